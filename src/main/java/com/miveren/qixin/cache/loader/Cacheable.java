@@ -1,0 +1,7 @@
+package com.miveren.qixin.cache.loader;
+
+public interface Cacheable {
+    boolean isExpired();
+
+    boolean shouldUpdateDB();
+}

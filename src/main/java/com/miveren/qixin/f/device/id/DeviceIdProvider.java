@@ -1,0 +1,5 @@
+package com.miveren.qixin.f.device.id;
+
+public interface DeviceIdProvider {
+    String getDeviceId2();
+}

@@ -1,0 +1,249 @@
+package com.miveren.qixin.module;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.miveren.qixin.schedule.FileEntityManager;
+import com.miveren.qixin.service.im.RuixinMessage;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.storage.db.entity.FileEntity;
+import com.miveren.qixin.ui.controller.GroupFileContract;
+import com.miveren.qixin.utils.RuixinException.RuixinException;
+import com.miveren.qixin.utils.ResultCallback;
+import com.miveren.qixin.utils.global.RuiXinEnum;
+import com.miveren.qixin.utils.util.SpUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each method wraps a blocking manager call in an Observable, so nothing runs until it is
+ * subscribed.
+ */
+public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
+
+    private Context context;
+
+    public GroupFileModelimpl(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Observable<List<FileEntity>> refreshData(final String groupId, final int offset, final int length) {
+        return Observable.create(new ObservableOnSubscribe<List<FileEntity>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<FileEntity>> emitter) throws Exception {
+                // Disposal is checked once, before the blocking fetch. Disposal during the call
+                // goes unnoticed.
+                if (!emitter.isDisposed()) {
+                    List<FileEntity> entityList = RuixinManagerLocator.getInstance().getGroupManager().getGroupFiles(groupId, offset, length);
+                    emitter.onNext(entityList);
+                    emitter.onComplete();
+                }
+
+            }
+        }).X1(new Consumer<List<FileEntity>>() {
+            @Override
+            public void accept(List<FileEntity> list) throws Exception {
+                // Replaces the group's local files with the fetched page by deleting them all and
+                // then saving each one. A local path stored under the file id in the
+                // "file_manager" preferences is restored, so downloaded files keep their path.
+                if (list != null) {
+                    //删除全部数据
+                    RuixinManagerLocator.getInstance().getFileManager().deleteGroupFiles(groupId);
+                    for (FileEntity entity : list) {
+                        String path = SpUtils.getInstance("file_manager").getString(entity.getFile_id());
+                        if (!TextUtils.isEmpty(path)) {
+                            entity.setFile_path(path);
+                        }
+                        RuixinManagerLocator.getInstance().getFileManager().saveFile(entity);
+                    }
+                }
+            }
+        }).k2(new Function<List<FileEntity>, ObservableSource<List<FileEntity>>>() {
+            @Override
+            public ObservableSource<List<FileEntity>> apply(List<FileEntity> list) throws Exception {
+                // Emits the local store's list for the group, not the fetched page, so subscribers
+                // see what saveFile wrote.
+                return RuixinManagerLocator.getInstance().getFileManager().getGroupFilesObservable(groupId);
+            }
+        }).onErrorReturn(new Function<Throwable, List<FileEntity>>() {
+            @Override
+            public List<FileEntity> apply(Throwable throwable) throws Exception {
+                // Any failure in fetching, saving or reading falls back to the active files from
+                // FileEntityManager.
+                return FileEntityManager.getInstance(context).listActiveFiles(groupId);
+            }
+        }).I5(Schedulers.d());
+    }
+
+
+    @Override
+    public Observable<List<FileEntity>> loadMoreData(final String groupId, final int offset, final int length) {
+        return Observable.create(new ObservableOnSubscribe<List<FileEntity>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<FileEntity>> emitter) throws Exception {
+                if (!emitter.isDisposed()) {
+                    List<FileEntity> entityList = RuixinManagerLocator.getInstance().getGroupManager().getGroupFiles(groupId, offset, length);
+                    emitter.onNext(entityList);
+                    emitter.onComplete();
+                }
+
+            }
+        }).X1(new Consumer<List<FileEntity>>() {
+            @Override
+            public void accept(List<FileEntity> list) throws Exception {
+                // Unlike refresh, nothing is deleted. removeAll drops fetched entries that equal
+                // local ones, changing the fetched list in place, and only the rest are saved.
+                if (!list.isEmpty()) {
+                    List<FileEntity> subList = RuixinManagerLocator.getInstance().getFileManager().getLocalGroupFiles(groupId); //获取本地群文件列表
+                    list.removeAll(subList);
+                    if (!list.isEmpty()) {
+                        for (FileEntity entity : list) {
+                            RuixinManagerLocator.getInstance().getFileManager().saveFile(entity);
+                        }
+                    }
+                }
+
+            }
+        }).onErrorReturn(new Function<Throwable, List<FileEntity>>() {
+            @Override
+            public List<FileEntity> apply(Throwable throwable) throws Exception {
+                // Errors reach subscribers as an empty list, never as onError.
+                return new ArrayList<>();
+            }
+        }).I5(Schedulers.d());
+    }
+
+
+    @Override
+    public Observable<String> getFileProperty(Map<String, Object> params) {
+        // Emits one value without onComplete, so subscribers never see completion.
+        return Observable.<String>create(emitter -> {
+            if (!emitter.isDisposed()) {
+                String result = RuixinManagerLocator.getInstance().getGroupManager().getGroupFileProperty(params);
+                emitter.onNext(result);
+            }
+        }).I5(Schedulers.d());
+    }
+
+    @Override
+    public Observable<String> setFileProperty(Map<String, Object> params) {
+        return Observable.<String>create(emitter -> {
+            if (!emitter.isDisposed()) {
+                String result = RuixinManagerLocator.getInstance().getGroupManager().setGroupFileProperty(params);
+                emitter.onNext(result);
+            }
+        }).I5(Schedulers.d());
+    }
+
+
+    /**
+     * 下载文件
+     */
+    @Override
+    public Observable<String> downloadFile(Map<String, Object> params) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                if (!emitter.isDisposed()) {
+                    // Results come from the download callback, possibly on another thread, and are
+                    // forwarded to the emitter from there.
+                    RuixinManagerLocator.getInstance().getGroupManager().downloadGroupFile(params, new ResultCallback<String>() {
+                                @Override
+                                public void onResult(String result) {
+                                    emitter.onNext(result);
+                                    emitter.onComplete();
+                                }
+
+                                @Override
+                                public void onError(int code, String msg) {
+                                    // The numeric code serves as both the error code and the
+                                    // server message. msg becomes the error message.
+                                    emitter.onError(new RuixinException() {
+                                        @Override
+                                        public String getErrorCode() {
+                                            return String.valueOf(code);
+                                        }
+
+                                        @Override
+                                        public String getErrorMessage() {
+                                            return msg;
+                                        }
+
+                                        @Override
+                                        public String getServerErrorMsg() {
+                                            return String.valueOf(code);
+                                        }
+                                    });
+                                }
+
+                                @Override
+                                public void onProgress(long current, long total, boolean done) {
+                                    emitter.onNext(String.valueOf(current / total));
+                                }
+                            }
+                    );
+                }
+            }
+        }).I5(Schedulers.d());
+    }
+
+
+    /**
+     * 删除文件
+     */
+    @Override
+    public Observable<String> deleteFile(final String groupId, final String fileId) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(RuixinManagerLocator.getInstance().getGroupManager().deleteGroupFile(groupId, fileId));
+                }
+            }
+        }).I5(Schedulers.d());
+    }
+
+    /**
+     * 更新文件上传计数
+     */
+    @Override
+    public Observable<Integer> updateUploadCount(final String groupId, final String fileId) {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
+            @Override
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(RuixinManagerLocator.getInstance().getFileManager().updateUploadCount(groupId, fileId));
+                }
+            }
+        }).I5(Schedulers.d());
+    }
+
+    /**
+     * 上传文件
+     */
+    @Override
+    public Observable<String> uploadFile(final String filePath, final RuixinMessage.MsgType msgType, final RuiXinEnum.FileType fileType, final String groupId) {
+        // No disposal check here. Completion, errors and progress all arrive through
+        // UploadCallback.
+        return Observable.<String>create(emitter -> {
+            RuixinManagerLocator.getInstance().getFileManager().uploadFile(filePath, msgType, fileType, groupId, new UploadCallback(GroupFileModelimpl.this,emitter));
+        }).a4(Schedulers.d());
+    }
+
+    @Override
+    public void clear() {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.miveren.qixin.module.eventbus;
+
+public class NoopEvent {
+    public NoopEvent() {
+        super();
+    }
+}

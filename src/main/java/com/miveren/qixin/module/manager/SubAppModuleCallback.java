@@ -1,0 +1,34 @@
+package com.miveren.qixin.module.manager;
+
+import com.miveren.qixin.utils.RuixinException.RuixinCommonException;
+import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.callback.ResultCallback;
+
+import io.reactivex.b0;
+
+class SubAppModuleCallback implements ResultCallback<String> {
+    final SubAppModuleManager manager;
+
+    final b0 emitter;
+
+    SubAppModuleCallback(SubAppModuleManager manager, b0 emitter) {
+        this.manager = manager;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onResult(String result) {
+        if (StringUtils2.isNotEmpty(result)) {
+            this.emitter.onNext(result);
+        }
+
+        this.emitter.onComplete();
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        if (!this.emitter.isDisposed()) {
+            this.emitter.onError(new RuixinCommonException(code, message));
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.miveren.qixin.module.manager.contact;
+
+import com.miveren.qixin.storage.db.entity.RosterEntity;
+import com.miveren.rfutils.utils.LogUtils;
+import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.callback.ResultCallback;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * A fetched list that is non-empty per StringUtils2.isEmpty replaces the cached roster. The result
+ * is posted either way, even when empty, and errors are only logged.
+ */
+class RosterLoadCallback implements ResultCallback<List<RosterEntity>> {
+    final RosterManager manager;
+    RosterLoadCallback(RosterManager manager){
+        this.manager = manager;
+    }
+
+    @Override
+    public void onResult(List<RosterEntity> result) {
+        if(!StringUtils2.isEmpty(result)) {
+            manager.saveRosterList(result);
+        }
+        c_2.f().q(result);
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMsg) {
+        LogUtils.error(errorMsg);
+    }
+}

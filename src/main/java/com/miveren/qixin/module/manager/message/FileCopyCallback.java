@@ -1,0 +1,56 @@
+package com.miveren.qixin.module.manager.message;
+
+import com.alibaba.fastjson.JSONObject;
+import com.miveren.qixin.service.im.RuixinMessage;
+import com.miveren.qixin.utils.FileTransferUtils;
+import com.miveren.qixin.utils.global.RuiXinEnum;
+import com.miveren.qixin.utils.v0.ResultCallback;
+
+/**
+ * Module：复制文件完成的回调
+ *
+ */
+class FileCopyCallback implements FileTransferUtils.OperationCallback {
+
+    final ChatMessageManager owner;
+
+    final ResultCallback callback;
+
+    final JSONObject payload;
+
+    final String fileUrl;
+
+    final String sessionId;
+
+    final RuiXinEnum.FileType fileType;
+
+    final RuixinMessage.MsgType msgType;
+
+    FileCopyCallback(ChatMessageManager owner, ResultCallback callback, JSONObject payload, String fileUrl, String sessionId, RuiXinEnum.FileType fileType, RuixinMessage.MsgType msgType) {
+        this.owner = owner;
+        this.callback = callback;
+        this.payload = payload;
+        this.fileUrl = fileUrl;
+        this.sessionId = sessionId;
+        this.fileType = fileType;
+        this.msgType = msgType;
+    }
+
+    @Override
+    public void onFailed() {
+        // The failure goes out as code -1 and only when a callback is present. A null callback
+        // means no notice at all.
+        if (callback != null) {
+            callback.onError(-1,"文件复制出错");
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        // The caller's payload is modified in place: fileURL and filePath are both set to fileUrl
+        // before the upload.
+        payload.put("fileURL", fileUrl);
+        payload.put("filePath", fileUrl);
+        owner.uploadAndSendFile(sessionId,fileType,msgType,payload,callback);
+    }
+}

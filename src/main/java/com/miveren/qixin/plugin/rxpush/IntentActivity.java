@@ -1,0 +1,35 @@
+package com.miveren.qixin.plugin.rxpush;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.utils.global.RoutePaths;
+
+import d.a.a.a.e.a_2;
+
+/**
+ * Has no UI of its own. It routes to the main screen with isChat=1 when logged in, otherwise to
+ * login with isShared=false, then finishes at once.
+ */
+public class IntentActivity extends Activity {
+    private boolean isChatEnabled() {
+        return RuixinManagerLocator.getInstance().getAccountInterface().isLoggedIn();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isChatEnabled()) {
+            a_2.i().c(RoutePaths.getMainPath()).t0("isChat", "1").J();
+        } else {
+            a_2
+                    .i()
+                    .c(RoutePaths.getLoginPath())
+                    .U("isShared", false)
+                    .J();
+        }
+        // 创建完成后销毁该Activity
+        finish();
+    }
+}

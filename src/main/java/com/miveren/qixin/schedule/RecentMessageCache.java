@@ -1,0 +1,526 @@
+package com.miveren.qixin.schedule;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.miveren.qixin.BoxStoreHolder;
+import com.miveren.qixin.module.manager.ServerTimeHelper;
+import com.miveren.qixin.module.model.RecentMsgTopBean;
+import com.miveren.qixin.service.im.RuixinMessage;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.storage.db.entity.UnreadMessage;
+import com.miveren.qixin.storage.db.entity.UnreadMessage_;
+import com.miveren.qixin.storage.db.pojo.RecentMessage;
+import com.miveren.qixin.storage.db.pojo.RecentMessage_;
+import com.miveren.qixin.subapps.api.SubApplicationManager;
+import com.miveren.qixin.subapps.api.SubApplicationUnreadManager;
+import com.miveren.qixin.utils.DateTimeUtils;
+import com.miveren.qixin.utils.global.AppEnvConfig;
+import com.miveren.qixin.utils.util.PinyinUtils;
+import com.miveren.rfutils.utils.EmptyUtils;
+import com.miveren.rfutils.utils.LogUtils;
+import com.miveren.rfutils.utils.StrUtils;
+
+import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+public class RecentMessageCache {
+    private static RecentMessageCache instance;
+    private final Box<RecentMessage> recentMessageBox;
+
+    public static RecentMessageCache getInstance(Context context) {
+        if (instance == null) {
+            instance = new RecentMessageCache(context);
+        }
+        return instance;
+    }
+
+    private Context context;
+
+    public RecentMessageCache(Context context) {
+        this.context = context;
+        recentMessageBox = BoxStoreHolder.getBoxStore().u(RecentMessage.class);
+    }
+
+    public List<RecentMessage> findByChatTypeAndTopState(String account, RuixinMessage.ChatType chatType, int topState) {
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, account)
+                .m0(RecentMessage_.topState, topState)
+                .m0(RecentMessage_.chatType, chatType.getIndex())
+                .u1(RecentMessage_.lastMsgTime)
+                .G().O();
+    }
+
+    /**
+     * 获取置顶记录 TopBeans
+     * @return Map<String, RecentMsgTopBean>
+     */
+    public Map<String, RecentMsgTopBean> getTopBeans() {
+        //置顶的人和群、订阅号在最近列表集合
+        List<RecentMessage> recentTopList = recentMessageBox.K()
+                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
+                .m0(RecentMessage_.chatType, 3L)
+                .r1()
+                .m0(RecentMessage_.topMode, 1L)
+                .M0(top -> {
+                    if (top.getChatType().equals(3) && !top.getTopState().equals(1)) {
+                        return true;
+                    } else {
+                        return top.getTopState().equals(1) && top.getTopMode().equals(1);
+                    }
+                })
+                .u1(RecentMessage_.lastMsgTime)
+                .G().O();
+        Map<String, RecentMsgTopBean> topBeans = new HashMap<>();
+
+        if (EmptyUtils.isNotEmpty(recentTopList) && recentTopList.size() > 0) {
+            for (RecentMessage profile : recentTopList) {
+                RecentMsgTopBean topBean = new RecentMsgTopBean();
+                topBean.setDisplayName(profile.getConversationName());  //displayName
+                topBean.setIntroduct(profile.getLastMsgText());			//introduct
+                topBean.setAvatarUrl(profile.getAvatarUrl());	//avatarUrl
+                topBean.setEntryId(profile.getConversationId());		//entryId
+                topBean.setTopType(profile.getChatType());		//topType
+
+                topBean.setTopState(profile.getTopState());		//topState
+                topBean.setTopMode(profile.getTopMode());		//topMode
+                topBean.setTopSync(profile.getTopSync() == null ? -1 : profile.getTopSync());		//topSync
+                topBean.setTopSequence(profile.getTopSequence() == null ? -1 : profile.getTopSequence());		//topSequence
+                topBean.setTopUpdateTime(profile.getTopUpdateTime() == null ? ServerTimeHelper.getInstance().getServerTime() : profile.getTopUpdateTime());		//topUpdateTime
+                topBean.setTopOperateTime(profile.getTopOperateTime() == null ? ServerTimeHelper.getInstance().getServerTime() : profile.getTopOperateTime());		//topOperateTime
+
+                topBeans.put(topBean.getEntryId(), topBean);
+            }
+        }
+        return topBeans;
+    }
+
+    public List<RecentMessage> queryVisibleConversations(String account, int type) {
+        QueryBuilder<RecentMessage> queryBuilder = recentMessageBox.K();
+
+        if (type == RuixinMessage.ChatType.PUBSUB.getIndex()) {
+            queryBuilder.p1(RecentMessage_.tableId, recentMessageBox.K()
+                    .V0(RecentMessage_.conversationId, new String[]{AppEnvConfig.NONE_ID, AppEnvConfig.FALLBACK_ID})
+                    .G()
+                    .a0());
+        }
+
+        return queryBuilder
+                .v0(RecentMessage_.account, account)
+                .m0(RecentMessage_.chatType, type)
+                .T0(RecentMessage_.topState, new int[]{0,1})
+                .k1(RecentMessage_.lastMsgText, "")
+                .r1()
+                .k1(RecentMessage_.draftText, "")
+                .u1(RecentMessage_.topState)
+                .s1(RecentMessage_.topMode)
+                .s1(RecentMessage_.topSequence)
+                .u1(RecentMessage_.topOperateTime)
+                .u1(RecentMessage_.lastMsgTime)
+                .G().O();
+    }
+
+    public List<RecentMessage> queryConversations(String account, int chatType) {
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, account)
+                .m0(RecentMessage_.chatType, chatType)
+                .T0(RecentMessage_.topState, new int[]{0, 1})
+                .k1(RecentMessage_.lastMsgText, "")
+                .r1()
+                .k1(RecentMessage_.draftText, "")
+                .u1(RecentMessage_.topState)
+                .s1(RecentMessage_.topMode)
+                .s1(RecentMessage_.topSequence)
+                .u1(RecentMessage_.topOperateTime)
+                .u1(RecentMessage_.lastMsgTime)
+                .G().O();
+    }
+
+    public RecentMessage findByConversation(String account, String conversationId) {
+        if (StrUtils.isEmpty(account) || StrUtils.isEmpty(conversationId)) return null;
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, account)
+                .v0(RecentMessage_.conversationId, conversationId)
+                .G().Z();
+    }
+
+    public List<RecentMessage> findTopByAccount(String account) {
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, account)
+                .m0(RecentMessage_.topState, 1L)
+                .m0(RecentMessage_.topMode, 1L)
+                .G().O();
+    }
+
+    public boolean exists(RecentMsgTopBean bean) {
+        if (EmptyUtils.isEmpty(bean)) {
+            return false;
+        }
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
+                .v0(RecentMessage_.conversationId, bean.getEntryId())
+                .G().M0() > 0;
+    }
+
+    public boolean upsertByTableId(RecentMessage msg) {
+        long[] tableIds = recentMessageBox.K()
+                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
+                .v0(RecentMessage_.conversationId, msg.getConversationId())
+                .G().a0();
+
+        if (tableIds.length > 0) {
+            msg.setTableId(tableIds[0]);
+        }
+        return recentMessageBox.F(msg) > 0;
+    }
+
+    public QueryBuilder<RecentMessage> queryBuilderForAccount(String account) {
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, account)
+                .u1(RecentMessage_.topState)
+                .s1(RecentMessage_.topMode)
+                .s1(RecentMessage_.topSequence)
+                .u1(RecentMessage_.topOperateTime)
+                .u1(RecentMessage_.lastMsgTime);
+    }
+
+    public boolean setTop(int type, RecentMsgTopBean bean) {
+        if (EmptyUtils.isEmpty(bean)) {
+            return false;
+        }
+
+        List<RecentMessage> roomProfileList = recentMessageBox.K()
+                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
+                .v0(RecentMessage_.conversationId, bean.getEntryId())
+                .u1(RecentMessage_.lastMsgTime)
+                .G().O();
+        if (roomProfileList.size() == 0) {	// 如果数据库中没有置顶人，新建一个RecentMessage
+            RecentMessage profile = new RecentMessage();
+            profile.setAccount(RuixinManagerLocator.getInstance().getUserInfo().userId());
+            profile.setConversationName(bean.getDisplayName());
+            String pinyin = PinyinUtils.toPinyin(bean.getDisplayName());
+            profile.setPinyin(pinyin);
+            profile.setConversationId(bean.getEntryId());
+            profile.setLastMsgText("");
+
+            profile.setTopState(1);
+            profile.setTopMode(2);
+            profile.setTopSync(0);
+            profile.setTopSequence(-1);
+            profile.setTopUpdateTime(-1l);
+            profile.setTopOperateTime(ServerTimeHelper.getInstance().getServerTime());
+
+            profile.setAvatarUrl(bean.getAvatarUrl());
+            profile.setChatType(bean.getTopType());
+            return save(profile);
+        }else {
+            RecentMessage profile = roomProfileList.get(0);
+            profile.setChatType(type);
+
+            profile.setTopState(1);
+            profile.setTopMode(2);
+            profile.setTopSync(0);
+            profile.setTopOperateTime(ServerTimeHelper.getInstance().getServerTime());
+            return save(profile);
+        }
+    }
+
+    public boolean cancelTop(RecentMsgTopBean bean) {
+        if (EmptyUtils.isEmpty(bean)) {
+            return false;
+        }
+        List<RecentMessage> roomProfileList = recentMessageBox.K()
+                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
+                .v0(RecentMessage_.conversationId, bean.getEntryId())
+                .u1(RecentMessage_.lastMsgTime)
+                .G().O();
+        if (roomProfileList.size() == 0) {
+            return false;
+        }else {
+            RecentMessage profile = roomProfileList.get(0);
+
+            profile.setTopState(0);
+            profile.setTopMode(3);
+            profile.setTopSync(0);
+            profile.setTopSequence(-1);
+            profile.setTopOperateTime(-1l);
+            return upsertByTableId(profile);
+        }
+    }
+
+    public boolean hasTopSubApp() {
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
+                .m0(RecentMessage_.chatType, 3L)
+                .m0(RecentMessage_.topState, 1L)
+                .G().M0() > 0;
+    }
+
+    public boolean existsForMessage(RecentMessage msg) {
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, msg.getAccount())
+                .v0(RecentMessage_.conversationId, msg.getConversationId())
+                .G().M0() > 0;
+    }
+
+    public boolean hasUnpinned(String account, int type) {
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
+                .m0(RecentMessage_.chatType, type)
+                .m0(RecentMessage_.topState, 0L)
+                .G().M0() > 0;
+    }
+
+    public boolean clearUnread(String account, String conversationId, boolean clearMessageText) {
+        if (!clearMessageText) {
+            recentMessageBox.K()
+                    .v0(RecentMessage_.account, account)
+                    .v0(RecentMessage_.conversationId, conversationId)
+                    .G().M0();
+        } else {
+            recentMessageBox.K()
+                    .v0(RecentMessage_.account, account)
+                    .v0(RecentMessage_.conversationId, conversationId)
+                    .j1(RecentMessage_.topState, 1L)
+                    .G().M0();
+            List<RecentMessage> topList = recentMessageBox.K()
+                    .v0(RecentMessage_.account, account)
+                    .v0(RecentMessage_.conversationId, conversationId)
+                    .m0(RecentMessage_.topState, 1L)
+                    .G().O();
+            for (RecentMessage msg : topList) {
+                msg.setLastMsgText("");
+            }
+            recentMessageBox.G(topList);
+        }
+        updateUnreadMessages(account, conversationId);
+        return true;
+    }
+
+    public boolean hasTopMessage() {
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
+                .m0(RecentMessage_.topMode, 1L)
+                .m0(RecentMessage_.topState, 1L)
+                .G().M0() > 0;
+    }
+
+    private void updateUnreadMessages(String account, String conversationId) {
+        BoxStoreHolder.getBoxStore().u(UnreadMessage.class)
+                .L(
+                        UnreadMessage_.account.equal(account)
+                        .a(UnreadMessage_.conversationId.equal(conversationId))
+                )
+                .G()
+                .M0();
+    }
+
+    public void clearUnreadMessages(String account, String domain) {
+        BoxStoreHolder.getBoxStore().u(UnreadMessage.class)
+                .K()
+                .v0(UnreadMessage_.account, account)
+                .v0(UnreadMessage_.domain, domain)
+                .G()
+                .M0();
+    }
+
+    public void saveAll(List<RecentMessage> list) {
+        recentMessageBox.G(list);
+    }
+
+    public boolean save(RecentMessage msg) {
+        return recentMessageBox.F(msg) > 0;
+    }
+
+    public boolean refreshAndSave(RecentMessage msg) {
+        try {
+            return BoxStoreHolder.getBoxStore().G(() -> {
+                List<RecentMessage> current = recentMessageBox.K()
+                        .v0(RecentMessage_.account, msg.getAccount())
+                        .v0(RecentMessage_.conversationId, msg.getConversationId())
+                        .u1(RecentMessage_.lastMsgTime)
+                        .G().O();
+
+                if (current.size() > 0) {
+                    RecentMessage recentMessage = current.get(0);
+                    msg.setTableId(recentMessage.getTableId());
+                    msg.setTopState(recentMessage.getTopState());
+                    msg.setTopMode(recentMessage.getTopMode());
+                    msg.setTopSync(recentMessage.getTopSync());
+                    msg.setTopSequence(recentMessage.getTopSequence());
+                    msg.setTopOperateTime(recentMessage.getTopOperateTime());
+                    msg.setTopType(recentMessage.getTopType());
+                    msg.setTopUpdateTime(recentMessage.getTopUpdateTime());
+                    if (msg.getSubMsgType() == null || msg.getSubMsgType() == 0) {
+                        msg.setSubMsgType(recentMessage.getSubMsgType());
+                    }
+                }
+                return save(msg);
+            });
+        } catch (Exception e) {
+            LogUtils.o(e);
+            return false;
+        }
+    }
+
+    /**
+     * 更新置顶记录
+     * 1、根据conversationId查询置顶记录
+     * 2、找到置顶记录则修改，未找到则新建
+     * @param topBean
+     */
+    @SuppressLint("CheckResult")
+    public void updateFromBean(RecentMsgTopBean topBean) {
+        if (EmptyUtils.isEmpty(topBean)) {
+            return;
+        }
+        Observable.q1(emitter -> {
+            int unreadCount = SubApplicationUnreadManager.getInstance(context).getUnreadNumBySubAppId(topBean.getEntryId());
+            emitter.onNext(unreadCount);
+            emitter.onComplete();
+        }).g4(throwable -> 0)
+                .E5(state -> {
+                    List<RecentMessage> profileList = recentMessageBox.K()
+                            .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
+                            .v0(RecentMessage_.conversationId, topBean.getEntryId())
+                            .u1(RecentMessage_.lastMsgTime)
+                            .G().O();
+                    if (topBean.getTopState() == 1) {
+                        RecentMessage profile;
+                        if (profileList.isEmpty()) {
+                            profile = new RecentMessage();
+                        }else {
+                            profile = profileList.get(0);
+                        }
+                        profile.setAccount(RuixinManagerLocator.getInstance().getUserInfo().userId());
+                        profile.setConversationName(topBean.getDisplayName());
+                        String pinyin = PinyinUtils.toPinyin(topBean.getDisplayName());
+                        profile.setPinyin(pinyin);
+                        profile.setConversationId(topBean.getEntryId());
+
+                        if (EmptyUtils.isNotEmpty(topBean.getIntroduct())) {
+                            profile.setLastMsgText(topBean.getIntroduct());
+                        }
+
+                        profile.setTopState(topBean.getTopState());
+                        profile.setTopMode(topBean.getTopMode());
+                        profile.setTopSync(topBean.getTopSync());
+                        profile.setTopSequence(topBean.getTopSequence());
+                        profile.setTopUpdateTime(topBean.getTopUpdateTime());
+                        profile.setTopOperateTime(ServerTimeHelper.getInstance().getServerTime());
+
+                        profile.setAvatarUrl(topBean.getAvatarUrl());
+                        profile.setChatType(topBean.getTopType());
+                        Date date = DateTimeUtils.parseDateTime("2050-01-01 00:00:00");
+                        if (topBean.getTopType() == 3) {
+                            // 子应用只有已注册时才保存
+                            if (SubApplicationManager.getInstance().isAppRegisted(topBean.getEntryId(), context)) {
+                                if (profileList.isEmpty()) {
+                                    profile.setLastMsgTime(date.getTime());
+                                }
+                                save(profile);
+                            }
+                        } else {
+                            if (profileList.isEmpty()) {
+                                profile.setLastMsgTime(date.getTime());
+                            }
+                            save(profile);
+                        }
+                    }
+                }, throwable -> {
+
+                });
+    }
+
+    /**
+     * 点击置顶是否存在置顶未实现
+     * @param topBean
+     * @return
+     */
+    public boolean isTopPending(RecentMsgTopBean topBean) {
+        List<RecentMessage> profileList = recentMessageBox.K()
+                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
+                .v0(RecentMessage_.conversationId, topBean.getEntryId())
+                .j1(RecentMessage_.topState, 2L)
+                .r1()
+                .m0(RecentMessage_.chatType, 2L)
+                .M0(top -> !top.getChatType().equals(2)
+                        || !top.getLastMsgText().equals(""))
+                .G().O();
+        if (profileList.size() == 0) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public List<RecentMessage> searchConversations(String account, String conditionStr) {
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, account)
+                .T0(RecentMessage_.topState, new int[] {0,1})
+                .K(RecentMessage_.lastMsgText, conditionStr)
+                .r1()
+                .K(RecentMessage_.draftText, conditionStr)
+                .u1(RecentMessage_.topState)
+                .s1(RecentMessage_.topMode)
+                .s1(RecentMessage_.topSequence)
+                .u1(RecentMessage_.topOperateTime)
+                .u1(RecentMessage_.lastMsgTime)
+                .G()
+                .O();
+    }
+
+    public List<RecentMessage> queryByConversationAndType(String account, String conversationId, int type) {
+        return recentMessageBox.K()
+                .v0(RecentMessage_.account, account)
+                .v0(RecentMessage_.conversationId, conversationId)
+                .m0(RecentMessage_.chatType, type)
+                .u1(RecentMessage_.lastMsgTime)
+                .G().O();
+    }
+
+    public List<RecentMessage> queryAllVisible(String account) {
+        List<RecentMessage> list = new ArrayList<>();
+        try {
+            list = BoxStoreHolder.getBoxStore().G(new Callable<List<RecentMessage>>() {
+                @Override
+                public List<RecentMessage> call() throws Exception {
+                    long[] topIds = recentMessageBox.K()
+                            .v0(RecentMessage_.account, account)
+                            .m0(RecentMessage_.topState, 1L)
+                            .G().a0();
+                    long[] unPubSubIds = recentMessageBox.K()
+                            .v0(RecentMessage_.account, account)
+                            .m0(RecentMessage_.topState, 0L)
+                            .k1(RecentMessage_.lastMsgText, "")
+                            .r1()
+                            .k1(RecentMessage_.draftText, "")
+                            .G().a0();
+                    return recentMessageBox.K()
+                            .U0(RecentMessage_.tableId, topIds)
+                            .r1()
+                            .U0(RecentMessage_.tableId, unPubSubIds)
+                            .u1(RecentMessage_.topState)
+                            .s1(RecentMessage_.topMode)
+                            .s1(RecentMessage_.topSequence)
+                            .u1(RecentMessage_.topOperateTime)
+                            .u1(RecentMessage_.lastMsgTime)
+                            .G()
+                            .O();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+        return list;
+    }
+}

@@ -1,0 +1,206 @@
+package com.miveren.qixin.schedule;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.util.ArrayMap;
+
+import com.miveren.qixin.callback.StringResultCallback;
+import com.miveren.qixin.service.network.httpapi.ApiRegistry;
+import com.miveren.qixin.storage.db.entity.ScheduleEntity;
+
+import java.text.SimpleDateFormat;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Apart from deleteCalendarEvents, every method passes address, params and callback unchanged to
+ * the system API. Results arrive only through the callback.
+ */
+public class ScheduleRemoteHelper {
+    private static ScheduleRemoteHelper instance;
+    private static SharedPreferences sharedPreferences;
+    private Context context;
+
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
+
+    public ScheduleRemoteHelper(Context context) {
+        this.context = context;
+    }
+
+    public static ScheduleRemoteHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new ScheduleRemoteHelper(context);
+            sharedPreferences = context.getSharedPreferences("TODO", Context.MODE_PRIVATE);
+        }
+        return instance;
+    }
+
+    /**
+     * 请求获取未办结的待办任务列表
+     */
+    public void getUnfinishedTodoList(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().getUnfinishedTodoList(address, params, callback);
+    }
+
+    /**
+     * 请求获取已办工作流列表
+     */
+    public void getDoneWorkflowList(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().getDoneWorkflowList(address, params, callback);
+    }
+
+    /**
+     * 请求获取待办详细信息
+     */
+    public void getTodoDetail(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().getTodoDetail(address, params, callback);
+    }
+
+    /**
+     * 发送删除待办请求
+     */
+    public void deleteTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().deleteTodo(address, params, callback);
+    }
+
+    /**
+     * 保存待办到服务器的请求
+     */
+    public void saveTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().saveTodo(address, params, callback);
+    }
+
+    /**
+     * 删除系统日历应用数据库日历事件和日历提醒
+     */
+    public void deleteCalendarEvents(ScheduleEntity rc) {
+        ContentResolver cr = context.getContentResolver();
+
+        String[] eIDArray = rc.getEventIDArray().split(",");
+        for (int i = 0; i < eIDArray.length; i++) {
+            long evtid = Long.parseLong(eIDArray[i]);
+            Uri eventDelUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, evtid);
+            cr.delete(eventDelUri, null, null);
+
+            // The same id is appended to both the events and the reminders URI.
+            Uri reminderDelUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, evtid);
+            cr.delete(reminderDelUri, null, null);
+        }
+    }
+
+    /**
+     * 获取待办业务详细信息
+     */
+    public void getTodoBusinessDetail(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().getTodoBusinessDetail(address, params, callback);
+    }
+
+    /**
+     * 获取工号信息
+     */
+    public void getJobNumberInfo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().getJobNumberInfo(address, params, callback);
+    }
+
+    /**
+     * ICS-获取待办业务详细信息
+     */
+    public void getIcsTodoBusinessDetail(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().getIcsTodoBusinessDetail(address, params, callback);
+    }
+
+    /**
+     * ICS-获取已办待办/工作流详细信息
+     */
+    public void getIcsDoneDetail(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().getIcsDoneDetail(address, params, callback);
+    }
+
+    /**
+     * ICS-签批待办业务
+     */
+    public void icsApproveTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().icsApproveTodo(address, params, callback);
+    }
+
+    /**
+     * ICS-会签待办业务
+     */
+    public void icsCountersignTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().icsCountersignTodo(address, params, callback);
+    }
+
+    /**
+     * 抄送待办
+     */
+    public void ccTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().ccTodo(address, params, callback);
+    }
+
+    /**
+     * 转办待办
+     */
+    public void transferTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().transferTodo(address, params, callback);
+    }
+
+    /**
+     * 退回待办
+     */
+    public void returnTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().deleteTodo(address, params, callback);
+    }
+
+    /**
+     * 终止待办
+     */
+    public void terminateTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().terminateTodo(address, params, callback);
+    }
+
+    /**
+     * 获取待办流程描述
+     */
+    public void getTodoProcessDescription(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().getTodoProcessDescription(address, params, callback);
+    }
+
+    /**
+     * 取消会签
+     */
+    public void cancelCountersign(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().cancelCountersign(address, params, callback);
+    }
+
+    /**
+     * 替签
+     */
+    public void signOnBehalf(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().signOnBehalf(address, params, callback);
+    }
+
+    /**
+     * 代填
+     */
+    public void fillOnBehalf(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().fillOnBehalf(address, params, callback);
+    }
+
+    /**
+     * 催办
+     */
+    public void urgeTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().urgeTodo(address, params, callback);
+    }
+
+    /**
+     * 待办跳转
+     */
+    public void jumpTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        ApiRegistry.getInstance().getSystemApi().jumpTodo(address, params, callback);
+    }
+}

@@ -1,0 +1,44 @@
+package com.miveren.qixin.storage.db.entity;
+
+import com.miveren.qixin.storage.db.greendao.dao.ShareContentDao;
+
+import java.util.List;
+
+import org.greenrobot.greendao.i.a_2;
+import org.greenrobot.greendao.l.m;
+
+public class ShareContentConvert extends BaseConvert implements a_2<ShareContent, Long> {
+	@Override
+	public Long convertToDatabaseValue(ShareContent entityProperty) {
+		// Null maps to a null column value, and convertToEntityProperty maps null back to null.
+		if (entityProperty == null){
+			return null;
+		}
+
+		//首先检查数据库中有没有该内容,如果有的话获取内容id并更新,如果没有添加到数据库中
+		Long tableId = null;
+		m condition = ShareContentDao.Properties.MessageId.b(entityProperty.getMessageId());
+		List<ShareContent> list = dbManager.k0(ShareContent.class, condition);
+		if (list != null && list.size() > 0) {
+			// Only the first match is used. Its tableId is copied onto the caller's object, which
+			// this call therefore mutates.
+			ShareContent existing = list.get(0);
+			tableId = existing.getTableId();
+			entityProperty.setTableId(tableId);
+
+			dbManager.o0(entityProperty);
+		} else {
+			tableId = dbManager.i0(entityProperty);
+		}
+		return tableId;
+	}
+
+	@Override
+	public ShareContent convertToEntityProperty(Long databaseValue) {
+		if(databaseValue == null){
+			return null;
+		}
+		ShareContent messageListEntity = dbManager.l0(databaseValue, ShareContent.class);
+		return messageListEntity;
+	}
+}

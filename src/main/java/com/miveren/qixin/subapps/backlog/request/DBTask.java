@@ -1,0 +1,44 @@
+package com.miveren.qixin.subapps.backlog.request;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+
+import com.miveren.qixin.subapps.backlog.umapp.engine.DBEngine;
+import com.miveren.rfutils.utils.LogUtils;
+
+public class DBTask extends AsyncTask<String, String, String> {
+
+	private Context context;
+
+	public DBTask(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		DBEngine.initDbEngine(context);
+		DBEngine.InitBacklogDB(context);
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+
+		try {
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			int currentVersion = info.versionCode;
+			String key = "isMoved" + String.valueOf(currentVersion);
+			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			editor.putString(key, "true");
+			editor.commit();
+		} catch (Exception e) {
+
+			LogUtils.o(e);
+		}
+		super.onPostExecute(result);
+	}
+}

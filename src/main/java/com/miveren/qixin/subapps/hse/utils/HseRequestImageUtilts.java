@@ -1,0 +1,8 @@
+package com.miveren.qixin.subapps.hse.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HseRequestImageUtilts {
+
+}

@@ -1,0 +1,4 @@
+package com.miveren.qixin.subapps.itcommunity.utils;
+
+public class RequestServiceImgUtils {
+}

@@ -1,0 +1,23 @@
+package com.miveren.qixin.subapps.reimburse.eventBus;
+
+import com.miveren.qixin.subapps.backlog.request.ServiceResponse;
+
+/**
+ * Posted through EventBus. It carries one ServiceResponse, which is null until setResponse is
+ * called.
+ */
+public class MoreMyDocumentEventBus {
+    private ServiceResponse response;
+
+    public MoreMyDocumentEventBus(){
+
+    }
+
+    public ServiceResponse getResponse() {
+        return response;
+    }
+
+    public void setResponse(ServiceResponse response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,90 @@
+package com.miveren.qixin.subapps.yunpan.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.miveren.qixin.RuixinApp;
+import com.miveren.qixin.schedule.SubApplicationManager2;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.storage.db.pojo.SubApplication;
+import com.miveren.qixin.subapps.api.utils.AESUtils;
+import com.miveren.qixin.subapps.api.utils.SubAppsUpgrade;
+import com.miveren.qixin.subapps.yunpan.YunPanSubApplication;
+import com.miveren.qixin.ui.widget.popupdialog.RFToast;
+import com.miveren.rfutils.utils.AppUtils;
+
+import io.reactivex.disposables.b_2;
+import io.reactivex.i0;
+import io.reactivex.q0.d.a_2;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+public class YunPanPackageUtils {
+
+    private static SubApplication yunPanApp = null;
+
+    private static final String DOMAIN = "cnpc";
+    private static final String AUTH = "cnpc";
+
+    //加密KEY
+    private static final byte[] KEY = {0x00, 0x00, 0x00, 0x00,
+            0x00, 0x00, 0x00, 0x00,
+            0x00, 0x00, 0x00, 0x00,
+            0x00, 0x00, 0x00, 0x00};
+    private static final String TAG = YunPanPackageUtils.class.getName();
+
+
+    private static void init(Context context) {
+        yunPanApp = SubApplicationManager2.getInstance(context).getByAccountAndSubAppId(RuixinApp.getInstance().getAccountName(), YunPanSubApplication.YUNPAN_APP_CODE);
+    }
+
+    /**
+     * 共享文件，未安装云盘时下载安装
+     * @param path
+     * @param fileName
+     */
+    public static b_2 shareFile(final String path, final String fileName, final Context context) {
+
+        return i0.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token())
+                .c1(io.reactivex.w0.b_2.d())
+                .H0(a_2.c())
+                .a1(s -> {
+                    init(context);
+                    if (AppUtils.isAppInstalled(yunPanApp.getSubAppPackageName())) {
+                        JSONObject jsonObject = new JSONObject();
+                        JSONObject params = new JSONObject();
+
+                        try {
+                            String decode = URLDecoder.decode(fileName, "utf-8");
+
+                            jsonObject.put("action", "share");
+                            params.put("token", s);
+                            params.put("domain", DOMAIN);
+                            params.put("auth", AUTH);
+                            params.put("invoker", "com.miveren.qixin");
+                            params.put("url", AESUtils.encrypt(KEY, path.getBytes()));
+                            params.put("filename", AESUtils.encrypt(KEY, decode.getBytes("utf-8")));
+
+                            jsonObject.put("params", params);
+                            toYunPan(context, jsonObject);
+                        } catch (Exception e) {
+                            RFToast.show(context, e.getMessage());
+                        }
+                    }else{
+                        SubAppsUpgrade.downloadApp(context, yunPanApp.getSubAppUrl(), yunPanApp.getSubAppName());
+                    }
+                }, throwable -> {
+
+                });
+    }
+
+    public static void toYunPan(Context context, JSONObject jsonObject) throws UnsupportedEncodingException {
+        Uri uri = Uri.parse("ykdp://" + URLEncoder.encode(jsonObject.toString(), "UTF-8"));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+}

@@ -1,0 +1,1166 @@
+package com.miveren.qixin.ui.base;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.DownloadListener;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.RequiresApi;
+
+import com.baidu.location.LocationClient;
+import com.just.agentweb.AbsAgentWebSettings;
+import com.just.agentweb.AbsAgentWebUIController;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.PermissionInterceptor;
+import com.miveren.qixin.AppResources;
+import com.miveren.qixin.schedule.FavoriteEntityManager;
+import com.miveren.qixin.module.interactive.bean.InteractiveMenuBean;
+import com.miveren.qixin.module.interactive.bean.RuixinCommandBean;
+import com.miveren.qixin.module.interactive.bean.RuixinInteractiveBean;
+import com.miveren.qixin.module.interactive.command.RXCommandManager;
+import com.miveren.qixin.module.interactive.command.RuixinCommandAPIPlugin;
+import com.miveren.qixin.module.interactive.utils.InteractiveManager;
+import com.miveren.qixin.module.interactive.utils.InteractiveMenuConvert;
+import com.miveren.qixin.module.interactive.utils.RXInteractiveConvert;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.storage.db.entity.SubApplicationUnreadNumEntity;
+import com.miveren.qixin.storage.db.entity.UserInfo;
+import com.miveren.qixin.subapps.api.ISubApplication;
+import com.miveren.qixin.subapps.api.SubApplicationManager;
+import com.miveren.qixin.subapps.api.SubApplicationUnreadManager;
+import com.miveren.qixin.subapps.api.model.SubAppJumpModel;
+import com.miveren.qixin.subapps.backlog.umapp.plugin.UmappPlugin;
+import com.miveren.qixin.subapps.pubsub.PubSubSubApplication;
+import com.miveren.qixin.subapps.pubsub.engine.RXJSSelectResourceAndUpload;
+import com.miveren.qixin.subapps.pubsub.js.RXJSCommand;
+import com.miveren.qixin.subapps.pubsub.js.RXJSHandler;
+import com.miveren.qixin.subapps.pubsub.js.RXJSManager;
+import com.miveren.qixin.subapps.pubsub.js.RXJSPlugin;
+import com.miveren.qixin.subapps.pubsub.js.RXOpenAPIPlugin;
+import com.miveren.qixin.subapps.scan.activity.ScanActivity;
+import com.miveren.qixin.ui.activity.BrowserActivity;
+import com.miveren.qixin.ui.activity.RuiXinCommonChatActivity;
+import com.miveren.qixin.ui.controller.UserInfoPermissionDispatcher;
+import com.miveren.qixin.ui.handler.RXMenuHandler;
+import com.miveren.qixin.ui.listener.PermissionsCallBack;
+import com.miveren.qixin.ui.widget.AgentWebSettingsManager;
+import com.miveren.qixin.ui.widget.SignaturePad;
+import com.miveren.qixin.ui.widget.baiduLocation.baiduLocationHelper;
+import com.miveren.qixin.ui.widget.popupMenu.InteractiveWindowBottom;
+import com.miveren.qixin.ui.widget.popupdialog.RFSingleButtonDialog;
+import com.miveren.qixin.ui.widget.popupdialog.RFToast;
+import com.miveren.qixin.utils.AccountUtils;
+import com.miveren.qixin.utils.PermissionHelper;
+import com.miveren.qixin.utils.AdFilterTool;
+import com.miveren.qixin.utils.global.AppEnvConfig;
+import com.miveren.qixin.utils.global.RoutePaths;
+import com.miveren.qixin.utils.global.RuiXinEnum;
+import com.miveren.qixin.utils.global.GlobalConfig;
+import com.miveren.qixin.utils.AttachmentOpener;
+import com.miveren.qixin.utils.WebLauncher;
+import com.miveren.qixin.utils.FileTransferUtils;
+import com.miveren.qixin.utils.util.NetworkUtils;
+import com.miveren.rfutils.utils.LogUtils;
+import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.callback.ResultCallback;
+import com.tencent.bugly.crashreport.BuglyLog;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import io.reactivex.i0;
+import io.reactivex.z;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 全功能 agentWeb fragment
+ * 1、js发起的会话
+ * 2、js 返回内容到业务系统
+ * 3、支持各种权限
+ */
+public abstract class BaseFullAgentWebFragment extends DisposableFragment implements PermissionsCallBack {
+
+    protected static final int WEBVIEW_GET_TIMEOUT = 30;                              //webview 获取超时时间 秒
+    protected static final int WEBVIEW_LOAD_TIMEOUT = 30;                             //webview 加载超时时间 秒
+    private static final int scanBarCodeRequestCode = 206;
+    public RXMenuHandler handlerMenu;
+    protected RXCommandManager commandManager;
+    public PermissionHelper permissionManage;
+    private com.tbruyelle.rxpermissions2.b_2 mRxPermissions;
+    private AgentWeb mAgentWeb;
+    private RXJSManager jsManager;
+    private RXJSPlugin jsPlugin;
+    private RFSingleButtonDialog singleButtonDialog;
+    private ProgressBar progressBar;// 进度条
+    private FrameLayout videFullView;// 全屏时视频加载view
+    private View xCustomView;
+    private String willAppear;
+    private View waterMarkView;
+
+    private FrameLayout webviewLayout;
+    private RelativeLayout selectRelativeLayout;
+    private RelativeLayout shareRelativeLayout;
+    private SignaturePad signaturePad;
+    private RelativeLayout signatureRelativeLayout;
+    private RXOpenAPIPlugin.OpenAPICallback mOpenAPICallback;        //open api回调
+    private RelativeLayout backRelativeLayout;
+    private TextView titleText;
+    private RelativeLayout titleRelativeLayout;
+    private Map<String, Object> mShareBeanMap = new HashMap<>();
+    private Map<String, Object> interactiveMap = new HashMap<>();
+    private Map<String, Object> mFavoriteMap = new HashMap<>();
+    private Serializable menuSerializable;
+    private FavoriteEntityManager favoriteManager;
+    private boolean isFavorite;
+    private io.reactivex.disposables.b_2 timerDispose;
+    private int mErrorCode;                                             // 全局错误码
+    private boolean loadError = false;                                  // 页面加载失败标志
+    private boolean mIsErrorPage = false;                               //是否打开的错误页面
+    private boolean firstEnter = true;                                  //是否进入初次打开
+    private boolean urlPermission = true;
+    protected boolean noNetworkCache = false;                           //是否允许无网络缓存
+
+    //文件上传参数
+    private List<String> pathList = new ArrayList<>();
+    private RXJSSelectResourceAndUpload selectResourceAndUpload = new RXJSSelectResourceAndUpload();
+    private String mFileServiceUrl;
+    private String mServiceType;
+    private String httpHeaderJson;                         //request头json
+    private String httpFormJson;
+    private com.miveren.qixin.subapps.pubsub.js.RXJSCommand commandJSCallback;
+    private com.miveren.qixin.subapps.pubsub.js.RXJSCommand commandAddMenu;
+
+    private boolean isSelectMultiResource = false;
+    private String attachmentUrl = null;
+    private String attachmentName = null;
+    private String videoPath = null;
+    private String imageName;
+    private FileTransferUtils.TransferCallback transferCallback;
+    private Handler.Callback selectResourceCallback;
+
+    private String interactionType;
+
+    private int enableOuterShare = 0;
+
+    /**
+     * 百度定位
+     */
+    public LocationClient mLocationClient = null;
+    /**
+     * 处理JS调用
+     */
+    final com.miveren.qixin.subapps.pubsub.js.RXJSHandler handlerJS = new com.miveren.qixin.subapps.pubsub.js.RXJSHandler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what)
+
+            {
+                case 1024: {
+                    Object obj = msg.obj;
+                    String url = null;
+                    if (obj != null) {
+                        url = (String) obj;
+                    }
+                    //重新加载
+                    mAgentWeb.getUrlLoader().loadUrl(url);
+                    break;
+                }
+
+                case 1536: {
+                    String title = (String) msg.obj;
+                    setWebViewTitle(title);
+                    break;
+                }
+
+                case 1280:
+                    hideWebViewTitle();
+                    break;
+
+                case 1792: {
+                    String userInfoParam = (String) msg.obj;
+                    UserInfoPermissionDispatcher.startActivity(getContext(), userInfoParam, null);
+                    break;
+                }
+
+                case 4096:
+                    mAgentWeb.getUrlLoader().loadUrl("about:blank");
+                    break;
+                case 10240: {
+                    //权限申请
+                    mRxPermissions.n(Manifest.permission.CAMERA).E5(granted -> {
+                        if (granted) {
+                            JSONObject jsonObject = (JSONObject) msg.obj;
+                            mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject.opt("scanCallback");
+                            Intent intent1 = new Intent();
+                            intent1.putExtra("intentSource", "JSSource");
+                            intent1.setClass(getContext(), ScanActivity.class);
+                            startActivityForResult(intent1, scanBarCodeRequestCode);
+                        }
+                    }, throwable -> {
+                        BuglyLog.e("", throwable.getMessage());
+                    });
+
+                    break;
+                }
+                case 2304:
+                    if (inCustomView()) {
+                        hideCustomView();
+                    } else {
+                        if (mAgentWeb.getWebCreator().getWebView().canGoBack()) {
+                            mAgentWeb.getWebCreator().getWebView().goBack();
+                        } else {
+                            mAgentWeb.getUrlLoader().loadUrl("about:blank");
+                        }
+                    }
+                    break;
+
+                case 9984: {
+                    JSONObject jsonObject1 = (JSONObject) msg.obj;
+                    mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject1.opt("sigCallback");
+                    webviewLayout.setVisibility(View.GONE);
+                    titleRelativeLayout.setVisibility(View.GONE);
+                    signatureRelativeLayout.setVisibility(View.VISIBLE);
+                    break;
+                }
+                case 17920: {
+                    selectRelativeLayout.setVisibility(View.VISIBLE);
+                    JSONObject shareJSONObjece = (JSONObject) msg.obj;
+                    try {
+                        String shareId = shareJSONObjece.getString("sharePlatform");
+                        shareJSONObjece.put("menuText", InteractiveManager.getInstance().getMenuText(shareId));
+                        shareJSONObjece.put("menuName", InteractiveManager.getInstance().getMenuText(shareId));
+                        shareJSONObjece.put("menuID", shareId.hashCode());
+                        shareJSONObjece.put("interactiveName", shareId);
+                    } catch (JSONException e) {
+                        LogUtils.log(e);
+                    }
+                    InteractiveMenuBean shareBean = InteractiveMenuConvert.parseJsonObjectToBean(shareJSONObjece);
+                    InteractiveManager.getInstance().addListMenu(shareBean);
+                    break;
+                }
+                case 6144: {//新的添加menu的命令
+                    selectRelativeLayout.setVisibility(View.VISIBLE);
+                    commandAddMenu = (com.miveren.qixin.subapps.pubsub.js.RXJSCommand) msg.obj;
+                    if ("jsCallback".equals(commandAddMenu.getParam().optString("interactiveName"))) {
+                        commandJSCallback = (com.miveren.qixin.subapps.pubsub.js.RXJSCommand) msg.obj;
+                        RXMenuHandler.COMMANDJSCALLBACK = commandJSCallback;
+                    }
+                    JSONObject addNativeMenuJSONOBJ = commandAddMenu.getParam();
+
+                    if (addNativeMenuJSONOBJ.has("menuText")) {
+
+                        InteractiveMenuBean menuBean = InteractiveMenuConvert.parseJsonObjectToBean(addNativeMenuJSONOBJ);
+                        InteractiveManager.getInstance().addListMenu(menuBean);
+                    } else {
+                        RuixinInteractiveBean addNativeMenuBean = RXInteractiveConvert.parseJsonObjecToBean(addNativeMenuJSONOBJ);
+                        RuixinCommandBean commandBean = new RuixinCommandBean(addNativeMenuJSONOBJ.optString("interactriveName"), addNativeMenuBean);
+                        InteractiveManager.getInstance().addMenu(commandBean);
+                    }
+                    break;
+                }
+                case 4352: {//超链接
+                    JSONObject attachmentUrlJSONObjectTest = (JSONObject) msg.obj;
+                    String fileNameTest = attachmentUrlJSONObjectTest.optString("fileName");
+                    String fileUrlTest = attachmentUrlJSONObjectTest.optString("fileUrl");
+                    String fileTypeTest = attachmentUrlJSONObjectTest.optString("suffix");
+
+                    browseAttachment(fileNameTest, fileUrlTest, fileTypeTest);
+                    break;
+                }
+                case 9472: {
+                    JSONObject message = (JSONObject) msg.obj;
+
+                    selectResourceCallback = (Handler.Callback) message.opt("selectResourceCallback");
+                    pathList.clear();
+                    selectResourceAndUpload.ShowPickDialog(pathList, getActivity(), message.optInt("mediaType"), 0);
+                    isSelectMultiResource = false;
+                    break;
+                }
+                //file  上传多个文件
+                case 16640: {
+                    JSONArray jsonArray = new JSONArray();
+                    JSONObject message = (JSONObject) msg.obj;
+                    List<String> selectList = new ArrayList<>();
+                    httpHeaderJson = message.optString("httpHeaderJson", "");
+                    httpFormJson = message.optString("httpFormJson", "");
+                    mServiceType = message.optString("serviceType", "");//mServiceType
+                    if (message.has("resArray")) {
+                        //传过来的数组
+                        jsonArray = message.optJSONArray("resArray");
+                        transferCallback = (FileTransferUtils.TransferCallback) message.opt("transferCallback");
+                        try {
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                //循环控制上传
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                selectList.clear();
+
+                                //文件类型
+                                String mediaType = jsonObject.optString("mediaType");
+                                selectList.add(jsonObject.optString("filePath"));
+                                String url = message.optString("url");
+                                if (url != null) {
+                                    selectResourceAndUpload = new RXJSSelectResourceAndUpload(getActivity());
+                                    selectResourceAndUpload.sendFile(selectList, url, mServiceType, true, mediaType, httpHeaderJson, httpFormJson, transferCallback);
+                                } else {
+                                    RFToast.show(getContext(), getContext().getResources().getString(AppResources.StringRes.nwxzrhwj));
+                                }
+                            }
+                        } catch (JSONException e) {
+                            LogUtils.log(e);
+                        }
+                    }
+
+                    selectList.clear();
+                    break;
+                }
+                case 9728: {
+                    JSONObject message = (JSONObject) msg.obj;
+
+                    httpHeaderJson = message.optString("httpHeaderJson", "");
+                    httpFormJson = message.optString("httpFormJson", "");
+                    mServiceType = message.optString("serviceType", "");//mServiceType
+                    JSONArray jsonArray = new JSONArray();
+                    List<String> selectList = new ArrayList<>();
+                    transferCallback = (FileTransferUtils.TransferCallback) message.opt("transferCallback");
+                    if (message.has("filePath")) {
+                        String url = message.optString("url");
+                        String filePath = message.optString("filePath");
+                        String mediaType = message.optString("mediaType");
+                        if (filePath == null || url == null) {
+                            RFToast.show(getContext(), getContext().getResources().getString(AppResources.StringRes.nwxzrhwj));
+                            break;
+                        }
+                        selectResourceAndUpload = new RXJSSelectResourceAndUpload(getActivity());
+                        selectList.add(filePath);
+                        selectResourceAndUpload.sendFile(selectList, url, mServiceType, true, mediaType, httpHeaderJson, httpFormJson, transferCallback);
+
+                    } else if (message.has("resArray")) {
+                        selectList.clear();
+                        jsonArray = message.optJSONArray("filePathList");
+                        try {
+                            String filePath;
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                String mediaType = jsonObject.optString("mediaType");
+
+                                filePath = jsonObject.optString("filePath");
+                                selectList.add(filePath);
+                                String url = jsonObject.optString("url");
+                                if (url != null) {
+                                    selectResourceAndUpload = new RXJSSelectResourceAndUpload(getActivity());
+                                    selectResourceAndUpload.sendFile(selectList, url, mServiceType, true, mediaType, httpHeaderJson, httpFormJson, transferCallback);
+                                } else {
+                                    RFToast.show(getContext(), getContext().getResources().getString(AppResources.StringRes.nwxzrhwj));
+                                }
+                            }
+
+                        } catch (JSONException e) {
+                            LogUtils.log(e);
+                        }
+
+                    }
+                    selectList.clear();
+                    break;
+
+                }
+
+                case 13312: {
+                    JSONObject obj = (JSONObject) msg.obj;
+                    mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) obj.opt("getLocationInfoCallback");
+                    baiduLocationHelper.getInstance().initBaiduLocation(mLocationClient, mOpenAPICallback);
+                    baiduLocationHelper.getInstance().getLocationPermission(permissionManage, getContext());
+
+                    break;
+                }
+                //JSGetResourceToNative
+                case 16384: {
+                    JSONObject allObject = (JSONObject) msg.obj;
+
+                    selectResourceCallback = (Handler.Callback) allObject.opt("selectResourceCallback");
+                    pathList.clear();
+
+                    String maxCount = allObject.optString("maxCount");
+                    selectResourceAndUpload.ShowPickDialog(pathList, getActivity(), allObject.optInt("mediaType"), Integer.parseInt(maxCount));
+
+                    isSelectMultiResource = true;
+                    break;
+                }
+                case 5120: {
+                    JSONObject roomObj = (JSONObject) msg.obj;
+                    mFileServiceUrl = roomObj.optString("url");
+                    mServiceType = roomObj.optString("serviceType", "");//mServiceType
+                    httpHeaderJson = roomObj.optString("httpHeaderJson", "");
+                    httpFormJson = roomObj.optString("httpFormJson", "");
+                    transferCallback = (FileTransferUtils.TransferCallback) roomObj.opt("transferCallback");
+                    pathList.clear();
+                    selectResourceAndUpload.ShowPickDialog(pathList, getActivity(), roomObj.optInt("mediaType"), 0);
+                    isSelectMultiResource = false;
+                    break;
+                }
+                case 8448: {
+                    RXJSCommand executeCommand = (RXJSCommand) msg.obj;
+
+                    if ("jsCallback".equals(executeCommand.getParam().optString("interactiveName"))) {
+                        commandJSCallback = (RXJSCommand) msg.obj;
+                        RXMenuHandler.COMMANDJSCALLBACK = commandJSCallback;
+                    }
+
+                    RuixinInteractiveBean executeBean = RXInteractiveConvert.parseJsonObjecToBean(executeCommand.getParam());
+                    if (commandManager != null) {
+                        commandManager.execute(executeBean);
+                    }
+                    break;
+                }
+
+                case 4864: {
+
+                    Intent intent = new Intent();
+                    intent.setClass(getContext(), RuiXinCommonChatActivity.class);
+                    JSONObject object = (JSONObject) msg.obj;
+                    String jid = object.optString("userEmail");
+                    String userEmail = AccountUtils.toLoginAccount(jid, RuiXinEnum.RuiXinLoginAccountType.ACCOUNT.getIndex());
+
+                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(userEmail, false, new ResultCallback<UserInfo>() {
+                        @Override
+                        public void onError(int errCode, String errMsg) {
+
+                            LogUtils.log(errMsg);
+                        }
+
+                        @Override
+                        public void onResult(UserInfo result) {
+                            io.reactivex.q0.d.a_2.c().c().b(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (result != null && result.getRealName() != null) {
+                                        intent.putExtra("username", userEmail);
+                                        intent.putExtra("displayName", result.getRealName());
+                                        startActivity(intent);
+                                    }
+                                }
+                            });
+                        }
+                    });
+
+                    break;
+                }
+
+                case 17152:
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                    break;
+                case 6400: {
+                    String starUrl = (String) msg.obj;
+                    PubSubSubApplication app2 = new PubSubSubApplication(RuixinManagerLocator.getInstance().getAccountInterface().userId(), starUrl);
+                    app2.enterSubApplication(getContext());
+                    break;
+                }
+
+                case 9216: {
+
+                    com.miveren.qixin.subapps.pubsub.js.RXJSCommand showCommand = (com.miveren.qixin.subapps.pubsub.js.RXJSCommand) msg.obj;
+                    JSONObject showJsonObject = showCommand.getParam();
+
+                    if (getActivity() != null && !getActivity().isFinishing() && showJsonObject != null && showJsonObject.optString("hintMsg") != null) {
+                        if (showJsonObject.optString("duration") != null && !TextUtils.isEmpty(showJsonObject.optString("duration"))) {
+                            RFToast.show(getContext(), showJsonObject.optString("hintMsg"), (Integer.valueOf(showJsonObject.optString("duration")) * 1000));
+                        } else {
+                            RFToast.show(getContext(), showJsonObject.optString("hintMsg"), 3 * 1000);
+                        }
+                    }
+                    break;
+                }
+                case 2048:
+                    selectRelativeLayout.setVisibility(View.GONE);
+                    break;
+                case 5376: {
+                    selectRelativeLayout.setVisibility(View.VISIBLE);
+
+                    JSONObject jsonMenuObject = (JSONObject) msg.obj;
+                    try {
+                        jsonMenuObject.put("menuText", getResources().getString(AppResources.StringRes.fenxiang));
+                        jsonMenuObject.put("menuID", "sendToChatMenu");
+                        jsonMenuObject.put("interactiveName", "sendToChat");
+                    } catch (JSONException e) {
+                        LogUtils.log(e);
+                    }
+                    InteractiveMenuBean menuBean = InteractiveMenuConvert.parseJsonObjectToBean(jsonMenuObject);
+                    InteractiveManager.getInstance().addListMenu(menuBean);
+                    break;
+                }
+                case 8192: {
+
+                    Intent intent2 = new Intent();
+                    intent2.setClass(getContext(), ScanActivity.class);
+                    startActivity(intent2);
+                    break;
+                }
+                case 17408:
+                    InteractiveManager.getInstance().addOpenWithBrowserMenuTest();
+                    break;
+
+                case 20736: {
+                    JSONObject msg_json = (JSONObject) msg.obj;
+                    String flag = msg_json.optString("webviewLoadCache");
+                    if (StringUtils2.isNotEmpty(flag)) {
+                        if ("1".equals(flag)) {
+                            mAgentWeb.getWebCreator().getWebView().getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                        } else {
+                            mAgentWeb.getWebCreator().getWebView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                        }
+                    } else {
+                        mAgentWeb.getWebCreator().getWebView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    }
+                    break;
+                }
+                case 5632: {
+                    JSONObject moduleObject = (JSONObject) msg.obj;
+                    //构建模型
+                    SubAppJumpModel model = SubApplicationManager.getInstance().getSubAppJumpModelByJson(moduleObject);
+                    //获取子应用
+                    ISubApplication subApplication = SubApplicationManager.getInstance().getISubApplication(model.getSubAppId());
+                    //进入子应用
+                    if (subApplication != null) {
+                        subApplication.enterSubAppWithMoudleName(model, getContext());
+                    }
+                    break;
+                }
+                case 20992: {
+                    JSONObject msg_json = (JSONObject) msg.obj;
+                    String miniProgramId = msg_json.optString("miniProgramId");
+                    String miniProgramPath = msg_json.optString("miniProgramPath");
+                    String APP_ID = GlobalConfig.sessionToken;
+                    IWXAPI api = WXAPIFactory.createWXAPI(getContext(), APP_ID);
+                    WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+                    req.userName = miniProgramId; // 填小程序原始id
+
+                    if (StringUtils2.isNotEmpty(miniProgramPath)) {
+                        req.path = miniProgramPath;//拉起小程序页面的可带参路径，不填默认拉起小程序首页
+                    }
+
+                    req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+                    api.sendReq(req);
+                    break;
+                }
+                case 14592: {
+                    JSONObject object14 = (JSONObject) msg.obj;
+
+                    boolean needCheckLoginStatus = "1".equals(object14.has("checkLoginStatus") ? object14.optString("checkLoginStatus") : "0");
+                    if (needCheckLoginStatus) {
+                        boolean isLogin = RuixinManagerLocator.getInstance().getAccountInterface().isLogin();
+                        if (isLogin) {
+                            Bundle appclationBundle1 = new Bundle();
+                            appclationBundle1.putString("path", object14.optString("url_open"));
+                            appclationBundle1.putString("subappTitle", object14.optString("name"));
+                            appclationBundle1.putString("supportAutorotate", object14.has("supportAutorotate") ? object14.optString("supportAutorotate") : "0");
+
+                            appclationBundle1.putString("concat_token", object14.has("concat_token") ? object14.optString("concat_token") : "1");
+                            WebLauncher.openPage(getActivity(), appclationBundle1);
+
+                        } else {
+                            d.a.a.a.e.a_2.i().c(RoutePaths.getLoginPath())
+                                    .t0("params", object14.toString())
+                                    .M(getActivity(), 1002);
+
+                        }
+                    } else {
+                        Bundle appclationBundle1 = new Bundle();
+                        appclationBundle1.putString("path", object14.optString("url_open"));
+                        appclationBundle1.putString("subappTitle", object14.optString("name"));
+                        appclationBundle1.putString("supportAutorotate", object14.has("supportAutorotate") ? object14.optString("supportAutorotate") : "0");
+                        appclationBundle1.putString("concat_token", object14.has("concat_token") ? object14.optString("concat_token") : "1");
+
+                        WebLauncher.openPage(getActivity(), appclationBundle1);
+                    }
+                    break;
+                }
+                case 18432: {
+                    JSONObject jsonObject = (JSONObject) msg.obj;
+                    willAppear = jsonObject.optString("willAppear");
+                    if (jsonObject != null) {
+                        mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject.opt("willAppearCallback");
+                    }
+                    break;
+                }
+
+                case 16896: {
+                    InteractiveManager.getInstance().addSettingTextSizeMenu();
+                    break;
+                }
+
+                // 申请定位权限
+                case 12800: {
+                    JSONObject locationPermissionObj = (JSONObject) msg.obj;
+                    baiduLocationHelper.getInstance().getLocationPermission(permissionManage, getContext());
+                    break;
+                }
+
+                // 初始化定位
+                case 13056: {
+                    JSONObject baiduLocation = (JSONObject) msg.obj;
+
+                    mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) baiduLocation.opt("getTitudeCallback");
+                    baiduLocationHelper.getInstance().initBaiduLocation(mLocationClient, mOpenAPICallback);
+                    baiduLocationHelper.getInstance().getLocationPermission(permissionManage, getContext());
+                    break;
+                }
+                case 13568: {
+                    JSONObject getCurrentAddrBaiduLocation = (JSONObject) msg.obj;
+
+                    mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) getCurrentAddrBaiduLocation.opt("getCurrentAddrCallback");
+                    baiduLocationHelper.getInstance().initBaiduLocation(mLocationClient, mOpenAPICallback);
+                    baiduLocationHelper.getInstance().getLocationPermission(permissionManage, getContext());
+
+                    break;
+                }
+
+                case 4608: {
+                    Intent callinterintent = new Intent();
+                    String number = (String) msg.obj;
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
+                            callinterintent.setAction(Intent.ACTION_DIAL);
+                            callinterintent.setData(Uri.parse("tel:" + number));
+                            startActivity(callinterintent);
+                        }
+                    } else {
+                        callinterintent.setAction(Intent.ACTION_DIAL);//打开拨号界面
+                        callinterintent.setData(Uri.parse("tel:" + number));
+                        startActivity(callinterintent);
+                    }
+                    break;
+                }
+                case 18176: {
+                    JSONObject appInfoObj = (JSONObject) msg.obj;
+                    // 获取未读消息
+                    SubApplicationUnreadNumEntity subApplicationUnreadNumEntity = SubApplicationUnreadManager.getInstance(getContext()).getUnreadNumEntity(appInfoObj);
+                    if (appInfoObj != null) {//是否要写入数据库
+                        SubApplicationUnreadManager.getInstance(getContext()).insertOrUpdateUnreadEntity(subApplicationUnreadNumEntity);
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+
+        }
+
+
+    };
+
+    protected PermissionInterceptor mPermissionInterceptor = new PermissionInterceptor() {
+        @Override
+        public boolean intercept(String url, String[] permissions, String action) {
+            LogUtils.logWithTag("Agent", "url:" + url + "  permission:" + permissions + " action:" + action);
+            return false;
+        }
+    };
+
+    protected WebChromeClient mWebChromeClient = new WebChromeClient() {
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            LogUtils.log(title);
+            super.onReceivedTitle(view, title);
+        }
+    };
+
+    protected WebViewClient mWebViewClient = new WebViewClient() {
+        boolean timeout = true;
+
+        public void onMainFrameError(AbsAgentWebUIController agentWebUIController, WebView view, int errorCode, String description, String failingUrl) {
+            LogUtils.log("Agent", "onMainFrameError", "errorCode:" + errorCode, "mErrorCode：" + mErrorCode, "description:" + description, "failingUrl：" + failingUrl);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            LogUtils.log("Agent", "......onPageFinished......", mErrorCode, url);
+            super.onPageFinished(view, url);
+            timeout = false;
+            mIsErrorPage = false;
+            if (timerDispose != null && !timerDispose.isDisposed()) {
+                timerDispose.dispose();
+                timerDispose = null;
+            }
+            if (errorCodeMatches()) {
+                io.reactivex.q0.d.a_2.c().c().b(() -> {
+                            if (null != view) {
+                                loadError = true;
+                                if (firstEnter) {
+                                    firstEnter = false;
+                                    LogUtils.log("Agent", "LOCAL_ERROR_PAGE_URL ... ");
+                                    disposableList.b(
+                                            i0.h0(() -> urlWithToken())
+                                                    .c1(io.reactivex.w0.b_2.d())
+                                                    .H0(io.reactivex.q0.d.a_2.c())
+                                                    .a1((urlWithToken) -> {
+                                                        view.stopLoading();
+                                                        view.loadUrl(AppEnvConfig.ERROR_PAGE_URL + urlWithToken);
+                                                    }, (throwable) -> {
+                                                    })
+                                    );
+                                }
+
+                            }
+                        }
+                );
+            } else {
+                if (view.getProgress() == 100) {
+                    firstEnter = false;
+                }
+            }
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            LogUtils.log("agent", "......onPageStarted......", url);
+            if (timerDispose != null && !timerDispose.isDisposed()) {
+                timerDispose.dispose();
+                timerDispose = null;
+            }
+            if (url.startsWith(AppEnvConfig.ERROR_PAGE_URL) || url.startsWith(AppEnvConfig.TIMEOUT_PAGE_URL)) {
+                mErrorCode = -1;
+            } else if (url.startsWith("file:///android_asset/")) {  //本地资源页面
+                mErrorCode = 200;
+            } else {
+                firstEnter = true;
+                if (!NetworkUtils.isConnected() && noNetworkCache) {
+                    mErrorCode = 0;
+                    return;
+                }
+            }
+
+            //如果后台接口被挂起
+            timerDispose = z.O6(WEBVIEW_LOAD_TIMEOUT, TimeUnit.SECONDS)
+                    .z3((aLong) -> urlWithToken())
+                    .I5(io.reactivex.w0.b_2.d())
+                    .a4(io.reactivex.q0.d.a_2.c())
+                    .E5(t -> {
+                        if (mAgentWeb != null) {
+                            if (firstEnter) {
+                                if (view.getProgress() < 100) {
+                                    loadError = true;
+                                    firstEnter = false;
+                                    LogUtils.log("Agent", "......WEBVIEW LOAD TIMEOUT......");
+                                    //解析返回参数，直接打开制定提示页
+                                    view.loadUrl(AppEnvConfig.TIMEOUT_PAGE_URL + t);
+                                    timerDispose = null;
+                                }
+                            }
+                        }
+                    }, throwable -> {
+                        LogUtils.log(throwable);
+                    });
+
+            super.onPageStarted(view, url, favicon);
+
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+
+            LogUtils.log("Agent", "onReceivedError  failingUrl......", errorCode, description, failingUrl);
+
+            if (description.toLowerCase().contains("net::err_")) {
+                mErrorCode = -4;
+            }
+            super.onReceivedError(view, errorCode, description, failingUrl);
+        }
+
+        @Override
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            LogUtils.log("Agent", "onReceivedHttpError ......", errorResponse.getStatusCode(), request.getUrl().getPath());
+            if (request.isForMainFrame()) {//是否为HTML请求，还是图片等其他资源请求
+                mErrorCode = errorResponse.getStatusCode();
+            }
+            super.onReceivedHttpError(view, request, errorResponse);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            LogUtils.log("Agent", "onReceivedSslError ......", error.getUrl().toString());
+            handler.cancel();
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            if (Build.VERSION.SDK_INT >= 21) {
+                if (request.isForMainFrame() && (!AdFilterTool.isUrlAllowed(getContext(), request.getUrl().toString()))) {
+                    //界面拦截 不加载界面 及其掉外链广告
+                    urlPermission = false;
+                    return new WebResourceResponse(null, null, null);
+                } else {
+                    urlPermission = true;
+                    return super.shouldInterceptRequest(view, request);
+                }
+            } else {
+                return super.shouldInterceptRequest(view, request);
+            }
+        }
+
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return shouldOverrideUrlLoading(view, "" + request.getUrl());
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            boolean returnvalue = true;
+            if (url.startsWith("imwebviewjs::")) {
+                returnvalue = jsManager.execute(url);
+            } else if (url.startsWith("tel")) {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_DIAL);// 打开拨号界面
+                intent.setData(Uri.parse("tel:" + url.substring(url.indexOf(":") + 1)));
+                startActivity(intent);
+            } else if (url.startsWith("mailto://")) {
+                Uri uri1 = Uri.parse(url.replace("//", ""));
+                Intent intent = new Intent(Intent.ACTION_SENDTO, uri1);
+                startActivity(intent);
+            } else {
+                returnvalue = false;
+            }
+            if (!returnvalue) {
+                Map<String, String> extraHeaders = new HashMap<>();
+                extraHeaders.put("Referer", view.getUrl());
+                view.loadUrl(url, extraHeaders);
+            }
+            return true;
+        }
+
+        @Override
+        @TargetApi(Build.VERSION_CODES.M)
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+
+            LogUtils.log("Agent", "onReceivedError WebResourceRequest......", error.getErrorCode(), error.getDescription().toString(), request.getUrl().getPath());
+            if (error.getDescription().toString().toLowerCase().contains("net::err_")) {
+                mErrorCode = -4;
+            }
+            super.onReceivedError(view, request, error);
+        }
+
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            String newUrl = url.toLowerCase();// 字母全部转换成小写
+
+            if (AdFilterTool.isUrlAllowed(getContext(), newUrl)) {
+                urlPermission = true;
+                return super.shouldInterceptRequest(view, newUrl);
+            }
+            //界面拦截 不加载界面 及其掉外链广告
+            urlPermission = false;
+            return new WebResourceResponse(null, null, null);
+
+        }
+
+
+    };
+
+    View.OnClickListener mOnClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int viewId = v.getId();
+            if (viewId == AppResources.IdRes2.browser_context_select) {
+                if (InteractiveManager.getInstance().getListMenu() != null && InteractiveManager.getInstance().getListMenu().size() > 0) {
+                    BrowserActivity.INTERACTIVE_WINDOW_BOTTOM = new InteractiveWindowBottom(getContext(), InteractiveManager.getInstance().getListMenu(), commandManager);
+                    BrowserActivity.INTERACTIVE_WINDOW_BOTTOM.getPopWindow(v);
+                    setInteractiveWindow(BrowserActivity.INTERACTIVE_WINDOW_BOTTOM);
+                }
+            }
+        }
+
+    };
+
+    public AbsAgentWebSettings getSettings() {
+        return AgentWebSettingsManager.getInstance();
+    }
+
+    @Override
+    public void permissionDenied(int code) {
+        permissionManage.onPermissionResult();
+    }
+
+    @Override
+    public void permissionGranted(int code) {
+        permissionManage.release();
+    }
+
+    protected AgentWeb initWebview(View resultView, String url) {
+        LogUtils.log("init AgentWeb", StringUtils2.isEmpty(url) ? "token is null" : url);
+        mAgentWeb = AgentWeb.with(this)
+                .setAgentWebParent((ViewGroup) resultView, new RelativeLayout.LayoutParams(-1, -1))//传入AgentWeb
+                .useDefaultIndicator(getResources().getColor(AppResources.Color2.colorPrimary), 2)//使用默认进度条
+                .setAgentWebWebSettings(getSettings())//设置 IAgentWebSettings
+                .setWebViewClient(mWebViewClient)//WebViewClient
+                .setWebChromeClient(mWebChromeClient) //WebChromeClient
+                .setPermissionInterceptor(mPermissionInterceptor) //权限拦截
+                .setSecurityType(AgentWeb.SecurityType.DEFAULT_CHECK)
+                .createAgentWeb()//创建AgentWeb
+                .ready()//设置 WebSettings。
+                .go(url);
+
+
+        return mAgentWeb;
+    }
+
+    /**
+     * 带 token url 用于 webview 加载
+     */
+    public abstract String urlWithToken();
+
+    @Override
+    public void onDestroy() {
+        if (null != timerDispose && !timerDispose.isDisposed()) {
+            timerDispose.dispose();
+            timerDispose = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (null != mAgentWeb) {
+            mAgentWeb.getWebLifeCycle().onDestroy();
+        }
+        super.onDestroyView();
+
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            reloadWebView();
+        }
+    }
+
+    private void reloadWebView() {
+        if (null != mAgentWeb) {
+            String requestUrl = mAgentWeb.getWebCreator().getWebView().getUrl();
+
+            if (NetworkUtils.isAvailable()) {
+                if (requestUrl.startsWith(AppEnvConfig.ERROR_PAGE_URL) || requestUrl.startsWith(AppEnvConfig.TIMEOUT_PAGE_URL)) {
+
+                    mAgentWeb.clearWebCache();
+                    disposableList.b(
+                            i0.h0(() -> urlWithToken())
+                                    .c1(io.reactivex.w0.b_2.d())
+                                    .H0(io.reactivex.q0.d.a_2.c())
+                                    .a1((url) -> {
+                                        mAgentWeb.getUrlLoader().loadUrl(url);
+                                    }, (throwable) -> {
+                                    })
+                    );
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (null != mAgentWeb) {
+            mAgentWeb.getWebLifeCycle().onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        if (null != mAgentWeb) {
+            mAgentWeb.getWebLifeCycle().onResume();
+        }
+        super.onResume();
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);  //恢复默认设置
+        if (mOpenAPICallback != null && willAppear != null) {
+            mOpenAPICallback.successcCallback(willAppear);
+        }
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        permissionManage = new PermissionHelper(getActivity());
+        // 初始化一些view
+        initViews(view);
+        initJSManager();
+        initbaiduLocation();
+        initInteractiveMenuManager();
+        if ("debug".equals(GlobalConfig.appVersion)) {
+            WebView.setWebContentsDebuggingEnabled(true);  //允许调试webview内容
+        }
+
+
+    }
+
+    private void initInteractiveMenuManager() {
+        RXMenuHandler handler = new RXMenuHandler(getActivity(), null, null, null);
+        commandManager = new RXCommandManager(getContext(), handler);
+        commandManager.registerPlugin(RuixinCommandAPIPlugin.class);
+    }
+
+    public void setInteractiveWindow(InteractiveWindowBottom interactiveWindow) {
+        BrowserActivity.INTERACTIVE_WINDOW_BOTTOM = interactiveWindow;
+    }
+
+
+    private void initJSManager() {
+        jsManager = new RXJSManager(mAgentWeb.getWebCreator().getWebView(), handlerJS);
+        jsManager.registerPlugin(RXOpenAPIPlugin.class);
+        jsManager.registerPlugin(UmappPlugin.class);
+    }
+
+    /**
+     * 浏览附件
+     */
+    private void browseAttachment(String fileName, String fileUrl, String fileType) {
+        new AttachmentOpener(getActivity()).openAttachmentDirect(fileName, fileUrl, fileType, null);
+    }
+
+    private void initViews(View view) {
+        // 获取到wView
+        backRelativeLayout = view.findViewById(AppResources.IdRes2.rl_back_pubsub_context);
+        selectRelativeLayout = view.findViewById(AppResources.IdRes2.browser_context_select);
+        titleText = view.findViewById(AppResources.IdRes2.chat_title_text);
+        progressBar = view.findViewById(AppResources.IdRes2.browser_progressBar);
+        titleRelativeLayout = view.findViewById(AppResources.IdRes2.chat_title_bar);
+        videFullView = view.findViewById(AppResources.IdRes2.video_fullView);
+        shareRelativeLayout = view.findViewById(AppResources.IdRes2.browser_context_share);
+        //***************************************************签名************************************************************************//
+        signatureRelativeLayout = view.findViewById(AppResources.IdRes2.signature_relativelayout);
+
+        webviewLayout = view.findViewById(AppResources.IdRes2.webview_layout);
+
+        signaturePad = view.findViewById(AppResources.IdRes2.signature_pad_browser);
+        waterMarkView = view.findViewById(AppResources.IdRes2.watermarkview);
+        waterMarkView.setVisibility(View.GONE);
+        signaturePad.setListener(new SignaturePad.SignatureCallback() {
+            @Override
+            public void cancelCallback() {
+                signatureRelativeLayout.setVisibility(View.GONE);
+                webviewLayout.setVisibility(View.VISIBLE);
+                titleRelativeLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void successCallback(String data) {
+
+                signatureRelativeLayout.setVisibility(View.GONE);
+                webviewLayout.setVisibility(View.VISIBLE);
+                titleRelativeLayout.setVisibility(View.VISIBLE);
+                mOpenAPICallback.successcCallback(data);
+            }
+
+            @Override
+            public void failCallback() {
+
+                mOpenAPICallback.failCallback();
+            }
+        });
+        //*********************************************************************************************************************************//
+
+        backRelativeLayout.setOnClickListener(mOnClickListener);
+        selectRelativeLayout.setOnClickListener(mOnClickListener);
+        signatureRelativeLayout.setVisibility(View.GONE);
+        // 设置默认显示
+        selectRelativeLayout.setVisibility(View.VISIBLE);
+
+
+        // 文件下载
+        mAgentWeb.getWebCreator().getWebView().setDownloadListener(new MyWebViewDownLoadListener());
+
+        // 根据设置的交互方式来进行怎样的一个
+        if (interactionType != null) {
+            if (interactionType.equals("6")) {
+                selectRelativeLayout.setVisibility(View.GONE);
+            }
+        }
+
+    }
+
+
+    private void initbaiduLocation() {
+        mLocationClient = new LocationClient(getActivity().getApplicationContext());
+        baiduLocationHelper.getInstance().initBaiduLocation(mLocationClient, mOpenAPICallback);
+    }
+
+    private void setWebViewTitle(String title) {
+        titleRelativeLayout.setVisibility(View.VISIBLE);
+        titleText.setText(title);
+    }
+
+    private void hideWebViewTitle() {
+        titleRelativeLayout.setVisibility(View.GONE);
+    }
+
+
+    public boolean inCustomView() {
+        return (xCustomView != null);
+    }
+
+
+    /*
+     * 判断是否需要打开错误页  httpCode >=200&& httpCode <=302 视为正常
+     */
+    private boolean errorCodeMatches() {
+        LogUtils.log("Agent", "errorCodeMatches:" + mErrorCode);
+
+        if ((mErrorCode == 0 || (mErrorCode >= 200 && mErrorCode <= 302)) && urlPermission) {
+            return false;
+        } else {
+            return true;
+        }
+
+    }
+
+    public void hideCustomView() {
+        mWebChromeClient.onHideCustomView();
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);  //恢复默认设置
+    }
+
+    private class MyWebViewDownLoadListener implements DownloadListener {
+        @Override
+        public void onDownloadStart(String url, String userAgent,
+                                    String contentDisposition, String mimetype,
+                                    long contentLength) {
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(intent);
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.miveren.qixin.ui.base;
+
+public class BaseSubAppActivity extends BaseDisposableActivity {
+
+}
