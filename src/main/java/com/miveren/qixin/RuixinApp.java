@@ -51,7 +51,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 
-import d.i.a.v;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import io.rong.calllib.RongCallClient;
 import io.rong.push.RongPushClient;
@@ -216,7 +216,7 @@ public class RuixinApp extends Application {
     }
 
     private void initFileDownload(Application application) {
-        v.J(application).c(new RuixinFileDownloadUrlConnection.Creator()).a();
+        FileDownloader.J(application).c(new RuixinFileDownloadUrlConnection.Creator()).a();
     }
 
     /**
@@ -512,7 +512,7 @@ public class RuixinApp extends Application {
         PlatformConfig.setQQZone(GlobalConfig.userName, GlobalConfig.tenantCode);
         PlatformConfig.setSinaWeibo(GlobalConfig.userAccount, GlobalConfig.orgCode, "http://sns.whalecloud.com");
         //接入友盟
-        d.o.b.b_2.h(app, "", "Umeng", 1, "");
+        com.umeng.commonsdk.UMConfigure.h(app, "", "Umeng", 1, "");
         UMShareAPI.get(app);
     }
 
@@ -619,13 +619,13 @@ public class RuixinApp extends Application {
         strategy.setUploadProcess(processName == null || processName.equals(context.getPackageName()));
 
         if ("debug".equals(GlobalConfig.appVersion)) {
-            CrashReport.initCrashReport(context, GlobalConfig.isPartyBuild?"YOUR_BUGLY_DEBUG_PARTY_APP_ID":GlobalConfig.screenWidth==110?"YOUR_BUGLY_DEBUG_APP_ID":"YOUR_BUGLY_DEBUG_OTHER_APP_ID",true, strategy);
+            CrashReport.initCrashReport(context, GlobalConfig.isPartyBuild?"YOUR_BUGLY_DEBUG_PARTY_APP_ID":GlobalConfig.currentBuildType==110?"YOUR_BUGLY_DEBUG_APP_ID":"YOUR_BUGLY_DEBUG_OTHER_APP_ID",true, strategy);
         } else {
             if (GlobalConfig.environment == 1 || GlobalConfig.environment == 3) {
-                CrashReport.initCrashReport(context, GlobalConfig.isPartyBuild ? "YOUR_BUGLY_RELEASE_PARTY_APP_ID" : GlobalConfig.screenWidth==110?"YOUR_BUGLY_RELEASE_APP_ID":"YOUR_BUGLY_RELEASE_OTHER_APP_ID", false, strategy);
+                CrashReport.initCrashReport(context, GlobalConfig.isPartyBuild ? "YOUR_BUGLY_RELEASE_PARTY_APP_ID" : GlobalConfig.currentBuildType==110?"YOUR_BUGLY_RELEASE_APP_ID":"YOUR_BUGLY_RELEASE_OTHER_APP_ID", false, strategy);
             } else if (GlobalConfig.isRegistered && GlobalConfig.environment == 2) {
 
-                CrashReport.initCrashReport(context,GlobalConfig.isPartyBuild?"YOUR_BUGLY_DEBUG_PARTY_APP_ID":GlobalConfig.screenWidth==110?"YOUR_BUGLY_DEBUG_APP_ID":"YOUR_BUGLY_DEBUG_OTHER_APP_ID",true, strategy);
+                CrashReport.initCrashReport(context,GlobalConfig.isPartyBuild?"YOUR_BUGLY_DEBUG_PARTY_APP_ID":GlobalConfig.currentBuildType==110?"YOUR_BUGLY_DEBUG_APP_ID":"YOUR_BUGLY_DEBUG_OTHER_APP_ID",true, strategy);
             }
         }
 

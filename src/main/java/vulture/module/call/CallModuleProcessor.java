@@ -31,7 +31,7 @@ import com.valvirex.util.Booleans;
 import com.valvirex.util.JsonUtil;
 import com.valvirex.util.Optionals;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class CallModuleProcessor
 
     @Override
     public void onAiCaptionInfo(AICaptionInfo aiCaptionInfo) {
-        z.l3(aiCaptionInfo).a4(io.reactivex.w0.b_2.d()).D5(aiCaptionInfo2 ->
+        Observable.l3(aiCaptionInfo).a4(io.reactivex.schedulers.Schedulers.d()).D5(aiCaptionInfo2 ->
                 postAiCaption(aiCaptionInfo, aiCaptionInfo2));
     }
 
@@ -430,7 +430,7 @@ public class CallModuleProcessor
         // treat the previous layout as not observing.
         layoutInfos = sdkLayoutInfoList;
         L.i(TAG, "layout info is " + sdkLayoutInfoList.toString());
-        z.l3(layoutInfos).a4(io.reactivex.w0.b_2.d()).D5(sdkLayoutInfoList2 ->
+        Observable.l3(layoutInfos).a4(io.reactivex.schedulers.Schedulers.d()).D5(sdkLayoutInfoList2 ->
                 postLayoutInfo(fecced, showSelfIndicator,
                         showRemoteVideoIndicator, layoutMode,
                         sdkLayoutInfoList, sdkLayoutInfoList2));
@@ -479,7 +479,7 @@ public class CallModuleProcessor
 
     @Override
     public void onRosterChanged(CallSdkJniListener.PostRosterInfo postRosterInfo) {
-        z.l3(postRosterInfo).a4(io.reactivex.w0.b_2.d()).D5(rosterList ->
+        Observable.l3(postRosterInfo).a4(io.reactivex.schedulers.Schedulers.d()).D5(rosterList ->
                 postRosterInfo(postRosterInfo, rosterList));
     }
 

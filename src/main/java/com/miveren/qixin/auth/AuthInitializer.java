@@ -19,7 +19,7 @@ public class AuthInitializer {
 
         AuthConfig authConfig = null;
         // 按构建类型与环境选择认证配置
-        if (GlobalConfig.buildType == 110) {
+        if (GlobalConfig.currentBuildType == 110) {
             if (GlobalConfig.environment == 4) {
                 authConfig = new TestAuthConfig();
             } else if (GlobalConfig.environment == 6) {

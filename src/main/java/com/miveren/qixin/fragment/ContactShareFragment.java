@@ -39,7 +39,7 @@ import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.q0.d.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -442,7 +442,7 @@ public class ContactShareFragment extends PagerFragment {
                     // avatar and department are fetched first, and the dialog is built and shown
                     // only when they arrive.
                     RuixinManagerLocator.getInstance().getVCardManager().observeUserInfo(accountJid)
-                            .a4(a_2.c()).E5(userInfo -> {
+                            .a4(AndroidSchedulers.c()).E5(userInfo -> {
                         // A null user info shows a server-error toast and opens no dialog.
                         if (userInfo != null) {
                             String cardAvatarUrl = userInfo.getAvatarUrl();

@@ -297,7 +297,7 @@ public class PrivateScheduleFragment extends DisposableFragment implements View.
             dateTime = dateTime.withTime(dateTime.getHourOfDay(), 0, 0, 0).plusHours(1);
             bundle.putSerializable("localDate", dateTime);
             bundle.putBoolean("isShare", false);
-            d.a.a.a.e.a_2.i().c(RoutePaths.getCreateSchedulePath()).S(bundle).J();
+            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getCreateSchedulePath()).S(bundle).J();
         } else if (i == R.id.iv_today) {
             goToToday();
         } else if (i == R.id.iv_arrow) {

@@ -9,7 +9,7 @@ import com.miveren.qixin.storage.db.greendao.manager.DaoManager;
 
 import java.util.List;
 
-import org.greenrobot.greendao.l.m;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 待办模块仓库，用于数据的持久化存储
@@ -51,7 +51,7 @@ public class BacklogModuleRepository {
      * Removes every module row of the account, deleting them one by one by table id.
      */
     public void deleteBacklogModules(String account) {
-        m condition = BacklogModuleVoDao.Properties.Account.b(account);
+        WhereCondition condition = BacklogModuleVoDao.Properties.Account.b(account);
         List<BacklogModuleVo> backlogModuleVoList = daoSession.getBacklogModuleVoDao().queryBuilder().M(condition).e().l().n();
         for (int i = 0; i < backlogModuleVoList.size(); i++){
             daoSession.getBacklogModuleVoDao().deleteByKey(backlogModuleVoList.get(i).getTableId());
@@ -59,8 +59,8 @@ public class BacklogModuleRepository {
     }
 
     public List<BacklogModuleVo> queryBacklogModules(String account, boolean isSelected){
-        m condition = BacklogModuleVoDao.Properties.Account.b(account);
-        m condition2 = BacklogModuleVoDao.Properties.IsSelected.b(isSelected);
+        WhereCondition condition = BacklogModuleVoDao.Properties.Account.b(account);
+        WhereCondition condition2 = BacklogModuleVoDao.Properties.IsSelected.b(isSelected);
         return daoSession.getBacklogModuleVoDao().queryBuilder().M(condition, condition2).e().l().n();
     }
 

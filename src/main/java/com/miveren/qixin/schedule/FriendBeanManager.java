@@ -11,8 +11,8 @@ import com.miveren.rfutils.utils.StringUtils2;
 
 import java.util.List;
 
-import org.greenrobot.greendao.l.k;
-import org.greenrobot.greendao.l.m;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class FriendBeanManager {
     private DaoSession daoSession;
@@ -127,7 +127,7 @@ public class FriendBeanManager {
      */
     public boolean saveFriend(String account, FriendBean entity) {
         try {
-            k queryBuilder = daoSession.queryBuilder(FriendBean.class);
+            QueryBuilder queryBuilder = daoSession.queryBuilder(FriendBean.class);
             // 未设置账号时归入当前账号
             if (entity.getAccount() == null) {
                 entity.setAccount(account);
@@ -150,7 +150,7 @@ public class FriendBeanManager {
     public List<FriendBean> queryByAccount(String account) {
         List<FriendBean> data = null;
 
-        m joins = FriendBeanDao.Properties.Account.b(account);
+        WhereCondition joins = FriendBeanDao.Properties.Account.b(account);
         data = daoSession.queryBuilder(FriendBean.class)
                 .M(joins)
                 .e().l().n();

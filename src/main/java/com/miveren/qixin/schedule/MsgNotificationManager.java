@@ -11,8 +11,8 @@ import com.miveren.rfutils.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.l.k;
-import org.greenrobot.greendao.l.m;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 消息通知数据管理
@@ -74,7 +74,7 @@ public class MsgNotificationManager {
     public boolean deleteByAccountAndConversation(MsgNotificationEntity entity) {
         boolean isSuccess = true;
         try {
-            List<m> joinList = new ArrayList<>();
+            List<WhereCondition> joinList = new ArrayList<>();
             joinList.add(MsgNotificationEntityDao.Properties.Account.b(entity.getAccount()));
             joinList.add(MsgNotificationEntityDao.Properties.ConversationId.b(entity.getConversationId()));
             List<MsgNotificationEntity> entities = queryByConditions(joinList);
@@ -124,7 +124,7 @@ public class MsgNotificationManager {
      */
     public boolean save(MsgNotificationEntity entity) {
         try {
-            List<m> joinList = new ArrayList<>();
+            List<WhereCondition> joinList = new ArrayList<>();
             joinList.add(MsgNotificationEntityDao.Properties.Account.b(entity.getAccount()));
             joinList.add(MsgNotificationEntityDao.Properties.ConversationId.b(entity.getConversationId()));
             List<MsgNotificationEntity> entities = queryByConditions(joinList);
@@ -146,7 +146,7 @@ public class MsgNotificationManager {
 
     public List<MsgNotificationEntity> queryByAccount(String account) {
         List<MsgNotificationEntity> entities;
-        m joins = MsgNotificationEntityDao.Properties.Account.b(account);
+        WhereCondition joins = MsgNotificationEntityDao.Properties.Account.b(account);
         entities = daoSession.queryBuilder(MsgNotificationEntity.class)
                 .M(joins)
                 .e().l().n();
@@ -158,9 +158,9 @@ public class MsgNotificationManager {
      * A null or empty list adds no conditions, so both branches run the same query. Returns null
      * if the query throws; the exception is logged.
      */
-    public List<MsgNotificationEntity> queryByConditions(List<m> joinList) {
+    public List<MsgNotificationEntity> queryByConditions(List<WhereCondition> joinList) {
         List<MsgNotificationEntity> entities = null;
-        k queryBuilder = daoSession.queryBuilder(MsgNotificationEntity.class);
+        QueryBuilder queryBuilder = daoSession.queryBuilder(MsgNotificationEntity.class);
         try {
             if (joinList != null && joinList.size() > 0) {
                 for (int i = 0; i < joinList.size(); i++) {

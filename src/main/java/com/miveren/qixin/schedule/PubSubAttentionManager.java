@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.greenrobot.greendao.l.k;
-import org.greenrobot.greendao.l.m;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class PubSubAttentionManager {
     private DaoSession daoSession;
@@ -66,7 +66,7 @@ public class PubSubAttentionManager {
      */
     public boolean deleteAllByAccountAndNodeId(String account, String nodeId) {
         try {
-            List<m> joinList = new ArrayList<>();
+            List<WhereCondition> joinList = new ArrayList<>();
             joinList.add(PubSubAttentionDao.Properties.Account.b(account));
             joinList.add(PubSubAttentionDao.Properties.AttentionNodeId.b(nodeId));
             List<PubSubAttention> attentions = queryByConditions(joinList);
@@ -131,8 +131,8 @@ public class PubSubAttentionManager {
     public PubSubAttention findByAccountAndNodeId(String account, String nodeId) {
         PubSubAttention pubSubAttention = null;
 
-        m joins = PubSubAttentionDao.Properties.Account.b(account);
-        m joins2 = PubSubAttentionDao.Properties.AttentionNodeId.b(nodeId);
+        WhereCondition joins = PubSubAttentionDao.Properties.Account.b(account);
+        WhereCondition joins2 = PubSubAttentionDao.Properties.AttentionNodeId.b(nodeId);
         List<PubSubAttention> pubSubAttentions = daoSession.queryBuilder(PubSubAttention.class)
                 .M(joins, joins2)
                 .e().l().n();
@@ -144,12 +144,12 @@ public class PubSubAttentionManager {
     }
 
     public List<PubSubAttention> searchByAccountAndKeyword(String account, String keyword) {
-        m joins = PubSubAttentionDao.Properties.Account.b(account);
+        WhereCondition joins = PubSubAttentionDao.Properties.Account.b(account);
         // The keyword is applied to both the Pinyin and the Account properties, joined through
         // A(...), alongside the account condition.
-        m joins3 = PubSubAttentionDao.Properties.Pinyin.j(keyword);
-        m joins2 = PubSubAttentionDao.Properties.Account.j(keyword);
-        k queryBuilder = daoSession.queryBuilder(PubSubAttention.class);
+        WhereCondition joins3 = PubSubAttentionDao.Properties.Pinyin.j(keyword);
+        WhereCondition joins2 = PubSubAttentionDao.Properties.Account.j(keyword);
+        QueryBuilder queryBuilder = daoSession.queryBuilder(PubSubAttention.class);
         List<PubSubAttention> data = queryBuilder.M(joins,
                 queryBuilder.A(joins3, joins2))
                 .e().l().n();
@@ -157,7 +157,7 @@ public class PubSubAttentionManager {
     }
 
     public List<PubSubAttention> queryByAccount(String account) {
-        m joins = PubSubAttentionDao.Properties.Account.b(account);
+        WhereCondition joins = PubSubAttentionDao.Properties.Account.b(account);
         return daoSession.queryBuilder(PubSubAttention.class)
                 .M(joins)
                 .e().l().n();
@@ -167,9 +167,9 @@ public class PubSubAttentionManager {
      * A null or empty list adds no conditions. Returns null if the query throws; the exception is
      * logged.
      */
-    public List<PubSubAttention> queryByConditions(List<m> joinList) {
+    public List<PubSubAttention> queryByConditions(List<WhereCondition> joinList) {
         List<PubSubAttention> entities = null;
-        k queryBuilder = daoSession.queryBuilder(PubSubAttention.class);
+        QueryBuilder queryBuilder = daoSession.queryBuilder(PubSubAttention.class);
         try {
             if (joinList != null && joinList.size() > 0) {
                 for (int i = 0; i < joinList.size(); i++) {
@@ -191,8 +191,8 @@ public class PubSubAttentionManager {
 
     public List<PubSubAttention> queryListByAccountAndNodeId(String account, String nodeId) {
         List<PubSubAttention> list = null;
-        m joins = PubSubAttentionDao.Properties.Account.b(account);
-        m joins2 = PubSubAttentionDao.Properties.AttentionNodeId.b(nodeId);
+        WhereCondition joins = PubSubAttentionDao.Properties.Account.b(account);
+        WhereCondition joins2 = PubSubAttentionDao.Properties.AttentionNodeId.b(nodeId);
         list = daoSession.queryBuilder(PubSubAttention.class)
                 .M(joins, joins2)
                 .v();
@@ -248,7 +248,7 @@ public class PubSubAttentionManager {
                 entityMap.put(entity.getNodeId(), entity);
             }
             keys = entityMap.keySet();
-            m joins = PubSubAttentionDao.Properties.Account.b(account);
+            WhereCondition joins = PubSubAttentionDao.Properties.Account.b(account);
             List<PubSubAttention> attentions = daoSession.getPubSubAttentionDao().queryBuilder()
                     .M(joins)
                     .e().n();

@@ -108,7 +108,7 @@ public class RecentMessageCache {
 
         if (type == RuixinMessage.ChatType.PUBSUB.getIndex()) {
             queryBuilder.p1(RecentMessage_.tableId, recentMessageBox.K()
-                    .V0(RecentMessage_.conversationId, new String[]{AppEnvConfig.NONE_ID, AppEnvConfig.FALLBACK_ID})
+                    .V0(RecentMessage_.conversationId, new String[]{AppEnvConfig.noneId, AppEnvConfig.fallbackId})
                     .G()
                     .a0());
         }

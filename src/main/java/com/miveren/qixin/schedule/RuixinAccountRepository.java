@@ -12,8 +12,8 @@ import com.miveren.rfutils.utils.StringUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.l.k;
-import org.greenrobot.greendao.l.m;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Repository for RuixinAccount rows. getInstance keeps the first instance it creates, so only the
@@ -46,7 +46,7 @@ public class RuixinAccountRepository {
     public boolean deleteAccount(RuixinAccount account) {
         boolean flag = true;
         try {
-            List<m> lis = new ArrayList<>();
+            List<WhereCondition> lis = new ArrayList<>();
             lis.add(RuixinAccountDao.Properties.LoginName.b(account.getLoginName()));
             List<RuixinAccount> accounts = queryAccounts(lis);
             for (RuixinAccount a : accounts) {
@@ -66,7 +66,7 @@ public class RuixinAccountRepository {
     public boolean deleteAccountByLoginName(String loginName) {
         boolean flag = true;
         try {
-            List<m> lis = new ArrayList<>();
+            List<WhereCondition> lis = new ArrayList<>();
             lis.add(RuixinAccountDao.Properties.LoginName.l(loginName));
             List<RuixinAccount> accounts = queryAccounts(lis);
             for (RuixinAccount a : accounts) {
@@ -99,7 +99,7 @@ public class RuixinAccountRepository {
      * from the database.
      */
     public long replaceAccount(RuixinAccount account) {
-        m condition = RuixinAccountDao.Properties.LoginName.b(account.getLoginName());
+        WhereCondition condition = RuixinAccountDao.Properties.LoginName.b(account.getLoginName());
         daoSession.clear();
         RuixinAccount temp = daoSession.queryBuilder(RuixinAccount.class).M(condition).e().l().u();
         if (temp != null) {
@@ -126,7 +126,7 @@ public class RuixinAccountRepository {
     }
 
     public RuixinAccount queryAccountByUniqName(String uniqueName) {
-        m condition;
+        WhereCondition condition;
         condition = RuixinAccountDao.Properties.UniqName.b(uniqueName);
         return daoSession.queryBuilder(RuixinAccount.class).M(condition).e().l().u();
     }
@@ -135,8 +135,8 @@ public class RuixinAccountRepository {
      * All given conditions are applied together. A null or empty list queries every account.
      * Returns null if the query throws, so callers must handle null.
      */
-    public List<RuixinAccount> queryAccounts(List<m> conditions) {
-        k queryBuilder = daoSession.queryBuilder(RuixinAccount.class);
+    public List<RuixinAccount> queryAccounts(List<WhereCondition> conditions) {
+        QueryBuilder queryBuilder = daoSession.queryBuilder(RuixinAccount.class);
         List<RuixinAccount> accounts = null;
         try {
             if (conditions != null && conditions.size() > 0) {
@@ -160,7 +160,7 @@ public class RuixinAccountRepository {
 
     public void updateCompany(Long tableId, String id, String name) {
         if (StringUtils2.isNotEmpty(tableId)) {
-            m condition;
+            WhereCondition condition;
             condition = RuixinAccountDao.Properties.TableId.b(tableId);
             RuixinAccount account = daoSession.queryBuilder(RuixinAccount.class).M(condition).e().l().u();
             account.setCompanyId(id);
@@ -172,7 +172,7 @@ public class RuixinAccountRepository {
     public void updatePassword(Long tableId, String newPassword) {
         if (StringUtils2.isNotEmpty(tableId)) {
             LogUtils.log("password", "changePassword");
-            m condition;
+            WhereCondition condition;
             condition = RuixinAccountDao.Properties.TableId.b(tableId);
             RuixinAccount temp = daoSession.queryBuilder(RuixinAccount.class).M(condition).e().l().u();
             temp.setPassword(newPassword);
@@ -193,7 +193,7 @@ public class RuixinAccountRepository {
             return;
         }
         if (account.getTableId() == null) {
-            m condition = RuixinAccountDao.Properties.LoginName.b(account.getLoginName());
+            WhereCondition condition = RuixinAccountDao.Properties.LoginName.b(account.getLoginName());
             RuixinAccount temp = daoSession.queryBuilder(RuixinAccount.class)
                     .M(condition)
                     .e().l().u();

@@ -9,10 +9,14 @@ import android.provider.CalendarContract;
 import android.util.ArrayMap;
 
 import com.miveren.qixin.callback.StringResultCallback;
+import com.miveren.qixin.service.network.common.ApiResult;
 import com.miveren.qixin.service.network.httpapi.ApiRegistry;
+import com.miveren.qixin.service.network.request.HttpCore;
 import com.miveren.qixin.storage.db.entity.ScheduleEntity;
 
 import java.text.SimpleDateFormat;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,6 +30,9 @@ public class ScheduleRemoteHelper {
     private Context context;
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
+
+    private final HttpCore scheduleClient = new HttpCore();
+    private final ExecutorService scheduleExecutor = Executors.newCachedThreadPool();
 
     public ScheduleRemoteHelper(Context context) {
         this.context = context;
@@ -202,5 +209,146 @@ public class ScheduleRemoteHelper {
      */
     public void jumpTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
         ApiRegistry.getInstance().getSystemApi().jumpTodo(address, params, callback);
+    }
+
+    /**
+     * 增加日程
+     */
+    public void addSchedule(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 增加日程
+     */
+    public void add(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 更新日程
+     */
+    public void updateSchedule(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 更新日程或共享日程协编
+     */
+    public void update(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 保存共享日程协编
+     */
+    public void updateData(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 查询共享日程协编列表
+     */
+    public void fetch(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 查询共享日程协编列表
+     */
+    public void queryData(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 查询日程传递列表
+     */
+    public void query(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 查询日程标签列表
+     */
+    public void request(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 查询日程传递列表
+     */
+    public void requestList(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 增加日程分享
+     */
+    public void requestAdd(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 更新日程分享或日程
+     */
+    public void requestUpdate(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 删除日程分享
+     */
+    public void requestDelete(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 查询日程详情
+     */
+    public void requestDetail(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 提交参与者状态或删除日程
+     */
+    public void requestSubmit(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 关联日程标签
+     */
+    public void requestRelateTag(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 取消日程
+     */
+    public void requestCancel(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * 更新参与者状态
+     */
+    public void post(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        send(address, params, callback);
+    }
+
+    /**
+     * Posts params to a schedule service address on a worker thread; the callback runs there too.
+     * Only code -1 of the result is a failure.
+     */
+    private void send(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
+        scheduleExecutor.execute(() -> {
+            ApiResult response = scheduleClient.requestBuilder().params(params).build().execute(address);
+            if (response.getCode() != -1) {
+                callback.success(response.getData());
+            } else {
+                callback.failure(response.getMessage());
+            }
+        });
     }
 }

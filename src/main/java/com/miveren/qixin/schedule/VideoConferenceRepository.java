@@ -11,8 +11,8 @@ import com.miveren.rfutils.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.l.k;
-import org.greenrobot.greendao.l.m;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 视频会议存储库，用于数据本地持久化存储
@@ -44,7 +44,7 @@ public class VideoConferenceRepository {
     public boolean deleteConference(RuixinVideoConference conference) {
         boolean flag = true;
         try {
-            List<m> lis = new ArrayList<>();
+            List<WhereCondition> lis = new ArrayList<>();
             lis.add(RuixinVideoConferenceDao.Properties.MeetingRoomNumber.b(conference.getMeetingRoomNumber()));
             List<RuixinVideoConference> conferences = queryConferences(lis);
             for (RuixinVideoConference a : conferences) {
@@ -100,7 +100,7 @@ public class VideoConferenceRepository {
      * as a new row. The cache is cleared first so the lookup reads from the database.
      */
     public long replaceConference(RuixinVideoConference conference) {
-        m condition = RuixinVideoConferenceDao.Properties.MeetingRoomNumber.b(conference.getMeetingRoomNumber());
+        WhereCondition condition = RuixinVideoConferenceDao.Properties.MeetingRoomNumber.b(conference.getMeetingRoomNumber());
         daoSession.clear();
         RuixinVideoConference temp = daoSession.queryBuilder(RuixinVideoConference.class).M(condition)
                 .e().l().u();
@@ -130,8 +130,8 @@ public class VideoConferenceRepository {
      * All conditions are applied together. A null or empty list returns every conference. Returns
      * null if the query throws.
      */
-    public List<RuixinVideoConference> queryConferences(List<m> conditions) {
-        k queryBuilder = daoSession.queryBuilder(RuixinVideoConference.class);
+    public List<RuixinVideoConference> queryConferences(List<WhereCondition> conditions) {
+        QueryBuilder queryBuilder = daoSession.queryBuilder(RuixinVideoConference.class);
         List<RuixinVideoConference> conferenceList = null;
         try {
             if (conditions != null && conditions.size() > 0) {

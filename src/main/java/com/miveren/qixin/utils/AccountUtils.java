@@ -44,8 +44,8 @@ public class AccountUtils {
     public static String convertAccountForEnv(String account) {
         // Only these screenWidth and environment combinations convert; every other case returns
         // the account unchanged.
-        if (GlobalConfig.screenWidth == 106 ||
-                (GlobalConfig.screenWidth == 105 && GlobalConfig.environment != 1)) {
+        if (GlobalConfig.currentBuildType == 106 ||
+                (GlobalConfig.currentBuildType == 105 && GlobalConfig.environment != 1)) {
             return toInnerAccount(account);
         } else {
             return account;

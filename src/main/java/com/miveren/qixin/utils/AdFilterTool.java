@@ -86,7 +86,7 @@ public class AdFilterTool {
      */
     public static boolean isUrlAllowed(Context context, String url) {
         // Outside this exact configuration every URL is allowed, and the rule sets are not loaded.
-        if (GlobalConfig.environment != 1 || GlobalConfig.screenWidth != 105) {
+        if (GlobalConfig.environment != 1 || GlobalConfig.currentBuildType != 105) {
             return true;
         }
         loadFilterRules(context);

@@ -225,7 +225,7 @@ public class FileTransferUtils {
         OkHttpClient okHttpClient;
         try {
             okHttpClient = new OkHttpClient.Builder()
-                    .sslSocketFactory(SslTrustManager.getSocketFactory(), new SslTrustManager())
+                    .sslSocketFactory(SslTrustManager.createSslSocketFactory(), new SslTrustManager())
                     .build();
         } catch (NoSuchAlgorithmException | KeyManagementException ex) {
             ex.printStackTrace();
@@ -331,7 +331,7 @@ public class FileTransferUtils {
         final FileTransferInfo mInfo = info;
         try {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .sslSocketFactory(SslTrustManager.getSocketFactory(), new SslTrustManager())
+                    .sslSocketFactory(SslTrustManager.createSslSocketFactory(), new SslTrustManager())
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS)

@@ -30,7 +30,7 @@ import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.ruixin.adapter.RuixinMultiSectionAdapter;
 import com.miveren.ruixin.decoration.SectionItemDecoration;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -241,9 +241,9 @@ public class ComplexSearchActivity extends RuixinButterKnifeActivity {
         super.onStart();
         // Feeds the field's current text to updateSearchResults on each start, so results reappear
         // after returning from another screen. Errors in this chain are only logged.
-        addDisposed(z.l3(searchEditText.getText())
+        addDisposed(Observable.l3(searchEditText.getText())
                 .r1(500L, TimeUnit.MILLISECONDS)
-                .a4(io.reactivex.q0.d.a_2.c())
+                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .E5(cs -> updateSearchResults(cs), throwable -> LogUtils.error(throwable)));
     }
 }

@@ -101,11 +101,11 @@ public class RegisterInputpwdActivity extends BaseFingerprintActivity implements
                     @Override
                     public void onClick(View view) {
                         dialog.close();
-                        d.a.a.a.e.a_2.i().c(RoutePaths.getLoginRoute())
+                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
                                 .t0("flag", "giveup")
-                                .L(context, new d.a.a.a.d.b.b_2() {
+                                .L(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                             @Override
-                            public void onArrival(d.a.a.a.d.a_2 routeResult) {
+                            public void onArrival(com.alibaba.android.arouter.facade.Postcard routeResult) {
                                 RegisterInputpwdActivity.this.finish();
                             }
                         });
@@ -134,13 +134,13 @@ public class RegisterInputpwdActivity extends BaseFingerprintActivity implements
                     if ("success".equals(data.getErrMsg())) {
                         RFToast.show(context, flowTitle.equals(context.getResources().getString(R.string.shoujizhuce)) ? context.getResources().getString(R.string.zhucechenggong) : context.getResources().getString(R.string.zhongzhichenggong));
                         RuixinManagerLocator.getInstance().getAccountManager().setJustRegistered(true);
-                        d.a.a.a.e.a_2.i().c(RoutePaths.getLoginRoute())
+                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
                                 .t0("flag", pwd)
                                 .t0("phoneNumber", mobile)
                                 .p0("accountType", accountType)
-                                .L(context, new d.a.a.a.d.b.b_2() {
+                                .L(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                     @Override
-                                    public void onArrival(d.a.a.a.d.a_2 routeResult) {
+                                    public void onArrival(com.alibaba.android.arouter.facade.Postcard routeResult) {
                                         RegisterInputpwdActivity.this.finish();
                                     }
                                 });
@@ -192,12 +192,12 @@ public class RegisterInputpwdActivity extends BaseFingerprintActivity implements
             public void onResult(Boolean result) {
                 if (result) {
                     RFToast.show(context, context.getResources().getString(R.string.zhongzhichenggong));
-                    d.a.a.a.e.a_2.i().c(RoutePaths.getLoginRoute())
+                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
                             .t0("flag", pwd)
                             .p0("accountType", accountType)
-                            .L(context, new d.a.a.a.d.b.b_2() {
+                            .L(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                 @Override
-                                public void onArrival(d.a.a.a.d.a_2 routeResult) {
+                                public void onArrival(com.alibaba.android.arouter.facade.Postcard routeResult) {
                                     RegisterInputpwdActivity.this.finish();
                                 }
                             });

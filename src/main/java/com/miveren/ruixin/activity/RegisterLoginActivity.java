@@ -388,7 +388,7 @@ public class RegisterLoginActivity extends BaseFingerprintActivity {
                     // Both links open the phone verification route, each with a different title.
                     // This screen finishes only after navigation arrives, so a failed route leaves
                     // it open.
-                    ARouter.getInstance().build(RoutePaths.getVerifyPhonePath())
+                    ARouter.getInstance().build(RoutePaths.getRegisterPath())
                             .withString("title", context.getResources().getString(R.string.chongzhimima))
                             .navigation(context, new NavCallback() {
                                 @Override
@@ -398,7 +398,7 @@ public class RegisterLoginActivity extends BaseFingerprintActivity {
                             });
                     break;
                 case R.id.login_register:
-                    ARouter.getInstance().build(RoutePaths.getVerifyPhonePath())
+                    ARouter.getInstance().build(RoutePaths.getRegisterPath())
                             .withString("title", context.getResources().getString(R.string.shoujizhuce))
                             .navigation(context, new NavCallback() {
                                 @Override

@@ -246,7 +246,7 @@ public class RegisterTypeChooseActivity extends BaseFingerprintActivity implemen
                     // Found users continue to phone verification with the typed account, its type
                     // and registerType. An error is reported the same way as "not found".
                     if (result) {
-                        ARouter.getInstance().build(RoutePaths.getVerifyPhonePath())
+                        ARouter.getInstance().build(RoutePaths.getRegisterPath())
                                 .withInt("registerType", registerType)
                                 .withString("title", getResources().getString(R.string.chongzhimima))
                                 .withString("mobile", accountInput.getText().toString())

@@ -105,7 +105,7 @@ public class RuixinGuideActivity extends BaseFingerprintActivity {
         }
         else {
             //未登录，则跳转到登录界面
-            if (GlobalConfig.screenWidth == 104){
+            if (GlobalConfig.currentBuildType == 104){
                 ARouter.getInstance().build("/ruixin/login/gzw_register")
                         .withBoolean("isShared", false)
                         .navigation(this, new NavCallback() {

@@ -37,7 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.work.WorkInfo;
-import androidx.work.s;
+import androidx.work.WorkManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.miveren.qixin.RuixinApp;
@@ -77,9 +77,9 @@ import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils2;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b0;
-import io.reactivex.g0;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -91,7 +91,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 @Route(path = "/ruixin/login/login")
 public class RuixinLoginActivity extends BaseFingerprintActivity {
@@ -186,12 +186,12 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                     accountType = RuiXinEnum.RuiXinLoginAccountType.MOBILE_NUM;
                     // The activity finishes only after the register route arrives, so a failed
                     // route keeps the login screen.
-                    d.a.a.a.e.a_2.i().c(RoutePaths.getRegisterPath())
+                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getRegisterPath())
                             .t0("title", context.getResources().getString(R.string.shoujizhuce))
                             .p0("accountType", accountType)
-                            .L(context, new d.a.a.a.d.b.b_2() {
+                            .L(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                 @Override
-                                public void onArrival(d.a.a.a.d.a_2 postcard) {
+                                public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
                                     RuixinLoginActivity.this.overridePendingTransition(R.anim.slide_bottom_in, R.anim.alpha_out);
                                     RuixinLoginActivity.this.finish();
                                 }
@@ -409,7 +409,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
     private void handleAuthError(String errorMsg, int errcode) {
         if (StringUtils2.isNotEmpty(errcode) && errcode == 103009) {
             // 密码过于简单，提示更改
-            io.reactivex.q0.d.a_2.c().c().b(() -> {
+            io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
                 if (accountType == RuiXinEnum.RuiXinLoginAccountType.STAFF_ID) {
                     if (singleButtonDialog == null || !singleButtonDialog.isShowing()) {
                         if (singleButtonDialog == null) {
@@ -447,7 +447,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                     } else {
                         number = null;
                     }
-                    d.a.a.a.e.a_2.i().c(RoutePaths.getRegisterPath())
+                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getRegisterPath())
                             .t0("title", context.getResources().getString(R.string.shoujizhuce))
                             .p0("accountType", accountType)
                             .t0("mobile", number)
@@ -457,7 +457,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
             });
         } else {
             if (!TextUtils.isEmpty(errorMsg)) {
-                io.reactivex.q0.d.a_2.c().c().b(() -> {
+                io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
                     progressDialog.dismiss();
                     loginButton.setEnabled(true);
                     // Turns the two characters backslash and n from the server text into real line
@@ -578,14 +578,14 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
             usernameClearButton.setVisibility(View.VISIBLE);
         }
 
-        // Environment 2 shows the development label and 4 the test label. Other values keep the
+        // Environment 2 shows the development label and 4 or 6 the test label. Other values keep the
         // laid-out text.
         if (!GlobalConfig.isFirstLaunch) {
             try {
                 //当前是非正式包
                 if (GlobalConfig.environment == 2) {
                     devVersionText.setText("开发版本:" + AppUtils.getVersionName());
-                } else if (GlobalConfig.environment == 4 || GlobalConfig.screenWidth == 6) {
+                } else if (GlobalConfig.environment == 4 || GlobalConfig.environment == 6) {
                     devVersionText.setText("测试版本:" + AppUtils.getVersionName());
                 }
             } catch (Exception e) {
@@ -887,7 +887,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
         if (progressDialog != null && AppUtils.isAppForeground() && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        z.q1((b0<Boolean> e) -> {
+        Observable.q1((ObservableEmitter<Boolean> e) -> {
             // Without a network the chain ends with an error. onError then shows its message and
             // re-enables the button.
             if (!NetworkUtils.isConnected()) {
@@ -911,11 +911,11 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                 return isNetworkAvailable;
             }
         })
-                .I5(io.reactivex.w0.b_2.d())
-                .a4(io.reactivex.q0.d.a_2.c())
-                .b(new g0<Boolean>() {
+                .I5(io.reactivex.schedulers.Schedulers.d())
+                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
+                .b(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(@NonNull io.reactivex.disposables.b_2 disposable) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
 
                     }
 
@@ -926,7 +926,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                             // the password was captured on click or in initData.
                             loginName = usernameEdit.getText().toString();
                             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel("mdm", 0);
-                            s.p(RuixinLoginActivity.this).t(accountManager.login(loginName, password, accountType))
+                            WorkManager.p(RuixinLoginActivity.this).t(accountManager.login(loginName, password, accountType))
                                     .i(RuixinLoginActivity.this, workInfo -> {
                                         if (workInfo == null) {
                                             return;
@@ -935,7 +935,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                                         if (workInfo.e() == WorkInfo.State.SUCCEEDED) {
                                             AuthParams params = new AuthParams();
                                             params.setStatus(0);
-                                            c_2.f().q(params);
+                                            EventBus.f().q(params);
                                         } else if (workInfo.e() == WorkInfo.State.FAILED) {
                                             // A FAILED result without a "code" entry reads as -1
                                             // and is posted as a failure (status 1, mode 3). Code
@@ -946,7 +946,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                                                 AuthParams params = new AuthParams();
                                                 params.setStatus(1);
                                                 params.setMode(3);
-                                                c_2.f().q(params);
+                                                EventBus.f().q(params);
                                             }
                                         }
                                     });
@@ -1033,14 +1033,14 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
     private void openForgetPassword(Context context) {
         // The trimmed username and current type are handed to the reset page, and this screen
         // finishes once the page arrives.
-        d.a.a.a.e.a_2.i().c(RoutePaths.getResetPasswordPath())
+        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getForgetPwdPath())
                 .t0("title", context.getResources().getString(R.string.chongzhimima))
                 .p0("accountType", accountType)
                 .h0("registerType", 1)
                 .t0("userName", usernameEdit.getText().toString().trim())
-                .L(this.context, new d.a.a.a.d.b.b_2() {
+                .L(this.context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                     @Override
-                    public void onArrival(d.a.a.a.d.a_2 postcard) {
+                    public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
                         RuixinLoginActivity.this.finish();
                     }
                 });
@@ -1132,11 +1132,11 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("loginStatus", "login");
                         editor.apply();
-                        d.a.a.a.e.a_2.i().c(RoutePaths.getMainPath())
+                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getMainPath())
                                 .t0("params", this.params)
-                                .L(context, new d.a.a.a.d.b.b_2() {
+                                .L(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                     @Override
-                                    public void onArrival(d.a.a.a.d.a_2 postcard) {
+                                    public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
                                         dismissDialog();
                                         RuixinLoginActivity.this.finish();
                                     }
@@ -1232,8 +1232,8 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
 
     @Override
     protected void onPause() {
-        if (c_2.f().o(this)) {
-            c_2.f().A(this);
+        if (EventBus.f().o(this)) {
+            EventBus.f().A(this);
         }
         super.onPause();
     }
@@ -1246,8 +1246,8 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
         if (!accountManager.isLoggedIn() || isReadOnly) {
             RuixinApp.getInstance().setIsAppBack2Top(false);
         }
-        if (!c_2.f().o(this)) {
-            c_2.f().v(this);
+        if (!EventBus.f().o(this)) {
+            EventBus.f().v(this);
         }
         passwordEdit.setText(null);
         super.onResume();

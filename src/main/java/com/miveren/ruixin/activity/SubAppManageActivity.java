@@ -142,7 +142,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
                 // mySubApps.
                 loadMyApps();
                 loadAllApps();
-                io.reactivex.q0.d.a_2.c().c().b(() ->{
+                io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() ->{
                     if (myAppsAdapter != null) {
                         myAppsAdapter.notifyDataSetChanged();
                     }

@@ -336,7 +336,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
                                                                 startActivity(intent);
                                                                 finish();
                                                             } else {
-                                                                ARouter.getInstance().build(RoutePaths.getFallbackPath()).navigation(context, new WelcomeFinishListener(this));
+                                                                ARouter.getInstance().build(RoutePaths.getLoginPath()).navigation(context, new WelcomeFinishListener(this));
                                                             }
                                                         }).show();
                                             } else {
@@ -366,7 +366,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
                 runOnUiThread(() -> startActivity(intent));
             } else {
                 final Intent intent = new Intent();
-                if (GlobalConfig.appType == 104) {
+                if (GlobalConfig.currentBuildType == 104) {
                     runOnUiThread(() ->
                             ARouter.getInstance().build(RoutePaths.getGzwRegisterPath())
                                     .withBoolean("isShared", false)

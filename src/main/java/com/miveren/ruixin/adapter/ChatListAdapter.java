@@ -50,9 +50,9 @@ import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils2;
 
-import io.reactivex.q0.d.a_2;
-import io.reactivex.w0.b_2;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -308,8 +308,8 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
         holder.setVisible(R.id.qixin_list_item_unread_text, false);
         //会话提醒开启时显示未读数，否则只显示红点
         manage.observeConversationNotify(checkchtype, conversationId)
-                .r0(flowable -> flowable.I5(b_2.d()).a4(a_2.c()))
-                .d8(z.l3(isReceive), (aBoolean, aBoolean2) -> aBoolean && aBoolean2)
+                .r0(flowable -> flowable.I5(Schedulers.d()).a4(AndroidSchedulers.c()))
+                .d8(Observable.l3(isReceive), (aBoolean, aBoolean2) -> aBoolean && aBoolean2)
                 .D5(showCount -> {
                     // Per the combining lambda, showCount is true only when both the conversation
                     // flag and isReceive are true. Counts above 99 show R.string.dot instead of
@@ -349,7 +349,7 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
         // was.
         NotificationManager.getInstance(mContext)
                 .observeConversationNotify(checkchtype, conversationId)
-                .I5(b_2.d()).a4(a_2.c()).E5(result -> {
+                .I5(Schedulers.d()).a4(AndroidSchedulers.c()).E5(result -> {
             if (result) {
                 if (mImgVibrate.getVisibility() != View.GONE) {
                     mImgVibrate.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
                             Bundle bundle = new Bundle();
                             bundle.putString("nodeId", conversationId);
                             bundle.putString("originPage", "ChatOldListAdapter");
-                            d.a.a.a.e.a_2.i().c(RoutePaths.getPubsubInfoPath())
+                            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getPubsubInfoPath())
                                     .S(bundle)
                                     .J();
                             ((Activity) mContext).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);

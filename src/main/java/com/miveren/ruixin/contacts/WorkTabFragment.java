@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -272,7 +272,7 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
         final WorkPicBannerAdapter adapter = new WorkPicBannerAdapter(images, getActivity());
         bannerRecycler.setHasFixedSize(true);
         bannerRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        final x snapHelper = new x();
+        final PagerSnapHelper snapHelper = new PagerSnapHelper();
         // Drops any fling listener left on the list by an earlier call before snapHelper.b runs on
         // it again.
         bannerRecycler.setOnFlingListener(null);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.a1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ixdario.appsdk.FIDOReInfo;
 import com.ixdario.appsdk.FidoClient;
 import com.ixdario.appsdk.FidoRequest;
@@ -228,9 +228,9 @@ public class FaceApiClient {
 
     public void initialize(Context context) {
         if (FidoClient.getInstance().init(context, null, buildPluginMap()).getStatus() == FidoStatus.SUCCESS) {
-            a1.H("初始化成功");
+            ToastUtils.H("初始化成功");
         } else {
-            a1.H("初始化失败");
+            ToastUtils.H("初始化失败");
         }
     }
 

@@ -28,7 +28,7 @@ import com.google.gson.GsonBuilder;
 
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class CallModuleController implements CallModuleProcessor.Callback2 {
                 break;
 
             case 3080:
-                z.l3((SparseArray) busEvent.getObj()).a4(io.reactivex.w0.b_2.d()).D5(this::onCallSessionChanged);
+                Observable.l3((SparseArray) busEvent.getObj()).a4(io.reactivex.schedulers.Schedulers.d()).D5(this::onCallSessionChanged);
                 break;
             case 3081:
                 // Subscribed but takes no action, and it is not logged as unhandled.
@@ -429,7 +429,7 @@ public class CallModuleController implements CallModuleProcessor.Callback2 {
         currentCall =callInfo;
         // Registering the call with the engine is handed to CallModuleThread, while the busy check
         // below runs immediately on the current thread.
-        z.l3(busEvent).a4(AndroidSchedulers.from(callModuleHandler.getLooper())).D5(event -> handleCallInfo(event));
+        Observable.l3(busEvent).a4(AndroidSchedulers.from(callModuleHandler.getLooper())).D5(event -> handleCallInfo(event));
         L.i(TAG, "handleIncomingCall, callInfo=" + callInfo);
         if (callEngine.hasSessions()) {
             // With an active session, 3201 is posted only if the caller number is non-null.

@@ -47,9 +47,9 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils2;
 
-import io.reactivex.q0.d.a_2;
-import io.reactivex.w0.b_2;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -129,7 +129,7 @@ public class InitializationManager {
      * Set visibility of view on main thread
      */
     private void setVisibilityOnMain(final View view, final int visibility) {
-        a_2.c().c().b(() -> {
+        AndroidSchedulers.c().c().b(() -> {
             if (view != null) {
                 view.setVisibility(visibility);
             }
@@ -140,7 +140,7 @@ public class InitializationManager {
      * Refresh email unread count
      */
     private void refreshMailUnreadCount() {
-        z.q1(emitter -> {
+        Observable.q1(emitter -> {
             if (!emitter.isDisposed()) {
                 Map<String, Object> countCriteria = new HashMap<>();
                 countCriteria.put("read_status", 0);
@@ -159,7 +159,7 @@ public class InitializationManager {
             }
         }).g4(throwable -> {
             return 0;
-        }).I5(b_2.d()).D5(unreadCount -> {
+        }).I5(Schedulers.d()).D5(unreadCount -> {
             SubApplicationUnreadNumEntity entity = new SubApplicationUnreadNumEntity(
                     null,
                     "system:RMail",
@@ -425,7 +425,7 @@ public class InitializationManager {
      * Load network settings
      */
     public void loadNetworkSettings() {
-        if (GlobalConfig.screenWidth != 101) {
+        if (GlobalConfig.currentBuildType != 101) {
             return;
         }
 

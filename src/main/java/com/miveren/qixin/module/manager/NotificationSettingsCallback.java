@@ -5,16 +5,16 @@ import android.content.ContentValues;
 import com.miveren.qixin.storage.db.entity.MsgNotificationEntity;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 
 class NotificationSettingsCallback implements ResultCallback<ContentValues> {
     final RuixinCommonManager manager;
 
-    final b0 emitter;
+    final ObservableEmitter emitter;
 
-    NotificationSettingsCallback(RuixinCommonManager manager, b0 emitter) {
+    NotificationSettingsCallback(RuixinCommonManager manager, ObservableEmitter emitter) {
         this.manager = manager;
         this.emitter = emitter;
     }

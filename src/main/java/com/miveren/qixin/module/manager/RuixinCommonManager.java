@@ -31,8 +31,8 @@ import com.miveren.qixin.utils.global.ServerUrls;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.b0;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.lang.annotation.ElementType;
@@ -257,13 +257,13 @@ public class RuixinCommonManager extends BaseMessageManager {
      *
      * @return 通知项列表
      */
-    public z<List<MsgNotificationEntity>> loadMessageNotifications() {
+    public Observable<List<MsgNotificationEntity>> loadMessageNotifications() {
         // No request is made if the emitter is already disposed.
-        return z.q1((b0<List<MsgNotificationEntity>> emitter) -> {
+        return Observable.q1((ObservableEmitter<List<MsgNotificationEntity>> emitter) -> {
             if (!emitter.isDisposed()) {
                 apiService.loadReportValues(userId(), new NotificationSettingsCallback(this, emitter));
             }
-        }).X1(notificationEntities -> z.O2(notificationEntities).D5(entity -> MsgNotificationManager.getInstance(mContext).save(entity))).I5(io.reactivex.w0.b_2.d());
+        }).X1(notificationEntities -> Observable.O2(notificationEntities).D5(entity -> MsgNotificationManager.getInstance(mContext).save(entity))).I5(io.reactivex.schedulers.Schedulers.d());
     }
 
     /**

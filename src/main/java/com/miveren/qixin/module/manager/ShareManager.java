@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.miveren.qixin.ui.activity.ShareActivity;
-import com.miveren.qixin.utils.global.RouteConfig;
+import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
 
-import d.a.a.a.c.e_2;
+import com.alibaba.android.arouter.core.LogisticsCenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +31,8 @@ public class ShareManager {
         try {
             shareType= RuiXinEnum.FileType.FILE_TYPE_SHARE.getValue();
             ShareManager.context=context;
-            d.a.a.a.d.a_2 result = d.a.a.a.e.a_2.i().c(RouteConfig.getSharePath());
-            e_2.b(result);
+            com.alibaba.android.arouter.facade.Postcard result = com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getSharePath());
+            LogisticsCenter.b(result);
 
             Class clazz=result.c();
             Intent intent = new Intent();

@@ -4,14 +4,14 @@ import com.miveren.qixin.utils.RuixinException.RuixinCommonException;
 import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 
 class SubAppModuleCallback implements ResultCallback<String> {
     final SubAppModuleManager manager;
 
-    final b0 emitter;
+    final ObservableEmitter emitter;
 
-    SubAppModuleCallback(SubAppModuleManager manager, b0 emitter) {
+    SubAppModuleCallback(SubAppModuleManager manager, ObservableEmitter emitter) {
         this.manager = manager;
         this.emitter = emitter;
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.utils.global.RoutePaths;
 
-import d.a.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Has no UI of its own. It routes to the main screen with isChat=1 when logged in, otherwise to
@@ -21,9 +21,9 @@ public class IntentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isChatEnabled()) {
-            a_2.i().c(RoutePaths.getMainPath()).t0("isChat", "1").J();
+            ARouter.i().c(RoutePaths.getMainPath()).t0("isChat", "1").J();
         } else {
-            a_2
+            ARouter
                     .i()
                     .c(RoutePaths.getLoginPath())
                     .U("isShared", false)

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -69,7 +69,7 @@ public class CnpcOASharectivity extends BaseFragmentActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private RuiXinEnum.FileType shareType;
-    private l pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private ContactShareFragment contactListFragment;
     private GroupShareFragment groupListFragment;
 

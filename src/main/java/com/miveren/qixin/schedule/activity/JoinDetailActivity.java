@@ -91,7 +91,7 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
             participants.add(info);
             JSONObject jsonObject = new JSONObject();
             // In mode 101 users are identified by login id instead of employee number
-            if (GlobalConfig.screenWidth == 101)
+            if (GlobalConfig.currentBuildType == 101)
                 jsonObject.put("user_id", info.getLoginid());
             else
                 jsonObject.put("user_id", info.getEmployeeNumber());
@@ -172,7 +172,7 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
         arrayMap.put("end_time", scheduleEntity.getEnd_time());
         // In mode 101 the organiser is sent as the current user's login id, not the stored
         // organiser id.
-        if (GlobalConfig.screenWidth == 101) {
+        if (GlobalConfig.currentBuildType == 101) {
             arrayMap.put("organiser_id", ManagerLocator.getInstance().getAccountManager().getCurrentUser().getLoginid());
         } else
             arrayMap.put("organiser_id", scheduleEntity.getOrganiser_id());
@@ -227,7 +227,7 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
                 ArrayMap<String, Object> detailParams = new ArrayMap<>();
                 detailParams.put("schedule_id", scheduleEntity.getSchedule_id());
                 detailParams.put("original_date", scheduleEntity.getOriginal_date());
-                if (GlobalConfig.screenWidth == 101) {
+                if (GlobalConfig.currentBuildType == 101) {
                     detailParams.put("user_id", ManagerLocator.getInstance().getAccountManager().getCurrentUser().getLoginid());
                 } else
                     detailParams.put("user_id", userId);
@@ -301,7 +301,7 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
                     for (String key : peopleMap.keySet()) {
                         UserInfo info = peopleMap.get(key);
                         JSONObject jsonObject = new JSONObject();
-                        if (GlobalConfig.screenWidth == 101) {
+                        if (GlobalConfig.currentBuildType == 101) {
                             jsonObject.put("user_id", info.getLoginid());
                         } else
                             jsonObject.put("user_id", info.getEmployeeNumber());

@@ -79,7 +79,7 @@ public class ScheduleAuthorityMultiSettingActivity extends BaseFingerprintActivi
             JSONObject shareUserObj = new JSONObject();
             // When screenWidth is exactly 101, be_shared_user holds the login id. Otherwise it
             // holds the employee number. login_id is always sent.
-            if (GlobalConfig.screenWidth == 101) {
+            if (GlobalConfig.currentBuildType == 101) {
                 shareUserObj.put("be_shared_user", selectedUsers.get(i).getLoginid());
             } else {
                 shareUserObj.put("be_shared_user", selectedUsers.get(i).getEmployeeNumber());

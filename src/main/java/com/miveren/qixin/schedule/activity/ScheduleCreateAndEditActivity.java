@@ -359,7 +359,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
             UserInfo user = selectedPeople.get(loginId);
             selectedUsers.add(user);
             JSONObject object = new JSONObject();
-            object.put("user_id", GlobalConfig.screenWidth == 101 ? user.getLoginid() : user.getEmployeeNumber());
+            object.put("user_id", GlobalConfig.currentBuildType == 101 ? user.getLoginid() : user.getEmployeeNumber());
             object.put("user_name", user.getRealName());
             object.put("login_id", user.getLoginid());
             participantList.add(object);
@@ -1053,7 +1053,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
             }
         } else {
 
-            if (GlobalConfig.screenWidth == 101) {
+            if (GlobalConfig.currentBuildType == 101) {
                 params.put("organiser_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
             } else {
                 params.put("organiser_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber());
@@ -1123,7 +1123,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         if (!containsParticipant(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())) {
             if (!isCreatedBySecretary) {
                 JSONObject object = new JSONObject();
-                if (GlobalConfig.screenWidth == 101) {
+                if (GlobalConfig.currentBuildType == 101) {
                     object.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
                 } else {
                     object.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber());
@@ -1678,7 +1678,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
             if (isShared) {
                 intent.putExtra("user_id", getIntent().getStringExtra("organizerNum"));
             } else {
-                if (GlobalConfig.screenWidth == 101) {
+                if (GlobalConfig.currentBuildType == 101) {
                     intent.putExtra("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
 
                 } else {

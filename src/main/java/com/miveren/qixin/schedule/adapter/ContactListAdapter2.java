@@ -204,9 +204,9 @@ public class ContactListAdapter2 extends BaseAdapter {
         boolean equals = holder.username.equals(ui.getUsername());
         String avatar = ui.getAvatarUrl();
         if (avatar != null) {
-            // Only a GlobalConfig.screenWidth of exactly 101 selects the round shape; every other
+            // Only a GlobalConfig.currentBuildType of exactly 101 selects the round shape; every other
             // value draws square.
-            PersonAvatarView.AvatarShape shape = GlobalConfig.screenWidth != 101 ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
+            PersonAvatarView.AvatarShape shape = GlobalConfig.currentBuildType != 101 ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
             holder.avatarView.showAvatar(avatar, AvatarHelper.getAvatarState(ui.getIsActive()), PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 4);
         } else {
             // 如果为空，则获取用户头像信息
@@ -283,7 +283,7 @@ public class ContactListAdapter2 extends BaseAdapter {
                 // not by the requested one.
                 if (info != null) {
                     PersonAvatarView.AvatarShape shape =
-                            GlobalConfig.screenWidth != 101 ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
+                            GlobalConfig.currentBuildType != 101 ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
                     callback.holder.avatarView.showAvatar(info.getAvatarUrl(), AvatarHelper.getAvatarState(info.getIsActive()), PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 4);
                     // 将获取到的用户信息加入缓存
                     callback.adapter.userInfoCache.put(info.getUsername(), info);

@@ -190,7 +190,7 @@ public class OAContactsAdapter extends BaseMultiItemQuickAdapter<ContactMultiple
                 PersonAvatarView avatarImageView = (PersonAvatarView) helper.itemView.findViewById(AppResources.IdRes2.contact_fragment_contact_avatar_view);
                 avatarImageView.setTag(contactRosterBean.getUsername());
                 PersonAvatarView.AvatarShape avatarShape = PersonAvatarView.AvatarShape.ROUND;
-                if(GlobalConfig.screenWidth != 101){
+                if(GlobalConfig.currentBuildType != 101){
                     avatarShape = PersonAvatarView.AvatarShape.SQUARE;
                 }
                 // A null or empty URL passes null to showAvatar.

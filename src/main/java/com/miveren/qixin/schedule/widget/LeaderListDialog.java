@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import d.a.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Bottom sheet with one row per leader. Tapping a row opens schedule creation on that leader's
@@ -107,7 +107,7 @@ public class LeaderListDialog extends Dialog implements View.OnClickListener {
                 bundle.putString("loginId", info.getLoginid());
                 bundle.putString("organizerName", info.getRealName());
                 bundle.putBoolean("isShare",true);
-                a_2.i().c(RoutePaths.getCreateSchedulePath())
+                ARouter.i().c(RoutePaths.getCreateSchedulePath())
                         .S(bundle).J();
                 this.dismiss();
             });

@@ -28,6 +28,7 @@ import com.miveren.qixin.utils.RXCryptoUtils;
 import com.miveren.qixin.utils.callback.ProgressResultCallback;
 import com.miveren.qixin.utils.global.RuiXinEnum.FileReceiverType;
 import com.miveren.qixin.utils.global.RuiXinEnum.FileType;
+import com.miveren.qixin.utils.global.AppEnvConfig;
 import com.miveren.qixin.utils.global.ServerUrls;
 import com.miveren.rfutils.utils.DeviceUtils;
 import com.miveren.rfutils.utils.LogUtils;
@@ -52,7 +53,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
-    private Map<RuixinMessageSink, RuixinMessageDispatcher>   listenerMap = new b.e.a_2<RuixinMessageSink,
+    private Map<RuixinMessageSink, RuixinMessageDispatcher>   listenerMap = new androidx.collection.ArrayMap<RuixinMessageSink,
             RuixinMessageDispatcher>();
     protected EventBus<RuixinMessage>                         dispatcher  = new SimpleEventBus<>();
     OkHttpClient httpClient;
@@ -151,7 +152,7 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
         transferInfo.setFileName(RuixinManagerLocator.getInstance().getCurrentUser().userId());
         transferInfo.setFileType(fileType);
         transferInfo.setDownloadUrl(file.getPath());
-        transferInfo.setOwnerId(ServerUrls.getUploadUrl());
+        transferInfo.setOwnerId(ServerUrls.getFileUploadUrl());
         transferInfo.setChatId(TextUtils.isEmpty(username)?"0":username);
         FileTransferUtils.upload(transferInfo, new FileTransferUtils.TransferCallback() {
             @Override
@@ -213,7 +214,7 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
         transferInfo.setFileName(RuixinManagerLocator.getInstance().getCurrentUser().userId());
         transferInfo.setFileType(fileType);
         transferInfo.setDownloadUrl(file.getPath());
-        transferInfo.setOwnerId(ServerUrls.getUploadUrl());
+        transferInfo.setOwnerId(ServerUrls.getFileUploadUrl());
         transferInfo.setChatId(TextUtils.isEmpty(username)?"0":username);
         FileTransferUtils.upload(transferInfo, new FileTransferUtils.TransferCallback() {
             @Override
@@ -297,7 +298,7 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
         };
         Headers.Builder headerBuilder = new Headers.Builder();
         headerBuilder.add("RX_DEVICE_STRING", "huawei").add("RX_VERSION", "1.2.1").add("RX_CLIENT_TYPE", "ruixin");
-        Request request = new Request.Builder().tag(fileId).url("http://upload.example:88/core/rxfilex/upload/V2").headers(headerBuilder.build()).post(ProgressRequestBody.create(multipartBody, progressListener))
+        Request request = new Request.Builder().tag(fileId).url(AppEnvConfig.uploadUrl).headers(headerBuilder.build()).post(ProgressRequestBody.create(multipartBody, progressListener))
                 .build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -326,7 +327,7 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
 
     @Override
     public void downloadFile(String fileId, String fileName, String filePath, String savePath, FileType fileType, String from, String name, boolean share, final ProgressResultCallback<File> callback) {
-        String fileUrl = ServerUrls.getDownloadUrl();
+        String fileUrl = ServerUrls.getFileDownloadUrl();
         final FileType type = fileType;
         new Thread(new Runnable() {
             @Override

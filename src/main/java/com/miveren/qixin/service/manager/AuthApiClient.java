@@ -8,8 +8,8 @@ import com.miveren.qixin.service.network.httpapi.ApiRegistry;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.i0;
-import io.reactivex.w0.b_2;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,10 +70,10 @@ public class AuthApiClient {
         map.put("oldVerifyCode", code);
         map.put("newPwd", newPwd);
 
-        i0.h0(() -> RestClient.with(context.getApplicationContext()).url(URL).param(map).request())
+        Single.h0(() -> RestClient.with(context.getApplicationContext()).url(URL).param(map).request())
                 .Z(response -> !response.isEmpty())
                 .Z(response -> response.containsKey("code"))
-                .r1(b_2.d())
+                .r1(Schedulers.d())
                 .p1(response -> {
                     // The callback may be null; every handler checks it, so callers can pass null
                     // and ignore the outcome.

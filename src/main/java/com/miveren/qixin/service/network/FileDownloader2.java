@@ -30,7 +30,7 @@ public class FileDownloader2 {
         String httpsPrefix = "https://";
         OkHttpClient client;
         if (url.contains(httpsPrefix)) {
-            client = HttpClientHolder.getClient();
+            client = HttpClientHolder.getHttpClient();
         } else {
             client = new OkHttpClient.Builder()
                     .connectTimeout((long) CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)

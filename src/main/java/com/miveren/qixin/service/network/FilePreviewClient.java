@@ -34,7 +34,7 @@ public class FilePreviewClient {
         OkHttpClient client = new OkHttpClient();
         String httpsPrefix = "https://";
         if (postUrl.contains(httpsPrefix)) {
-            client = HttpClientHolder.getClient();
+            client = HttpClientHolder.getHttpClient();
         } else {
             client = new OkHttpClient.Builder()
                     .connectTimeout((long) CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)

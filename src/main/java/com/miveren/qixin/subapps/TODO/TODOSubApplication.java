@@ -75,14 +75,14 @@ public class TODOSubApplication extends SubApplicationIntentAdapter {
                         intent.putExtra("title", shareTitle);
                         intent.setClass(context, MissionCreateActivity.class);
                     } else {
-                        if (GlobalConfig.screenWidth != 111) {
+                        if (GlobalConfig.currentBuildType != 111) {
                             intent.setClass(context, MissionActivity.class);
                         } else {
                             intent.setClass(context, TODOMainActivityV2.class);
                         }
                     }
                 } else {
-                    if (GlobalConfig.screenWidth != 111) {
+                    if (GlobalConfig.currentBuildType != 111) {
                         intent.setClass(context, MissionActivity.class);
                     } else {
                         intent.setClass(context, TODOMainActivityV2.class);
@@ -90,7 +90,7 @@ public class TODOSubApplication extends SubApplicationIntentAdapter {
                 }
             }
         } else {
-            if (GlobalConfig.screenWidth != 111) {
+            if (GlobalConfig.currentBuildType != 111) {
                 intent.setClass(context, MissionActivity.class);
             } else {
                 intent.setClass(context, TODOMainActivityV2.class);

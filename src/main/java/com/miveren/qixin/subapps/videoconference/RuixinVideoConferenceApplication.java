@@ -7,7 +7,7 @@ import com.miveren.qixin.subapps.api.SubApplicationManager;
 import com.miveren.qixin.ui.fragment.ApplicationFragment;
 import com.miveren.qixin.utils.global.RoutePaths;
 
-import d.a.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class RuixinVideoConferenceApplication extends SubApplicationAdapter {
 
@@ -17,6 +17,6 @@ public class RuixinVideoConferenceApplication extends SubApplicationAdapter {
             return;
         }
         SubApplicationManager.getInstance().statisticsApplicationClient(applicationInfo);
-        a_2.i().c(RoutePaths.getVideoConferencePath()).J();
+        ARouter.i().c(RoutePaths.getVideoConferencePath()).J();
     }
 }

@@ -126,11 +126,11 @@ public class AboutActivity extends BaseFingerprintActivity {
             }else if (id == AppResources.IdRes2.guide_layout) {
                 // Opens the guide route with a "flag" extra of true; this screen finishes once the
                 // callback reports arrival, so back does not return here.
-                d.a.a.a.e.a_2.i().c(RoutePaths.getGuidePath())
+                com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getGuidePath())
                         .U("flag", true)
-                        .L(AboutActivity.this, new d.a.a.a.d.b.b_2() {
+                        .L(AboutActivity.this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                     @Override
-                    public void onArrival(d.a.a.a.d.a_2 result) {
+                    public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                         AboutActivity.this.finish();
                     }
                 });

@@ -43,7 +43,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils2;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,7 +95,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
      * runs. It emits a one-row "new friend" list only when the new-friend count is above zero.
      * Otherwise it completes without emitting, so this source adds no list to the result.
      */
-    private z<Object> localFriendInfo = z.q1(emitter -> {
+    private Observable<Object> localFriendInfo = Observable.q1(emitter -> {
                 //联系人首页加上申请好友的数量显示(包括本地和网络)
                 FriendManager.MAX_FRIENDS = friendsManager.getUnreadCount(false);
                 FriendManager.FRIEND_FLAG = friendsManager.getNewFriendCount();
@@ -110,12 +110,12 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 emitter.onComplete();
             })
             .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.w0.b_2.d());
+            .I5(io.reactivex.schedulers.Schedulers.d());
 
     /**
      * Same as localFriendInfo except that it passes true to getUnreadCount.
      */
-    private z<Object> remoteFriendInfo = z.q1(emitter -> {
+    private Observable<Object> remoteFriendInfo = Observable.q1(emitter -> {
                 FriendManager.MAX_FRIENDS = friendsManager.getUnreadCount(true);
                 FriendManager.FRIEND_FLAG = friendsManager.getNewFriendCount();
                 if (FriendManager.FRIEND_FLAG > 0) {
@@ -129,29 +129,29 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 emitter.onComplete();
             })
             .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.w0.b_2.d());
+            .I5(io.reactivex.schedulers.Schedulers.d());
 
     /**
      * Always emits exactly one list, so this source alone always adds one entry to the combined
      * result.
      */
-    private z<Object> basicInfo = z.q1(emitter -> {
+    private Observable<Object> basicInfo = Observable.q1(emitter -> {
                 List<ContactMultipleItem> conlist = new ArrayList<>();
                 conlist.add(new ContactMultipleItem(7, 1, getString(AppResources.StringRes.gongzhonghao)));
-                if (GlobalConfig.screenWidth != 110 && GlobalConfig.screenWidth != 109) {
+                if (GlobalConfig.currentBuildType != 110 && GlobalConfig.currentBuildType != 109) {
                     conlist.add(new ContactMultipleItem(8, 1, getString(AppResources.StringRes.wjcszs)));
                 }
                 emitter.onNext(conlist);
                 emitter.onComplete();
             })
             .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.w0.b_2.d());
+            .I5(io.reactivex.schedulers.Schedulers.d());
 
     /**
      * Emits only when a collected company exists and it has at least one favorite department. A
      * collected company with no favorites adds nothing, not even its own company row.
      */
-    private z<Object> localMultiOrgInfo = z.q1(emitter -> {
+    private Observable<Object> localMultiOrgInfo = Observable.q1(emitter -> {
                 OrganizationBean collectedMultiCompanyBean = multiCompanyDeptManager.getCollectedCompany();
                 if (collectedMultiCompanyBean != null) {
                     List<ContactMultipleItem> deptlist = new ArrayList<>();
@@ -193,20 +193,20 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 emitter.onComplete();
             })
             .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.w0.b_2.d());
+            .I5(io.reactivex.schedulers.Schedulers.d());
 
     /**
      * The value returned by fetchRemoteCompanies is never added to the list. Each emission is
      * mapped to localMultiOrgInfo, so the rows come from the local store read after the remote
      * fetch.
      */
-    private z<Object> remoteMultiOrgInfo = z.q1(emitter -> {
+    private Observable<Object> remoteMultiOrgInfo = Observable.q1(emitter -> {
                 emitter.onNext(RuixinManagerLocator.getInstance().getCollectedDepartmentManager().fetchRemoteCompanies(TAG));
                 emitter.onComplete();
             })
             .k2(o -> localMultiOrgInfo)
             .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.w0.b_2.d());
+            .I5(io.reactivex.schedulers.Schedulers.d());
 
     /**
      * Orders by sort key, then by username for equal keys. Both must be non-null, because
@@ -225,7 +225,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
      * First step turns the entities into beans sorted by comparator. A null roster list passes on
      * as null.
      */
-    private z<Object> rosterInfo = z.q1(emitter -> {
+    private Observable<Object> rosterInfo = Observable.q1(emitter -> {
                 emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getAllRosters());
                 emitter.onComplete();
             })
@@ -276,7 +276,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 return null;
             })
             .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.w0.b_2.d());
+            .I5(io.reactivex.schedulers.Schedulers.d());
 
     /**
      * Runs the local sources and gathers every list they emit into one result. The list positions
@@ -286,10 +286,10 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
         if (!isFinishing() && !refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
-        z.w0(localFriendInfo, basicInfo, localMultiOrgInfo, rosterInfo)
+        Observable.w0(localFriendInfo, basicInfo, localMultiOrgInfo, rosterInfo)
                 .X6()
-                .c1(io.reactivex.w0.b_2.d())
-                .H0(io.reactivex.q0.d.a_2.c())
+                .c1(io.reactivex.schedulers.Schedulers.d())
+                .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .a1(result -> {
                     // Needs at least two lists. basicInfo always supplies one, so at least one
                     // other source must emit. With basicInfo alone, the screen keeps its old rows
@@ -333,10 +333,10 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
      * called alone by pull-to-refresh and by friend application events.
      */
     private void fetchRemoteData() {
-        z.w0(remoteFriendInfo, basicInfo, remoteMultiOrgInfo, rosterInfo)
+        Observable.w0(remoteFriendInfo, basicInfo, remoteMultiOrgInfo, rosterInfo)
                 .X6()
-                .c1(io.reactivex.w0.b_2.d())
-                .H0(io.reactivex.q0.d.a_2.c())
+                .c1(io.reactivex.schedulers.Schedulers.d())
+                .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .a1(result -> {
                     if (result != null && result.size() > 1) {
                         if (concatList != null && concatList.size() > 0) {
@@ -375,11 +375,11 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
     private void updateRosterAvatar(final List<ContactRosterBean> rosterBeans) {
         if (rosterBeans.size() > 0) {
             final VCardManager manager = RuixinManagerLocator.getInstance().getVCardManager();
-            z.O2(rosterBeans)
+            Observable.O2(rosterBeans)
                     .g2(rosterBean -> rosterBean.getAvatarUrl() == null)
-                    .a4(io.reactivex.w0.b_2.d())
+                    .a4(io.reactivex.schedulers.Schedulers.d())
                     .z3(contactRosterBean -> manager.getUserInfo(TAG, contactRosterBean.getUsername()))
-                    .a4(io.reactivex.q0.d.a_2.c())
+                    .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                     .G5(info -> {
                         for (ContactRosterBean bean : rosterBeans) {
                             if (info.getLoginid().equals(bean.getUsername())) {
@@ -571,7 +571,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
             switch (item.getItemType()) {
                 case 1:
                     // 新的好友
-                    io.reactivex.q0.d.a_2.c().c().b(() -> {
+                    io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
                         if (RuixinManagerLocator.getInstance().getContactManager() != null) {
                             RuixinManagerLocator.getInstance().getFriendManager().clearUnreadCount();
                         }
@@ -588,13 +588,13 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     // Opens the tree only when the row has an id and is clickable.
                     if (!StringUtils2.isEmpty(item.getItemId()) && item.isClickable()) {
                         // 本单位
-                        z.<DefaultDepartmentEntity>q1(emitter -> {
+                        Observable.<DefaultDepartmentEntity>q1(emitter -> {
                                     DefaultDepartmentEntity entity = departmentsManager.getDefaultDepartment(item.getItemId());
                                     emitter.onNext(entity);
                                     emitter.onComplete();
                                 })
-                                .I5(io.reactivex.w0.b_2.d())
-                                .a4(io.reactivex.q0.d.a_2.c())
+                                .I5(io.reactivex.schedulers.Schedulers.d())
+                                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                                 .E5(departmentEntity -> {
                                     lastPosition = 0;
                                     lastOffset = 0;
@@ -616,13 +616,13 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 case 11:
                     if (!StringUtils2.isEmpty(item.getItemId())) {
                         // 常用部门
-                        z.<DepartmentsEntity>q1(emitter -> {
+                        Observable.<DepartmentsEntity>q1(emitter -> {
                                     DepartmentsEntity entity = departmentsManager.getDepartment(item.getItemId());
                                     emitter.onNext(entity);
                                     emitter.onComplete();
                                 })
-                                .I5(io.reactivex.w0.b_2.d())
-                                .a4(io.reactivex.q0.d.a_2.c())
+                                .I5(io.reactivex.schedulers.Schedulers.d())
+                                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                                 .E5(entity -> {
                                     lastPosition = 0;
                                     lastOffset = 0;
@@ -649,13 +649,13 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     // 联系人
                     if (!StringUtils2.isEmpty(item.getItemId())) {
 
-                        z.<ContactRosterBean>q1(emitter -> {
+                        Observable.<ContactRosterBean>q1(emitter -> {
                                     ContactRosterBean entity = RuixinManagerLocator.getInstance().getRosterManager().getRoster(item.getItemId());
                                     emitter.onNext(entity);
                                     emitter.onComplete();
                                 })
-                                .I5(io.reactivex.w0.b_2.d())
-                                .a4(io.reactivex.q0.d.a_2.c())
+                                .I5(io.reactivex.schedulers.Schedulers.d())
+                                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                                 .E5(entity -> {
                                     // Only roster clicks save the clicked row and its top offset,
                                     // so returning scrolls back to that row. The other
@@ -671,7 +671,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     break;
                 case 7:
                     // 公众号
-                    io.reactivex.q0.d.a_2.c().c().b(() -> {
+                    io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
                         lastPosition = 0;
                         lastOffset = 0;
                         isReLocation = true;
@@ -681,7 +681,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     });
                     break;
                 case 8:
-                    io.reactivex.q0.d.a_2.c().c().b(() -> {
+                    io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
                         lastPosition = 0;
                         lastOffset = 0;
                         isReLocation = true;
@@ -712,7 +712,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
             // The unread count is read on the listener's calling thread. The later checks use that
             // value.
             unReadNums = friendsManager.getUnreadCount(false);
-            io.reactivex.q0.d.a_2.c().c().b(() -> {
+            io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
                 if (StringUtils2.isNotEmpty(unReadNums)) {
                     FriendManager.MAX_FRIENDS = unReadNums;
                     // A remote reload is triggered only for a positive count, and never while a

@@ -71,7 +71,7 @@ import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.i0;
+import io.reactivex.Single;
 import io.rong.imkit.RongCallKit;
 
 import java.util.ArrayList;
@@ -1153,9 +1153,9 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
 
     private void startVOIPSelectConversationActivity(String flag, String number) {
         // builds the calling model off the main thread, then opens the selection screen on the main thread
-        disposableList.b(i0.h0(() -> getRXCallingModel(number))
-                .c1(io.reactivex.w0.b_2.d())
-                .H0(io.reactivex.q0.d.a_2.c())
+        disposableList.b(Single.h0(() -> getRXCallingModel(number))
+                .c1(io.reactivex.schedulers.Schedulers.d())
+                .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .a1(model -> {
                     Intent intent = new Intent(context, VOIPSelectConversationActivity.class);
                     // With call auth on, the selection screen gets one flag per call type the user
@@ -1199,7 +1199,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
     public void intentFinish(String baseJson, String type, int exception) {
         // Success or failure is judged by whether the manager is connected when this runs, not by
         // the exception argument.
-        io.reactivex.q0.d.a_2.c().c().b(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
             if (RuixinManagerLocator.getInstance().isConnected()) {
                 RFToast.show(context, getString(AppResources.StringRes2.zhuanfachenggong));
             } else {

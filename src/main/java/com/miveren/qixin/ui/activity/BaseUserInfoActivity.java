@@ -73,7 +73,7 @@ import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.i0;
+import io.reactivex.Single;
 import io.rong.imkit.RongCallKit;
 
 import java.util.ArrayList;
@@ -675,7 +675,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
     public void intentFinish(String pickerType, String hint, int requestCode) {
         // The toast is chosen by the connection state when the callback runs, not by pickerType or
         // requestCode.
-        io.reactivex.q0.d.a_2.c().c().b(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
             if (RuixinManagerLocator.getInstance().isConnected())
                 RFToast.show(BaseUserInfoActivity.this, getString(R.string.zhuanfachenggong));
             else
@@ -1299,9 +1299,9 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
 
         // getRXCallingModel runs inside this chain, and the picker intent is built from the model
         // it yields. The second handler does nothing, so a failure opens no screen.
-        disposableList.b(i0.h0(() -> getRXCallingModel(accountJid))
-                .c1(io.reactivex.w0.b_2.d())
-                .H0(io.reactivex.q0.d.a_2.c())
+        disposableList.b(Single.h0(() -> getRXCallingModel(accountJid))
+                .c1(io.reactivex.schedulers.Schedulers.d())
+                .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .a1(model -> {
                     Intent intent = new Intent(BaseUserInfoActivity.this, VOIPSelectConversationActivity.class);
                     // Offline builds pass "change" true plus one flag per authorised call type:

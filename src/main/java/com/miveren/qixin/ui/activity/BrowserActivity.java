@@ -1111,7 +1111,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (GlobalConfig.isPartyBuild) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_gray));
-            } else if (GlobalConfig.screenWidth == 110) {
+            } else if (GlobalConfig.currentBuildType == 110) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
@@ -1195,7 +1195,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
 
                 mSubAppInterfaceType = mIntent.getIntExtra("interfaceType", -1);
             } else {
-                if (GlobalConfig.screenWidth == 101 || GlobalConfig.screenWidth == 110 || GlobalConfig.screenWidth == 111) {
+                if (GlobalConfig.currentBuildType == 101 || GlobalConfig.currentBuildType == 110 || GlobalConfig.currentBuildType == 111) {
                     waterMarkView.setVisibility(View.VISIBLE);
                     waterMarkView.bringToFront();
                 }
@@ -2180,7 +2180,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
             } else {
                 if (!urlHandled) {
                     Map<String, String> extraHeaders = new HashMap<>();
-                    if (GlobalConfig.screenWidth == 105) {
+                    if (GlobalConfig.currentBuildType == 105) {
                         extraHeaders.put("Referer", mWebView.getUrl());
                         view.loadUrl(url, extraHeaders);
                     } else {

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -62,8 +62,8 @@ import com.miveren.rfutils.utils.ListUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.b0;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
     private TextView searchInCompanyText;
     private ListView searchResultList;
     private ViewPager mPager;
-    private l mPagerAdapter;
+    private FragmentPagerAdapter mPagerAdapter;
     private List<ContactBean> searchContactList;
     private ContactSearchListAdapter searchContactAdapter;
     private FavoritesContactFragment favoritesFragment;
@@ -379,7 +379,7 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
                 // Non-friends are never added to the selection. They get either the non-friend
                 // profile route or a friend-request prompt.
                 if (GlobalConfig.isPartyBuild)
-                    d.a.a.a.e.a_2.i().c(RoutePaths.getNonFriendUserInfoPath())
+                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getNonFriendUserInfoPath())
                             .h0("friend_permit", selectedContact.getFriend_permit())
                             .t0("contactJid", selectedContact.getLogin_id())
                             .J();
@@ -580,7 +580,7 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
                 searchResultHintLayout.setVisibility(View.VISIBLE);
                 // Made clickable again here because a failed search turns this row off.
                 searchResultContainer.setClickable(true);
-                PersonAvatarView.AvatarShape mAvatarShape = GlobalConfig.screenWidth != 101 ?
+                PersonAvatarView.AvatarShape mAvatarShape = GlobalConfig.currentBuildType != 101 ?
                         PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
                 //设置个人头像为默认头像
                 contactImg.showAvatar(
@@ -590,13 +590,13 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
                 //先清空后添加
                 searchContactList.clear();
                 // Emits a single result for the keyword, then completes.
-                z.q1((b0<List> emitter) -> {
+                Observable.q1((ObservableEmitter<List> emitter) -> {
                     emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().
                             saveDefaultDepartment(keyValue));
                     emitter.onComplete();
-                }).I5(io.reactivex.w0.b_2.d())
+                }).I5(io.reactivex.schedulers.Schedulers.d())
                         .z3(mSearchContactList -> RuixinManagerLocator.getInstance().getContactManager().rostersToContacts(mSearchContactList))
-                        .a4(io.reactivex.q0.d.a_2.c())
+                        .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                         .E5(contactBeans -> {
                             // Cleared again when results arrive, so each result replaces the list
                             // instead of adding to it. If the results are empty, the list stays

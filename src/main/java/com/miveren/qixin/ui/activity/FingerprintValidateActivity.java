@@ -114,7 +114,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
         // safetCertificationInterface, and initDialog below configures it, so it must be set
         // first.
         if (fingerprintDialog == null) {
-            fingerprintDialog = safetCertificationInterface.getFingerprintDialog();
+            fingerprintDialog = safetCertificationInterface.createFingerprintDialog();
         }
         //初始化对话框
         initDialog();
@@ -138,7 +138,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
             if (GlobalConfig.isPartyBuild) {
                 RuixinApp.getInstance().setIsAppBack2Top(false);
                 fingerActivityIsTop = false;
-                ARouter.getInstance().build(RoutePaths.loginPath())//密碼登錄
+                ARouter.getInstance().build(RoutePaths.getLoginPath())//密碼登錄
                         .withInt("clearPassword", 1)
                         .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
                         .withString("passwordLogin", "passwordLogin")
@@ -151,7 +151,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
             } else {
                 RuixinApp.getInstance().setIsAppBack2Top(false);
                 fingerActivityIsTop = false;
-                ARouter.getInstance().build(RoutePaths.loginPath())//密碼登錄
+                ARouter.getInstance().build(RoutePaths.getLoginPath())//密碼登錄
                         .withInt("clearPassword", 1)
                         .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
                         .withBoolean("isActive", true).navigation(this, 4097);
@@ -197,7 +197,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
                                 // Here the activity is finished before the login route is started,
                                 // the reverse of the click handler's order.
                                 CacheActivity.finishSingleActivityByClass(FingerprintValidateActivity.class);
-                                ARouter.getInstance().build(RoutePaths.loginPath())
+                                ARouter.getInstance().build(RoutePaths.getLoginPath())
                                         .withInt("clearPassword", 1)
                                         .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
                                         .withString("passwordLogin", "passwordLogin")
@@ -207,7 +207,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
                             } else {
                                 RuixinApp.getInstance().setIsAppBack2Top(false);
                                 fingerActivityIsTop = false;
-                                ARouter.getInstance().build(RoutePaths.loginPath())//密碼登錄
+                                ARouter.getInstance().build(RoutePaths.getLoginPath())//密碼登錄
                                         .withInt("clearPassword", 1)
                                         .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
                                         .withBoolean("isActive", true).navigation(this, 4097);
@@ -222,7 +222,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
 
             RuixinApp.getInstance().setIsAppBack2Top(false);
             fingerActivityIsTop = false;
-            ARouter.getInstance().build(RoutePaths.loginPath())//密碼登錄
+            ARouter.getInstance().build(RoutePaths.getLoginPath())//密碼登錄
                     .withInt("clearPassword", 1)
                     .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
                     .withBoolean("isActive", true).navigation(this, 4097);
@@ -333,7 +333,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
                             FingerprintValidateActivity.this.fingerprintDialog.close();
 
                             if (isWelcome) {
-                                ARouter.getInstance().build(RoutePaths.homePath()).navigation();
+                                ARouter.getInstance().build(RoutePaths.getMainPath()).navigation();
                             }
                             fingerActivityIsTop = false;
                             FingerprintValidateActivity.this.finish();
@@ -394,7 +394,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
                                 FingerprintValidateActivity.this.fingerprintDialog.close();
 
                                 if (isWelcome) {
-                                    ARouter.getInstance().build(RoutePaths.homePath()).navigation();
+                                    ARouter.getInstance().build(RoutePaths.getMainPath()).navigation();
                                 }
                                 fingerActivityIsTop = false;
                                 FingerprintValidateActivity.this.finish();
@@ -433,7 +433,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
         if ((requestCode == 4097) && (resultCode == -1)) {
             fingerprintDialog.close();
             if (isWelcome) {
-                ARouter.getInstance().build(RoutePaths.homePath()).navigation();
+                ARouter.getInstance().build(RoutePaths.getMainPath()).navigation();
             }
             fingerActivityIsTop = false;
             finish();

@@ -344,7 +344,7 @@ public class GroupFilesActivity extends BaseFingerprintActivity implements Swipe
         groupFilesRecyclerView.setItemAnimator(new DefaultItemAnimator());
         final DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, AppResources.DrawableRes.recyclerview_decoration_shape));
-        if (GlobalConfig.screenWidth != 101)
+        if (GlobalConfig.currentBuildType != 101)
             groupFilesRecyclerView.addItemDecoration(itemDecoration);
         groupFilesRecyclerView.setAdapter(fileAdapter);
         groupFilesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -42,7 +42,7 @@ import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import d.h.a.e.a2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -246,7 +246,7 @@ public class GroupListActivity extends BaseFingerprintActivity implements View.O
         mSearchBar.setOnFocusChangeListener(mOnFocusChangeListener);
         mSearchBar.clearFocus();
         searchClearImageButton.setOnClickListener(this);
-        disposableList.b( a2.o(mSearchBar)
+        disposableList.b( RxTextView.o(mSearchBar)
                 .r1(400, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(c -> {

@@ -3,16 +3,16 @@ package com.miveren.qixin.ui.activity;
 import com.miveren.qixin.storage.db.pojo.GroupInfo;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Adapts a ResultCallback to the captured Rx emitter, so each result is pushed through onNext.
  */
 class GroupMemberActivity$4 implements ResultCallback<GroupInfo> {
     final GroupMemberActivity this$0;
-    final b0 val$emitter;
+    final ObservableEmitter val$emitter;
 
-    GroupMemberActivity$4(GroupMemberActivity this$0, b0 emitter) {
+    GroupMemberActivity$4(GroupMemberActivity this$0, ObservableEmitter emitter) {
         this.this$0 = this$0;
         this.val$emitter = emitter;
     }

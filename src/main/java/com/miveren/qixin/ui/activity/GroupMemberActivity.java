@@ -45,7 +45,7 @@ import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,7 +142,7 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
                                     // Contact fields are passed along with the non-friend path.
                                     // The isSuper and isFriend flags go as the strings "true" or
                                     // "false".
-                                    d.a.a.a.e.a_2.i()
+                                    com.alibaba.android.arouter.launcher.ARouter.i()
                                             .c(RoutePaths.getNonFriendUserInfoPath())
                                             .h0("friend_permit", response.getFriend_permit())
                                             .t0("name", response.getName())
@@ -301,8 +301,8 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
      */
     private void initNotification() {
         NotificationManager.getInstance(this).updateEntityNotifyRemote(2, entryId)
-                .I5(io.reactivex.w0.b_2.d())
-                .a4(io.reactivex.q0.d.a_2.c())
+                .I5(io.reactivex.schedulers.Schedulers.d())
+                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .E5((isOpened) -> checkBox.setChecked(isOpened), (error) -> {
                 });
         // A toggle is stored locally first, then sent to the remote side with the box's current
@@ -376,11 +376,11 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
             CacheActivity.finishSingleActivityByClass(GroupMemberActivity.class);
             CacheActivity.finishSingleActivityByClass(RuiXinGroupChatActivity.class);
         } else {
-            d.a.a.a.e.a_2.i()
+            com.alibaba.android.arouter.launcher.ARouter.i()
                     .c(RoutePaths.getMainPath())
-                    .L(this, new d.a.a.a.d.b.b_2() {
+                    .L(this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                         @Override
-                        public void onArrival(d.a.a.a.d.a_2 result) {
+                        public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                             finish();
                         }
                     });
@@ -401,7 +401,7 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
      */
     @SuppressLint("CheckResult")
     private void refreshMemberList() {
-        z.<GroupInfo>q1(emitter ->
+        Observable.<GroupInfo>q1(emitter ->
                 groupChat.loadGroupInfo(new ResultCallback<GroupInfo>() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
@@ -428,8 +428,8 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
                 } else { return 1; }
             });
             return groupChat.toGroupMembers(members);
-        }).I5(io.reactivex.w0.b_2.d())
-                .a4(io.reactivex.q0.d.a_2.c())
+        }).I5(io.reactivex.schedulers.Schedulers.d())
+                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .E5((members) -> {
                     // Owner state is reset before the scan, so a user who is no longer owner loses
                     // the manager controls.

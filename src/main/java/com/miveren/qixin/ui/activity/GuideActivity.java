@@ -29,8 +29,8 @@ import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
 
-import d.a.a.a.d.a_2;
-import d.a.a.a.d.b.b_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,9 +253,9 @@ public class GuideActivity extends BaseFingerprintActivity {
             this.finish();
         } else {
             RuixinManagerLocator.getInstance().getCustomConfigManager().editPreferences(editor -> editor.putBoolean("hasAccess", true));
-            // When GlobalConfig.screenWidth is 105, a fingerprint check may come before main.
+            // When GlobalConfig.currentBuildType is 105, a fingerprint check may come before main.
             // Other values branch on isOnline and login state.
-            if (GlobalConfig.screenWidth == 105) {
+            if (GlobalConfig.currentBuildType == 105) {
                 if (isOpenFingerPrint) {
                     FingerprintValidateActivity.setNeedFingerPrint(true);
                     Intent intent = new Intent(GuideActivity.this, FingerprintValidateActivity.class);
@@ -264,10 +264,10 @@ public class GuideActivity extends BaseFingerprintActivity {
                     finish();
                 } else {
                     // Each routed branch finishes the guide only in the arrival callback.
-                    d.a.a.a.e.a_2.i().c(RoutePaths.mainPath())
-                            .L(GuideActivity.this, new b_2() {
+                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getMainPath())
+                            .L(GuideActivity.this, new NavCallback() {
                                 @Override
-                                public void onArrival(a_2 result) {
+                                public void onArrival(Postcard result) {
                                     finish();
                                 }
                             });
@@ -275,51 +275,51 @@ public class GuideActivity extends BaseFingerprintActivity {
             } else {
                 if (GlobalConfig.isOnline) {
                     if(RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn()) {
-                        d.a.a.a.e.a_2.i().c(RoutePaths.mainPath())
-                                .L(GuideActivity.this, new b_2() {
+                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getMainPath())
+                                .L(GuideActivity.this, new NavCallback() {
                                     @Override
-                                    public void onArrival(a_2 result) {
+                                    public void onArrival(Postcard result) {
                                         finish();
                                     }
                                 });
                     } else {
                         // The login screen is opened with "isShared" set to false.
-                        d.a.a.a.e.a_2.i().c(RoutePaths.loginPath())
+                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
                                 .U("isShared", false)
-                                .L(GuideActivity.this, new b_2() {
+                                .L(GuideActivity.this, new NavCallback() {
                                     @Override
-                                    public void onArrival(a_2 result) {
+                                    public void onArrival(Postcard result) {
                                         finish();
                                     }
                                 });
                     }
                 } else {
                     if(RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn()) {
-                        d.a.a.a.e.a_2.i().c(RoutePaths.mainPath())
-                                .L(GuideActivity.this, new b_2() {
+                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getMainPath())
+                                .L(GuideActivity.this, new NavCallback() {
                                     @Override
-                                    public void onArrival(a_2 result) {
+                                    public void onArrival(Postcard result) {
                                         finish();
                                     }
                                 });
                     } else {
                         // When offline, not logged in, and screenWidth is 104, the guide routes to
                         // the register path instead of login.
-                        if(GlobalConfig.screenWidth == 104) {
-                            d.a.a.a.e.a_2.i().c("/ruixin/login/gzw_register")
+                        if(GlobalConfig.currentBuildType == 104) {
+                            com.alibaba.android.arouter.launcher.ARouter.i().c("/ruixin/login/gzw_register")
                                     .U("isShared", false)
-                                    .L(GuideActivity.this, new b_2() {
+                                    .L(GuideActivity.this, new NavCallback() {
                                         @Override
-                                        public void onArrival(a_2 result) {
+                                        public void onArrival(Postcard result) {
                                             finish();
                                         }
                                     });
                         } else {
-                            d.a.a.a.e.a_2.i().c(RoutePaths.loginPath())
+                            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
                                     .U("isShared", false)
-                                    .L(GuideActivity.this, new b_2() {
+                                    .L(GuideActivity.this, new NavCallback() {
                                         @Override
-                                        public void onArrival(a_2 result) {
+                                        public void onArrival(Postcard result) {
                                             finish();
                                         }
                                     });

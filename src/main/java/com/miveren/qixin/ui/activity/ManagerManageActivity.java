@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miveren.qixin.RuixinApp;
@@ -62,9 +62,9 @@ import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.util.ToastUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
-import io.reactivex.q0.d.a_2;
-import io.reactivex.w0.b_2;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -259,9 +259,9 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                 member.setAvatarUrl(userInfo.getAvatarUrl());
                 groupMembers.add(member);
             }
-            z.q1(emitter -> emitter.onNext(mGroup.saveMembers(groupMembers)))
+            Observable.q1(emitter -> emitter.onNext(mGroup.saveMembers(groupMembers)))
                     .w1(200L, TimeUnit.MICROSECONDS)
-                    .a4(a_2.c()).I5(b_2.d())
+                    .a4(AndroidSchedulers.c()).I5(Schedulers.d())
                     .G5(result -> {
                         // The activity closes after the save whether it succeeded, returned false
                         // or threw. Only the toast differs.
@@ -311,7 +311,7 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                 // Reached only for contacts that are neither friend nor super. Party builds open
                 // the non-friend info route; other builds offer a friend request.
                 if (GlobalConfig.isPartyBuild) {
-                    d.a.a.a.e.a_2.i().c(RoutePaths.getNonFriendInfoPath())
+                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getNonFriendUserInfoPath())
                             .h0("friend_permit", contactBean.getFriend_permit())
                             .t0("contactJid", contactBean.getLogin_id())
                             .J();
@@ -371,7 +371,7 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
         }
     };
     private String groupId;
-    private l mPagerAdapter;
+    private FragmentPagerAdapter mPagerAdapter;
     private ViewPager mPager;
     private RFProgressDialog mDialog;
     private GroupService mGroup;
@@ -561,7 +561,7 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
         // be added again.
         groupMemberList.clear();
 
-        z.l3(groupId)
+        Observable.l3(groupId)
                 .z3(roomP -> groupManager.createSession(roomP, this))
                 .z3(group -> {
                     // mGroup stays null until the session exists. Until then, submit is refused at
@@ -569,9 +569,9 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                     this.mGroup = group;
                     return group.toGroupMembersLocal(group.getMembers());
                 })
-                .k2(groupMembers -> z.O2(groupMembers))
-                .I5(b_2.d())
-                .a4(a_2.c())
+                .k2(groupMembers -> Observable.O2(groupMembers))
+                .I5(Schedulers.d())
+                .a4(AndroidSchedulers.c())
                 .P1(ManagerManageActivity.this::notifySelectionChanged)
                 .E5(groupMember -> {
                     try {

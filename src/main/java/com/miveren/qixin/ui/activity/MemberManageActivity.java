@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miveren.qixin.R;
@@ -299,7 +299,7 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
 
 
 
-    private l mPagerAdapter;
+    private FragmentPagerAdapter mPagerAdapter;
 
     private PersonAvatarView contactImg;
 
@@ -803,7 +803,7 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
             // offered a friend request instead.
             if (!contact.isSuper() && !contact.isFriend()) {
                 if (GlobalConfig.isPartyBuild) {
-                    d.a.a.a.e.a_2.i().c(RoutePaths.getNonFriendUserInfoPath())
+                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getNonFriendUserInfoPath())
                             .h0("friend_permit", contact.getFriend_permit())
                             .t0("contactJid", contact.getLogin_id())
                             .J();

@@ -95,7 +95,7 @@ public class PBAccountSafetyActivity extends BaseFingerprintActivity {
         checkBox = (CheckBox) findViewById(AppResources.IdRes2.private_setting_cb);
         touchIdTextView = (TextView) findViewById(AppResources.IdRes2.touch_id_textview);
         backLayout.setOnClickListener(view -> finish());
-        if (GlobalConfig.screenWidth == 108) {
+        if (GlobalConfig.currentBuildType == 108) {
             changePasswordRl.setVisibility(View.GONE);
         }
         changePasswordRl.setOnClickListener(view -> {

@@ -155,9 +155,9 @@ public class PersonalInfoActivity extends BaseFingerprintActivity {
      */
 
     private void changeAvatar() {
-        // When GlobalConfig.screenWidth is 105 the avatar cannot be changed. Otherwise the dialog
+        // When GlobalConfig.currentBuildType is 105 the avatar cannot be changed. Otherwise the dialog
         // opens only if the camera permission check passes; permissionGranted also opens it.
-        if (GlobalConfig.screenWidth != 105) {
+        if (GlobalConfig.currentBuildType != 105) {
             if (permissionManage.checkPermission(Manifest.permission.CAMERA)) {
                 ShowPickDialog();
             }
@@ -261,9 +261,9 @@ public class PersonalInfoActivity extends BaseFingerprintActivity {
      * 设置用户公司
      */
     private void showOrg() {
-        // When GlobalConfig.screenWidth is 101 the multi-company list is shown; any other value
+        // When GlobalConfig.currentBuildType is 101 the multi-company list is shown; any other value
         // shows a single department and position instead.
-        if (GlobalConfig.screenWidth == 101) {
+        if (GlobalConfig.currentBuildType == 101) {
             LinkedList<VCardManager.VcardMultiCompany> companyList = vCardManager.getMultiCompanies(userInfo.getMultiCompanyList());
             if (companyList != null && companyList.size() > 0) {
                 orgListLV.setVisibility(View.VISIBLE);

@@ -231,8 +231,8 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
         // The remote notify setting is requested before the listener below is attached. When it
         // arrives it checks the box, and errors are ignored, so the box keeps its layout default.
         NotificationManager.getInstance(this).updateEntityNotifyRemote(3, nodeId)
-                .r0(observable -> observable.I5(io.reactivex.w0.b_2.d())
-                        .a4(io.reactivex.q0.d.a_2.c())).E5(aBoolean -> pubsubNewMessageCheckbox.setChecked(aBoolean), throwable -> {
+                .r0(observable -> observable.I5(io.reactivex.schedulers.Schedulers.d())
+                        .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())).E5(aBoolean -> pubsubNewMessageCheckbox.setChecked(aBoolean), throwable -> {
         });
 
 
@@ -296,7 +296,7 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
         miverenProgressDialog = new RFProgressDialog(context);
 
 
-        if (GlobalConfig.screenWidth == 108) {
+        if (GlobalConfig.currentBuildType == 108) {
             pubsubInfoContactmanagerLayout.setVisibility(View.GONE);
         }
 
@@ -598,7 +598,7 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
                                         startActivity(intent);
                                     } else {
 
-                                        d.a.a.a.e.a_2.i().c("/rx/MainActivity").J();
+                                        com.alibaba.android.arouter.launcher.ARouter.i().c("/rx/MainActivity").J();
                                     }
                                     finish();
 

@@ -1456,7 +1456,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
     public void intentFinish(String forwordAccount, String forwordName, int forwordType) {
         // The toast is chosen by groupChat.isForwardSucceeded() and posted to run later rather
         // than inline.
-        io.reactivex.q0.d.a_2.c().c().b(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
             if (groupChat.isForwardSucceeded()) {
                 RFToast.show(RuiXinGroupChatActivity.this, getString(AppResources.StringRes.zhuanfachenggong));
             } else {
@@ -1677,18 +1677,18 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
                 RuiXinGroupChatActivity.this.overridePendingTransition(AppResources.AnimRes2.slide_left_in, AppResources.AnimRes2.slide_right_out);
                 RuiXinGroupChatActivity.this.finish();
             } else {
-                d.a.a.a.e.a_2.i().c(RoutePaths.getChatListPath()).h0("chatType", RuixinMessage.ChatType.GROUP.getIndex()).t0("popupMenuType", "groupMenuType").t0("isChat", "1").e0(Intent.FLAG_ACTIVITY_CLEAR_TOP).v0(AppResources.AnimRes2.slide_left_in, AppResources.AnimRes2.slide_right_out).L(this, new d.a.a.a.d.b.b_2() {
+                com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getChatListPath()).h0("chatType", RuixinMessage.ChatType.GROUP.getIndex()).t0("popupMenuType", "groupMenuType").t0("isChat", "1").e0(Intent.FLAG_ACTIVITY_CLEAR_TOP).v0(AppResources.AnimRes2.slide_left_in, AppResources.AnimRes2.slide_right_out).L(this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                     @Override
-                    public void onArrival(d.a.a.a.d.a_2 result) {
+                    public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                         finish();
                     }
                 });
             }
         } else {
-            d.a.a.a.e.a_2.i().c(RoutePaths.getChatListPath()).t0("isChat", "1").e0(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .v0(AppResources.AnimRes2.slide_left_in, AppResources.AnimRes2.slide_right_out).L(this, new d.a.a.a.d.b.b_2() {
+            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getChatListPath()).t0("isChat", "1").e0(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    .v0(AppResources.AnimRes2.slide_left_in, AppResources.AnimRes2.slide_right_out).L(this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                 @Override
-                public void onArrival(d.a.a.a.d.a_2 result) {
+                public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                     finish();
                 }
             });
@@ -1969,7 +1969,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
             String fromAccount = chat.getFromId();
             // The user lookup may throw an I/O or service error, so it runs on a background
             // scheduler. A failure adds no mention.
-            io.reactivex.w0.b_2.e().c().b(() -> {
+            io.reactivex.schedulers.Schedulers.e().c().b(() -> {
                 try {
                     UserInfo vCard = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(fromAccount);
                     String realName = vCard.getRealName();

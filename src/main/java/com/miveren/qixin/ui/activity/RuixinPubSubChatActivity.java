@@ -415,7 +415,7 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
                 bundle.putString("nodeId", nodeId);
                 bundle.putString("originPage", "RuixinPubSubChatActivity");
                 bundle.putString("NODETYPE", "" + nodeType);
-                ARouter.getInstance().build(RoutePaths.pubSubInfoPath()).with(bundle).navigation();
+                ARouter.getInstance().build(RoutePaths.getPubsubInfoPath()).with(bundle).navigation();
             }
         });
 
@@ -487,7 +487,7 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
                     hideKeyboard();
                     bundle.putString("nodeid", nodeId);
                     bundle.putString("originPage", "RuixinPubSubChatActivity");
-                    ARouter.getInstance().build(RoutePaths.pubSubInfoPath()).with(bundle).navigation();
+                    ARouter.getInstance().build(RoutePaths.getPubsubInfoPath()).with(bundle).navigation();
                 }
             }
         }
@@ -546,7 +546,7 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
         } else {
             Intent intent = new Intent();
             if (!GlobalConfig.isPartyBuild) {
-                ARouter.getInstance().build(RoutePaths.mainPath()).withString("isChat", "1")
+                ARouter.getInstance().build(RoutePaths.getMainPath()).withString("isChat", "1")
                         .withTransition(R.anim.slide_left_in, R.anim.slide_right_out)
                         .navigation(RuixinPubSubChatActivity.this, new NavCallback() {
                             @Override
@@ -560,7 +560,7 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
                 // chat type and the pubsub popup menu type.
                 if (AppEnvConfig.noneId.equals(nodeId) ||
                         AppEnvConfig.fallbackId.equals(nodeId)) {
-                    ARouter.getInstance().build(RoutePaths.mainPath())
+                    ARouter.getInstance().build(RoutePaths.getMainPath())
                             .withInt("chatType", RuixinMessage.ChatType.PUBSUB.getIndex())
                             .withString("popupMenuType", "pubsubMenuType")
                             .withString("isChat", "1").withTransition(R.anim.slide_left_in, R.anim.slide_right_out)
@@ -571,7 +571,7 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
                                 }
                             });
                 } else {
-                    ARouter.getInstance().build(RoutePaths.partyMainPath())
+                    ARouter.getInstance().build(RoutePaths.pbMainPath)
                             .withInt("chatType", RuixinMessage.ChatType.PUBSUB.getIndex())
                             .withString("popupMenuType", "pubsubMenuType")
                             .withString("isChat", "1").withTransition(R.anim.slide_left_in, R.anim.slide_right_out)

@@ -31,7 +31,7 @@ import com.miveren.qixin.ui.base.BasePubsubActivity;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
         onRefreshCallback = new ResultCallback<List<RuixinPubsubMessage>>() {
             @Override
             public void onResult(final List<RuixinPubsubMessage> baseChatMessages) {
-                io.reactivex.q0.d.a_2.c()
+                io.reactivex.android.schedulers.AndroidSchedulers.c()
                         .c()
                         .b(new Runnable() {
                             @Override
@@ -160,7 +160,7 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
 
             @Override
             public void onError(int errorCode, String message) {
-                io.reactivex.q0.d.a_2.c()
+                io.reactivex.android.schedulers.AndroidSchedulers.c()
                         .c()
                         .b(new Runnable() {
                             @Override
@@ -181,7 +181,7 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
             @Override
             public void onResult(final List<RuixinPubsubMessage> baseChatMessages) {
 
-                io.reactivex.q0.d.a_2.c()
+                io.reactivex.android.schedulers.AndroidSchedulers.c()
                         .c()
                         .b(new Runnable() {
                             @Override
@@ -196,7 +196,7 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
             }
             @Override
             public void onError(int errorCode, String message) {
-                io.reactivex.q0.d.a_2.c()
+                io.reactivex.android.schedulers.AndroidSchedulers.c()
                         .c()
                         .b(new Runnable() {
                             @Override
@@ -310,7 +310,7 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
         // known.
         if (pubSubItem == null) {
             disposableList.b(
-                    z.<PubSubEntity>q1(emitter -> {
+                    Observable.<PubSubEntity>q1(emitter -> {
                         if (!emitter.isDisposed()) {
                             if (pubSubManger == null) {
                                 pubSubManger = RuixinManagerLocator.getInstance().getPubsubManager();
@@ -330,8 +330,8 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
                         }
                     })
                             .g4(throwable -> null)
-                            .I5(io.reactivex.w0.b_2.d())
-                            .a4(io.reactivex.q0.d.a_2.c())
+                            .I5(io.reactivex.schedulers.Schedulers.d())
+                            .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                             .D5(pubSubEntity -> {
                                 if (pubSubEntity != null) {
                                     mAdapter.setPubSubEntity(pubSubEntity);

@@ -187,9 +187,9 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
         dialog.setContent(hit).setRightButton(queding, (v) -> {
             dialog.close();
             // Leaving goes to the login route. This activity is finished only in onArrival.
-            d.a.a.a.e.a_2.i().c(RoutePaths.getLoginPath()).t0("flag", "giveup").L(SapModifyPasswordActivity.this, new d.a.a.a.d.b.b_2() {
+            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath()).t0("flag", "giveup").L(SapModifyPasswordActivity.this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                 @Override
-                public void onArrival(d.a.a.a.d.a_2 result) {
+                public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                     SapModifyPasswordActivity.this.finish();
                 }
             });
@@ -358,9 +358,9 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
                     // moving to the main screen.
                     editor.putString("loginStatus", "login");
                     editor.apply();
-                    d.a.a.a.e.a_2.i().c(RoutePaths.getMainPath()).L(SapModifyPasswordActivity.this, new d.a.a.a.d.b.b_2() {
+                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getMainPath()).L(SapModifyPasswordActivity.this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                         @Override
-                        public void onArrival(d.a.a.a.d.a_2 result) {
+                        public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                             // The screen is finished from the arrival callback, not right after
                             // the navigation call.
                             SapModifyPasswordActivity.this.finish();

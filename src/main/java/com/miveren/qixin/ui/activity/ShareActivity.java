@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -74,7 +74,7 @@ public class ShareActivity extends BaseFragmentActivity {
     private ShareManager.ShareIntentCallback shareFinish;
 
     private ViewPager mPager;
-    private l mPagerAdapter;
+    private FragmentPagerAdapter mPagerAdapter;
     private TabPageIndicator2 mIndicator;
 
     /**

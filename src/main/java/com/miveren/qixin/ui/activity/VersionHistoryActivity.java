@@ -97,7 +97,7 @@ public class VersionHistoryActivity extends BaseFingerprintActivity {
             // screenWidth picks the asset folder. 105 uses partybuild. 106 uses partycloud when
             // the channel is "cnpc". 111 uses pure_blue outside debug builds, and 110 keeps pure.
             // Any other value uses ruixin outside debug builds, otherwise pure.
-            switch (GlobalConfig.screenWidth) {
+            switch (GlobalConfig.currentBuildType) {
                 case 105:
                     url = "file:///android_asset/history/partybuild/index.html";
                     break;

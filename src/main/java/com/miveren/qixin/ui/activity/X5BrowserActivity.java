@@ -147,8 +147,8 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.i0;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -361,7 +361,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             if (GlobalConfig.isPartyBuild) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_gray));
             } else {
-                if (GlobalConfig.screenWidth == 110) {
+                if (GlobalConfig.currentBuildType == 110) {
                     window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
@@ -448,7 +448,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                 LogUtils.e("x5debug", "来自子应用的网页", mUrl);
             } else {
                 // 水印
-                if (GlobalConfig.screenWidth == 101 || GlobalConfig.screenWidth == 110) {
+                if (GlobalConfig.currentBuildType == 101 || GlobalConfig.currentBuildType == 110) {
                     waterMarkView.setVisibility(View.VISIBLE);
                     waterMarkView.bringToFront();
                 }
@@ -512,9 +512,9 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             loadUrl(mUrl);
         } else {
             disposableList.b(
-                    i0.J1(
-                            i0.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token()),
-                            i0.h0(() -> ClickUtils.getUrlWithToken(mUrl, true)),
+                    Single.J1(
+                            Single.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token()),
+                            Single.h0(() -> ClickUtils.getUrlWithToken(mUrl, true)),
                             (token, urlWithToken) -> () -> {
                                 mX5WebView.setWebViewClient(new MyWebViewClient(token));
                                 xwebchromeclient = new MyWebChromeClient();
@@ -522,8 +522,8 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                                 loadUrl(urlWithToken);
                             }
                     )
-                            .c1(io.reactivex.w0.b_2.d())
-                            .H0(io.reactivex.q0.d.a_2.c())
+                            .c1(io.reactivex.schedulers.Schedulers.d())
+                            .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                             .a1(Runnable::run, e -> {
                             })
             );
@@ -575,7 +575,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            z.f3(3L, TimeUnit.SECONDS).E5(l1 -> {
+            Observable.f3(3L, TimeUnit.SECONDS).E5(l1 -> {
                 messenger = new Messenger(service);
                 Message msg = Message.obtain(null, 0);
                 msg.replyTo = mGetReplyMessenger;
@@ -676,7 +676,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             }
 
             if (SubApplicationManager.getInstance().isAppRegisted("system:EventAlarm", mContext)) {
-                if (GlobalConfig.screenWidth != 101) {
+                if (GlobalConfig.currentBuildType != 101) {
                     InteractiveManager.getInstance().addAlarmMenu();
                 }
                 InteractiveManager.getInstance().addMissionMenu();
@@ -994,9 +994,9 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
 
             if (RuixinManagerLocator.getInstance().getAccountInterface().token() != null){
                 disposableList.b(
-                        i0.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token()).
-                                c1(io.reactivex.w0.b_2.d()).
-                                H0(io.reactivex.q0.d.a_2.c()).
+                        Single.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token()).
+                                c1(io.reactivex.schedulers.Schedulers.d()).
+                                H0(io.reactivex.android.schedulers.AndroidSchedulers.c()).
                                 a1(token -> {
                                     if (mSubAppInterfaceType == 7 &&  webView != null) {
                                         if (webView.getTitle() != null && !"".equals(webView.getTitle().trim()) && !webView.getTitle().contains(token)) {
@@ -1013,8 +1013,8 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             }
 
             disposableList.b(
-                    z.O6(100, TimeUnit.MICROSECONDS).I5(io.reactivex.w0.b_2.d()).
-                            a4(io.reactivex.q0.d.a_2.c()).
+                    Observable.O6(100, TimeUnit.MICROSECONDS).I5(io.reactivex.schedulers.Schedulers.d()).
+                            a4(io.reactivex.android.schedulers.AndroidSchedulers.c()).
                             D5(l1 -> {
                 if (errorCodeMatches()) {
                     if (webView != null) {
@@ -1073,8 +1073,8 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             }
 
             if (getIntent().getStringExtra("scanResult") != null) {
-                z.O6(SCAN_TIME_OUT, TimeUnit.SECONDS).I5(io.reactivex.w0.b_2.d()).
-                        a4(io.reactivex.q0.d.a_2.c()).
+                Observable.O6(SCAN_TIME_OUT, TimeUnit.SECONDS).I5(io.reactivex.schedulers.Schedulers.d()).
+                        a4(io.reactivex.android.schedulers.AndroidSchedulers.c()).
                         D5(l1 -> {
                             if (timeout) {
                                 Intent intent = new Intent(mContext, TimeOutActivity.class);
@@ -1084,8 +1084,8 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                             }
                         });
             } else {
-                timeDisposable = z.O6(TIME_OUT, TimeUnit.SECONDS).I5(io.reactivex.w0.b_2.d()).
-                        a4(io.reactivex.q0.d.a_2.c()).
+                timeDisposable = Observable.O6(TIME_OUT, TimeUnit.SECONDS).I5(io.reactivex.schedulers.Schedulers.d()).
+                        a4(io.reactivex.android.schedulers.AndroidSchedulers.c()).
                         D5(l1 -> {
                     if (webView.getProgress() < 100) {
                         loadError = true;
@@ -1311,7 +1311,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
 
     @Override
     public void intentFinish(String uid, String message, int type) {
-        io.reactivex.q0.d.a_2.c().c().b(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
             if (RuixinManagerLocator.getInstance().isConnected()) {
                 RFToast.show(mContext, getString(R.string.zhuanfachenggong));
             } else {
@@ -2218,7 +2218,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                             break;
                         }
                         // 未登录时先跳转登录页面，返回后再打开
-                        d.a.a.a.e.a_2.i().c(RoutePaths.loginPath()).t0("params", json.toString())
+                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath()).t0("params", json.toString())
                                 .M(X5BrowserActivity.this, 1002);
                         break;
                     }
@@ -2392,7 +2392,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     JSONObject json = (JSONObject) message.obj;
                     String miniProgramId = json.optString("miniProgramId");
                     String miniProgramPath = json.optString("miniProgramPath");
-                    String appId = GlobalConfig.wechatAppId;
+                    String appId = GlobalConfig.WX_APP_ID;
                     IWXAPI api = WXAPIFactory.createWXAPI(X5BrowserActivity.this.context, appId);
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = miniProgramId;

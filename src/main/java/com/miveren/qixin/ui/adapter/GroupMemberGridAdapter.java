@@ -57,7 +57,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
      */
     private void setUserInfo(UserInfo user, final ViewHolder finalHolder, final Context mContext) {
         PersonAvatarView.AvatarShape avatarShape = PersonAvatarView.AvatarShape.ROUND;
-        if (GlobalConfig.screenWidth != 101) {
+        if (GlobalConfig.currentBuildType != 101) {
             avatarShape = PersonAvatarView.AvatarShape.SQUARE;
         } else {
             avatarShape = PersonAvatarView.AvatarShape.ROUND;
@@ -84,7 +84,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
                     public void onResult(UserInfo result) {
                         AndroidSchedulers.c().c().b(() -> {
                             PersonAvatarView.AvatarShape avatarShape = PersonAvatarView.AvatarShape.ROUND;
-                            if (GlobalConfig.screenWidth != 101) {
+                            if (GlobalConfig.currentBuildType != 101) {
                                 avatarShape = PersonAvatarView.AvatarShape.SQUARE;
                             } else {
                                 avatarShape = PersonAvatarView.AvatarShape.ROUND;
@@ -218,7 +218,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
             // The add cell gets the PLUS tag, and its name and owner icon are hidden.
             holder.userhead.setTag(AppResources.StringRes.tag_1, TAG_STYLE_PLUS);
             PersonAvatarView.AvatarShape avatarShape = PersonAvatarView.AvatarShape.ROUND;
-            if (GlobalConfig.screenWidth != 101) {
+            if (GlobalConfig.currentBuildType != 101) {
                 avatarShape = PersonAvatarView.AvatarShape.SQUARE;
             } else {
                 avatarShape = PersonAvatarView.AvatarShape.ROUND;

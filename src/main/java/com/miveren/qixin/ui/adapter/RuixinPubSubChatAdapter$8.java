@@ -3,16 +3,16 @@ package com.miveren.qixin.ui.adapter;
 import com.miveren.qixin.subapps.TODO.db.MissionEntity;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 
 class RuixinPubSubChatAdapter$8 implements ResultCallback<MissionEntity> {
     final RuixinPubSubChatAdapter this$0;
-    final b0 val$e;
+    final ObservableEmitter val$e;
 
     /**
      * this$0 and val$e are stored at construction and used by both callbacks.
      */
-    RuixinPubSubChatAdapter$8(RuixinPubSubChatAdapter this$0, b0 emitter) {
+    RuixinPubSubChatAdapter$8(RuixinPubSubChatAdapter this$0, ObservableEmitter emitter) {
         this.this$0 = this$0;
         this.val$e = emitter;
     }

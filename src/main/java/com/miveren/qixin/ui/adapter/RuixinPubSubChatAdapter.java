@@ -60,7 +60,7 @@ import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -684,7 +684,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // The mission is fetched through the callback API. Results are delivered
                         // to the main thread, because the success handler shows dialogs and enters
                         // the sub-application.
-                        z.q1(emitter -> RuixinManagerLocator.getInstance().getMissionManager().getMission(subAppJumpModel.getSubAppEntityId(),
+                        Observable.q1(emitter -> RuixinManagerLocator.getInstance().getMissionManager().getMission(subAppJumpModel.getSubAppEntityId(),
                                 new ResultCallback<MissionEntity>() {
                                     @Override
                                     public void onResult(final MissionEntity result) {
@@ -696,7 +696,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         emitter.onError(new Throwable(errorMsg));
                                     }
                                 }))
-                                .I5(io.reactivex.w0.b_2.d())
+                                .I5(io.reactivex.schedulers.Schedulers.d())
                                 .a4(AndroidSchedulers.mainThread())
                                 .E5(missionEntity -> {
                                     // The dialog may already have been cancelled with back, so it

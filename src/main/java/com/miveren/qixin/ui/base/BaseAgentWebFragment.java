@@ -157,8 +157,8 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
             // Reloads only when online and the page currently shown is the error or timeout page.
             // The cache is cleared first so that page is not served again.
             if (NetworkUtils.isConnected()
-                    && (url.startsWith(AppEnvConfig.ERROR_PAGE_URL)
-                    || url.startsWith(AppEnvConfig.TIMEOUT_PAGE_URL))) {
+                    && (url.startsWith(AppEnvConfig.errorPageUrl)
+                    || url.startsWith(AppEnvConfig.timeoutPageUrl))) {
                 mAgentWeb.clearWebCache();
                 Disposable disposable = Single.fromCallable(this::urlWithToken)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -229,7 +229,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                     initJSManager();
                     initInteractiveMenuManager();
 
-                    if ("debug".equals(GlobalConfig.BUILD_TYPE)) {
+                    if ("debug".equals(GlobalConfig.appVersion)) {
                         WebView.setWebContentsDebuggingEnabled(true);
                     }
                 }, error -> {
@@ -359,8 +359,8 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                 timerDispose.dispose();
                 timerDispose = null;
             }
-            if (url.startsWith(AppEnvConfig.ERROR_PAGE_URL)
-                    || url.startsWith(AppEnvConfig.TIMEOUT_PAGE_URL)) {
+            if (url.startsWith(AppEnvConfig.errorPageUrl)
+                    || url.startsWith(AppEnvConfig.timeoutPageUrl)) {
                 // The error and timeout pages get -1 and do not re-arm firstEnter. That stops them
                 // from redirecting again and looping.
                 mErrorCode = -1;
@@ -387,7 +387,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                             loadError = true;
                             firstEnter = false;
                             LogUtils.d("Agent", "......WEBVIEW LOAD TIMEOUT......");
-                            view.loadUrl(AppEnvConfig.TIMEOUT_PAGE_URL + token);
+                            view.loadUrl(AppEnvConfig.timeoutPageUrl + token);
                             timerDispose = null;
                         }
                     }, error -> LogUtils.d(error));
@@ -417,7 +417,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                                     firstEnter = false;
                                     LogUtils.d("Agent", "LOCAL_ERROR_PAGE_URL ... ");
                                     view.stopLoading();
-                                    view.loadUrl(AppEnvConfig.ERROR_PAGE_URL + token);
+                                    view.loadUrl(AppEnvConfig.errorPageUrl + token);
                                 }
                             }
                         }, error -> {
@@ -641,7 +641,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
             return url;
         } else {
             // When offline, the home URL is appended to the error page URL and a toast is shown.
-            url = AppEnvConfig.ERROR_PAGE_URL + url;
+            url = AppEnvConfig.errorPageUrl + url;
             ToastUtils.showShort(getResources().getString(AppResources.StringRes.qjcwllj));
             return url;
         }

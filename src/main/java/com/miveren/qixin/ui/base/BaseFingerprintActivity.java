@@ -101,9 +101,9 @@ public class BaseFingerprintActivity extends BaseActivity {
         safetCertificationInterface = new FingerprintDialogFactory(this);
         Window window = BaseFingerprintActivity.this.getWindow();
         mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        // Two particular GlobalConfig.screenWidth values need API above 23 here, while all others
+        // Two particular GlobalConfig.currentBuildType values need API above 23 here, while all others
         // need only API above 19. The window setup itself is the same in both branches.
-        if (GlobalConfig.screenWidth == 110 || GlobalConfig.screenWidth == 101) {
+        if (GlobalConfig.currentBuildType == 110 || GlobalConfig.currentBuildType == 101) {
             if (Build.VERSION.SDK_INT > 23) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -132,8 +132,8 @@ public class BaseFingerprintActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             // These are only obtained on API 23+. On older versions fingerprintDialog and
             // mFingerprintManager stay null.
-            fingerprintDialog = safetCertificationInterface.getFingerprintDialog();
-            popUpDialog = safetCertificationInterface.getPopUpDialog();
+            fingerprintDialog = safetCertificationInterface.createFingerprintDialog();
+            popUpDialog = safetCertificationInterface.createDeletedNoticeDialog();
             mFingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             // 第一次登录成功或后台再次回到应用，销毁指纹界面
             if (RuixinApp.getInstance().isAppBack2Top() || FingerprintValidateActivity.fingerActivityIsTop) {
@@ -143,7 +143,7 @@ public class BaseFingerprintActivity extends BaseActivity {
                 }
             }
 
-            if (GlobalConfig.screenWidth == 110 || GlobalConfig.screenWidth == 101) {
+            if (GlobalConfig.currentBuildType == 110 || GlobalConfig.currentBuildType == 101) {
                 // This replaces the visibility flags set above with only the light-status-bar
                 // flag, so the layout flags are dropped.
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

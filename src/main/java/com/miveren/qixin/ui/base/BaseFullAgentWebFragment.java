@@ -91,8 +91,8 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.reactivex.i0;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
     public RXMenuHandler handlerMenu;
     protected RXCommandManager commandManager;
     public PermissionHelper permissionManage;
-    private com.tbruyelle.rxpermissions2.b_2 mRxPermissions;
+    private com.tbruyelle.rxpermissions2.RxPermissions mRxPermissions;
     private AgentWeb mAgentWeb;
     private RXJSManager jsManager;
     private RXJSPlugin jsPlugin;
@@ -145,7 +145,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
     private Serializable menuSerializable;
     private FavoriteEntityManager favoriteManager;
     private boolean isFavorite;
-    private io.reactivex.disposables.b_2 timerDispose;
+    private io.reactivex.disposables.Disposable timerDispose;
     private int mErrorCode;                                             // 全局错误码
     private boolean loadError = false;                                  // 页面加载失败标志
     private boolean mIsErrorPage = false;                               //是否打开的错误页面
@@ -462,7 +462,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
 
                         @Override
                         public void onResult(UserInfo result) {
-                            io.reactivex.q0.d.a_2.c().c().b(new Runnable() {
+                            io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (result != null && result.getRealName() != null) {
@@ -590,7 +590,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                             WebLauncher.openPage(getActivity(), appclationBundle1);
 
                         } else {
-                            d.a.a.a.e.a_2.i().c(RoutePaths.getLoginPath())
+                            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
                                     .t0("params", object14.toString())
                                     .M(getActivity(), 1002);
 
@@ -714,19 +714,19 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                 timerDispose = null;
             }
             if (errorCodeMatches()) {
-                io.reactivex.q0.d.a_2.c().c().b(() -> {
+                io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
                             if (null != view) {
                                 loadError = true;
                                 if (firstEnter) {
                                     firstEnter = false;
                                     LogUtils.log("Agent", "LOCAL_ERROR_PAGE_URL ... ");
                                     disposableList.b(
-                                            i0.h0(() -> urlWithToken())
-                                                    .c1(io.reactivex.w0.b_2.d())
-                                                    .H0(io.reactivex.q0.d.a_2.c())
+                                            Single.h0(() -> urlWithToken())
+                                                    .c1(io.reactivex.schedulers.Schedulers.d())
+                                                    .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                                                     .a1((urlWithToken) -> {
                                                         view.stopLoading();
-                                                        view.loadUrl(AppEnvConfig.ERROR_PAGE_URL + urlWithToken);
+                                                        view.loadUrl(AppEnvConfig.errorPageUrl + urlWithToken);
                                                     }, (throwable) -> {
                                                     })
                                     );
@@ -749,7 +749,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                 timerDispose.dispose();
                 timerDispose = null;
             }
-            if (url.startsWith(AppEnvConfig.ERROR_PAGE_URL) || url.startsWith(AppEnvConfig.TIMEOUT_PAGE_URL)) {
+            if (url.startsWith(AppEnvConfig.errorPageUrl) || url.startsWith(AppEnvConfig.timeoutPageUrl)) {
                 mErrorCode = -1;
             } else if (url.startsWith("file:///android_asset/")) {  //本地资源页面
                 mErrorCode = 200;
@@ -762,10 +762,10 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
             }
 
             //如果后台接口被挂起
-            timerDispose = z.O6(WEBVIEW_LOAD_TIMEOUT, TimeUnit.SECONDS)
+            timerDispose = Observable.O6(WEBVIEW_LOAD_TIMEOUT, TimeUnit.SECONDS)
                     .z3((aLong) -> urlWithToken())
-                    .I5(io.reactivex.w0.b_2.d())
-                    .a4(io.reactivex.q0.d.a_2.c())
+                    .I5(io.reactivex.schedulers.Schedulers.d())
+                    .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                     .E5(t -> {
                         if (mAgentWeb != null) {
                             if (firstEnter) {
@@ -774,7 +774,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                                     firstEnter = false;
                                     LogUtils.log("Agent", "......WEBVIEW LOAD TIMEOUT......");
                                     //解析返回参数，直接打开制定提示页
-                                    view.loadUrl(AppEnvConfig.TIMEOUT_PAGE_URL + t);
+                                    view.loadUrl(AppEnvConfig.timeoutPageUrl + t);
                                     timerDispose = null;
                                 }
                             }
@@ -973,13 +973,13 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
             String requestUrl = mAgentWeb.getWebCreator().getWebView().getUrl();
 
             if (NetworkUtils.isAvailable()) {
-                if (requestUrl.startsWith(AppEnvConfig.ERROR_PAGE_URL) || requestUrl.startsWith(AppEnvConfig.TIMEOUT_PAGE_URL)) {
+                if (requestUrl.startsWith(AppEnvConfig.errorPageUrl) || requestUrl.startsWith(AppEnvConfig.timeoutPageUrl)) {
 
                     mAgentWeb.clearWebCache();
                     disposableList.b(
-                            i0.h0(() -> urlWithToken())
-                                    .c1(io.reactivex.w0.b_2.d())
-                                    .H0(io.reactivex.q0.d.a_2.c())
+                            Single.h0(() -> urlWithToken())
+                                    .c1(io.reactivex.schedulers.Schedulers.d())
+                                    .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                                     .a1((url) -> {
                                         mAgentWeb.getUrlLoader().loadUrl(url);
                                     }, (throwable) -> {

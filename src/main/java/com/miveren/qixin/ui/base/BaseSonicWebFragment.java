@@ -417,7 +417,7 @@ public abstract class BaseSonicWebFragment extends DisposableFragment {
 
                         OkHttpClient client;
                         if (url.contains("https://")) {
-                            client = HttpClientHolder.getClient();
+                            client = HttpClientHolder.getHttpClient();
                         } else {
                             client = new OkHttpClient.Builder()
                                     .connectTimeout(WEBVIEW_GET_TIMEOUT, TimeUnit.SECONDS)

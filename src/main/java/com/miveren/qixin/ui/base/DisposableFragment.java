@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.miveren.rfutils.utils.LogUtils;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 对于添加了disposable的的Fragment，要进行统一的disposable管理，不然该Fragmenth界面销毁了的话就会内存泄露。该Fragment统一管理Disposable
@@ -38,7 +38,7 @@ public class DisposableFragment extends Fragment {
     public void onPause() {
         super.onPause();
         LogUtils.verbose(TAG, "onPause : " + this.getClass().getSimpleName());
-        disposableList.e();
+        disposableList.clear();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DisposableFragment extends Fragment {
         // A disposed container stays disposed, so a fresh one is made for fragments coming back
         // from onDestroyView.
         if (disposableList == null || disposableList.isDisposed()) {
-            disposableList = new a_2();
+            disposableList = new CompositeDisposable();
         }
     }
 
@@ -68,5 +68,5 @@ public class DisposableFragment extends Fragment {
      * Initialized at declaration so onPause or onDestroyView never see null before the first
      * onResume.
      */
-    protected a_2 disposableList = new a_2();
+    protected CompositeDisposable disposableList = new CompositeDisposable();
 }

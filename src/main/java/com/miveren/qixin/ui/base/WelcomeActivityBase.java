@@ -8,8 +8,8 @@ import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.ui.widget.popupdialog.RFDialog;
 import com.miveren.rfutils.utils.LogUtils;
 
-import io.reactivex.f0;
-import io.reactivex.z;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -32,7 +32,7 @@ public abstract class WelcomeActivityBase extends BaseFingerprintActivity {
     protected void initask() {
         //数据迁移
         doMigrateData();
-        z.<Boolean>q1(emitter -> {
+        Observable.<Boolean>q1(emitter -> {
             // Only the first launch (lunchTimes 0 or absent) runs the signature and root checks;
             // later launches emit false and skip the dialog.
             if (RuixinManagerLocator.getInstance().getPreferences().getInt("lunchTimes", 0) == 0) {
@@ -47,13 +47,13 @@ public abstract class WelcomeActivityBase extends BaseFingerprintActivity {
                 emitter.onNext(false);
             }
         })
-                .I5(io.reactivex.w0.b_2.d())
-                .a4(io.reactivex.q0.d.a_2.c())
+                .I5(io.reactivex.schedulers.Schedulers.d())
+                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .k2(needConfirm -> {
                     // true means root was found; the user's choice replaces it: submit continues
                     // with false, cancel emits true.
                     if (needConfirm) {
-                        return z.<Boolean>q1(emitter -> {
+                        return Observable.<Boolean>q1(emitter -> {
                             RFDialog rfDialog = new RFDialog(context);
                             rfDialog.setContent("您的手机已被ROOT，可能会遭受恶意攻击，" +
                                     "并且存在隐私信息泄露风险，请确认是否继续。")
@@ -67,7 +67,7 @@ public abstract class WelcomeActivityBase extends BaseFingerprintActivity {
                                     }).show();
                         });
                     } else {
-                        return z.l3(needConfirm);
+                        return Observable.l3(needConfirm);
                     }
                 })
                 .X1(aBoolean -> {
@@ -76,7 +76,7 @@ public abstract class WelcomeActivityBase extends BaseFingerprintActivity {
                     if (aBoolean)
                         System.exit(0);
                 })
-                .a4(io.reactivex.w0.b_2.d())
+                .a4(io.reactivex.schedulers.Schedulers.d())
                 .r0(requestPermissions())
                 .r0(mdmAndVersionCheck())
                 .V1(e -> LogUtils.error(TAG, e.getMessage()))
@@ -86,11 +86,11 @@ public abstract class WelcomeActivityBase extends BaseFingerprintActivity {
     /**
      * 启动时的数据迁移
      */
-    protected abstract f0<Boolean, Boolean> doMigrateData();
+    protected abstract ObservableTransformer<Boolean, Boolean> doMigrateData();
 
-    protected abstract f0<Boolean, Boolean> requestPermissions();
+    protected abstract ObservableTransformer<Boolean, Boolean> requestPermissions();
 
-    protected abstract f0<Boolean, Boolean> mdmAndVersionCheck();
+    protected abstract ObservableTransformer<Boolean, Boolean> mdmAndVersionCheck();
 
     /**
      * 跳转主页之前的功能

@@ -77,8 +77,8 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.reactivex.i0;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,7 +95,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
     protected RXJSManager jsManager;
     protected RXCommandManager menuManager;
     protected View webViewRelativeLayout;
-    private io.reactivex.disposables.b_2 timerDispose;
+    private io.reactivex.disposables.Disposable timerDispose;
     private boolean loadError = false;
     private boolean mIsErrorPage = false;
     //首次进入H5页面 本地加载 30秒定时任务
@@ -186,7 +186,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         public void onResult(UserInfo user) {
                             // The activity start is wrapped in a Runnable here rather than run
                             // directly inside the callback.
-                            io.reactivex.q0.d.a_2.c().c().b(new Runnable() {
+                            io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(user != null && user.getRealName() != null) {
@@ -285,7 +285,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         } else {
                             // Without login, the login route is opened with the light-app JSON as
                             // "params" and request code 1002.
-                            d.a.a.a.e.a_2.i().c(RoutePaths.getLoginPath())
+                            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
                                     .t0("params", lightAppObject.toString()).M(getActivity(), 1002);
                         }
                     } else {
@@ -425,8 +425,8 @@ public abstract class X5BrowserFragment extends DisposableFragment {
             if (url.startsWith(AppEnvConfig.errorPageUrl) || url.startsWith(AppEnvConfig.timeoutPageUrl)) {
                 mAgentWeb.clearWebCache();
                 // Errors from building the URL are dropped, and the error page stays.
-                disposableList.b(i0.h0(() -> urlWithToken())
-                        .c1(io.reactivex.w0.b_2.d()).H0(io.reactivex.q0.d.a_2.c())
+                disposableList.b(Single.h0(() -> urlWithToken())
+                        .c1(io.reactivex.schedulers.Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                         .a1(url2 -> {
                             mAgentWeb.getUrlLoader().loadUrl(url2);
                         }, throwable -> {
@@ -489,8 +489,8 @@ public abstract class X5BrowserFragment extends DisposableFragment {
             }
             if (errorCodeMatches()) {
                 disposableList.b(
-                        i0.h0(() -> urlWithToken())
-                                .c1(io.reactivex.w0.b_2.d()).H0(io.reactivex.q0.d.a_2.c())
+                        Single.h0(() -> urlWithToken())
+                                .c1(io.reactivex.schedulers.Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                                 .a1(token -> {
                             if (view != null) {
                                 loadError = true;
@@ -548,10 +548,10 @@ public abstract class X5BrowserFragment extends DisposableFragment {
             // load and progress is under 100, the timeout page is loaded with the token URL
             // appended. A page at 60% after 30 s is replaced this way. A page that finished
             // earlier has already disposed this timer.
-            timerDispose = z.O6(WEBVIEW_LOAD_TIMEOUT, TimeUnit.SECONDS)
+            timerDispose = Observable.O6(WEBVIEW_LOAD_TIMEOUT, TimeUnit.SECONDS)
                     .z3(delay -> {
                         return urlWithToken();
-                    }).I5(io.reactivex.w0.b_2.d()).a4(io.reactivex.q0.d.a_2.c()).E5(str -> {
+                    }).I5(io.reactivex.schedulers.Schedulers.d()).a4(io.reactivex.android.schedulers.AndroidSchedulers.c()).E5(str -> {
                         if (mAgentWeb != null && firstEnter) {
                             if (view.getProgress() < 100) {
                                 loadError = true;
@@ -742,8 +742,8 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         webViewRelativeLayout = view.findViewById(getWebViewId());
         // The JS and menu managers are created only after the first web view exists, because
         // initJSManager reads its WebView.
-        disposableList.b(i0.h0(() -> urlWithToken())
-                .c1(io.reactivex.w0.b_2.d()).H0(io.reactivex.q0.d.a_2.c())
+        disposableList.b(Single.h0(() -> urlWithToken())
+                .c1(io.reactivex.schedulers.Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .a1(url -> {
                     initWebview(webViewRelativeLayout, url);
                     initJSManager();
@@ -764,8 +764,8 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         // When refreshAndNoCacheFlag is set, each resume rebuilds the web view with a freshly
         // built URL. Otherwise the existing one is only resumed.
         if(refreshAndNoCacheFlag) {
-            disposableList.b(i0.h0(() -> urlWithToken())
-                    .c1(io.reactivex.w0.b_2.d()).H0(io.reactivex.q0.d.a_2.c())
+            disposableList.b(Single.h0(() -> urlWithToken())
+                    .c1(io.reactivex.schedulers.Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                     .a1(url -> {
                         initWebview(webViewRelativeLayout, url);
                         mAgentWeb.getWebLifeCycle().onResume();
@@ -782,16 +782,16 @@ public abstract class X5BrowserFragment extends DisposableFragment {
     public void onStart() {
         // Registers at most once. onPause unregisters, so sticky events are delivered again on the
         // next onStart.
-        if (!org.greenrobot.eventbus.c_2.f().o(this)) {
-            org.greenrobot.eventbus.c_2.f().v(this);
+        if (!org.greenrobot.eventbus.EventBus.f().o(this)) {
+            org.greenrobot.eventbus.EventBus.f().v(this);
         }
         super.onStart();
     }
 
     @Override
     public void onPause() {
-        if (org.greenrobot.eventbus.c_2.f().o(this)) {
-            org.greenrobot.eventbus.c_2.f().A(this);
+        if (org.greenrobot.eventbus.EventBus.f().o(this)) {
+            org.greenrobot.eventbus.EventBus.f().A(this);
         }
         if(mAgentWeb != null) {
             mAgentWeb.getWebLifeCycle().onPause();
@@ -833,8 +833,8 @@ public abstract class X5BrowserFragment extends DisposableFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onRenewTokenEvent(MessageEvent messageEvent) {
         if(refreshAndNoCacheFlag) {
-            disposableList.b(i0.h0(() -> urlWithToken())
-                    .c1(io.reactivex.w0.b_2.d()).H0(io.reactivex.q0.d.a_2.c())
+            disposableList.b(Single.h0(() -> urlWithToken())
+                    .c1(io.reactivex.schedulers.Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                     .a1(url -> {
                         initWebview(webViewRelativeLayout, url);
                     }, throwable -> {
@@ -843,10 +843,10 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         }
         // The current sticky MessageEvent is removed after handling, so the next registration does
         // not reload again.
-        MessageEvent event = org.greenrobot.eventbus.c_2.f().i(MessageEvent.class);
+        MessageEvent event = org.greenrobot.eventbus.EventBus.f().i(MessageEvent.class);
         LogUtils.o("BaseAgentWebFragment", "onRenewTokenEvent is update");
         if (event != null) {
-            org.greenrobot.eventbus.c_2.f().y(event);
+            org.greenrobot.eventbus.EventBus.f().y(event);
         }
     }
 

@@ -240,7 +240,7 @@ public class ChatMore {
             }
             if (isDown) {
                 chatMoreList.add(mContext.getString(AppResources.StringRes.zhuanfa));
-                if (GlobalConfig.screenWidth == 101) {
+                if (GlobalConfig.currentBuildType == 101) {
                     chatMoreList.add(mContext.getString(AppResources.StringRes.fayoujian));
                 }
                 if (SubApplicationManager.getInstance().isAppRegisted("system:Goukuai", mContext)) {

@@ -474,7 +474,7 @@ public class ImageMore {
                             if (result.isSuper() || result.isFriend()) {
                                 UserInfoPermissionDispatcher.startActivity(mContext, jid, null);
                             } else {
-                                d.a.a.a.e.a_2.i().c(RoutePaths.getNonFriendUserInfoPath())
+                                com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getNonFriendUserInfoPath())
                                         .h0("friend_permit", result.getFriend_permit())
                                         .t0("contactJid", jid)
                                         .J();

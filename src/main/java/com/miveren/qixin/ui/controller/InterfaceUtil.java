@@ -37,7 +37,7 @@ public class InterfaceUtil {
             bundle.putString("keyword", keyword);
         }
         // appType 101 selects the Ruixin search route; every other value uses the common one.
-        if (GlobalConfig.appType == 101)
+        if (GlobalConfig.currentBuildType == 101)
             ARouter.getInstance().build(RoutePaths.getRuixinSingleTypeSearchPath()).with(bundle).navigation();
         else
             ARouter.getInstance().build(RoutePaths.getCommonSingleTypeSearchPath()).with(bundle).navigation();
@@ -56,7 +56,7 @@ public class InterfaceUtil {
         if (keyword != null && keyword.length() > 0) {
             bundle.putString("keyword", keyword);
         }
-        if (GlobalConfig.appType == 101)
+        if (GlobalConfig.currentBuildType == 101)
             ARouter.getInstance().build(RoutePaths.getRuixinSingleTypeSearchPath()).with(bundle).navigation();
         else
             ARouter.getInstance().build(RoutePaths.getCommonSingleTypeSearchPath()).with(bundle).navigation();
@@ -76,7 +76,7 @@ public class InterfaceUtil {
         if (keyword != null && keyword.length() > 0) {
             bundle.putString("keyword", keyword);
         }
-        if (GlobalConfig.appType == 101)
+        if (GlobalConfig.currentBuildType == 101)
             ARouter.getInstance().build(RoutePaths.getRuixinSingleTypeSearchPath()).with(bundle).navigation();
         else
             ARouter.getInstance().build(RoutePaths.getCommonSingleTypeSearchPath()).with(bundle).navigation();

@@ -85,7 +85,7 @@ public class UserInfoPermissionDispatcher {
             } else {
                 // Neither friend nor super, so the non-friend route path and the friend_permit
                 // value are used.
-                routeResult.s(RoutePaths.getNonFriendPath());
+                routeResult.s(RoutePaths.getNonFriendUserInfoPath());
                 routeResult.h0("friend_permit", authoruty.getFriendPermit())
                         .withTransition(inAnim, outAnim)
                         .navigation(context);

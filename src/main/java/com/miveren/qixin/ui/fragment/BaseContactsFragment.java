@@ -52,9 +52,9 @@ import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
 import com.miveren.rfutils.utils.StringUtils2;
 
-import io.reactivex.q0.d.a_2;
-import io.reactivex.w0.b_2;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,7 +145,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
     }
 
     //-----------------------本地方式获取新的朋友信息--------------------
-    private z<Object> localFriendInfo = z.q1(emitter -> {
+    private Observable<Object> localFriendInfo = Observable.q1(emitter -> {
                 // These are static fields on FriendManager, shared app-wide. DEFAULT_STATE is 1
                 // only when the new-friends row is emitted and 0 otherwise. With no friends
                 // nothing is emitted, only completion.
@@ -167,10 +167,10 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 }
                 emitter.onComplete();
             }
-    ).V1(LogUtils::e).I5(b_2.d());
+    ).V1(LogUtils::e).I5(Schedulers.d());
 
     //-----------------------远程方式获取新的朋友信息--------------------
-    private z<Object> remoteFriendInfo = z.q1(emitter -> {
+    private Observable<Object> remoteFriendInfo = Observable.q1(emitter -> {
                 FriendManager.MAX_FRIENDS = friendsManager.getUnreadCount(true);
                 FriendManager.FRIEND_FLAG = friendsManager.getFriendCount();
                 if (FriendManager.FRIEND_FLAG > 0) {
@@ -185,10 +185,10 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 }
                 emitter.onComplete();
             }
-    ).V1(LogUtils::e).I5(b_2.d());
+    ).V1(LogUtils::e).I5(Schedulers.d());
 
     // -----------------------公众号和微件状态设置首页基础数据--------------------
-    private z<Object> basicInfo = z.q1(emitter -> {
+    private Observable<Object> basicInfo = Observable.q1(emitter -> {
                 List<ContactMultipleItem> data = new ArrayList<>();
                 // 公众号
                 ContactMultipleItem gzhItem = new ContactMultipleItem(7, 1,
@@ -202,11 +202,11 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 emitter.onNext(data);
                 emitter.onComplete();
             }
-    ).V1(LogUtils::e).I5(b_2.d());
+    ).V1(LogUtils::e).I5(Schedulers.d());
 
 
     //------------------------本地多公司信息加载-----------------------
-    private z<Object> localMultiOrgInfo = z.q1(emitter -> {
+    private Observable<Object> localMultiOrgInfo = Observable.q1(emitter -> {
                 OrganizationBean defaultOrg = multiCompanyDeptManager.getSelectedDepartment();
                 if (defaultOrg != null) {
                     List<ContactMultipleItem> data = new ArrayList<>();
@@ -261,18 +261,18 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 }
                 emitter.onComplete();
             }
-    ).V1(LogUtils::e).I5(b_2.d());
+    ).V1(LogUtils::e).I5(Schedulers.d());
 
     //-----------------------远程多公司信息加载--------------------
-    private z<Object> remoteMultiOrgInfo = z.q1(emitter -> {
+    private Observable<Object> remoteMultiOrgInfo = Observable.q1(emitter -> {
                 List<OrganizationBean> result = RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().fetchCollectedDepartments("contacts_fragment");
                 emitter.onNext(result);
                 emitter.onComplete();
             }
-    ).k2(x -> localMultiOrgInfo).V1(LogUtils::e).I5(b_2.d());
+    ).k2(x -> localMultiOrgInfo).V1(LogUtils::e).I5(Schedulers.d());
 
     //-----------------------花名册加载--------------------
-    private z<Object> rosterInfo = z.q1(emitter -> {
+    private Observable<Object> rosterInfo = Observable.q1(emitter -> {
                 emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRosterList());
                 emitter.onComplete();
             }
@@ -318,7 +318,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
         }
         noneContactPrompt.setVisibility(View.VISIBLE);
         return null;
-    }).V1(LogUtils::e).I5(b_2.d());
+    }).V1(LogUtils::e).I5(Schedulers.d());
 
     // 排序
     private static Comparator<ContactRosterBean> comparator = (bean, t1) -> {
@@ -334,7 +334,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
 
         switch (data.getItemType()) {
             case 1:
-                a_2.c().c().b(() -> {
+                AndroidSchedulers.c().c().b(() -> {
                             if (RuixinManagerLocator.getInstance().getContactManager() != null) {
                                 RuixinManagerLocator.getInstance().getFriendsManager().clearUnreadCount();
                             }
@@ -357,11 +357,11 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                     break;
                 }
 
-                z.<DefaultDepartmentEntity>q1(emitter -> {
+                Observable.<DefaultDepartmentEntity>q1(emitter -> {
                     emitter.onNext(departmentsManager.getDefaultDepartment(data.getItemId()));
                     emitter.onComplete();
-                }).I5(b_2.d())
-                        .a4(a_2.c())
+                }).I5(Schedulers.d())
+                        .a4(AndroidSchedulers.c())
                         .E5(organizationBean -> {
                                     lastPosition = 0;
                                     lastOffset = 0;
@@ -384,11 +384,11 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                     break;
                 }
 
-                z.<RosterEntity>q1(emitter -> {
+                Observable.<RosterEntity>q1(emitter -> {
                     emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRoster(data.getItemId()));
                     emitter.onComplete();
-                }).I5(b_2.d())
-                        .a4(a_2.c())
+                }).I5(Schedulers.d())
+                        .a4(AndroidSchedulers.c())
                         .E5(contactRosterBean -> {
                                     // Only contact rows save their position. Every other click
                                     // resets to the top.
@@ -413,7 +413,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 break;
 
             case 7:
-                a_2.c().c().b(() -> {
+                AndroidSchedulers.c().c().b(() -> {
                             lastPosition = 0;
                             lastOffset = 0;
                             isReLocation = true;
@@ -425,7 +425,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 break;
 
             case 8:
-                a_2.c().c().b(() -> {
+                AndroidSchedulers.c().c().b(() -> {
                             lastPosition = 0;
                             lastOffset = 0;
                             isReLocation = true;
@@ -454,11 +454,11 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                     break;
                 }
 
-                z.<DepartmentsEntity>q1(emitter -> {
+                Observable.<DepartmentsEntity>q1(emitter -> {
                     emitter.onNext(departmentsManager.getDepartment(data.getItemId()));
                     emitter.onComplete();
-                }).I5(b_2.d())
-                        .a4(a_2.c())
+                }).I5(Schedulers.d())
+                        .a4(AndroidSchedulers.c())
                         .E5(organizationBean -> {
                                     lastPosition = 0;
                                     lastOffset = 0;
@@ -563,7 +563,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
         public void onApplicationRequest(String jid, String name, String message) {
             LogUtils.d("IFriendsManagerListener onApplicationRequest", jid, name, message);
             unReadNums = friendsManager.getUnreadCount(false);
-            a_2.c().c().b(() -> {
+            AndroidSchedulers.c().c().b(() -> {
                         if (StringUtils2.isNotEmpty(unReadNums)) {
                             FriendManager.MAX_FRIENDS = unReadNums;
                             // A remote reload runs only when there are unread requests, the
@@ -596,8 +596,8 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
             refreshLayout.setRefreshing(true);
         }
 
-        z.w0(localFriendInfo, basicInfo, localMultiOrgInfo, rosterInfo).X6().c1(b_2.d()) // 多个合并成一个
-                .H0(a_2.c())
+        Observable.w0(localFriendInfo, basicInfo, localMultiOrgInfo, rosterInfo).X6().c1(Schedulers.d()) // 多个合并成一个
+                .H0(AndroidSchedulers.c())
                 .a1(x -> {
                     // With fewer than two results the current list is left as it is and only the
                     // spinner stops.
@@ -645,9 +645,9 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
      * @Description: 远程加载数据
      */
     private void fetchRemoteData() {
-        z.w0(remoteFriendInfo, basicInfo, remoteMultiOrgInfo, rosterInfo).X6(
-        ).c1(b_2.d())
-                .H0(a_2.c())
+        Observable.w0(remoteFriendInfo, basicInfo, remoteMultiOrgInfo, rosterInfo).X6(
+        ).c1(Schedulers.d())
+                .H0(AndroidSchedulers.c())
                 .a1(x -> {
                     if (x != null && x.size() > 1) {
                         if (concatList != null && concatList.size() > 0) {
@@ -741,15 +741,15 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                                 // The item id is looked up as a roster entry, and its username is
                                 // then deleted. deleteRoster's boolean decides which toast is
                                 // shown.
-                                z.l3(item)
+                                Observable.l3(item)
                                         .z3(x -> x.getItemId())
                                         .z3(xx -> {
                                             RosterEntity bean = RuixinManagerLocator.getInstance().getRosterManager().getRoster(xx);
                                             return bean.getUsername();
                                         })
                                         .z3(xxx -> RuixinManagerLocator.getInstance().getRosterManager().deleteRoster(xxx))
-                                        .I5(b_2.d())
-                                        .a4(a_2.c())
+                                        .I5(Schedulers.d())
+                                        .a4(AndroidSchedulers.c())
                                         .E5(x -> {
                                             loadProgress.dismiss();
                                             if (x) {
@@ -858,11 +858,11 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
         if (count <= 0)
             return;
         VCardManager vCardManager = RuixinManagerLocator.getInstance().getVCardManager();
-        z.O2(rosterEntitys)
+        Observable.O2(rosterEntitys)
                 .g2(contactRosterBean -> contactRosterBean.getAvatarUrl() == null)
-                .a4(b_2.d())
+                .a4(Schedulers.d())
                 .z3(x -> vCardManager.getUserInfo(TAG, x.getUsername()))
-                .a4(a_2.c())
+                .a4(AndroidSchedulers.c())
                 .G5(x -> {
                     for (ContactRosterBean bean : rosterEntitys) {
                         // A fetched card updates every bean with a matching username, so duplicate

@@ -64,8 +64,8 @@ import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.tencent.smtt.sdk.QbSdk;
 
-import d.a.a.a.c.e_2;
-import d.a.a.a.e.a_2;
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +78,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.greendao.l.m;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 需要转跳的页面
@@ -203,7 +203,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
 
 
     private void jumpToAbout() {
-        a_2.i().c("/cnpcoa/AboutActivity").J();
+        ARouter.i().c("/cnpcoa/AboutActivity").J();
 
     }
 
@@ -222,15 +222,15 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
             mBundle.putString("login_info_list",
                     userInfo.getLoginInfoList() != null ? userInfo
                             .getLoginInfoList() : "");
-            a_2.i().c("/cnpcoa/CnpcOAPrivateSettingActivity")
+            ARouter.i().c("/cnpcoa/CnpcOAPrivateSettingActivity")
                     .S(mBundle).J();
         }
     }
 
     private void jumpToSetting() {
-        d.a.a.a.d.a_2 mrr = a_2.i().c(RoutePaths
+        com.alibaba.android.arouter.facade.Postcard mrr = ARouter.i().c(RoutePaths
                 .getSettingPath());
-        e_2.b(mrr);
+        LogisticsCenter.b(mrr);
         Class<?> mc = mrr.c();
         Intent intent = new Intent();
         UserInfo mUserInfo = RuixinManagerLocator.getInstance()
@@ -311,9 +311,9 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
 
         } else {
             if (data.get("targetId") != null) {
-                a_2.i().c("/cnpcoa/CnpcOAUserInfoActivity").t0("contactJid", data.get("targetId").toString()).J();
+                ARouter.i().c("/cnpcoa/CnpcOAUserInfoActivity").t0("contactJid", data.get("targetId").toString()).J();
             } else {
-                a_2.i().c("/cnpcoa/CnpcOAUserInfoActivity").t0("contactJid", "").J();
+                ARouter.i().c("/cnpcoa/CnpcOAUserInfoActivity").t0("contactJid", "").J();
             }
 
         }
@@ -573,7 +573,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
 
 
     private void jumpToCreateSchedule() {
-        a_2.i().c(RoutePaths.getCreateSchedulePath()
+        ARouter.i().c(RoutePaths.getCreateSchedulePath()
         ).J();
     }
 
@@ -616,7 +616,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
     }
 
     private void jumpToBacklog() {
-        a_2.i().c(RoutePaths.getMainPath())
+        ARouter.i().c(RoutePaths.getMainPath())
                 .U("isToBacklog", true)
                 .J();
     }
@@ -794,7 +794,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
         int oldTextSize = preferences.getInt("text_size", 0);
         if (FontSizeConstants.currentTextSize != oldTextSize) {
             preferences.edit().putInt("text_size", FontSizeConstants.currentTextSize).apply();
-            a_2.i().c("/cnpcoa/CnpcOAMainActivity").e0(Intent.FLAG_ACTIVITY_CLEAR_TASK).J();
+            ARouter.i().c("/cnpcoa/CnpcOAMainActivity").e0(Intent.FLAG_ACTIVITY_CLEAR_TASK).J();
         }
 
     }
@@ -807,7 +807,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
                 .setContent(act.getResources().getString(AppResources.StringRes.tuichudenglu))
                 .setLeftButton(act.getResources().getString(AppResources.StringRes.queding), v -> {
                     // 先删除所有本地的计划
-                    List<m> whereCses = new ArrayList<>();
+                    List<WhereCondition> whereCses = new ArrayList<>();
                     // The account name is read here, before logout(true) and RuixinApp.clear() run
                     // further down. Each schedule is removed from the device calendar before its
                     // local row is deleted.
@@ -847,7 +847,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
                     editCache.apply();
                     RuixinManagerLocator.getInstance().getAccountManager().logout(true);
                     RuixinApp.getInstance().clear();
-                    a_2.i().c("/cnpcoa/CnpcOALoginActivity")
+                    ARouter.i().c("/cnpcoa/CnpcOALoginActivity")
                             .S(bundle).J();
                     RuixinManagerLocator.getInstance().getUnreadNumberManager().setUnreadCount(0);
                     // Overwrites the schedule draft file on external storage with a blank
@@ -896,7 +896,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
             mBundle.putString("login_info_list",
                     userInfo.getLoginInfoList() != null ? userInfo
                             .getLoginInfoList() : "");
-            a_2.i().c("/cnpcoa/CnpcOAPrivateSettingActivity")
+            ARouter.i().c("/cnpcoa/CnpcOAPrivateSettingActivity")
                     .S(mBundle).J();
         }
     }

@@ -24,7 +24,7 @@ import com.miveren.qixin.utils.util.KeyboardUtil;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils2;
 
-import d.h.a.e.x1;
+import com.jakewharton.rxbinding2.widget.RxSearchView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -230,7 +230,7 @@ public class ComplexSearchActivity extends BaseSearchActivity {
     protected void onStart() {
         super.onStart();
         //订阅输入数据搜索动作
-        addDisposed(x1.d(searchView)
+        addDisposed(RxSearchView.d(searchView)
                 .r1(500, TimeUnit.MILLISECONDS)
                 .a4(AndroidSchedulers.mainThread())   //在主线程
                 .subscribe(charSequence -> {

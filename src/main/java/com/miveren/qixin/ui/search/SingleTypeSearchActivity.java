@@ -27,10 +27,10 @@ import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils2;
 
-import d.h.a.e.x1;
+import com.jakewharton.rxbinding2.widget.RxSearchView;
 
 import io.reactivex.Observable;
-import io.reactivex.s0.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
 import java.util.List;
@@ -334,9 +334,9 @@ public class SingleTypeSearchActivity extends BaseSearchActivity {
         super.onStart();
         // Subscribed on every onStart and tracked through addDisposed. Each emitted text only
         // triggers the local search while isAutoSearch is true.
-        addDisposed(x1.d(searchView)
+        addDisposed(RxSearchView.d(searchView)
                 .r1(500, TimeUnit.MILLISECONDS)
-                .a4(io.reactivex.q0.d.a_2.c())
+                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .D5(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
@@ -362,7 +362,7 @@ public class SingleTypeSearchActivity extends BaseSearchActivity {
             hideKeyboard();
             progressDialogWhite.show();
         }
-        addDisposed(Observable.just(searchView.getQuery()).a4(io.reactivex.q0.d.a_2.c()).D5(new Consumer<CharSequence>() {
+        addDisposed(Observable.just(searchView.getQuery()).a4(io.reactivex.android.schedulers.AndroidSchedulers.c()).D5(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {
                 resultView.startSearch(charSequence.toString());

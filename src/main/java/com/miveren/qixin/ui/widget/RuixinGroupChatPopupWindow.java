@@ -248,7 +248,7 @@ public class RuixinGroupChatPopupWindow {
 			// 24.5, giving 24.
 			int xoff = (int) (8.0f * scale + 0.5f);
 			// When screenWidth equals 101, the popup is shown without the upward shift.
-			if (GlobalConfig.screenWidth == 101) {
+			if (GlobalConfig.currentBuildType == 101) {
 				window.showAsDropDown(parent, -17, 0);
 			} else {
 				window.showAsDropDown(parent, -17, -xoff);

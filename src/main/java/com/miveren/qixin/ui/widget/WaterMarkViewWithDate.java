@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.utils.DateUtils2;
 
-import io.reactivex.w0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -18,7 +18,7 @@ public class WaterMarkViewWithDate extends com.miveren.qixin.ui.widget.WaterMark
 
     public WaterMarkViewWithDate(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b_2.e().c().b(() -> {
+        Schedulers.e().c().b(() -> {
             SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
             // The real name is followed directly by the date, written as four-digit year, month
             // and day separated by dots.

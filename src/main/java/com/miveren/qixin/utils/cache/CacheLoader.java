@@ -5,9 +5,9 @@ import android.content.Context;
 import com.miveren.qixin.utils.RuixinException.RuixinCommonException;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.b0;
-import io.reactivex.c0;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 
 /**
  * Feeds one observer at a time. Data only reaches it after the observable has been subscribed;
@@ -15,8 +15,8 @@ import io.reactivex.z;
  */
 public abstract class CacheLoader<E, T> {
 
-    protected b0<E> observer = null;
-    protected z<E> observable = null;
+    protected ObservableEmitter<E> observer = null;
+    protected Observable<E> observable = null;
 
     protected CacheLoader() {
     }
@@ -34,7 +34,7 @@ public abstract class CacheLoader<E, T> {
     /**
      * Provides observers with an Observable built from the source.
      */
-    protected abstract z<T> wrap(final Context context, final z<E> source);
+    protected abstract Observable<T> wrap(final Context context, final Observable<E> source);
 
     /**
      * Request the current data remotely and report the response
@@ -51,10 +51,10 @@ public abstract class CacheLoader<E, T> {
      * Return a wrapped Observable for displaying the requested
      * data.
      */
-    public synchronized z<T> observe(final Context context) {
+    public synchronized Observable<T> observe(final Context context) {
         // createObservable takes the same lock, which is reentrant, so this nested call does not
         // block.
-        z<E> source = createObservable(context);
+        Observable<E> source = createObservable(context);
         return wrap(context, source);
     }
 
@@ -62,14 +62,14 @@ public abstract class CacheLoader<E, T> {
      * Return an internal Observable of the requested class.
      * must has synchronized
      */
-    protected synchronized z<E> createObservable(final Context context) {
+    protected synchronized Observable<E> createObservable(final Context context) {
         // A new observable first completes and detaches the previous observer, so only one
         // consumer is fed at a time.
         if (observable != null)
             clear(context);
-        observable = z.q1(new c0<E>() {
+        observable = Observable.q1(new ObservableOnSubscribe<E>() {
             @Override
-            public void subscribe(b0<E> observer) throws Exception {
+            public void subscribe(ObservableEmitter<E> observer) throws Exception {
                 // Uses the same lock as emit and emitError, so storing a subscriber cannot
                 // interleave with a delivery. A later subscriber replaces an earlier one without
                 // completing it.

@@ -1,20 +1,20 @@
 package com.miveren.qixin.utils.cache;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b0;
-import io.reactivex.c0;
-import io.reactivex.i;
-import io.reactivex.q0.a_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Emitter;
+import io.reactivex.android.MainThreadDisposable;
 
-public class CacheSource<T> extends a_2 implements c0<T> {
+public class CacheSource<T> extends MainThreadDisposable implements ObservableOnSubscribe<T> {
 
-    private b0<T> observer;
+    private ObservableEmitter<T> observer;
 
     @Override
     protected void a() {
         // Completing and forgetting the held observer means every later emit is dropped until
         // subscribe stores a new one.
-        i current = observer;
+        Emitter current = observer;
         if (current != null) {
             current.onComplete();
             observer = null;
@@ -25,7 +25,7 @@ public class CacheSource<T> extends a_2 implements c0<T> {
      * 发射一条数据
      */
     public void emit(T item) {
-        i current = observer;
+        Emitter current = observer;
         if (current != null) {
             current.onNext(item);
         }
@@ -35,7 +35,7 @@ public class CacheSource<T> extends a_2 implements c0<T> {
      * 设置观察对象，目的就是保存，以便复用。
      */
     @Override
-    public void subscribe(@NonNull b0<T> observer) throws Exception {
+    public void subscribe(@NonNull ObservableEmitter<T> observer) throws Exception {
         // Only the latest non-null observer is kept; an earlier one is replaced without being
         // completed.
         if (observer != null) {

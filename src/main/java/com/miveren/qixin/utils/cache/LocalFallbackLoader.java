@@ -5,9 +5,9 @@ import android.content.Context;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.b0;
-import io.reactivex.c0;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 
 /**
  * Falls back to local data whenever remote loading is disabled, fails or cannot be parsed, so
@@ -30,12 +30,12 @@ public abstract class LocalFallbackLoader<E, T> extends CacheLoader<E, T> {
      * Return an internal Observable of the requested class.
      */
     @Override
-    protected synchronized z<E> createObservable(final Context context) {
+    protected synchronized Observable<E> createObservable(final Context context) {
         if (observable != null)
             clear(context);
-        observable = z.q1(new c0<E>() {
+        observable = Observable.q1(new ObservableOnSubscribe<E>() {
             @Override
-            public void subscribe(b0<E> observer) throws Exception {
+            public void subscribe(ObservableEmitter<E> observer) throws Exception {
                 synchronized (LocalFallbackLoader.this) {
                     LocalFallbackLoader.this.observer = observer;
                 }

@@ -1,11 +1,11 @@
 package com.miveren.qixin.utils.cache;
 
-import io.reactivex.s0.o;
-import io.reactivex.z;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-public class RetryWithDelay implements o<z<? extends Throwable>, z<?>> {
+public class RetryWithDelay implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     private final int maxRetries;
     private final int delayMillis;
@@ -22,18 +22,18 @@ public class RetryWithDelay implements o<z<? extends Throwable>, z<?>> {
     }
 
     @Override
-    public z<?> apply(z<? extends Throwable> attempts) {
+    public Observable<?> apply(Observable<? extends Throwable> attempts) {
         return attempts
-                .k2(new o<Throwable, z<?>>() {
+                .k2(new Function<Throwable, Observable<?>>() {
                     @Override
-                    public z<?> apply(Throwable throwable) {
+                    public Observable<?> apply(Throwable throwable) {
                         if (++retryCount < maxRetries) {
                             // Emit after the delay to allow another attempt.
-                            return z.O6(delayMillis, TimeUnit.MILLISECONDS);
+                            return Observable.O6(delayMillis, TimeUnit.MILLISECONDS);
                         }
 
                         // Max retries hit. Just pass the error along.
-                        return z.e2(throwable);
+                        return Observable.e2(throwable);
                     }
                 });
     }

@@ -14,7 +14,7 @@ import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.ThemeUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
-import d.a.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * The context must be an Activity, because the one-argument constructor casts it. The no-argument
@@ -73,7 +73,7 @@ public class FingerprintDialogFactory implements DialogFactory{
           Intent intent = new Intent(context, FingerprintValidateActivity.class);
           activity.startActivity(intent);
         })
-        .setInputPwdButton(context.getString(AppResources.StringRes.shurumima), v -> a_2.i()
+        .setInputPwdButton(context.getString(AppResources.StringRes.shurumima), v -> ARouter.i()
             .c(RoutePaths.getLoginPath())
             .h0("clearPassword",1)
             .U("isActive", true)
@@ -92,7 +92,7 @@ public class FingerprintDialogFactory implements DialogFactory{
           rFDialog.close();
           // Same route as the fingerprint dialog's input-password button, but this dialog is
           // closed first.
-          a_2.i()
+          ARouter.i()
               .c(RoutePaths.getLoginPath())
               .h0("clearPassword",1)
               .U("isActive", true)

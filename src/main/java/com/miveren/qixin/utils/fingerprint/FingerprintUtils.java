@@ -10,7 +10,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.miveren.qixin.RuixinApp;
 
@@ -30,7 +30,7 @@ public class FingerprintUtils {
     // Checks run in order and the first failing one returns false before the stored choice is
     // read. A null FingerprintManager skips the hardware and enrolment checks, and the keyguard
     // must be secure.
-    if (b_2.a(context, Manifest.permission.USE_FINGERPRINT)
+    if (ContextCompat.a(context, Manifest.permission.USE_FINGERPRINT)
         != PackageManager.PERMISSION_GRANTED) {
       return false;
     } else if (fm != null && !fm.isHardwareDetected()) {

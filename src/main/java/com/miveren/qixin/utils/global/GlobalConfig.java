@@ -44,15 +44,19 @@ public class GlobalConfig {
     
     public static boolean isTestEnv;
 
-    /**
-     * This is a compile-time constant, so code guarded by it is fixed at build time. Changing it
-     * needs every reading class rebuilt.
-     */
-    public static final boolean isDebug = false;
+    /** Set by the application at start (false in release builds). */
+    public static boolean isDebug = false;
     
     public static final boolean isStrictMode = false;
 
-    public static int screenWidth;
+    /** 产品/构建类型代码 (101-112), set by the application at start */
+    public static int currentBuildType;
+
+    /** 构建变体名, e.g. "debug" or "rxproduct" */
+    public static String appVersion;
+
+    /** 产品名 */
+    public static String productName;
     
     public static int screenHeight;
     
@@ -173,6 +177,56 @@ public class GlobalConfig {
     public static SubAppModuleManager.SubAppOrderType subAppOrderType = SubAppModuleManager.SubAppOrderType.NORMAL;
 
     public static boolean isFingerprintEnabled;
+
+    /** 设备标识 (ANDROID_ID), set by RuixinApp at start */
+    public static String defaultAvatarUrl;
+
+    public static boolean isPartyMode;
+
+    public static boolean isNotifyEnabled;
+
+    public static boolean isMockEnabled;
+
+    // ==================== 引导页 ====================
+
+    public static boolean showGuide;
+
+    public static boolean guideEnabled;
+
+    public static boolean guideOnUpgrade;
+
+    public static boolean guideByLaunchTimes;
+
+    // ==================== 功能开关 ====================
+
+    public static boolean CALL_AUTH_ENABLED;
+
+    public static boolean AUDIO_VIDEO_CALL_ENABLED;
+
+    public static boolean AUDIO_VIDEO_CALL_BLOCKED;
+
+    public static boolean CONTACT_INFO_FAVORITE_STYLE;
+
+    public static boolean isBigPm;
+
+    public static boolean hideFixedSubApps;
+
+    /** 微信 App ID */
+    public static String WX_APP_ID = "YOUR_WX_APP_ID";
+
+    // ==================== 目录 ====================
+
+    /** 图片缓存目录所用的账号目录名; empty selects the default */
+    public static String BASE_DIR;
+
+    public static boolean useCustomDirName;
+
+    /**
+     * 自定义的 SD 卡根目录名 (the product name)
+     */
+    public static String getCustomDirName() {
+        return productName;
+    }
 
     /**
      * 获取应用Code

@@ -250,11 +250,11 @@ public class ServerUrls {
         if (GlobalConfig.loginType == 100) {
             switch (GlobalConfig.environment) {
                 case 1:
-                    if (GlobalConfig.screenWidth == 106) {
+                    if (GlobalConfig.currentBuildType == 106) {
                         return coreUrl;
-                    } else if (GlobalConfig.screenWidth == 107) {
+                    } else if (GlobalConfig.currentBuildType == 107) {
                         return coreUrlTwo;
-                    } else if (GlobalConfig.screenWidth == 108) {
+                    } else if (GlobalConfig.currentBuildType == 108) {
                         return coreUrlThree;
                     } else {
                         return mpCoreUrl;
@@ -265,7 +265,7 @@ public class ServerUrls {
         } else if (GlobalConfig.loginType == 101) {
             switch (GlobalConfig.environment) {
                 case 1:
-                    if (GlobalConfig.screenWidth == 110) {
+                    if (GlobalConfig.currentBuildType == 110) {
                         return ocOnlineViewUrl;
                     } else {
                         return appOnlineViewUrl;
@@ -285,6 +285,13 @@ public class ServerUrls {
         return getServerBaseUrl() + "core/rxfilex/download";
     }
 
+    /**
+     * 账号所在的域, set at runtime in GlobalConfig.domain
+     */
+    public static String getDomain() {
+        return GlobalConfig.domain;
+    }
+
     public static String getFileUploadUrl() {
         return getServerBaseUrl() + "core/rxfilex/upload";
     }
@@ -298,28 +305,28 @@ public class ServerUrls {
             if (StringUtils2.isNotEmpty(partyFaqBaseUrl)) {
                 faqBaseUrl = partyFaqBaseUrl;
             } else {
-                if (GlobalConfig.screenWidth == 105) {
+                if (GlobalConfig.currentBuildType == 105) {
                     if (GlobalConfig.environment == 1) {
                         faqPath = eFaqBaseUrl + sydjFaqPath;
                     } else {
                         faqPath = eFaqBaseUrl + internalTestFaqPath;
                     }
-                } else if (GlobalConfig.screenWidth == 106) {
+                } else if (GlobalConfig.currentBuildType == 106) {
                     faqPath = eFaqBaseUrlTwo + rzdjFaqPath;
-                } else if (GlobalConfig.screenWidth == 107) {
+                } else if (GlobalConfig.currentBuildType == 107) {
                     faqPath = partyAppFaqBaseUrl + rzdjFaqPathTwo;
-                } else if (GlobalConfig.screenWidth == 108) {
+                } else if (GlobalConfig.currentBuildType == 108) {
                     faqPath = partyAppFaqBaseUrl + rzdjFaqPathTwo;
                 }
                 faqBaseUrl = faqPath;
             }
 
         } else {
-            if (GlobalConfig.screenWidth == 109) {
+            if (GlobalConfig.currentBuildType == 109) {
                 faqPath = partyAppFaqBaseUrlTwo + rzdjFaqPathThree;
-            } else if (GlobalConfig.screenWidth == 110) {
+            } else if (GlobalConfig.currentBuildType == 110) {
                 faqPath = zhbgFaqBaseUrl + cjwtHtmlPath;
-            } else if (GlobalConfig.screenWidth == 111) {
+            } else if (GlobalConfig.currentBuildType == 111) {
                 faqPath = qaBaseUrl + cjwtHtmlPathTwo;
             } else {
                 if (ClickUtils.isChineseLanguage()) {
@@ -333,9 +340,12 @@ public class ServerUrls {
         return faqBaseUrl + "?" + System.currentTimeMillis();
     }
 
-    // 按产品和环境返回 http 服务地址
+    // 按产品和环境返回 http 服务地址; a non-empty GlobalConfig.baseUrl (set before this class loads) takes its place
     public static String getServerBaseUrl() {
-        switch (GlobalConfig.screenWidth) {
+        if (GlobalConfig.baseUrl != null && !GlobalConfig.baseUrl.isEmpty()) {
+            return GlobalConfig.baseUrl;
+        }
+        switch (GlobalConfig.currentBuildType) {
             case 105:
                 switch (GlobalConfig.environment) {
                     case 1:
@@ -468,9 +478,12 @@ public class ServerUrls {
         }
     }
 
-    // 按产品和环境返回 https 服务地址
+    // 按产品和环境返回 https 服务地址; a non-empty GlobalConfig.baseUrl (set before this class loads) takes its place
     public static String getSecureServerBaseUrl() {
-        switch (GlobalConfig.screenWidth) {
+        if (GlobalConfig.baseUrl != null && !GlobalConfig.baseUrl.isEmpty()) {
+            return GlobalConfig.baseUrl;
+        }
+        switch (GlobalConfig.currentBuildType) {
             case 105:
                 switch (GlobalConfig.environment) {
                     case 1:
@@ -634,6 +647,9 @@ public class ServerUrls {
     }
 
     public static String getPortalUrl(boolean useHttps) {
+        if (GlobalConfig.baseUrl != null && !GlobalConfig.baseUrl.isEmpty()) {
+            return GlobalConfig.baseUrl;
+        }
         return useHttps ? getPortalHttpsUrl() : getPortalHttpUrl();
     }
 

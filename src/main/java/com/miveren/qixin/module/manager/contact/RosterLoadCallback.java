@@ -7,7 +7,7 @@ import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A fetched list that is non-empty per StringUtils2.isEmpty replaces the cached roster. The result
@@ -24,7 +24,7 @@ class RosterLoadCallback implements ResultCallback<List<RosterEntity>> {
         if(!StringUtils2.isEmpty(result)) {
             manager.saveRosterList(result);
         }
-        c_2.f().q(result);
+        EventBus.f().q(result);
     }
 
     @Override

@@ -17,13 +17,13 @@ import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.w0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 联系人管理器
@@ -97,7 +97,7 @@ public class RosterManager extends BaseMessageManager {
      * overwrites the cache. Without a logged-in user nothing is fetched and no callback fires.
      */
     public void refreshRoster(){
-        b_2.e().c().b(()-> {
+        Schedulers.e().c().b(()-> {
                     if (userId() != null) {
                         rosterApi.fetchRosterAsync(rosterModule, userId(), new RosterLoadCallback(RosterManager.this));
                     }
@@ -135,7 +135,7 @@ public class RosterManager extends BaseMessageManager {
             }else if(state != null && state.equals( "delete")) {
                 rosterDb.deleteByUsername(loginId);
                 // This posts an empty list, not the remaining roster.
-                c_2.f().q(new ArrayList<RosterEntity>(0));
+                EventBus.f().q(new ArrayList<RosterEntity>(0));
             }
         }, ruixinMessage -> {
             if (ruixinMessage.getEventBody().getDomain().equals("rx.contact")) {

@@ -28,8 +28,8 @@ import com.miveren.rfutils.utils.PreferenceHelper;
 import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.w0.b_2;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public class VCardManager extends BaseMessageManager {
         // saved to the database.
         userInfoStore = UserInfoManager.getInstance();
         im.addMessageListener(message ->
-                        b_2.d()
+                        Schedulers.d()
                                 .c()
                                 .b(() -> {
                                     try {
@@ -377,8 +377,8 @@ public class VCardManager extends BaseMessageManager {
      * Emits the database record if there is one, otherwise completes without items. Nothing is
      * read once the emitter is disposed.
      */
-    public z<UserInfo> observeCachedUserInfo(final String user) {
-        return z.q1(e -> {
+    public Observable<UserInfo> observeCachedUserInfo(final String user) {
+        return Observable.q1(e -> {
             if (!e.isDisposed()) {
                 UserInfo userInfo = getCachedUserInfo(user);
                 if (userInfo != null) {
@@ -445,7 +445,7 @@ public class VCardManager extends BaseMessageManager {
         // Each path ends in one callback call. flushCache forces a fetch, a missing record is
         // fetched only while isLogin is set, and a record older than CACHE_DURATION_MILLIS is
         // fetched again. A fetch that yields null is passed on as null.
-        b_2.e()
+        Schedulers.e()
                 .c()
                 .b(() -> {
                     //先尝试是否从数据库中拿到了用户资料，如果没有尝试从网络上拉取
@@ -494,9 +494,9 @@ public class VCardManager extends BaseMessageManager {
     /**
      * 通过RxJava的操作符，混合本地和网络的结果，并且cancel不需要的资源时候需要自己处理
      */
-    public z<UserInfo> observeUserInfo(final String user) {
+    public Observable<UserInfo> observeUserInfo(final String user) {
         //有就从本地来，然后去请求网络，没有就请求网络
-        return z.u0(observeCachedUserInfo(user), observeNetworkUserInfo(user)).I5(b_2.d());
+        return Observable.u0(observeCachedUserInfo(user), observeNetworkUserInfo(user)).I5(Schedulers.d());
     }
 
     /**
@@ -504,10 +504,10 @@ public class VCardManager extends BaseMessageManager {
      *
      * @param user 要取数据的用户
      */
-    public z<UserInfo> observeNetworkUserInfo(final String user) {
+    public Observable<UserInfo> observeNetworkUserInfo(final String user) {
         // Always asks the server, which also stores the result. A null result completes without
         // items.
-        return z.q1(e -> {
+        return Observable.q1(e -> {
             if (!e.isDisposed()) {
                 UserInfo userInfo = fetchVcard(user, true);
                 if (userInfo != null) {

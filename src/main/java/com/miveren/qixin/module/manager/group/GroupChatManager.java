@@ -109,7 +109,7 @@ public class GroupChatManager extends BaseMessageManager {
         RongCallKit.setGroupMemberProvider(new RongCallKit.GroupMembersProvider() {
             @Override
             public ArrayList<String> getMemberList(String s, RongCallKit.OnGroupMembersResult onGroupMembersResult) {
-                io.reactivex.w0.b_2.e().c().b(new Runnable() {
+                io.reactivex.schedulers.Schedulers.e().c().b(new Runnable() {
                     @Override
                     public void run() {
                         ArrayList<String> ids = new ArrayList<>();
@@ -1022,7 +1022,7 @@ public class GroupChatManager extends BaseMessageManager {
     }
 
     public void fetchGroupAsync(String groupId, BaseCallback<GroupInfo> callback) {
-        io.reactivex.w0.b_2.e().c().b(() -> {
+        io.reactivex.schedulers.Schedulers.e().c().b(() -> {
             try {
                 GroupInfo groupInfo = fetchGroupInfo(groupId);
                 if (callback != null) {
@@ -1367,7 +1367,7 @@ public class GroupChatManager extends BaseMessageManager {
                 Observable.create(emitter -> {
                     WorkInfo info = WorkManager.getInstance(mContext).getWorkInfoById(request.getId()).get();
                     emitter.onNext(info);
-                }).subscribeOn(io.reactivex.w0.b_2.d()).subscribe((info) -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.d()).subscribe((info) -> {
                     WorkInfo.State state = ((WorkInfo) info).getState();
                     if (state == WorkInfo.State.SUCCEEDED) {
                         String remoteUrl = ((WorkInfo) info).getOutputData().getString("result");

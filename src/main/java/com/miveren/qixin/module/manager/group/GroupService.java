@@ -180,9 +180,9 @@ public interface GroupService {
 
     void addMessage(RuixinBaseMessage msg);
 
-    io.reactivex.f0<String, Boolean> observeSendStatus();
+    io.reactivex.ObservableTransformer<String, Boolean> observeSendStatus();
 
-    io.reactivex.i0<String> observeGroupChanges();
+    io.reactivex.Single<String> observeGroupChanges();
 
 
     /**

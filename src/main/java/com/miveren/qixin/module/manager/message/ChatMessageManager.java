@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
-import androidx.work.s;
+import androidx.work.WorkManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -153,7 +153,7 @@ public class ChatMessageManager extends BaseMessageManager {
                 String fileId = msgContent.getString("fileURL");
 
                 //发起媒体文件下载请求
-                androidx.work.d_2 inputData = new androidx.work.d_2.a_2()
+                androidx.work.Data inputData = new androidx.work.Data.Builder()
                         .o("message_table_id_in_database", rowId)
                         .q("receiver", message.getToId())
                         .q("user", userId())
@@ -167,9 +167,9 @@ public class ChatMessageManager extends BaseMessageManager {
                         .a();
                 // The input data asks FileMessageDownloader for the thumbnail only (isThumbnail is
                 // true). The file is saved under the download directory for the message's type.
-                androidx.work.l.a_2 workReq = new androidx.work.l.a_2(FileMessageDownloader.class)
+                androidx.work.OneTimeWorkRequest.Builder workReq = new androidx.work.OneTimeWorkRequest.Builder(FileMessageDownloader.class)
                         .n(inputData);
-                s.p(mContext).j(workReq.b());
+                WorkManager.p(mContext).j(workReq.b());
                 updateRecentMessage(message);
                 //本地通知
                 if (message.getDirection() == RuixinMessage.Direction.RECEIVE) {
@@ -998,7 +998,7 @@ public class ChatMessageManager extends BaseMessageManager {
         ChatActionInfo info = new ChatActionInfo(type, code);
         // Always posted as a SUCCESS event carrying the chat action and msgId.
         EventRecord record = new EventRecord(EventType.SUCCESS, info, msgId);
-        org.greenrobot.eventbus.c_2.f().q(record);
+        org.greenrobot.eventbus.EventBus.f().q(record);
     }
 
     //显示本地推送
@@ -1088,7 +1088,7 @@ public class ChatMessageManager extends BaseMessageManager {
         jsonObject.put("mediaType", session.getMediaType().getValue());
         jsonObject.put("text", "正在通话...");
         RuixinMessage message = buildMessage(session.getTargetId(), RuixinMessage.MsgType.VOIP, jsonObject);
-        io.reactivex.w0.b_2.e().c().b(() -> {
+        io.reactivex.schedulers.Schedulers.e().c().b(() -> {
             saveMessageLocally(message);
         });
         // Push text names the caller's user id.

@@ -61,7 +61,7 @@ import com.miveren.rfutils.utils.PreferenceHelper;
 import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -128,13 +128,13 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
     };
 
     /**
-     * When GlobalConfig.screenWidth equals 106, the item is removed outright. Otherwise it is
+     * When GlobalConfig.currentBuildType equals 106, the item is removed outright. Otherwise it is
      * replaced by a recall notice. Empty data is ignored either way.
      */
     private MessageSink deleteItemListener = (MessageSink<RuixinMessage>) message -> {
         String data = message.getBody().getData();
         if (StringUtils2.isNotEmpty(data)) {
-            if (GlobalConfig.screenWidth == 106) {
+            if (GlobalConfig.currentBuildType == 106) {
                 handleItemDeleted(data);
             } else {
                 handleItemRecalled(data);
@@ -507,7 +507,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
     private void clearLastMessageText() {
         // Recent pubsub entries returned by findByChatTypeAndTopState with 1 get an empty last
         // text, and each one is upserted.
-        z.O2(RecentMessageCache.getInstance(mContext).findByChatTypeAndTopState(userId(), RuixinMessage.ChatType.PUBSUB, 1)).X1(recentMessage -> {
+        Observable.O2(RecentMessageCache.getInstance(mContext).findByChatTypeAndTopState(userId(), RuixinMessage.ChatType.PUBSUB, 1)).X1(recentMessage -> {
             recentMessage.setLastMsgText("");
         }).D5(result -> {
             RecentMessageCache.getInstance(mContext).upsertByTableId(result);
@@ -780,7 +780,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
     }
 
     public LiveData<List<RuixinPubsubMessage>> getNodeMessagesLive(final String nodeId) {
-        final androidx.lifecycle.q<List<RuixinPubsubMessage>> liveData = new androidx.lifecycle.q<>();
+        final androidx.lifecycle.MutableLiveData<List<RuixinPubsubMessage>> liveData = new androidx.lifecycle.MutableLiveData<>();
         loadMessages(nodeId, 1, 3, new ResultCallback<List<RuixinPubsubMessage>>() {
             @Override
             public void onResult(List<RuixinPubsubMessage> entities) {

@@ -73,13 +73,13 @@ public class StatisticReportManager extends BaseMessageManager implements
         // recordEvent only emits here. Saving and counting happen later in handleReport, so the
         // caller does no database work itself.
         reportProcessor = PublishProcessor.create();
-        reportProcessor.j6(io.reactivex.w0.b_2.d())
+        reportProcessor.j6(io.reactivex.schedulers.Schedulers.d())
                 .e6(this::handleReport, throwable -> {
 
                 });
 
         ruiXinReportProcessor = PublishProcessor.create();
-        ruiXinReportProcessor.j6(io.reactivex.w0.b_2.d())
+        ruiXinReportProcessor.j6(io.reactivex.schedulers.Schedulers.d())
                 .e6(this::handleRuiXinReport, throwable -> {
 
                 });

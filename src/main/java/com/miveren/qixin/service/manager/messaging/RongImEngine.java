@@ -20,7 +20,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.rong.imkit.RongCallService;
 import io.rong.imlib.AnnotationNotFoundException;
 import io.rong.imlib.RongIMClient;
@@ -73,7 +73,7 @@ public class RongImEngine extends AbstractImEngine<RuixinMessage> {
     public void sendContent(RuixinMessage content, String notificationMsg, String extra, RuixinMessage.RuixinConversationType messageType, ResultListener<RuixinMessage> callback) {
         // The content is converted again on every attempt. Failures go through RetryWithDelay(1,
         // 2000) before they reach the error branch.
-        z.<Message>q1(emitter -> RongIMClient.getInstance().sendMessage((Message) getMessageConverter().convert(content, messageType), notificationMsg, extra, new RongSendMessageCallback(this, emitter)))
+        Observable.<Message>q1(emitter -> RongIMClient.getInstance().sendMessage((Message) getMessageConverter().convert(content, messageType), notificationMsg, extra, new RongSendMessageCallback(this, emitter)))
                 .R4(new RetryWithDelay(1, 2000))
                 .E5(message -> {
                     // With a null callback, both the sent message and any failure are dropped
@@ -130,7 +130,7 @@ public class RongImEngine extends AbstractImEngine<RuixinMessage> {
         }
         LogUtils.info(LOG_TAG, "NaviServerAddr:" + config.getSpKey() + " FileServerAddr:" + config.getPrefKey());
         // 先注册厂商信息再init SDK
-        int screenWidth = GlobalConfig.screenWidth;
+        int screenWidth = GlobalConfig.currentBuildType;
         String xiaomiId = "YOUR_MIPUSH_APP_ID";
         String xiaomiKey = "YOUR_MIPUSH_APP_KEY";
         // Widths 107 to 110 keep the initial id and key. Any width not listed takes the push id

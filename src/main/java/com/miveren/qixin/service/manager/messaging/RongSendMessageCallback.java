@@ -2,15 +2,15 @@ package com.miveren.qixin.service.manager.messaging;
 
 import com.miveren.rfutils.utils.LogUtils;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 import io.rong.imlib.IRongCallback;
 
 class RongSendMessageCallback implements IRongCallback.ISendMessageCallback {
 
     final RongImEngine engine;
-    final b0<io.rong.imlib.model.Message> emitter;
+    final ObservableEmitter<io.rong.imlib.model.Message> emitter;
 
-    RongSendMessageCallback(RongImEngine engine, b0<io.rong.imlib.model.Message> emitter) {
+    RongSendMessageCallback(RongImEngine engine, ObservableEmitter<io.rong.imlib.model.Message> emitter) {
         this.engine = engine;
         this.emitter = emitter;
     }

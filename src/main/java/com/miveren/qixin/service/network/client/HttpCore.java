@@ -15,7 +15,7 @@ public class HttpCore {
     public HttpCore() {
         Dispatcher dispatcher = new Dispatcher();
         dispatcher.setMaxRequests(30);
-        client = OkHttpClientBuilder.createBuilder()
+        client = OkHttpClientBuilder.newBuilder()
                 .addNetworkInterceptor(new StethoInterceptor())
                 .dispatcher(dispatcher).build();
         LogUtils.printTagged(LOG_TAG, "create RuixinHttpCore");

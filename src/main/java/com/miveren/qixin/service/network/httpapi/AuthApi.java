@@ -741,7 +741,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
             // Unlisted codes map to NORMAL. Only under the screenWidth check is a null or empty
             // message replaced by local text; otherwise errMsg passes through as is.
             default:
-                if (GlobalConfig.screenWidth == 105) {
+                if (GlobalConfig.currentBuildType == 105) {
                     if (StringUtils3.isNull(errMsg)) {
                         LogUtils.e("login on error,msg is null");
                         String errorFormatHint = RuixinApp.getResourceString(R.string.server_protocol_error);

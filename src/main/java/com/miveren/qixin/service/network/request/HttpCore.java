@@ -20,7 +20,7 @@ public class HttpCore {
         // Caps concurrent asynchronous calls at 30 for this client. The per-host limit keeps the
         // dispatcher's own setting.
         dispatcher.setMaxRequests(30);
-        okHttpClient = OkHttpClientBuilder.newClientBuilder()
+        okHttpClient = OkHttpClientBuilder.newBuilder()
                 .addNetworkInterceptor(new StethoInterceptor())
                 .dispatcher(dispatcher).build();
         LogUtils.logInfo(logTag, "create OfficeHttpCore");

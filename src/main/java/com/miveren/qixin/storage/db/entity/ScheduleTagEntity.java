@@ -164,7 +164,7 @@ public class ScheduleTagEntity implements Parcelable {
 	}
 
 	/**
-	 * Convenient call for {@link org.greenrobot.greendao.a_2#delete(Object)}.
+	 * Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}.
 	 * Entity must attached to an entity context.
 	 */
 	public void delete() {
@@ -177,7 +177,7 @@ public class ScheduleTagEntity implements Parcelable {
 	}
 
 	/**
-	 * Convenient call for {@link org.greenrobot.greendao.a_2#refresh(Object)}.
+	 * Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}.
 	 * Entity must attached to an entity context.
 	 */
 	public void refresh() {
@@ -188,7 +188,7 @@ public class ScheduleTagEntity implements Parcelable {
 	}
 
 	/**
-	 * Convenient call for {@link org.greenrobot.greendao.a_2#update(Object)}.
+	 * Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}.
 	 * Entity must attached to an entity context.
 	 */
 	public void update() {

@@ -161,7 +161,7 @@ public class ShareContent {
 	}
 
 	/**
-	 * Convenient call for {@link org.greenrobot.greendao.a_2#delete(Object)}.
+	 * Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}.
 	 * Entity must attached to an entity context.
 	 */
 	public void delete() {
@@ -173,7 +173,7 @@ public class ShareContent {
 	}
 
 	/**
-	 * Convenient call for {@link org.greenrobot.greendao.a_2#refresh(Object)}.
+	 * Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}.
 	 * Entity must attached to an entity context.
 	 */
 	public void refresh() {
@@ -184,7 +184,7 @@ public class ShareContent {
 	}
 
 	/**
-	 * Convenient call for {@link org.greenrobot.greendao.a_2#update(Object)}.
+	 * Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}.
 	 * Entity must attached to an entity context.
 	 */
 	public void update() {

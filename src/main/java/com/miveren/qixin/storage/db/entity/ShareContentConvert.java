@@ -4,10 +4,10 @@ import com.miveren.qixin.storage.db.greendao.dao.ShareContentDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.i.a_2;
-import org.greenrobot.greendao.l.m;
+import org.greenrobot.greendao.converter.PropertyConverter;
+import org.greenrobot.greendao.query.WhereCondition;
 
-public class ShareContentConvert extends BaseConvert implements a_2<ShareContent, Long> {
+public class ShareContentConvert extends BaseConvert implements PropertyConverter<ShareContent, Long> {
 	@Override
 	public Long convertToDatabaseValue(ShareContent entityProperty) {
 		// Null maps to a null column value, and convertToEntityProperty maps null back to null.
@@ -17,7 +17,7 @@ public class ShareContentConvert extends BaseConvert implements a_2<ShareContent
 
 		//首先检查数据库中有没有该内容,如果有的话获取内容id并更新,如果没有添加到数据库中
 		Long tableId = null;
-		m condition = ShareContentDao.Properties.MessageId.b(entityProperty.getMessageId());
+		WhereCondition condition = ShareContentDao.Properties.MessageId.b(entityProperty.getMessageId());
 		List<ShareContent> list = dbManager.k0(ShareContent.class, condition);
 		if (list != null && list.size() > 0) {
 			// Only the first match is used. Its tableId is copied onto the caller's object, which

@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
-import io.objectbox.internal.b_2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor classes are used internally. You should not need to create or modify them manually.
@@ -142,7 +142,7 @@ public final class RecentMessageCursor extends Cursor<RecentMessage> {
         return __assignedId;
     }
     @Internal
-    static final class Factory implements b_2<RecentMessage> {
+    static final class Factory implements CursorFactory<RecentMessage> {
         @Override
         public Cursor<RecentMessage> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new RecentMessageCursor(tx, cursor, boxStore);

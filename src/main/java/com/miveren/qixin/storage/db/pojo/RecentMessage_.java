@@ -3,8 +3,8 @@ package com.miveren.qixin.storage.db.pojo;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
-import io.objectbox.internal.b_2;
-import io.objectbox.internal.c_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "RecentMessage". Can be used for QueryBuilder and for referencing DB names.
@@ -19,7 +19,7 @@ public final class RecentMessage_ implements EntityInfo<RecentMessage> {
     public static final String __ENTITY_NAME = "RecentMessage";
     public static final Class<RecentMessage> __ENTITY_CLASS = RecentMessage.class;
 
-    public static final b_2<RecentMessage> __CURSOR_FACTORY = new RecentMessageCursor.Factory();
+    public static final CursorFactory<RecentMessage> __CURSOR_FACTORY = new RecentMessageCursor.Factory();
 
     @Internal
     static final RecentMessageIdGetter __ID_GETTER = new RecentMessageIdGetter();
@@ -116,12 +116,12 @@ public final class RecentMessage_ implements EntityInfo<RecentMessage> {
     }
 
     @Override
-    public c_2<RecentMessage> getIdGetter() {
+    public IdGetter<RecentMessage> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b_2<RecentMessage> getCursorFactory() {
+    public CursorFactory<RecentMessage> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -155,7 +155,7 @@ public final class RecentMessage_ implements EntityInfo<RecentMessage> {
      * this getter, and the value can be 0 for an object that was never put.
      */
     @Internal
-    static final class RecentMessageIdGetter implements c_2<RecentMessage> {
+    static final class RecentMessageIdGetter implements IdGetter<RecentMessage> {
         @Override
         public long getId(RecentMessage object) {
             return object.getTableId();

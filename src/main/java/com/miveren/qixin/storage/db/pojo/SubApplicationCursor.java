@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
-import io.objectbox.internal.b_2;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -225,7 +225,7 @@ public final class SubApplicationCursor extends Cursor<SubApplication> {
      * 创建{@link SubApplicationCursor}的工厂。
      */
     @Internal
-    static final class Factory implements b_2<SubApplication> {
+    static final class Factory implements CursorFactory<SubApplication> {
         /**
          * Reached through SubApplication_.__CURSOR_FACTORY. Each call wraps the given native
          * cursor handle for one transaction.

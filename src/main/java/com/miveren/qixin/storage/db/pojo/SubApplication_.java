@@ -4,8 +4,8 @@ import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
 import io.objectbox.internal.ToOneGetter;
-import io.objectbox.internal.b_2;
-import io.objectbox.internal.c_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 import io.objectbox.relation.RelationInfo;
 import io.objectbox.relation.ToOne;
 
@@ -24,7 +24,7 @@ public final class SubApplication_ implements EntityInfo<SubApplication> {
      */
     public static final int __ENTITY_ID = 3;
     public static final Class<SubApplication> __ENTITY_CLASS = SubApplication.class;
-    public static final b_2<SubApplication> __CURSOR_FACTORY = new SubApplicationCursor.Factory();
+    public static final CursorFactory<SubApplication> __CURSOR_FACTORY = new SubApplicationCursor.Factory();
 
     @Internal
     static final SubApplicationIdGetter __ID_GETTER = new SubApplicationIdGetter();
@@ -175,12 +175,12 @@ public final class SubApplication_ implements EntityInfo<SubApplication> {
     }
 
     @Override
-    public b_2<SubApplication> getCursorFactory() {
+    public CursorFactory<SubApplication> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public c_2<SubApplication> getIdGetter() {
+    public IdGetter<SubApplication> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -201,7 +201,7 @@ public final class SubApplication_ implements EntityInfo<SubApplication> {
      * stored.
      */
     @Internal
-    static final class SubApplicationIdGetter implements c_2<SubApplication> {
+    static final class SubApplicationIdGetter implements IdGetter<SubApplication> {
         @Override
         public long getId(SubApplication object) {
             return object.getTableId();

@@ -4,11 +4,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.miveren.qixin.subapps.TODO.ui.CalendarFragment;
 
-public class CalendarPagerAdapter extends m {
+public class CalendarPagerAdapter extends FragmentStatePagerAdapter {
     private static final String TAG = "CalendarPagerAdapter";
     /**
      * Holds the fragment last passed to setPrimaryItem. setClickOtherMonth and setSelect call it

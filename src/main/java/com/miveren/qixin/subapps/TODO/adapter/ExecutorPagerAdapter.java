@@ -5,14 +5,14 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.miveren.qixin.subapps.TODO.db.MissionMember;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExecutorPagerAdapter extends m {
+public class ExecutorPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Parallel lists indexed by page position. fragments sets the page count, so titles and data

@@ -105,16 +105,16 @@ public class MissionListAdapter2 extends BaseQuickAdapter<MissionEntity, BaseVie
         View tv_item_mission_level = helper.getView(R.id.item_mission_level);
         if ("LEVEL_1".equals(item.getMajor_alias())) {// 重要
             tv_item_mission_level.setVisibility(View.VISIBLE);
-            // The colors depend on GlobalConfig.screenWidth being 101. LEVEL_1 uses color_FF8020
+            // The colors depend on GlobalConfig.currentBuildType being 101. LEVEL_1 uses color_FF8020
             // in that case and color_1ca0f2 otherwise; LEVEL_2 uses color_c82020 or color_FF8020.
-            if (GlobalConfig.screenWidth == 101) {
+            if (GlobalConfig.currentBuildType == 101) {
                 tv_item_mission_level.setBackground(context.getResources().getDrawable(R.color.color_FF8020));
             } else {
                 tv_item_mission_level.setBackground(context.getResources().getDrawable(R.color.color_1ca0f2));
             }
         } else if ("LEVEL_2".equals(item.getMajor_alias())) {// 非常重要
             tv_item_mission_level.setVisibility(View.VISIBLE);
-            if (GlobalConfig.screenWidth == 101) {
+            if (GlobalConfig.currentBuildType == 101) {
                 tv_item_mission_level.setBackground(context.getResources().getDrawable(R.color.color_c82020));
             } else {
                 tv_item_mission_level.setBackground(context.getResources().getDrawable(R.color.color_FF8020));

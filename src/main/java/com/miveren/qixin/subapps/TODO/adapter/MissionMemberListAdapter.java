@@ -22,7 +22,7 @@ import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -84,8 +84,8 @@ public class MissionMemberListAdapter extends BaseAdapter
 
             @Override
             public void onResult(final UserInfo user) {
-                z.l3(user)
-                        .a4(io.reactivex.q0.d.a_2.c())
+                Observable.l3(user)
+                        .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                         .D5(new Consumer<UserInfo>() {
                             @Override
                             public void accept(UserInfo userInfo) throws Exception {

@@ -3,14 +3,14 @@ package com.miveren.qixin.subapps.TODO.adapter;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Fragments and titles are index-aligned and must be the same length.
  */
-public class TODOMainPagerAdapter extends m {
+public class TODOMainPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;

@@ -65,7 +65,7 @@ public class MissionDBManager {
     public void deleteMissions(final String account) {
         // Each row found is deleted through deleteEntity, which looks it up again by account and
         // task id.
-        org.greenrobot.greendao.l.k qb = daoSession.queryBuilder(MissionEntity.class);
+        org.greenrobot.greendao.query.QueryBuilder qb = daoSession.queryBuilder(MissionEntity.class);
         final List<MissionEntity> missions = qb
                 .M(MissionEntityDao.Properties.Account.b(account)).v();
         // An empty or null result skips the transaction entirely.
@@ -214,8 +214,8 @@ public class MissionDBManager {
      */
     public MissionEntity queryMission(String account, String taskid) {
         // Expects at most one row per account and task id.
-        org.greenrobot.greendao.l.m accountCondition = MissionEntityDao.Properties.Account.b(account);
-        org.greenrobot.greendao.l.m taskidCondition = MissionEntityDao.Properties.Task_id.b(taskid);
+        org.greenrobot.greendao.query.WhereCondition accountCondition = MissionEntityDao.Properties.Account.b(account);
+        org.greenrobot.greendao.query.WhereCondition taskidCondition = MissionEntityDao.Properties.Task_id.b(taskid);
         MissionEntity missionEntity = daoSession.queryBuilder(MissionEntity.class).M(accountCondition, taskidCondition).K();
         return missionEntity;
     }
@@ -224,8 +224,8 @@ public class MissionDBManager {
      * 列出任务，根据任务类型
      */
     public List<MissionEntity> queryMissions(String account, QueryType type) {
-        org.greenrobot.greendao.l.m accountCondition = MissionEntityDao.Properties.Account.b(account);
-        org.greenrobot.greendao.l.k qb = daoSession.queryBuilder(MissionEntity.class);
+        org.greenrobot.greendao.query.WhereCondition accountCondition = MissionEntityDao.Properties.Account.b(account);
+        org.greenrobot.greendao.query.QueryBuilder qb = daoSession.queryBuilder(MissionEntity.class);
         List<MissionEntity> list = null;
         // The branches differ in which flag or state they test and in which time property they
         // pass: Ctime, Etime or Stime.
@@ -236,11 +236,11 @@ public class MissionDBManager {
             // Finished means either of two cases. The account created the task and the task state
             // is STATE_COMPLETED, or the account executes it and the completed state appears in
             // task_state or is_complete.
-            org.greenrobot.greendao.l.m creatorCondition = MissionEntityDao.Properties.Is_creator.b(true);
-            org.greenrobot.greendao.l.m executorCondition = MissionEntityDao.Properties.Is_executor.b(true);
-            org.greenrobot.greendao.l.m creatorStatusCondition = MissionEntityDao.Properties.Task_state.b("STATE_COMPLETED");
-            org.greenrobot.greendao.l.m executorTaskStateCondition = MissionEntityDao.Properties.Task_state.b("STATE_COMPLETED");
-            org.greenrobot.greendao.l.m executorStatusCondition = MissionEntityDao.Properties.Is_complete.b("STATE_COMPLETED");
+            org.greenrobot.greendao.query.WhereCondition creatorCondition = MissionEntityDao.Properties.Is_creator.b(true);
+            org.greenrobot.greendao.query.WhereCondition executorCondition = MissionEntityDao.Properties.Is_executor.b(true);
+            org.greenrobot.greendao.query.WhereCondition creatorStatusCondition = MissionEntityDao.Properties.Task_state.b("STATE_COMPLETED");
+            org.greenrobot.greendao.query.WhereCondition executorTaskStateCondition = MissionEntityDao.Properties.Task_state.b("STATE_COMPLETED");
+            org.greenrobot.greendao.query.WhereCondition executorStatusCondition = MissionEntityDao.Properties.Is_complete.b("STATE_COMPLETED");
             list = qb.M(accountCondition,
                     qb.A(
                             qb.b(creatorCondition, creatorStatusCondition),
@@ -251,11 +251,11 @@ public class MissionDBManager {
         } else if (QueryType.MISSION_STATUS_UNFINISHED.equals(type)) { // 待完成
             // Unfinished uses the same creator and executor split as the finished branch, but
             // checks for STATE_UNDONE.
-            org.greenrobot.greendao.l.m creatorCondition = MissionEntityDao.Properties.Is_creator.b(true);
-            org.greenrobot.greendao.l.m executorCondition = MissionEntityDao.Properties.Is_executor.b(true);
-            org.greenrobot.greendao.l.m creatorStatusCondition = MissionEntityDao.Properties.Task_state.b("STATE_UNDONE");
-            org.greenrobot.greendao.l.m executorTaskStateCondition = MissionEntityDao.Properties.Task_state.b("STATE_UNDONE");
-            org.greenrobot.greendao.l.m executorStatusCondition = MissionEntityDao.Properties.Is_complete.b("STATE_UNDONE");
+            org.greenrobot.greendao.query.WhereCondition creatorCondition = MissionEntityDao.Properties.Is_creator.b(true);
+            org.greenrobot.greendao.query.WhereCondition executorCondition = MissionEntityDao.Properties.Is_executor.b(true);
+            org.greenrobot.greendao.query.WhereCondition creatorStatusCondition = MissionEntityDao.Properties.Task_state.b("STATE_UNDONE");
+            org.greenrobot.greendao.query.WhereCondition executorTaskStateCondition = MissionEntityDao.Properties.Task_state.b("STATE_UNDONE");
+            org.greenrobot.greendao.query.WhereCondition executorStatusCondition = MissionEntityDao.Properties.Is_complete.b("STATE_UNDONE");
             list = qb.M(accountCondition,
                     qb.A(
                             qb.b(creatorCondition, creatorStatusCondition),

@@ -29,7 +29,7 @@ import com.miveren.rfutils.utils.LogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -395,7 +395,7 @@ public class AlertSettingActivity extends BaseFingerprintActivity implements Vie
         // The reminder is stored as JSON on an entity that carries only the task id and this
         // field.
         missionEntity.setRemind(JsonConverter.toJson(remindData));
-        z.l3(missionEntity)
+        Observable.l3(missionEntity)
          .z3(mission -> missionManager.updateMission(mission))
          .I5(Schedulers.d())
          .a4(AndroidSchedulers.mainThread())

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miveren.qixin.AppResources;
@@ -59,9 +59,9 @@ import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import d.a.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -96,7 +96,7 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
 
     private ViewPager mPager;
     private ContactSelectionBox selectionBox;
-    private l mPagerAdapter;
+    private FragmentPagerAdapter mPagerAdapter;
     private EditText searchEditText;
     private ImageButton searchClearBtn;
     private RelativeLayout cancelRelativeLayout;
@@ -241,7 +241,7 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
         // Preselected users are keyed by username. A repeated username replaces the earlier
         // UserInfo but keeps its first insertion position in the LinkedHashMap.
         if(userInfoList != null && userInfoList.size() > 0){
-            z.O2(userInfoList)
+            Observable.O2(userInfoList)
                     .P1(() -> notifySelectionChanged())
                     .E5(userInfo -> {
                         UserInfo oldValue = selectionMap.put(userInfo.getUsername(), userInfo);
@@ -682,7 +682,7 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
             } else {
                 //普通用户的好友需求
                 if (GlobalConfig.isPartyBuild) {
-                    a_2.i().c(RoutePaths.getNonFriendUserInfoPath())
+                    ARouter.i().c(RoutePaths.getNonFriendUserInfoPath())
                             .h0("friend_permit", bean.getFriend_permit())
                             .t0("contactJid", bean.getLogin_id())
                             .J();

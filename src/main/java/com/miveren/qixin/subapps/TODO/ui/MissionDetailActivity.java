@@ -38,7 +38,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils2;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -121,11 +121,11 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
         // Deletes the mission on the server side through missionManager while a progress dialog is
         // shown. The progress dialog is dismissed on every outcome. Success finishes the screen,
         // false shows fail2, and an error shows the general failure message.
-        z.l3(mission)
+        Observable.l3(mission)
                 .z3(mision -> missionManager.deleteMission(mission.getTask_id()))
                 .w1(200, TimeUnit.MICROSECONDS)
-                .I5(io.reactivex.w0.b_2.d())
-                .a4(io.reactivex.q0.d.a_2.c())
+                .I5(io.reactivex.schedulers.Schedulers.d())
+                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .E5(isSuccess -> {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
@@ -540,7 +540,7 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
 
     private void updateDetail(String id) {
         // Loads one mission by id through the mission manager, then shows it on the main thread.
-        z.q1(emitter -> missionManager.getMission(id, new RuixinResultCallback<MissionEntity>() {
+        Observable.q1(emitter -> missionManager.getMission(id, new RuixinResultCallback<MissionEntity>() {
             @Override
             public void onSuccess(MissionEntity mission) {
                 emitter.onNext(mission);
@@ -553,8 +553,8 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
                 emitter.onError(new Throwable(s));
             }
         }))
-                .I5(io.reactivex.w0.b_2.d())
-                .a4(io.reactivex.q0.d.a_2.c())
+                .I5(io.reactivex.schedulers.Schedulers.d())
+                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .E5(mission -> {
                     // The fresh entity replaces the field before display, so click handlers and
                     // status changes use the reloaded data.
@@ -571,11 +571,11 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
         // Sends the status change while a progress dialog is shown. Success leaves the screen as
         // it is, because a later MissionUpdateEvent reloads the detail. False and errors both show
         // the failure message.
-        z.l3(mission)
+        Observable.l3(mission)
                 .z3(mision -> missionManager.updateMissionStatus(mission))
                 .w1(200, TimeUnit.MICROSECONDS)
-                .I5(io.reactivex.w0.b_2.d())
-                .a4(io.reactivex.q0.d.a_2.c())
+                .I5(io.reactivex.schedulers.Schedulers.d())
+                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
                 .E5(isSuccess -> {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();

@@ -25,9 +25,9 @@ import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.AppUtils2;
 
-import io.reactivex.i0;
-import io.reactivex.q0.d.a_2;
-import io.reactivex.w0.b_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.URLEncoder;
 
@@ -185,11 +185,11 @@ public class SubAppsUpgrade {
                 }
                 break;
             case 15:
-                i0.h0(() -> {
+                Single.fromCallable(() -> {
                     return RuixinManagerLocator.getInstance().getAccountInterface().token();
-                }).c1(b_2.d())
-                        .H0(a_2.c())
-                        .a1(token -> {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(token -> {
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("token", token);
@@ -215,11 +215,11 @@ public class SubAppsUpgrade {
                 break;
             case 14:
                 if (AppUtils.isAppInstalled(subAppPackageName)) {
-                    i0.h0(() -> {
+                    Single.fromCallable(() -> {
                         return RuixinManagerLocator.getInstance().getAccountInterface().token();
-                    }).c1(b_2.d())
-                            .H0(a_2.c())
-                            .a1(token -> {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(token -> {
                                 JSONObject jsonObject = new JSONObject();
                                 try {
                                     jsonObject.put("token", token);

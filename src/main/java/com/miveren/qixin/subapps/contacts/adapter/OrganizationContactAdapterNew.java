@@ -116,7 +116,7 @@ public class OrganizationContactAdapterNew extends BaseAdapter {
                 PersonAvatarView.AvatarShape peopleAvatarShape = PersonAvatarView.AvatarShape.ROUND;
                 // Only a screenWidth of exactly 101 keeps the round shape; every other value gives
                 // square.
-                if (GlobalConfig.screenWidth == 101){
+                if (GlobalConfig.currentBuildType == 101){
                     peopleAvatarShape = PersonAvatarView.AvatarShape.ROUND;
                 }else{
                     peopleAvatarShape = PersonAvatarView.AvatarShape.SQUARE;
@@ -223,7 +223,7 @@ public class OrganizationContactAdapterNew extends BaseAdapter {
             // getAvatar.
             if (StringUtils2.isNotEmpty(avatarUrl)){
                 PersonAvatarView.AvatarShape avatarSizes = PersonAvatarView.AvatarShape.ROUND;
-                if (GlobalConfig.screenWidth == 101){
+                if (GlobalConfig.currentBuildType == 101){
                     avatarSizes = PersonAvatarView.AvatarShape.ROUND;
                 }else {
                     avatarSizes = PersonAvatarView.AvatarShape.SQUARE;

@@ -37,8 +37,8 @@ import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.RuixinException.ErrorMessageResolver;
 import com.miveren.rfutils.utils.LogUtils;
 
-import io.reactivex.i0;
-import io.reactivex.w0.b_2;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class HseArrangeListFragment extends ITCommunityBaseListFragment<HseArran
 
     private HseArrangeInfo currentHseArrangeInfo;
 
-    private i0<String> token;
+    private Single<String> token;
 
 
     public static HseArrangeListFragment newInstance() {
@@ -129,7 +129,7 @@ public class HseArrangeListFragment extends ITCommunityBaseListFragment<HseArran
             return HseMiddleWhatServiceHttpPost.sendRequest("getTopicDetail", params, "hse", true);
 
 
-        }).c1(b_2.d()).H0(io.reactivex.q0.d.a_2.c()).a1(response -> {
+        }).c1(Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c()).a1(response -> {
             if (response.getInformation() != null) {
                 LogUtils.A(response.getInformation() + "");
                 listView.setPullLoadEnable(false);
@@ -169,7 +169,7 @@ public class HseArrangeListFragment extends ITCommunityBaseListFragment<HseArran
         subAppId = intent.getStringExtra("subAppId");
         topicId = intent.getStringExtra("topicId");
         mediumType=intent.getStringExtra("mediumType");
-        token = i0.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token());
+        token = Single.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token());
     }
 
     /**

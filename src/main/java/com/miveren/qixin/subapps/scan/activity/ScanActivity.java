@@ -481,7 +481,7 @@ public class ScanActivity extends BaseFingerprintActivity implements
                         runOnUiThread(() -> {
                             if (!contactBean.isSuper() && !contactBean.isFriend()) {
                                 //打开陌生人信息查看页面
-                                d.a.a.a.e.a_2.i()
+                                com.alibaba.android.arouter.launcher.ARouter.i()
                                         .c(RoutePaths.getNonFriendUserInfoPath())
                                          .h0("friend_permit", contactBean.getFriend_permit())
                                         .t0("contactJid", jid)
@@ -496,7 +496,7 @@ public class ScanActivity extends BaseFingerprintActivity implements
 
     @Override
     public void intentFinish(String s, String s1, int i) {
-        io.reactivex.q0.d.a_2.c().c().b(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
             if (RuixinManagerLocator.getInstance().isConnected()) {
                 RFToast.show(ScanActivity.this, getString(R.string.zhuanfachenggong));
             } else {

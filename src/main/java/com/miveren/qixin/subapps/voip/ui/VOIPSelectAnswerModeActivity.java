@@ -30,7 +30,7 @@ import com.miveren.qixin.utils.AppApplication;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.reactivex.i0;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,9 +208,9 @@ public class VOIPSelectAnswerModeActivity extends BaseFingerprintActivity {
                 }
                 //选择对象 结束，进入拨号。
                 disposableList.b(
-                        i0.h0(VoipUtils::getRXCallingModel)
-                                .c1(io.reactivex.w0.b_2.d())
-                                .H0(io.reactivex.q0.d.a_2.c())
+                        Single.h0(VoipUtils::getRXCallingModel)
+                                .c1(io.reactivex.schedulers.Schedulers.d())
+                                .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
                                 .a1(rxCallingModel -> {
                                     // The callback number is cleared and the called list replaces
                                     // whatever the fetched model held.

@@ -17,9 +17,9 @@ import com.miveren.qixin.subapps.voip.model.RXCallingModel;
 import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.rfutils.utils.LogUtils;
 
-import io.reactivex.i0;
-import io.reactivex.q0.d.a_2;
-import io.reactivex.w0.b_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,10 +106,10 @@ public class VoipUtils {
      */
     @SuppressLint("CheckResult")
     public static void loginSubApp(Context context, String packName) {
-        i0.h0(() -> {
+        Single.h0(() -> {
             return RuixinManagerLocator.getInstance().getAccountInterface().token();
-        }).c1(b_2.d())
-                .H0(a_2.c())
+        }).c1(Schedulers.d())
+                .H0(AndroidSchedulers.c())
                 .a1(s -> {
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -142,10 +142,10 @@ public class VoipUtils {
      * @param packName
      */
     public static void loginSubAppWithParams(Context context, String packName) {
-        i0.h0(() -> {
+        Single.h0(() -> {
             return RuixinManagerLocator.getInstance().getAccountInterface().token();
-        }).c1(b_2.d())
-                .H0(a_2.c())
+        }).c1(Schedulers.d())
+                .H0(AndroidSchedulers.c())
                 .a1(s -> {
                     JSONObject jsonObject = new JSONObject();
                     try {

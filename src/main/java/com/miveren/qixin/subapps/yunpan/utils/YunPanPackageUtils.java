@@ -14,9 +14,9 @@ import com.miveren.qixin.subapps.yunpan.YunPanSubApplication;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.rfutils.utils.AppUtils;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.i0;
-import io.reactivex.q0.d.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -48,11 +48,11 @@ public class YunPanPackageUtils {
      * @param path
      * @param fileName
      */
-    public static b_2 shareFile(final String path, final String fileName, final Context context) {
+    public static Disposable shareFile(final String path, final String fileName, final Context context) {
 
-        return i0.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token())
-                .c1(io.reactivex.w0.b_2.d())
-                .H0(a_2.c())
+        return Single.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token())
+                .c1(io.reactivex.schedulers.Schedulers.d())
+                .H0(AndroidSchedulers.c())
                 .a1(s -> {
                     init(context);
                     if (AppUtils.isAppInstalled(yunPanApp.getSubAppPackageName())) {

@@ -99,9 +99,9 @@ public class RuixinChatReceivedViewHolder extends RuixinBaseViewHolder {
         SoftReference<String> avatarCacheUri = avatarMap.get(accountJid);
         SoftReference<String> avatarCacheState = avatarStatesMap.get(accountJid);
         PersonAvatarView.AvatarShape shape = PersonAvatarView.AvatarShape.SQUARE;
-        // The shape is ROUND only when GlobalConfig.screenWidth is exactly 101, otherwise SQUARE.
+        // The shape is ROUND only when GlobalConfig.currentBuildType is exactly 101, otherwise SQUARE.
         // The callbacks below repeat the same test.
-        if (GlobalConfig.screenWidth == 101) {
+        if (GlobalConfig.currentBuildType == 101) {
             shape = PersonAvatarView.AvatarShape.ROUND;
         }
         // When the conversation id is the current user's own id, the bundled file-transfer
@@ -123,7 +123,7 @@ public class RuixinChatReceivedViewHolder extends RuixinBaseViewHolder {
                             @Override
                             public void run() {
                                 PersonAvatarView.AvatarShape shape = PersonAvatarView.AvatarShape.SQUARE;
-                                if (GlobalConfig.screenWidth == 101) {
+                                if (GlobalConfig.currentBuildType == 101) {
                                     shape = PersonAvatarView.AvatarShape.ROUND;
                                 }
                                 chatMsgUserheadImg.showAvatar(
@@ -139,7 +139,7 @@ public class RuixinChatReceivedViewHolder extends RuixinBaseViewHolder {
                             @Override
                             public void run() {
                                 PersonAvatarView.AvatarShape shape = PersonAvatarView.AvatarShape.SQUARE;
-                                if (GlobalConfig.screenWidth == 101) {
+                                if (GlobalConfig.currentBuildType == 101) {
                                     shape = PersonAvatarView.AvatarShape.ROUND;
                                 }
                                 chatMsgUserheadImg.showAvatar(uri.toString(),

@@ -90,7 +90,7 @@ public class RuixinChatSendViewHolder extends RuixinBaseViewHolder {
         SoftReference<String> avatarCacheUri = avatarMap.get(accountJid);
         SoftReference<String> avatarCacheState = avatarStatesMap.get(accountJid);
         PersonAvatarView.AvatarShape shape = PersonAvatarView.AvatarShape.SQUARE;
-        if (GlobalConfig.screenWidth == 101) {
+        if (GlobalConfig.currentBuildType == 101) {
             shape = PersonAvatarView.AvatarShape.ROUND;
         }
         if (RuixinManagerLocator.getInstance().getAccountInterface().userId().equals(imMessage.getConversationId())) {
@@ -105,7 +105,7 @@ public class RuixinChatSendViewHolder extends RuixinBaseViewHolder {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         PersonAvatarView.AvatarShape shape = PersonAvatarView.AvatarShape.SQUARE;
-                        if (GlobalConfig.screenWidth == 101) {
+                        if (GlobalConfig.currentBuildType == 101) {
                             shape = PersonAvatarView.AvatarShape.ROUND;
                         }
                         chatMsgUserheadImg.showAvatar(
@@ -119,7 +119,7 @@ public class RuixinChatSendViewHolder extends RuixinBaseViewHolder {
                             @Override
                             public void run() {
                                 PersonAvatarView.AvatarShape shape = PersonAvatarView.AvatarShape.SQUARE;
-                                if (GlobalConfig.screenWidth == 101) {
+                                if (GlobalConfig.currentBuildType == 101) {
                                     shape = PersonAvatarView.AvatarShape.ROUND;
                                 }
                                 chatMsgUserheadImg.showAvatar(uri.toString(),

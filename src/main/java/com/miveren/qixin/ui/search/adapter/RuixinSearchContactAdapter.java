@@ -64,7 +64,7 @@ public class RuixinSearchContactAdapter extends RuixinSearchMutiSubAdapter {
                                 PersonAvatarView.AvatarShape avatarShape = PersonAvatarView.AvatarShape.ROUND;
                                 // The avatar is round only when screenWidth is exactly 101,
                                 // otherwise square.
-                                avatarShape = GlobalConfig.screenWidth != 101 ? PersonAvatarView.AvatarShape.SQUARE : avatarShape;
+                                avatarShape = GlobalConfig.currentBuildType != 101 ? PersonAvatarView.AvatarShape.SQUARE : avatarShape;
                                 imageView.showAvatar(uri.toString(), avatarState, PersonAvatarView.AvatarSize.AVATAR_SMALL,
                                         avatarShape, 4);
                             }
@@ -72,7 +72,7 @@ public class RuixinSearchContactAdapter extends RuixinSearchMutiSubAdapter {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 PersonAvatarView.AvatarShape avatarShape = PersonAvatarView.AvatarShape.ROUND;
-                                avatarShape = GlobalConfig.screenWidth != 101 ? PersonAvatarView.AvatarShape.SQUARE : avatarShape;
+                                avatarShape = GlobalConfig.currentBuildType != 101 ? PersonAvatarView.AvatarShape.SQUARE : avatarShape;
                                 // On failure the same shape rule applies, but with a null URI so
                                 // the view falls back to its default image.
                                 imageView.showAvatar(null, avatarState, PersonAvatarView.AvatarSize.AVATAR_SMALL, avatarShape, 4);

@@ -69,7 +69,7 @@ public class RuixinSearchPubsubAdapter extends RuixinSearchMutiSubAdapter {
                         Bundle bundle = new Bundle();
                         bundle.putString("nodeId", psa.getAttentionNodeId().toString());
                         bundle.putString("originPage", "ComplexSearchAdapter");
-                        d.a.a.a.e.a_2.i().c(RoutePaths.getPubsubInfoPath()).S(bundle).J();
+                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getPubsubInfoPath()).S(bundle).J();
                     } else {
                         Toast.makeText(context.getApplicationContext(), context.getString(AppResources.StringRes.zbzqsh), Toast.LENGTH_SHORT).show();
                     }

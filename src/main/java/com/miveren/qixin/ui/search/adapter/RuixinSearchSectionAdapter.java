@@ -53,7 +53,7 @@ public class RuixinSearchSectionAdapter extends RuixinSearchMutiSubAdapter {
                 // when screenWidth is 101 and gray otherwise.
                 helper.setTextColor(AppResources.IdRes2.search_in,ContextCompat.getColor(context, AppResources.Color2.text_light_gray));
                 helper.itemView.setOnClickListener(null);
-                if(GlobalConfig.screenWidth == 101){
+                if(GlobalConfig.currentBuildType == 101){
                     helper.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.Color2.white));
                 }else{
                     helper.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.Color2.bg_gray));

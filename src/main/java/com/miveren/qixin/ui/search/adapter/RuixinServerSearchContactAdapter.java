@@ -20,9 +20,9 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.PhoneActionUtils;
 import com.miveren.rfutils.utils.StringUtils2;
 
-import io.reactivex.q0.d.a_2;
-import io.reactivex.s0.g_2;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 /**
  * Binds one server-search contact row: the name with keyword highlight, the department, the
@@ -75,18 +75,18 @@ public class RuixinServerSearchContactAdapter extends RuixinSearchMutiSubAdapter
             AvatarHelper.loadAvatarAsync(contact.getLogin_id(), new AvatarHelper.AvatarCallback() {
                 @Override
                 public void onResult(Uri uri, PersonAvatarView.AvatarState state) {
-                    z.l3(uri).a4(a_2.c()).E5(new g_2<Uri>() {
+                    Observable.l3(uri).a4(AndroidSchedulers.c()).E5(new Consumer<Uri>() {
                         @Override
                         public void accept(Uri uri) throws Exception {
-                            PersonAvatarView.AvatarShape shape = (GlobalConfig.screenWidth != 101) ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
+                            PersonAvatarView.AvatarShape shape = (GlobalConfig.currentBuildType != 101) ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
                             // The Throwable branch below draws the same size, shape and corner
                             // value with an empty source, so the two branches must stay in step.
                             imageView.showAvatar(uri.toString(), contactAvatarState, PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 4);
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            PersonAvatarView.AvatarShape shape = (GlobalConfig.screenWidth != 101) ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
+                            PersonAvatarView.AvatarShape shape = (GlobalConfig.currentBuildType != 101) ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
                             imageView.showAvatar("", contactAvatarState, PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 4);
                         }
                     });
@@ -94,7 +94,7 @@ public class RuixinServerSearchContactAdapter extends RuixinSearchMutiSubAdapter
 
                 @Override
                 public void onError(int errCode, String errMessage) {
-                    a_2.c().c().b(new Runnable() {
+                    AndroidSchedulers.c().c().b(new Runnable() {
                         @Override
                         public void run() {
                             // This path passes only the source and state, without the size and
@@ -143,7 +143,7 @@ public class RuixinServerSearchContactAdapter extends RuixinSearchMutiSubAdapter
                     // Selection mode takes precedence: it posts the login id and finishes the host
                     // screen when the context is an Activity.
                     if (adapter != null && adapter.isSelection()) {
-                        org.greenrobot.eventbus.c_2.f().t(new NameEvent(contact.getLogin_id()));
+                        org.greenrobot.eventbus.EventBus.f().t(new NameEvent(contact.getLogin_id()));
                         if (Activity.class.isInstance(context)) {
                             ((Activity)context).finish();
                         }

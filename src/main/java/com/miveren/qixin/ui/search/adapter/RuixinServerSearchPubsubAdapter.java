@@ -65,7 +65,7 @@ public class RuixinServerSearchPubsubAdapter extends RuixinSearchMutiSubAdapter 
                         // The target page looks these values up by these exact key strings.
                         bundle.putString("nodeId", pubSubEntity.getNodeId().toString());
                         bundle.putString("originPage", "ComplexSearchAdapter");
-                        d.a.a.a.e.a_2.i().c(RoutePaths.getPubsubInfoPath())
+                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getPubsubInfoPath())
                                 .S(bundle)
                                 .J();
                     } else {

@@ -58,9 +58,9 @@ public class RuixinLocalSearchContactDataSource
 
     @Override
     protected int setLoadMoreText() {
-        // The label depends on GlobalConfig.screenWidth equalling 101, the same test the group and
+        // The label depends on GlobalConfig.currentBuildType equalling 101, the same test the group and
         // pubsub sources use.
-        if (GlobalConfig.screenWidth == 101) {
+        if (GlobalConfig.currentBuildType == 101) {
             return R.string.ckgd_contact;
         } else {
             return R.string.ckgd;

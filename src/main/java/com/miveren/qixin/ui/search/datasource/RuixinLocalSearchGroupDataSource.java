@@ -48,7 +48,7 @@ public class RuixinLocalSearchGroupDataSource
     @Override
     protected int setLoadMoreText() {
         // Same screenWidth-equals-101 test as the contact and pubsub sources.
-        if (GlobalConfig.screenWidth == 101) {
+        if (GlobalConfig.currentBuildType == 101) {
             return R.string.ckgd_group;
         } else {
             return R.string.ckgd;

@@ -88,7 +88,7 @@ public class RuixinLocalSearchPubsubDataSource
 
     @Override
     protected int setLoadMoreText() {
-        if (GlobalConfig.screenWidth == 101) {
+        if (GlobalConfig.currentBuildType == 101) {
             return R.string.ckgd_pubsub;
         } else {
             return R.string.ckgd;

@@ -8,8 +8,8 @@ import com.miveren.qixin.utils.util.EventRelay;
 import com.miveren.rfutils.utils.LogUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q0.d.a_2;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -116,11 +116,11 @@ public class RuixinBaseListManager<T> implements RefreshLoadMoreRecyclerView.Ref
         singleRefreshObserver = new EventRelay<>();
 
         // 全量刷新：在后台线程加载数据，回到主线程更新列表
-        allRefreshObserver.subscribeOn(io.reactivex.w0.b_2.d(), event -> disposableList.add(z.l3(event)
-                .I5(io.reactivex.w0.b_2.d())
-                .a4(io.reactivex.w0.b_2.d())
+        allRefreshObserver.subscribeOn(io.reactivex.schedulers.Schedulers.d(), event -> disposableList.add(Observable.l3(event)
+                .I5(io.reactivex.schedulers.Schedulers.d())
+                .a4(io.reactivex.schedulers.Schedulers.d())
                 .z3(refreshEvent -> dataLoader.fetchAllData())
-                .a4(a_2.c())
+                .a4(AndroidSchedulers.c())
                 .E5(dataList -> {
                     // Replaces the whole adapter list with what fetchAllData returned.
                     dataAdapter.setNewData(dataList);

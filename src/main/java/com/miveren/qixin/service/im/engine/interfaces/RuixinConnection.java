@@ -9,7 +9,7 @@ import com.miveren.qixin.service.im.engine.interfaces.message.dispatch.RuixinMes
 import com.miveren.qixin.service.im.engine.interfaces.message.sink.MessageSink;
 import com.miveren.qixin.utils.callback.RequestCallback;
 import com.miveren.qixin.utils.global.RuiXinEnum;
-import com.miveren.rfutils.utils.callback.DataCallback;
+import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.File;
 
@@ -111,7 +111,7 @@ public interface RuixinConnection<T> extends Registry<T> {
     /**
      * 获取未读信息条数
      */
-    void queryUnreadCount(DataCallback<Integer> end);
+    void queryUnreadCount(ResultCallback<Integer> end);
 
     IRuixinGroupApi getGroupApi();
 }

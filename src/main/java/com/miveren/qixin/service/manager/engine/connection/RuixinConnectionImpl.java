@@ -8,7 +8,7 @@ import com.miveren.qixin.utils.NetworkState;
 import com.miveren.qixin.utils.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
-import io.reactivex.q0.d.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -46,7 +46,7 @@ public class RuixinConnectionImpl implements RuixinConnection {
         LogUtils.debug(CONNECTION_LOG_TAG, "init IM on Thread" + Thread.currentThread().getId());
         // This object is passed as both the connect callback and the status listener, so engine
         // results land in the methods below.
-        a_2.c().c().b(() -> imClient.init(context, this, this));
+        AndroidSchedulers.c().c().b(() -> imClient.init(context, this, this));
         return imClient;
     }
 

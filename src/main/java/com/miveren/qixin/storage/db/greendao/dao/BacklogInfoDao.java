@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.subapps.backlog.umapp.vo.BacklogInfo;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "backloginfo".
  */
-public class BacklogInfoDao extends a_2<BacklogInfo, Long> {
+public class BacklogInfoDao extends AbstractDao<BacklogInfo, Long> {
 
     /**
      * Table name used unquoted here but written out again inside the SQL strings of createTable
@@ -31,64 +31,64 @@ public class BacklogInfoDao extends a_2<BacklogInfo, Long> {
          * (offset plus number). Adding or moving a property means shifting all of these together,
          * or values land in the wrong column.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "TABLE_ID");
-        public final static h BacklogCode = new h(1, String.class, "backlogCode", false, "BACKLOG_CODE");
-        public final static h ServiceCode = new h(2, String.class, "serviceCode", false, "SERVICE_CODE");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "TABLE_ID");
+        public final static Property BacklogCode = new Property(1, String.class, "backlogCode", false, "BACKLOG_CODE");
+        public final static Property ServiceCode = new Property(2, String.class, "serviceCode", false, "SERVICE_CODE");
         /**
          * The only primitive entry, matching the NOT NULL BACKLOG_STATUS column; every other value
          * is a nullable object.
          */
-        public final static h BacklogStatus = new h(3, Integer.TYPE, "backlogStatus", false, "BACKLOG_STATUS");
-        public final static h BacklogName = new h(4, String.class, "backlogName", false, "BACKLOG_NAME");
-        public final static h BacklogDesc = new h(5, String.class, "backlogDesc", false, "BACKLOG_DESC");
-        public final static h CreateDate = new h(6, String.class, "createDate", false, "CREATE_DATE");
-        public final static h FlowTypeId = new h(7, String.class, "flowTypeId", false, "FLOW_TYPE_ID");
-        public final static h CurrentSteps = new h(8, String.class, "currentSteps", false, "CURRENT_STEPS");
-        public final static h FlowType = new h(9, String.class, "flowType", false, "FLOW_TYPE");
-        public final static h ReceiveUserId = new h(10, String.class, "receiveUserId", false, "RECEIVE_USER_ID");
-        public final static h PtCode = new h(11, String.class, "ptCode", false, "PT_CODE");
-        public final static h DfInstanceID = new h(12, String.class, "dfInstanceID", false, "DF_INSTANCE_ID");
-        public final static h DfTmpID = new h(13, String.class, "dfTmpID", false, "DF_TMP_ID");
+        public final static Property BacklogStatus = new Property(3, Integer.TYPE, "backlogStatus", false, "BACKLOG_STATUS");
+        public final static Property BacklogName = new Property(4, String.class, "backlogName", false, "BACKLOG_NAME");
+        public final static Property BacklogDesc = new Property(5, String.class, "backlogDesc", false, "BACKLOG_DESC");
+        public final static Property CreateDate = new Property(6, String.class, "createDate", false, "CREATE_DATE");
+        public final static Property FlowTypeId = new Property(7, String.class, "flowTypeId", false, "FLOW_TYPE_ID");
+        public final static Property CurrentSteps = new Property(8, String.class, "currentSteps", false, "CURRENT_STEPS");
+        public final static Property FlowType = new Property(9, String.class, "flowType", false, "FLOW_TYPE");
+        public final static Property ReceiveUserId = new Property(10, String.class, "receiveUserId", false, "RECEIVE_USER_ID");
+        public final static Property PtCode = new Property(11, String.class, "ptCode", false, "PT_CODE");
+        public final static Property DfInstanceID = new Property(12, String.class, "dfInstanceID", false, "DF_INSTANCE_ID");
+        public final static Property DfTmpID = new Property(13, String.class, "dfTmpID", false, "DF_TMP_ID");
         /**
          * Property name is capitalised as it stands, while the column is STATUS.
          */
-        public final static h Status = new h(14, String.class, "Status", false, "STATUS");
-        public final static h AttachmentUrl = new h(15, String.class, "attachmentUrl", false, "ATTACHMENT_URL");
-        public final static h RealName = new h(16, String.class, "realName", false, "REAL_NAME");
-        public final static h ApprovalStatus = new h(17, String.class, "approvalStatus", false, "APPROVAL_STATUS");
-        public final static h DetailPageURL = new h(18, String.class, "detailPageURL", false, "DETAIL_PAGE_URL");
-        public final static h IconUrl = new h(19, String.class, "iconUrl", false, "ICON_URL");
-        public final static h Others = new h(20, String.class, "others", false, "OTHERS");
+        public final static Property Status = new Property(14, String.class, "Status", false, "STATUS");
+        public final static Property AttachmentUrl = new Property(15, String.class, "attachmentUrl", false, "ATTACHMENT_URL");
+        public final static Property RealName = new Property(16, String.class, "realName", false, "REAL_NAME");
+        public final static Property ApprovalStatus = new Property(17, String.class, "approvalStatus", false, "APPROVAL_STATUS");
+        public final static Property DetailPageURL = new Property(18, String.class, "detailPageURL", false, "DETAIL_PAGE_URL");
+        public final static Property IconUrl = new Property(19, String.class, "iconUrl", false, "ICON_URL");
+        public final static Property Others = new Property(20, String.class, "others", false, "OTHERS");
         /**
          * Column names here do not all follow the property names: SPECIALJSON has no underscore,
          * isAvailable maps to AVAILABLE and loginid to LOGIN_ID. These strings must stay equal to
          * the names in createTable.
          */
-        public final static h SpecialJson = new h(21, String.class, "specialJson", false, "SPECIALJSON");
-        public final static h Priority = new h(22, String.class, "priority", false, "PRIORITY");
-        public final static h Loginid = new h(23, String.class, "loginid", false, "LOGIN_ID");
-        public final static h IsAvailable = new h(24, String.class, "isAvailable", false, "AVAILABLE");
-        public final static h AlertMsg = new h(25, String.class, "alertMsg", false, "ALERT_MSG");
-        public final static h SecretLevel = new h(26, String.class, "secretLevel", false, "SECRET_LEVEL");
-        public final static h Consigner = new h(27, String.class, "consigner", false, "CONSIGNER");
+        public final static Property SpecialJson = new Property(21, String.class, "specialJson", false, "SPECIALJSON");
+        public final static Property Priority = new Property(22, String.class, "priority", false, "PRIORITY");
+        public final static Property Loginid = new Property(23, String.class, "loginid", false, "LOGIN_ID");
+        public final static Property IsAvailable = new Property(24, String.class, "isAvailable", false, "AVAILABLE");
+        public final static Property AlertMsg = new Property(25, String.class, "alertMsg", false, "ALERT_MSG");
+        public final static Property SecretLevel = new Property(26, String.class, "secretLevel", false, "SECRET_LEVEL");
+        public final static Property Consigner = new Property(27, String.class, "consigner", false, "CONSIGNER");
     }
 
 
-    public BacklogInfoDao(org.greenrobot.greendao.k.a_2 config) {
+    public BacklogInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
     /**
      * Same as the one-argument constructor, but also hands the session to the base class.
      */
-    public BacklogInfoDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public BacklogInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, creation can run against a database that already has the table
         // without failing; without it an existing table makes the statement throw.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
@@ -129,7 +129,7 @@ public class BacklogInfoDao extends a_2<BacklogInfo, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Drops every stored row. With ifExists false, a missing table makes execSQL throw.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"backloginfo\"";
         db.execSQL(sql);
@@ -140,7 +140,7 @@ public class BacklogInfoDao extends a_2<BacklogInfo, Long> {
      * column 3.
      */
     @Override
-    protected final void bindValues(c_2 stmt, BacklogInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, BacklogInfo entity) {
         // The statement may be reused across entities. Clearing sets every parameter back to NULL,
         // so a field skipped below because it is null is stored as NULL rather than keeping the
         // previous entity's value.

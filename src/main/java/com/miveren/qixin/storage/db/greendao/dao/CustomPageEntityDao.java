@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.CustomPageEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "custom_page_info".
  */
-public class CustomPageEntityDao extends a_2<CustomPageEntity, Long> {
+public class CustomPageEntityDao extends AbstractDao<CustomPageEntity, Long> {
 
     public static final String TABLENAME = "custom_page_info";
 
@@ -25,25 +25,25 @@ public class CustomPageEntityDao extends a_2<CustomPageEntity, Long> {
          * The leading numbers give the column order shared by createTable, the bind slots and the
          * readEntity offsets. Reordering in one place means changing all of them.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "TABLE_ID");
-        public final static h Account = new h(1, String.class, "account", false, "ACCOUNT");
-        public final static h CompanyId = new h(2, String.class, "companyId", false, "COMPANY_ID");
-        public final static h PageType = new h(3, String.class, "pageType", false, "PAGE_TYPE");
-        public final static h PageName = new h(4, String.class, "pageName", false, "PAGE_NAME");
-        public final static h LinkAddr = new h(5, String.class, "linkAddr", false, "LINK_ADDR");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "TABLE_ID");
+        public final static Property Account = new Property(1, String.class, "account", false, "ACCOUNT");
+        public final static Property CompanyId = new Property(2, String.class, "companyId", false, "COMPANY_ID");
+        public final static Property PageType = new Property(3, String.class, "pageType", false, "PAGE_TYPE");
+        public final static Property PageName = new Property(4, String.class, "pageName", false, "PAGE_NAME");
+        public final static Property LinkAddr = new Property(5, String.class, "linkAddr", false, "LINK_ADDR");
     }
 
 
-    public CustomPageEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public CustomPageEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public CustomPageEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public CustomPageEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"custom_page_info\" (" +
                 "\"TABLE_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: tableId
@@ -55,13 +55,13 @@ public class CustomPageEntityDao extends a_2<CustomPageEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"custom_page_info\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, CustomPageEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, CustomPageEntity entity) {
         // Null fields below are skipped rather than bound, so clearing first is what turns each
         // skipped slot into NULL. Without it, a reused statement would keep the previous entity's
         // value in that slot.

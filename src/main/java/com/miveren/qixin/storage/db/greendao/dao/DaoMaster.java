@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
-import org.greenrobot.greendao.j.f_2;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * Master of DAO (schema version 86): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * This number is passed to every OpenHelper. Raising it on an installed database leads to
      * onUpgrade, which in DevOpenHelper drops every table and all stored rows.
@@ -19,7 +19,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 86;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // When adding an entity, add its table here, in dropAllTables and in the registerDaoClass
         // list in the constructor, or the lists fall out of step.
         FriendBeanDao.createTable(db, ifNotExists);
@@ -78,7 +78,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Same DAO list as createAllTables. A table left out here would survive DevOpenHelper's
         // upgrade, and the onCreate that follows would then fail on it.
         FriendBeanDao.dropTable(db, ifExists);
@@ -139,7 +139,7 @@ public class DaoMaster extends b_2 {
     /**
      * Abstract; only creation of a fresh schema is defined here, at SCHEMA_VERSION.
      */
-    public static abstract class OpenHelper extends org.greenrobot.greendao.j.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -150,7 +150,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.greendao.j.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // False means plain CREATE TABLE. On a database that already holds one of these
             // tables, this call fails rather than keeping the old table.
@@ -169,7 +169,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.j.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Every table is dropped whatever oldVersion and newVersion are, so no row survives an
             // upgrade. IF EXISTS keeps the drop from failing on a table the older schema never
@@ -183,10 +183,10 @@ public class DaoMaster extends b_2 {
 
     public DaoMaster(SQLiteDatabase db) {
         // Delegates so that both constructors register the same DAOs.
-        this(new f_2(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.greenrobot.greendao.j.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         // Register every DAO whose table createAllTables builds; this list and that one are kept
         // in the same order.
@@ -261,8 +261,8 @@ public class DaoMaster extends b_2 {
      * call builds a new helper and DaoMaster.
      */
     public static DaoSession newDevSession(Context context, String name) {
-        org.greenrobot.greendao.j.b_2 helper = new DevOpenHelper(context,name);
-        org.greenrobot.greendao.j.a_2 db = helper.getWritableDb();
+        org.greenrobot.greendao.database.DatabaseOpenHelper helper = new DevOpenHelper(context,name);
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }

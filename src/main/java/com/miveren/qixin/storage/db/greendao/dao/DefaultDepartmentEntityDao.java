@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.DefaultDepartmentEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "default_departments".
  */
-public class DefaultDepartmentEntityDao extends a_2<DefaultDepartmentEntity, Long> {
+public class DefaultDepartmentEntityDao extends AbstractDao<DefaultDepartmentEntity, Long> {
 
     public static final String TABLENAME = "default_departments";
 
@@ -25,28 +25,28 @@ public class DefaultDepartmentEntityDao extends a_2<DefaultDepartmentEntity, Lon
          * number plus one as the bind index, and readEntity reads offset plus the number. A new
          * field must take the same position in all of these places.
          */
-        public final static h Id = new h(0, Long.class, "id", true, "TABLE_ID");
-        public final static h ACCOUNT_JID = new h(1, String.class, "ACCOUNT_JID", false, "ACCOUNT_JID");
-        public final static h CompanyId = new h(2, String.class, "companyId", false, "COMPANY_ID");
-        public final static h CompanyName = new h(3, String.class, "companyName", false, "COMPANY_NAME");
-        public final static h ORG_ID = new h(4, String.class, "ORG_ID", false, "ORG_ID");
-        public final static h ORG_NAME = new h(5, String.class, "ORG_NAME", false, "ORG_NAME");
-        public final static h JU_NAME = new h(6, String.class, "JU_NAME", false, "JU_NAME");
-        public final static h HAS_CHILD = new h(7, String.class, "HAS_CHILD", false, "HAS_CHILD");
-        public final static h Major = new h(8, boolean.class, "major", false, "MAJOR");
-        public final static h ShowType = new h(9, String.class, "showType", false, "SHOW_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "TABLE_ID");
+        public final static Property ACCOUNT_JID = new Property(1, String.class, "ACCOUNT_JID", false, "ACCOUNT_JID");
+        public final static Property CompanyId = new Property(2, String.class, "companyId", false, "COMPANY_ID");
+        public final static Property CompanyName = new Property(3, String.class, "companyName", false, "COMPANY_NAME");
+        public final static Property ORG_ID = new Property(4, String.class, "ORG_ID", false, "ORG_ID");
+        public final static Property ORG_NAME = new Property(5, String.class, "ORG_NAME", false, "ORG_NAME");
+        public final static Property JU_NAME = new Property(6, String.class, "JU_NAME", false, "JU_NAME");
+        public final static Property HAS_CHILD = new Property(7, String.class, "HAS_CHILD", false, "HAS_CHILD");
+        public final static Property Major = new Property(8, boolean.class, "major", false, "MAJOR");
+        public final static Property ShowType = new Property(9, String.class, "showType", false, "SHOW_TYPE");
     }
 
-    public DefaultDepartmentEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public DefaultDepartmentEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public DefaultDepartmentEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public DefaultDepartmentEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The table name here and in dropTable repeats TABLENAME, so a rename must change all
         // three. With ifNotExists false, SQLite fails if the table already exists.
@@ -64,7 +64,7 @@ public class DefaultDepartmentEntityDao extends a_2<DefaultDepartmentEntity, Lon
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, SQLite fails when the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"default_departments\"";
         db.execSQL(sql);
@@ -72,7 +72,7 @@ public class DefaultDepartmentEntityDao extends a_2<DefaultDepartmentEntity, Lon
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.j.c_2 stmt, DefaultDepartmentEntity entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, DefaultDepartmentEntity entity) {
         // The statement is reused across entities, and null fields are skipped rather than bound.
         // Without clearing, a null field would be written with the previous entity's value at that
         // index.

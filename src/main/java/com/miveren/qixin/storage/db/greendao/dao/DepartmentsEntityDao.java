@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.DepartmentsEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "departments".
  */
-public class DepartmentsEntityDao extends a_2<DepartmentsEntity, Long> {
+public class DepartmentsEntityDao extends AbstractDao<DepartmentsEntity, Long> {
 
     public static final String TABLENAME = "departments";
 
@@ -25,27 +25,27 @@ public class DepartmentsEntityDao extends a_2<DepartmentsEntity, Long> {
          * and the cursor offset. They differ from DefaultDepartmentEntityDao: ORG_ID is 3 here and
          * 4 there, so code copied between the two must be renumbered.
          */
-        public final static h Id = new h(0, Long.class, "id", true, "TABLE_ID");
-        public final static h ACCOUNT_JID = new h(1, String.class, "ACCOUNT_JID", false, "ACCOUNT_JID");
-        public final static h CompanyId = new h(2, String.class, "companyId", false, "COMPANY_ID");
-        public final static h ORG_ID = new h(3, String.class, "ORG_ID", false, "ORG_ID");
-        public final static h ORG_NAME = new h(4, String.class, "ORG_NAME", false, "ORG_NAME");
-        public final static h JU_NAME = new h(5, String.class, "JU_NAME", false, "JU_NAME");
-        public final static h HAS_CHILD = new h(6, String.class, "HAS_CHILD", false, "HAS_CHILD");
-        public final static h IS_DEFAULT = new h(7, String.class, "IS_DEFAULT", false, "IS_DEFAULT");
-        public final static h Order_num = new h(8, int.class, "order_num", false, "ORDER_NUM");
+        public final static Property Id = new Property(0, Long.class, "id", true, "TABLE_ID");
+        public final static Property ACCOUNT_JID = new Property(1, String.class, "ACCOUNT_JID", false, "ACCOUNT_JID");
+        public final static Property CompanyId = new Property(2, String.class, "companyId", false, "COMPANY_ID");
+        public final static Property ORG_ID = new Property(3, String.class, "ORG_ID", false, "ORG_ID");
+        public final static Property ORG_NAME = new Property(4, String.class, "ORG_NAME", false, "ORG_NAME");
+        public final static Property JU_NAME = new Property(5, String.class, "JU_NAME", false, "JU_NAME");
+        public final static Property HAS_CHILD = new Property(6, String.class, "HAS_CHILD", false, "HAS_CHILD");
+        public final static Property IS_DEFAULT = new Property(7, String.class, "IS_DEFAULT", false, "IS_DEFAULT");
+        public final static Property Order_num = new Property(8, int.class, "order_num", false, "ORDER_NUM");
     }
 
-    public DepartmentsEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public DepartmentsEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public DepartmentsEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public DepartmentsEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // TABLENAME's value is repeated here and in dropTable, so change all three together.
         // Without ifNotExists, SQLite fails when the table already exists.
@@ -62,7 +62,7 @@ public class DepartmentsEntityDao extends a_2<DepartmentsEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, SQLite fails when the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"departments\"";
         db.execSQL(sql);
@@ -70,7 +70,7 @@ public class DepartmentsEntityDao extends a_2<DepartmentsEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.j.c_2 stmt, DepartmentsEntity entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, DepartmentsEntity entity) {
         // Null fields are skipped rather than bound, so without clearing, a reused statement would
         // keep the previous entity's value at that index.
         stmt.clearBindings();

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.FavoriteEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "favorites".
  */
-public class FavoriteEntityDao extends a_2<FavoriteEntity, Long> {
+public class FavoriteEntityDao extends AbstractDao<FavoriteEntity, Long> {
 
     public static final String TABLENAME = "favorites";
 
@@ -27,35 +27,35 @@ public class FavoriteEntityDao extends a_2<FavoriteEntity, Long> {
          * at parameter n + 1; for example, entry_summary is 12 and is bound at 13. Reordering or
          * inserting an entry means changing all three together.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "_id");
-        public final static h Jid = new h(1, String.class, "jid", false, "JID");
-        public final static h Entry_type = new h(2, Integer.class, "entry_type", false, "ENTRY_TYPE");
-        public final static h Origin_type = new h(3, Integer.class, "origin_type", false, "ORIGIN_TYPE");
-        public final static h Entry_id = new h(4, String.class, "entry_id", false, "ENTRY_ID");
-        public final static h Entry_avatar = new h(5, String.class, "entry_avatar", false, "ENTRY_AVATAR");
-        public final static h Entry_name = new h(6, String.class, "entry_name", false, "ENTRY_NAME");
-        public final static h Entry_title = new h(7, String.class, "entry_title", false, "ENTRY_TITLE");
-        public final static h Time = new h(8, Long.class, "time", false, "TIME");
-        public final static h Entry_image = new h(9, String.class, "entry_image", false, "ENTRY_IMAGE");
-        public final static h Entry_url = new h(10, String.class, "entry_url", false, "ENTRY_URL");
-        public final static h Byte_avatar = new h(11, byte[].class, "byte_avatar", false, "BYTE_AVATAR");
-        public final static h Entry_summary = new h(12, String.class, "entry_summary", false, "ENTRY_SUMMARY");
-        public final static h EnableOuterShare = new h(13, int.class, "enableOuterShare", false, "ENABLE_OUTER_SHARE");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "_id");
+        public final static Property Jid = new Property(1, String.class, "jid", false, "JID");
+        public final static Property Entry_type = new Property(2, Integer.class, "entry_type", false, "ENTRY_TYPE");
+        public final static Property Origin_type = new Property(3, Integer.class, "origin_type", false, "ORIGIN_TYPE");
+        public final static Property Entry_id = new Property(4, String.class, "entry_id", false, "ENTRY_ID");
+        public final static Property Entry_avatar = new Property(5, String.class, "entry_avatar", false, "ENTRY_AVATAR");
+        public final static Property Entry_name = new Property(6, String.class, "entry_name", false, "ENTRY_NAME");
+        public final static Property Entry_title = new Property(7, String.class, "entry_title", false, "ENTRY_TITLE");
+        public final static Property Time = new Property(8, Long.class, "time", false, "TIME");
+        public final static Property Entry_image = new Property(9, String.class, "entry_image", false, "ENTRY_IMAGE");
+        public final static Property Entry_url = new Property(10, String.class, "entry_url", false, "ENTRY_URL");
+        public final static Property Byte_avatar = new Property(11, byte[].class, "byte_avatar", false, "BYTE_AVATAR");
+        public final static Property Entry_summary = new Property(12, String.class, "entry_summary", false, "ENTRY_SUMMARY");
+        public final static Property EnableOuterShare = new Property(13, int.class, "enableOuterShare", false, "ENABLE_OUTER_SHARE");
     }
 
 
-    public FavoriteEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public FavoriteEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public FavoriteEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public FavoriteEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false the statement fails when the table already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order must match Properties. Apart from the key, only JID and ENABLE_OUTER_SHARE
@@ -80,7 +80,7 @@ public class FavoriteEntityDao extends a_2<FavoriteEntity, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a table that is not there raises an SQLite error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"favorites\"";
         db.execSQL(sql);
@@ -90,7 +90,7 @@ public class FavoriteEntityDao extends a_2<FavoriteEntity, Long> {
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c_2 stmt, FavoriteEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, FavoriteEntity entity) {
         // Resetting every parameter to NULL first is what stores a null field as NULL. The fields
         // below skip their bind when null, so without this they would keep a value bound earlier
         // on the same statement.

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.FileContent;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "message_file_content".
  */
-public class FileContentDao extends a_2<FileContent, Long> {
+public class FileContentDao extends AbstractDao<FileContent, Long> {
 
     public static final String TABLENAME = "message_file_content";
 
@@ -25,18 +25,18 @@ public class FileContentDao extends a_2<FileContent, Long> {
          * Same layout rule as the other table: the leading number is the cursor offset in
          * readEntity and one less than the bind index. The key column here is TABLE_ID, not _id.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "TABLE_ID");
-        public final static h MessageId = new h(1, String.class, "messageId", false, "MESSAGE_ID");
-        public final static h IsRead = new h(2, Boolean.class, "isRead", false, "IS_READ");
-        public final static h FileContentType = new h(3, Integer.class, "fileContentType", false, "FILE_CONTENT_TYPE");
-        public final static h FileName = new h(4, String.class, "fileName", false, "FILE_NAME");
-        public final static h FileId = new h(5, String.class, "fileId", false, "FILE_ID");
-        public final static h FilePath = new h(6, String.class, "filePath", false, "FILE_PATH");
-        public final static h FileUri = new h(7, String.class, "fileUri", false, "FILE_URI");
-        public final static h FileProgress = new h(8, Integer.class, "fileProgress", false, "FILE_PROGRESS");
-        public final static h FileThumbnails = new h(9, String.class, "fileThumbnails", false, "FILE_THUMBNAILS");
-        public final static h FileSize = new h(10, String.class, "fileSize", false, "FILE_SIZE");
-        public final static h FileInfo = new h(11, String.class, "fileInfo", false, "FILE_INFO");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "TABLE_ID");
+        public final static Property MessageId = new Property(1, String.class, "messageId", false, "MESSAGE_ID");
+        public final static Property IsRead = new Property(2, Boolean.class, "isRead", false, "IS_READ");
+        public final static Property FileContentType = new Property(3, Integer.class, "fileContentType", false, "FILE_CONTENT_TYPE");
+        public final static Property FileName = new Property(4, String.class, "fileName", false, "FILE_NAME");
+        public final static Property FileId = new Property(5, String.class, "fileId", false, "FILE_ID");
+        public final static Property FilePath = new Property(6, String.class, "filePath", false, "FILE_PATH");
+        public final static Property FileUri = new Property(7, String.class, "fileUri", false, "FILE_URI");
+        public final static Property FileProgress = new Property(8, Integer.class, "fileProgress", false, "FILE_PROGRESS");
+        public final static Property FileThumbnails = new Property(9, String.class, "fileThumbnails", false, "FILE_THUMBNAILS");
+        public final static Property FileSize = new Property(10, String.class, "fileSize", false, "FILE_SIZE");
+        public final static Property FileInfo = new Property(11, String.class, "fileInfo", false, "FILE_INFO");
     }
 
     /**
@@ -46,11 +46,11 @@ public class FileContentDao extends a_2<FileContent, Long> {
     private DaoSession daoSession;
 
 
-    public FileContentDao(org.greenrobot.greendao.k.a_2 config) {
+    public FileContentDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public FileContentDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public FileContentDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -58,7 +58,7 @@ public class FileContentDao extends a_2<FileContent, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // No column other than the key is NOT NULL, so every field is bound and read with a null
         // check. isRead is stored as INTEGER and fileSize as TEXT.
@@ -80,7 +80,7 @@ public class FileContentDao extends a_2<FileContent, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"message_file_content\"";
         db.execSQL(sql);
     }
@@ -89,7 +89,7 @@ public class FileContentDao extends a_2<FileContent, Long> {
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c_2 stmt, FileContent entity) {
+    protected final void bindValues(DatabaseStatement stmt, FileContent entity) {
         // Resets all parameters to NULL so a null field, which skips its bind, is stored as NULL
         // instead of keeping a value bound earlier on the same statement.
         stmt.clearBindings();

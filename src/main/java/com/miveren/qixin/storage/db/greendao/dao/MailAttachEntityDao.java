@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.MailAttachEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "mail_attach".
 */
-public class MailAttachEntityDao extends a_2<MailAttachEntity, Long> {
+public class MailAttachEntityDao extends AbstractDao<MailAttachEntity, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable, or queries built from
@@ -31,19 +31,19 @@ public class MailAttachEntityDao extends a_2<MailAttachEntity, Long> {
          * so adding or moving a column means changing all four places together. The key is stored
          * in the column _id, not TABLE_ID, so raw SQL must use _id.
          */
-        public final static h Table_id = new h(0, Long.class, "table_id", true, "_id");
-        public final static h Account = new h(1, String.class, "account", false, "ACCOUNT");
-        public final static h Attach_id = new h(2, String.class, "attach_id", false, "ATTACH_ID");
-        public final static h Mail_id = new h(3, String.class, "mail_id", false, "MAIL_ID");
-        public final static h Extend_name = new h(4, String.class, "extend_name", false, "EXTEND_NAME");
-        public final static h Attach_name = new h(5, String.class, "attach_name", false, "ATTACH_NAME");
-        public final static h Attach_size = new h(6, String.class, "attach_size", false, "ATTACH_SIZE");
-        public final static h Attach_address = new h(7, String.class, "attach_address", false, "ATTACH_ADDRESS");
-        public final static h Content_id = new h(8, String.class, "content_id", false, "CONTENT_ID");
-        public final static h Mimetype = new h(9, String.class, "mimetype", false, "MIMETYPE");
-        public final static h Content_disposition = new h(10, String.class, "content_disposition", false, "CONTENT_DISPOSITION");
-        public final static h Remark = new h(11, String.class, "remark", false, "REMARK");
-        public final static h File_path = new h(12, String.class, "file_path", false, "FILE_PATH");
+        public final static Property Table_id = new Property(0, Long.class, "table_id", true, "_id");
+        public final static Property Account = new Property(1, String.class, "account", false, "ACCOUNT");
+        public final static Property Attach_id = new Property(2, String.class, "attach_id", false, "ATTACH_ID");
+        public final static Property Mail_id = new Property(3, String.class, "mail_id", false, "MAIL_ID");
+        public final static Property Extend_name = new Property(4, String.class, "extend_name", false, "EXTEND_NAME");
+        public final static Property Attach_name = new Property(5, String.class, "attach_name", false, "ATTACH_NAME");
+        public final static Property Attach_size = new Property(6, String.class, "attach_size", false, "ATTACH_SIZE");
+        public final static Property Attach_address = new Property(7, String.class, "attach_address", false, "ATTACH_ADDRESS");
+        public final static Property Content_id = new Property(8, String.class, "content_id", false, "CONTENT_ID");
+        public final static Property Mimetype = new Property(9, String.class, "mimetype", false, "MIMETYPE");
+        public final static Property Content_disposition = new Property(10, String.class, "content_disposition", false, "CONTENT_DISPOSITION");
+        public final static Property Remark = new Property(11, String.class, "remark", false, "REMARK");
+        public final static Property File_path = new Property(12, String.class, "file_path", false, "FILE_PATH");
     }
 
     /**
@@ -53,17 +53,17 @@ public class MailAttachEntityDao extends a_2<MailAttachEntity, Long> {
     private DaoSession daoSession;
 
 
-    public MailAttachEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public MailAttachEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MailAttachEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public MailAttachEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The trailing space keeps the joined statement valid, e.g. CREATE TABLE IF NOT EXISTS
         // "mail_attach" (...
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -87,7 +87,7 @@ public class MailAttachEntityDao extends a_2<MailAttachEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, SQLite raises an error when the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"mail_attach\"";
         db.execSQL(sql);
@@ -98,7 +98,7 @@ public class MailAttachEntityDao extends a_2<MailAttachEntity, Long> {
      * the SQLiteStatement overload below.
      */
     @Override
-    protected final void bindValues(c_2 stmt, MailAttachEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, MailAttachEntity entity) {
         // The statement is reused across entities, and null fields are skipped rather than bound.
         // Clearing first is what makes those fields go in as NULL instead of keeping the previous
         // entity's value.

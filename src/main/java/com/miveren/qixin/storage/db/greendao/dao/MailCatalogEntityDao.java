@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.MailCatalogEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "mail_catalog".
 */
-public class MailCatalogEntityDao extends a_2<MailCatalogEntity, Long> {
+public class MailCatalogEntityDao extends AbstractDao<MailCatalogEntity, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -29,26 +29,26 @@ public class MailCatalogEntityDao extends a_2<MailCatalogEntity, Long> {
          * offset, and bindValues uses that number plus one as the parameter position. The key is
          * stored in the column _id, not TABLE_ID.
          */
-        public final static h Table_id = new h(0, Long.class, "table_id", true, "_id");
-        public final static h Folder_id = new h(1, Integer.class, "folder_id", false, "FOLDER_ID");
-        public final static h Folder_name = new h(2, String.class, "folder_name", false, "FOLDER_NAME");
-        public final static h Remark = new h(3, String.class, "remark", false, "REMARK");
+        public final static Property Table_id = new Property(0, Long.class, "table_id", true, "_id");
+        public final static Property Folder_id = new Property(1, Integer.class, "folder_id", false, "FOLDER_ID");
+        public final static Property Folder_name = new Property(2, String.class, "folder_name", false, "FOLDER_NAME");
+        public final static Property Remark = new Property(3, String.class, "remark", false, "REMARK");
     }
 
     private DaoSession daoSession;
 
 
-    public MailCatalogEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public MailCatalogEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MailCatalogEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public MailCatalogEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // FOLDER_ID is INTEGER, so folder_id is stored as a whole number and read back with
         // getInt.
@@ -60,13 +60,13 @@ public class MailCatalogEntityDao extends a_2<MailCatalogEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"mail_catalog\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, MailCatalogEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, MailCatalogEntity entity) {
         // Null fields are skipped, so without clearing they would keep the values bound for the
         // previous entity instead of becoming NULL.
         stmt.clearBindings();

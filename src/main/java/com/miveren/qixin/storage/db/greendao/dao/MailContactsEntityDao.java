@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.MailContactsEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "mail_contacts".
 */
-public class MailContactsEntityDao extends a_2<MailContactsEntity, Long> {
+public class MailContactsEntityDao extends AbstractDao<MailContactsEntity, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -29,15 +29,15 @@ public class MailContactsEntityDao extends a_2<MailContactsEntity, Long> {
          * offset in readEntity, and that number plus one is the bind position, so all of them move
          * together. The key lives in the column _id, not TABLE_ID.
          */
-        public final static h Table_id = new h(0, Long.class, "table_id", true, "_id");
-        public final static h Account_id = new h(1, String.class, "account_id", false, "ACCOUNT_ID");
-        public final static h Mail_address = new h(2, String.class, "mail_address", false, "MAIL_ADDRESS");
-        public final static h Mail_realname = new h(3, String.class, "mail_realname", false, "MAIL_REALNAME");
-        public final static h Mail_pinyin = new h(4, String.class, "mail_pinyin", false, "MAIL_PINYIN");
-        public final static h Mail_sort_key = new h(5, String.class, "mail_sort_key", false, "MAIL_SORT_KEY");
-        public final static h Mail_alpha = new h(6, String.class, "mail_alpha", false, "MAIL_ALPHA");
-        public final static h Origin = new h(7, Integer.class, "origin", false, "ORIGIN");
-        public final static h Update_time = new h(8, Long.class, "update_time", false, "UPDATE_TIME");
+        public final static Property Table_id = new Property(0, Long.class, "table_id", true, "_id");
+        public final static Property Account_id = new Property(1, String.class, "account_id", false, "ACCOUNT_ID");
+        public final static Property Mail_address = new Property(2, String.class, "mail_address", false, "MAIL_ADDRESS");
+        public final static Property Mail_realname = new Property(3, String.class, "mail_realname", false, "MAIL_REALNAME");
+        public final static Property Mail_pinyin = new Property(4, String.class, "mail_pinyin", false, "MAIL_PINYIN");
+        public final static Property Mail_sort_key = new Property(5, String.class, "mail_sort_key", false, "MAIL_SORT_KEY");
+        public final static Property Mail_alpha = new Property(6, String.class, "mail_alpha", false, "MAIL_ALPHA");
+        public final static Property Origin = new Property(7, Integer.class, "origin", false, "ORIGIN");
+        public final static Property Update_time = new Property(8, Long.class, "update_time", false, "UPDATE_TIME");
     }
 
     /**
@@ -46,17 +46,17 @@ public class MailContactsEntityDao extends a_2<MailContactsEntity, Long> {
     private DaoSession daoSession;
 
 
-    public MailContactsEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public MailContactsEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MailContactsEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public MailContactsEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // ORIGIN and UPDATE_TIME are INTEGER columns and the rest are TEXT, so update_time
         // compares numerically while mail_sort_key and mail_alpha compare as text.
@@ -73,13 +73,13 @@ public class MailContactsEntityDao extends a_2<MailContactsEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"mail_contacts\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, MailContactsEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, MailContactsEntity entity) {
         // Null fields are not bound, so clearing first is what turns them into NULL instead of the
         // previous entity's values.
         stmt.clearBindings();

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.subapps.TODO.db.MissionEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "mission".
  */
-public class MissionEntityDao extends a_2<MissionEntity, Long> {
+public class MissionEntityDao extends AbstractDao<MissionEntity, Long> {
 
     /**
      * Must match the quoted table name written out again in createTable and dropTable; changing
@@ -30,52 +30,52 @@ public class MissionEntityDao extends a_2<MissionEntity, Long> {
          * bound at that number plus one and read at cursor offset plus that number. The key
          * property is named id, but its column is TABLE_ID.
          */
-        public final static h Id = new h(0, Long.class, "id", true, "TABLE_ID");
-        public final static h Account = new h(1, String.class, "account", false, "ACCOUNT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "TABLE_ID");
+        public final static Property Account = new Property(1, String.class, "account", false, "ACCOUNT");
         /**
          * Unlike the three flags that follow, is_complete (and is_allday below) is a nullable
          * String stored as TEXT, not a boolean stored as 0 or 1.
          */
-        public final static h Is_complete = new h(2, String.class, "is_complete", false, "IS_COMPLETE");
-        public final static h Is_creator = new h(3, boolean.class, "is_creator", false, "IS_CREATOR");
-        public final static h Is_executor = new h(4, boolean.class, "is_executor", false, "IS_EXECUTOR");
-        public final static h Is_copy = new h(5, boolean.class, "is_copy", false, "IS_COPY");
-        public final static h Calendar_id = new h(6, long.class, "calendar_id", false, "CALENDAR_ID");
-        public final static h Task_state = new h(7, String.class, "task_state", false, "TASK_STATE");
-        public final static h Task_id = new h(8, String.class, "task_id", false, "TASK_ID");
-        public final static h Task_type_alias = new h(9, String.class, "task_type_alias", false, "TASK_TYPE_ALIAS");
-        public final static h Task_type_name = new h(10, String.class, "task_type_name", false, "TASK_TYPE_NAME");
-        public final static h Major_alias = new h(11, String.class, "major_alias", false, "MAJOR_ALIAS");
-        public final static h Major = new h(12, String.class, "major", false, "MAJOR");
-        public final static h View_source = new h(13, String.class, "view_source", false, "VIEW_SOURCE");
-        public final static h Subject = new h(14, String.class, "subject", false, "SUBJECT");
-        public final static h Stime = new h(15, long.class, "stime", false, "STIME");
-        public final static h Etime = new h(16, long.class, "etime", false, "ETIME");
-        public final static h Ctime = new h(17, long.class, "ctime", false, "CTIME");
-        public final static h Admin_id = new h(18, String.class, "admin_id", false, "ADMIN_ID");
-        public final static h Overdue = new h(19, String.class, "overdue", false, "OVERDUE");
-        public final static h Members_dynamic_total = new h(20, String.class, "members_dynamic_total", false, "MEMBERS_DYNAMIC_TOTAL");
-        public final static h Members_complete_total = new h(21, String.class, "members_complete_total", false, "MEMBERS_COMPLETE_TOTAL");
-        public final static h Remind = new h(22, String.class, "remind", false, "REMIND");
-        public final static h Admin_username = new h(23, String.class, "admin_username", false, "ADMIN_USERNAME");
-        public final static h Is_allday = new h(24, String.class, "is_allday", false, "IS_ALLDAY");
-        public final static h Whose_task = new h(25, String.class, "whose_task", false, "WHOSE_TASK");
-        public final static h Execute_members = new h(26, String.class, "execute_members", false, "EXECUTE_MEMBERS");
-        public final static h Execute_dynamic = new h(27, String.class, "execute_dynamic", false, "EXECUTE_DYNAMIC");
-        public final static h Cc_members = new h(28, String.class, "cc_members", false, "CC_MEMBERS");
+        public final static Property Is_complete = new Property(2, String.class, "is_complete", false, "IS_COMPLETE");
+        public final static Property Is_creator = new Property(3, boolean.class, "is_creator", false, "IS_CREATOR");
+        public final static Property Is_executor = new Property(4, boolean.class, "is_executor", false, "IS_EXECUTOR");
+        public final static Property Is_copy = new Property(5, boolean.class, "is_copy", false, "IS_COPY");
+        public final static Property Calendar_id = new Property(6, long.class, "calendar_id", false, "CALENDAR_ID");
+        public final static Property Task_state = new Property(7, String.class, "task_state", false, "TASK_STATE");
+        public final static Property Task_id = new Property(8, String.class, "task_id", false, "TASK_ID");
+        public final static Property Task_type_alias = new Property(9, String.class, "task_type_alias", false, "TASK_TYPE_ALIAS");
+        public final static Property Task_type_name = new Property(10, String.class, "task_type_name", false, "TASK_TYPE_NAME");
+        public final static Property Major_alias = new Property(11, String.class, "major_alias", false, "MAJOR_ALIAS");
+        public final static Property Major = new Property(12, String.class, "major", false, "MAJOR");
+        public final static Property View_source = new Property(13, String.class, "view_source", false, "VIEW_SOURCE");
+        public final static Property Subject = new Property(14, String.class, "subject", false, "SUBJECT");
+        public final static Property Stime = new Property(15, long.class, "stime", false, "STIME");
+        public final static Property Etime = new Property(16, long.class, "etime", false, "ETIME");
+        public final static Property Ctime = new Property(17, long.class, "ctime", false, "CTIME");
+        public final static Property Admin_id = new Property(18, String.class, "admin_id", false, "ADMIN_ID");
+        public final static Property Overdue = new Property(19, String.class, "overdue", false, "OVERDUE");
+        public final static Property Members_dynamic_total = new Property(20, String.class, "members_dynamic_total", false, "MEMBERS_DYNAMIC_TOTAL");
+        public final static Property Members_complete_total = new Property(21, String.class, "members_complete_total", false, "MEMBERS_COMPLETE_TOTAL");
+        public final static Property Remind = new Property(22, String.class, "remind", false, "REMIND");
+        public final static Property Admin_username = new Property(23, String.class, "admin_username", false, "ADMIN_USERNAME");
+        public final static Property Is_allday = new Property(24, String.class, "is_allday", false, "IS_ALLDAY");
+        public final static Property Whose_task = new Property(25, String.class, "whose_task", false, "WHOSE_TASK");
+        public final static Property Execute_members = new Property(26, String.class, "execute_members", false, "EXECUTE_MEMBERS");
+        public final static Property Execute_dynamic = new Property(27, String.class, "execute_dynamic", false, "EXECUTE_DYNAMIC");
+        public final static Property Cc_members = new Property(28, String.class, "cc_members", false, "CC_MEMBERS");
     }
 
 
-    public MissionEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public MissionEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MissionEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public MissionEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With an empty prefix, SQLite fails the statement when the table already exists. Pass
         // true when this may run against an existing database.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -117,7 +117,7 @@ public class MissionEntityDao extends a_2<MissionEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is not there makes SQLite fail the statement.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"mission\"";
         db.execSQL(sql);
@@ -125,7 +125,7 @@ public class MissionEntityDao extends a_2<MissionEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, MissionEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, MissionEntity entity) {
         // Null fields are skipped rather than bound, so a reused statement would otherwise keep
         // the previous entity's value in that slot. Clearing first makes every skipped slot NULL.
         stmt.clearBindings();

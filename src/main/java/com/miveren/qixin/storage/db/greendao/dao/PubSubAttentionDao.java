@@ -9,12 +9,12 @@ import com.miveren.qixin.storage.db.entity.PubSubEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
-import org.greenrobot.greendao.k.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
-public class PubSubAttentionDao extends a_2<PubSubAttention, Long> {
+public class PubSubAttentionDao extends AbstractDao<PubSubAttention, Long> {
 
     public static final String TABLENAME = "pubsub_attention";
 
@@ -27,30 +27,30 @@ public class PubSubAttentionDao extends a_2<PubSubAttention, Long> {
          * cursor offsets in readEntity, and each bind index is ordinal + 1. For example,
          * PubSubEntityID has ordinal 6 and binds at index 7.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "TABLE_ID");
-        public final static h Account = new h(1, String.class, "account", false, "ACCOUNT");
-        public final static h AttentionNodeId = new h(2, String.class, "attentionNodeId", false, "ATTENTION_NODE_ID");
-        public final static h AttentionNodeName = new h(3, String.class, "attentionNodeName", false, "ATTENTION_NODE_NAME");
-        public final static h Pinyin = new h(4, String.class, "pinyin", false, "PINYIN");
-        public final static h Alpha = new h(5, String.class, "alpha", false, "ALPHA");
-        public final static h PubSubEntityID = new h(6, Long.class, "pubSubEntityID", false, "PUBSUB_ENTITY_ID");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "TABLE_ID");
+        public final static Property Account = new Property(1, String.class, "account", false, "ACCOUNT");
+        public final static Property AttentionNodeId = new Property(2, String.class, "attentionNodeId", false, "ATTENTION_NODE_ID");
+        public final static Property AttentionNodeName = new Property(3, String.class, "attentionNodeName", false, "ATTENTION_NODE_NAME");
+        public final static Property Pinyin = new Property(4, String.class, "pinyin", false, "PINYIN");
+        public final static Property Alpha = new Property(5, String.class, "alpha", false, "ALPHA");
+        public final static Property PubSubEntityID = new Property(6, Long.class, "pubSubEntityID", false, "PUBSUB_ENTITY_ID");
     }
 
     private DaoSession daoSession;
 
     private String selectDeep;
 
-    public PubSubAttentionDao(org.greenrobot.greendao.k.a_2 config) {
+    public PubSubAttentionDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public PubSubAttentionDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public PubSubAttentionDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // PUBSUB_ENTITY_ID carries no foreign-key constraint. Its link to pubsub_entity exists
         // only through the join in getSelectDeep.
@@ -65,7 +65,7 @@ public class PubSubAttentionDao extends a_2<PubSubAttention, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"pubsub_attention\"";
         db.execSQL(sql);
     }
@@ -77,7 +77,7 @@ public class PubSubAttentionDao extends a_2<PubSubAttention, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, PubSubAttention entity) {
+    protected final void bindValues(DatabaseStatement stmt, PubSubAttention entity) {
         // Statements are reused, so old bindings are cleared first. Any parameter left unbound
         // below is written as NULL.
         stmt.clearBindings();
@@ -213,11 +213,11 @@ public class PubSubAttentionDao extends a_2<PubSubAttention, Long> {
         // appended directly.
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.c(builder, "T", getAllColumns());
+            SqlUtils.c(builder, "T", getAllColumns());
             builder.append(',');
             // This needs the constructor that takes a session. With the one-argument constructor
             // daoSession is null and this line throws.
-            d_2.c(builder, "T0", daoSession.getPubSubEntityDao().getAllColumns());
+            SqlUtils.c(builder, "T0", daoSession.getPubSubEntityDao().getAllColumns());
             builder.append(" FROM pubsub_attention T");
             // The LEFT JOIN keeps attentions whose PUBSUB_ENTITY_ID is null or matches no
             // pubsub_entity row. For those rows the T0 columns come back all null.
@@ -249,7 +249,7 @@ public class PubSubAttentionDao extends a_2<PubSubAttention, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.e(builder, "T", getPkColumns());
+        SqlUtils.e(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };

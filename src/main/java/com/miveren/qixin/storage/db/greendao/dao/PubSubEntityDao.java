@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.PubSubEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-public class PubSubEntityDao extends a_2<PubSubEntity, Long> {
+public class PubSubEntityDao extends AbstractDao<PubSubEntity, Long> {
 
     public static final String TABLENAME = "pubsub_entity";
 
@@ -22,36 +22,36 @@ public class PubSubEntityDao extends a_2<PubSubEntity, Long> {
          * and the readEntity offsets, and each bind index is ordinal + 1. For example, UpdateTime
          * has ordinal 16 and binds at index 17.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "TABLE_ID");
-        public final static h NodeId = new h(1, String.class, "nodeId", false, "NODE_ID");
-        public final static h Account = new h(2, String.class, "account", false, "ACCOUNT");
-        public final static h SubState = new h(3, Integer.class, "subState", false, "SUB_STATE");
-        public final static h Description = new h(4, String.class, "description", false, "DESCRIPTION");
-        public final static h NodeName = new h(5, String.class, "nodeName", false, "NODE_NAME");
-        public final static h NodePinyin = new h(6, String.class, "nodePinyin", false, "NODE_PINYIN");
-        public final static h SubCount = new h(7, Integer.class, "subCount", false, "SUB_COUNT");
-        public final static h NodeType = new h(8, Integer.class, "nodeType", false, "NODE_TYPE");
-        public final static h Avatar = new h(9, String.class, "avatar", false, "AVATAR");
-        public final static h CategoryId = new h(10, Integer.class, "categoryId", false, "CATEGORY_ID");
-        public final static h Publisher = new h(11, String.class, "publisher", false, "PUBLISHER");
-        public final static h Menu = new h(12, String.class, "menu", false, "MENU");
-        public final static h MenuState = new h(13, Integer.class, "menuState", false, "MENU_STATE");
-        public final static h IsClick = new h(14, Integer.class, "isClick", false, "IS_CLICK");
-        public final static h Administrator = new h(15, String.class, "administrator", false, "ADMINISTRATOR");
-        public final static h UpdateTime = new h(16, Long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "TABLE_ID");
+        public final static Property NodeId = new Property(1, String.class, "nodeId", false, "NODE_ID");
+        public final static Property Account = new Property(2, String.class, "account", false, "ACCOUNT");
+        public final static Property SubState = new Property(3, Integer.class, "subState", false, "SUB_STATE");
+        public final static Property Description = new Property(4, String.class, "description", false, "DESCRIPTION");
+        public final static Property NodeName = new Property(5, String.class, "nodeName", false, "NODE_NAME");
+        public final static Property NodePinyin = new Property(6, String.class, "nodePinyin", false, "NODE_PINYIN");
+        public final static Property SubCount = new Property(7, Integer.class, "subCount", false, "SUB_COUNT");
+        public final static Property NodeType = new Property(8, Integer.class, "nodeType", false, "NODE_TYPE");
+        public final static Property Avatar = new Property(9, String.class, "avatar", false, "AVATAR");
+        public final static Property CategoryId = new Property(10, Integer.class, "categoryId", false, "CATEGORY_ID");
+        public final static Property Publisher = new Property(11, String.class, "publisher", false, "PUBLISHER");
+        public final static Property Menu = new Property(12, String.class, "menu", false, "MENU");
+        public final static Property MenuState = new Property(13, Integer.class, "menuState", false, "MENU_STATE");
+        public final static Property IsClick = new Property(14, Integer.class, "isClick", false, "IS_CLICK");
+        public final static Property Administrator = new Property(15, String.class, "administrator", false, "ADMINISTRATOR");
+        public final static Property UpdateTime = new Property(16, Long.class, "updateTime", false, "UPDATE_TIME");
     }
 
 
-    public PubSubEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public PubSubEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public PubSubEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public PubSubEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The index reuses constraint, so IF NOT EXISTS applies to both statements. The unique
         // (ACCOUNT, NODE_ID) index makes a second row for the same node and account fail with a
@@ -81,7 +81,7 @@ public class PubSubEntityDao extends a_2<PubSubEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"pubsub_entity\"";
         // Dropping the table also drops its unique index. pubsub_attention rows keep their
         // PUBSUB_ENTITY_ID values, and the deep join then returns null entities for them.
@@ -89,7 +89,7 @@ public class PubSubEntityDao extends a_2<PubSubEntity, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, PubSubEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, PubSubEntity entity) {
         // Statements are reused, so old bindings are cleared first. Every nullable field left
         // unbound below is stored as NULL, not as a default value.
         stmt.clearBindings();

@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.RecentMessage;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "recent_message".
  * <p>
  * 最近消息Dao
  */
-public class RecentMessageDao extends a_2<RecentMessage, Long> {
+public class RecentMessageDao extends AbstractDao<RecentMessage, Long> {
 
     /**
      * Must match the table name literal written into createTable and dropTable. Renaming one
@@ -33,45 +33,45 @@ public class RecentMessageDao extends a_2<RecentMessage, Long> {
          * example, Remark is 20, is read at offset + 20 and is bound at index 21. Reordering or
          * inserting an entry means changing all four places together.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "TABLE_ID");
-        public final static h Account = new h(1, String.class, "account", false, "ACCOUNT");
-        public final static h ConversationId = new h(2, String.class, "conversationId", false, "CONVERSATION_ID");
-        public final static h ChatType = new h(3, Integer.class, "chatType", false, "CHAT_TYPE");
-        public final static h SubMsgType = new h(4, Integer.class, "subMsgType", false, "SUB_MSG_TYPE");
-        public final static h AvatarBlob = new h(5, String.class, "avatarBlob", false, "AVATAR_BLOB");
-        public final static h AvatarUrl = new h(6, String.class, "avatarUrl", false, "AVATAR_URL");
-        public final static h ConversationName = new h(7, String.class, "conversationName", false, "CONVERSATION_NAME");
-        public final static h Pinyin = new h(8, String.class, "pinyin", false, "PINYIN");
-        public final static h LastMsgTime = new h(9, Long.class, "lastMsgTime", false, "LAST_MSG_TIME");
-        public final static h LastMsgText = new h(10, String.class, "lastMsgText", false, "LAST_MSG_TEXT");
-        public final static h DraftText = new h(11, String.class, "draftText", false, "DRAFT_TEXT");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "TABLE_ID");
+        public final static Property Account = new Property(1, String.class, "account", false, "ACCOUNT");
+        public final static Property ConversationId = new Property(2, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property ChatType = new Property(3, Integer.class, "chatType", false, "CHAT_TYPE");
+        public final static Property SubMsgType = new Property(4, Integer.class, "subMsgType", false, "SUB_MSG_TYPE");
+        public final static Property AvatarBlob = new Property(5, String.class, "avatarBlob", false, "AVATAR_BLOB");
+        public final static Property AvatarUrl = new Property(6, String.class, "avatarUrl", false, "AVATAR_URL");
+        public final static Property ConversationName = new Property(7, String.class, "conversationName", false, "CONVERSATION_NAME");
+        public final static Property Pinyin = new Property(8, String.class, "pinyin", false, "PINYIN");
+        public final static Property LastMsgTime = new Property(9, Long.class, "lastMsgTime", false, "LAST_MSG_TIME");
+        public final static Property LastMsgText = new Property(10, String.class, "lastMsgText", false, "LAST_MSG_TEXT");
+        public final static Property DraftText = new Property(11, String.class, "draftText", false, "DRAFT_TEXT");
         /**
          * IsActive is stored as TEXT and read back with getString, not as a number.
          */
-        public final static h IsActive = new h(12, String.class, "isActive", false, "IS_ACTIVE");
-        public final static h TopType = new h(13, Integer.class, "topType", false, "TOP_TYPE");
-        public final static h TopState = new h(14, Integer.class, "topState", false, "TOP_STATE");
-        public final static h TopMode = new h(15, Integer.class, "topMode", false, "TOP_MODE");
-        public final static h TopSync = new h(16, Integer.class, "topSync", false, "TOP_SYNC");
-        public final static h TopSequence = new h(17, Integer.class, "topSequence", false, "TOP_SEQUENCE");
-        public final static h TopUpdateTime = new h(18, Long.class, "topUpdateTime", false, "TOP_UPDATE_TIME");
-        public final static h TopOperateTime = new h(19, Long.class, "topOperateTime", false, "TOP_OPERATE_TIME");
-        public final static h Remark = new h(20, String.class, "remark", false, "REMARK");
+        public final static Property IsActive = new Property(12, String.class, "isActive", false, "IS_ACTIVE");
+        public final static Property TopType = new Property(13, Integer.class, "topType", false, "TOP_TYPE");
+        public final static Property TopState = new Property(14, Integer.class, "topState", false, "TOP_STATE");
+        public final static Property TopMode = new Property(15, Integer.class, "topMode", false, "TOP_MODE");
+        public final static Property TopSync = new Property(16, Integer.class, "topSync", false, "TOP_SYNC");
+        public final static Property TopSequence = new Property(17, Integer.class, "topSequence", false, "TOP_SEQUENCE");
+        public final static Property TopUpdateTime = new Property(18, Long.class, "topUpdateTime", false, "TOP_UPDATE_TIME");
+        public final static Property TopOperateTime = new Property(19, Long.class, "topOperateTime", false, "TOP_OPERATE_TIME");
+        public final static Property Remark = new Property(20, String.class, "remark", false, "REMARK");
     }
 
 
-    public RecentMessageDao(org.greenrobot.greendao.k.a_2 config) {
+    public RecentMessageDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public RecentMessageDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public RecentMessageDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix also guards the unique index below, so with ifNotExists true an existing
         // database skips both statements instead of failing on either. That index rejects a second
         // row with the same ACCOUNT and CONVERSATION_ID through a constraint violation. Rows where
@@ -110,7 +110,7 @@ public class RecentMessageDao extends a_2<RecentMessage, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Dropping the table also removes its unique index item, so a later createTable rebuilds
         // both.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"recent_message\"";
@@ -123,7 +123,7 @@ public class RecentMessageDao extends a_2<RecentMessage, Long> {
      * indexes are one-based, each equal to the property's first argument plus one.
      */
     @Override
-    protected final void bindValues(c_2 stmt, RecentMessage entity) {
+    protected final void bindValues(DatabaseStatement stmt, RecentMessage entity) {
         stmt.clearBindings();
 
         // A null tableId leaves slot 1 NULL, which lets SQLite assign the next id on insert.

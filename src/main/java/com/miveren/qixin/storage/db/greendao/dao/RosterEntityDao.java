@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.RosterEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "roster".
  * <p>
  * 通讯录结构Dao
  */
-public class RosterEntityDao extends a_2<RosterEntity, Long> {
+public class RosterEntityDao extends AbstractDao<RosterEntity, Long> {
 
     /**
      * Must match the table name literal written into createTable and dropTable.
@@ -31,30 +31,30 @@ public class RosterEntityDao extends a_2<RosterEntity, Long> {
          * cursor offset in readEntity, and is one less than its bind index. For example, IsActive
          * is 8, is read at offset + 8 and is bound at index 9.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "TABLE_ID");
-        public final static h Account = new h(1, String.class, "account", false, "ACCOUNT");
-        public final static h Realname = new h(2, String.class, "realname", false, "REALNAME");
-        public final static h SortKey = new h(3, String.class, "sortKey", false, "SORT_KEY");
-        public final static h Pinyin = new h(4, String.class, "pinyin", false, "PINYIN");
-        public final static h Username = new h(5, String.class, "username", false, "USERNAME");
-        public final static h Alpha = new h(6, String.class, "alpha", false, "ALPHA");
-        public final static h RosterId = new h(7, String.class, "rosterId", false, "ROSTER_ID");
-        public final static h IsActive = new h(8, String.class, "isActive", false, "IS_ACTIVE");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "TABLE_ID");
+        public final static Property Account = new Property(1, String.class, "account", false, "ACCOUNT");
+        public final static Property Realname = new Property(2, String.class, "realname", false, "REALNAME");
+        public final static Property SortKey = new Property(3, String.class, "sortKey", false, "SORT_KEY");
+        public final static Property Pinyin = new Property(4, String.class, "pinyin", false, "PINYIN");
+        public final static Property Username = new Property(5, String.class, "username", false, "USERNAME");
+        public final static Property Alpha = new Property(6, String.class, "alpha", false, "ALPHA");
+        public final static Property RosterId = new Property(7, String.class, "rosterId", false, "ROSTER_ID");
+        public final static Property IsActive = new Property(8, String.class, "isActive", false, "IS_ACTIVE");
     }
 
 
-    public RosterEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public RosterEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public RosterEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public RosterEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Unlike recent_message, this table gets no unique index, so duplicate ACCOUNT or
         // ROSTER_ID values are accepted and only TABLE_ID tells rows apart. With ifNotExists, an
         // existing roster table is kept as it is even if its columns differ from these.
@@ -75,7 +75,7 @@ public class RosterEntityDao extends a_2<RosterEntity, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"roster\"";
         db.execSQL(sql);
     }
@@ -85,7 +85,7 @@ public class RosterEntityDao extends a_2<RosterEntity, Long> {
      * the previous entity's value where NULL was meant.
      */
     @Override
-    protected final void bindValues(c_2 stmt, RosterEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, RosterEntity entity) {
         stmt.clearBindings();
 
         Long tableId = entity.getTableId();

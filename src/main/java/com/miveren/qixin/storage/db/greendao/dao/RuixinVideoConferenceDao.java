@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.RuixinVideoConference;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "video_conference".
  */
-public class RuixinVideoConferenceDao extends a_2<RuixinVideoConference, Long> {
+public class RuixinVideoConferenceDao extends AbstractDao<RuixinVideoConference, Long> {
 
     /**
      * The name is repeated as a literal in createTable and dropTable rather than taken from this
@@ -30,25 +30,25 @@ public class RuixinVideoConferenceDao extends a_2<RuixinVideoConference, Long> {
          * createTable, the bind index minus one, and the cursor offset added in readKey and
          * readEntity.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "TABLE_ID");
-        public final static h MeetingRoomName = new h(1, String.class, "meetingRoomName", false, "MEETING_ROOM_NAME");
-        public final static h MeetingRoomNumber = new h(2, String.class, "meetingRoomNumber", false, "MEETING_ROOM_NUMBER");
-        public final static h CreateTime = new h(3, Long.class, "createTime", false, "CREATE_TIME");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "TABLE_ID");
+        public final static Property MeetingRoomName = new Property(1, String.class, "meetingRoomName", false, "MEETING_ROOM_NAME");
+        public final static Property MeetingRoomNumber = new Property(2, String.class, "meetingRoomNumber", false, "MEETING_ROOM_NUMBER");
+        public final static Property CreateTime = new Property(3, Long.class, "createTime", false, "CREATE_TIME");
     }
 
 
-    public RuixinVideoConferenceDao(org.greenrobot.greendao.k.a_2 config) {
+    public RuixinVideoConferenceDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public RuixinVideoConferenceDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public RuixinVideoConferenceDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false, the statement fails if the table already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"video_conference\" (" +
@@ -61,14 +61,14 @@ public class RuixinVideoConferenceDao extends a_2<RuixinVideoConference, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"video_conference\"";
         db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, RuixinVideoConference entity) {
+    protected final void bindValues(DatabaseStatement stmt, RuixinVideoConference entity) {
         // Clearing first stops values from a previously bound entity from remaining on fields that
         // are null here. Those parameters stay unbound and are stored as SQL NULL. A null tableId
         // therefore lets SQLite assign the next AUTOINCREMENT id.

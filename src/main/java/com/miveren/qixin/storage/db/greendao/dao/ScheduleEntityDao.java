@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.ScheduleEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "schedule".
  */
-public class ScheduleEntityDao extends a_2<ScheduleEntity, Long> {
+public class ScheduleEntityDao extends AbstractDao<ScheduleEntity, Long> {
 
     /**
      * The name is repeated as a literal in createTable and dropTable, so a rename must touch all
@@ -29,38 +29,38 @@ public class ScheduleEntityDao extends a_2<ScheduleEntity, Long> {
          * The key maps to the column _id, not to an upper-case name like the other columns. Raw
          * SQL and lookups by column name must use _id.
          */
-        public final static h CalendarID = new h(0, Long.class, "calendarID", true, "_id");
-        public final static h Type = new h(1, Integer.class, "type", false, "TYPE");
-        public final static h FirstAlertTime = new h(2, Long.class, "firstAlertTime", false, "FIRST_ALERT_TIME");
-        public final static h ContentID = new h(3, Integer.class, "contentID", false, "CONTENT_ID");
+        public final static Property CalendarID = new Property(0, Long.class, "calendarID", true, "_id");
+        public final static Property Type = new Property(1, Integer.class, "type", false, "TYPE");
+        public final static Property FirstAlertTime = new Property(2, Long.class, "firstAlertTime", false, "FIRST_ALERT_TIME");
+        public final static Property ContentID = new Property(3, Integer.class, "contentID", false, "CONTENT_ID");
         /**
          * createTime is a String stored as TEXT here. In video_conference the column with the same
          * name is INTEGER, so the values cannot be compared or copied between the tables as they
          * are.
          */
-        public final static h CreateTime = new h(4, String.class, "createTime", false, "CREATE_TIME");
-        public final static h NotificationArray = new h(5, String.class, "notificationArray", false, "NOTIFICATION_ARRAY");
-        public final static h TaskTimeRange = new h(6, String.class, "taskTimeRange", false, "TASK_TIME_RANGE");
-        public final static h Title = new h(7, String.class, "title", false, "TITLE");
-        public final static h Source = new h(8, String.class, "source", false, "SOURCE");
-        public final static h PubsubName = new h(9, String.class, "pubsubName", false, "PUBSUB_NAME");
-        public final static h ShareSummary = new h(10, String.class, "shareSummary", false, "SHARE_SUMMARY");
-        public final static h SharePic = new h(11, String.class, "sharePic", false, "SHARE_PIC");
-        public final static h PubsubAvatar = new h(12, String.class, "pubsubAvatar", false, "PUBSUB_AVATAR");
-        public final static h MeetingID = new h(13, String.class, "meetingID", false, "MEETING_ID");
+        public final static Property CreateTime = new Property(4, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property NotificationArray = new Property(5, String.class, "notificationArray", false, "NOTIFICATION_ARRAY");
+        public final static Property TaskTimeRange = new Property(6, String.class, "taskTimeRange", false, "TASK_TIME_RANGE");
+        public final static Property Title = new Property(7, String.class, "title", false, "TITLE");
+        public final static Property Source = new Property(8, String.class, "source", false, "SOURCE");
+        public final static Property PubsubName = new Property(9, String.class, "pubsubName", false, "PUBSUB_NAME");
+        public final static Property ShareSummary = new Property(10, String.class, "shareSummary", false, "SHARE_SUMMARY");
+        public final static Property SharePic = new Property(11, String.class, "sharePic", false, "SHARE_PIC");
+        public final static Property PubsubAvatar = new Property(12, String.class, "pubsubAvatar", false, "PUBSUB_AVATAR");
+        public final static Property MeetingID = new Property(13, String.class, "meetingID", false, "MEETING_ID");
         /**
          * The column is EVENT_IDARRAY, with no underscore before ARRAY.
          */
-        public final static h EventIDArray = new h(14, String.class, "eventIDArray", false, "EVENT_IDARRAY");
-        public final static h LastAlertTime = new h(15, Long.class, "lastAlertTime", false, "LAST_ALERT_TIME");
-        public final static h Remark = new h(16, String.class, "remark", false, "REMARK");
-        public final static h Jid = new h(17, String.class, "jid", false, "JID");
+        public final static Property EventIDArray = new Property(14, String.class, "eventIDArray", false, "EVENT_IDARRAY");
+        public final static Property LastAlertTime = new Property(15, Long.class, "lastAlertTime", false, "LAST_ALERT_TIME");
+        public final static Property Remark = new Property(16, String.class, "remark", false, "REMARK");
+        public final static Property Jid = new Property(17, String.class, "jid", false, "JID");
         /**
          * These two fields are declared int.class, not a wrapper type, so they never hold null.
          * Their columns are NOT NULL, and they are bound and read without null checks.
          */
-        public final static h EnableOuterShare = new h(18, int.class, "enableOuterShare", false, "ENABLE_OUTER_SHARE");
-        public final static h TodoID = new h(19, int.class, "todoID", false, "TODO_ID");
+        public final static Property EnableOuterShare = new Property(18, int.class, "enableOuterShare", false, "ENABLE_OUTER_SHARE");
+        public final static Property TodoID = new Property(19, int.class, "todoID", false, "TODO_ID");
     }
 
     /**
@@ -70,11 +70,11 @@ public class ScheduleEntityDao extends a_2<ScheduleEntity, Long> {
     private DaoSession daoSession;
 
 
-    public ScheduleEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public ScheduleEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ScheduleEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public ScheduleEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -82,7 +82,7 @@ public class ScheduleEntityDao extends a_2<ScheduleEntity, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // This column order fixes the indexes used everywhere else: bind index = ordinal + 1,
         // cursor column = offset + ordinal. For example, JID has ordinal 17, binds at 18 and is
@@ -115,7 +115,7 @@ public class ScheduleEntityDao extends a_2<ScheduleEntity, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is missing fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"schedule\"";
         db.execSQL(sql);
@@ -123,7 +123,7 @@ public class ScheduleEntityDao extends a_2<ScheduleEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, ScheduleEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, ScheduleEntity entity) {
         // Clearing first stops values from a previous entity from remaining on fields that are
         // null here. Nullable fields at indexes 1 to 18 stay unbound and are stored as SQL NULL. A
         // null calendarID lets SQLite assign the next AUTOINCREMENT id.

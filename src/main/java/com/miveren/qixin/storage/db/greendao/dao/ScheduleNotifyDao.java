@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.ScheduleNotify;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps ScheduleNotify objects to rows of the schedule_notify table, keyed by the text column
  * SCHEDULE_ID. The property ordinals, the column order in createTable, the bind positions and the
  * cursor offsets must all agree. Adding or reordering a field means changing all four together.
  */
-public class ScheduleNotifyDao extends a_2<ScheduleNotify, String> {
+public class ScheduleNotifyDao extends AbstractDao<ScheduleNotify, String> {
 
     /**
      * Must equal the quoted table name used in createTable and dropTable.
@@ -30,26 +30,26 @@ public class ScheduleNotifyDao extends a_2<ScheduleNotify, String> {
          * The first argument is the column's 0-based position, and the same number is used as the
          * cursor offset when reading. Only Schedule_id is flagged as the key.
          */
-        public final static h Schedule_id = new h(0, String.class, "schedule_id", true, "SCHEDULE_ID");
-        public final static h Original_date = new h(1, String.class, "original_date", false, "ORIGINAL_DATE");
-        public final static h Action = new h(2, String.class, "action", false, "ACTION");
-        public final static h Creator = new h(3, String.class, "creator", false, "CREATOR");
-        public final static h Title = new h(4, String.class, "title", false, "TITLE");
-        public final static h Subject = new h(5, String.class, "subject", false, "SUBJECT");
-        public final static h Location = new h(6, String.class, "location", false, "LOCATION");
-        public final static h Cycle = new h(7, String.class, "cycle", false, "CYCLE");
+        public final static Property Schedule_id = new Property(0, String.class, "schedule_id", true, "SCHEDULE_ID");
+        public final static Property Original_date = new Property(1, String.class, "original_date", false, "ORIGINAL_DATE");
+        public final static Property Action = new Property(2, String.class, "action", false, "ACTION");
+        public final static Property Creator = new Property(3, String.class, "creator", false, "CREATOR");
+        public final static Property Title = new Property(4, String.class, "title", false, "TITLE");
+        public final static Property Subject = new Property(5, String.class, "subject", false, "SUBJECT");
+        public final static Property Location = new Property(6, String.class, "location", false, "LOCATION");
+        public final static Property Cycle = new Property(7, String.class, "cycle", false, "CYCLE");
         /**
          * Boolean fields are stored as INTEGER 1 or 0.
          */
-        public final static h Ispopup_dialog = new h(8, boolean.class, "ispopup_dialog", false, "ISPOPUP_DIALOG");
-        public final static h StartTime = new h(9, long.class, "startTime", false, "START_TIME");
-        public final static h EndTime = new h(10, long.class, "endTime", false, "END_TIME");
-        public final static h IsAll = new h(11, int.class, "isAll", false, "IS_ALL");
-        public final static h IsafterRemind = new h(12, boolean.class, "isafterRemind", false, "ISAFTER_REMIND");
-        public final static h RemindTimes = new h(13, long.class, "remindTimes", false, "REMIND_TIMES");
-        public final static h IsRecrive = new h(14, boolean.class, "isRecrive", false, "IS_RECRIVE");
-        public final static h IsAppremind = new h(15, boolean.class, "isAppremind", false, "IS_APPREMIND");
-        public final static h AppRemindTime = new h(16, String.class, "appRemindTime", false, "APP_REMIND_TIME");
+        public final static Property Ispopup_dialog = new Property(8, boolean.class, "ispopup_dialog", false, "ISPOPUP_DIALOG");
+        public final static Property StartTime = new Property(9, long.class, "startTime", false, "START_TIME");
+        public final static Property EndTime = new Property(10, long.class, "endTime", false, "END_TIME");
+        public final static Property IsAll = new Property(11, int.class, "isAll", false, "IS_ALL");
+        public final static Property IsafterRemind = new Property(12, boolean.class, "isafterRemind", false, "ISAFTER_REMIND");
+        public final static Property RemindTimes = new Property(13, long.class, "remindTimes", false, "REMIND_TIMES");
+        public final static Property IsRecrive = new Property(14, boolean.class, "isRecrive", false, "IS_RECRIVE");
+        public final static Property IsAppremind = new Property(15, boolean.class, "isAppremind", false, "IS_APPREMIND");
+        public final static Property AppRemindTime = new Property(16, String.class, "appRemindTime", false, "APP_REMIND_TIME");
     }
 
     private DaoSession daoSession;
@@ -58,17 +58,17 @@ public class ScheduleNotifyDao extends a_2<ScheduleNotify, String> {
     /**
      * With this constructor daoSession stays null, so attachEntity hands entities a null session.
      */
-    public ScheduleNotifyDao(org.greenrobot.greendao.k.a_2 config) {
+    public ScheduleNotifyDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public ScheduleNotifyDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public ScheduleNotifyDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false, creating a table that already exists makes execSQL fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Primitive fields are declared NOT NULL because they always bind a value. Nullable String
@@ -95,14 +95,14 @@ public class ScheduleNotifyDao extends a_2<ScheduleNotify, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"schedule_notify\"";
         db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, ScheduleNotify entity) {
+    protected final void bindValues(DatabaseStatement stmt, ScheduleNotify entity) {
         // Null strings are skipped rather than bound, so earlier bindings must be cleared on a
         // reused statement. Otherwise a previous entity's value would be written in their place.
         // After clearing, a skipped parameter is NULL.

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.ScheduleOAEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "schedule_oa".
  */
-public class ScheduleOAEntityDao extends a_2<ScheduleOAEntity, Long> {
+public class ScheduleOAEntityDao extends AbstractDao<ScheduleOAEntity, Long> {
 
     /**
      * The same table name is written out again as a literal inside createTable and dropTable, so a
@@ -32,49 +32,49 @@ public class ScheduleOAEntityDao extends a_2<ScheduleOAEntity, Long> {
          * in all of these places. tableId is a Long so it can be null until the row has been
          * inserted.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "_id");
-        public final static h Remind_time = new h(1, String.class, "remind_time", false, "REMIND_TIME");
-        public final static h Start_time = new h(2, String.class, "start_time", false, "START_TIME");
-        public final static h End_time = new h(3, String.class, "end_time", false, "END_TIME");
-        public final static h Priority = new h(4, String.class, "priority", false, "PRIORITY");
-        public final static h Title = new h(5, String.class, "title", false, "TITLE");
-        public final static h Create_user = new h(6, String.class, "create_user", false, "CREATE_USER");
-        public final static h Type = new h(7, String.class, "type", false, "TYPE");
-        public final static h Cycle = new h(8, String.class, "cycle", false, "CYCLE");
-        public final static h Remind_way = new h(9, String.class, "remind_way", false, "REMIND_WAY");
-        public final static h Organiser_name = new h(10, String.class, "organiser_name", false, "ORGANISER_NAME");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "_id");
+        public final static Property Remind_time = new Property(1, String.class, "remind_time", false, "REMIND_TIME");
+        public final static Property Start_time = new Property(2, String.class, "start_time", false, "START_TIME");
+        public final static Property End_time = new Property(3, String.class, "end_time", false, "END_TIME");
+        public final static Property Priority = new Property(4, String.class, "priority", false, "PRIORITY");
+        public final static Property Title = new Property(5, String.class, "title", false, "TITLE");
+        public final static Property Create_user = new Property(6, String.class, "create_user", false, "CREATE_USER");
+        public final static Property Type = new Property(7, String.class, "type", false, "TYPE");
+        public final static Property Cycle = new Property(8, String.class, "cycle", false, "CYCLE");
+        public final static Property Remind_way = new Property(9, String.class, "remind_way", false, "REMIND_WAY");
+        public final static Property Organiser_name = new Property(10, String.class, "organiser_name", false, "ORGANISER_NAME");
         /**
          * Entries declared with int.class or long.class correspond to the NOT NULL INTEGER
          * columns. Their getters return primitives, so they are always bound and are read without
          * a null check.
          */
-        public final static h All_day = new h(11, int.class, "all_day", false, "ALL_DAY");
-        public final static h Organiser_id = new h(12, String.class, "organiser_id", false, "ORGANISER_ID");
-        public final static h Location = new h(13, String.class, "location", false, "LOCATION");
-        public final static h Schedule_id = new h(14, long.class, "schedule_id", false, "SCHEDULE_ID");
-        public final static h Status = new h(15, String.class, "status", false, "STATUS");
-        public final static h Relation = new h(16, int.class, "relation", false, "RELATION");
-        public final static h AcceptOrRefuse = new h(17, String.class, "acceptOrRefuse", false, "ACCEPT_OR_REFUSE");
-        public final static h File_list = new h(18, String.class, "file_list", false, "FILE_LIST");
-        public final static h Remark = new h(19, String.class, "remark", false, "REMARK");
-        public final static h Gap = new h(20, int.class, "gap", false, "GAP");
-        public final static h Is_remind = new h(21, int.class, "is_remind", false, "IS_REMIND");
-        public final static h No_response_num = new h(22, int.class, "no_response_num", false, "NO_RESPONSE_NUM");
-        public final static h Accept_num = new h(23, int.class, "accept_num", false, "ACCEPT_NUM");
-        public final static h Refuse_num = new h(24, int.class, "refuse_num", false, "REFUSE_NUM");
-        public final static h Cycle_time = new h(25, String.class, "cycle_time", false, "CYCLE_TIME");
-        public final static h Jid = new h(26, String.class, "jid", false, "JID");
-        public final static h CompanyId = new h(27, String.class, "companyId", false, "COMPANY_ID");
-        public final static h Date = new h(28, String.class, "date", false, "DATE");
-        public final static h Review_list = new h(29, String.class, "review_list", false, "REVIEW_LIST");
-        public final static h Participant_list = new h(30, String.class, "participant_list", false, "PARTICIPANT_LIST");
-        public final static h Original_date = new h(31, String.class, "original_date", false, "ORIGINAL_DATE");
-        public final static h Unit = new h(32, String.class, "unit", false, "UNIT");
-        public final static h Cycle_end_date = new h(33, String.class, "cycle_end_date", false, "CYCLE_END_DATE");
-        public final static h Repeat_type = new h(34, String.class, "repeat_type", false, "REPEAT_TYPE");
-        public final static h Month_type = new h(35, String.class, "month_type", false, "MONTH_TYPE");
-        public final static h Cycle_end_num = new h(36, int.class, "cycle_end_num", false, "CYCLE_END_NUM");
-        public final static h Tag_list = new h(37, String.class, "tag_list", false, "TAG_LIST");
+        public final static Property All_day = new Property(11, int.class, "all_day", false, "ALL_DAY");
+        public final static Property Organiser_id = new Property(12, String.class, "organiser_id", false, "ORGANISER_ID");
+        public final static Property Location = new Property(13, String.class, "location", false, "LOCATION");
+        public final static Property Schedule_id = new Property(14, long.class, "schedule_id", false, "SCHEDULE_ID");
+        public final static Property Status = new Property(15, String.class, "status", false, "STATUS");
+        public final static Property Relation = new Property(16, int.class, "relation", false, "RELATION");
+        public final static Property AcceptOrRefuse = new Property(17, String.class, "acceptOrRefuse", false, "ACCEPT_OR_REFUSE");
+        public final static Property File_list = new Property(18, String.class, "file_list", false, "FILE_LIST");
+        public final static Property Remark = new Property(19, String.class, "remark", false, "REMARK");
+        public final static Property Gap = new Property(20, int.class, "gap", false, "GAP");
+        public final static Property Is_remind = new Property(21, int.class, "is_remind", false, "IS_REMIND");
+        public final static Property No_response_num = new Property(22, int.class, "no_response_num", false, "NO_RESPONSE_NUM");
+        public final static Property Accept_num = new Property(23, int.class, "accept_num", false, "ACCEPT_NUM");
+        public final static Property Refuse_num = new Property(24, int.class, "refuse_num", false, "REFUSE_NUM");
+        public final static Property Cycle_time = new Property(25, String.class, "cycle_time", false, "CYCLE_TIME");
+        public final static Property Jid = new Property(26, String.class, "jid", false, "JID");
+        public final static Property CompanyId = new Property(27, String.class, "companyId", false, "COMPANY_ID");
+        public final static Property Date = new Property(28, String.class, "date", false, "DATE");
+        public final static Property Review_list = new Property(29, String.class, "review_list", false, "REVIEW_LIST");
+        public final static Property Participant_list = new Property(30, String.class, "participant_list", false, "PARTICIPANT_LIST");
+        public final static Property Original_date = new Property(31, String.class, "original_date", false, "ORIGINAL_DATE");
+        public final static Property Unit = new Property(32, String.class, "unit", false, "UNIT");
+        public final static Property Cycle_end_date = new Property(33, String.class, "cycle_end_date", false, "CYCLE_END_DATE");
+        public final static Property Repeat_type = new Property(34, String.class, "repeat_type", false, "REPEAT_TYPE");
+        public final static Property Month_type = new Property(35, String.class, "month_type", false, "MONTH_TYPE");
+        public final static Property Cycle_end_num = new Property(36, int.class, "cycle_end_num", false, "CYCLE_END_NUM");
+        public final static Property Tag_list = new Property(37, String.class, "tag_list", false, "TAG_LIST");
     }
 
     /**
@@ -84,11 +84,11 @@ public class ScheduleOAEntityDao extends a_2<ScheduleOAEntity, Long> {
     private DaoSession daoSession;
 
 
-    public ScheduleOAEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public ScheduleOAEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public ScheduleOAEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public ScheduleOAEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -96,7 +96,7 @@ public class ScheduleOAEntityDao extends a_2<ScheduleOAEntity, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, SQLite rejects the statement when the table already exists.
         // Column order here defines the positions that every read and bind below relies on.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -144,7 +144,7 @@ public class ScheduleOAEntityDao extends a_2<ScheduleOAEntity, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, SQLite reports an error when the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"schedule_oa\"";
         db.execSQL(sql);
@@ -331,7 +331,7 @@ public class ScheduleOAEntityDao extends a_2<ScheduleOAEntity, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, ScheduleOAEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, ScheduleOAEntity entity) {
         // This is the same binding sequence as the SQLiteStatement overload above. Any change to a
         // column, its index or its null handling has to be made in both.
         stmt.clearBindings();

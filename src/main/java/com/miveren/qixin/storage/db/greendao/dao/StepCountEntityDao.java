@@ -5,30 +5,30 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.StepCountEntity;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * 步数Dao类
  */
-public class StepCountEntityDao extends a_2<StepCountEntity, Long> {
+public class StepCountEntityDao extends AbstractDao<StepCountEntity, Long> {
 
     public static final String TABLENAME = "step_count";
 
     private DaoSession daoSession;
 
-    public StepCountEntityDao(org.greenrobot.greendao.k.a_2 config) {
+    public StepCountEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public StepCountEntityDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public StepCountEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         // Kept only for attachEntity; with the one-argument constructor it stays null.
         this.daoSession = daoSession;
     }
 
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here fixes every index in this class: column n binds at n + 1 and is read
         // at offset + n. Reordering means changing both bindValues, readKey, readEntity and
@@ -40,13 +40,13 @@ public class StepCountEntityDao extends a_2<StepCountEntity, Long> {
                 "\"TOTAL_STEPS\" TEXT);"); // 3: totalSteps
     }
 
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"step_count\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, StepCountEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, StepCountEntity entity) {
         // The statement is reused across entities, so old bindings are cleared first; a null field
         // then stays unbound and is written as NULL, not as the previous entity's value.
         stmt.clearBindings();
@@ -182,9 +182,9 @@ public class StepCountEntityDao extends a_2<StepCountEntity, Long> {
          * The first argument must equal the column's index in createTable; this key maps to the
          * "_id" column.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "_id");
-        public final static h Jid = new h(1, String.class, "jid", false, "JID");
-        public final static h CurDate = new h(2, String.class, "curDate", false, "CUR_DATE");
-        public final static h TotalSteps = new h(3, String.class, "totalSteps", false, "TOTAL_STEPS");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "_id");
+        public final static Property Jid = new Property(1, String.class, "jid", false, "JID");
+        public final static Property CurDate = new Property(2, String.class, "curDate", false, "CUR_DATE");
+        public final static Property TotalSteps = new Property(3, String.class, "totalSteps", false, "TOTAL_STEPS");
     }
 }

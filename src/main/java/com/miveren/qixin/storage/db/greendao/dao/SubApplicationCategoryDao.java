@@ -5,26 +5,26 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.SubApplicationCategory;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Unlike StepCountEntityDao, no session reference is kept here or set on entities.
  */
-public class SubApplicationCategoryDao extends a_2<SubApplicationCategory, Long> {
+public class SubApplicationCategoryDao extends AbstractDao<SubApplicationCategory, Long> {
 
     public static final String TABLENAME = "subapp_category";
 
-    public SubApplicationCategoryDao(org.greenrobot.greendao.k.a_2 config) {
+    public SubApplicationCategoryDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public SubApplicationCategoryDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public SubApplicationCategoryDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Same ordering rule as the other tables: column n binds at n + 1 and is read at offset +
         // n. The key column here is TABLE_ID, not _id.
@@ -36,13 +36,13 @@ public class SubApplicationCategoryDao extends a_2<SubApplicationCategory, Long>
                 "\"SUBAPP_GROUP_ID\" TEXT);"); // 4: subAppGroupId
     }
 
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"subapp_category\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, SubApplicationCategory entity) {
+    protected final void bindValues(DatabaseStatement stmt, SubApplicationCategory entity) {
         // The statement is reused, so bindings are cleared first; null fields then stay unbound
         // and are written as NULL instead of a previous entity's value.
         stmt.clearBindings();
@@ -182,11 +182,11 @@ public class SubApplicationCategoryDao extends a_2<SubApplicationCategory, Long>
          * The first argument must equal the column's index in createTable; this key maps to
          * TABLE_ID, not _id.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "TABLE_ID");
-        public final static h SubAppCategoryId = new h(1, String.class, "subAppCategoryId", false, "SUBAPP_CATEGORY_ID");
-        public final static h SubAppCategoryName = new h(2, String.class, "subAppCategoryName", false, "SUBAPP_CATEGORY_NAME");
-        public final static h SubAppCategoryIndex = new h(3, Integer.class, "subAppCategoryIndex", false, "SUBAPP_CATEGORY_INDEX");
-        public final static h SubAppGroupId = new h(4, String.class, "subAppGroupId", false, "SUBAPP_GROUP_ID");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "TABLE_ID");
+        public final static Property SubAppCategoryId = new Property(1, String.class, "subAppCategoryId", false, "SUBAPP_CATEGORY_ID");
+        public final static Property SubAppCategoryName = new Property(2, String.class, "subAppCategoryName", false, "SUBAPP_CATEGORY_NAME");
+        public final static Property SubAppCategoryIndex = new Property(3, Integer.class, "subAppCategoryIndex", false, "SUBAPP_CATEGORY_INDEX");
+        public final static Property SubAppGroupId = new Property(4, String.class, "subAppGroupId", false, "SUBAPP_GROUP_ID");
     }
 
 }

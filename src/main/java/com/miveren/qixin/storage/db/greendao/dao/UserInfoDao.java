@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.miveren.qixin.storage.db.entity.UserInfo;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.h;
-import org.greenrobot.greendao.j.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
 * DAO for table "user_info".
 */
-public class UserInfoDao extends a_2<UserInfo, Long> {
+public class UserInfoDao extends AbstractDao<UserInfo, Long> {
 
     /**
      * This name must match the quoted table name used in createTable, dropTable and the unique
@@ -31,66 +31,66 @@ public class UserInfoDao extends a_2<UserInfo, Long> {
          * columns and the cursor offsets in readEntity. The bind positions in bindValues are these
          * numbers plus one, so the four lists must be reordered together.
          */
-        public final static h TableId = new h(0, Long.class, "tableId", true, "TABLE_ID");
-        public final static h Account = new h(1, String.class, "account", false, "ACCOUNT");
-        public final static h LastUpdateTime = new h(2, long.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
-        public final static h Uid = new h(3, String.class, "uid", false, "UID");
-        public final static h Loginid = new h(4, String.class, "loginid", false, "LOGIN_ID");
-        public final static h Username = new h(5, String.class, "username", false, "USERNAME");
-        public final static h RealName = new h(6, String.class, "realName", false, "REAL_NAME");
-        public final static h NickName = new h(7, String.class, "nickName", false, "NICK_NAME");
-        public final static h SortKey = new h(8, String.class, "sortKey", false, "SORT_KEY");
-        public final static h Alpha = new h(9, String.class, "alpha", false, "ALPHA");
-        public final static h Pinyin = new h(10, String.class, "pinyin", false, "PINYIN");
-        public final static h Type = new h(11, int.class, "type", false, "TYPE");
-        public final static h SearchText = new h(12, String.class, "searchText", false, "SEARCH_TEXT");
-        public final static h OrgId = new h(13, String.class, "orgId", false, "ORG_ID");
-        public final static h OrgList = new h(14, String.class, "orgList", false, "ORG_LIST");
-        public final static h MultiCompanyList = new h(15, String.class, "multiCompanyList", false, "MULTI_COMPANY_LIST");
-        public final static h LoginInfoList = new h(16, String.class, "loginInfoList", false, "LOGIN_INFO_LIST");
-        public final static h Department = new h(17, String.class, "department", false, "DEPARTMENT");
-        public final static h Position = new h(18, String.class, "position", false, "POSITION");
-        public final static h Email = new h(19, String.class, "email", false, "EMAIL");
-        public final static h Telephone = new h(20, String.class, "telephone", false, "TELEPHONE");
-        public final static h Cellphone = new h(21, String.class, "cellphone", false, "CELLPHONE");
-        public final static h CallingNumber = new h(22, String.class, "callingNumber", false, "CALLING_NUMBER");
-        public final static h MobileAreaCode = new h(23, String.class, "mobileAreaCode", false, "MOBILE_AREA_CODE");
-        public final static h VoipAreaCode = new h(24, String.class, "voipAreaCode", false, "VOIP_AREA_CODE");
-        public final static h JuName = new h(25, String.class, "juName", false, "JU_NAME");
-        public final static h JuCode = new h(26, String.class, "juCode", false, "JU_CODE");
-        public final static h IsActive = new h(27, String.class, "isActive", false, "IS_ACTIVE");
-        public final static h IsModified = new h(28, String.class, "isModified", false, "IS_MODIFIED");
-        public final static h FriendPermit = new h(29, int.class, "friendPermit", false, "FRIEND_PERMIT");
-        public final static h Md5 = new h(30, String.class, "md5", false, "MD5");
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "TABLE_ID");
+        public final static Property Account = new Property(1, String.class, "account", false, "ACCOUNT");
+        public final static Property LastUpdateTime = new Property(2, long.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
+        public final static Property Uid = new Property(3, String.class, "uid", false, "UID");
+        public final static Property Loginid = new Property(4, String.class, "loginid", false, "LOGIN_ID");
+        public final static Property Username = new Property(5, String.class, "username", false, "USERNAME");
+        public final static Property RealName = new Property(6, String.class, "realName", false, "REAL_NAME");
+        public final static Property NickName = new Property(7, String.class, "nickName", false, "NICK_NAME");
+        public final static Property SortKey = new Property(8, String.class, "sortKey", false, "SORT_KEY");
+        public final static Property Alpha = new Property(9, String.class, "alpha", false, "ALPHA");
+        public final static Property Pinyin = new Property(10, String.class, "pinyin", false, "PINYIN");
+        public final static Property Type = new Property(11, int.class, "type", false, "TYPE");
+        public final static Property SearchText = new Property(12, String.class, "searchText", false, "SEARCH_TEXT");
+        public final static Property OrgId = new Property(13, String.class, "orgId", false, "ORG_ID");
+        public final static Property OrgList = new Property(14, String.class, "orgList", false, "ORG_LIST");
+        public final static Property MultiCompanyList = new Property(15, String.class, "multiCompanyList", false, "MULTI_COMPANY_LIST");
+        public final static Property LoginInfoList = new Property(16, String.class, "loginInfoList", false, "LOGIN_INFO_LIST");
+        public final static Property Department = new Property(17, String.class, "department", false, "DEPARTMENT");
+        public final static Property Position = new Property(18, String.class, "position", false, "POSITION");
+        public final static Property Email = new Property(19, String.class, "email", false, "EMAIL");
+        public final static Property Telephone = new Property(20, String.class, "telephone", false, "TELEPHONE");
+        public final static Property Cellphone = new Property(21, String.class, "cellphone", false, "CELLPHONE");
+        public final static Property CallingNumber = new Property(22, String.class, "callingNumber", false, "CALLING_NUMBER");
+        public final static Property MobileAreaCode = new Property(23, String.class, "mobileAreaCode", false, "MOBILE_AREA_CODE");
+        public final static Property VoipAreaCode = new Property(24, String.class, "voipAreaCode", false, "VOIP_AREA_CODE");
+        public final static Property JuName = new Property(25, String.class, "juName", false, "JU_NAME");
+        public final static Property JuCode = new Property(26, String.class, "juCode", false, "JU_CODE");
+        public final static Property IsActive = new Property(27, String.class, "isActive", false, "IS_ACTIVE");
+        public final static Property IsModified = new Property(28, String.class, "isModified", false, "IS_MODIFIED");
+        public final static Property FriendPermit = new Property(29, int.class, "friendPermit", false, "FRIEND_PERMIT");
+        public final static Property Md5 = new Property(30, String.class, "md5", false, "MD5");
         /**
          * This is the only BLOB column, so it is bound with bindBlob and read with getBlob rather
          * than as text.
          */
-        public final static h AvatarBlob = new h(31, byte[].class, "avatarBlob", false, "AVATAR_BLOB");
-        public final static h AvatarUrl = new h(32, String.class, "avatarUrl", false, "AVATAR_URL");
-        public final static h OtherInfo = new h(33, String.class, "otherInfo", false, "OTHER_INFO");
-        public final static h OrgPathName = new h(34, String.class, "orgPathName", false, "ORG_PATH_NAME");
-        public final static h Remark = new h(35, String.class, "remark", false, "REMARK");
-        public final static h EmployeeNumber = new h(36, String.class, "employeeNumber", false, "EMPLOYEE_NUMBER");
+        public final static Property AvatarBlob = new Property(31, byte[].class, "avatarBlob", false, "AVATAR_BLOB");
+        public final static Property AvatarUrl = new Property(32, String.class, "avatarUrl", false, "AVATAR_URL");
+        public final static Property OtherInfo = new Property(33, String.class, "otherInfo", false, "OTHER_INFO");
+        public final static Property OrgPathName = new Property(34, String.class, "orgPathName", false, "ORG_PATH_NAME");
+        public final static Property Remark = new Property(35, String.class, "remark", false, "REMARK");
+        public final static Property EmployeeNumber = new Property(36, String.class, "employeeNumber", false, "EMPLOYEE_NUMBER");
     }
 
 
     /**
      * Builds the DAO without a DaoSession.
      */
-    public UserInfoDao(org.greenrobot.greendao.k.a_2 config) {
+    public UserInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
     /**
      * Same as the other constructor, but also passes the owning DaoSession to the base class.
      */
-    public UserInfoDao(org.greenrobot.greendao.k.a_2 config, DaoSession daoSession) {
+    public UserInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.j.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // One flag guards both the table and its index. With true, a repeated call does nothing.
         // With false, a second call fails because the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -143,7 +143,7 @@ public class UserInfoDao extends a_2<UserInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.j.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // SQLite removes userinfo_index along with the table, so no separate DROP INDEX is needed.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"user_info\"";
         db.execSQL(sql);
@@ -151,7 +151,7 @@ public class UserInfoDao extends a_2<UserInfo, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, UserInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, UserInfo entity) {
         // The statement may be reused across entities. Clearing first makes every parameter
         // skipped below bind as NULL instead of keeping the previous entity's value.
         stmt.clearBindings();

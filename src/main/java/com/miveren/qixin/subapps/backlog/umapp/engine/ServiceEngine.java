@@ -30,7 +30,7 @@ import com.miveren.qixin.subapps.reimburse.eventBus.UpdatePresentationListEventB
 import com.miveren.qixin.utils.global.ServerUrls;
 import com.miveren.rfutils.utils.LogUtils;
 
-import io.reactivex.w0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -405,7 +405,7 @@ public class ServiceEngine {
     }
 
     protected static void executeRequest(final String type, final String bodyJson, final AsynServiceCallback asynServiceCallback) {
-        b_2.d().c().b(() -> {
+        Schedulers.d().c().b(() -> {
             // Despite its name, url holds the envelope text and serverEnvi is the endpoint. Both
             // are computed inside the lambda, so the token and phone id are read when the lambda
             // runs, not when executeRequest is called.

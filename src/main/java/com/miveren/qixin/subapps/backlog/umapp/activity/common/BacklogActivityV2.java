@@ -43,7 +43,7 @@ import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.rfutils.utils.LogUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class BacklogActivityV2 extends BaseFingerprintActivity {
         // every login call, so the two stay paired for the life of the timer.
         int ra = random.nextInt(1000);
         Constant.ENCRYPT_KEY = CryptoUtils.getConstantAt(ra);
-        disposable = z.f3(
+        disposable = Observable.f3(
                 RuixinManagerLocator.getInstance().getCustomConfigManager().getInt("TIMING_BACK_LOG_LOGIN",30),
                 TimeUnit.MINUTES)
                 .E5(tick -> CoreService.login(withMail, password, platformCode, ra, loginaAsynServiceCallback),

@@ -1,0 +1,142 @@
+package com.miveren.qixin.storage.db.greendao.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.miveren.qixin.storage.db.entity.VCardContent;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/** 
+ * DAO for table "message_vcard_content".
+*/
+public class VCardContentDao extends AbstractDao<VCardContent, Long> {
+
+    public static final String TABLENAME = "message_vcard_content";
+
+    /**
+     * Properties of entity VCardContent.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property TableId = new Property(0, Long.class, "tableId", true, "TABLE_ID");
+        public final static Property MessageId = new Property(1, String.class, "messageId", false, "MESSAGE_ID");
+        public final static Property VcardJid = new Property(2, String.class, "vcardJid", false, "VCARD_JID");
+    }
+
+
+    public VCardContentDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public VCardContentDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"message_vcard_content\" (" + //
+                "\"TABLE_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: tableId
+                "\"MESSAGE_ID\" TEXT," + // 1: messageId
+                "\"VCARD_JID\" TEXT);"); // 2: vcardJid
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"message_vcard_content\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, VCardContent entity) {
+        stmt.clearBindings();
+ 
+        Long tableId = entity.getTableId();
+        if (tableId != null) {
+            stmt.bindLong(1, tableId);
+        }
+ 
+        String messageId = entity.getMessageId();
+        if (messageId != null) {
+            stmt.bindString(2, messageId);
+        }
+ 
+        String vcardJid = entity.getVcardJid();
+        if (vcardJid != null) {
+            stmt.bindString(3, vcardJid);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, VCardContent entity) {
+        stmt.clearBindings();
+ 
+        Long tableId = entity.getTableId();
+        if (tableId != null) {
+            stmt.bindLong(1, tableId);
+        }
+ 
+        String messageId = entity.getMessageId();
+        if (messageId != null) {
+            stmt.bindString(2, messageId);
+        }
+ 
+        String vcardJid = entity.getVcardJid();
+        if (vcardJid != null) {
+            stmt.bindString(3, vcardJid);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public VCardContent readEntity(Cursor cursor, int offset) {
+        VCardContent entity = new VCardContent( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // tableId
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // messageId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // vcardJid
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, VCardContent entity, int offset) {
+        entity.setTableId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMessageId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setVcardJid(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(VCardContent entity, long rowId) {
+        entity.setTableId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(VCardContent entity) {
+        if(entity != null) {
+            return entity.getTableId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(VCardContent entity) {
+        return entity.getTableId() != null;
+    }
+
+    @Override    
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

@@ -1,0 +1,18 @@
+package com.miveren.rfutils.utils;
+
+/**
+ * Emptiness checks for any value (see {@link StringUtils2#isEmpty(Object)}).
+ */
+public final class EmptyUtils {
+
+    private EmptyUtils() {
+    }
+
+    public static boolean isEmpty(Object value) {
+        return StringUtils2.isEmpty(value);
+    }
+
+    public static boolean isNotEmpty(Object value) {
+        return !StringUtils2.isEmpty(value);
+    }
+}

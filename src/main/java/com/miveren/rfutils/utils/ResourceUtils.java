@@ -1,0 +1,17 @@
+package com.miveren.rfutils.utils;
+
+/**
+ * Describes this client for upload requests.
+ */
+public final class ResourceUtils {
+
+    private ResourceUtils() {
+    }
+
+    /**
+     * The "resource" a request comes from: this device (see {@link DeviceUtils#getDeviceInfo()}).
+     */
+    public static String getResource() {
+        return DeviceUtils.getDeviceInfo();
+    }
+}
