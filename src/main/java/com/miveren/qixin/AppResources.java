@@ -300,6 +300,8 @@ public final class AppResources {
         public static final int miveren_oa = R.drawable.miveren_oa;
         public static final int miveren_pm = R.drawable.miveren_pm;
         public static final int more_over_flow = R.drawable.more_over_flow;
+        public static final int more_subapp_icon = R.drawable.more_subapp_icon;
+        public static final int my_favorite = R.drawable.my_favorite;
         public static final int new_friend = R.drawable.new_friend;
         public static final int nv_back_normal = R.drawable.nv_back_normal;
         public static final int nv_close_normal = R.drawable.nv_close_normal;

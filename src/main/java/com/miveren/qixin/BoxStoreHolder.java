@@ -20,7 +20,7 @@ public class BoxStoreHolder {
     }
 
     public static void init(Context context) {
-        boxStore = ObjectBoxSchema.createModel().a(context.getApplicationContext()).z(5).d();
+        boxStore = ObjectBoxSchema.createModel().androidContext(context.getApplicationContext()).queryAttempts(5).build();
         if ("debug".equals(GlobalConfig.appVersion)) {
             // The object browser starts only for debug builds.
             new AndroidObjectBrowser(boxStore).start(context);

@@ -216,7 +216,7 @@ public class RuixinApp extends Application {
     }
 
     private void initFileDownload(Application application) {
-        FileDownloader.J(application).c(new RuixinFileDownloadUrlConnection.Creator()).a();
+        FileDownloader.setupOnApplicationOnCreate(application).c(new RuixinFileDownloadUrlConnection.Creator()).a();
     }
 
     /**
@@ -247,11 +247,11 @@ public class RuixinApp extends Application {
             // foreground, not once per activity.
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             public void appInForeground(){
-                if (RuixinManagerLocator.getInstance().getUserManager().isLoggedIn()) {
+                if (RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn()) {
                     // Mode 0 opens the "token" preference file as private to the app.
                     SharedPreferences prefs = currentApp.getSharedPreferences("token", 0);
-                    if (!RuixinManagerLocator.getInstance().getLoginManager().isTokenValid(prefs)) {
-                        RuixinManagerLocator.getInstance().getLoginManager().autoLogin();
+                    if (!RuixinManagerLocator.getInstance().getAccountManager().scheduleTokenRefresh(prefs)) {
+                        RuixinManagerLocator.getInstance().getAccountManager().reloginWithAccount();
                     }
                 }
             }
@@ -267,10 +267,10 @@ public class RuixinApp extends Application {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             public void appInForeground(){
                 // 回到前台时，若已登录且令牌校验未通过，则重新登录
-                if (RuixinManagerLocator.getInstance().getUserManager().isLoggedIn()) {
+                if (RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn()) {
                     SharedPreferences prefs = currentApp.getSharedPreferences("token", 0);
-                    if (!RuixinManagerLocator.getInstance().getLoginManager().isTokenValid(prefs)) {
-                        RuixinManagerLocator.getInstance().getLoginManager().autoLogin();
+                    if (!RuixinManagerLocator.getInstance().getAccountManager().scheduleTokenRefresh(prefs)) {
+                        RuixinManagerLocator.getInstance().getAccountManager().reloginWithAccount();
                     }
                 }
             }
@@ -316,7 +316,7 @@ public class RuixinApp extends Application {
             // 仅在主进程中初始化需要的模型
             BoxStoreHolder.init(rapp); // box-store 模型
             DaoManager.getInstance().init(rapp); // greens-dao数据库
-            RuixinManagerLocator.getInstance().getLoginManager().init(rapp);
+            RuixinManagerLocator.getInstance().getAccountManager().init(rapp);
         }
 
         // Crash collection, the image loader and the call server info are also set up only in the
@@ -523,9 +523,9 @@ public class RuixinApp extends Application {
      */
     public String getEmail() {
         try {
-            if (RuixinManagerLocator.getInstance() == null || RuixinManagerLocator.getInstance().getUserManager() == null ||
-                    RuixinManagerLocator.getInstance().getUserManager().getLoginInfo() == null || RuixinManagerLocator.getInstance().getUserManager().getLoginInfo().getLoginName() == null)
-                return RuixinManagerLocator.getInstance().getUserManager().userId();
+            if (RuixinManagerLocator.getInstance() == null || RuixinManagerLocator.getInstance().getAccountManager() == null ||
+                    RuixinManagerLocator.getInstance().getAccountManager().getAccount() == null || RuixinManagerLocator.getInstance().getAccountManager().getAccount().getLoginName() == null)
+                return RuixinManagerLocator.getInstance().getAccountManager().userId();
             else return getRmmail();
         } catch (Exception e) {
             LogUtils.error(e);
@@ -554,22 +554,22 @@ public class RuixinApp extends Application {
         // The cached user is reloaded when missing or when it has no JuCode. If the user manager
         // also returns null, the login name is used instead.
         if (user == null || user.getJuCode() == null) {
-            user = RuixinManagerLocator.getInstance().getUserManager().getUserInfo();
+            user = RuixinManagerLocator.getInstance().getAccountManager().getUserInfo();
         }
         if (user != null) {
             return user.getRealName();
         } else {
-            return RuixinManagerLocator.getInstance().getUserManager().getLoginInfo().getLoginName();
+            return RuixinManagerLocator.getInstance().getAccountManager().getAccount().getLoginName();
         }
     }
 
 
     public String getPassword() {
-        return RuixinManagerLocator.getInstance().getUserManager().getLoginInfo().getPassword();
+        return RuixinManagerLocator.getInstance().getAccountManager().getAccount().getPassword();
     }
 
     public String getLocalPassword() {
-        return RuixinManagerLocator.getInstance().getLoginManager().getLocalPassword();
+        return RuixinManagerLocator.getInstance().getAccountManager().getCurrentPassword();
     }
 
     /**
@@ -578,9 +578,9 @@ public class RuixinApp extends Application {
     public String getRmmail() {
         // Returns "" when there is no user info, and the login name when the stored email is
         // empty.
-        if (RuixinManagerLocator.getInstance().getUserManager().getUserInfo() == null) return "";
-        String emailTx = RuixinManagerLocator.getInstance().getUserManager().getUserInfo().getEmail();
-        return TextUtils.isEmpty(emailTx) ? RuixinManagerLocator.getInstance().getUserManager().getLoginInfo().getLoginName() : emailTx;
+        if (RuixinManagerLocator.getInstance().getAccountManager().getUserInfo() == null) return "";
+        String emailTx = RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getEmail();
+        return TextUtils.isEmpty(emailTx) ? RuixinManagerLocator.getInstance().getAccountManager().getAccount().getLoginName() : emailTx;
     }
 
 
@@ -594,9 +594,9 @@ public class RuixinApp extends Application {
     @Deprecated
     public String getAccountName() {
         // Falls back to the unique login name when userId is empty.
-        String tmpName = RuixinManagerLocator.getInstance().getUserManager().userId();
+        String tmpName = RuixinManagerLocator.getInstance().getAccountManager().userId();
         if (StringUtils2.isEmpty(tmpName))
-            tmpName = RuixinManagerLocator.getInstance().getUserManager().getLoginInfo().getUniqName();
+            tmpName = RuixinManagerLocator.getInstance().getAccountManager().getAccount().getUniqName();
         return tmpName;
     }
 

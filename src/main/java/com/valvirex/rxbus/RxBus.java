@@ -185,7 +185,7 @@ public class RxBus {
 
         public RxBus build() {
 
-            Scheduler scheduler = this.scheduler == null? Schedulers.d():this.scheduler;
+            Scheduler scheduler = this.scheduler == null? Schedulers.io():this.scheduler;
 
             return new RxBus(scheduler, this.disposeOnDispatch, this.enforceOrder);
         }

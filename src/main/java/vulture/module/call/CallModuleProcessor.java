@@ -190,7 +190,7 @@ public class CallModuleProcessor
 
     @Override
     public void onAiCaptionInfo(AICaptionInfo aiCaptionInfo) {
-        Observable.l3(aiCaptionInfo).a4(io.reactivex.schedulers.Schedulers.d()).D5(aiCaptionInfo2 ->
+        Observable.l3(aiCaptionInfo).a4(io.reactivex.schedulers.Schedulers.io()).D5(aiCaptionInfo2 ->
                 postAiCaption(aiCaptionInfo, aiCaptionInfo2));
     }
 
@@ -430,7 +430,7 @@ public class CallModuleProcessor
         // treat the previous layout as not observing.
         layoutInfos = sdkLayoutInfoList;
         L.i(TAG, "layout info is " + sdkLayoutInfoList.toString());
-        Observable.l3(layoutInfos).a4(io.reactivex.schedulers.Schedulers.d()).D5(sdkLayoutInfoList2 ->
+        Observable.l3(layoutInfos).a4(io.reactivex.schedulers.Schedulers.io()).D5(sdkLayoutInfoList2 ->
                 postLayoutInfo(fecced, showSelfIndicator,
                         showRemoteVideoIndicator, layoutMode,
                         sdkLayoutInfoList, sdkLayoutInfoList2));
@@ -479,7 +479,7 @@ public class CallModuleProcessor
 
     @Override
     public void onRosterChanged(CallSdkJniListener.PostRosterInfo postRosterInfo) {
-        Observable.l3(postRosterInfo).a4(io.reactivex.schedulers.Schedulers.d()).D5(rosterList ->
+        Observable.l3(postRosterInfo).a4(io.reactivex.schedulers.Schedulers.io()).D5(rosterList ->
                 postRosterInfo(postRosterInfo, rosterList));
     }
 

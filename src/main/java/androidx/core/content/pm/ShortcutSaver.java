@@ -19,7 +19,7 @@ public abstract class ShortcutSaver<T> {
      * @param shortcuts the shortcuts to add
      */
     @AnyThread
-    public abstract T addShortcuts(List<ShortcutEntry> shortcuts);
+    public abstract T addShortcuts(List<ShortcutInfoCompat> shortcuts);
 
     /**
      * Removes the shortcuts with the given IDs.
@@ -39,7 +39,7 @@ public abstract class ShortcutSaver<T> {
      * Fetches the list of shortcuts; empty by default. This will be invoked on a background thread.
      */
     @WorkerThread
-    public List<ShortcutEntry> getShortcuts() throws Exception {
+    public List<ShortcutInfoCompat> getShortcuts() throws Exception {
         // A new list is built on every call, so callers may change it without affecting other
         // callers.
         return new ArrayList<>();
@@ -54,7 +54,7 @@ public abstract class ShortcutSaver<T> {
          * keeps the empty default.
          */
         @Override
-        public Void addShortcuts(List<ShortcutEntry> shortcuts) {
+        public Void addShortcuts(List<ShortcutInfoCompat> shortcuts) {
             return null;
         }
 

@@ -442,7 +442,7 @@ public class ContactShareFragment extends PagerFragment {
                     // avatar and department are fetched first, and the dialog is built and shown
                     // only when they arrive.
                     RuixinManagerLocator.getInstance().getVCardManager().observeUserInfo(accountJid)
-                            .a4(AndroidSchedulers.c()).E5(userInfo -> {
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(userInfo -> {
                         // A null user info shows a server-error toast and opens no dialog.
                         if (userInfo != null) {
                             String cardAvatarUrl = userInfo.getAvatarUrl();

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
-import com.miveren.qixin.utils.callback.ProgressResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 
 /**
  * On a failed send, this makes the given view clickable again and logs nothing. Progress and
  * result callbacks do nothing.
  */
-class EnableClickCallback implements ProgressResultCallback<RuixinBaseMessage> {
+class EnableClickCallback implements ResultCallback<RuixinBaseMessage> {
     final AdapterView.OnItemClickListener owner;
     final View clickedView;
 

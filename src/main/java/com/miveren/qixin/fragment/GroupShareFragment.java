@@ -172,7 +172,7 @@ public class GroupShareFragment extends PagerFragment {
                     // The typed message goes into the map before it is serialised, so it travels
                     // inside the link message rather than as a separate text message.
                     shareBeanMap.put("shareMessage",shareDialog.getShareMessage());
-                    RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(groups.get(position).getGroup_id(),getContext()).sendShareLinkMessage(JsonUtils.toJson(shareBeanMap));
+                    RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendShareLinkMessage(JsonUtils.toJson(shareBeanMap));
                     ((CnpcOASharectivity) getActivity()).getShareFinish().intentFinish(groups.get(position).getGroup_id(), groups.get(position).getGroup_name(), 1);
                     getActivity().finish();
                 }).setLeftButton(getResources().getString(StringRes.quxiao), null).show();
@@ -184,9 +184,9 @@ public class GroupShareFragment extends PagerFragment {
                         v.setClickable(false);
                         // Images and videos both go through sendImageMessage with the same path.
                         // Any typed message follows as a separate text message.
-                        RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(groups.get(position).getGroup_id(),getContext()).sendImageMessage(true, imagePath, new ResetClickCallback(this, v));
+                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendImageMessage(true, imagePath, new ResetClickCallback(this, v));
                         if (rfShareDialog.getShareMessage() != null && !TextUtils.isEmpty(rfShareDialog.getShareMessage())) {
-                            RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(groups.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareDialog.getShareMessage());
+                            RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareDialog.getShareMessage());
                         }
                         ((CnpcOASharectivity) getActivity()).getShareFinish().intentFinish(groups.get(position).getGroup_id(), groups.get(position).getGroup_name(), 1);
                         getActivity().finish();
@@ -230,9 +230,9 @@ public class GroupShareFragment extends PagerFragment {
                         // file gives 0.
                         int fileLength = (int) new File(filePath).length();
                         String fileInfo = String.valueOf(shareBeanMap.get("fileInfo"));
-                        RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(groups.get(position).getGroup_id(),getContext()).sendFileMessage(filePath, fileName, fileLength, fileInfo, new ResetClickCallbackTwo(this, v));
+                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendFileMessage(filePath, fileName, fileLength, fileInfo, new ResetClickCallbackTwo(this, v));
                         if (rfShareFileDialog.getShareMessage() != null && !TextUtils.isEmpty(rfShareFileDialog.getShareMessage())) {
-                            RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(groups.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareFileDialog.getShareMessage());
+                            RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareFileDialog.getShareMessage());
                         }
                         ((CnpcOASharectivity) getActivity()).getShareFinish().intentFinish(groups.get(position).getGroup_id(), groups.get(position).getGroup_name(), 1);
                         getActivity().finish();
@@ -261,10 +261,10 @@ public class GroupShareFragment extends PagerFragment {
                         v.setClickable(false);
                         // The card is sent first; any typed message follows as its own text
                         // message.
-                        RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(groups.get(position).getGroup_id(),getContext()).sendCardMessage(accountJid);
+                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendCardMessage(accountJid);
                         ((CnpcOASharectivity) getActivity()).getShareFinish().intentFinish(groups.get(position).getGroup_id(), groups.get(position).getGroup_name(), 1);
                         if (rfShareCardDialog != null && !TextUtils.isEmpty(rfShareCardDialog.getShareMessage())) {
-                            RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(groups.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareCardDialog.getShareMessage());
+                            RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareCardDialog.getShareMessage());
                         }
                         getActivity().finish();
                     });
@@ -287,7 +287,7 @@ public class GroupShareFragment extends PagerFragment {
                     v.setClickable(false);
                     switch (((CnpcOASharectivity) getActivity()).getShareType()) {
                         case FILE_TYPE_TEXT:
-                            RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(groups.get(position).getGroup_id(),getContext()).sendTextMessage(sharedText);
+                            RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendTextMessage(sharedText);
                             ((CnpcOASharectivity) getActivity()).getShareFinish().intentFinish(groups.get(position).getGroup_id(), groups.get(position).getGroup_name(), 1);
                             getActivity().finish();
                             break;

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
-import com.miveren.qixin.utils.callback.ProgressResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.rfutils.utils.LogUtils;
 
 /**
  * When an image send fails, this logs the error and re-enables the send button so the user can
  * retry. Progress and results are ignored.
  */
-class ImageShareCallback implements ProgressResultCallback<RuixinBaseMessage>{
+class ImageShareCallback implements ResultCallback<RuixinBaseMessage>{
 
     final AdapterView.OnItemClickListener owner;
     final View clickedView;

@@ -85,7 +85,7 @@ public class PrivateScheduleFragment extends DisposableFragment implements View.
      * Pattern of start_time and end_time; DateTime.parse in showSchedules throws
      * IllegalArgumentException when the text does not match it.
      */
-    private DateTimeFormatter dateFormatter = DateTimeFormat.f("yyyy-MM-dd HH:mm");
+    private DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
 
     /**
      * Counts every calendar change callback; onResume does not reload until this is at least 1.
@@ -255,8 +255,8 @@ public class PrivateScheduleFragment extends DisposableFragment implements View.
                             // Only the calendar day is kept, as a yyyyMMdd int for
                             // getSchedulesInRange; e.g. a start at 09:30 on 2024-03-05 becomes
                             // 20240305.
-                            entity.setStartDate(Integer.valueOf(dateFormatter.n(entity.getStart_time()).toLocalDate().toString("yyyyMMdd")));
-                            entity.setEndDate(Integer.valueOf(dateFormatter.n(entity.getEnd_time()).toLocalDate().toString("yyyyMMdd")));
+                            entity.setStartDate(Integer.valueOf(dateFormatter.parseDateTime(entity.getStart_time()).toLocalDate().toString("yyyyMMdd")));
+                            entity.setEndDate(Integer.valueOf(dateFormatter.parseDateTime(entity.getEnd_time()).toLocalDate().toString("yyyyMMdd")));
                             entity.setJid(RuixinApp.getInstance().getAccountName());
                             entities.add(entity);
                         }
@@ -297,7 +297,7 @@ public class PrivateScheduleFragment extends DisposableFragment implements View.
             dateTime = dateTime.withTime(dateTime.getHourOfDay(), 0, 0, 0).plusHours(1);
             bundle.putSerializable("localDate", dateTime);
             bundle.putBoolean("isShare", false);
-            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getCreateSchedulePath()).S(bundle).J();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getCreateSchedulePath()).with(bundle).navigation();
         } else if (i == R.id.iv_today) {
             goToToday();
         } else if (i == R.id.iv_arrow) {
@@ -415,7 +415,7 @@ public class PrivateScheduleFragment extends DisposableFragment implements View.
             return;
         }
         this.selectedScheduleId = selectedScheduleId;
-        this.selectedTime = dateFormatter.p(selectedTime).toString();
+        this.selectedTime = dateFormatter.parseLocalDate(selectedTime).toString();
         if (calendar != null) {
             calendar.jumpDate(this.selectedTime);
         }

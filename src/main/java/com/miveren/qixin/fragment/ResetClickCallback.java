@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
-import com.miveren.qixin.utils.callback.ProgressResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 
 /**
  * Re-enables the given view when a send fails, without logging anything. Progress and results are
  * ignored.
  */
-class ResetClickCallback implements ProgressResultCallback<RuixinBaseMessage> {
+class ResetClickCallback implements ResultCallback<RuixinBaseMessage> {
     final AdapterView.OnItemClickListener owner;
     final View clickedView;
 

@@ -9,7 +9,7 @@ import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.FileEntity;
 import com.miveren.qixin.ui.controller.GroupFileContract;
 import com.miveren.qixin.utils.RuixinException.RuixinException;
-import com.miveren.qixin.utils.ResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.util.SpUtils;
 
@@ -51,7 +51,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                 }
 
             }
-        }).X1(new Consumer<List<FileEntity>>() {
+        }).doOnNext(new Consumer<List<FileEntity>>() {
             @Override
             public void accept(List<FileEntity> list) throws Exception {
                 // Replaces the group's local files with the fetched page by deleting them all and
@@ -69,7 +69,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                     }
                 }
             }
-        }).k2(new Function<List<FileEntity>, ObservableSource<List<FileEntity>>>() {
+        }).flatMap(new Function<List<FileEntity>, ObservableSource<List<FileEntity>>>() {
             @Override
             public ObservableSource<List<FileEntity>> apply(List<FileEntity> list) throws Exception {
                 // Emits the local store's list for the group, not the fetched page, so subscribers
@@ -83,7 +83,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                 // FileEntityManager.
                 return FileEntityManager.getInstance(context).listActiveFiles(groupId);
             }
-        }).I5(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -99,7 +99,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                 }
 
             }
-        }).X1(new Consumer<List<FileEntity>>() {
+        }).doOnNext(new Consumer<List<FileEntity>>() {
             @Override
             public void accept(List<FileEntity> list) throws Exception {
                 // Unlike refresh, nothing is deleted. removeAll drops fetched entries that equal
@@ -121,7 +121,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                 // Errors reach subscribers as an empty list, never as onError.
                 return new ArrayList<>();
             }
-        }).I5(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -133,7 +133,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                 String result = RuixinManagerLocator.getInstance().getGroupManager().getGroupFileProperty(params);
                 emitter.onNext(result);
             }
-        }).I5(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -143,7 +143,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                 String result = RuixinManagerLocator.getInstance().getGroupManager().setGroupFileProperty(params);
                 emitter.onNext(result);
             }
-        }).I5(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -195,7 +195,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                     );
                 }
             }
-        }).I5(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -211,7 +211,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                     emitter.onNext(RuixinManagerLocator.getInstance().getGroupManager().deleteGroupFile(groupId, fileId));
                 }
             }
-        }).I5(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -226,7 +226,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                     emitter.onNext(RuixinManagerLocator.getInstance().getFileManager().updateUploadCount(groupId, fileId));
                 }
             }
-        }).I5(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -238,7 +238,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
         // UploadCallback.
         return Observable.<String>create(emitter -> {
             RuixinManagerLocator.getInstance().getFileManager().uploadFile(filePath, msgType, fileType, groupId, new UploadCallback(GroupFileModelimpl.this,emitter));
-        }).a4(Schedulers.d());
+        }).observeOn(Schedulers.io());
     }
 
     @Override

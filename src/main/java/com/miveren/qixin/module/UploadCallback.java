@@ -1,6 +1,6 @@
 package com.miveren.qixin.module;
 
-import com.miveren.qixin.utils.ResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.rfutils.utils.LogUtils;
 
 import io.reactivex.ObservableEmitter;

@@ -51,17 +51,17 @@ public class BacklogModuleRepository {
      * Removes every module row of the account, deleting them one by one by table id.
      */
     public void deleteBacklogModules(String account) {
-        WhereCondition condition = BacklogModuleVoDao.Properties.Account.b(account);
-        List<BacklogModuleVo> backlogModuleVoList = daoSession.getBacklogModuleVoDao().queryBuilder().M(condition).e().l().n();
+        WhereCondition condition = BacklogModuleVoDao.Properties.Account.eq(account);
+        List<BacklogModuleVo> backlogModuleVoList = daoSession.getBacklogModuleVoDao().queryBuilder().where(condition).build().forCurrentThread().list();
         for (int i = 0; i < backlogModuleVoList.size(); i++){
             daoSession.getBacklogModuleVoDao().deleteByKey(backlogModuleVoList.get(i).getTableId());
         }
     }
 
     public List<BacklogModuleVo> queryBacklogModules(String account, boolean isSelected){
-        WhereCondition condition = BacklogModuleVoDao.Properties.Account.b(account);
-        WhereCondition condition2 = BacklogModuleVoDao.Properties.IsSelected.b(isSelected);
-        return daoSession.getBacklogModuleVoDao().queryBuilder().M(condition, condition2).e().l().n();
+        WhereCondition condition = BacklogModuleVoDao.Properties.Account.eq(account);
+        WhereCondition condition2 = BacklogModuleVoDao.Properties.IsSelected.eq(isSelected);
+        return daoSession.getBacklogModuleVoDao().queryBuilder().where(condition, condition2).build().forCurrentThread().list();
     }
 
     /**

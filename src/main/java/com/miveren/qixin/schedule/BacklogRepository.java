@@ -53,7 +53,7 @@ public class BacklogRepository {
             return null;
         }
         return daoSession.getBacklogInfoDao().queryBuilder()
-                .M(BacklogInfoDao.Properties.Loginid.b(loginId)).e().l().n();
+                .where(BacklogInfoDao.Properties.Loginid.eq(loginId)).build().forCurrentThread().list();
     }
 
     public List<BacklogBean> queryBacklogBeans(String loginId){
@@ -61,7 +61,7 @@ public class BacklogRepository {
             return null;
         }
         return daoSession.getBacklogBeanDao().queryBuilder()
-                .M(BacklogBeanDao.Properties.Loginid.b(loginId)).e().l().n();
+                .where(BacklogBeanDao.Properties.Loginid.eq(loginId)).build().forCurrentThread().list();
     }
 
     /**
@@ -70,7 +70,7 @@ public class BacklogRepository {
      */
     public Long getTableIdByBacklogCode(String backlogCode) {
         List<BacklogInfo> backlogCodeList = daoSession.getBacklogInfoDao().queryBuilder()
-                .M(BacklogInfoDao.Properties.BacklogCode.b(backlogCode)).e().l().n();
+                .where(BacklogInfoDao.Properties.BacklogCode.eq(backlogCode)).build().forCurrentThread().list();
         if (backlogCodeList != null && backlogCodeList.size() > 0) {
             return backlogCodeList.get(0).getTableId();
         } else {
@@ -80,7 +80,7 @@ public class BacklogRepository {
 
     public Long getTableIdByInstanceId(String instanceId) {
         List<BacklogBean> backlogCodeList = daoSession.getBacklogBeanDao().queryBuilder()
-                .M(BacklogBeanDao.Properties.Instance_id.b(instanceId)).e().l().n();
+                .where(BacklogBeanDao.Properties.Instance_id.eq(instanceId)).build().forCurrentThread().list();
         if (backlogCodeList != null && backlogCodeList.size() > 0) {
             return backlogCodeList.get(0).getTableId();
         } else {

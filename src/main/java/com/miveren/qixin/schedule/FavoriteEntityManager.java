@@ -141,11 +141,11 @@ public class FavoriteEntityManager {
         try {
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    queryBuilder.M(list.get(i));
+                    queryBuilder.where(list.get(i));
                 }
-                result = queryBuilder.E(FavoriteEntityDao.Properties.Time).e().l().n();
+                result = queryBuilder.orderDesc(FavoriteEntityDao.Properties.Time).build().forCurrentThread().list();
             } else {
-                result = queryBuilder.E(FavoriteEntityDao.Properties.Time).e().l().n();
+                result = queryBuilder.orderDesc(FavoriteEntityDao.Properties.Time).build().forCurrentThread().list();
             }
 
         } catch (Exception e) {
@@ -164,10 +164,10 @@ public class FavoriteEntityManager {
         QueryBuilder queryBuilder = daoSession.queryBuilder(FavoriteEntity.class);
         List<FavoriteEntity> result = null;
         try {
-            queryBuilder.M(FavoriteEntityDao.Properties.Jid.eq(jid));
-            queryBuilder.N(FavoriteEntityDao.Properties.Entry_title.like("%" + key + "%"),
+            queryBuilder.where(FavoriteEntityDao.Properties.Jid.eq(jid));
+            queryBuilder.whereOr(FavoriteEntityDao.Properties.Entry_title.like("%" + key + "%"),
                     FavoriteEntityDao.Properties.Entry_name.like("%" + key + "%"));
-            result = queryBuilder.E(FavoriteEntityDao.Properties.Time).e().l().n();
+            result = queryBuilder.orderDesc(FavoriteEntityDao.Properties.Time).build().forCurrentThread().list();
         } catch (Exception e) {
             LogUtils.logException(e);
         }

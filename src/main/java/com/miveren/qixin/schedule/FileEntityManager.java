@@ -83,8 +83,8 @@ public class FileEntityManager {
      * DELETE_SINGLE event carries it.
      */
     public void deleteByFileId(String fileId) {
-        WhereCondition fileIdd = FileEntityDao.Properties.File_id.b(fileId);
-        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).M(fileIdd).e().l().n();
+        WhereCondition fileIdd = FileEntityDao.Properties.File_id.eq(fileId);
+        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).where(fileIdd).build().forCurrentThread().list();
         if (!(list.isEmpty())) {
             FileEntity fileEntity = list.get(0);
             String id = String.valueOf(fileEntity.getId());
@@ -98,8 +98,8 @@ public class FileEntityManager {
      * @param id
      */
     public void deleteById(long id) {
-        WhereCondition idd = FileEntityDao.Properties.Id.b(id);
-        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).M(idd).e().l().n();
+        WhereCondition idd = FileEntityDao.Properties.Id.eq(id);
+        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).where(idd).build().forCurrentThread().list();
         if (!list.isEmpty()) {
             FileEntity fileEntity = list.get(0);
             String eventTag = String.valueOf(fileEntity.getId());
@@ -127,9 +127,9 @@ public class FileEntityManager {
      * stored. No events are posted on either path.
      */
     public boolean saveOrUpdate(FileEntity entity) {
-        WhereCondition group_id = FileEntityDao.Properties.Group_id.b(entity.getGroup_id());
-        WhereCondition file_id = FileEntityDao.Properties.File_id.b(entity.getFile_id());
-        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).M(group_id, file_id).e().l().n();
+        WhereCondition group_id = FileEntityDao.Properties.Group_id.eq(entity.getGroup_id());
+        WhereCondition file_id = FileEntityDao.Properties.File_id.eq(entity.getFile_id());
+        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).where(group_id, file_id).build().forCurrentThread().list();
         if (list.isEmpty()) {
             long id = daoSession.insert(entity);
             if (id == -1) {
@@ -183,18 +183,18 @@ public class FileEntityManager {
      * File_status 1 marks an active file, as in listActiveFiles. The result is never null.
      */
     public Boolean existsActiveFile(String groupId, String fileId) {
-        WhereCondition group_id = FileEntityDao.Properties.Group_id.b(groupId);
-        WhereCondition file_id = FileEntityDao.Properties.File_id.b(fileId);
-        WhereCondition activeFile = FileEntityDao.Properties.File_status.b(1);
-        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).M(group_id, file_id, activeFile).e().l().n();
+        WhereCondition group_id = FileEntityDao.Properties.Group_id.eq(groupId);
+        WhereCondition file_id = FileEntityDao.Properties.File_id.eq(fileId);
+        WhereCondition activeFile = FileEntityDao.Properties.File_status.eq(1);
+        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).where(group_id, file_id, activeFile).build().forCurrentThread().list();
         return !list.isEmpty();
     }
 
     public boolean hasFileFromSender(String appId, String fileId, String sender, String remoteJid) {
-        WhereCondition appd = FileEntityDao.Properties.Group_id.b(appId);
-        WhereCondition senderd = FileEntityDao.Properties.Sender.b(sender);
-        WhereCondition fileIdd = FileEntityDao.Properties.File_id.b(fileId);
-        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).M(senderd, fileIdd, appd).e().l().n();
+        WhereCondition appd = FileEntityDao.Properties.Group_id.eq(appId);
+        WhereCondition senderd = FileEntityDao.Properties.Sender.eq(sender);
+        WhereCondition fileIdd = FileEntityDao.Properties.File_id.eq(fileId);
+        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).where(senderd, fileIdd, appd).build().forCurrentThread().list();
         return list != null && list.size() > 0;
     }
 
@@ -204,10 +204,10 @@ public class FileEntityManager {
      * @return
      */
     public List<FileEntity> listActiveFiles(String groupId) {
-        WhereCondition group_id = FileEntityDao.Properties.Group_id.b(groupId);
-        WhereCondition file_status = FileEntityDao.Properties.File_status.b(1);
-        return daoSession.queryBuilder(FileEntity.class).M(group_id, file_status)
-                .e().n();
+        WhereCondition group_id = FileEntityDao.Properties.Group_id.eq(groupId);
+        WhereCondition file_status = FileEntityDao.Properties.File_status.eq(1);
+        return daoSession.queryBuilder(FileEntity.class).where(group_id, file_status)
+                .build().list();
     }
 
     /**
@@ -215,25 +215,25 @@ public class FileEntityManager {
      * equals this list's size.
      */
     public List<FileEntity> listFinishedFiles(String appId, String remoteJid) {
-        WhereCondition appd = FileEntityDao.Properties.Group_id.b(appId);
-        WhereCondition sender = FileEntityDao.Properties.Sender.b(remoteJid);
-        WhereCondition completedd = FileEntityDao.Properties.File_status.l(1);
-        WhereCondition progressd = FileEntityDao.Properties.File_progress.l("100");
-        return daoSession.queryBuilder(FileEntity.class).E(FileEntityDao.Properties.Id).M(appd, sender, completedd, progressd)
-                .e().l().n();
+        WhereCondition appd = FileEntityDao.Properties.Group_id.eq(appId);
+        WhereCondition sender = FileEntityDao.Properties.Sender.eq(remoteJid);
+        WhereCondition completedd = FileEntityDao.Properties.File_status.notEq(1);
+        WhereCondition progressd = FileEntityDao.Properties.File_progress.notEq("100");
+        return daoSession.queryBuilder(FileEntity.class).orderDesc(FileEntityDao.Properties.Id).where(appd, sender, completedd, progressd)
+                .build().forCurrentThread().list();
     }
 
     public List<FileEntity> listFilesByGroup(String appId) {
-        WhereCondition appId1 = FileEntityDao.Properties.Group_id.b(appId);
-        return daoSession.queryBuilder(FileEntity.class).E(FileEntityDao.Properties.Id).M(appId1).e().l().n();
+        WhereCondition appId1 = FileEntityDao.Properties.Group_id.eq(appId);
+        return daoSession.queryBuilder(FileEntity.class).orderDesc(FileEntityDao.Properties.Id).where(appId1).build().forCurrentThread().list();
     }
 
     /**
      * Returns the first match, or null when none.
      */
     public FileEntity getById(long id) {
-        WhereCondition idd = FileEntityDao.Properties.Id.b(id);
-        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).M(idd).e().l().n();
+        WhereCondition idd = FileEntityDao.Properties.Id.eq(id);
+        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).where(idd).build().forCurrentThread().list();
         if (list.isEmpty()) {
             return null;
         } else {
@@ -242,9 +242,9 @@ public class FileEntityManager {
     }
 
     public FileEntity getByGroupAndFileId(String groupId, String fileId) {
-        WhereCondition group_id = FileEntityDao.Properties.Group_id.b(groupId);
-        WhereCondition file_id = FileEntityDao.Properties.File_id.b(fileId);
-        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).M(group_id, file_id).e().l().n();
+        WhereCondition group_id = FileEntityDao.Properties.Group_id.eq(groupId);
+        WhereCondition file_id = FileEntityDao.Properties.File_id.eq(fileId);
+        List<FileEntity> list = daoSession.queryBuilder(FileEntity.class).where(group_id, file_id).build().forCurrentThread().list();
         if (list.isEmpty()) {
             return null;
         } else {
@@ -253,12 +253,12 @@ public class FileEntityManager {
     }
 
     public int countFinishedFiles(String appId, String remoteJid) {
-        WhereCondition appd = FileEntityDao.Properties.Group_id.b(appId);
-        WhereCondition senderd = FileEntityDao.Properties.Sender.b(remoteJid);
-        WhereCondition finished = FileEntityDao.Properties.File_status.l(1);
-        WhereCondition progressd = FileEntityDao.Properties.File_progress.l("100");
-        return daoSession.queryBuilder(FileEntity.class).M(appd, senderd, finished, progressd)
-                .e().l().n().size();
+        WhereCondition appd = FileEntityDao.Properties.Group_id.eq(appId);
+        WhereCondition senderd = FileEntityDao.Properties.Sender.eq(remoteJid);
+        WhereCondition finished = FileEntityDao.Properties.File_status.notEq(1);
+        WhereCondition progressd = FileEntityDao.Properties.File_progress.notEq("100");
+        return daoSession.queryBuilder(FileEntity.class).where(appd, senderd, finished, progressd)
+                .build().forCurrentThread().list().size();
     }
 
     /**
@@ -282,15 +282,15 @@ public class FileEntityManager {
      * other directions are left alone. A message with a null direction throws at the equals call.
      */
     public void completeFileContent(String fileId, String filePath) {
-        WhereCondition fileIdd = FileContentDao.Properties.FileId.b(fileId);
-        List<FileContent> fileContents = daoSession.queryBuilder(FileContent.class).M(fileIdd).e().l().n();
+        WhereCondition fileIdd = FileContentDao.Properties.FileId.eq(fileId);
+        List<FileContent> fileContents = daoSession.queryBuilder(FileContent.class).where(fileIdd).build().forCurrentThread().list();
         if (!fileContents.isEmpty()) {
             FileContent fileContent = fileContents.get(0);
             fileContent.setFilePath(filePath);
             fileContent.setFileProgress(100);
             daoSession.update(fileContent);
-            WhereCondition fileContentId = BaseChatMessageDao.Properties.FileMsgContent.b(fileContent.getTableId());
-            List<BaseChatMessage> msgList = daoSession.queryBuilder(BaseChatMessage.class).M(fileContentId).e().l().n();
+            WhereCondition fileContentId = BaseChatMessageDao.Properties.FileMsgContent.eq(fileContent.getTableId());
+            List<BaseChatMessage> msgList = daoSession.queryBuilder(BaseChatMessage.class).where(fileContentId).build().forCurrentThread().list();
             if (!msgList.isEmpty()) {
                 for (int i = 0; i < msgList.size(); i++) {
                     BaseChatMessage message = msgList.get(i);
@@ -310,7 +310,7 @@ public class FileEntityManager {
     public boolean updateUploadFailed(FileEntity file) {
         try {
             daoSession.update(file);
-            EventBus.getDefault().q(new FileManagerEventBus(FileManagerEventBus.FileUpdateType.UPLPAD_FAIL, String.valueOf(file.getId())));
+            EventBus.getDefault().post(new FileManagerEventBus(FileManagerEventBus.FileUpdateType.UPLPAD_FAIL, String.valueOf(file.getId())));
             return true;
         } catch (Exception e) {
             return false;
@@ -328,6 +328,6 @@ public class FileEntityManager {
      */
     private void postFileEvent(FileManagerEventBus.FileUpdateType updateType, String identifier) {
         FileManagerEventBus eventBus = new FileManagerEventBus(updateType, identifier);
-        EventBus.getDefault().q(eventBus);
+        EventBus.getDefault().post(eventBus);
     }
 }

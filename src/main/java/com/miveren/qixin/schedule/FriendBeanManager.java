@@ -60,9 +60,9 @@ public class FriendBeanManager {
         boolean isSuccess = false;
         try {
             List<FriendBean> entities = daoSession.queryBuilder(FriendBean.class)
-                    .M(FriendBeanDao.Properties.Account.b(account),
-                            FriendBeanDao.Properties.Login_id.b(loginId))
-                    .e().l().n();
+                    .where(FriendBeanDao.Properties.Account.eq(account),
+                            FriendBeanDao.Properties.Login_id.eq(loginId))
+                    .build().forCurrentThread().list();
             try {
                 // One transaction for all deletes, so a failure leaves none of them applied.
                 daoSession.runInTx(() -> {
@@ -86,8 +86,8 @@ public class FriendBeanManager {
      */
     public void deleteByAccount(String account) {
         List<FriendBean> entities = daoSession.queryBuilder(FriendBean.class)
-                .M(FriendBeanDao.Properties.Account.b(account))
-                .e().l().n();
+                .where(FriendBeanDao.Properties.Account.eq(account))
+                .build().forCurrentThread().list();
         try {
             daoSession.runInTx(() -> {
                 for (FriendBean bean : entities) {
@@ -133,8 +133,8 @@ public class FriendBeanManager {
                 entity.setAccount(account);
             }
             FriendBean saveData = (FriendBean) queryBuilder
-                    .M(FriendBeanDao.Properties.Account.b(entity.getAccount()),FriendBeanDao.Properties.Login_id.b(entity.getLogin_id()))
-                    .e().l().u();
+                    .where(FriendBeanDao.Properties.Account.eq(entity.getAccount()),FriendBeanDao.Properties.Login_id.eq(entity.getLogin_id()))
+                    .build().forCurrentThread().unique();
             if (StringUtils2.isNotEmpty(saveData)) {
                 entity.setTableId(saveData.getTableId());
                 return update(entity);
@@ -150,19 +150,19 @@ public class FriendBeanManager {
     public List<FriendBean> queryByAccount(String account) {
         List<FriendBean> data = null;
 
-        WhereCondition joins = FriendBeanDao.Properties.Account.b(account);
+        WhereCondition joins = FriendBeanDao.Properties.Account.eq(account);
         data = daoSession.queryBuilder(FriendBean.class)
-                .M(joins)
-                .e().l().n();
+                .where(joins)
+                .build().forCurrentThread().list();
         return data;
     }
 
 
     public FriendBean findByAccountAndLoginId(String account, String loginId) {
         return daoSession.queryBuilder(FriendBean.class)
-                .M(FriendBeanDao.Properties.Account.b(account),
-                        FriendBeanDao.Properties.Login_id.b(loginId))
-                .e().l().v();
+                .where(FriendBeanDao.Properties.Account.eq(account),
+                        FriendBeanDao.Properties.Login_id.eq(loginId))
+                .build().forCurrentThread().uniqueOrThrow();
     }
 
     /**
@@ -170,10 +170,10 @@ public class FriendBeanManager {
      */
     public FriendBean findPendingByAccountAndLoginId(String account, String loginId) {
         return daoSession.queryBuilder(FriendBean.class)
-                .M(FriendBeanDao.Properties.Account.b(account),
-                        FriendBeanDao.Properties.Login_id.b(loginId),
-                        FriendBeanDao.Properties.Status.b("wait"))
-                .e().l().v();
+                .where(FriendBeanDao.Properties.Account.eq(account),
+                        FriendBeanDao.Properties.Login_id.eq(loginId),
+                        FriendBeanDao.Properties.Status.eq("wait"))
+                .build().forCurrentThread().uniqueOrThrow();
     }
 
     public boolean update(FriendBean data) {

@@ -50,8 +50,8 @@ public class MsgNotificationManager {
         boolean isSuccess = true;
         try {
             List<MsgNotificationEntity> entities = daoSession.queryBuilder(MsgNotificationEntity.class)
-                    .M(MsgNotificationEntityDao.Properties.Account.b(account))
-                    .e().l().n();
+                    .where(MsgNotificationEntityDao.Properties.Account.eq(account))
+                    .build().forCurrentThread().list();
             // All deletes share one runInTx transaction, so an exception part-way through leaves
             // none of them applied.
             daoSession.runInTx(() -> {
@@ -75,8 +75,8 @@ public class MsgNotificationManager {
         boolean isSuccess = true;
         try {
             List<WhereCondition> joinList = new ArrayList<>();
-            joinList.add(MsgNotificationEntityDao.Properties.Account.b(entity.getAccount()));
-            joinList.add(MsgNotificationEntityDao.Properties.ConversationId.b(entity.getConversationId()));
+            joinList.add(MsgNotificationEntityDao.Properties.Account.eq(entity.getAccount()));
+            joinList.add(MsgNotificationEntityDao.Properties.ConversationId.eq(entity.getConversationId()));
             List<MsgNotificationEntity> entities = queryByConditions(joinList);
             for (MsgNotificationEntity entityTmp : entities) {
                 daoSession.delete(entityTmp);
@@ -125,8 +125,8 @@ public class MsgNotificationManager {
     public boolean save(MsgNotificationEntity entity) {
         try {
             List<WhereCondition> joinList = new ArrayList<>();
-            joinList.add(MsgNotificationEntityDao.Properties.Account.b(entity.getAccount()));
-            joinList.add(MsgNotificationEntityDao.Properties.ConversationId.b(entity.getConversationId()));
+            joinList.add(MsgNotificationEntityDao.Properties.Account.eq(entity.getAccount()));
+            joinList.add(MsgNotificationEntityDao.Properties.ConversationId.eq(entity.getConversationId()));
             List<MsgNotificationEntity> entities = queryByConditions(joinList);
             if (entities != null && entities.size() > 0) {
                 MsgNotificationEntity saveData = entities.get(0);
@@ -146,10 +146,10 @@ public class MsgNotificationManager {
 
     public List<MsgNotificationEntity> queryByAccount(String account) {
         List<MsgNotificationEntity> entities;
-        WhereCondition joins = MsgNotificationEntityDao.Properties.Account.b(account);
+        WhereCondition joins = MsgNotificationEntityDao.Properties.Account.eq(account);
         entities = daoSession.queryBuilder(MsgNotificationEntity.class)
-                .M(joins)
-                .e().l().n();
+                .where(joins)
+                .build().forCurrentThread().list();
         return entities;
     }
 
@@ -164,17 +164,17 @@ public class MsgNotificationManager {
         try {
             if (joinList != null && joinList.size() > 0) {
                 for (int i = 0; i < joinList.size(); i++) {
-                    queryBuilder.M(joinList.get(i));
+                    queryBuilder.where(joinList.get(i));
                 }
-                entities = queryBuilder.E(MsgNotificationEntityDao.Properties.TableId)
-                        .e()
-                        .l()
-                        .n();
+                entities = queryBuilder.orderDesc(MsgNotificationEntityDao.Properties.TableId)
+                        .build()
+                        .forCurrentThread()
+                        .list();
             } else {
-                entities = queryBuilder.E(MsgNotificationEntityDao.Properties.TableId)
-                        .e()
-                        .l()
-                        .n();
+                entities = queryBuilder.orderDesc(MsgNotificationEntityDao.Properties.TableId)
+                        .build()
+                        .forCurrentThread()
+                        .list();
             }
         } catch (Exception e) {
             LogUtils.logException(e);

@@ -67,8 +67,8 @@ public class PubSubAttentionManager {
     public boolean deleteAllByAccountAndNodeId(String account, String nodeId) {
         try {
             List<WhereCondition> joinList = new ArrayList<>();
-            joinList.add(PubSubAttentionDao.Properties.Account.b(account));
-            joinList.add(PubSubAttentionDao.Properties.AttentionNodeId.b(nodeId));
+            joinList.add(PubSubAttentionDao.Properties.Account.eq(account));
+            joinList.add(PubSubAttentionDao.Properties.AttentionNodeId.eq(nodeId));
             List<PubSubAttention> attentions = queryByConditions(joinList);
             for (PubSubAttention attentionTmp : attentions) {
                 daoSession.delete(attentionTmp);
@@ -131,11 +131,11 @@ public class PubSubAttentionManager {
     public PubSubAttention findByAccountAndNodeId(String account, String nodeId) {
         PubSubAttention pubSubAttention = null;
 
-        WhereCondition joins = PubSubAttentionDao.Properties.Account.b(account);
-        WhereCondition joins2 = PubSubAttentionDao.Properties.AttentionNodeId.b(nodeId);
+        WhereCondition joins = PubSubAttentionDao.Properties.Account.eq(account);
+        WhereCondition joins2 = PubSubAttentionDao.Properties.AttentionNodeId.eq(nodeId);
         List<PubSubAttention> pubSubAttentions = daoSession.queryBuilder(PubSubAttention.class)
-                .M(joins, joins2)
-                .e().l().n();
+                .where(joins, joins2)
+                .build().forCurrentThread().list();
         if (StringUtils2.isNotEmpty(pubSubAttentions) && pubSubAttentions.size() > 0) {
             pubSubAttention = pubSubAttentions.get(0);
         }
@@ -144,23 +144,23 @@ public class PubSubAttentionManager {
     }
 
     public List<PubSubAttention> searchByAccountAndKeyword(String account, String keyword) {
-        WhereCondition joins = PubSubAttentionDao.Properties.Account.b(account);
+        WhereCondition joins = PubSubAttentionDao.Properties.Account.eq(account);
         // The keyword is applied to both the Pinyin and the Account properties, joined through
         // A(...), alongside the account condition.
-        WhereCondition joins3 = PubSubAttentionDao.Properties.Pinyin.j(keyword);
-        WhereCondition joins2 = PubSubAttentionDao.Properties.Account.j(keyword);
+        WhereCondition joins3 = PubSubAttentionDao.Properties.Pinyin.like(keyword);
+        WhereCondition joins2 = PubSubAttentionDao.Properties.Account.like(keyword);
         QueryBuilder queryBuilder = daoSession.queryBuilder(PubSubAttention.class);
-        List<PubSubAttention> data = queryBuilder.M(joins,
-                queryBuilder.A(joins3, joins2))
-                .e().l().n();
+        List<PubSubAttention> data = queryBuilder.where(joins,
+                queryBuilder.or(joins3, joins2))
+                .build().forCurrentThread().list();
         return data;
     }
 
     public List<PubSubAttention> queryByAccount(String account) {
-        WhereCondition joins = PubSubAttentionDao.Properties.Account.b(account);
+        WhereCondition joins = PubSubAttentionDao.Properties.Account.eq(account);
         return daoSession.queryBuilder(PubSubAttention.class)
-                .M(joins)
-                .e().l().n();
+                .where(joins)
+                .build().forCurrentThread().list();
     }
 
     /**
@@ -173,15 +173,15 @@ public class PubSubAttentionManager {
         try {
             if (joinList != null && joinList.size() > 0) {
                 for (int i = 0; i < joinList.size(); i++) {
-                    queryBuilder.M(joinList.get(i));
+                    queryBuilder.where(joinList.get(i));
                 }
-                entities = queryBuilder.e()
-                        .l()
-                        .n();
+                entities = queryBuilder.build()
+                        .forCurrentThread()
+                        .list();
             } else {
-                entities = queryBuilder.e()
-                        .l()
-                        .n();
+                entities = queryBuilder.build()
+                        .forCurrentThread()
+                        .list();
             }
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -191,11 +191,11 @@ public class PubSubAttentionManager {
 
     public List<PubSubAttention> queryListByAccountAndNodeId(String account, String nodeId) {
         List<PubSubAttention> list = null;
-        WhereCondition joins = PubSubAttentionDao.Properties.Account.b(account);
-        WhereCondition joins2 = PubSubAttentionDao.Properties.AttentionNodeId.b(nodeId);
+        WhereCondition joins = PubSubAttentionDao.Properties.Account.eq(account);
+        WhereCondition joins2 = PubSubAttentionDao.Properties.AttentionNodeId.eq(nodeId);
         list = daoSession.queryBuilder(PubSubAttention.class)
-                .M(joins, joins2)
-                .v();
+                .where(joins, joins2)
+                .list();
         return list;
     }
 
@@ -207,8 +207,8 @@ public class PubSubAttentionManager {
     public Collection<? extends PubSubAttention> syncAttentions(String account, List<PubSubEntity> data) {
         if (data != null && data.size() > 0) {
             List<PubSubEntity> entityList = daoSession.getPubSubEntityDao().queryBuilder()
-                    .M(PubSubEntityDao.Properties.Account.b(account))
-                    .e().n();
+                    .where(PubSubEntityDao.Properties.Account.eq(account))
+                    .build().list();
             Map<String, PubSubEntity> entityMap = new ArrayMap<>();
             for (PubSubEntity entity : entityList) {
                 // Keyed by nodeId; if a nodeId is stored twice, the last row read wins.
@@ -248,10 +248,10 @@ public class PubSubAttentionManager {
                 entityMap.put(entity.getNodeId(), entity);
             }
             keys = entityMap.keySet();
-            WhereCondition joins = PubSubAttentionDao.Properties.Account.b(account);
+            WhereCondition joins = PubSubAttentionDao.Properties.Account.eq(account);
             List<PubSubAttention> attentions = daoSession.getPubSubAttentionDao().queryBuilder()
-                    .M(joins)
-                    .e().n();
+                    .where(joins)
+                    .build().list();
             Map<String, PubSubAttention> attentionMap = new ArrayMap<>();
             for (PubSubAttention attention : attentions) {
                 // Attentions whose node is in data get their name, pinyin, alpha and entity link

@@ -183,8 +183,8 @@ public class PubSubEntityManager {
         WhereCondition accountCondition = PubSubEntityDao.Properties.Account.eq(account);
         WhereCondition nodeIdCondition = PubSubEntityDao.Properties.NodeId.eq(nodeId);
         List<PubSubEntity> list = daoSession.queryBuilder(PubSubEntity.class)
-                .M(accountCondition, nodeIdCondition).e().l()
-                .n();
+                .where(accountCondition, nodeIdCondition).build().forCurrentThread()
+                .list();
         // Returns the first row when several match, and null when none match.
         if (list != null && list.size() > 0) {
             return list.get(0);
@@ -199,8 +199,8 @@ public class PubSubEntityManager {
         WhereCondition accountCondition = PubSubEntityDao.Properties.Account.eq(account);
         WhereCondition nodeIdCondition = PubSubEntityDao.Properties.NodeId.eq(nodeId);
         return daoSession.queryBuilder(PubSubEntity.class)
-                .M(accountCondition, nodeIdCondition).e().l()
-                .n();
+                .where(accountCondition, nodeIdCondition).build().forCurrentThread()
+                .list();
     }
 
 
@@ -210,8 +210,8 @@ public class PubSubEntityManager {
     public List<PubSubEntity> listByAccount(String account) {
         WhereCondition accountCondition = PubSubEntityDao.Properties.Account.eq(account);
         return daoSession.queryBuilder(PubSubEntity.class)
-                .M(accountCondition).e().l()
-                .n();
+                .where(accountCondition).build().forCurrentThread()
+                .list();
     }
 
 
@@ -225,11 +225,11 @@ public class PubSubEntityManager {
         try {
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    queryBuilder.M(list.get(i));
+                    queryBuilder.where(list.get(i));
                 }
-                result = queryBuilder.e().l().n();
+                result = queryBuilder.build().forCurrentThread().list();
             } else {
-                result = queryBuilder.e().l().n();
+                result = queryBuilder.build().forCurrentThread().list();
             }
 
         } catch (Exception e) {

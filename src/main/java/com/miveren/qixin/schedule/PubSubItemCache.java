@@ -45,7 +45,7 @@ public class PubSubItemCache {
     public boolean replaceByGroupId(Long groupId, final List<PubSubItemContent> items) {
         try {
             List<WhereCondition> conditions = new ArrayList<>();
-            conditions.add(PubSubItemContentDao.Properties.GroupId.b(groupId));
+            conditions.add(PubSubItemContentDao.Properties.GroupId.eq(groupId));
             final List<PubSubItemContent> existing = queryItems(conditions);
             if (existing != null && existing.size() > 0) {
                 try {
@@ -114,8 +114,8 @@ public class PubSubItemCache {
      * 根据tableId查找数据
      */
     public PubSubItemContent findByTableId(Long tableId) {
-        WhereCondition conditon = PubSubItemContentDao.Properties.TableId.b(tableId);
-        return daoSession.queryBuilder(PubSubItemContent.class).where(conditon).e().l().u();
+        WhereCondition conditon = PubSubItemContentDao.Properties.TableId.eq(tableId);
+        return daoSession.queryBuilder(PubSubItemContent.class).where(conditon).build().forCurrentThread().unique();
     }
 
     /**
@@ -129,9 +129,9 @@ public class PubSubItemCache {
                 for (int i = 0; i < conditions.size(); i++) {
                     queryBuilder = queryBuilder.where(conditions.get(i));
                 }
-                data = queryBuilder.e().l().n();
+                data = queryBuilder.build().forCurrentThread().list();
             } else {
-                data = queryBuilder.e().l().n();
+                data = queryBuilder.build().forCurrentThread().list();
             }
         } catch (Exception e) {
             LogUtils.o(e);

@@ -14,7 +14,7 @@ import com.miveren.qixin.storage.db.pojo.RecentMessage;
 import com.miveren.qixin.storage.db.pojo.RecentMessage_;
 import com.miveren.qixin.subapps.api.SubApplicationManager;
 import com.miveren.qixin.subapps.api.SubApplicationUnreadManager;
-import com.miveren.qixin.utils.DateTimeUtils;
+import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.global.AppEnvConfig;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.EmptyUtils;
@@ -47,16 +47,16 @@ public class RecentMessageCache {
 
     public RecentMessageCache(Context context) {
         this.context = context;
-        recentMessageBox = BoxStoreHolder.getBoxStore().u(RecentMessage.class);
+        recentMessageBox = BoxStoreHolder.getBoxStore().boxFor(RecentMessage.class);
     }
 
     public List<RecentMessage> findByChatTypeAndTopState(String account, RuixinMessage.ChatType chatType, int topState) {
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, account)
-                .m0(RecentMessage_.topState, topState)
-                .m0(RecentMessage_.chatType, chatType.getIndex())
-                .u1(RecentMessage_.lastMsgTime)
-                .G().O();
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.topState, topState)
+                .equal(RecentMessage_.chatType, chatType.getIndex())
+                .orderDesc(RecentMessage_.lastMsgTime)
+                .build().find();
     }
 
     /**
@@ -65,20 +65,20 @@ public class RecentMessageCache {
      */
     public Map<String, RecentMsgTopBean> getTopBeans() {
         //置顶的人和群、订阅号在最近列表集合
-        List<RecentMessage> recentTopList = recentMessageBox.K()
-                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
-                .m0(RecentMessage_.chatType, 3L)
-                .r1()
-                .m0(RecentMessage_.topMode, 1L)
-                .M0(top -> {
+        List<RecentMessage> recentTopList = recentMessageBox.query()
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.chatType, 3L)
+                .or()
+                .equal(RecentMessage_.topMode, 1L)
+                .filter(top -> {
                     if (top.getChatType().equals(3) && !top.getTopState().equals(1)) {
                         return true;
                     } else {
                         return top.getTopState().equals(1) && top.getTopMode().equals(1);
                     }
                 })
-                .u1(RecentMessage_.lastMsgTime)
-                .G().O();
+                .orderDesc(RecentMessage_.lastMsgTime)
+                .build().find();
         Map<String, RecentMsgTopBean> topBeans = new HashMap<>();
 
         if (EmptyUtils.isNotEmpty(recentTopList) && recentTopList.size() > 0) {
@@ -104,92 +104,92 @@ public class RecentMessageCache {
     }
 
     public List<RecentMessage> queryVisibleConversations(String account, int type) {
-        QueryBuilder<RecentMessage> queryBuilder = recentMessageBox.K();
+        QueryBuilder<RecentMessage> queryBuilder = recentMessageBox.query();
 
         if (type == RuixinMessage.ChatType.PUBSUB.getIndex()) {
-            queryBuilder.p1(RecentMessage_.tableId, recentMessageBox.K()
-                    .V0(RecentMessage_.conversationId, new String[]{AppEnvConfig.noneId, AppEnvConfig.fallbackId})
-                    .G()
-                    .a0());
+            queryBuilder.notIn(RecentMessage_.tableId, recentMessageBox.query()
+                    .in(RecentMessage_.conversationId, new String[]{AppEnvConfig.noneId, AppEnvConfig.fallbackId})
+                    .build()
+                    .findIds());
         }
 
         return queryBuilder
-                .v0(RecentMessage_.account, account)
-                .m0(RecentMessage_.chatType, type)
-                .T0(RecentMessage_.topState, new int[]{0,1})
-                .k1(RecentMessage_.lastMsgText, "")
-                .r1()
-                .k1(RecentMessage_.draftText, "")
-                .u1(RecentMessage_.topState)
-                .s1(RecentMessage_.topMode)
-                .s1(RecentMessage_.topSequence)
-                .u1(RecentMessage_.topOperateTime)
-                .u1(RecentMessage_.lastMsgTime)
-                .G().O();
+                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.chatType, type)
+                .in(RecentMessage_.topState, new int[]{0,1})
+                .notEqual(RecentMessage_.lastMsgText, "")
+                .or()
+                .notEqual(RecentMessage_.draftText, "")
+                .orderDesc(RecentMessage_.topState)
+                .order(RecentMessage_.topMode)
+                .order(RecentMessage_.topSequence)
+                .orderDesc(RecentMessage_.topOperateTime)
+                .orderDesc(RecentMessage_.lastMsgTime)
+                .build().O();
     }
 
     public List<RecentMessage> queryConversations(String account, int chatType) {
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, account)
-                .m0(RecentMessage_.chatType, chatType)
-                .T0(RecentMessage_.topState, new int[]{0, 1})
-                .k1(RecentMessage_.lastMsgText, "")
-                .r1()
-                .k1(RecentMessage_.draftText, "")
-                .u1(RecentMessage_.topState)
-                .s1(RecentMessage_.topMode)
-                .s1(RecentMessage_.topSequence)
-                .u1(RecentMessage_.topOperateTime)
-                .u1(RecentMessage_.lastMsgTime)
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.chatType, chatType)
+                .in(RecentMessage_.topState, new int[]{0, 1})
+                .notEqual(RecentMessage_.lastMsgText, "")
+                .or()
+                .notEqual(RecentMessage_.draftText, "")
+                .orderDesc(RecentMessage_.topState)
+                .order(RecentMessage_.topMode)
+                .order(RecentMessage_.topSequence)
+                .orderDesc(RecentMessage_.topOperateTime)
+                .orderDesc(RecentMessage_.lastMsgTime)
                 .G().O();
     }
 
     public RecentMessage findByConversation(String account, String conversationId) {
         if (StrUtils.isEmpty(account) || StrUtils.isEmpty(conversationId)) return null;
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, account)
-                .v0(RecentMessage_.conversationId, conversationId)
-                .G().Z();
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.conversationId, conversationId)
+                .build().findFirst();
     }
 
     public List<RecentMessage> findTopByAccount(String account) {
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, account)
-                .m0(RecentMessage_.topState, 1L)
-                .m0(RecentMessage_.topMode, 1L)
-                .G().O();
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.topState, 1L)
+                .equal(RecentMessage_.topMode, 1L)
+                .build().find();
     }
 
     public boolean exists(RecentMsgTopBean bean) {
         if (EmptyUtils.isEmpty(bean)) {
             return false;
         }
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
-                .v0(RecentMessage_.conversationId, bean.getEntryId())
-                .G().M0() > 0;
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.conversationId, bean.getEntryId())
+                .build().remove() > 0;
     }
 
     public boolean upsertByTableId(RecentMessage msg) {
-        long[] tableIds = recentMessageBox.K()
-                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
-                .v0(RecentMessage_.conversationId, msg.getConversationId())
-                .G().a0();
+        long[] tableIds = recentMessageBox.query()
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.conversationId, msg.getConversationId())
+                .build().findIds();
 
         if (tableIds.length > 0) {
             msg.setTableId(tableIds[0]);
         }
-        return recentMessageBox.F(msg) > 0;
+        return recentMessageBox.put(msg) > 0;
     }
 
     public QueryBuilder<RecentMessage> queryBuilderForAccount(String account) {
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, account)
-                .u1(RecentMessage_.topState)
-                .s1(RecentMessage_.topMode)
-                .s1(RecentMessage_.topSequence)
-                .u1(RecentMessage_.topOperateTime)
-                .u1(RecentMessage_.lastMsgTime);
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, account)
+                .orderDesc(RecentMessage_.topState)
+                .order(RecentMessage_.topMode)
+                .order(RecentMessage_.topSequence)
+                .orderDesc(RecentMessage_.topOperateTime)
+                .orderDesc(RecentMessage_.lastMsgTime);
     }
 
     public boolean setTop(int type, RecentMsgTopBean bean) {
@@ -197,14 +197,14 @@ public class RecentMessageCache {
             return false;
         }
 
-        List<RecentMessage> roomProfileList = recentMessageBox.K()
-                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
-                .v0(RecentMessage_.conversationId, bean.getEntryId())
-                .u1(RecentMessage_.lastMsgTime)
-                .G().O();
+        List<RecentMessage> roomProfileList = recentMessageBox.query()
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.conversationId, bean.getEntryId())
+                .orderDesc(RecentMessage_.lastMsgTime)
+                .build().find();
         if (roomProfileList.size() == 0) {	// 如果数据库中没有置顶人，新建一个RecentMessage
             RecentMessage profile = new RecentMessage();
-            profile.setAccount(RuixinManagerLocator.getInstance().getUserInfo().userId());
+            profile.setAccount(RuixinManagerLocator.getInstance().getAccountInterface().userId());
             profile.setConversationName(bean.getDisplayName());
             String pinyin = PinyinUtils.toPinyin(bean.getDisplayName());
             profile.setPinyin(pinyin);
@@ -237,11 +237,11 @@ public class RecentMessageCache {
         if (EmptyUtils.isEmpty(bean)) {
             return false;
         }
-        List<RecentMessage> roomProfileList = recentMessageBox.K()
-                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
-                .v0(RecentMessage_.conversationId, bean.getEntryId())
-                .u1(RecentMessage_.lastMsgTime)
-                .G().O();
+        List<RecentMessage> roomProfileList = recentMessageBox.query()
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.conversationId, bean.getEntryId())
+                .orderDesc(RecentMessage_.lastMsgTime)
+                .build().find();
         if (roomProfileList.size() == 0) {
             return false;
         }else {
@@ -257,64 +257,64 @@ public class RecentMessageCache {
     }
 
     public boolean hasTopSubApp() {
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
-                .m0(RecentMessage_.chatType, 3L)
-                .m0(RecentMessage_.topState, 1L)
-                .G().M0() > 0;
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.chatType, 3L)
+                .equal(RecentMessage_.topState, 1L)
+                .build().remove() > 0;
     }
 
     public boolean existsForMessage(RecentMessage msg) {
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, msg.getAccount())
-                .v0(RecentMessage_.conversationId, msg.getConversationId())
-                .G().M0() > 0;
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, msg.getAccount())
+                .equal(RecentMessage_.conversationId, msg.getConversationId())
+                .build().remove() > 0;
     }
 
     public boolean hasUnpinned(String account, int type) {
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
-                .m0(RecentMessage_.chatType, type)
-                .m0(RecentMessage_.topState, 0L)
-                .G().M0() > 0;
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.chatType, type)
+                .equal(RecentMessage_.topState, 0L)
+                .build().remove() > 0;
     }
 
     public boolean clearUnread(String account, String conversationId, boolean clearMessageText) {
         if (!clearMessageText) {
-            recentMessageBox.K()
-                    .v0(RecentMessage_.account, account)
-                    .v0(RecentMessage_.conversationId, conversationId)
-                    .G().M0();
+            recentMessageBox.query()
+                    .equal(RecentMessage_.account, account)
+                    .equal(RecentMessage_.conversationId, conversationId)
+                    .build().remove();
         } else {
-            recentMessageBox.K()
-                    .v0(RecentMessage_.account, account)
-                    .v0(RecentMessage_.conversationId, conversationId)
-                    .j1(RecentMessage_.topState, 1L)
-                    .G().M0();
-            List<RecentMessage> topList = recentMessageBox.K()
-                    .v0(RecentMessage_.account, account)
-                    .v0(RecentMessage_.conversationId, conversationId)
-                    .m0(RecentMessage_.topState, 1L)
-                    .G().O();
+            recentMessageBox.query()
+                    .equal(RecentMessage_.account, account)
+                    .equal(RecentMessage_.conversationId, conversationId)
+                    .notEqual(RecentMessage_.topState, 1L)
+                    .build().remove();
+            List<RecentMessage> topList = recentMessageBox.query()
+                    .equal(RecentMessage_.account, account)
+                    .equal(RecentMessage_.conversationId, conversationId)
+                    .equal(RecentMessage_.topState, 1L)
+                    .build().find();
             for (RecentMessage msg : topList) {
                 msg.setLastMsgText("");
             }
-            recentMessageBox.G(topList);
+            recentMessageBox.put(topList);
         }
         updateUnreadMessages(account, conversationId);
         return true;
     }
 
     public boolean hasTopMessage() {
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
-                .m0(RecentMessage_.topMode, 1L)
-                .m0(RecentMessage_.topState, 1L)
-                .G().M0() > 0;
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.topMode, 1L)
+                .equal(RecentMessage_.topState, 1L)
+                .build().remove() > 0;
     }
 
     private void updateUnreadMessages(String account, String conversationId) {
-        BoxStoreHolder.getBoxStore().u(UnreadMessage.class)
+        BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class)
                 .L(
                         UnreadMessage_.account.equal(account)
                         .a(UnreadMessage_.conversationId.equal(conversationId))
@@ -324,30 +324,30 @@ public class RecentMessageCache {
     }
 
     public void clearUnreadMessages(String account, String domain) {
-        BoxStoreHolder.getBoxStore().u(UnreadMessage.class)
-                .K()
-                .v0(UnreadMessage_.account, account)
-                .v0(UnreadMessage_.domain, domain)
-                .G()
-                .M0();
+        BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class)
+                .query()
+                .equal(UnreadMessage_.account, account)
+                .equal(UnreadMessage_.domain, domain)
+                .build()
+                .remove();
     }
 
     public void saveAll(List<RecentMessage> list) {
-        recentMessageBox.G(list);
+        recentMessageBox.put(list);
     }
 
     public boolean save(RecentMessage msg) {
-        return recentMessageBox.F(msg) > 0;
+        return recentMessageBox.put(msg) > 0;
     }
 
     public boolean refreshAndSave(RecentMessage msg) {
         try {
-            return BoxStoreHolder.getBoxStore().G(() -> {
-                List<RecentMessage> current = recentMessageBox.K()
-                        .v0(RecentMessage_.account, msg.getAccount())
-                        .v0(RecentMessage_.conversationId, msg.getConversationId())
-                        .u1(RecentMessage_.lastMsgTime)
-                        .G().O();
+            return BoxStoreHolder.getBoxStore().callInTx(() -> {
+                List<RecentMessage> current = recentMessageBox.query()
+                        .equal(RecentMessage_.account, msg.getAccount())
+                        .equal(RecentMessage_.conversationId, msg.getConversationId())
+                        .orderDesc(RecentMessage_.lastMsgTime)
+                        .build().find();
 
                 if (current.size() > 0) {
                     RecentMessage recentMessage = current.get(0);
@@ -382,17 +382,17 @@ public class RecentMessageCache {
         if (EmptyUtils.isEmpty(topBean)) {
             return;
         }
-        Observable.q1(emitter -> {
+        Observable.create(emitter -> {
             int unreadCount = SubApplicationUnreadManager.getInstance(context).getUnreadNumBySubAppId(topBean.getEntryId());
             emitter.onNext(unreadCount);
             emitter.onComplete();
-        }).g4(throwable -> 0)
-                .E5(state -> {
-                    List<RecentMessage> profileList = recentMessageBox.K()
-                            .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
-                            .v0(RecentMessage_.conversationId, topBean.getEntryId())
-                            .u1(RecentMessage_.lastMsgTime)
-                            .G().O();
+        }).onErrorReturn(throwable -> 0)
+                .subscribe(state -> {
+                    List<RecentMessage> profileList = recentMessageBox.query()
+                            .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                            .equal(RecentMessage_.conversationId, topBean.getEntryId())
+                            .orderDesc(RecentMessage_.lastMsgTime)
+                            .build().find();
                     if (topBean.getTopState() == 1) {
                         RecentMessage profile;
                         if (profileList.isEmpty()) {
@@ -400,7 +400,7 @@ public class RecentMessageCache {
                         }else {
                             profile = profileList.get(0);
                         }
-                        profile.setAccount(RuixinManagerLocator.getInstance().getUserInfo().userId());
+                        profile.setAccount(RuixinManagerLocator.getInstance().getAccountInterface().userId());
                         profile.setConversationName(topBean.getDisplayName());
                         String pinyin = PinyinUtils.toPinyin(topBean.getDisplayName());
                         profile.setPinyin(pinyin);
@@ -419,7 +419,7 @@ public class RecentMessageCache {
 
                         profile.setAvatarUrl(topBean.getAvatarUrl());
                         profile.setChatType(topBean.getTopType());
-                        Date date = DateTimeUtils.parseDateTime("2050-01-01 00:00:00");
+                        Date date = DateUtils2.parseDate("2050-01-01 00:00:00");
                         if (topBean.getTopType() == 3) {
                             // 子应用只有已注册时才保存
                             if (SubApplicationManager.getInstance().isAppRegisted(topBean.getEntryId(), context)) {
@@ -446,15 +446,15 @@ public class RecentMessageCache {
      * @return
      */
     public boolean isTopPending(RecentMsgTopBean topBean) {
-        List<RecentMessage> profileList = recentMessageBox.K()
-                .v0(RecentMessage_.account, RuixinManagerLocator.getInstance().getUserInfo().userId())
-                .v0(RecentMessage_.conversationId, topBean.getEntryId())
-                .j1(RecentMessage_.topState, 2L)
-                .r1()
-                .m0(RecentMessage_.chatType, 2L)
-                .M0(top -> !top.getChatType().equals(2)
+        List<RecentMessage> profileList = recentMessageBox.query()
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.conversationId, topBean.getEntryId())
+                .notEqual(RecentMessage_.topState, 2L)
+                .or()
+                .equal(RecentMessage_.chatType, 2L)
+                .filter(top -> !top.getChatType().equals(2)
                         || !top.getLastMsgText().equals(""))
-                .G().O();
+                .build().find();
         if (profileList.size() == 0) {
             return false;
         } else {
@@ -463,10 +463,10 @@ public class RecentMessageCache {
     }
 
     public List<RecentMessage> searchConversations(String account, String conditionStr) {
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, account)
-                .T0(RecentMessage_.topState, new int[] {0,1})
-                .K(RecentMessage_.lastMsgText, conditionStr)
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, account)
+                .in(RecentMessage_.topState, new int[] {0,1})
+                .unique(RecentMessage_.lastMsgText, conditionStr)
                 .r1()
                 .K(RecentMessage_.draftText, conditionStr)
                 .u1(RecentMessage_.topState)
@@ -479,42 +479,42 @@ public class RecentMessageCache {
     }
 
     public List<RecentMessage> queryByConversationAndType(String account, String conversationId, int type) {
-        return recentMessageBox.K()
-                .v0(RecentMessage_.account, account)
-                .v0(RecentMessage_.conversationId, conversationId)
-                .m0(RecentMessage_.chatType, type)
-                .u1(RecentMessage_.lastMsgTime)
-                .G().O();
+        return recentMessageBox.query()
+                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.conversationId, conversationId)
+                .equal(RecentMessage_.chatType, type)
+                .orderDesc(RecentMessage_.lastMsgTime)
+                .build().find();
     }
 
     public List<RecentMessage> queryAllVisible(String account) {
         List<RecentMessage> list = new ArrayList<>();
         try {
-            list = BoxStoreHolder.getBoxStore().G(new Callable<List<RecentMessage>>() {
+            list = BoxStoreHolder.getBoxStore().callInTx(new Callable<List<RecentMessage>>() {
                 @Override
                 public List<RecentMessage> call() throws Exception {
-                    long[] topIds = recentMessageBox.K()
-                            .v0(RecentMessage_.account, account)
-                            .m0(RecentMessage_.topState, 1L)
-                            .G().a0();
-                    long[] unPubSubIds = recentMessageBox.K()
-                            .v0(RecentMessage_.account, account)
-                            .m0(RecentMessage_.topState, 0L)
-                            .k1(RecentMessage_.lastMsgText, "")
-                            .r1()
-                            .k1(RecentMessage_.draftText, "")
-                            .G().a0();
-                    return recentMessageBox.K()
-                            .U0(RecentMessage_.tableId, topIds)
-                            .r1()
-                            .U0(RecentMessage_.tableId, unPubSubIds)
-                            .u1(RecentMessage_.topState)
-                            .s1(RecentMessage_.topMode)
-                            .s1(RecentMessage_.topSequence)
-                            .u1(RecentMessage_.topOperateTime)
-                            .u1(RecentMessage_.lastMsgTime)
-                            .G()
-                            .O();
+                    long[] topIds = recentMessageBox.query()
+                            .equal(RecentMessage_.account, account)
+                            .equal(RecentMessage_.topState, 1L)
+                            .build().findIds();
+                    long[] unPubSubIds = recentMessageBox.query()
+                            .equal(RecentMessage_.account, account)
+                            .equal(RecentMessage_.topState, 0L)
+                            .notEqual(RecentMessage_.lastMsgText, "")
+                            .or()
+                            .notEqual(RecentMessage_.draftText, "")
+                            .build().findIds();
+                    return recentMessageBox.query()
+                            .in(RecentMessage_.tableId, topIds)
+                            .or()
+                            .in(RecentMessage_.tableId, unPubSubIds)
+                            .orderDesc(RecentMessage_.topState)
+                            .order(RecentMessage_.topMode)
+                            .order(RecentMessage_.topSequence)
+                            .orderDesc(RecentMessage_.topOperateTime)
+                            .orderDesc(RecentMessage_.lastMsgTime)
+                            .build()
+                            .find();
                 }
             });
         } catch (Exception e) {

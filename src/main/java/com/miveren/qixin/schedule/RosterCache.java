@@ -39,13 +39,13 @@ public class RosterCache {
         boolean result = true;
         try {
             final List<RosterEntity> entities = daoSession.queryBuilder(RosterEntity.class)
-                    .M(
-                            RosterEntityDao.Properties.Account.b(RuixinManagerLocator.getInstance().getUserInfo().userId())
-                            , RosterEntityDao.Properties.Username.b(username)
+                    .where(
+                            RosterEntityDao.Properties.Account.eq(RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                            , RosterEntityDao.Properties.Username.eq(username)
                     )
-                    .e()
-                    .l()
-                    .n();
+                    .build()
+                    .forCurrentThread()
+                    .list();
             try {
                 daoSession.runInTx(new Runnable() {
                     @Override
@@ -79,13 +79,13 @@ public class RosterCache {
     public void deleteByAccountAndUsername(String account, String username) {
         List<RosterEntity> entities
                 = daoSession.queryBuilder(RosterEntity.class)
-                .M(
-                        RosterEntityDao.Properties.Account.b(account)
-                        , RosterEntityDao.Properties.Username.b(username)
+                .where(
+                        RosterEntityDao.Properties.Account.eq(account)
+                        , RosterEntityDao.Properties.Username.eq(username)
                 )
-                .e()
-                .l()
-                .n();
+                .build()
+                .forCurrentThread()
+                .list();
         if (entities != null && entities.size() > 0) {
             for (RosterEntity entitie : entities) {
                 daoSession.delete(entitie);
@@ -94,11 +94,11 @@ public class RosterCache {
     }
 
     public void deleteAllForCurrentUser() {
-        final List<RosterEntity> entities = daoSession.queryBuilder(RosterEntity.class).M(
-                RosterEntityDao.Properties.Account.b(RuixinManagerLocator.getInstance().getUserInfo().userId())
-        ).e()
-                .l()
-                .n();
+        final List<RosterEntity> entities = daoSession.queryBuilder(RosterEntity.class).where(
+                RosterEntityDao.Properties.Account.eq(RuixinManagerLocator.getInstance().getAccountInterface().userId())
+        ).build()
+                .forCurrentThread()
+                .list();
         try {
             daoSession.runInTx(new Runnable() {
                 @Override
@@ -121,13 +121,13 @@ public class RosterCache {
         try {
             RosterEntity roster
                     = daoSession.queryBuilder(RosterEntity.class)
-                    .M(
-                            RosterEntityDao.Properties.Account.b(entity.getAccount())
-                            , RosterEntityDao.Properties.Username.b(entity.getUsername())
+                    .where(
+                            RosterEntityDao.Properties.Account.eq(entity.getAccount())
+                            , RosterEntityDao.Properties.Username.eq(entity.getUsername())
                     )
-                    .e()
-                    .l()
-                    .u();
+                    .build()
+                    .forCurrentThread()
+                    .unique();
 
             if (EmptyUtils.isNotEmpty(roster)) {
                 entity.setTableId(roster.getTableId());
@@ -154,13 +154,13 @@ public class RosterCache {
 
     public boolean exists(String account, String username) {
         List<RosterEntity> entities = daoSession.queryBuilder(RosterEntity.class)
-                .M(
-                        RosterEntityDao.Properties.Account.b(account)
-                        , RosterEntityDao.Properties.Username.b(username)
+                .where(
+                        RosterEntityDao.Properties.Account.eq(account)
+                        , RosterEntityDao.Properties.Username.eq(username)
                 )
-                .e()
-                .l()
-                .n();
+                .build()
+                .forCurrentThread()
+                .list();
         if (entities != null) {
             return entities.size() != 0;
         }
@@ -169,48 +169,48 @@ public class RosterCache {
 
     public boolean hasRoster(String account, String username) {
         List<RosterEntity> entities = daoSession.queryBuilder(RosterEntity.class)
-                .M(
-                        RosterEntityDao.Properties.Account.b(account)
-                        , RosterEntityDao.Properties.Username.b(username)
+                .where(
+                        RosterEntityDao.Properties.Account.eq(account)
+                        , RosterEntityDao.Properties.Username.eq(username)
                 )
-                .e()
-                .l()
-                .n();
+                .build()
+                .forCurrentThread()
+                .list();
         return entities != null && entities.size() > 0;
     }
 
     public List<RosterEntity> listByAccount(String account) {
-        WhereCondition condition = RosterEntityDao.Properties.Account.b(account);
+        WhereCondition condition = RosterEntityDao.Properties.Account.eq(account);
         return daoSession.queryBuilder(RosterEntity.class)
-                .B(RosterEntityDao.Properties.Alpha)
-                .M(condition)
-                .e()
-                .l()
-                .n();
+                .orderAsc(RosterEntityDao.Properties.Alpha)
+                .where(condition)
+                .build()
+                .forCurrentThread()
+                .list();
     }
 
 
     public RosterEntity findByAccountAndUsername(String account, String username) {
         return daoSession.queryBuilder(RosterEntity.class)
-                .M(
-                        RosterEntityDao.Properties.Account.b(account)
-                        , RosterEntityDao.Properties.Username.b(username)
+                .where(
+                        RosterEntityDao.Properties.Account.eq(account)
+                        , RosterEntityDao.Properties.Username.eq(username)
                 )
-                .e()
-                .l()
-                .v();
+                .build()
+                .forCurrentThread()
+                .uniqueOrThrow();
     }
 
     public List<RosterEntity> searchByKeyword(String account, String keyword) {
         QueryBuilder builder = daoSession.queryBuilder(RosterEntity.class);
         String like = "%" + keyword + "%";
-        return builder.M(RosterEntityDao.Properties.Account.b(account),
-                builder.A(
-                        RosterEntityDao.Properties.Username.j(like),
-                        RosterEntityDao.Properties.Pinyin.j(like),
-                        RosterEntityDao.Properties.Realname.j(like)
+        return builder.where(RosterEntityDao.Properties.Account.eq(account),
+                builder.or(
+                        RosterEntityDao.Properties.Username.like(like),
+                        RosterEntityDao.Properties.Pinyin.like(like),
+                        RosterEntityDao.Properties.Realname.like(like)
                 )
-        ).e().l().n();
+        ).build().forCurrentThread().list();
     }
 
     public boolean update(RosterEntity currentEntity) {

@@ -47,7 +47,7 @@ public class RuixinAccountRepository {
         boolean flag = true;
         try {
             List<WhereCondition> lis = new ArrayList<>();
-            lis.add(RuixinAccountDao.Properties.LoginName.b(account.getLoginName()));
+            lis.add(RuixinAccountDao.Properties.LoginName.eq(account.getLoginName()));
             List<RuixinAccount> accounts = queryAccounts(lis);
             for (RuixinAccount a : accounts) {
                 daoSession.delete(a);
@@ -67,7 +67,7 @@ public class RuixinAccountRepository {
         boolean flag = true;
         try {
             List<WhereCondition> lis = new ArrayList<>();
-            lis.add(RuixinAccountDao.Properties.LoginName.l(loginName));
+            lis.add(RuixinAccountDao.Properties.LoginName.notEq(loginName));
             List<RuixinAccount> accounts = queryAccounts(lis);
             for (RuixinAccount a : accounts) {
                 daoSession.delete(a);
@@ -99,9 +99,9 @@ public class RuixinAccountRepository {
      * from the database.
      */
     public long replaceAccount(RuixinAccount account) {
-        WhereCondition condition = RuixinAccountDao.Properties.LoginName.b(account.getLoginName());
+        WhereCondition condition = RuixinAccountDao.Properties.LoginName.eq(account.getLoginName());
         daoSession.clear();
-        RuixinAccount temp = daoSession.queryBuilder(RuixinAccount.class).M(condition).e().l().u();
+        RuixinAccount temp = daoSession.queryBuilder(RuixinAccount.class).where(condition).build().forCurrentThread().unique();
         if (temp != null) {
             deleteAccount(temp);
         }
@@ -115,20 +115,20 @@ public class RuixinAccountRepository {
      * 查询所有的账户信息
      */
     public List<RuixinAccount> queryAllAccounts() {
-        return daoSession.queryBuilder(RuixinAccount.class).e().l().n();
+        return daoSession.queryBuilder(RuixinAccount.class).build().forCurrentThread().list();
     }
 
     public RuixinAccount queryLoginedAccount() {
         return daoSession.queryBuilder(RuixinAccount.class)
-                .M(RuixinAccountDao.Properties.IsLogined.b(1))
-                .u(1).e().l()
-                .u();
+                .where(RuixinAccountDao.Properties.IsLogined.eq(1))
+                .limit(1).build().forCurrentThread()
+                .unique();
     }
 
     public RuixinAccount queryAccountByUniqName(String uniqueName) {
         WhereCondition condition;
-        condition = RuixinAccountDao.Properties.UniqName.b(uniqueName);
-        return daoSession.queryBuilder(RuixinAccount.class).M(condition).e().l().u();
+        condition = RuixinAccountDao.Properties.UniqName.eq(uniqueName);
+        return daoSession.queryBuilder(RuixinAccount.class).where(condition).build().forCurrentThread().unique();
     }
 
     /**
@@ -141,12 +141,12 @@ public class RuixinAccountRepository {
         try {
             if (conditions != null && conditions.size() > 0) {
                 for (int i = 0; i < conditions.size(); i++) {
-                    queryBuilder.M(conditions.get(i));
+                    queryBuilder.where(conditions.get(i));
                 }
-                accounts = queryBuilder.E(RuixinAccountDao.Properties.TableId).e().l().n();
+                accounts = queryBuilder.orderDesc(RuixinAccountDao.Properties.TableId).build().forCurrentThread().list();
             } else {
                 // 如果没有查询信息，默认查询所有的账户
-                accounts = queryBuilder.E(RuixinAccountDao.Properties.TableId).e().l().n();
+                accounts = queryBuilder.orderDesc(RuixinAccountDao.Properties.TableId).build().forCurrentThread().list();
             }
         } catch (Exception e) {
             LogUtils.printStackTrace(e);
@@ -161,8 +161,8 @@ public class RuixinAccountRepository {
     public void updateCompany(Long tableId, String id, String name) {
         if (StringUtils2.isNotEmpty(tableId)) {
             WhereCondition condition;
-            condition = RuixinAccountDao.Properties.TableId.b(tableId);
-            RuixinAccount account = daoSession.queryBuilder(RuixinAccount.class).M(condition).e().l().u();
+            condition = RuixinAccountDao.Properties.TableId.eq(tableId);
+            RuixinAccount account = daoSession.queryBuilder(RuixinAccount.class).where(condition).build().forCurrentThread().unique();
             account.setCompanyId(id);
             account.setCompanyName(name);
             updateAccount(account);
@@ -173,8 +173,8 @@ public class RuixinAccountRepository {
         if (StringUtils2.isNotEmpty(tableId)) {
             LogUtils.log("password", "changePassword");
             WhereCondition condition;
-            condition = RuixinAccountDao.Properties.TableId.b(tableId);
-            RuixinAccount temp = daoSession.queryBuilder(RuixinAccount.class).M(condition).e().l().u();
+            condition = RuixinAccountDao.Properties.TableId.eq(tableId);
+            RuixinAccount temp = daoSession.queryBuilder(RuixinAccount.class).where(condition).build().forCurrentThread().unique();
             temp.setPassword(newPassword);
             updateAccount(temp);
         }
@@ -193,10 +193,10 @@ public class RuixinAccountRepository {
             return;
         }
         if (account.getTableId() == null) {
-            WhereCondition condition = RuixinAccountDao.Properties.LoginName.b(account.getLoginName());
+            WhereCondition condition = RuixinAccountDao.Properties.LoginName.eq(account.getLoginName());
             RuixinAccount temp = daoSession.queryBuilder(RuixinAccount.class)
-                    .M(condition)
-                    .e().l().u();
+                    .where(condition)
+                    .build().forCurrentThread().unique();
             if (temp != null) {
                 account.setTableId(temp.getTableId());
                 daoSession.update(account);

@@ -86,7 +86,7 @@ public class ScheduleDbManager {
         boolean success = false;
         try {
             List<WhereCondition> wheres = new ArrayList<WhereCondition>();
-            wheres.add(ScheduleEntityDao.Properties.CalendarID.b(pCalendarEntity
+            wheres.add(ScheduleEntityDao.Properties.CalendarID.eq(pCalendarEntity
                     .getCalendarID()));
             List<ScheduleEntity> res = queryWithConditions(wheres);
             for (ScheduleEntity mEntity : res) {
@@ -108,7 +108,7 @@ public class ScheduleDbManager {
         boolean success = false;
         try {
             List<WhereCondition> wheres = new ArrayList<WhereCondition>();
-            wheres.add(ScheduleEntityDao.Properties.CalendarID.b(pCalendarId));
+            wheres.add(ScheduleEntityDao.Properties.CalendarID.eq(pCalendarId));
             List<ScheduleEntity> res = queryWithConditions(wheres);
             for (ScheduleEntity mEntity : res) {
                 daoSession.delete(mEntity);
@@ -130,7 +130,7 @@ public class ScheduleDbManager {
         boolean success = false;
         try {
             List<WhereCondition> wheres = new ArrayList<WhereCondition>();
-            wheres.add(ScheduleEntityDao.Properties.TodoID.b(pTodoId));
+            wheres.add(ScheduleEntityDao.Properties.TodoID.eq(pTodoId));
             List<ScheduleEntity> res = queryWithConditions(wheres);
             for (ScheduleEntity mEntity : res) {
                 daoSession.delete(mEntity);
@@ -152,8 +152,8 @@ public class ScheduleDbManager {
         QueryBuilder<ScheduleEntity> queryBuilder = daoSession.getScheduleEntityDao()
                 .queryBuilder();
         List<ScheduleEntity> todos = queryBuilder
-                .M(ScheduleEntityDao.Properties.TodoID.b(pTodoId))
-                .e().l().n();
+                .where(ScheduleEntityDao.Properties.TodoID.eq(pTodoId))
+                .build().forCurrentThread().list();
         if (todos != null && todos.size() > 0) {
             return todos.get(0);
         } else {
@@ -168,7 +168,7 @@ public class ScheduleDbManager {
         try {
             List<WhereCondition> wheres = new ArrayList<WhereCondition>();
             wheres.add(ScheduleEntityDao.Properties.CalendarID
-                    .b(pCalendarEntity.getCalendarID()));
+                    .eq(pCalendarEntity.getCalendarID()));
             List<ScheduleEntity> res = this.queryWithConditions(wheres);
             // 已经存在
             if (res != null && res.size() > 0) {
@@ -210,7 +210,7 @@ public class ScheduleDbManager {
     public List<ScheduleEntity> getAllByFirstAlertTime() {
         QueryBuilder<ScheduleEntity> queryBuilder = daoSession.queryBuilder(ScheduleEntity.class);
         List<ScheduleEntity> all = queryBuilder
-                .B(ScheduleEntityDao.Properties.FirstAlertTime).e().l().n();
+                .orderAsc(ScheduleEntityDao.Properties.FirstAlertTime).build().forCurrentThread().list();
         return all;
     }
 
@@ -219,7 +219,7 @@ public class ScheduleDbManager {
      */
     public List<ScheduleEntity> getByCalendarId(long pCalendarId) {
         List<WhereCondition> wheres = new ArrayList<WhereCondition>();
-        wheres.add(ScheduleEntityDao.Properties.CalendarID.b(Long
+        wheres.add(ScheduleEntityDao.Properties.CalendarID.eq(Long
                 .valueOf(pCalendarId)));
         return queryWithConditions(wheres);
     }
@@ -231,12 +231,12 @@ public class ScheduleDbManager {
         // long so it compares with LastAlertTime numerically.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
         String mDateString = simpleDateFormat.format(mDate);
-        WhereCondition mLastAlertTimeWhere = ScheduleEntityDao.Properties.LastAlertTime.c(Long.valueOf(mDateString));
-        WhereCondition mJidWhere = ScheduleEntityDao.Properties.Jid.b(jid);
+        WhereCondition mLastAlertTimeWhere = ScheduleEntityDao.Properties.LastAlertTime.ge(Long.valueOf(mDateString));
+        WhereCondition mJidWhere = ScheduleEntityDao.Properties.Jid.eq(jid);
         List<ScheduleEntity> mScheduleEntityList = daoSession.queryBuilder(ScheduleEntity.class)
-                .B(ScheduleEntityDao.Properties.FirstAlertTime)
-                .M(mJidWhere, mLastAlertTimeWhere)
-                .e().l().n();
+                .orderAsc(ScheduleEntityDao.Properties.FirstAlertTime)
+                .where(mJidWhere, mLastAlertTimeWhere)
+                .build().forCurrentThread().list();
         return mScheduleEntityList;
     }
 
@@ -252,12 +252,12 @@ public class ScheduleDbManager {
         // "20150511" becomes 201505110000. A non-numeric date throws NumberFormatException to the
         // caller.
         String mDateString = date + "0000";
-        WhereCondition mLastAlertTimeWhere = ScheduleEntityDao.Properties.LastAlertTime.c(Long.parseLong(mDateString));
-        WhereCondition mJidWhere = ScheduleEntityDao.Properties.Jid.b(jid);
+        WhereCondition mLastAlertTimeWhere = ScheduleEntityDao.Properties.LastAlertTime.ge(Long.parseLong(mDateString));
+        WhereCondition mJidWhere = ScheduleEntityDao.Properties.Jid.eq(jid);
         mScheduleEntityList = daoSession.queryBuilder(ScheduleEntity.class)
-                .B(ScheduleEntityDao.Properties.FirstAlertTime)
-                .M(mJidWhere, mLastAlertTimeWhere)
-                .e().l().n();
+                .orderAsc(ScheduleEntityDao.Properties.FirstAlertTime)
+                .where(mJidWhere, mLastAlertTimeWhere)
+                .build().forCurrentThread().list();
         return mScheduleEntityList;
     }
 
@@ -278,12 +278,12 @@ public class ScheduleDbManager {
         // "201505" has 31 days and becomes 20150531, an 8-digit number, unlike the 12-digit values
         // built in the other methods.
         String mDateString = date + String.valueOf(days); // 变成这样的string:201505xx
-        WhereCondition mJidWhere = ScheduleEntityDao.Properties.Jid.b(jid);
-        WhereCondition mLastAlertTime = ScheduleEntityDao.Properties.LastAlertTime.c(Long.parseLong(mDateString));
+        WhereCondition mJidWhere = ScheduleEntityDao.Properties.Jid.eq(jid);
+        WhereCondition mLastAlertTime = ScheduleEntityDao.Properties.LastAlertTime.ge(Long.parseLong(mDateString));
         mScheduleEntityList = daoSession.queryBuilder(ScheduleEntity.class)
-                .B(ScheduleEntityDao.Properties.FirstAlertTime)
-                .M(mJidWhere, mLastAlertTime)
-                .e().l().n();
+                .orderAsc(ScheduleEntityDao.Properties.FirstAlertTime)
+                .where(mJidWhere, mLastAlertTime)
+                .build().forCurrentThread().list();
         return mScheduleEntityList;
     }
 
@@ -300,13 +300,13 @@ public class ScheduleDbManager {
         // 把时分部分换成当天的起止时刻
         String dateTime = tmp.substring(0, 8) + "0000";
         String dateTime2 = tmp.substring(0, 8) + "2359";
-        WhereCondition mDateTimeWhere = ScheduleEntityDao.Properties.LastAlertTime.c(Long.valueOf(dateTime));
-        WhereCondition mDateTimeWhere2 = ScheduleEntityDao.Properties.LastAlertTime.i(Long.valueOf(dateTime2));
-        WhereCondition mJidWhere = ScheduleEntityDao.Properties.Jid.b(jid);
+        WhereCondition mDateTimeWhere = ScheduleEntityDao.Properties.LastAlertTime.ge(Long.valueOf(dateTime));
+        WhereCondition mDateTimeWhere2 = ScheduleEntityDao.Properties.LastAlertTime.le(Long.valueOf(dateTime2));
+        WhereCondition mJidWhere = ScheduleEntityDao.Properties.Jid.eq(jid);
         return daoSession.queryBuilder(ScheduleEntity.class)
-                .B(ScheduleEntityDao.Properties.FirstAlertTime)
-                .M(mJidWhere, mDateTimeWhere, mDateTimeWhere2)
-                .e().l().n();
+                .orderAsc(ScheduleEntityDao.Properties.FirstAlertTime)
+                .where(mJidWhere, mDateTimeWhere, mDateTimeWhere2)
+                .build().forCurrentThread().list();
     }
 
     /**
@@ -320,12 +320,12 @@ public class ScheduleDbManager {
         // Keeps the yyyyMMdd part of the current time and sets the time to midnight, for example
         // 201505111230 becomes 201505110000.
         String mDateString2 = mDateString.substring(0, 8) + "0000";
-        WhereCondition mLastalertTimeWhere = ScheduleEntityDao.Properties.LastAlertTime.c(Long.valueOf(mDateString2));
-        WhereCondition mJidWhere = ScheduleEntityDao.Properties.Jid.b(jid);
+        WhereCondition mLastalertTimeWhere = ScheduleEntityDao.Properties.LastAlertTime.ge(Long.valueOf(mDateString2));
+        WhereCondition mJidWhere = ScheduleEntityDao.Properties.Jid.eq(jid);
         return daoSession.queryBuilder(ScheduleEntity.class)
-                .B(ScheduleEntityDao.Properties.FirstAlertTime)
-                .M(mJidWhere, mLastalertTimeWhere)
-                .e().l().n();
+                .orderAsc(ScheduleEntityDao.Properties.FirstAlertTime)
+                .where(mJidWhere, mLastalertTimeWhere)
+                .build().forCurrentThread().list();
     }
 
     /**
@@ -345,12 +345,12 @@ public class ScheduleDbManager {
             // 不为空，并且有相应的条件，创建相应的条件表达式
             if (wheres != null && wheres.size() > 0) {
                 for (int i = 0; i < wheres.size(); i++) {
-                    queryBuilder.M(wheres.get(i));
+                    queryBuilder.where(wheres.get(i));
                 }
-                res = queryBuilder.E(ScheduleEntityDao.Properties.CalendarID).e().l().n();
+                res = queryBuilder.orderDesc(ScheduleEntityDao.Properties.CalendarID).build().forCurrentThread().list();
             } else {
                 // 否则，直接查询所有结果，并返回给调用者
-                res = queryBuilder.E(ScheduleEntityDao.Properties.CalendarID).e().l().n();
+                res = queryBuilder.orderDesc(ScheduleEntityDao.Properties.CalendarID).build().forCurrentThread().list();
             }
         } catch (Exception e) {
             LogUtils.o(e);

@@ -77,9 +77,9 @@ public class ScheduleNotifyCache {
                 for (int i = 0; i < conditions.size(); i++) {
                     queryBuilder = queryBuilder.where(conditions.get(i));
                 }
-                data = queryBuilder.e().l().n();
+                data = queryBuilder.build().forCurrentThread().list();
             } else {
-                data = queryBuilder.e().l().n();
+                data = queryBuilder.build().forCurrentThread().list();
             }
         } catch (Exception e) {
             LogUtils.o(e);
@@ -93,7 +93,7 @@ public class ScheduleNotifyCache {
     public ScheduleNotify findByScheduleId(String id) {
         List<ScheduleNotify> tempList;
         tempList = daoSession.queryBuilder(ScheduleNotify.class)
-                .where(ScheduleNotifyDao.Properties.Schedule_id.b(id)).v();
+                .where(ScheduleNotifyDao.Properties.Schedule_id.eq(id)).list();
         if (tempList != null && tempList.size() > 0){
             return tempList.get(0);
         }else{

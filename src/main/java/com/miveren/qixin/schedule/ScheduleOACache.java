@@ -55,7 +55,7 @@ public class ScheduleOACache {
      */
     public void deleteByTableId(ScheduleOAEntity rc) {
         List<WhereCondition> conditions = new ArrayList<>();
-        conditions.add(ScheduleOAEntityDao.Properties.TableId.b(rc.getTableId()));
+        conditions.add(ScheduleOAEntityDao.Properties.TableId.eq(rc.getTableId()));
 
         List<ScheduleOAEntity> mScheduleOAEntity = queryByConditions(conditions);
 
@@ -74,7 +74,7 @@ public class ScheduleOACache {
         List<ScheduleOAEntity> tempList;
 
         tempList = daoSession.getScheduleOAEntityDao().queryBuilder()
-                .where(ScheduleOAEntityDao.Properties.Schedule_id.b(id)).e().l().n();
+                .where(ScheduleOAEntityDao.Properties.Schedule_id.eq(id)).build().forCurrentThread().list();
         if (tempList != null && tempList.size() > 0)
             return tempList.get(0);
         return null;
@@ -85,7 +85,7 @@ public class ScheduleOACache {
         List<ScheduleOAEntity> tempList;
 
         tempList = daoSession.getScheduleOAEntityDao().queryBuilder()
-                .where(ScheduleOAEntityDao.Properties.Schedule_id.b(id)).e().l().n();
+                .where(ScheduleOAEntityDao.Properties.Schedule_id.eq(id)).build().forCurrentThread().list();
         if (tempList != null && tempList.size() > 0)
             return tempList.get(0);
         else
@@ -100,8 +100,8 @@ public class ScheduleOACache {
      */
     public boolean saveOrUpdate(ScheduleOAEntity s) {
         List<WhereCondition> conditon = new ArrayList<>();
-        WhereCondition arg0 = ScheduleOAEntityDao.Properties.Schedule_id.b(s.getSchedule_id());
-        WhereCondition arg1 = ScheduleOAEntityDao.Properties.Start_time.b(s.getStart_time());
+        WhereCondition arg0 = ScheduleOAEntityDao.Properties.Schedule_id.eq(s.getSchedule_id());
+        WhereCondition arg1 = ScheduleOAEntityDao.Properties.Start_time.eq(s.getStart_time());
         conditon.add(arg0);
         conditon.add(arg1);
         List<ScheduleOAEntity> data = queryByConditions(conditon);
@@ -129,7 +129,7 @@ public class ScheduleOACache {
         for (int i = 0; i < conditions.size(); i++) {
             queryBuilder.where(conditions.get(i));
         }
-        return queryBuilder.E(ScheduleOAEntityDao.Properties.TableId).e().l().n();
+        return queryBuilder.orderDesc(ScheduleOAEntityDao.Properties.TableId).build().forCurrentThread().list();
     }
 
     /**

@@ -64,18 +64,18 @@ public class SubApplicationManager2 {
      * @param account   账号，工号
      */
     public void deleteByAccount(String account){
-        BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                .v0(SubApplication_.account, account)
-                .G()
-                .M0();
+        BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                .equal(SubApplication_.account, account)
+                .build()
+                .remove();
     }
 
     /**
      * 删除全部数据
      */
     public void deleteAll(){
-        BoxStoreHolder.getBoxStore().u(SubApplication.class)
-                .U();
+        BoxStoreHolder.getBoxStore().boxFor(SubApplication.class)
+                .removeAll();
     }
 
     /**
@@ -89,7 +89,7 @@ public class SubApplicationManager2 {
             application.setSubAppCategoryTableId(categoryManager.saveCategory(category));
             application.category.setTarget(category);
         }
-        BoxStoreHolder.getBoxStore().u(SubApplication.class).F(application);
+        BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).put(application);
     }
 
     /**
@@ -110,17 +110,17 @@ public class SubApplicationManager2 {
         if(application != null){
             String account = application.getAccount();
             String subAppId = application.getSubAppId();
-            long[] ids = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                    .v0(SubApplication_.account, account)
-                    .v0(SubApplication_.subAppId, subAppId)
-                    .G()
-                    .a0();
+            long[] ids = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                    .equal(SubApplication_.account, account)
+                    .equal(SubApplication_.subAppId, subAppId)
+                    .build()
+                    .findIds();
             // If several rows share the pair, only the first returned id is used. If none match,
             // the application keeps its own table id.
             if(ids.length>0){
                 application.setTableId(ids[0]);
             }
-            BoxStoreHolder.getBoxStore().u(SubApplication.class).F(application);
+            BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).put(application);
         }
     }
 
@@ -131,11 +131,11 @@ public class SubApplicationManager2 {
      * @return  是否存在
      */
     public boolean exists(String account, String subAppId){
-        long count = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                .v0(SubApplication_.account, account)
-                .v0(SubApplication_.subAppId, subAppId)
-                .G()
-                .w();
+        long count = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                .equal(SubApplication_.account, account)
+                .equal(SubApplication_.subAppId, subAppId)
+                .build()
+                .count();
         return count > 0;
     }
 
@@ -146,12 +146,12 @@ public class SubApplicationManager2 {
         if(StringUtils3.isEmpty(account)){
             return new LinkedList<>();
         }
-        List<SubApplication> applications = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                .v0(SubApplication_.account, account)
-                .s1(SubApplication_.subAppIndex)
-                .s1(SubApplication_.subAppId)
-                .G()
-                .O();
+        List<SubApplication> applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                .equal(SubApplication_.account, account)
+                .order(SubApplication_.subAppIndex)
+                .order(SubApplication_.subAppId)
+                .build()
+                .find();
         return resolveApplications(applications);
     }
 
@@ -164,9 +164,9 @@ public class SubApplicationManager2 {
         // Statistics are read through greenDAO and ordered on ClickNum. Their subAppIds then
         // select the matching SubApplication rows.
         List<SubApplicationStatistics> list = daoSession.queryBuilder(SubApplicationStatistics.class)
-                .M(SubApplicationStatisticsDao.Properties.Account.b(account))
-                .B(SubApplicationStatisticsDao.Properties.ClickNum)
-                .e().l().n();
+                .where(SubApplicationStatisticsDao.Properties.Account.eq(account))
+                .orderAsc(SubApplicationStatisticsDao.Properties.ClickNum)
+                .build().forCurrentThread().list();
         // ids keeps the statistics order. With no statistics the array has length 0.
         int length = list.size();
         String[] ids = new String[length];
@@ -177,18 +177,18 @@ public class SubApplicationManager2 {
         // Only a null companyId drops the company condition here. An empty string is still matched
         // as a company id, unlike listMostClickedForCompany.
         if(companyId==null){
-            applications = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                    .v0(SubApplication_.account, account)
-                    .V0(SubApplication_.subAppId, ids)
-                    .G()
-                    .O();
+            applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                    .equal(SubApplication_.account, account)
+                    .in(SubApplication_.subAppId, ids)
+                    .build()
+                    .find();
         }else{
-            applications = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                    .v0(SubApplication_.account, account)
-                    .v0(SubApplication_.companyId, companyId)
-                    .V0(SubApplication_.subAppId, ids)
-                    .G()
-                    .O();
+            applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                    .equal(SubApplication_.account, account)
+                    .equal(SubApplication_.companyId, companyId)
+                    .in(SubApplication_.subAppId, ids)
+                    .build()
+                    .find();
         }
         return resolveApplications(applications);
     }
@@ -205,9 +205,9 @@ public class SubApplicationManager2 {
         }
         // Statistics here are ordered on ClickTime rather than ClickNum.
         List<SubApplicationStatistics> idAndClickTimes = daoSession.queryBuilder(SubApplicationStatistics.class)
-                .M(SubApplicationStatisticsDao.Properties.Account.b(account))
-                .B(SubApplicationStatisticsDao.Properties.ClickTime)
-                .e().l().n();
+                .where(SubApplicationStatisticsDao.Properties.Account.eq(account))
+                .orderAsc(SubApplicationStatisticsDao.Properties.ClickTime)
+                .build().forCurrentThread().list();
 
         int length = idAndClickTimes.size();
         String[] ids = new String[length];
@@ -215,12 +215,12 @@ public class SubApplicationManager2 {
             ids[i] = idAndClickTimes.get(i).getSubAppId();
         }
         // companyId is always part of this query, even when null.
-        List<SubApplication> applications = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                .v0(SubApplication_.account, account)
-                .v0(SubApplication_.companyId, companyId)
-                .V0(SubApplication_.subAppId, ids)
-                .G()
-                .O();
+        List<SubApplication> applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                .equal(SubApplication_.account, account)
+                .equal(SubApplication_.companyId, companyId)
+                .in(SubApplication_.subAppId, ids)
+                .build()
+                .find();
         return resolveApplications(applications);
     }
 
@@ -229,11 +229,11 @@ public class SubApplicationManager2 {
      * without resolveApplication.
      */
     public SubApplication findByAccountAndSubAppId(String account, String subAppId){
-        SubApplication application = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                .v0(SubApplication_.account, account)
-                .v0(SubApplication_.subAppId, subAppId)
-                .G()
-                .Z();
+        SubApplication application = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                .equal(SubApplication_.account, account)
+                .equal(SubApplication_.subAppId, subAppId)
+                .build()
+                .findFirst();
         if(application!=null){
             return resolveApplication(application);
         }else{
@@ -248,9 +248,9 @@ public class SubApplicationManager2 {
     public List<SubApplication> listMostClickedForCompany(String account, String companyId){
         // No statistics for the account skips the SubApplication query and ends as an empty list.
         List<SubApplicationStatistics> statisticsList = daoSession.queryBuilder(SubApplicationStatistics.class)
-                .M(SubApplicationStatisticsDao.Properties.Account.b(account))
-                .E(SubApplicationStatisticsDao.Properties.ClickNum)
-                .e().l().n();
+                .where(SubApplicationStatisticsDao.Properties.Account.eq(account))
+                .orderDesc(SubApplicationStatisticsDao.Properties.ClickNum)
+                .build().forCurrentThread().list();
         List<SubApplication> applicationList;
         if(statisticsList==null||statisticsList.isEmpty()){
             applicationList = null;
@@ -263,18 +263,18 @@ public class SubApplicationManager2 {
             }
             // A null or empty companyId drops the company condition.
             if(StringUtils2.isEmpty(companyId)){
-                applicationList = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                        .v0(SubApplication_.account, account)
-                        .V0(SubApplication_.subAppId, ids)
-                        .G()
-                        .O();
+                applicationList = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                        .equal(SubApplication_.account, account)
+                        .in(SubApplication_.subAppId, ids)
+                        .build()
+                        .find();
             }else{
-                applicationList = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                        .v0(SubApplication_.account, account)
-                        .v0(SubApplication_.companyId, companyId)
-                        .V0(SubApplication_.subAppId, ids)
-                        .G()
-                        .O();
+                applicationList = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                        .equal(SubApplication_.account, account)
+                        .equal(SubApplication_.companyId, companyId)
+                        .in(SubApplication_.subAppId, ids)
+                        .build()
+                        .find();
             }
         }
         // Both the empty-statistics case and a null query result give a new empty ArrayList, never
@@ -295,9 +295,9 @@ public class SubApplicationManager2 {
         // Recent rows are ordered on TableId. markRecentlyUsed replaces a row on every use, so a
         // used app is represented by its re-inserted row.
         List<SubApplicationRecent> recentList = daoSession.queryBuilder(SubApplicationRecent.class)
-                .M(SubApplicationRecentDao.Properties.Account.b(account))
-                .E(SubApplicationRecentDao.Properties.TableId)
-                .e().l().n();
+                .where(SubApplicationRecentDao.Properties.Account.eq(account))
+                .orderDesc(SubApplicationRecentDao.Properties.TableId)
+                .build().forCurrentThread().list();
         List<SubApplication> applicationList;
         if(recentList==null||recentList.isEmpty()){
             applicationList = null;
@@ -308,10 +308,10 @@ public class SubApplicationManager2 {
                 ids[i] = recent.getSubAppId();
                 i++;
             }
-            applicationList = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                    .v0(SubApplication_.account, account)
-                    .V0(SubApplication_.subAppId, ids)
-                    .G().O();
+            applicationList = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                    .equal(SubApplication_.account, account)
+                    .in(SubApplication_.subAppId, ids)
+                    .build().find();
         }
         if(applicationList==null){
             return new ArrayList<>();
@@ -322,23 +322,23 @@ public class SubApplicationManager2 {
      * 根据账号和应用ID查询应用
      */
     public SubApplication getByAccountAndSubAppId(String account,String subAppId) {
-        return BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                .v0(SubApplication_.account, account)
-                .v0(SubApplication_.subAppId, subAppId)
-                .G()
-                .Z();
+        return BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                .equal(SubApplication_.account, account)
+                .equal(SubApplication_.subAppId, subAppId)
+                .build()
+                .findFirst();
     }
 
     /**
      * 根据账号、应用ID和公司ID查询应用
      */
     public SubApplication getByAccountSubAppIdCompany(String account, String subAppId, String companyId) {
-        return BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                .v0(SubApplication_.account,account)
-                .v0(SubApplication_.subAppId,subAppId)
-                .v0(SubApplication_.companyId,companyId)
-                .G()
-                .Z();
+        return BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                .equal(SubApplication_.account,account)
+                .equal(SubApplication_.subAppId,subAppId)
+                .equal(SubApplication_.companyId,companyId)
+                .build()
+                .findFirst();
     }
 
     /**
@@ -352,12 +352,12 @@ public class SubApplicationManager2 {
         // subAppCategory is matched against the companyId property, and its Javadoc describes it
         // as the company ID. Results are keyed on remoteClickNum, a value separate from the local
         // ClickNum statistics.
-        List<SubApplication> applications = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                .v0(SubApplication_.account,account)
-                .v0(SubApplication_.companyId,subAppCategory)
-                .u1(SubApplication_.remoteClickNum)
-                .G()
-                .O();
+        List<SubApplication> applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                .equal(SubApplication_.account,account)
+                .equal(SubApplication_.companyId,subAppCategory)
+                .orderDesc(SubApplication_.remoteClickNum)
+                .build()
+                .find();
 
         return resolveApplications(applications);
     }
@@ -369,9 +369,9 @@ public class SubApplicationManager2 {
     public void markRecentlyUsed(SubApplication application) {
         // The old row for the same account and subAppId is deleted and a new one inserted, rather
         // than updated. Deleting first keeps a single row per pair for each use.
-        SubApplicationRecent subApplicationRecent = daoSession.queryBuilder(SubApplicationRecent.class).M(
-                SubApplicationRecentDao.Properties.Account.b(application.getAccount()),
-                SubApplicationRecentDao.Properties.SubAppId.b(application.getSubAppId())).e().l().u();
+        SubApplicationRecent subApplicationRecent = daoSession.queryBuilder(SubApplicationRecent.class).where(
+                SubApplicationRecentDao.Properties.Account.eq(application.getAccount()),
+                SubApplicationRecentDao.Properties.SubAppId.eq(application.getSubAppId())).build().forCurrentThread().unique();
         if(subApplicationRecent!=null){
             daoSession.delete(subApplicationRecent);
         }
@@ -391,14 +391,14 @@ public class SubApplicationManager2 {
         if(application != null){
             String account = application.getAccount();
             String subAppId = application.getSubAppId();
-            long[] ids = BoxStoreHolder.getBoxStore().u(SubApplication.class).K()
-                    .v0(SubApplication_.account, account)
-                    .v0(SubApplication_.subAppId, subAppId)
-                    .G()
-                    .a0();
+            long[] ids = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
+                    .equal(SubApplication_.account, account)
+                    .equal(SubApplication_.subAppId, subAppId)
+                    .build()
+                    .findIds();
             if(ids.length>0){
                 application.setTableId(ids[0]);
-                BoxStoreHolder.getBoxStore().u(SubApplication.class).F(application);
+                BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).put(application);
             }
         }
     }
@@ -411,9 +411,9 @@ public class SubApplicationManager2 {
         // The first click inserts ClickNum 1. Later clicks add one, e.g. 4 becomes 5. ClickTime is
         // set to the current epoch milliseconds on both paths.
         SubApplicationStatistics statistics = daoSession.queryBuilder(SubApplicationStatistics.class)
-                .M(SubApplicationStatisticsDao.Properties.Account.b(application.getAccount()),
-                    SubApplicationStatisticsDao.Properties.SubAppId.b(application.getSubAppId()))
-                .e().l().u();
+                .where(SubApplicationStatisticsDao.Properties.Account.eq(application.getAccount()),
+                    SubApplicationStatisticsDao.Properties.SubAppId.eq(application.getSubAppId()))
+                .build().forCurrentThread().unique();
         if(statistics == null){
             statistics = new SubApplicationStatistics();
             statistics.setAccount(application.getAccount());

@@ -43,11 +43,11 @@ public class SubApplicationManager3 {
      */
     private MySubApplication resolveCategory(MySubApplication application) {
         if (application.category.getTarget() == null && application.getSubAppCategoryId() != null) {
-            SubApplicationCategory subApplicationCategory = BoxStoreHolder.getBoxStore().u(SubApplicationCategory.class)
-                    .K()
-                    .m0(SubApplicationCategory_.subAppCategoryId, application.getSubAppCategoryId())
-                    .G()
-                    .y0();
+            SubApplicationCategory subApplicationCategory = BoxStoreHolder.getBoxStore().boxFor(SubApplicationCategory.class)
+                    .query()
+                    .equal(SubApplicationCategory_.subAppCategoryId, application.getSubAppCategoryId())
+                    .build()
+                    .findUnique();
             application.category.setTarget(subApplicationCategory);
         }
         return application;
@@ -58,8 +58,8 @@ public class SubApplicationManager3 {
      * application. If category ids repeat, the last one read wins.
      */
     private List<MySubApplication> assignCategories(List<MySubApplication> mySubApplicationList) {
-        List<SubApplicationCategory> subApplicationCategoryList = BoxStoreHolder.getBoxStore().u(SubApplicationCategory.class)
-                .K().G().O();
+        List<SubApplicationCategory> subApplicationCategoryList = BoxStoreHolder.getBoxStore().boxFor(SubApplicationCategory.class)
+                .query().build().find();
         Map<Long, SubApplicationCategory> categoryMap = new HashMap<>();
         for (SubApplicationCategory category : subApplicationCategoryList) {
             categoryMap.put(category.getSubAppCategoryId(), category);
@@ -80,65 +80,65 @@ public class SubApplicationManager3 {
             return;
         }
 
-        BoxStoreHolder.getBoxStore().u(MySubApplication.class).P(datas);
+        BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class).remove(datas);
     }
 
     /**
      * Conditions are chained on account, subGroupId and subAppId together.
      */
     public void deleteByAccountGroupApp(String account, String groupId, String appId) {
-        BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                .K()
-                .v0(MySubApplication_.account, account)
-                .v0(MySubApplication_.subGroupId, groupId)
-                .v0(MySubApplication_.subAppId, appId)
-                .G()
-                .M0();
+        BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                .query()
+                .equal(MySubApplication_.account, account)
+                .equal(MySubApplication_.subGroupId, groupId)
+                .equal(MySubApplication_.subAppId, appId)
+                .build()
+                .remove();
     }
 
     /**
      * Same as deleteByAccountGroupApp, but companyId replaces subAppId as the third condition.
      */
     public void deleteByAccountGroupCompany(String account, String groupId, String companyId) {
-        BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                .K()
-                .v0(MySubApplication_.account, account)
-                .v0(MySubApplication_.subGroupId, groupId)
-                .v0(MySubApplication_.companyId, companyId)
-                .G()
-                .M0();
+        BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                .query()
+                .equal(MySubApplication_.account, account)
+                .equal(MySubApplication_.subGroupId, groupId)
+                .equal(MySubApplication_.companyId, companyId)
+                .build()
+                .remove();
     }
 
     public void deleteByAccountAndGroup(String account, String groupId) {
-        BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                .K()
-                .v0(MySubApplication_.account, account)
-                .v0(MySubApplication_.subGroupId, groupId)
-                .G().M0();
+        BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                .query()
+                .equal(MySubApplication_.account, account)
+                .equal(MySubApplication_.subGroupId, groupId)
+                .build().remove();
     }
 
     public void deleteById(long id) {
-        BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                .S(id);
+        BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                .remove(id);
     }
 
     public void deleteByAccount(String account) {
-        BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                .K()
-                .v0(MySubApplication_.account, account)
-                .G()
-                .M0();
+        BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                .query()
+                .equal(MySubApplication_.account, account)
+                .build()
+                .remove();
     }
 
     public void save(MySubApplication data) {
-        BoxStoreHolder.getBoxStore().u(MySubApplication.class).F(data);
+        BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class).put(data);
     }
 
     /**
      * Unlike saveAll, null or empty input is not checked here.
      */
     public void putAll(List<MySubApplication> datas) {
-        BoxStoreHolder.getBoxStore().u(MySubApplication.class).G(datas);
+        BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class).put(datas);
     }
 
     /**
@@ -152,7 +152,7 @@ public class SubApplicationManager3 {
             if (oldData != null) {
                 data.setTableId(oldData.getTableId());
             }
-            BoxStoreHolder.getBoxStore().u(MySubApplication.class).F(data);
+            BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class).put(data);
         }
     }
 
@@ -161,11 +161,11 @@ public class SubApplicationManager3 {
      */
     public boolean exists(String account, String appId) {
         try {
-            return BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                    .K()
-                    .v0(MySubApplication_.account, account)
-                    .v0(MySubApplication_.subAppId, appId)
-                    .G().w() <= 0L ? false : true;
+            return BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                    .query()
+                    .equal(MySubApplication_.account, account)
+                    .equal(MySubApplication_.subAppId, appId)
+                    .build().count() <= 0L ? false : true;
         } catch (Exception e) {
             LogUtils.logException(e);
             return false;
@@ -181,12 +181,12 @@ public class SubApplicationManager3 {
         if (StringUtils3.isEmpty(account)) {
             mySubApplicationList = new LinkedList<>();
         } else {
-            mySubApplicationList = BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                    .K()
-                    .v0(MySubApplication_.account, account)
-                    .s1(MySubApplication_.subAppManualIndex)
-                    .G()
-                    .O();
+            mySubApplicationList = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                    .query()
+                    .equal(MySubApplication_.account, account)
+                    .order(MySubApplication_.subAppManualIndex)
+                    .build()
+                    .find();
         }
         return mySubApplicationList;
     }
@@ -199,13 +199,13 @@ public class SubApplicationManager3 {
         if (StringUtils3.isEmpty(account)) {
             mySubApplicationList = new LinkedList<>();
         } else {
-            mySubApplicationList = BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                    .K()
-                    .v0(MySubApplication_.account, account)
-                    .v0(MySubApplication_.subGroupId, groupId)
-                    .s1(MySubApplication_.subAppManualIndex)
-                    .G()
-                    .O();
+            mySubApplicationList = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                    .query()
+                    .equal(MySubApplication_.account, account)
+                    .equal(MySubApplication_.subGroupId, groupId)
+                    .order(MySubApplication_.subAppManualIndex)
+                    .build()
+                    .find();
         }
         return mySubApplicationList;
     }
@@ -220,25 +220,25 @@ public class SubApplicationManager3 {
         if (StringUtils3.isEmpty(account) || StringUtils3.isEmpty(companyId) || StringUtils3.isEmpty(groupId)) {
             mySubApplicationList = new LinkedList<>();
         } else {
-            mySubApplicationList = BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                    .K()
-                    .v0(MySubApplication_.account, account)
-                    .v0(MySubApplication_.subGroupId, groupId)
-                    .v0(MySubApplication_.companyId, companyId)
-                    .s1(MySubApplication_.subAppManualIndex)
-                    .G()
-                    .O();
+            mySubApplicationList = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                    .query()
+                    .equal(MySubApplication_.account, account)
+                    .equal(MySubApplication_.subGroupId, groupId)
+                    .equal(MySubApplication_.companyId, companyId)
+                    .order(MySubApplication_.subAppManualIndex)
+                    .build()
+                    .find();
         }
         return mySubApplicationList;
     }
 
 
     public List<MySubApplication> queryByAccount(String account) {
-        List<MySubApplication> mySubApplications = BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                .K()
-                .v0(MySubApplication_.account, account)
-                .G()
-                .O();
+        List<MySubApplication> mySubApplications = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                .query()
+                .equal(MySubApplication_.account, account)
+                .build()
+                .find();
         return mySubApplications;
     }
 
@@ -246,10 +246,10 @@ public class SubApplicationManager3 {
      * Only subAppId is a condition here, so rows of every account are considered.
      */
     public MySubApplication queryBySubAppId(String subAppId) {
-        return (MySubApplication) BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                .K()
-                .v0(MySubApplication_.subAppId, subAppId)
-                .G().Z();
+        return (MySubApplication) BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                .query()
+                .equal(MySubApplication_.subAppId, subAppId)
+                .build().findFirst();
     }
 
     /**
@@ -257,13 +257,13 @@ public class SubApplicationManager3 {
      */
     public MySubApplication findByAccountAppCompany(String account, String subAppId, String companyId) {
         try {
-            List<MySubApplication> entities = BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                    .K()
-                    .v0(MySubApplication_.account, account)
-                    .v0(MySubApplication_.subAppId, subAppId)
-                    .v0(MySubApplication_.companyId, companyId)
-                    .G()
-                    .O();
+            List<MySubApplication> entities = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                    .query()
+                    .equal(MySubApplication_.account, account)
+                    .equal(MySubApplication_.subAppId, subAppId)
+                    .equal(MySubApplication_.companyId, companyId)
+                    .build()
+                    .find();
             if (entities.size() > 0) {
                 return entities.get(0);
             }
@@ -279,12 +279,12 @@ public class SubApplicationManager3 {
      */
     public MySubApplication findByAccountAndApp(String account, String appId) {
         try {
-            List<MySubApplication> entities = BoxStoreHolder.getBoxStore().u(MySubApplication.class)
-                    .K()
-                    .v0(MySubApplication_.account, account)
-                    .v0(MySubApplication_.subAppId, appId)
-                    .G()
-                    .O();
+            List<MySubApplication> entities = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+                    .query()
+                    .equal(MySubApplication_.account, account)
+                    .equal(MySubApplication_.subAppId, appId)
+                    .build()
+                    .find();
             if (entities.size() > 0) {
                 return entities.get(0);
             }
@@ -303,7 +303,7 @@ public class SubApplicationManager3 {
             MySubApplication oldData = findByAccountAndApp(data.getAccount(), data.getSubAppId());
             if (oldData != null) {
                 data.setTableId(oldData.getTableId());
-                BoxStoreHolder.getBoxStore().u(MySubApplication.class).F(data);
+                BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class).put(data);
             }
         }
     }

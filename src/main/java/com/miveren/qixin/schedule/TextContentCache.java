@@ -64,9 +64,9 @@ public class TextContentCache {
                 for (int i = 0; i < conditions.size(); i++) {
                     queryBuilder = queryBuilder.where(conditions.get(i));
                 }
-                data = queryBuilder.e().l().n();
+                data = queryBuilder.build().forCurrentThread().list();
             } else {
-                data = queryBuilder.e().l().n();
+                data = queryBuilder.build().forCurrentThread().list();
             }
         } catch (Exception e) {
             LogUtils.o(e);

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.callback.StringResultCallback;
+import com.miveren.qixin.module.todo.manager.ITodoUpdatOperate;
 import com.miveren.qixin.callback.SimpleResultCallback;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.network.httpapi.ToWorkApiClient;
@@ -65,6 +66,34 @@ public class TodoCalendarManager {
     }
 
 
+
+    /**
+     * insertTodo reporting to an ITodoUpdatOperate: 200 and the saved to-do on success.
+     */
+    public void insertTodo(ScheduleEntity todo, ITodoUpdatOperate operate) {
+        insertTodo(todo, toCallback(operate));
+    }
+
+    /**
+     * updateTodo reporting to an ITodoUpdatOperate: 200 and the saved to-do on success.
+     */
+    public void updateTodo(ScheduleEntity todo, ITodoUpdatOperate operate) {
+        updateTodo(todo, toCallback(operate));
+    }
+
+    private StringResultCallback toCallback(final ITodoUpdatOperate operate) {
+        return new StringResultCallback() {
+            @Override
+            public void success(String value) {
+                operate.onTodoUpdate(200, value);
+            }
+
+            @Override
+            public void failure(String message) {
+                operate.onTodoUpdate(-1, message);
+            }
+        };
+    }
 
     /**
      * 链接api 添加一条新的待提醒事件

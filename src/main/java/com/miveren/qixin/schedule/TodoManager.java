@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.callback.SimpleResultCallback;
 import com.miveren.qixin.callback.StringResultCallback;
-import com.miveren.qixin.service.manager.ServiceManagerLocator;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.network.httpapi.ToWorkApiClient;
 import com.miveren.qixin.storage.db.entity.ScheduleEntity;
 import com.miveren.qixin.utils.JsonUtils2;
@@ -86,7 +86,7 @@ public class TodoManager {
         params.put("remark", todoSummary.getRemark());
         params.put("account_id", todoSummary.getJid());
         params.put("enable_outer_share", String.valueOf(todoSummary.getEnableOuterShare()));
-        params.put("rx_token", ServiceManagerLocator.getInstance().getAccountInterface().token());
+        params.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         params.put("service", "App.Schedule_v2_CURD.Insert");
         String requestBody = JsonUtils2.mapToJsonString(params);
         String text = ToWorkApiClient.getInstance().postForResult(requestBody);
@@ -148,7 +148,7 @@ public class TodoManager {
         params.put("remark", todoSummary.getRemark());
         params.put("account_id", todoSummary.getJid());
         params.put("enable_outer_share", String.valueOf(todoSummary.getEnableOuterShare()));
-        params.put("rx_token", ServiceManagerLocator.getInstance().getAccountInterface().token());
+        params.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         params.put("service", "App.Schedule_v2_CURD.Update");
         String requestBody = JsonUtils2.mapToJsonString(params);
         String text = ToWorkApiClient.getInstance().postForText(requestBody);
@@ -186,7 +186,7 @@ public class TodoManager {
     public void deleteTodo(ScheduleEntity todoSummary, StringResultCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("todo_id", todoSummary.getTodoID());
-        params.put("rx_token", ServiceManagerLocator.getInstance().getAccountInterface().token());
+        params.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         params.put("service", "App.Schedule_v2_CURD.Delete");
         String requestBody = JsonUtils2.mapToJsonString(params);
         // Only the boolean from postForSuccess is reported, and both callbacks receive an empty
@@ -229,7 +229,7 @@ public class TodoManager {
         // year, month and day arrive as text with a 1-based month. For the offline match below,
         // month and day must be two digits, such as "03" and not "3".
         Map<String, Object> params = new HashMap<>();
-        params.put("rx_token", ServiceManagerLocator.getInstance().getAccountInterface().token());
+        params.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         params.put("page", page);
         params.put("perpage", perpage);
         params.put("service", "App.Schedule_v2_CURD.GetList");
@@ -432,7 +432,7 @@ public class TodoManager {
     @SuppressLint("MissingPermission")
     public ArrayList<ScheduleEntity> getDefaultListTodo(final String jid) {
         Map<String, Object> params = new HashMap<>();
-        params.put("rx_token", ServiceManagerLocator.getInstance().getAccountInterface().token());
+        params.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         params.put("service", "App.Schedule_v2_CURD.GetHomeList");
         String requestBody = JsonUtils2.mapToJsonString(params);
         String text = ToWorkApiClient.getInstance().postForPayload(requestBody);
@@ -573,7 +573,7 @@ public class TodoManager {
     @SuppressLint("MissingPermission")
     public ArrayList<ScheduleEntity> getDefaultListTodoWithWeek(final String jid, String array, SimpleResultCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("rx_token", ServiceManagerLocator.getInstance().getAccountInterface().token());
+        params.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         params.put("service", "App.Schedule_v2_CURD.GetHomeList");
         params.put("notification_array", array);
         String requestBody = JsonUtils2.mapToJsonString(params);

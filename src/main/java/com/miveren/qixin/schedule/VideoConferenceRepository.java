@@ -45,7 +45,7 @@ public class VideoConferenceRepository {
         boolean flag = true;
         try {
             List<WhereCondition> lis = new ArrayList<>();
-            lis.add(RuixinVideoConferenceDao.Properties.MeetingRoomNumber.b(conference.getMeetingRoomNumber()));
+            lis.add(RuixinVideoConferenceDao.Properties.MeetingRoomNumber.eq(conference.getMeetingRoomNumber()));
             List<RuixinVideoConference> conferences = queryConferences(lis);
             for (RuixinVideoConference a : conferences) {
                 daoSession.delete(a);
@@ -67,8 +67,8 @@ public class VideoConferenceRepository {
         // CreateTime with it.
         long createTime = System.currentTimeMillis() - CONFERENCE_SIZE;
         List<RuixinVideoConference> conferences = daoSession.queryBuilder(RuixinVideoConference.class)
-                .M(RuixinVideoConferenceDao.Properties.CreateTime.k(createTime))
-                .e().l().n();
+                .where(RuixinVideoConferenceDao.Properties.CreateTime.lt(createTime))
+                .build().forCurrentThread().list();
         try {
             // All deletes run in one transaction, so a failure rolls back the whole batch. The
             // exception is only logged.
@@ -100,10 +100,10 @@ public class VideoConferenceRepository {
      * as a new row. The cache is cleared first so the lookup reads from the database.
      */
     public long replaceConference(RuixinVideoConference conference) {
-        WhereCondition condition = RuixinVideoConferenceDao.Properties.MeetingRoomNumber.b(conference.getMeetingRoomNumber());
+        WhereCondition condition = RuixinVideoConferenceDao.Properties.MeetingRoomNumber.eq(conference.getMeetingRoomNumber());
         daoSession.clear();
-        RuixinVideoConference temp = daoSession.queryBuilder(RuixinVideoConference.class).M(condition)
-                .e().l().u();
+        RuixinVideoConference temp = daoSession.queryBuilder(RuixinVideoConference.class).where(condition)
+                .build().forCurrentThread().unique();
         if (temp != null) {
             deleteConference(temp);
         }
@@ -120,10 +120,10 @@ public class VideoConferenceRepository {
         // never includes them.
         deleteExpiredConferences();
         return daoSession.queryBuilder(RuixinVideoConference.class)
-                .E(RuixinVideoConferenceDao.Properties.CreateTime)
-                .e()
-                .l()
-                .n();
+                .orderDesc(RuixinVideoConferenceDao.Properties.CreateTime)
+                .build()
+                .forCurrentThread()
+                .list();
     }
 
     /**
@@ -136,12 +136,12 @@ public class VideoConferenceRepository {
         try {
             if (conditions != null && conditions.size() > 0) {
                 for (int i = 0; i < conditions.size(); i++) {
-                    queryBuilder.M(conditions.get(i));
+                    queryBuilder.where(conditions.get(i));
                 }
-                conferenceList = queryBuilder.E(RuixinVideoConferenceDao.Properties.TableId).e().l().n();
+                conferenceList = queryBuilder.orderDesc(RuixinVideoConferenceDao.Properties.TableId).build().forCurrentThread().list();
             } else {
                 // 如果没有查询信息，默认查询所有的会议
-                conferenceList = queryBuilder.E(RuixinVideoConferenceDao.Properties.TableId).e().l().n();
+                conferenceList = queryBuilder.orderDesc(RuixinVideoConferenceDao.Properties.TableId).build().forCurrentThread().list();
             }
         } catch (Exception e) {
             LogUtils.printStackTrace(e);

@@ -73,13 +73,13 @@ public class AccountCacheUtils {
      * @param account
      */
     private static void clearMessageDatabase(String account) {
-        BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).K().v0(RuixinMessageIndex_.account, account).G().M0();
-        BoxStoreHolder.getBoxStore().u(RuixinTextMessage.class).K().v0(RuixinTextMessage_.account, account).G().M0();
-        BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).K().v0(RuixinFileMessage_.account, account).G().M0();
-        BoxStoreHolder.getBoxStore().u(RuixinVCardMessage.class).K().v0(RuixinVCardMessage_.account, account).G().M0();
-        BoxStoreHolder.getBoxStore().u(RuixinCallMessage.class).K().v0(RuixinCallMessage_.account, account).G().M0();
-        BoxStoreHolder.getBoxStore().u(RuixinShareMessage.class).K().v0(RuixinShareMessage_.account, account).G().M0();
-        BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).K().v0(RuixinPubsubMessage_.account, account).G().M0();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, account).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).query().equal(RuixinTextMessage_.account, account).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).query().equal(RuixinFileMessage_.account, account).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinVCardMessage.class).query().equal(RuixinVCardMessage_.account, account).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinCallMessage.class).query().equal(RuixinCallMessage_.account, account).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinShareMessage.class).query().equal(RuixinShareMessage_.account, account).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, account).build().remove();
     }
 
     /**
@@ -157,8 +157,8 @@ public class AccountCacheUtils {
             // 清除FileEngine所有文件缓存
             FileUtils2.deletePath(FileEngine.getBaseDir());
             // 清除草稿保存的时候存储的图片和缓存数据
-            RuixinManagerLocator.getInstance().getMessageManager().clearDraftImages();
-            RuixinManagerLocator.getInstance().getMessageManager().clearDraftCache();
+            RuixinManagerLocator.getInstance().getChatManager().clearDraftImages();
+            RuixinManagerLocator.getInstance().getChatManager().clearDraftCache();
             RuixinManagerLocator.getInstance().getSearchManager().clearLocalSearchHistory();
             if (callback != null) {
                 callback.onSuccess();

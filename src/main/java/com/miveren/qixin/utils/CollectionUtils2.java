@@ -41,7 +41,7 @@ public class CollectionUtils2 {
         boolean filter(T object);
     }
 
-    public static <E> void forEachItem(Iterable<E> collection, CallbackUtils.ValueCallback2<E> callback) {
+    public static <E> void forEachItem(Iterable<E> collection, ValueCallback2<E> callback) {
         if (collection == null) {
             return;
         }

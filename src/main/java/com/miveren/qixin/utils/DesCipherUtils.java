@@ -194,7 +194,7 @@ public class DesCipherUtils {
 
     public static String buildAuthParams(String userName, String cardNum,
                                          String password, String oldPassword) {
-        userName = AccountNameConverter.convertAccountForEnv(userName);
+        userName = AccountUtils.convertAccountForEnv(userName);
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_name", userName);
@@ -221,7 +221,7 @@ public class DesCipherUtils {
 
     public static String buildSignedAuthParams(String userName, String cardNum,
                                          String password, String oldPassword, String... signParams) {
-        userName = AccountNameConverter.convertAccountForEnv(userName);
+        userName = AccountUtils.convertAccountForEnv(userName);
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_name", userName);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.miveren.qixin.f.config.AppLogger;
 import com.miveren.qixin.transfer.model.FileTransferInfo;
-import com.miveren.qixin.service.manager.ServiceManagerLocator;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.network.ProgressListener;
 import com.miveren.qixin.service.network.ProgressRequestBody;
 import com.miveren.qixin.service.network.http.okhttpwrapper.SslTrustManager;
@@ -344,7 +344,7 @@ public class FileTransferUtils {
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
             builder.addFormDataPart("receivertype", "" + mInfo.getFileSize());
-            builder.addFormDataPart("sessionid", ServiceManagerLocator.getInstance().getAccountInterface().token());
+            builder.addFormDataPart("sessionid", RuixinManagerLocator.getInstance().getAccountInterface().token());
             builder.addFormDataPart("receiver", mInfo.getChatId());
             builder.addFormDataPart("filetype", "" + mInfo.getFileType());
             builder.addFormDataPart("file", tmpFile.getName(), RequestBody.create(mediaType, tmpFile));
@@ -435,7 +435,7 @@ public class FileTransferUtils {
 
         FileTransferConfig config = null;
         if (mInfo.getProgress() == 0 || mInfo.getProgress() == 1) {
-            config = ServiceManagerLocator.getInstance().getFileTransferManager().getFileTransferConfig();
+            config = RuixinManagerLocator.getInstance().getFileTransferManager().getFileTransferConfig();
             if (null == config || config.getUploadUrl().isEmpty()) {
                 LogUtils.o(TAG, "ConfigInfo Error !");
                 if (callback != null) {

@@ -85,6 +85,6 @@ public class NetworkStateMonitor {
                     }
                 });
             }
-        }).u1(NetworkState.OFFLINE);
+        }).defaultIfEmpty(NetworkState.OFFLINE);
     }
 }

@@ -87,7 +87,7 @@ class ClickHandler implements View.OnClickListener {
 			// SettingStatusCallback, which drives the dialog dismissal and toast.
 			new Thread(() -> {
 				owner.clearFrescoCache();
-				AccountCacheUtils.clearAccountCache(owner.context, RuixinApp.getInstance().getAccountName(), 131072, new SettingStatusCallback(this));
+				AccountCacheUtils.clearByType(owner.context, RuixinApp.getInstance().getAccountName(), 131072, new SettingStatusCallback(this));
 			}).start();
 
 		} else if (resId == R.id.clearChatBtn) {
@@ -100,7 +100,7 @@ class ClickHandler implements View.OnClickListener {
 							owner.clearFrescoCache();
 							// Same path as clearing the cache, with the chat flag value and its
 							// own callback.
-							AccountCacheUtils.clearAccountCache(owner.context, RuixinApp.getInstance().getAccountName(), 196608, new SettingStatusCallbackTwo(this));
+							AccountCacheUtils.clearByType(owner.context, RuixinApp.getInstance().getAccountName(), 196608, new SettingStatusCallbackTwo(this));
 						}).start();
 
 						clearChatDialog.close();
@@ -114,7 +114,7 @@ class ClickHandler implements View.OnClickListener {
 						new Thread(() -> {
 							owner.clearFrescoCache();
 							// Same path again, with the pubsub flag value and its own callback.
-							AccountCacheUtils.clearAccountCache(owner.context, RuixinApp.getInstance().getAccountName(), 262144, new SettingStatusCallbackThree(this));
+							AccountCacheUtils.clearByType(owner.context, RuixinApp.getInstance().getAccountName(), 262144, new SettingStatusCallbackThree(this));
 						}).start();
 						clearPubsubDialog.close();
 					}).show();
@@ -148,7 +148,7 @@ class ClickHandler implements View.OnClickListener {
 						// Every schedule row owned by this account has its calendar event and its
 						// rows removed, one calendar id at a time.
 						List<WhereCondition> mList = new ArrayList<>();
-						mList.add(ScheduleEntityDao.Properties.Jid.b(RuixinApp.getInstance().getAccountName()));
+						mList.add(ScheduleEntityDao.Properties.Jid.eq(RuixinApp.getInstance().getAccountName()));
 						List<ScheduleEntity> scheduleEntityList = ScheduleDbManager.getInstance(owner).queryByConditions(mList);
 						for (ScheduleEntity item: scheduleEntityList){
 							List<ScheduleEntity> delScheduleEntityList = ScheduleDbManager.getInstance(owner).queryByCalendarId(item.getCalendarID());

@@ -241,9 +241,9 @@ public class ComplexSearchActivity extends RuixinButterKnifeActivity {
         super.onStart();
         // Feeds the field's current text to updateSearchResults on each start, so results reappear
         // after returning from another screen. Errors in this chain are only logged.
-        addDisposed(Observable.l3(searchEditText.getText())
-                .r1(500L, TimeUnit.MILLISECONDS)
-                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .E5(cs -> updateSearchResults(cs), throwable -> LogUtils.error(throwable)));
+        addDisposed(Observable.just(searchEditText.getText())
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(cs -> updateSearchResults(cs), throwable -> LogUtils.error(throwable)));
     }
 }

@@ -79,7 +79,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
         // This builds one flat list. Each default department gives a type 9 row. If it has child
         // departments, a type 10 header follows, then its type 11 children, which are also
         // attached to the header as sub-items.
-        Observable.q1(emitter -> {
+        Observable.create(emitter -> {
             List<ContactMultipleItem> o1;
             List<OrganizationBean> list = contactManager.getDefaultDepartments();
             // On a null or empty list only completion is emitted, so the subscriber never runs and
@@ -118,7 +118,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                 emitter.onNext(o1);
             }
             emitter.onComplete();
-        }).V1(o1 -> LogUtils.error(o1)).I5(Schedulers.d()).a4(AndroidSchedulers.mainThread()).E5(o1 -> {
+        }).doOnError(o1 -> LogUtils.error(o1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o1 -> {
             if (o1 != null) {
                 // The list is replaced rather than appended, so a repeated emission does not
                 // duplicate rows.
@@ -153,10 +153,10 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                     // Company rows need both an id and the clickable flag. Department rows below
                     // only need an id.
                     if (!StringUtils2.isEmpty(item.getItemId()) && item.isClickable()) {
-                        Observable.<DefaultDepartmentEntity>q1(emitter -> {
+                        Observable.<DefaultDepartmentEntity>create(emitter -> {
                             emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentsManager().getDefaultDepartment(item.getItemId()));
                             emitter.onComplete();
-                        }).I5(Schedulers.d()).a4(AndroidSchedulers.mainThread()).E5(entity -> {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> {
                             OtherOrganizationActivity.departmentIndex = 0;
                             OtherOrganizationActivity.companyIndex = 0;
                             needRefresh = true;
@@ -174,10 +174,10 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                     break;
                 case 11://常用部门
                     if (!StringUtils2.isEmpty(item.getItemId())) {
-                        Observable.<DepartmentsEntity>q1(emitter -> {
+                        Observable.<DepartmentsEntity>create(emitter -> {
                             emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentsManager().getDepartment(item.getItemId()));
                             emitter.onComplete();
-                        }).I5(Schedulers.d()).a4(AndroidSchedulers.mainThread()).E5(entity -> {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> {
                             OtherOrganizationActivity.departmentIndex = 0;
                             OtherOrganizationActivity.companyIndex = 0;
                             needRefresh = true;

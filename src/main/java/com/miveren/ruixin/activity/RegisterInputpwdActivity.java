@@ -101,9 +101,9 @@ public class RegisterInputpwdActivity extends BaseFingerprintActivity implements
                     @Override
                     public void onClick(View view) {
                         dialog.close();
-                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
-                                .t0("flag", "giveup")
-                                .L(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getLoginPath())
+                                .withString("flag", "giveup")
+                                .navigation(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                             @Override
                             public void onArrival(com.alibaba.android.arouter.facade.Postcard routeResult) {
                                 RegisterInputpwdActivity.this.finish();
@@ -134,11 +134,11 @@ public class RegisterInputpwdActivity extends BaseFingerprintActivity implements
                     if ("success".equals(data.getErrMsg())) {
                         RFToast.show(context, flowTitle.equals(context.getResources().getString(R.string.shoujizhuce)) ? context.getResources().getString(R.string.zhucechenggong) : context.getResources().getString(R.string.zhongzhichenggong));
                         RuixinManagerLocator.getInstance().getAccountManager().setJustRegistered(true);
-                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
-                                .t0("flag", pwd)
-                                .t0("phoneNumber", mobile)
-                                .p0("accountType", accountType)
-                                .L(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getLoginPath())
+                                .withString("flag", pwd)
+                                .withString("phoneNumber", mobile)
+                                .withSerializable("accountType", accountType)
+                                .navigation(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                     @Override
                                     public void onArrival(com.alibaba.android.arouter.facade.Postcard routeResult) {
                                         RegisterInputpwdActivity.this.finish();
@@ -192,10 +192,10 @@ public class RegisterInputpwdActivity extends BaseFingerprintActivity implements
             public void onResult(Boolean result) {
                 if (result) {
                     RFToast.show(context, context.getResources().getString(R.string.zhongzhichenggong));
-                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
-                            .t0("flag", pwd)
-                            .p0("accountType", accountType)
-                            .L(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getLoginPath())
+                            .withString("flag", pwd)
+                            .withSerializable("accountType", accountType)
+                            .navigation(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                 @Override
                                 public void onArrival(com.alibaba.android.arouter.facade.Postcard routeResult) {
                                     RegisterInputpwdActivity.this.finish();

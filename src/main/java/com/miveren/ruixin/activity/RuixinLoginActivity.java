@@ -186,10 +186,10 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                     accountType = RuiXinEnum.RuiXinLoginAccountType.MOBILE_NUM;
                     // The activity finishes only after the register route arrives, so a failed
                     // route keeps the login screen.
-                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getRegisterPath())
-                            .t0("title", context.getResources().getString(R.string.shoujizhuce))
-                            .p0("accountType", accountType)
-                            .L(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getRegisterPath())
+                            .withString("title", context.getResources().getString(R.string.shoujizhuce))
+                            .withSerializable("accountType", accountType)
+                            .navigation(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                 @Override
                                 public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
                                     RuixinLoginActivity.this.overridePendingTransition(R.anim.slide_bottom_in, R.anim.alpha_out);
@@ -409,7 +409,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
     private void handleAuthError(String errorMsg, int errcode) {
         if (StringUtils2.isNotEmpty(errcode) && errcode == 103009) {
             // 密码过于简单，提示更改
-            io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                 if (accountType == RuiXinEnum.RuiXinLoginAccountType.STAFF_ID) {
                     if (singleButtonDialog == null || !singleButtonDialog.isShowing()) {
                         if (singleButtonDialog == null) {
@@ -447,17 +447,17 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                     } else {
                         number = null;
                     }
-                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getRegisterPath())
-                            .t0("title", context.getResources().getString(R.string.shoujizhuce))
-                            .p0("accountType", accountType)
-                            .t0("mobile", number)
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getRegisterPath())
+                            .withString("title", context.getResources().getString(R.string.shoujizhuce))
+                            .withSerializable("accountType", accountType)
+                            .withString("mobile", number)
                             .L(context, new LoginFinishListener(this));
                 }
 
             });
         } else {
             if (!TextUtils.isEmpty(errorMsg)) {
-                io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                     progressDialog.dismiss();
                     loginButton.setEnabled(true);
                     // Turns the two characters backslash and n from the server text into real line
@@ -887,7 +887,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
         if (progressDialog != null && AppUtils.isAppForeground() && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        Observable.q1((ObservableEmitter<Boolean> e) -> {
+        Observable.create((ObservableEmitter<Boolean> e) -> {
             // Without a network the chain ends with an error. onError then shows its message and
             // re-enables the button.
             if (!NetworkUtils.isConnected()) {
@@ -901,7 +901,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                 e.onNext(true);
                 e.onComplete();
             }
-        }).z3(isNetworkAvailable -> {
+        }).map(isNetworkAvailable -> {
             // A locked device maps to false, and onNext then starts no login.
             if (isNetworkAvailable) {
                 //判断是否被锁了
@@ -911,9 +911,9 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                 return isNetworkAvailable;
             }
         })
-                .I5(io.reactivex.schedulers.Schedulers.d())
-                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .b(new Observer<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
 
@@ -926,27 +926,27 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                             // the password was captured on click or in initData.
                             loginName = usernameEdit.getText().toString();
                             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel("mdm", 0);
-                            WorkManager.p(RuixinLoginActivity.this).t(accountManager.login(loginName, password, accountType))
-                                    .i(RuixinLoginActivity.this, workInfo -> {
+                            WorkManager.getInstance(RuixinLoginActivity.this).getWorkInfoByIdLiveData(accountManager.login(loginName, password, accountType))
+                                    .observe(RuixinLoginActivity.this, workInfo -> {
                                         if (workInfo == null) {
                                             return;
                                         }
                                         // 登录成功
-                                        if (workInfo.e() == WorkInfo.State.SUCCEEDED) {
+                                        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                                             AuthParams params = new AuthParams();
                                             params.setStatus(0);
-                                            EventBus.f().q(params);
-                                        } else if (workInfo.e() == WorkInfo.State.FAILED) {
+                                            EventBus.getDefault().post(params);
+                                        } else if (workInfo.getState() == WorkInfo.State.FAILED) {
                                             // A FAILED result without a "code" entry reads as -1
                                             // and is posted as a failure (status 1, mode 3). Code
                                             // 2 posts nothing, so this screen gets no AuthParams
                                             // for it.
-                                            int code = workInfo.b().p("code", -1);
+                                            int code = workInfo.getOutputData().getInt("code", -1);
                                             if (code != 2) {
                                                 AuthParams params = new AuthParams();
                                                 params.setStatus(1);
                                                 params.setMode(3);
-                                                EventBus.f().q(params);
+                                                EventBus.getDefault().post(params);
                                             }
                                         }
                                     });
@@ -1033,12 +1033,12 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
     private void openForgetPassword(Context context) {
         // The trimmed username and current type are handed to the reset page, and this screen
         // finishes once the page arrives.
-        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getForgetPwdPath())
-                .t0("title", context.getResources().getString(R.string.chongzhimima))
-                .p0("accountType", accountType)
-                .h0("registerType", 1)
-                .t0("userName", usernameEdit.getText().toString().trim())
-                .L(this.context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getForgetPwdPath())
+                .withString("title", context.getResources().getString(R.string.chongzhimima))
+                .withSerializable("accountType", accountType)
+                .withInt("registerType", 1)
+                .withString("userName", usernameEdit.getText().toString().trim())
+                .navigation(this.context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                     @Override
                     public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
                         RuixinLoginActivity.this.finish();
@@ -1132,9 +1132,9 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("loginStatus", "login");
                         editor.apply();
-                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getMainPath())
-                                .t0("params", this.params)
-                                .L(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getMainPath())
+                                .withString("params", this.params)
+                                .navigation(context, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                                     @Override
                                     public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
                                         dismissDialog();
@@ -1232,8 +1232,8 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
 
     @Override
     protected void onPause() {
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onPause();
     }
@@ -1246,8 +1246,8 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
         if (!accountManager.isLoggedIn() || isReadOnly) {
             RuixinApp.getInstance().setIsAppBack2Top(false);
         }
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         passwordEdit.setText(null);
         super.onResume();

@@ -98,9 +98,9 @@ public class SingleTypeSearchActivity extends RuixinButterKnifeActivity {
 
         // Reads the current field text and hands it to resultView.startSearch through the
         // main-thread scheduler. The subscription is registered with addDisposed.
-        addDisposed(Observable.l3(searchEditText.getText())
-                .a4(AndroidSchedulers.mainThread())
-                .D5(new Consumer<CharSequence>() {
+        addDisposed(Observable.just(searchEditText.getText())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
                         resultView.startSearch(charSequence.toString());
@@ -356,10 +356,10 @@ public class SingleTypeSearchActivity extends RuixinButterKnifeActivity {
         super.onStart();
         // Subscribed again on each start. The consumer acts only while autoSearchEnabled is set,
         // so it does not override results from an explicit server search.
-        addDisposed(Observable.l3(searchEditText.getText())
-                .r1(500, TimeUnit.MILLISECONDS)
-                .a4(AndroidSchedulers.mainThread())
-                .D5(new Consumer<CharSequence>() {
+        addDisposed(Observable.just(searchEditText.getText())
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
                         if (autoSearchEnabled) {

@@ -102,7 +102,7 @@ public class SponsorConferenceActivity extends BaseFingerprintActivity {
                                 ToastUtils.show(R.string.sponsor_meeting_fail);
                                 Looper.loop();
                             }
-                        }, RuixinManagerLocator.getInstance().getSession().token());
+                        }, RuixinManagerLocator.getInstance().getAccountInterface().token());
 
                     }
                     break;
@@ -130,8 +130,8 @@ public class SponsorConferenceActivity extends BaseFingerprintActivity {
                 try {
                     // Written from the worker thread. handleMessage overwrites it with the number
                     // from the returned MeetingInfo.
-                    meetingNumber = CallManager.getInstance().queryMeetingNumber(callNumber, RuixinManagerLocator.getInstance().getSession().token());
-                    MeetingInfo meetingInfo = CallManager.getInstance().getMeetingInfo(meetingNumber, RuixinManagerLocator.getInstance().getSession().token());
+                    meetingNumber = CallManager.getInstance().queryMeetingNumber(callNumber, RuixinManagerLocator.getInstance().getAccountInterface().token());
+                    MeetingInfo meetingInfo = CallManager.getInstance().getMeetingInfo(meetingNumber, RuixinManagerLocator.getInstance().getAccountInterface().token());
                     Message msg = Message.obtain();
                     Bundle bundle = new Bundle();
                     bundle.putString("MeetingNumber", meetingInfo.getNumber());

@@ -14,9 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.module.manager.SubApplicationRepository;
-import com.miveren.qixin.module.manager.SubAppManager;
+import com.miveren.qixin.module.manager.SubApplicationRepository;
 import com.miveren.qixin.module.model.SubAppManageEntity;
-import com.miveren.qixin.service.manager.ManagerProvider;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.pojo.SubApplication;
 import com.miveren.qixin.storage.db.pojo.SubApplicationCategory;
 import com.miveren.qixin.subapps.MySubApplicationManager;
@@ -82,7 +82,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
     private static final String APP_TYPE = "app";
 
     private String companyId;
-    private SubAppManager subAppManager;
+    private SubApplicationRepository subAppManager;
 
     @Override
     public void onRefresh() {
@@ -96,7 +96,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
      */
     private void refreshRecentApps() {
         recentApps.clear();
-        List<SubApplication> subApps = SubApplicationRepository.getInstance(this).getRecentSubApps(ManagerProvider.getInstance().getAccount().userId(), companyId);
+        List<SubApplication> subApps = SubApplicationRepository.getInstance(this).getRecentSubApps(RuixinManagerLocator.getInstance().getAccountInterface().userId(), companyId);
         //移除掉已经添加的小程序
         for (int i = 0; i < mySubApps.size(); i++) {
             SubApplication mySubApp = mySubApps.get(i);
@@ -135,14 +135,14 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
     }
 
     private void getSubApplicationData() {
-        ManagerProvider.getInstance().getSubAppManager().fetchSubApplications(companyId, displayGroups, new ResultCallback<Map<String, List<SubApplication>>>() {
+        RuixinManagerLocator.getInstance().getSubappProtocolManager().loadSubAppsGrouped(companyId, displayGroups, new ResultCallback<Map<String, List<SubApplication>>>() {
             @Override
             public void onResult(Map<String, List<SubApplication>> result) {
                 // Pinned apps are reloaded first because loadAllApps skips anything already in
                 // mySubApps.
                 loadMyApps();
                 loadAllApps();
-                io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() ->{
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() ->{
                     if (myAppsAdapter != null) {
                         myAppsAdapter.notifyDataSetChanged();
                     }
@@ -180,7 +180,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
     private void initData() {
         displayGroups = getIntent().getStringExtra("displayGroups");
         displayGroupsName = getIntent().getStringExtra("displayGroupsName");
-        subAppManager = ManagerProvider.getInstance().getSubAppManager();
+        subAppManager = RuixinManagerLocator.getInstance().getSubappProtocolManager();
         loadMyApps();
         initMyAppsView();
         loadAllApps();
@@ -282,7 +282,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
                 entity.setTitle(category.getSubAppCategoryName());
                 entity.setId(category.getSubAppGroupId());
 
-                List<SubApplication> subApplications = subAppManager.getSubApplicationsByCategory(companyId, category.getSubAppCategoryId());
+                List<SubApplication> subApplications = subAppManager.getSubAppsForUser(companyId, category.getSubAppCategoryId());
                 if (null != subApplications) {
                     List<SubAppManageEntity> childs = new ArrayList<>();
                     for (SubApplication subApplication : subApplications) {
@@ -298,7 +298,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
                             subAppEntity.setTitle(subApplication.getSubAppName());
                             subAppEntity.setSort("" + subApplication.getSubAppIndex());
                             subAppEntity.setSubAppIconUrl(subApplication.getSubAppIcon());
-                            if (subAppManager.isSubAppSelected(subApplication.getSubAppId(), companyId)) {
+                            if (subAppManager.isSubAppInstalled(subApplication.getSubAppId(), companyId)) {
                                 subAppEntity.setSelect(true);
                             } else {
                                 subAppEntity.setSelect(false);
@@ -318,7 +318,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
 
     private void loadMyApps() {
         mySubApps.clear();
-        Set<SubApplication> subApplications = subAppManager.getMySubApps(companyId, APP_TYPE);
+        Set<SubApplication> subApplications = subAppManager.getUserSubApps(companyId, APP_TYPE);
         if (subApplications != null) {
             mySubApps.addAll(subApplications);
         }
@@ -353,7 +353,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
     public void addEntity(SubAppManageEntity subAppManageEntity) {
         // Returns without any change when the repository has no sub-app with this id for the user
         // and company.
-        SubApplication subApplication = SubApplicationRepository.getInstance(RuixinApp.getContext()).getSubApplication(ManagerProvider.getInstance().getAccount().userId(), subAppManageEntity.getId(), companyId);
+        SubApplication subApplication = SubApplicationRepository.getInstance(RuixinApp.getContext()).getSubApplication(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subAppManageEntity.getId(), companyId);
         if (null == subApplication) {
             return;
         }
@@ -441,7 +441,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
         setContentView(R.layout.activity_sub_app_manager);
         initView();
         // companyId must be set before initData, because every load filters by it.
-        companyId = ManagerProvider.getInstance().getUserInfoManager().getUserInfo().getCompanyId();
+        companyId = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo().getCompanyId();
         initData();
 
         tvCancel.setOnClickListener(this);

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.schedule.VideoConferenceRepository;
-import com.miveren.qixin.service.manager.ManagerProvider;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.RuixinVideoConference;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFListDialog;
@@ -199,7 +199,7 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
                             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                             Looper.loop();
                         }
-                    }, ManagerProvider.getInstance().getAccount().token());
+                    }, RuixinManagerLocator.getInstance().getAccountInterface().token());
                 } else {
                     showLoginDialog();
                 }
@@ -259,9 +259,9 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
 
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions
-                .n(Manifest.permission.CAMERA,
+                .request(Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO)
-                .C5();
+                .subscribe();
     }
 
     @Override

@@ -49,7 +49,7 @@ import com.miveren.qixin.subapps.version.VersionManager;
 import com.miveren.qixin.ui.activity.CompanyBriefActivity;
 import com.miveren.qixin.ui.base.WelcomeActivityBase;
 import com.miveren.qixin.ui.graytheme.GraySetting;
-import com.miveren.qixin.ui.widget.DownloadVersionDialog;
+import com.miveren.qixin.ui.widget.UpdateVersionDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFSingleButtonDialog;
 import com.miveren.qixin.utils.fingerprint.FingerprintUtils;
 import com.miveren.qixin.utils.global.AppEnvConfig;
@@ -112,7 +112,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
         // notNeedUpdate true means the user waits on this screen with a progress bar while the APK
         // downloads. False means the download starts without a progress receiver and startup
         // continues at once.
-        DownloadVersionDialog dialog = new DownloadVersionDialog(context);
+        UpdateVersionDialog dialog = new UpdateVersionDialog(context);
         dialog.setUpdateVersionButton(
                 latestVersionNo,
                 latestVersion,
@@ -153,7 +153,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
                                         runOnUiThread(() -> {
                                             new RFSingleButtonDialog(RuixinApp.getContext())
                                                     .setContent(getString(R.string.version_error))
-                                                    .setNegativeButton("确定", new WelcomeDeleteFileListener(this, fileName))
+                                                    .setNegativeButton("确定", new WelcomeDeleteFileListener(WelcomeActivity.this, fileName))
                                                     .show();
                                         });
                                     }
@@ -175,7 +175,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
                                         }
                                         new RFSingleButtonDialog(RuixinApp.getContext())
                                                 .setContent(notice)
-                                                .setNegativeButton("确定", new WelcomeDeleteFileFinishListener(this, filePath))
+                                                .setNegativeButton("确定", new WelcomeDeleteFileFinishListener(WelcomeActivity.this, filePath))
                                                 .show();
                                     });
                                 }
@@ -336,7 +336,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
                                                                 startActivity(intent);
                                                                 finish();
                                                             } else {
-                                                                ARouter.getInstance().build(RoutePaths.getLoginPath()).navigation(context, new WelcomeFinishListener(this));
+                                                                ARouter.getInstance().build(RoutePaths.getLoginPath()).navigation(context, new WelcomeFinishListener(WelcomeActivity.this));
                                                             }
                                                         }).show();
                                             } else {
@@ -598,7 +598,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
     protected ObservableTransformer<Boolean, Boolean> doMigrateData() {
         // Always emits true, even when init or migration throws, so a database error never stops
         // the startup chain.
-        return upstream -> upstream.g2(authed -> {
+        return upstream -> upstream.map(authed -> {
             try {
                 DaoManager.getInstance().init(RuixinApp.getInstance());
                 DaoManager.getInstance().getDaoSession();
@@ -767,12 +767,12 @@ public class WelcomeActivity extends WelcomeActivityBase {
                     && rxPermissions.isGranted(Manifest.permission.WRITE_CALENDAR);
             if (!permissionGranted) {
                 return upstream
-                        .k2(permissionOK -> rxPermissions.request(
+                        .flatMap(permissionOK -> rxPermissions.request(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_PHONE_STATE,
                                 Manifest.permission.WRITE_CALENDAR)
-                                .a4(Schedulers.d()))
-                        .g2(re -> true);
+                                .observeOn(Schedulers.io()))
+                        .map(re -> true);
             }
             return upstream;
         };
@@ -818,9 +818,9 @@ public class WelcomeActivity extends WelcomeActivityBase {
         // Builds a MdmManager with lock and clean handlers, and checks checkBlocked() after
         // permissions are handled.
         return upstream -> upstream
-                .z3(allPermissionOK ->
+                .filter(allPermissionOK ->
                         !new MdmManager(context, new MdmLockHandler(context), new MdmCleanHandler(context))
                                 .checkBlocked())
-                .g2(isMdm -> isMdm);
+                .map(isMdm -> isMdm);
     }
 }

@@ -27,7 +27,7 @@ import com.miveren.qixin.module.manager.message.ChatMessageManager;
 import com.miveren.qixin.module.manager.notification.NotificationManager;
 import com.miveren.qixin.module.manager.pubsub.PubSubManager;
 import com.miveren.qixin.module.manager.recent.RecentMessageManager;
-import com.miveren.qixin.module.manager.recent.RecentTopManager;
+import com.miveren.qixin.schedule.RecentMessageCache;
 import com.miveren.qixin.module.model.RecentMsgTopBean;
 import com.miveren.qixin.service.im.RuixinMessage;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
@@ -108,13 +108,13 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
             RFListDialog bottomDialog = new RFListDialog(mContext, datalist);
             bottomDialog.show(true);
             bottomDialog.getSonforum((parent, view, position, id)->{
-                RecentTopManager topManager = RecentTopManager.getInstance(mContext);
-                // Entry 0 on a pinned row hands the bean to setTopMessage. Entry 0 on an unpinned
-                // row goes to updateTopSequence together with the chat type.
+                RecentMessageCache topManager = RecentMessageCache.getInstance(mContext);
+                // Entry 0 on a pinned row hands the bean to cancelTop. Entry 0 on an unpinned
+                // row goes to setTop together with the chat type.
                 if (ispullback && offlinecancel && position == 0) {
-                    topManager.setTopMessage(topbean);
+                    topManager.cancelTop(topbean);
                 } else if (!ispullback && offlinecancel && position == 0) {
-                    topManager.updateTopSequence(chatType, topbean);
+                    topManager.setTop(chatType, topbean);
                 } else {
                     // Reached for entry 1, and for any entry on a sub-app row. Types 0 to 2 ask
                     // for confirmation before anything is removed.
@@ -152,8 +152,8 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
                         //子应用
                         case 3:
                             // Sub-application rows skip the confirmation and go straight to
-                            // setTopMessage.
-                            topManager.setTopMessage(topbean);
+                            // cancelTop.
+                            topManager.cancelTop(topbean);
                             break;
                         default:
                     }
@@ -308,8 +308,8 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
         holder.setVisible(R.id.qixin_list_item_unread_text, false);
         //会话提醒开启时显示未读数，否则只显示红点
         manage.observeConversationNotify(checkchtype, conversationId)
-                .r0(flowable -> flowable.I5(Schedulers.d()).a4(AndroidSchedulers.c()))
-                .d8(Observable.l3(isReceive), (aBoolean, aBoolean2) -> aBoolean && aBoolean2)
+                .r0(flowable -> flowable.I5(Schedulers.io()).a4(AndroidSchedulers.mainThread()))
+                .d8(Observable.just(isReceive), (aBoolean, aBoolean2) -> aBoolean && aBoolean2)
                 .D5(showCount -> {
                     // Per the combining lambda, showCount is true only when both the conversation
                     // flag and isReceive are true. Counts above 99 show R.string.dot instead of
@@ -349,7 +349,7 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
         // was.
         NotificationManager.getInstance(mContext)
                 .observeConversationNotify(checkchtype, conversationId)
-                .I5(Schedulers.d()).a4(AndroidSchedulers.c()).E5(result -> {
+                .I5(Schedulers.io()).a4(AndroidSchedulers.mainThread()).E5(result -> {
             if (result) {
                 if (mImgVibrate.getVisibility() != View.GONE) {
                     mImgVibrate.setVisibility(View.GONE);
@@ -534,9 +534,9 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
                             Bundle bundle = new Bundle();
                             bundle.putString("nodeId", conversationId);
                             bundle.putString("originPage", "ChatOldListAdapter");
-                            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getPubsubInfoPath())
-                                    .S(bundle)
-                                    .J();
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getPubsubInfoPath())
+                                    .with(bundle)
+                                    .navigation();
                             ((Activity) mContext).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                         }
                     } catch (RuntimeException e) {

@@ -188,7 +188,7 @@ public class ChatListFragment extends DisposableFragment implements View.OnTouch
             chatRecyclerView.setRefreshLoadMoreListener(new RefreshLoadMoreRecyclerView.RefreshLoadMoreListener() {
                 @Override
                 public void onFresh() {
-                    Schedulers.d().createWorker().schedule(() -> chatAdapter.notifyDataSetChanged());
+                    Schedulers.io().createWorker().schedule(() -> chatAdapter.notifyDataSetChanged());
                     chatRecyclerView.refreshComplete();
 
                 }
@@ -200,7 +200,7 @@ public class ChatListFragment extends DisposableFragment implements View.OnTouch
             });
 
             // Cache the current user's credentials for the backlog module off the main thread
-            Schedulers.e().createWorker().schedule(new Runnable() {
+            Schedulers.newThread().createWorker().schedule(new Runnable() {
                 @Override
                 public void run() {
                     final String userId = RuixinManagerLocator.getInstance().getAccountInterface().userId();

@@ -35,7 +35,7 @@ class CompanySwitchCallback implements ResultCallback<UserMultiCompany> {
 
             @Override
             public void onError(int errorCode, String msg) {
-                AndroidSchedulers.mainThread().c().schedule(() -> RFToast.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.czsbqjcwlzk)));
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> RFToast.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.czsbqjcwlzk)));
             }
         });
         fragment.loadBanner();

@@ -53,7 +53,7 @@ import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
 import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.ruixin.activity.OtherOrganizationActivity;
-import com.miveren.ruixin.adapter.BaseContactsAdapter;
+import com.miveren.qixin.ui.adapter.BaseContactsAdapter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -142,7 +142,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
             FriendManager.DEFAULT_STATE = 0;
         }
         emitter.onComplete();
-    }).V1(error -> LogUtils.e(error)).I5(Schedulers.d());
+    }).doOnError(error -> LogUtils.e(error)).subscribeOn(Schedulers.io());
 
     /**
      * Same as newFriendsSource except it passes true to getUnreadCount. Only fetchRemoteData uses
@@ -163,7 +163,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
             FriendManager.DEFAULT_STATE = 0;
         }
         emitter.onComplete();
-    }).V1(error -> LogUtils.e(error)).I5(Schedulers.d());
+    }).doOnError(error -> LogUtils.e(error)).subscribeOn(Schedulers.io());
 
     /**
      * Types 7 and 8 must match the click handler, which opens public accounts for 7 and the common
@@ -175,7 +175,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
         items.add(new ContactMultipleItem(8, 1, getString(R.string.wjcszs)));
         emitter.onNext(items);
         emitter.onComplete();
-    }).V1(error -> LogUtils.e(error)).I5(Schedulers.d());
+    }).doOnError(error -> LogUtils.e(error)).subscribeOn(Schedulers.io());
 
     private List<OrganizationBean> departments = new ArrayList<>();
 
@@ -225,7 +225,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
             }
         }
         emitter.onComplete();
-    }).V1(error -> LogUtils.e(error)).I5(Schedulers.d());
+    }).doOnError(error -> LogUtils.e(error)).subscribeOn(Schedulers.io());
     private List<OrganizationBean> organizations = new ArrayList<>();
     /**
      * The lambda passed after the fetch ignores the fetched list and returns departmentSource. The
@@ -235,7 +235,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
         List<OrganizationBean> department = RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().fetchCollectedDepartments("contacts_fragment");
         emitter.onNext(department);
         emitter.onComplete();
-    }).k2(o -> departmentSource).V1(error -> LogUtils.e(error)).I5(Schedulers.d());
+    }).flatMap(o -> departmentSource).doOnError(error -> LogUtils.e(error)).subscribeOn(Schedulers.io());
     private Observable<Object> rosterSource = Observable.create(emitter -> {
         List<RosterEntity> globalRosters = RuixinManagerLocator.getInstance().getRosterManager().getRosters();
         emitter.onNext(globalRosters);
@@ -284,7 +284,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
             noContactPrompt.setVisibility(View.VISIBLE);
             return null;
         }
-    }).V1(error -> LogUtils.e(error)).I5(Schedulers.d());
+    }).doOnError(error -> LogUtils.e(error)).subscribeOn(Schedulers.io());
 
     /**
      * Shows the spinner, then loads all sections from local sources. When shouldFetchRemote is
@@ -298,14 +298,14 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
             }
         }
 
-        Observable.w0(newFriendsSource,
+        Observable.concat(newFriendsSource,
                 shortcutSource,
                 departmentSource,
                 rosterSource)
-                .X6()
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .a1(list -> {
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     // At least two parts must have arrived. With one or none, the previous rows
                     // are kept and only the spinner stops.
                     if (list != null && list.size() > 1) {
@@ -353,14 +353,14 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
      * cleared and the adapter is notified before the refill.
      */
     private void fetchRemoteData() {
-        Observable.w0(newFriendsRemoteSource,
+        Observable.concat(newFriendsRemoteSource,
                 shortcutSource,
                 organizationSource,
                 rosterSource)
-                .X6()
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .a1(list -> {
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     if (list != null && list.size() > 1) {
                         if (items != null && items.size() > 0) {
                             items.clear();
@@ -425,9 +425,9 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
                     RosterEntity user = RuixinManagerLocator.getInstance().getRosterManager().getRoster(item.getItemId());
                     emitter.onNext(user);
                     emitter.onComplete();
-                }).I5(Schedulers.d())
-                        .a4(AndroidSchedulers.mainThread())
-                        .E5(user -> {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(user -> {
                             // Saves the clicked row and its current offset, so the list returns to
                             // this exact row after the user comes back.
                             savedPosition = position;
@@ -450,9 +450,9 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
                     DepartmentsEntity org = rosterManager.getDepartment(item.getItemId());
                     emitter.onNext(org);
                     emitter.onComplete();
-                }).I5(Schedulers.d())
-                        .a4(AndroidSchedulers.mainThread())
-                        .E5(org -> {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(org -> {
                             savedPosition = 0;
                             savedScrollOffset = 0;
                             shouldRefreshOnReturn = true;
@@ -477,9 +477,9 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
                     DefaultDepartmentEntity org = rosterManager.getDefaultDepartment(item.getItemId());
                     emitter.onNext(org);
                     emitter.onComplete();
-                }).I5(Schedulers.d())
-                        .a4(AndroidSchedulers.mainThread())
-                        .E5(org -> {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(org -> {
                             savedPosition = 0;
                             savedScrollOffset = 0;
                             shouldRefreshOnReturn = true;
@@ -581,9 +581,9 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
                                     .map(item1 -> item1.getItemId())
                                     .map(loginId -> RuixinManagerLocator.getInstance().getRosterManager().getRoster(loginId).getUsername())
                                     .map(username -> RuixinManagerLocator.getInstance().getRosterManager().deleteRoster(username))
-                                    .I5(Schedulers.d())
-                                    .a4(AndroidSchedulers.mainThread())
-                                    .E5(success -> {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(success -> {
                                         dialog.dismiss();
                                         if (success) {
                                             onRefresh();
@@ -670,10 +670,10 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
         if (rosterBeans.size() > 0) {
             VCardManager vCardManager = RuixinManagerLocator.getInstance().getVCardManager();
             Observable.fromIterable(rosterBeans)
-                    .g2(bean -> bean.getAvatarUrl() == null)
-                    .a4(Schedulers.d())
+                    .filter(bean -> bean.getAvatarUrl() == null)
+                    .observeOn(Schedulers.io())
                     .map(bean -> vCardManager.getUserInfoOrFetch(TAG, bean.getUsername()))
-                    .a4(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(userInfo -> {
                         for (ContactRosterBean bean : rosterBeans) {
                             if (userInfo.getLoginid().equals(bean.getUsername())) {
@@ -684,7 +684,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
-                    }, disposableList::b);
+                    }, disposableList::add);
         }
     }
 
@@ -732,7 +732,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         RuixinManagerLocator.getInstance().refreshToken(TAG);
     }
 
@@ -753,8 +753,8 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
         // On first display this runs after the load in onViewCreated, so local data is loaded
         // twice at that point.
         fetchLocalData(false);
-        if (!EventBus.getDefault().o(this)) {
-            EventBus.getDefault().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The friends listener is added here and removed in onStop, so it is active only while the
         // fragment is started.

@@ -53,18 +53,18 @@ public class DbUpdateDialogFragment extends DialogFragment {
         // Runs on every resume. With ExistingWorkPolicy.KEEP under the name "DBUpdate", unfinished
         // work of that name is kept rather than replaced.
         WorkManager.getInstance(getActivity().getApplicationContext())
-                .a("DBUpdate", ExistingWorkPolicy.KEEP, workRequest)
-                .c();
+                .beginUniqueWork("DBUpdate", ExistingWorkPolicy.KEEP, workRequest)
+                .enqueue();
         WorkManager.getInstance(getActivity().getApplicationContext())
                 .getWorkInfoByIdLiveData(workRequest.getId())
                 .observe(this, workInfo -> {
                     // "process" defaults to 0 while running and to 100 on success. Other states
                     // leave the bar unchanged.
                     if (workInfo.getState() == WorkInfo.State.RUNNING) {
-                        progressBar.setProgress(workInfo.c().getInt("process",
+                        progressBar.setProgress(workInfo.getProgress().getInt("process",
                                 0));
                     } else if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
-                        progressBar.setProgress(workInfo.c().getInt("process",
+                        progressBar.setProgress(workInfo.getProgress().getInt("process",
                                 100));
                     }
                 });

@@ -402,7 +402,7 @@ public class MineFragment extends DisposableFragment {
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             // 退出时置空未读数
-            RuixinManagerLocator.getInstance().getUnreadNumberManager().setUnreadNumber(0);
+            RuixinManagerLocator.getInstance().getUnreadNumberManager().updateBadgeCount(0);
         }
     }
 

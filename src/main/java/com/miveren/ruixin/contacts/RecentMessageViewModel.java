@@ -50,7 +50,7 @@ public class RecentMessageViewModel extends AndroidViewModel {
 
 
 
-            getRecentMessages().m(recentMessages);
+            getRecentMessages().postValue(recentMessages);
         }
     });
 

@@ -281,7 +281,7 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                View centerView = snapHelper.h(layoutManager);
+                View centerView = snapHelper.findSnapView(layoutManager);
                 if (centerView != null) {
                     int position = layoutManager.getPosition(centerView);
                     // The selected dot moves only when scrolling settles, not while the list is
@@ -295,7 +295,7 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
             }
 
         });
-        snapHelper.b(bannerRecycler);
+        snapHelper.attachToRecyclerView(bannerRecycler);
         bannerRecycler.setAdapter(adapter);
     }
 
@@ -310,7 +310,7 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
             return;
         }
         isLoading = true;
-        RuixinManagerLocator.getInstance().getSubappProtocolManager().requestSubApplications(companyId, APP_TYPE, new ResultCallback<Map<SubApplicationCategory, List<SubApplication>>>() {
+        RuixinManagerLocator.getInstance().getSubappProtocolManager().loadSubAppsByCategory(companyId, APP_TYPE, new ResultCallback<Map<SubApplicationCategory, List<SubApplication>>>() {
             @Override
             public void onResult(Map<SubApplicationCategory, List<SubApplication>> map) {
                 // The list is made visible only for a non-empty result. An empty or null map
@@ -425,7 +425,7 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
     }
 
     private void updateSubAppsUnread() {
-        disposableList.b(Observable.create(emitter -> {
+        disposableList.add(Observable.create(emitter -> {
             if (!emitter.isDisposed()) {
                 int[] unreadNum = SubApplicationUnreadManager.getInstance(getContext()).filterAllAppUnReadNum();
                 Integer[] result = new Integer[unreadNum.length];
@@ -434,9 +434,9 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
                 emitter.onNext(result);
             }
             emitter.onComplete();
-        }).I5(Schedulers.d())
-                .a4(AndroidSchedulers.mainThread())
-                .D5(integers -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(integers -> {
                 }));
     }
 
@@ -604,8 +604,8 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
         // On the first start parentAdapter is still null, so this does nothing until onResume has
         // run loadData.
         reloadDataIfNeeded();
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         SubApplicationManager.getInstance().bindFragment(this, refreshHandler);
         super.onStart();
@@ -614,8 +614,8 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -26,8 +26,8 @@ public class ELinkPlugin extends RXJSPlugin {
         // Missing meetId gives null. Missing sipId and displayName fall back to the current user's
         // login name. A missing password gives an empty string.
         String conferenceId = command.getParam().optString("meetId", null);
-        String sipId = command.getParam().optString("sipId", RuixinManagerLocator.getInstance().getAccountManager().getCurrentUser().getLoginName());
-        String displayName = command.getParam().optString("displayName", RuixinManagerLocator.getInstance().getAccountManager().getCurrentUser().getLoginName());
+        String sipId = command.getParam().optString("sipId", RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getLoginid());
+        String displayName = command.getParam().optString("displayName", RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getLoginid());
         String password = command.getParam().optString("password");
         CallManager.getInstance().joinMeeting(conferenceId, password, displayName, sipId);
         // Success is sent once joinMeeting returns without throwing.

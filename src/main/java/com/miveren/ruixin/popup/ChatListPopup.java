@@ -44,7 +44,7 @@ public class ChatListPopup {
     private boolean menuEnabled = false;
 
     public ChatListPopup(Activity activity){
-        statisticManager = RuixinManagerLocator.getInstance().getStatisticReporter();
+        statisticManager = RuixinManagerLocator.getInstance().getStatisticManager();
         this.activity = activity;
         permissionHelper = new PermissionHelper(activity);
         initPopup();

@@ -51,7 +51,7 @@ public class FaceApiClient {
             HttpRequests.postJson("http://"+SERVER_HOST+"/uaf-proxy/auth/send", sendparam.toString(), new ResponseCallback.StringCallback() {
                 @Override
                 public void onFailure(Call call, Exception e) {
-                    LogUtils.l(getTag(), "authenticationEnd == " + e.getMessage());
+                    LogUtils.dTag(getTag(), "authenticationEnd == " + e.getMessage());
                     String errorMsg=e.getMessage();
                     if (errorMsg.contains(SERVER_HOST)){
                         errorMsg="网络异常，请重试！";
@@ -64,7 +64,7 @@ public class FaceApiClient {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        LogUtils.l(getTag(), "authenticationEnd ==成功== " + result);
+                        LogUtils.dTag(getTag(), "authenticationEnd ==成功== " + result);
                         JSONObject jsonObject = new JSONObject(result);
                         String statusCode = jsonObject.optInt("statusCode") + "";
                         String description = jsonObject.optString("description");
@@ -133,7 +133,7 @@ public class FaceApiClient {
         HttpRequests.postJson("http://"+SERVER_HOST+"/uaf-proxy/auth/receive", context1, new ResponseCallback.StringCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-                LogUtils.l(getTag(), "认证发起失败：" + e.getMessage());
+                LogUtils.dTag(getTag(), "认证发起失败：" + e.getMessage());
                 String errorMsg=e.getMessage();
                 if (errorMsg.contains(SERVER_HOST)){
                     errorMsg="网络异常，请重试！";
@@ -145,7 +145,7 @@ public class FaceApiClient {
 
             @Override
             public void onSuccess(String result) {
-                LogUtils.l(getTag(), "认证发起成功：" + result);
+                LogUtils.dTag(getTag(), "认证发起成功：" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String statusCode = jsonObject.optInt("statusCode") + "";
@@ -228,9 +228,9 @@ public class FaceApiClient {
 
     public void initialize(Context context) {
         if (FidoClient.getInstance().init(context, null, buildPluginMap()).getStatus() == FidoStatus.SUCCESS) {
-            ToastUtils.H("初始化成功");
+            ToastUtils.showShort("初始化成功");
         } else {
-            ToastUtils.H("初始化失败");
+            ToastUtils.showShort("初始化失败");
         }
     }
 
@@ -249,9 +249,9 @@ public class FaceApiClient {
                     public void onSuccess(ApiResponse result) {
                         if (SUCCESS_CODE.equalsIgnoreCase(result.code)){
                             callback.onSuccess(result.code + "",result);
-                            LogUtils.l(getTag(), result.message);
+                            LogUtils.dTag(getTag(), result.message);
                         }else {
-                            LogUtils.l(getTag(), "上传失败 ==   "+result.data+ result.message);
+                            LogUtils.dTag(getTag(), "上传失败 ==   "+result.data+ result.message);
                             callback.onFailure(ERROR_CODE,result.message);
                         }
 
@@ -264,7 +264,7 @@ public class FaceApiClient {
                             errorMsg="网络异常，请重试！";
                         }
                         callback.onFailure(ERROR_CODE,errorMsg );
-                        LogUtils.l(getTag(), "上传失败 ==   " + e.getMessage());
+                        LogUtils.dTag(getTag(), "上传失败 ==   " + e.getMessage());
                     }
 
                 });

@@ -174,7 +174,7 @@ public class CallModuleController implements CallModuleProcessor.Callback2 {
                 break;
 
             case 3080:
-                Observable.l3((SparseArray) busEvent.getObj()).a4(io.reactivex.schedulers.Schedulers.d()).D5(this::onCallSessionChanged);
+                Observable.just((SparseArray) busEvent.getObj()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(this::onCallSessionChanged);
                 break;
             case 3081:
                 // Subscribed but takes no action, and it is not logged as unhandled.

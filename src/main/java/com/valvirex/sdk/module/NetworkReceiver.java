@@ -104,7 +104,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         // Duplicate states are filtered out before forwarding, and any error in the chain is only
         // logged.
         Observable.just(b_2.a(netInfo))
-             .a4(Schedulers.d())
+             .a4(Schedulers.io())
                 .g2(state -> stateChanged(state))
                 .E5(state -> forwardState(state), e -> logError(e));
     }

@@ -44,7 +44,7 @@ public class DBEventBusManager {
     }
 
     private EventBus buildEventBus() {
-        return EventBus.b().b();
+        return EventBus.builder().build();
     }
 
     /**
@@ -56,12 +56,12 @@ public class DBEventBusManager {
             EventBus eventBus = buildEventBus();
             eventBusMap.put(tclaz.getSimpleName(), eventBus);
         }
-        return EventBus.f();
+        return EventBus.getDefault();
     }
 
     public void registerObject(Class tclaz, Object target) {
-        if (!getBus(tclaz).o(target)) {
-            getBus(tclaz).v(target);
+        if (!getBus(tclaz).isRegistered(target)) {
+            getBus(tclaz).register(target);
         }
     }
 
@@ -69,7 +69,7 @@ public class DBEventBusManager {
         // Null data is dropped without posting. The bus is picked by runtime class, so a subclass
         // instance uses its own entry.
         if (data != null) {
-            getBus(data.getClass()).q(new DBChangeEvent<T>(DBChangeEvent.DBChangeType.APPEND, data));
+            getBus(data.getClass()).post(new DBChangeEvent<T>(DBChangeEvent.DBChangeType.APPEND, data));
         }
     }
 
@@ -77,30 +77,30 @@ public class DBEventBusManager {
      * The caller supplies the class because there is no data object to read it from.
      */
     public <T> void notifyAllData(Class tclaz) {
-        getBus(tclaz).q(new DBChangeEvent<T>(DBChangeEvent.DBChangeType.ALLDATA, null));
+        getBus(tclaz).post(new DBChangeEvent<T>(DBChangeEvent.DBChangeType.ALLDATA, null));
     }
 
     public <T> void notifyDelete(T data) {
         if (data != null) {
-            getBus(data.getClass()).q(new DBChangeEvent<T>(DBChangeEvent.DBChangeType.DELETE, data));
+            getBus(data.getClass()).post(new DBChangeEvent<T>(DBChangeEvent.DBChangeType.DELETE, data));
         }
     }
 
     public <T> void notifyInsert(T data) {
         if (data != null) {
-            getBus(data.getClass()).q(new DBChangeEvent<T>(DBChangeEvent.DBChangeType.INSERT, data));
+            getBus(data.getClass()).post(new DBChangeEvent<T>(DBChangeEvent.DBChangeType.INSERT, data));
         }
     }
 
     public <T> void notifyUpdate(T data) {
         if (data != null) {
-            getBus(data.getClass()).q(new DBChangeEvent<T>(DBChangeEvent.DBChangeType.UPDATE, data));
+            getBus(data.getClass()).post(new DBChangeEvent<T>(DBChangeEvent.DBChangeType.UPDATE, data));
         }
     }
 
     public void unregisterObject(Class tclaz, Object target) {
-        if (getBus(tclaz).o(target)) {
-            getBus(tclaz).A(target);
+        if (getBus(tclaz).isRegistered(target)) {
+            getBus(tclaz).unregister(target);
         }
     }
 }

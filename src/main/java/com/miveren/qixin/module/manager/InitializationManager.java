@@ -129,7 +129,7 @@ public class InitializationManager {
      * Set visibility of view on main thread
      */
     private void setVisibilityOnMain(final View view, final int visibility) {
-        AndroidSchedulers.c().c().b(() -> {
+        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             if (view != null) {
                 view.setVisibility(visibility);
             }
@@ -140,7 +140,7 @@ public class InitializationManager {
      * Refresh email unread count
      */
     private void refreshMailUnreadCount() {
-        Observable.q1(emitter -> {
+        Observable.create(emitter -> {
             if (!emitter.isDisposed()) {
                 Map<String, Object> countCriteria = new HashMap<>();
                 countCriteria.put("read_status", 0);
@@ -157,9 +157,9 @@ public class InitializationManager {
 
                 emitter.onNext((int) (RMDBMailInfoManager.getInstance(context).countWithSql(countCriteria)));
             }
-        }).g4(throwable -> {
+        }).onErrorReturn(throwable -> {
             return 0;
-        }).I5(Schedulers.d()).D5(unreadCount -> {
+        }).subscribeOn(Schedulers.io()).subscribe(unreadCount -> {
             SubApplicationUnreadNumEntity entity = new SubApplicationUnreadNumEntity(
                     null,
                     "system:RMail",
@@ -221,12 +221,12 @@ public class InitializationManager {
      */
     private void syncUserAvatar() {
         threadPool.execute(() -> {
-            if (RuixinManagerLocator.getInstance().getAccountManager().getCurrentUser() == null ||
-                    !StringUtils2.isNotEmpty(RuixinManagerLocator.getInstance().getAccountManager().getCurrentUser().getAvatarUrl())) {
+            if (RuixinManagerLocator.getInstance().getAccountManager().getUserInfo() == null ||
+                    !StringUtils2.isNotEmpty(RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getAvatarUrl())) {
                 String userId = RuixinManagerLocator.getInstance().getAccountManager().userId();
 
                 if (userId != null && !TextUtils.isEmpty(userId)) {
-                    RuixinManagerLocator.getInstance().getUserInfoManager().fetchUserInfo(userId, false,
+                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(userId, false,
                             new AvatarSyncCallback(this));
                 }
             }
@@ -258,7 +258,7 @@ public class InitializationManager {
             return;
         }
 
-        if (RuixinManagerLocator.getInstance().getMailConfigManager().getCurrentUserLocalDefaultMailConfig() == null) {
+        if (RuixinManagerLocator.getInstance().getRmmailManager().getCurrentUserLocalDefaultMailConfig() == null) {
             return;
         }
 
@@ -276,7 +276,7 @@ public class InitializationManager {
     private void syncContactInfo() {
         threadPool.execute(() -> {
             try {
-                FriendManager friendManager = RuixinManagerLocator.getInstance().getFriendManager();
+                FriendManager friendManager = RuixinManagerLocator.getInstance().getFriendsManager();
                 int unreadCount = friendManager.getUnreadCount(true);
                 friendManager.clearUnreadCount();
 
@@ -298,7 +298,7 @@ public class InitializationManager {
         }
 
         threadPool.execute(() -> {
-            RuixinManagerLocator.getInstance().getUserInfoManager().fetchUserInfo(
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(
                     RuixinManagerLocator.getInstance().getAccountManager().userId(), false,
                     new QiYuUserInfoCallback(this));
         });
@@ -322,7 +322,7 @@ public class InitializationManager {
             editor.clear();
 
             ContactManager.contactsCache.clear();
-            RuixinManagerLocator.getInstance().getUserInfoManager().syncMailContacts(new MailContactsSyncCallback(this, editor));
+            RuixinManagerLocator.getInstance().getVCardManager().syncMailContacts(new MailContactsSyncCallback(this, editor));
         });
     }
 

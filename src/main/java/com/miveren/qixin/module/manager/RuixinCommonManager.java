@@ -259,11 +259,11 @@ public class RuixinCommonManager extends BaseMessageManager {
      */
     public Observable<List<MsgNotificationEntity>> loadMessageNotifications() {
         // No request is made if the emitter is already disposed.
-        return Observable.q1((ObservableEmitter<List<MsgNotificationEntity>> emitter) -> {
+        return Observable.create((ObservableEmitter<List<MsgNotificationEntity>> emitter) -> {
             if (!emitter.isDisposed()) {
                 apiService.loadReportValues(userId(), new NotificationSettingsCallback(this, emitter));
             }
-        }).X1(notificationEntities -> Observable.O2(notificationEntities).D5(entity -> MsgNotificationManager.getInstance(mContext).save(entity))).I5(io.reactivex.schedulers.Schedulers.d());
+        }).doOnNext(notificationEntities -> Observable.fromIterable(notificationEntities).subscribe(entity -> MsgNotificationManager.getInstance(mContext).save(entity))).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

@@ -31,10 +31,10 @@ public class ShareManager {
         try {
             shareType= RuiXinEnum.FileType.FILE_TYPE_SHARE.getValue();
             ShareManager.context=context;
-            com.alibaba.android.arouter.facade.Postcard result = com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getSharePath());
-            LogisticsCenter.b(result);
+            com.alibaba.android.arouter.facade.Postcard result = com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getSharePath());
+            LogisticsCenter.completion(result);
 
-            Class clazz=result.c();
+            Class clazz=result.getDestination();
             Intent intent = new Intent();
             intent.setClass(ShareManager.context, clazz);
             intent.putExtra("accountjid",accountjid);

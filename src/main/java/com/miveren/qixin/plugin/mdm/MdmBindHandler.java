@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.miveren.qixin.AppResources;
-import com.miveren.qixin.plugin.security.mdm.MdmBindable;
+import com.miveren.qixin.plugin.security.mdm.BindCallback;
 
-public class MdmBindHandler implements MdmBindable {
+public class MdmBindHandler implements BindCallback {
 
     private final static String TAG = "MDM";
 
@@ -28,7 +28,7 @@ public class MdmBindHandler implements MdmBindable {
     }
 
     @Override
-    public void bind(String extra) {
+    public void onResult(String extra) {
         Resources resources = context.getResources();
         notifier.showNotification(extra, resources.getString(AppResources.StringRes.mdm_bind_content));
         notifier.stopServices();

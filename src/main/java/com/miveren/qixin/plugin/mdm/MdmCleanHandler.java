@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.miveren.qixin.AppResources;
-import com.miveren.qixin.plugin.security.mdm.MdmCleanable;
+import com.miveren.qixin.plugin.security.mdm.DataCleaner;
 
-public class MdmCleanHandler implements MdmCleanable {
+public class MdmCleanHandler implements DataCleaner {
 
     private final static String TAG = "MDM";
 

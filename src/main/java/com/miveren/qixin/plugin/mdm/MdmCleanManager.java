@@ -2,10 +2,10 @@ package com.miveren.qixin.plugin.mdm;
 
 import android.content.Context;
 
-import com.miveren.qixin.plugin.security.mdm.MdmCleanable;
+import com.miveren.qixin.plugin.security.mdm.DataCleaner;
 import com.miveren.rfutils.utils.LogUtils;
 
-public class MdmCleanManager implements MdmCleanable {
+public class MdmCleanManager implements DataCleaner {
 
     private MdmCleanHandler cleanHandler;
 

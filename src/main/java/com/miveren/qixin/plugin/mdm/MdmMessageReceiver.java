@@ -26,7 +26,7 @@ public class MdmMessageReceiver extends BaseMessageManager {
      * Each call adds a new listener. It runs on every connected() callback.
      */
     private void subscribeMdmMessages() {
-        RuixinManagerLocator.getInstance().getConnectionManager().getMessageDispatcher().addMessageListener(new MessageSink<RuixinMessage>() {
+        im.register(new MessageSink<RuixinMessage>() {
             @Override
             public void deliver(RuixinMessage message) {
                 String data = message.getBody().getData();
@@ -62,7 +62,7 @@ public class MdmMessageReceiver extends BaseMessageManager {
                         showMessageDialog(mContext, data1, operation);
                         MdmManager mdmManager = new MdmManager(mContext, new MdmLockManager(mContext),
                                 new MdmCleanManager(mContext));
-                        mdmManager.checkDeviceStatus(true);
+                        mdmManager.checkDevice(true);
                     }
                 }
             }

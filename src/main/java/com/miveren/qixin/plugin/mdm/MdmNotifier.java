@@ -55,7 +55,7 @@ public final class MdmNotifier {
         mNotificationManager.cancelAll();
         ITCommunityEngine.getInstance().onUserLogout(RuixinApp.getInstance().getAccountName());
         RuixinApp.getInstance().clear();
-        RuixinManagerLocator.getInstance().getAccountManager().setLoggedOut(true);
+        RuixinManagerLocator.getInstance().getAccountManager().markTokenExpired();
     }
 
     /**
@@ -64,11 +64,11 @@ public final class MdmNotifier {
     @TargetApi(16)
     protected void showNotification(String title, String text) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_voice_shock");
-        builder.C(title);
-        builder.B(text);
-        builder.a0(AppResources.DrawableRes2.ic_launcher_small);
-        builder.h0(title);
-        Notification notification = builder.g();
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setSmallIcon(AppResources.DrawableRes2.ic_launcher_small);
+        builder.setTicker(title);
+        Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(android.app.Service.NOTIFICATION_SERVICE);
         notificationManager.notify("mdm", 0, notification);

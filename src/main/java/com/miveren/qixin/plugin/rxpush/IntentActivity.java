@@ -21,13 +21,13 @@ public class IntentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isChatEnabled()) {
-            ARouter.i().c(RoutePaths.getMainPath()).t0("isChat", "1").J();
+            ARouter.getInstance().build(RoutePaths.getMainPath()).withString("isChat", "1").navigation();
         } else {
             ARouter
-                    .i()
-                    .c(RoutePaths.getLoginPath())
-                    .U("isShared", false)
-                    .J();
+                    .getInstance()
+                    .build(RoutePaths.getLoginPath())
+                    .withBoolean("isShared", false)
+                    .navigation();
         }
         // 创建完成后销毁该Activity
         finish();

@@ -109,7 +109,7 @@ public class CnpcOASharectivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes2.activity_cnpc_oa_sharectivity);
-        username = RuixinManagerLocator.getInstance().getAccount().userId();
+        username = RuixinManagerLocator.getInstance().getAccountInterface().userId();
         // An absent "sharetype" extra is passed on as 0. Types not listed below leave every
         // payload field at its default.
         shareType = RuiXinEnum.FileType.setValue(getIntent().getIntExtra("sharetype", 0));
@@ -161,7 +161,7 @@ public class CnpcOASharectivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(NameEvent event) {
-        RuixinManagerLocator.getInstance().getUserInfoManager().getUserInfo(event.getName(), new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(event.getName(), new ResultCallback<UserInfo>() {
             @Override
             public void onResult(UserInfo result) {
                 // The lookup may answer off the main thread, so dialogs and toasts are posted to
@@ -245,12 +245,12 @@ public class CnpcOASharectivity extends BaseFragmentActivity {
         // When offline, nothing is sent and only a toast is shown.
         if (NetworkUtils.isConnected()) {
             // Sharing to the logged-in user is refused before any sender is created.
-            if (peopleId.equals(RuixinManagerLocator.getInstance().getAccount().userId())) {
+            if (peopleId.equals(RuixinManagerLocator.getInstance().getAccountInterface().userId())) {
                 RFToast.show(this, getResources().getString(AppResources.StringRes.bnxzzj));
                 return;
             }
 
-            MessageSender messageSender = RuixinManagerLocator.getInstance().getMessageManager().getMessageSender(peopleId);
+            MessageSender messageSender = RuixinManagerLocator.getInstance().getChatManager().getMessageSender(peopleId);
             if (shareType == RuiXinEnum.FileType.FILE_TYPE_SHARE_LINK) {
                 RFShareDialog dialog = new RFShareDialog(this);
                 // A missing sharePic gives a null card image, and a missing shareSummary gives

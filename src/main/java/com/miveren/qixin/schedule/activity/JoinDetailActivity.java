@@ -30,7 +30,7 @@ import com.miveren.qixin.scheduledata.constants.ScheduleApiUrls;
 import com.miveren.qixin.callback.StringResultCallback;
 import com.miveren.qixin.schedule.ScheduleRemoteHelper;
 import com.miveren.qixin.schedule.widget.HurryDialog;
-import com.miveren.qixin.service.manager.ManagerLocator;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.network.httpprotocol.ServiceErrorException;
 import com.miveren.qixin.storage.db.entity.ScheduleOAEntity;
 import com.miveren.qixin.storage.db.entity.UserInfo;
@@ -173,7 +173,7 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
         // In mode 101 the organiser is sent as the current user's login id, not the stored
         // organiser id.
         if (GlobalConfig.currentBuildType == 101) {
-            arrayMap.put("organiser_id", ManagerLocator.getInstance().getAccountManager().getCurrentUser().getLoginid());
+            arrayMap.put("organiser_id", RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getLoginid());
         } else
             arrayMap.put("organiser_id", scheduleEntity.getOrganiser_id());
         arrayMap.put("organiser_name", scheduleEntity.getOrganiser_name());
@@ -228,7 +228,7 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
                 detailParams.put("schedule_id", scheduleEntity.getSchedule_id());
                 detailParams.put("original_date", scheduleEntity.getOriginal_date());
                 if (GlobalConfig.currentBuildType == 101) {
-                    detailParams.put("user_id", ManagerLocator.getInstance().getAccountManager().getCurrentUser().getLoginid());
+                    detailParams.put("user_id", RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getLoginid());
                 } else
                     detailParams.put("user_id", userId);
                 // Reload the saved schedule so the lists show the server state
@@ -478,7 +478,7 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
             try {
                 // The avatar is looked up by login_id, and an empty URL falls back to the bundled
                 // default. If the lookup throws, that row's image is left as it was.
-                UserInfo info = ManagerLocator.getInstance().getUserInfoManager().getUserInfo(items.get(position).getString("login_id"));
+                UserInfo info = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(items.get(position).getString("login_id"));
                 if (info.getAvatarUrl() != null && !info.getAvatarUrl().isEmpty())
                     holder.avatarView.setImageURI(info.getAvatarUrl());
                 else

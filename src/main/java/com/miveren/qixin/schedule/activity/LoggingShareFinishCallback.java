@@ -1,7 +1,7 @@
 package com.miveren.qixin.schedule.activity;
 
 import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
-import com.miveren.qixin.utils.ResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.rfutils.utils.LogUtils;
 
 /**

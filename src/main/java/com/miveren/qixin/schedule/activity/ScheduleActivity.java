@@ -35,7 +35,7 @@ import com.miveren.qixin.scheduledata.summary.ScheduleSummary;
 import com.miveren.qixin.util.ScheduleAppFilter;
 import com.miveren.qixin.util.SharedPrefsUtil;
 import com.miveren.qixin.scheduledata.util.StatisticsUtil;
-import com.miveren.qixin.service.manager.ServiceManagerLocator;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.ScheduleShareUser;
 import com.miveren.qixin.storage.db.entity.ScheduleTagEntity;
 import com.miveren.qixin.subapps.TODO.adapter.ScheduleViewPagerAdapter;
@@ -114,9 +114,9 @@ public class ScheduleActivity extends BaseFingerprintActivity implements View.On
         ArrayMap<String, Object> argsTag = new ArrayMap<>();
         // Build type 101 identifies the user by login id instead of employee number
         if (GlobalConfig.currentBuildType == 101) {
-            argsTag.put("user_id", ServiceManagerLocator.getInstance().getAccountInterface().getCoreManager().getLoginid());
+            argsTag.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
         } else {
-            argsTag.put("user_id", ServiceManagerLocator.getInstance().getAccountInterface().getCoreManager().getEmployeeNumber());
+            argsTag.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmployeeNumber());
         }
         // A successful reply replaces the whole tag list, and a null parse result leaves it empty.
         // On failure the previous contents stay.

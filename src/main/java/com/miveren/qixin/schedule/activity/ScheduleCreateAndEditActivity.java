@@ -60,7 +60,7 @@ import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.CameraLauncher;
 import com.miveren.qixin.utils.FileUtils3;
-import com.miveren.qixin.utils.ResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
@@ -171,7 +171,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
     private String dateFormat = "yyyy-MM-dd";
     private String dayFormat = "MM月dd日";
     private Map<String, UserInfo> selectedPeople = new LinkedHashMap<>();
-    private DateTimeFormatter dateTimeFormatter = DateTimeFormat.f("yyyy-MM-dd HH:mm");
+    private DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
     private GroupFileManager fileManager;
     private String photoDir;
     private String photoFileName;
@@ -415,7 +415,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
     }
 
     private void showTimeConflictDialog() {
-        new AlertDialog.Builder(this).n(getString(AppResources.StringRes.schedule_create_time_conflict_dialog_tip)).K(getString(AppResources.StringRes.schedule_create_time_conflict_dialog_title)).s(getString(AppResources.StringRes.quxiao), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(getString(AppResources.StringRes.schedule_create_time_conflict_dialog_tip)).setTitle(getString(AppResources.StringRes.schedule_create_time_conflict_dialog_title)).setAutoCancel(getString(AppResources.StringRes.quxiao), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 tvOperator.setEnabled(true);
@@ -755,7 +755,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
 
         startDateListener = result -> {
             if ("ENDDAY".equals(scheduleEntity.getRepeat_type()) && (TextUtils.isEmpty(updateType) || updateType.equals("FUTURE"))) {
-                if (result.toLocalDate().isAfter(LocalDate.parse(scheduleEntity.getCycle_end_date(), DateTimeFormat.f(dateFormat)))) {
+                if (result.toLocalDate().isAfter(LocalDate.parse(scheduleEntity.getCycle_end_date(), DateTimeFormat.forPattern(dateFormat)))) {
                     showCycleEndBeforeStartToast();
                     return;
                 }
@@ -786,7 +786,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                     return;
                 }
                 if ("ENDDAY".equals(scheduleEntity.getRepeat_type()) && (TextUtils.isEmpty(updateType) || updateType.equals("FUTURE"))) {
-                    if (result.toLocalDate().isAfter(LocalDate.parse(scheduleEntity.getCycle_end_date(), DateTimeFormat.f(dateFormat)))) {
+                    if (result.toLocalDate().isAfter(LocalDate.parse(scheduleEntity.getCycle_end_date(), DateTimeFormat.forPattern(dateFormat)))) {
                         showCycleEndBeforeStartToast();
                         return;
                     }
@@ -955,14 +955,14 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         // 选择过去时间，给提示
         if (warnPastTime) {
             if (startTime.isBeforeNow()) {
-                new AlertDialog.Builder(this).n(getString(AppResources.StringRes.schedule_create_time_past_tip)).C(getString(AppResources.StringRes.queding), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setMessage(getString(AppResources.StringRes.schedule_create_time_past_tip)).setPositiveButton(getString(AppResources.StringRes.queding), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         warnPastTime = false;
                         submitCreate();
                         dialog.dismiss();
                     }
-                }).s(getString(AppResources.StringRes.cancel), new DialogInterface.OnClickListener() {
+                }).setAutoCancel(getString(AppResources.StringRes.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         tvOperator.setEnabled(true);
@@ -1388,8 +1388,8 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         }
 
         if (isEditMode) {
-            DateTime parsedStart = dateTimeFormatter.n(scheduleEntity.getStart_time());
-            DateTime parsedEnd = dateTimeFormatter.n(scheduleEntity.getEnd_time());
+            DateTime parsedStart = dateTimeFormatter.parseDateTime(scheduleEntity.getStart_time());
+            DateTime parsedEnd = dateTimeFormatter.parseDateTime(scheduleEntity.getEnd_time());
             startTime = parsedStart;
             endTime = parsedEnd;
             originalEndTime = parsedEnd;
@@ -1452,7 +1452,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
 
             if (tempEntity != null && !TextUtils.isEmpty(tempEntity.getTitle())) {
                 final ScheduleOAEntity finalTempEntity = tempEntity;
-                new AlertDialog.Builder(this).n(getString(AppResources.StringRes.schedule_create_draft_tip)).C(getString(AppResources.StringRes.queding), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setMessage(getString(AppResources.StringRes.schedule_create_draft_tip)).setPositiveButton(getString(AppResources.StringRes.queding), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         scheduleEntity = finalTempEntity;
@@ -1460,7 +1460,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                         fillForm(scheduleEntity);
                         dialog.dismiss();
                     }
-                }).s(getString(AppResources.StringRes.cancel), new DialogInterface.OnClickListener() {
+                }).setAutoCancel(getString(AppResources.StringRes.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1511,7 +1511,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
             }
         });
 
-        overTimeDialog = new AlertDialog.Builder(this).n(getString(AppResources.StringRes.schedule_cycle_over24hour_alert)).C(getString(AppResources.StringRes.queding), (dialog, which) -> {
+        overTimeDialog = new AlertDialog.Builder(this).setMessage(getString(AppResources.StringRes.schedule_cycle_over24hour_alert)).setPositiveButton(getString(AppResources.StringRes.queding), (dialog, which) -> {
             if ("NOTSET".equals(cycle)) {
                 dialog.dismiss();
             } else {
@@ -1526,7 +1526,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                     refreshDateTimeViews();
                 }
             }
-        }).s(getString(AppResources.StringRes.quxiao), (dialog, which) -> {
+        }).setAutoCancel(getString(AppResources.StringRes.quxiao), (dialog, which) -> {
             dialog.dismiss();
         }).a();
 

@@ -47,9 +47,9 @@ public class ScheduleSettingActivity extends BaseFingerprintActivity implements 
      * list is skipped.
      */
     private void clearScheduleEventIds(){
-        WhereCondition condition = ScheduleListOAEntityDao.Properties.Jid.b(RuixinApp.getInstance().getAccountName());
+        WhereCondition condition = ScheduleListOAEntityDao.Properties.Jid.eq(RuixinApp.getInstance().getAccountName());
         QueryBuilder<ScheduleListOAEntity> queryBuilder = DaoManager.getInstance().getDaoSession().queryBuilder(ScheduleListOAEntity.class);
-        List<ScheduleListOAEntity> entities = queryBuilder.where(condition).e().l().n();
+        List<ScheduleListOAEntity> entities = queryBuilder.where(condition).build().forCurrentThread().list();
         if(entities != null){
             for (int i = 0; i < entities.size(); i++) {
                 ScheduleListOAEntity scheduleListOAEntity = entities.get(i);

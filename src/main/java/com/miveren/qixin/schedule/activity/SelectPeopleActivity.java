@@ -27,7 +27,7 @@ import com.miveren.qixin.module.manager.contact.VCardManager;
 import com.miveren.qixin.module.model.ContactMultipleItem;
 import com.miveren.qixin.module.model.ContactRosterBean;
 import com.miveren.qixin.schedule.adapter.OAContactsAdapter;
-import com.miveren.qixin.schedule.widget.ContactSelectionBox;
+import com.miveren.qixin.ui.widget.ContactSelectionBox;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.service.aidl.bean.OrganizationBean;
 import com.miveren.qixin.storage.db.entity.DefaultDepartmentEntity;
@@ -137,7 +137,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
      * side effect. It differs from remoteDataObservable only in the argument passed to
      * getUnreadCount.
      */
-    private Observable<Object> localDataObservable = Observable.q1(emitter -> {
+    private Observable<Object> localDataObservable = Observable.create(emitter -> {
         FriendManager.MAX_FRIENDS = friendsManager.getUnreadCount(false);
         FriendManager.FRIEND_FLAG = friendsManager.getFriendCount();
         if (FriendManager.FRIEND_FLAG > 0) {
@@ -150,11 +150,11 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             FriendManager.DEFAULT_STATE = 0;
         }
         emitter.onComplete();
-    }).V1(throwable -> {
+    }).doOnError(throwable -> {
         LogUtils.error(throwable);
-    }).I5(Schedulers.d());
+    }).subscribeOn(Schedulers.io());
 
-    private Observable<Object> remoteDataObservable = Observable.q1(emitter -> {
+    private Observable<Object> remoteDataObservable = Observable.create(emitter -> {
         FriendManager.MAX_FRIENDS = friendsManager.getUnreadCount(true);
         FriendManager.FRIEND_FLAG = friendsManager.getFriendCount();
         if (FriendManager.FRIEND_FLAG > 0) {
@@ -167,22 +167,22 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             FriendManager.DEFAULT_STATE = 0;
         }
         emitter.onComplete();
-    }).V1(throwable -> {
+    }).doOnError(throwable -> {
         LogUtils.error(throwable);
-    }).I5(Schedulers.d());
+    }).subscribeOn(Schedulers.io());
 
     /**
      * Always emits exactly one empty list and then completes.
      */
-    private Observable<Object> emptyObservable = Observable.q1(emitter -> {
+    private Observable<Object> emptyObservable = Observable.create(emitter -> {
         List<ContactMultipleItem> list = new ArrayList<>();
         emitter.onNext(list);
         emitter.onComplete();
-    }).V1(throwable -> {
+    }).doOnError(throwable -> {
         LogUtils.error(throwable);
-    }).I5(Schedulers.d());
+    }).subscribeOn(Schedulers.io());
 
-    private Observable<Object> orgObservable = Observable.q1(emitter -> {
+    private Observable<Object> orgObservable = Observable.create(emitter -> {
         List<ContactMultipleItem> list;
         // Emits nothing at all when there is no declared department, or when it has no
         // sub-organizations. The custom organization row (type 9) is therefore shown only together
@@ -237,26 +237,26 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             }
         }
         emitter.onComplete();
-    }).V1(throwable -> {
+    }).doOnError(throwable -> {
         LogUtils.error(throwable);
-    }).I5(Schedulers.d());
+    }).subscribeOn(Schedulers.io());
 
     /**
      * The lambda after this ignores the fetched collected departments. The list items come from
      * orgObservable, which re-reads the departments.
      */
-    private Observable<Object> contactsObservable = Observable.q1(emitter -> {
+    private Observable<Object> contactsObservable = Observable.create(emitter -> {
         emitter.onNext(RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().fetchCollectedDepartments("contacts_fragment"));
         emitter.onComplete();
-    }).k2(ignore -> orgObservable).V1(throwable -> {
+    }).flatMap(ignore -> orgObservable).doOnError(throwable -> {
         LogUtils.error(throwable);
-    }).I5(Schedulers.d());
+    }).subscribeOn(Schedulers.io());
 
-    private Observable<Object> rosterObservable = Observable.q1(emitter -> {
+    private Observable<Object> rosterObservable = Observable.create(emitter -> {
         List<RosterEntity> rosters = RuixinManagerLocator.getInstance().getRosterManager().getRosterList();
         emitter.onNext(rosters);
         emitter.onComplete();
-    }).z3(rosters -> {
+    }).map(rosters -> {
         // Requires getRosterList to return an ArrayList, or this cast fails. A null list passes
         // through as null.
         ArrayList<RosterEntity> listRoster = (ArrayList<RosterEntity>) rosters;
@@ -272,7 +272,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             }
         }
         return contactRosterBeans;
-    }).<Object>z3(beans -> {
+    }).<Object>map(beans -> {
         List<ContactRosterBean> listRoster = (ArrayList<ContactRosterBean>) beans;
         List<ContactMultipleItem> list;
         // A null roster list shows the empty prompt instead of rows. Otherwise row type 5 is the
@@ -301,9 +301,9 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             emptyPromptView.setVisibility(View.VISIBLE);
             return null;
         }
-    }).V1(throwable -> {
+    }).doOnError(throwable -> {
         LogUtils.error(throwable);
-    }).I5(Schedulers.d());
+    }).subscribeOn(Schedulers.io());
 
     BaseQuickAdapter.OnItemClickListener itemClickListener = (baseAdapter, view, position) -> {
         ContactMultipleItem item = (ContactMultipleItem) baseAdapter.getItem(position);
@@ -314,10 +314,10 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             case 9:
                 if (!StringUtils2.isEmpty(item.getItemId()) && item.isClickable()) {
                     // 获取department实体，异步。
-                    Observable.<DefaultDepartmentEntity>q1(emitter -> {
+                    Observable.<DefaultDepartmentEntity>create(emitter -> {
                         emitter.onNext(orgManager.getDefaultDepartment(item.getItemId()));
                         emitter.onComplete();
-                    }).I5(Schedulers.d()).a4(AndroidSchedulers.c()).E5(departmentEntity -> {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(departmentEntity -> {
                         // Scroll state is reset before leaving, so the list starts at the top when
                         // the tree screen returns.
                         scrollPosition = 0;
@@ -343,10 +343,10 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             case 11:
                 if (!StringUtils2.isEmpty(item.getItemId())) {
                     // 获取department实体，异步。
-                    Observable.<DepartmentsEntity>q1(emitter -> {
+                    Observable.<DepartmentsEntity>create(emitter -> {
                         emitter.onNext(orgManager.getDepartment(item.getItemId()));
                         emitter.onComplete();
-                    }).I5(Schedulers.d()).a4(AndroidSchedulers.c()).E5(departmentEntity -> {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(departmentEntity -> {
                         scrollPosition = 0;
                         scrollOffset = 0;
                         shouldScroll = true;
@@ -369,10 +369,10 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
                 break;
             case 6:
                 if (!StringUtils2.isEmpty(item.getItemId())) {
-                    Observable.<RosterEntity>q1(emitter -> {
+                    Observable.<RosterEntity>create(emitter -> {
                         emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRoster(item.getItemId()));
                         emitter.onComplete();
-                    }).I5(Schedulers.d()).a4(AndroidSchedulers.c()).E5(rosterEntity -> {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rosterEntity -> {
 
                         // Each tap toggles the contact keyed by username, and the selection box
                         // count is updated after each change.
@@ -426,7 +426,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             // The unread count is read on the callback thread. The refresh runs later, only when
             // the count is positive, and only if the activity is not finishing and no refresh is
             // already running.
-            AndroidSchedulers.c().c().b(() -> {
+            AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                 if (StringUtils2.isNotEmpty(pendingRequestCount)) {
                     FriendManager.MAX_FRIENDS = pendingRequestCount;
                     if (pendingRequestCount > 0) {
@@ -502,7 +502,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
         super.onPause();
         // EventBus registration is undone here, while the friends listener is only removed in
         // onStop.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         RuixinManagerLocator.getInstance().refreshToken(TAG);
     }
 
@@ -525,8 +525,8 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             fetchLocalData(false);
         }
         // The check keeps the activity from being registered twice when onStart runs again.
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         friendsManager = RuixinManagerLocator.getInstance().getFriendsManager();
@@ -670,7 +670,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
         }
         // Local friend rows, an empty list, the organization rows and the roster rows are loaded
         // off the main thread and delivered together on the main thread.
-        Observable.w0(localDataObservable, emptyObservable, orgObservable, rosterObservable).X6().c1(Schedulers.d()).H0(AndroidSchedulers.c()).a1(
+        Observable.concat(localDataObservable, emptyObservable, orgObservable, rosterObservable).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 objects -> {
                     // A result with one entry or fewer leaves the current list untouched and only
                     // stops the spinner.
@@ -715,7 +715,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
     private void fetchRemoteData() {
         // Same flow as fetchLocalData, except that contactsObservable refreshes the collected
         // departments before the organization rows are built.
-        Observable.w0(remoteDataObservable, emptyObservable, contactsObservable, rosterObservable).X6().c1(Schedulers.d()).H0(AndroidSchedulers.c()).a1(
+        Observable.concat(remoteDataObservable, emptyObservable, contactsObservable, rosterObservable).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 objects -> {
                     if (objects != null && objects.size() > 1) {
                         // 如果有值，先删除所有
@@ -833,10 +833,10 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             VCardManager vCardManager = RuixinManagerLocator.getInstance().getVCardManager();
             // Only beans with no avatar URL are looked up. The lookups run off the main thread,
             // and the results are applied on the main thread.
-            Observable.O2(listRoster).g2(contactRosterBean -> contactRosterBean.getAvatarUrl() == null)
-                    .a4(Schedulers.d())
-                    .z3(contactRosterBean -> vCardManager.getUserInfoOrFetch("SelectPeopleActivity", contactRosterBean.getUsername()))
-                    .a4(AndroidSchedulers.c()).G5(userInfo -> {
+            Observable.fromIterable(listRoster).filter(contactRosterBean -> contactRosterBean.getAvatarUrl() == null)
+                    .observeOn(Schedulers.io())
+                    .map(contactRosterBean -> vCardManager.getUserInfoOrFetch("SelectPeopleActivity", contactRosterBean.getUsername()))
+                    .observeOn(AndroidSchedulers.mainThread()).G5(userInfo -> {
                 for (ContactRosterBean crb : listRoster) {
                     // Beans are matched by comparing the login id with the bean's username, and
                     // every matching bean is updated.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.module.manager.contact.AvatarHelper;
-import com.miveren.qixin.service.manager.ManagerLocator;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.subapps.contacts.bean.ContactBean;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
@@ -70,7 +70,7 @@ public class ParticipantAdapter2 extends RecyclerView.Adapter<ParticipantAdapter
     private void loadUserInfo(String loginId, ParticipantViewHolder holder) {
         // The callback captures this holder and login id at request time. The result can arrive
         // after the holder has been rebound to another contact, and bindUserInfo checks for that.
-        ManagerLocator.getInstance().getVCardManager()
+        RuixinManagerLocator.getInstance().getVCardManager()
                 .getUserInfo(loginId, false, new UserInfoLoadCallback(this,loginId,holder));
     }
 

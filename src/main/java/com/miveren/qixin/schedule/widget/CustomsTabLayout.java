@@ -39,16 +39,16 @@ public class CustomsTabLayout extends TabLayout {
         // Starts empty, so tabItems is never null before setTitle replaces it.
         tabItems = new ArrayList<>();
 
-        c(new d_2() {
+        addOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
-            public void a(Tab tab) {
+            public void onTabSelected(Tab tab) {
                 // Tabs without a custom view are left alone. Tabs built by setTitle carry one, and
                 // the lookups below expect it to contain tab_text and tab_ll.
-                if (tab == null || tab.f() == null) {
+                if (tab == null || tab.getCustomView() == null) {
                     return;
                 }
-                TextView textView = (TextView) tab.f().findViewById(AppResources.IdRes2.tab_text);
-                RelativeLayout tabLayout = (RelativeLayout) tab.f().findViewById(AppResources.IdRes2.tab_ll);
+                TextView textView = (TextView) tab.getCustomView().findViewById(AppResources.IdRes2.tab_text);
+                RelativeLayout tabLayout = (RelativeLayout) tab.getCustomView().findViewById(AppResources.IdRes2.tab_ll);
 
                 // Bold white text on the pressed background. The next callback reverses each of
                 // these three settings.
@@ -58,12 +58,12 @@ public class CustomsTabLayout extends TabLayout {
             }
 
             @Override
-            public void b(Tab tab) {
-                if (tab == null || tab.f() == null) {
+            public void onTabUnselected(Tab tab) {
+                if (tab == null || tab.getCustomView() == null) {
                     return;
                 }
-                TextView textView = (TextView) tab.f().findViewById(AppResources.IdRes2.tab_text);
-                RelativeLayout tabLayout = (RelativeLayout) tab.f().findViewById(AppResources.IdRes2.tab_ll);
+                TextView textView = (TextView) tab.getCustomView().findViewById(AppResources.IdRes2.tab_text);
+                RelativeLayout tabLayout = (RelativeLayout) tab.getCustomView().findViewById(AppResources.IdRes2.tab_ll);
 
                 textView.setTextColor(Color.BLACK);
                 textView.getPaint().setFakeBoldText(false);
@@ -71,7 +71,7 @@ public class CustomsTabLayout extends TabLayout {
             }
 
             @Override
-            public void c(Tab tab) {
+            public void onTabReselected(Tab tab) {
 
             }
         });
@@ -82,7 +82,7 @@ public class CustomsTabLayout extends TabLayout {
      * bound only once.
      */
     public void bindViewPager(final ViewPager viewPager) {
-        viewPager.addOnPageChangeListener(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -91,8 +91,8 @@ public class CustomsTabLayout extends TabLayout {
             @Override
             public void onPageSelected(int i) {
                 // A null result for the page index is skipped rather than dereferenced.
-                if (x(i) != null) {
-                    x(i).p();
+                if (getTabAt(i) != null) {
+                    getTabAt(i).select();
                 }
 
             }
@@ -103,19 +103,19 @@ public class CustomsTabLayout extends TabLayout {
             }
         });
 
-        c(new d_2() {
+        addOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
-            public void a(Tab tab) {
-                viewPager.setCurrentItem(tab.i());
+            public void onTabSelected(Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(Tab tab) {
+            public void onTabUnselected(Tab tab) {
 
             }
 
             @Override
-            public void c(Tab tab) {
+            public void onTabReselected(Tab tab) {
 
             }
         });
@@ -126,17 +126,17 @@ public class CustomsTabLayout extends TabLayout {
         this.tabItems = tabItems;
 
         /* 移除所有Tab */
-        E();
+        removeAllTabs();
 
         // One tab per item, in list order. An empty list leaves the strip with no tabs.
         for (int i = 0; i < this.tabItems.size(); i++) {
-            Tab tab = B();
-            tab.s(AppResources.LayoutRes2.tablayout_item);
+            Tab tab = newTab();
+            tab.setCustomView(AppResources.LayoutRes2.tablayout_item);
             // The label is set only when the item layout produced a custom view.
-            if (tab.f() != null) {
-                ((TextView) tab.f().findViewById(AppResources.IdRes2.tab_text)).setText(this.tabItems.get(i).getModule_name());
+            if (tab.getCustomView() != null) {
+                ((TextView) tab.getCustomView().findViewById(AppResources.IdRes2.tab_text)).setText(this.tabItems.get(i).getModule_name());
             }
-            d(tab);
+            addTab(tab);
         }
     }
 }

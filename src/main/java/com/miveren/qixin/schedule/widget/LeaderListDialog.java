@@ -107,8 +107,8 @@ public class LeaderListDialog extends Dialog implements View.OnClickListener {
                 bundle.putString("loginId", info.getLoginid());
                 bundle.putString("organizerName", info.getRealName());
                 bundle.putBoolean("isShare",true);
-                ARouter.i().c(RoutePaths.getCreateSchedulePath())
-                        .S(bundle).J();
+                ARouter.getInstance().build(RoutePaths.getCreateSchedulePath())
+                        .with(bundle).navigation();
                 this.dismiss();
             });
             // The vCard lookup runs on this thread while the list is built. If it fails, the error

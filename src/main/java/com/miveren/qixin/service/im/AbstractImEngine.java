@@ -11,6 +11,7 @@ import com.miveren.qixin.service.im.engine.impl.SimpleEventBus;
 import com.miveren.qixin.service.im.engine.interfaces.ConnectionCallback;
 import com.miveren.qixin.service.im.engine.interfaces.EventBus;
 import com.miveren.qixin.service.im.engine.interfaces.IRuixinConnectionStatusListener;
+import com.miveren.qixin.service.im.engine.interfaces.IRuixinImEngine;
 import com.miveren.qixin.service.im.engine.interfaces.RuixinConnection;
 import com.miveren.qixin.service.im.engine.interfaces.UserProfile;
 import com.miveren.qixin.service.im.engine.interfaces.message.MessageFilter;
@@ -25,7 +26,7 @@ import com.miveren.qixin.service.network.httpprotocol.RuixinApi;
 import com.miveren.qixin.service.network.http.okhttpwrapper.OkHttpClientBuilder;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.RXCryptoUtils;
-import com.miveren.qixin.utils.callback.ProgressResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.qixin.utils.global.RuiXinEnum.FileReceiverType;
 import com.miveren.qixin.utils.global.RuiXinEnum.FileType;
 import com.miveren.qixin.utils.global.AppEnvConfig;
@@ -52,7 +53,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
+public abstract class AbstractImEngine<T> implements IRuixinImEngine<T> {
     private Map<RuixinMessageSink, RuixinMessageDispatcher>   listenerMap = new androidx.collection.ArrayMap<RuixinMessageSink,
             RuixinMessageDispatcher>();
     protected EventBus<RuixinMessage>                         dispatcher  = new SimpleEventBus<>();
@@ -71,13 +72,13 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
     }
 
     @Override
-    public void addMessageListener(MessageSink messageSink, MessageFilter messageFilter) {
-        dispatcher.subscribe(messageSink, messageFilter);
+    public void register(MessageSink messageSink, MessageFilter messageFilter) {
+        dispatcher.register(messageSink, messageFilter);
     }
 
     @Override
-    public void removeMessageListener(MessageSink messageSink) {
-        dispatcher.unsubscribe(messageSink);
+    public void unregister(MessageSink messageSink) {
+        dispatcher.unregister(messageSink);
     }
 
     @Override
@@ -126,7 +127,7 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
     }
 
     @Override
-    public void sendMessage(T message, String conversationId, String receiverId, RuixinMessage.RuixinConversationType conversationType, ProgressResultCallback<T> callback) {
+    public void sendMessage(T message, String conversationId, String receiverId, RuixinMessage.RuixinConversationType conversationType, ResultCallback<T> callback) {
         throw new UnsupportedOperationException();
     }
 
@@ -141,7 +142,7 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
     }
 
     @Override
-    public void uploadFileForJson(String filePath, FileType fileType, FileReceiverType fileReceiverType, File file, String username, final ProgressResultCallback<String> callback) {
+    public void sendFileToUser(String filePath, FileType fileType, FileReceiverType fileReceiverType, File file, String username, final ResultCallback<String> callback) {
         if (!file.exists()) {
             callback.onError(-1, "File " + file.getPath() + " does't exist!");
             return;
@@ -149,7 +150,7 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
         FileTransferInfo transferInfo = new FileTransferInfo();
         transferInfo.setFileSize(fileReceiverType.getValue());
         transferInfo.setFilePath(filePath);
-        transferInfo.setFileName(RuixinManagerLocator.getInstance().getCurrentUser().userId());
+        transferInfo.setFileName(RuixinManagerLocator.getInstance().getAccountInterface().userId());
         transferInfo.setFileType(fileType);
         transferInfo.setDownloadUrl(file.getPath());
         transferInfo.setOwnerId(ServerUrls.getFileUploadUrl());
@@ -203,7 +204,7 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
     }
 
     @Override
-    public void uploadFile(String filePath, FileType fileType, FileReceiverType fileReceiverType, File file, String username, final ProgressResultCallback<String> callback) {
+    public void sendFileToGroup(String filePath, FileType fileType, FileReceiverType fileReceiverType, File file, String username, final ResultCallback<String> callback) {
         if (!file.exists()) {
             callback.onError(-1, "File " + file.getPath() + " does't exist!");
             return;
@@ -211,7 +212,7 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
         FileTransferInfo transferInfo = new FileTransferInfo();
         transferInfo.setFileSize(fileReceiverType.getValue());
         transferInfo.setFilePath(filePath);
-        transferInfo.setFileName(RuixinManagerLocator.getInstance().getCurrentUser().userId());
+        transferInfo.setFileName(RuixinManagerLocator.getInstance().getAccountInterface().userId());
         transferInfo.setFileType(fileType);
         transferInfo.setDownloadUrl(file.getPath());
         transferInfo.setOwnerId(ServerUrls.getFileUploadUrl());
@@ -265,15 +266,15 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
     }
 
     @Override
-    public void uploadFileDirectly(final String fileId, String groupId, FileReceiverType fileReceiverType, final String filePath, final ProgressResultCallback<String> callback) {
+    public void uploadFile(final String fileId, String groupId, FileReceiverType fileReceiverType, final String filePath, final ResultCallback<String> callback) {
         resolveApiUrl("ruixin.file.upload");
         final File file = new File(filePath);
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-        jsonObject.put("user", RuixinManagerLocator.getInstance().getCurrentUser().userId());
+        jsonObject.put("user", RuixinManagerLocator.getInstance().getAccountInterface().userId());
         jsonObject.put("device_type", DeviceUtils.getDeviceType());
         jsonObject.put("app_code", "ruixin-dev");
-        jsonObject.put("token", RuixinManagerLocator.getInstance().getCurrentUser().token());
-        jsonObject.put("sender", RuixinManagerLocator.getInstance().getCurrentUser().userId());
+        jsonObject.put("token", RuixinManagerLocator.getInstance().getAccountInterface().token());
+        jsonObject.put("sender", RuixinManagerLocator.getInstance().getAccountInterface().userId());
         jsonObject.put("receiver", groupId);
         jsonObject.put("file_name", file.getName());
         jsonObject.put("receiver_type", String.valueOf(fileReceiverType));
@@ -326,7 +327,7 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
     }
 
     @Override
-    public void downloadFile(String fileId, String fileName, String filePath, String savePath, FileType fileType, String from, String name, boolean share, final ProgressResultCallback<File> callback) {
+    public void downloadFile(String fileId, String fileName, String filePath, String savePath, FileType fileType, String from, String name, boolean share, final ResultCallback<File> callback) {
         String fileUrl = ServerUrls.getFileDownloadUrl();
         final FileType type = fileType;
         new Thread(new Runnable() {
@@ -392,7 +393,7 @@ public abstract class AbstractImEngine<T> implements RuixinConnection<T> {
     }
 
     @Override
-    public void fetchFile(final String fileId, String fileName, String filePath, String savePath, FileType fileType, String from, String name, boolean share, final ProgressResultCallback<File> callback) {
+    public void downloadMedia(final String fileId, String fileName, String filePath, String savePath, FileType fileType, String from, String name, boolean share, final ResultCallback<File> callback) {
     }
 
     public String resolveApiUrl(String url) {

@@ -70,11 +70,11 @@ public class AuthApiClient {
         map.put("oldVerifyCode", code);
         map.put("newPwd", newPwd);
 
-        Single.h0(() -> RestClient.with(context.getApplicationContext()).url(URL).param(map).request())
-                .Z(response -> !response.isEmpty())
-                .Z(response -> response.containsKey("code"))
-                .r1(Schedulers.d())
-                .p1(response -> {
+        Single.fromCallable(() -> RestClient.with(context.getApplicationContext()).url(URL).param(map).request())
+                .filter(response -> !response.isEmpty())
+                .filter(response -> response.containsKey("code"))
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> {
                     // The callback may be null; every handler checks it, so callers can pass null
                     // and ignore the outcome.
                     if (callback != null) {

@@ -42,7 +42,7 @@ public class FreshTokenTask extends Worker {
             }
         }
         try {
-            AuthResponse authResponse = ApiRegistry.getInstance().getAuthApi().refreshToken(unique_name, token, RuixinManagerLocator.getInstance().getAccountInterface().getPassword());
+            AuthResponse authResponse = ApiRegistry.getInstance().getAuthApi().refreshSessionSync(unique_name, token, RuixinManagerLocator.getInstance().getAccountInterface().getPassword());
             Data.Builder output = new Data.Builder();
             output.putString("token", authResponse.getToken());
             output.putString("unique_name", unique_name);

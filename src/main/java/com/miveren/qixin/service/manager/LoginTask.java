@@ -14,22 +14,22 @@ import com.daltalix.sdk.rest.RestClient;
 import com.daltalix.sdk.utils.GsonUtils;
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.RuixinApp;
-import com.miveren.qixin.impl.database.manager.AccountDbManager;
+import com.miveren.qixin.schedule.RuixinAccountRepository;
 import com.miveren.qixin.module.eventbus.AuthParams;
-import com.miveren.qixin.plugin.mdm.MdmDeviceProvider;
-import com.miveren.qixin.plugin.mdm.MdmPolicyProvider;
+import com.miveren.qixin.plugin.mdm.MdmLockHandler;
+import com.miveren.qixin.plugin.mdm.MdmCleanHandler;
 import com.miveren.qixin.plugin.security.mdm.MdmManager;
 import com.miveren.qixin.service.manager.account.IAMDomainFail;
 import com.miveren.qixin.service.manager.account.IAMIpFail;
 import com.miveren.qixin.service.manager.account.IAMSuccess;
-import com.miveren.qixin.service.network.httpapi.HttpApiManager;
+import com.miveren.qixin.service.network.httpapi.ApiRegistry;
 import com.miveren.qixin.service.network.model.AuthResponse;
 import com.miveren.qixin.service.network.model.AuthThrowable;
 import com.miveren.qixin.storage.db.entity.RuixinAccount;
 import com.miveren.qixin.utils.constant.IamErrorHandler;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RuiXinEnum;
-import com.miveren.qixin.utils.PasswordCipher;
+import com.miveren.qixin.utils.KeyStoreCipher;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.SPUtils;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -70,13 +70,13 @@ public class LoginTask extends Worker {
             Map<String, String> params = new HashMap<>();
             params.put("username", login_name);
             params.put("pwd", password);
-            params.put("secret", RuixinManagerLocator.getInstance().getConnectionListener().getSecret());
-            params.put("appCode", RuixinManagerLocator.getInstance().getConnectionListener().getAppCode());
+            params.put("secret", RuixinManagerLocator.getInstance().getConnectionListener().getAppSecret());
+            params.put("appCode", RuixinManagerLocator.getInstance().getConnectionListener().getClientId());
             Map data;
             try {
                 try {
                     data = RestClient.with(getApplicationContext())
-                            .url(RuixinManagerLocator.getInstance().getConnectionListener().getAuthUrl())
+                            .url(RuixinManagerLocator.getInstance().getConnectionListener().getTokenUrl())
                             .param(params)
                             .connectTimeOut(10000)
                             .request();
@@ -141,9 +141,9 @@ public class LoginTask extends Worker {
         }
         // A token is only set when the identity step returned SUCCESS with an accessToken.
         if (sso_token != null) {
-            return HttpApiManager.getInstance().getAuthApi().loginWithSsoToken(login_name, id_card, password, state, accountType, sso_token, RuixinManagerLocator.getInstance().getConnectionListener().getAppCode());
+            return ApiRegistry.getInstance().getAuthApi().loginWithOptions(login_name, id_card, password, state, accountType, sso_token, RuixinManagerLocator.getInstance().getConnectionListener().getClientId());
         }
-        return HttpApiManager.getInstance().getAuthApi().login(login_name, id_card, password, state, accountType);
+        return ApiRegistry.getInstance().getAuthApi().loginWithOptions(login_name, id_card, password, state, accountType);
     }
 
     /**
@@ -181,16 +181,16 @@ public class LoginTask extends Worker {
 
         if (StringUtils.isNotEmpty(token)) {
             //密码加密
-            String encryptedPassword = PasswordCipher.getInstance().encrypt(password, username);
+            String encryptedPassword = KeyStoreCipher.getInstance().encryptString(password, username);
             // If encryption returns null, no account row is written, but success is still posted
             // below.
             if (encryptedPassword != null) {
                 RuixinAccount account = new RuixinAccount(null, "qixin", unique_name, username, idCard, encryptedPassword, "im", "", true, Integer.valueOf(logintype), "", "");
-                long result = AccountDbManager.getInstance(getApplicationContext()).insertAccount(account);
+                long result = RuixinAccountRepository.getInstance(getApplicationContext()).insertAccount(account);
                 //修改其他账户的激活状态
                 if (result != -1) {
                     account.setTableId(result);
-                    AccountDbManager.getInstance(getApplicationContext()).deactivateOtherAccounts(account.getLoginName());
+                    RuixinAccountRepository.getInstance(getApplicationContext()).deleteAccountByLoginName(account.getLoginName());
                 }
             }
             LogUtils.info("AuthTask", "password", "---loginSuccessed---");
@@ -202,9 +202,9 @@ public class LoginTask extends Worker {
         // MDM binding runs on its own thread. The worker does not wait for it, and its outcome
         // never changes the login result.
         new Thread(() -> {
-            MdmManager mdmManager = new MdmManager(getApplicationContext(), new MdmDeviceProvider(getApplicationContext()), new MdmPolicyProvider(getApplicationContext()));
-            mdmManager.bindUser(unique_name);
-            mdmManager.updateToken(token);
+            MdmManager mdmManager = new MdmManager(getApplicationContext(), new MdmLockHandler(getApplicationContext()), new MdmCleanHandler(getApplicationContext()));
+            mdmManager.checkDevice(unique_name);
+            mdmManager.uploadPushToken(token);
         }).start();
 
         // Status 0 is posted before doWork writes the "token" preferences, so listeners may run

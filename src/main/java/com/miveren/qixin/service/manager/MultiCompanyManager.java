@@ -68,8 +68,8 @@ public class MultiCompanyManager extends BaseMessageManager {
         // Reads the instance fields, not the arguments, and does nothing until a major company has
         // been set.
         if (majorCompany != null) {
-            RuixinManagerLocator.getInstance().getCompanyStateManager().setCompanyId(this.majorCompanyId);
-            RuixinManagerLocator.getInstance().getCompanyProfileManager().setCompany(majorCompany.getCompanyId(), majorCompany.getCompanyName());
+            RuixinManagerLocator.getInstance().getUserMultiCompanyManager().setCompanyId(this.majorCompanyId);
+            RuixinManagerLocator.getInstance().getUserMultiCompanyManager().setCompany(majorCompany.getCompanyId(), majorCompany.getCompanyName());
         }
     }
 
@@ -342,8 +342,8 @@ public class MultiCompanyManager extends BaseMessageManager {
                         updateCompanies(newCompanies);
 
                         applyMajorCompany(majorCompany, majorCompanyId);
-                        RuixinManagerLocator.getInstance().getCompanyStateManager().changeCompany(nMajorCompany.getCompanyId());
-                        RuixinManagerLocator.getInstance().getUserInfoManager().reloadUserData(nMajorCompany.getAccount());
+                        RuixinManagerLocator.getInstance().getUserMultiCompanyManager().changeCompany(nMajorCompany.getCompanyId());
+                        RuixinManagerLocator.getInstance().getVCardManager().reloadUserData(nMajorCompany.getAccount());
 
                         //回调更改主企业成功
                         callback.onResult(Boolean.TRUE);

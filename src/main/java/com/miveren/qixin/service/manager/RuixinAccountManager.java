@@ -153,12 +153,12 @@ public class RuixinAccountManager implements MutableAccountSession {
         EventBus.getDefault().register(this);
         coreManager.init(context);
 
-        EventBus.getDefault().t(new FlagEvent(false));
-        connectionManager.setConnectionCallback(new ConnectionCallback() {
+        EventBus.getDefault().postSticky(new FlagEvent(false));
+        connectionManager.setListener(new ConnectionCallback() {
             @Override
             public void connected() {
                 LogUtils.info(TAG, "connected");
-                EventBus.getDefault().t(new FlagEvent(true));
+                EventBus.getDefault().postSticky(new FlagEvent(true));
                 coreManager.connected();
             }
 
@@ -188,7 +188,7 @@ public class RuixinAccountManager implements MutableAccountSession {
                     AuthParams authParams = new AuthParams();
                     authParams.setStatus(1);
                     authParams.setMode(1);
-                    EventBus.getDefault().q(authParams);
+                    EventBus.getDefault().post(authParams);
                 }
 
                 coreManager.connectionClosedOnError(result, e);
@@ -283,7 +283,7 @@ public class RuixinAccountManager implements MutableAccountSession {
         authParams.setStrategy(strategy);
         authParams.setCode(code);
         authParams.setMessage(message);
-        EventBus.getDefault().q(authParams);
+        EventBus.getDefault().post(authParams);
     }
 
     /**
@@ -356,7 +356,7 @@ public class RuixinAccountManager implements MutableAccountSession {
         // cached uniqueName field, or null if it was never loaded.
         prefs.edit().clear().apply();
         new MdmInfoStore(context).clear();
-        httpApi.reset();
+        httpApi.release();
 
         RunningStatusCache.getInstance().clear2();
 
@@ -566,7 +566,7 @@ public class RuixinAccountManager implements MutableAccountSession {
 
     @Override
     public boolean isAutoLogin() {
-        return RuixinManagerLocator.getInstance().getEngine().isAutoLogin();
+        return autoLoginReady;
     }
 
     @Override
@@ -642,9 +642,9 @@ public class RuixinAccountManager implements MutableAccountSession {
     public UserInfo getUserInfo() {
         if (userInfo == null && uniqueName != null) {
             try {
-                userInfo = RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(this.userId());
+                userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(this.userId());
             } catch (IOException | ServiceErrorException e) {
-                userInfo = RuixinManagerLocator.getInstance().getVCardManager().queryLocalUserInfo(uniqueName);
+                userInfo = RuixinManagerLocator.getInstance().getVCardManager().getCachedUserInfo(uniqueName);
                 LogUtils.error(e);
             }
         }
@@ -737,7 +737,7 @@ public class RuixinAccountManager implements MutableAccountSession {
             tokenValid = false;
         } else {
             tokenValid = true;
-            EventBus.getDefault().t(new MessageEvent(token));
+            EventBus.getDefault().postSticky(new MessageEvent(token));
             RunningStatusCache.getInstance().put(TOKEN, token);
         }
     }
@@ -816,7 +816,7 @@ public class RuixinAccountManager implements MutableAccountSession {
     }
 
     public void setHttpHost(String host) {
-        httpApi.setHost(host);
+        httpApi.init(host);
     }
 
     public RuixinAccount getLastAccount() {
@@ -873,7 +873,7 @@ public class RuixinAccountManager implements MutableAccountSession {
         //初始化安全插件
         new MdmManager(context.getApplicationContext(),
                 new MdmLockHandler(context),
-                new MdmCleanHandler(context)).start(token);
+                new MdmCleanHandler(context)).uploadPushToken(token);
 
         Data inputData = new Data.Builder()
                 .putString(UNIQUE_NAME, uniqueName)

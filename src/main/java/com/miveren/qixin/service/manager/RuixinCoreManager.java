@@ -107,7 +107,7 @@ public final class RuixinCoreManager implements ConnectionCallback {
      * stop the handlers after it. The tag only labels the log line.
      */
     private void dispatch(Map<String, SessionHandler> map, final String tag, final ValueCallback2<SessionHandler> callback) {
-        com.miveren.qixin.utils.CollectionUtils.forEach(map.values() , new ValueCallback2<SessionHandler>() {
+        com.miveren.qixin.utils.CollectionUtils2.forEachItem(map.values() , new ValueCallback2<SessionHandler>() {
             @Override
             public void doWith(SessionHandler manager) {
                 try {

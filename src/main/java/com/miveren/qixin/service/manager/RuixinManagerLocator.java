@@ -24,10 +24,11 @@ import com.miveren.qixin.module.manager.statistic.StatisticReporter;
 import com.miveren.qixin.module.manager.workbench.WorkbenchDataManager;
 import com.miveren.qixin.schedule.ChatMessageStore;
 import com.miveren.qixin.service.im.engine.interfaces.IRuixinConnectionStatusListener;
+import com.miveren.qixin.service.im.engine.interfaces.IRuixinImEngine;
 import com.miveren.qixin.service.im.engine.interfaces.RuixinConnection;
 import com.miveren.qixin.service.im.engine.interfaces.account.AccountSession;
 import com.miveren.qixin.service.manager.engine.connection.RuixinConnectionImpl;
-import com.miveren.qixin.service.manager.messaging.MessagingEngine;
+import com.miveren.qixin.service.manager.messaging.RongImEngine;
 import com.miveren.qixin.service.network.httpapi.ApiRegistry;
 import com.miveren.qixin.subapps.TODO.manager.MissionManager;
 import com.miveren.qixin.subapps.rxmail.manager.RMMailManager;
@@ -39,7 +40,7 @@ public class RuixinManagerLocator implements IRuixinConnectionStatusListener {
 
     private ChatMessageStore dataStore;
     private RuixinAccountManager accountManager;
-    private RuixinConnection engine;
+    private IRuixinImEngine engine;
 
     private RuixinCoreManager coreManager;
 
@@ -52,7 +53,7 @@ public class RuixinManagerLocator implements IRuixinConnectionStatusListener {
     private static RuixinManagerLocator instance = new RuixinManagerLocator();
 
     /**
-     * The first getEngine call creates the MessagingEngine, so the connection and the core manager
+     * The first getEngine call creates the RongImEngine, so the connection and the core manager
      * share one engine. The account manager is built last because it needs the other two.
      */
     private RuixinManagerLocator() {
@@ -237,9 +238,9 @@ public class RuixinManagerLocator implements IRuixinConnectionStatusListener {
      * calls this first, so the engine exists once the singleton is built.
      */
     @Deprecated
-    public RuixinConnection getEngine() {
+    public IRuixinImEngine getEngine() {
         if (this.engine == null) {
-            this.engine = new MessagingEngine();
+            this.engine = new RongImEngine();
         }
         return this.engine;
     }

@@ -109,9 +109,9 @@ public class VersionManager {
                 }, refresh);
                 LogUtils.debug("flow", "check version finish at " + new SimpleDateFormat("hh:mm:ss").format(new Date()));
             }
-        }).I5(Schedulers.d())
-                .a4(AndroidSchedulers.mainThread())
-                .b(new Observer<RuixinResponse>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RuixinResponse>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
@@ -235,7 +235,7 @@ public class VersionManager {
      */
     public static void downloadApk(String updateDialogTitle, String simpleName, String path, DownloadApkListener listener) {
         String SD_PATH = RuixinApp.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + simpleName;
-        Schedulers.e().c().b(() -> {
+        Schedulers.newThread().createWorker().schedule(() -> {
             URLConnection conn;
             try {
                 File file = new File(SD_PATH);
@@ -331,7 +331,7 @@ public class VersionManager {
                 listener.error(path, new Throwable("MD5 校验失败"));
             }
         } else {
-            Observable.P6(5000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).D5(new Consumer<Long>() {
+            Observable.timer(5000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     showVersionDialog(path, updateDialogTitle);
@@ -356,7 +356,7 @@ public class VersionManager {
             public Boolean apply(Throwable throwable) throws Exception {
                 return false;
             }
-        }).I5(Schedulers.d()).a4(AndroidSchedulers.mainThread()).D5(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             private RFSingleButtonDialog rfSingleButtonDialog = null;
 
             @Override

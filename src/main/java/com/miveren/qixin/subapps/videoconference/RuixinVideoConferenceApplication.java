@@ -17,6 +17,6 @@ public class RuixinVideoConferenceApplication extends SubApplicationAdapter {
             return;
         }
         SubApplicationManager.getInstance().statisticsApplicationClient(applicationInfo);
-        ARouter.i().c(RoutePaths.getVideoConferencePath()).J();
+        ARouter.getInstance().build(RoutePaths.getVideoConferencePath()).navigation();
     }
 }

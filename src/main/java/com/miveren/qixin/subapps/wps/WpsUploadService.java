@@ -39,9 +39,9 @@ public class WpsUploadService extends Service {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(WpsUploadService.this, "channel_non")
-                    .C(getString(AppResources.StringRes.service_running))
-                    .a0(AppResources.DrawableRes2.ic_launcher_small);
-            Notification build = builder.g();
+                    .setContentTitle(getString(AppResources.StringRes.service_running))
+                    .setSmallIcon(AppResources.DrawableRes2.ic_launcher_small);
+            Notification build = builder.build();
             startForeground(1, build);
         }
 

@@ -126,9 +126,9 @@ public class AboutActivity extends BaseFingerprintActivity {
             }else if (id == AppResources.IdRes2.guide_layout) {
                 // Opens the guide route with a "flag" extra of true; this screen finishes once the
                 // callback reports arrival, so back does not return here.
-                com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getGuidePath())
-                        .U("flag", true)
-                        .L(AboutActivity.this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getGuidePath())
+                        .withBoolean("flag", true)
+                        .navigation(AboutActivity.this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                     @Override
                     public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                         AboutActivity.this.finish();

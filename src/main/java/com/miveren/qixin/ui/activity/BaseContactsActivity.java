@@ -790,7 +790,7 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
                     mAdapter.notifyDataSetChanged();
                 }
             }, (disposable) -> {
-                disposableList.b(disposable);
+                disposableList.add(disposable);
             });
         }
     }

@@ -95,7 +95,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
      * runs. It emits a one-row "new friend" list only when the new-friend count is above zero.
      * Otherwise it completes without emitting, so this source adds no list to the result.
      */
-    private Observable<Object> localFriendInfo = Observable.q1(emitter -> {
+    private Observable<Object> localFriendInfo = Observable.create(emitter -> {
                 //联系人首页加上申请好友的数量显示(包括本地和网络)
                 FriendManager.MAX_FRIENDS = friendsManager.getUnreadCount(false);
                 FriendManager.FRIEND_FLAG = friendsManager.getNewFriendCount();
@@ -109,13 +109,13 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 }
                 emitter.onComplete();
             })
-            .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.schedulers.Schedulers.d());
+            .doOnError(t -> LogUtils.logError(t))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     /**
      * Same as localFriendInfo except that it passes true to getUnreadCount.
      */
-    private Observable<Object> remoteFriendInfo = Observable.q1(emitter -> {
+    private Observable<Object> remoteFriendInfo = Observable.create(emitter -> {
                 FriendManager.MAX_FRIENDS = friendsManager.getUnreadCount(true);
                 FriendManager.FRIEND_FLAG = friendsManager.getNewFriendCount();
                 if (FriendManager.FRIEND_FLAG > 0) {
@@ -128,14 +128,14 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 }
                 emitter.onComplete();
             })
-            .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.schedulers.Schedulers.d());
+            .doOnError(t -> LogUtils.logError(t))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     /**
      * Always emits exactly one list, so this source alone always adds one entry to the combined
      * result.
      */
-    private Observable<Object> basicInfo = Observable.q1(emitter -> {
+    private Observable<Object> basicInfo = Observable.create(emitter -> {
                 List<ContactMultipleItem> conlist = new ArrayList<>();
                 conlist.add(new ContactMultipleItem(7, 1, getString(AppResources.StringRes.gongzhonghao)));
                 if (GlobalConfig.currentBuildType != 110 && GlobalConfig.currentBuildType != 109) {
@@ -144,14 +144,14 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 emitter.onNext(conlist);
                 emitter.onComplete();
             })
-            .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.schedulers.Schedulers.d());
+            .doOnError(t -> LogUtils.logError(t))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     /**
      * Emits only when a collected company exists and it has at least one favorite department. A
      * collected company with no favorites adds nothing, not even its own company row.
      */
-    private Observable<Object> localMultiOrgInfo = Observable.q1(emitter -> {
+    private Observable<Object> localMultiOrgInfo = Observable.create(emitter -> {
                 OrganizationBean collectedMultiCompanyBean = multiCompanyDeptManager.getCollectedCompany();
                 if (collectedMultiCompanyBean != null) {
                     List<ContactMultipleItem> deptlist = new ArrayList<>();
@@ -192,21 +192,21 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 }
                 emitter.onComplete();
             })
-            .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.schedulers.Schedulers.d());
+            .doOnError(t -> LogUtils.logError(t))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     /**
      * The value returned by fetchRemoteCompanies is never added to the list. Each emission is
      * mapped to localMultiOrgInfo, so the rows come from the local store read after the remote
      * fetch.
      */
-    private Observable<Object> remoteMultiOrgInfo = Observable.q1(emitter -> {
-                emitter.onNext(RuixinManagerLocator.getInstance().getCollectedDepartmentManager().fetchRemoteCompanies(TAG));
+    private Observable<Object> remoteMultiOrgInfo = Observable.create(emitter -> {
+                emitter.onNext(RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().fetchRemoteCompanies(TAG));
                 emitter.onComplete();
             })
-            .k2(o -> localMultiOrgInfo)
-            .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.schedulers.Schedulers.d());
+            .flatMap(o -> localMultiOrgInfo)
+            .doOnError(t -> LogUtils.logError(t))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     /**
      * Orders by sort key, then by username for equal keys. Both must be non-null, because
@@ -225,11 +225,11 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
      * First step turns the entities into beans sorted by comparator. A null roster list passes on
      * as null.
      */
-    private Observable<Object> rosterInfo = Observable.q1(emitter -> {
+    private Observable<Object> rosterInfo = Observable.create(emitter -> {
                 emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getAllRosters());
                 emitter.onComplete();
             })
-            .z3(entities -> {
+            .map(entities -> {
                 List<RosterEntity> resultEntitiesList = (ArrayList<RosterEntity>) entities;
                 if (resultEntitiesList != null) {
                     List<ContactRosterBean> resultBeans = new ArrayList<>();
@@ -244,7 +244,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 }
                 return null;
             })
-            .<Object>z3(contactRosterBeans -> {
+            .<Object>map(contactRosterBeans -> {
                 // A non-null but empty roster still hides the empty prompt and yields just the
                 // header row.
                 if (contactRosterBeans != null) {
@@ -275,8 +275,8 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 noneContactPrompt.setVisibility(View.VISIBLE);
                 return null;
             })
-            .V1(t -> LogUtils.logError(t))
-            .I5(io.reactivex.schedulers.Schedulers.d());
+            .doOnError(t -> LogUtils.logError(t))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     /**
      * Runs the local sources and gathers every list they emit into one result. The list positions
@@ -286,11 +286,11 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
         if (!isFinishing() && !refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
-        Observable.w0(localFriendInfo, basicInfo, localMultiOrgInfo, rosterInfo)
-                .X6()
-                .c1(io.reactivex.schedulers.Schedulers.d())
-                .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .a1(result -> {
+        Observable.concat(localFriendInfo, basicInfo, localMultiOrgInfo, rosterInfo)
+                .toList()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // Needs at least two lists. basicInfo always supplies one, so at least one
                     // other source must emit. With basicInfo alone, the screen keeps its old rows
                     // and only the spinner stops.
@@ -333,11 +333,11 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
      * called alone by pull-to-refresh and by friend application events.
      */
     private void fetchRemoteData() {
-        Observable.w0(remoteFriendInfo, basicInfo, remoteMultiOrgInfo, rosterInfo)
-                .X6()
-                .c1(io.reactivex.schedulers.Schedulers.d())
-                .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .a1(result -> {
+        Observable.concat(remoteFriendInfo, basicInfo, remoteMultiOrgInfo, rosterInfo)
+                .toList()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result != null && result.size() > 1) {
                         if (concatList != null && concatList.size() > 0) {
                             concatList.clear();
@@ -375,12 +375,12 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
     private void updateRosterAvatar(final List<ContactRosterBean> rosterBeans) {
         if (rosterBeans.size() > 0) {
             final VCardManager manager = RuixinManagerLocator.getInstance().getVCardManager();
-            Observable.O2(rosterBeans)
-                    .g2(rosterBean -> rosterBean.getAvatarUrl() == null)
-                    .a4(io.reactivex.schedulers.Schedulers.d())
-                    .z3(contactRosterBean -> manager.getUserInfo(TAG, contactRosterBean.getUsername()))
-                    .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                    .G5(info -> {
+            Observable.fromIterable(rosterBeans)
+                    .filter(rosterBean -> rosterBean.getAvatarUrl() == null)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(contactRosterBean -> manager.getUserInfo(TAG, contactRosterBean.getUsername()))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(info -> {
                         for (ContactRosterBean bean : rosterBeans) {
                             if (info.getLoginid().equals(bean.getUsername())) {
                                 bean.setAvatarUrl(info.getAvatarUrl());
@@ -390,7 +390,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
-                    }, disposableList::b);
+                    }, disposableList::add);
         }
     }
 
@@ -451,9 +451,9 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
 
 
     private void initManager() {
-        departmentsManager = RuixinManagerLocator.getInstance().getOrganizationManager();
-        multiCompanyDeptManager = RuixinManagerLocator.getInstance().getCollectedDepartmentManager();
-        friendsManager = RuixinManagerLocator.getInstance().getFriendManager();
+        departmentsManager = RuixinManagerLocator.getInstance().getDepartmentsManager();
+        multiCompanyDeptManager = RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager();
+        friendsManager = RuixinManagerLocator.getInstance().getFriendsManager();
         contactManager = RuixinManagerLocator.getInstance().getContactManager();
     }
 
@@ -548,7 +548,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
 
         // The manager is fetched again on each start. onStop removes the listener from this same
         // instance.
-        friendsManager = RuixinManagerLocator.getInstance().getFriendManager();
+        friendsManager = RuixinManagerLocator.getInstance().getFriendsManager();
         friendsManager.addListener(friendsManagerListener);
     }
 
@@ -571,9 +571,9 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
             switch (item.getItemType()) {
                 case 1:
                     // 新的好友
-                    io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                         if (RuixinManagerLocator.getInstance().getContactManager() != null) {
-                            RuixinManagerLocator.getInstance().getFriendManager().clearUnreadCount();
+                            RuixinManagerLocator.getInstance().getFriendsManager().clearUnreadCount();
                         }
                         lastPosition = 0;
                         lastOffset = 0;
@@ -588,14 +588,14 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     // Opens the tree only when the row has an id and is clickable.
                     if (!StringUtils2.isEmpty(item.getItemId()) && item.isClickable()) {
                         // 本单位
-                        Observable.<DefaultDepartmentEntity>q1(emitter -> {
+                        Observable.<DefaultDepartmentEntity>create(emitter -> {
                                     DefaultDepartmentEntity entity = departmentsManager.getDefaultDepartment(item.getItemId());
                                     emitter.onNext(entity);
                                     emitter.onComplete();
                                 })
-                                .I5(io.reactivex.schedulers.Schedulers.d())
-                                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                                .E5(departmentEntity -> {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(departmentEntity -> {
                                     lastPosition = 0;
                                     lastOffset = 0;
                                     isReLocation = true;
@@ -616,14 +616,14 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 case 11:
                     if (!StringUtils2.isEmpty(item.getItemId())) {
                         // 常用部门
-                        Observable.<DepartmentsEntity>q1(emitter -> {
+                        Observable.<DepartmentsEntity>create(emitter -> {
                                     DepartmentsEntity entity = departmentsManager.getDepartment(item.getItemId());
                                     emitter.onNext(entity);
                                     emitter.onComplete();
                                 })
-                                .I5(io.reactivex.schedulers.Schedulers.d())
-                                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                                .E5(entity -> {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(entity -> {
                                     lastPosition = 0;
                                     lastOffset = 0;
                                     isReLocation = true;
@@ -649,14 +649,14 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     // 联系人
                     if (!StringUtils2.isEmpty(item.getItemId())) {
 
-                        Observable.<ContactRosterBean>q1(emitter -> {
+                        Observable.<ContactRosterBean>create(emitter -> {
                                     ContactRosterBean entity = RuixinManagerLocator.getInstance().getRosterManager().getRoster(item.getItemId());
                                     emitter.onNext(entity);
                                     emitter.onComplete();
                                 })
-                                .I5(io.reactivex.schedulers.Schedulers.d())
-                                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                                .E5(entity -> {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(entity -> {
                                     // Only roster clicks save the clicked row and its top offset,
                                     // so returning scrolls back to that row. The other
                                     // destinations reset the position to the top.
@@ -671,7 +671,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     break;
                 case 7:
                     // 公众号
-                    io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                         lastPosition = 0;
                         lastOffset = 0;
                         isReLocation = true;
@@ -681,13 +681,13 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     });
                     break;
                 case 8:
-                    io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                         lastPosition = 0;
                         lastOffset = 0;
                         isReLocation = true;
                         Intent intent = new Intent();
                         intent.setClass(BaseRXContactsActivity.this, RuiXinCommonChatActivity.class);
-                        intent.putExtra("username", RuixinManagerLocator.getInstance().getCurrentUser().userId());
+                        intent.putExtra("username", RuixinManagerLocator.getInstance().getAccountInterface().userId());
                         intent.putExtra("displayName", getResources().getString(AppResources.StringRes.wjcszs));
                         overridePendingTransition(AppResources.AnimRes2.slide_right_in, AppResources.AnimRes2.slide_left_out);
                         startActivity(intent);
@@ -712,7 +712,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
             // The unread count is read on the listener's calling thread. The later checks use that
             // value.
             unReadNums = friendsManager.getUnreadCount(false);
-            io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                 if (StringUtils2.isNotEmpty(unReadNums)) {
                     FriendManager.MAX_FRIENDS = unReadNums;
                     // A remote reload is triggered only for a positive count, and never while a

@@ -1153,10 +1153,10 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
 
     private void startVOIPSelectConversationActivity(String flag, String number) {
         // builds the calling model off the main thread, then opens the selection screen on the main thread
-        disposableList.b(Single.h0(() -> getRXCallingModel(number))
-                .c1(io.reactivex.schedulers.Schedulers.d())
-                .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .a1(model -> {
+        disposableList.add(Single.fromCallable(() -> getRXCallingModel(number))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(model -> {
                     Intent intent = new Intent(context, VOIPSelectConversationActivity.class);
                     // With call auth on, the selection screen gets one flag per call type the user
                     // is authorised for. With it off, only "change" is sent, as false.
@@ -1199,7 +1199,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
     public void intentFinish(String baseJson, String type, int exception) {
         // Success or failure is judged by whether the manager is connected when this runs, not by
         // the exception argument.
-        io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             if (RuixinManagerLocator.getInstance().isConnected()) {
                 RFToast.show(context, getString(AppResources.StringRes2.zhuanfachenggong));
             } else {

@@ -675,7 +675,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
     public void intentFinish(String pickerType, String hint, int requestCode) {
         // The toast is chosen by the connection state when the callback runs, not by pickerType or
         // requestCode.
-        io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             if (RuixinManagerLocator.getInstance().isConnected())
                 RFToast.show(BaseUserInfoActivity.this, getString(R.string.zhuanfachenggong));
             else
@@ -1299,10 +1299,10 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
 
         // getRXCallingModel runs inside this chain, and the picker intent is built from the model
         // it yields. The second handler does nothing, so a failure opens no screen.
-        disposableList.b(Single.h0(() -> getRXCallingModel(accountJid))
-                .c1(io.reactivex.schedulers.Schedulers.d())
-                .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .a1(model -> {
+        disposableList.add(Single.fromCallable(() -> getRXCallingModel(accountJid))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(model -> {
                     Intent intent = new Intent(BaseUserInfoActivity.this, VOIPSelectConversationActivity.class);
                     // Offline builds pass "change" true plus one flag per authorised call type:
                     // enterprise, voip and conference. Other builds pass only "change" false.

@@ -711,7 +711,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                         }
 
                         //获取到当天计步开始时的步数
-                        StepCountEntity entity = stepCountManager.getByDate(StepService.EARLIEST_DATE);
+                        StepCountEntity entity = stepCountManager.findByDate(StepService.EARLIEST_DATE);
                         if (entity != null && entity.getTotalSteps() != null) {
                             startedStepCount = Integer.parseInt(entity.getTotalSteps());
                         }
@@ -744,7 +744,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                         }
 
                         //获取到当天计步开始时的步数
-                        StepCountEntity entity = stepCountManager.getByDate(StepService.EARLIEST_DATE);
+                        StepCountEntity entity = stepCountManager.findByDate(StepService.EARLIEST_DATE);
                         int stepCount = 0;
                         if (entity != null && entity.getTotalSteps() != null) {
                             int todayStepCount = Integer.parseInt(entity.getTotalSteps());
@@ -854,7 +854,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                         editor.putBoolean(RuixinApp.getInstance().getEmail(), true);
                         editor.apply();
                     }
-                    StepCountEntity entity = stepCountManager.getByDate(dateFormat.format(System.currentTimeMillis()).toString());
+                    StepCountEntity entity = stepCountManager.findByDate(dateFormat.format(System.currentTimeMillis()).toString());
 
                     String stepCountResult = "0";
                     if (entity != null) {
@@ -905,7 +905,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                             for (int i = 0; i <= differentDay; i++) {
                                 Date date = TimeUtil.datePlus(currentDate, -i);
                                 String datestr = dateFormat.format(date);
-                                StepCountEntity step = stepCountManager.getByDate(datestr);
+                                StepCountEntity step = stepCountManager.findByDate(datestr);
                                 JSONObject dayCount = new JSONObject();
                                 dayCount.put("date", datestr);
                                 if (step != null) {

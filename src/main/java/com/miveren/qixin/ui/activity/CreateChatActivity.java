@@ -53,7 +53,7 @@ import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.ui.widget.popupdialog.RFDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
-import com.miveren.qixin.utils.ResourceUriUtils;
+import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.constant.ContactLimits;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
@@ -379,10 +379,10 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
                 // Non-friends are never added to the selection. They get either the non-friend
                 // profile route or a friend-request prompt.
                 if (GlobalConfig.isPartyBuild)
-                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getNonFriendUserInfoPath())
-                            .h0("friend_permit", selectedContact.getFriend_permit())
-                            .t0("contactJid", selectedContact.getLogin_id())
-                            .J();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getNonFriendUserInfoPath())
+                            .withInt("friend_permit", selectedContact.getFriend_permit())
+                            .withString("contactJid", selectedContact.getLogin_id())
+                            .navigation();
                 else {
                     RFDialog closeableDialog = new RFDialog(CreateChatActivity.this);
                     closeableDialog.setContent(getResources().getString(R.string.nxysqjqwhycnfqhh))
@@ -584,20 +584,20 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
                         PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
                 //设置个人头像为默认头像
                 contactImg.showAvatar(
-                        ResourceUriUtils.getResourceUri(R.drawable.pb_contact).toString(),
+                        FileUtils3.getResourceUri(R.drawable.pb_contact).toString(),
                         AvatarHelper.getAvatarState("0"),
                         PersonAvatarView.AvatarSize.AVATAR_SMALL, mAvatarShape, 4);
                 //先清空后添加
                 searchContactList.clear();
                 // Emits a single result for the keyword, then completes.
-                Observable.q1((ObservableEmitter<List> emitter) -> {
+                Observable.create((ObservableEmitter<List> emitter) -> {
                     emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().
                             saveDefaultDepartment(keyValue));
                     emitter.onComplete();
-                }).I5(io.reactivex.schedulers.Schedulers.d())
-                        .z3(mSearchContactList -> RuixinManagerLocator.getInstance().getContactManager().rostersToContacts(mSearchContactList))
-                        .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                        .E5(contactBeans -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(mSearchContactList -> RuixinManagerLocator.getInstance().getContactManager().rostersToContacts(mSearchContactList))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(contactBeans -> {
                             // Cleared again when results arrive, so each result replaces the list
                             // instead of adding to it. If the results are empty, the list stays
                             // empty.

@@ -42,7 +42,7 @@ import com.miveren.qixin.utils.CameraLauncher;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.ImageUtils;
-import com.miveren.qixin.utils.RuixinException;
+import com.miveren.qixin.utils.RuixinException.RuixinException;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.global.ServerUrls;
@@ -263,9 +263,9 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
                     e.onComplete();
                 }
             })
-                    .g2(userInfo -> userInfo.getUsername() != null).I5(Schedulers.d())
-                    .a4(AndroidSchedulers.mainThread())
-                    .E5(userInfo -> {
+                    .filter(userInfo -> userInfo.getUsername() != null).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(userInfo -> {
                         // The phone field gets the cellphone alone, or cellphone and telephone
                         // joined with "、" when a telephone number exists.
                         if (TextUtils.isEmpty(userInfo.getTelephone())) {

@@ -244,7 +244,7 @@ public class FileDownloadActivity extends BaseFingerprintActivity implements Vie
                 public void run() {
                     isStartDownload = true;
                     mFileManager.downloadFile(groupId, mFileId,
-                            mFileEntity.getFile_name(), false, new com.miveren.qixin.utils.ResultCallback<File>() {
+                            mFileEntity.getFile_name(), false, new com.miveren.qixin.utils.callback.ResultCallback<File>() {
                                 @Override
                                 public void onError(int code, String msg) {
                                     // Cleared so a later tap can start a new download.

@@ -38,7 +38,7 @@ import com.miveren.qixin.utils.AccountCacheUtils;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.ImageUtils;
-import com.miveren.qixin.utils.ResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;

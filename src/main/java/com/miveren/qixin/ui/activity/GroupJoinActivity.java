@@ -194,7 +194,7 @@ public class GroupJoinActivity extends BaseFingerprintActivity {
                LogUtils.e(f.getMessage());
             }, () -> {
             }, s -> {
-                disposableList.b(s);
+                disposableList.add(s);
             });
         }
     };

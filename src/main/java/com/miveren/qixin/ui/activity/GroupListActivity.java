@@ -246,8 +246,8 @@ public class GroupListActivity extends BaseFingerprintActivity implements View.O
         mSearchBar.setOnFocusChangeListener(mOnFocusChangeListener);
         mSearchBar.clearFocus();
         searchClearImageButton.setOnClickListener(this);
-        disposableList.b( RxTextView.o(mSearchBar)
-                .r1(400, TimeUnit.MILLISECONDS)
+        disposableList.add( RxTextView.textChanges(mSearchBar)
+                .debounce(400, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(c -> {
                     groupList.clear();

@@ -24,7 +24,7 @@ import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.module.manager.Notifier;
 import com.miveren.qixin.module.manager.group.GroupService;
 import com.miveren.qixin.module.manager.notification.NotificationManager;
-import com.miveren.qixin.module.manager.recent.RecentTopManager;
+import com.miveren.qixin.schedule.RecentMessageCache;
 import com.miveren.qixin.module.model.RecentMsgTopBean;
 import com.miveren.qixin.module.model.RuixinTypes;
 import com.miveren.qixin.service.im.engine.interfaces.group.IRuixinGroupApi;
@@ -77,7 +77,7 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
     boolean isOwner = false;
     private String originPage;//源页面名称
     private String groupCreator;//群主
-    private RecentTopManager recentMsgTopManager;
+    private RecentMessageCache recentMsgTopManager;
 
     /**
      * The group session is fetched on every start. Because onStart runs before onResume, groupChat
@@ -142,20 +142,20 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
                                     // Contact fields are passed along with the non-friend path.
                                     // The isSuper and isFriend flags go as the strings "true" or
                                     // "false".
-                                    com.alibaba.android.arouter.launcher.ARouter.i()
-                                            .c(RoutePaths.getNonFriendUserInfoPath())
-                                            .h0("friend_permit", response.getFriend_permit())
-                                            .t0("name", response.getName())
-                                            .t0("email", response.getEmail())
-                                            .t0("orgname", response.getOrgname())
-                                            .t0("login_id", response.getLogin_id())
-                                            .t0("company", response.getCompany())
-                                            .t0("office_phone", response.getOffice_phone())
-                                            .t0("mobile_phone", response.getMobile_phone())
-                                            .t0("IsSuper", String.valueOf(response.isSuper()))
-                                            .t0("IsFriend", String.valueOf(response.isFriend()))
-                                            .t0("juName",String.valueOf(response.getJuName()))
-                                            .J();
+                                    com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                                            .build(RoutePaths.getNonFriendUserInfoPath())
+                                            .withInt("friend_permit", response.getFriend_permit())
+                                            .withString("name", response.getName())
+                                            .withString("email", response.getEmail())
+                                            .withString("orgname", response.getOrgname())
+                                            .withString("login_id", response.getLogin_id())
+                                            .withString("company", response.getCompany())
+                                            .withString("office_phone", response.getOffice_phone())
+                                            .withString("mobile_phone", response.getMobile_phone())
+                                            .withString("IsSuper", String.valueOf(response.isSuper()))
+                                            .withString("IsFriend", String.valueOf(response.isFriend()))
+                                            .withString("juName",String.valueOf(response.getJuName()))
+                                            .navigation();
                                 });
                             }
                         }
@@ -206,7 +206,7 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
         mContext = this;
         memberList = new ArrayList<>();
         initView();
-        this.recentMsgTopManager = RecentTopManager.getInstance(this);
+        this.recentMsgTopManager = RecentMessageCache.getInstance(this);
         mAdapter = new GroupMemberGridAdapter(this, memberList);
         mGridView.setAdapter(mAdapter);
         CacheActivity.addActivity(this);
@@ -277,7 +277,7 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
         groupInfoFilesLayout.setOnClickListener(clickListener);
         groupManagerLayout.setOnClickListener(clickListener);
         // initNotification has already attached the top-checkbox listener. Checking the box here
-        // therefore also calls updateTopSequence, but only when topState is 1, because
+        // therefore also calls setTop, but only when topState is 1, because
         // setChecked(false) on an unchecked box changes nothing.
         RecentMessage recentMessage = RuixinManagerLocator.getInstance().getRecentManager().getRecentMessage(RuixinManagerLocator.getInstance().getAccountInterface().userId(), entryId);
         if (null != recentMessage){
@@ -301,9 +301,9 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
      */
     private void initNotification() {
         NotificationManager.getInstance(this).updateEntityNotifyRemote(2, entryId)
-                .I5(io.reactivex.schedulers.Schedulers.d())
-                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .E5((isOpened) -> checkBox.setChecked(isOpened), (error) -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((isOpened) -> checkBox.setChecked(isOpened), (error) -> {
                 });
         // A toggle is stored locally first, then sent to the remote side with the box's current
         // state.
@@ -314,14 +314,14 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
         });
         topCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
             // The bean carries only displayName and entryId. Checking pins the conversation with
-            // updateTopSequence(1, ...), and unchecking goes through setTopMessage.
+            // setTop(1, ...), and unchecking goes through cancelTop.
             RecentMsgTopBean mRecentMsgTopBean = new RecentMsgTopBean();
             mRecentMsgTopBean.setDisplayName(displayName);
             mRecentMsgTopBean.setEntryId(entryId);
             if (b) {
-                RecentTopManager.getInstance(mContext).updateTopSequence(1, mRecentMsgTopBean);
+                RecentMessageCache.getInstance(mContext).setTop(1, mRecentMsgTopBean);
             } else {
-                RecentTopManager.getInstance(mContext).setTopMessage(mRecentMsgTopBean);
+                RecentMessageCache.getInstance(mContext).cancelTop(mRecentMsgTopBean);
             }
         });
     }
@@ -376,9 +376,9 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
             CacheActivity.finishSingleActivityByClass(GroupMemberActivity.class);
             CacheActivity.finishSingleActivityByClass(RuiXinGroupChatActivity.class);
         } else {
-            com.alibaba.android.arouter.launcher.ARouter.i()
-                    .c(RoutePaths.getMainPath())
-                    .L(this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+            com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                    .build(RoutePaths.getMainPath())
+                    .navigation(this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                         @Override
                         public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                             finish();
@@ -401,7 +401,7 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
      */
     @SuppressLint("CheckResult")
     private void refreshMemberList() {
-        Observable.<GroupInfo>q1(emitter ->
+        Observable.<GroupInfo>create(emitter ->
                 groupChat.loadGroupInfo(new ResultCallback<GroupInfo>() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
@@ -412,7 +412,7 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
                         emitter.onNext(response);
                     }
                 })
-        ).z3((result) -> {
+        ).map((result) -> {
             groupName = result.getGroup_name();
             List<GroupMember> members = groupChat.getMembers();
             runOnUiThread(() -> {
@@ -428,9 +428,9 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
                 } else { return 1; }
             });
             return groupChat.toGroupMembers(members);
-        }).I5(io.reactivex.schedulers.Schedulers.d())
-                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .E5((members) -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((members) -> {
                     // Owner state is reset before the scan, so a user who is no longer owner loses
                     // the manager controls.
                     groupManagerLayout.setEnabled(false);

@@ -264,8 +264,8 @@ public class GuideActivity extends BaseFingerprintActivity {
                     finish();
                 } else {
                     // Each routed branch finishes the guide only in the arrival callback.
-                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getMainPath())
-                            .L(GuideActivity.this, new NavCallback() {
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getMainPath())
+                            .navigation(GuideActivity.this, new NavCallback() {
                                 @Override
                                 public void onArrival(Postcard result) {
                                     finish();
@@ -275,8 +275,8 @@ public class GuideActivity extends BaseFingerprintActivity {
             } else {
                 if (GlobalConfig.isOnline) {
                     if(RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn()) {
-                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getMainPath())
-                                .L(GuideActivity.this, new NavCallback() {
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getMainPath())
+                                .navigation(GuideActivity.this, new NavCallback() {
                                     @Override
                                     public void onArrival(Postcard result) {
                                         finish();
@@ -284,9 +284,9 @@ public class GuideActivity extends BaseFingerprintActivity {
                                 });
                     } else {
                         // The login screen is opened with "isShared" set to false.
-                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
-                                .U("isShared", false)
-                                .L(GuideActivity.this, new NavCallback() {
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getLoginPath())
+                                .withBoolean("isShared", false)
+                                .navigation(GuideActivity.this, new NavCallback() {
                                     @Override
                                     public void onArrival(Postcard result) {
                                         finish();
@@ -295,8 +295,8 @@ public class GuideActivity extends BaseFingerprintActivity {
                     }
                 } else {
                     if(RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn()) {
-                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getMainPath())
-                                .L(GuideActivity.this, new NavCallback() {
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getMainPath())
+                                .navigation(GuideActivity.this, new NavCallback() {
                                     @Override
                                     public void onArrival(Postcard result) {
                                         finish();
@@ -306,18 +306,18 @@ public class GuideActivity extends BaseFingerprintActivity {
                         // When offline, not logged in, and screenWidth is 104, the guide routes to
                         // the register path instead of login.
                         if(GlobalConfig.currentBuildType == 104) {
-                            com.alibaba.android.arouter.launcher.ARouter.i().c("/ruixin/login/gzw_register")
-                                    .U("isShared", false)
-                                    .L(GuideActivity.this, new NavCallback() {
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/ruixin/login/gzw_register")
+                                    .withBoolean("isShared", false)
+                                    .navigation(GuideActivity.this, new NavCallback() {
                                         @Override
                                         public void onArrival(Postcard result) {
                                             finish();
                                         }
                                     });
                         } else {
-                            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
-                                    .U("isShared", false)
-                                    .L(GuideActivity.this, new NavCallback() {
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getLoginPath())
+                                    .withBoolean("isShared", false)
+                                    .navigation(GuideActivity.this, new NavCallback() {
                                         @Override
                                         public void onArrival(Postcard result) {
                                             finish();
@@ -419,7 +419,7 @@ public class GuideActivity extends BaseFingerprintActivity {
         if(guides.size() > position && position >= 0) {
             View animationItem = guides.get(position);
             if(animationItem instanceof LottieAnimationView) {
-                ((LottieAnimationView) animationItem).t();
+                ((LottieAnimationView) animationItem).playAnimation();
             }
         }
     }

@@ -29,7 +29,7 @@ class JSHandlerAuthCallback implements AuthCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsHandler.activity.mOpenAPICallback.successCallback(jsonObject);
+        jsHandler.outerActivity.get().mOpenAPICallback.successCallback(jsonObject);
     }
 
     @Override
@@ -42,6 +42,6 @@ class JSHandlerAuthCallback implements AuthCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsHandler.activity.mOpenAPICallback.successCallback(jsonObject);
+        jsHandler.outerActivity.get().mOpenAPICallback.successCallback(jsonObject);
     }
 }

@@ -312,7 +312,7 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
         RuixinApp.getInstance().clear();
 
         // The unread count goes back to 0 so no badge carries over to the next login.
-        RuixinManagerLocator.getInstance().getUnreadNumberManager().setUnreadNumber(0);
+        RuixinManagerLocator.getInstance().getUnreadNumberManager().updateBadgeCount(0);
 
         RuixinAccount account = new RuixinAccount();
         account.setLoginName(accountName);

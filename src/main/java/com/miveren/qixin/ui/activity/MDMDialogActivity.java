@@ -93,7 +93,7 @@ public class MDMDialogActivity extends BaseFragmentActivity {
         RuixinManagerLocator.getInstance().getAccountManager().setLoggedOut(true);
         RuixinApp.getInstance().clear();
 
-        RuixinManagerLocator.getInstance().getUnreadNumberManager().setUnreadNumber(0);
+        RuixinManagerLocator.getInstance().getUnreadNumberManager().updateBadgeCount(0);
 
         RuixinAccount account = new RuixinAccount();
         account.setLoginName(accountName);

@@ -259,10 +259,10 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                 member.setAvatarUrl(userInfo.getAvatarUrl());
                 groupMembers.add(member);
             }
-            Observable.q1(emitter -> emitter.onNext(mGroup.saveMembers(groupMembers)))
-                    .w1(200L, TimeUnit.MICROSECONDS)
-                    .a4(AndroidSchedulers.c()).I5(Schedulers.d())
-                    .G5(result -> {
+            Observable.create(emitter -> emitter.onNext(mGroup.saveMembers(groupMembers)))
+                    .delay(200L, TimeUnit.MICROSECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribe(result -> {
                         // The activity closes after the save whether it succeeded, returned false
                         // or threw. Only the toast differs.
                         if (!result) {
@@ -276,7 +276,7 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                         ManagerManageActivity.this.finish();
                     }, () -> {
 
-                    }, disposableList::b);
+                    }, disposableList::add);
         }
     };
     AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
@@ -311,10 +311,10 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                 // Reached only for contacts that are neither friend nor super. Party builds open
                 // the non-friend info route; other builds offer a friend request.
                 if (GlobalConfig.isPartyBuild) {
-                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getNonFriendUserInfoPath())
-                            .h0("friend_permit", contactBean.getFriend_permit())
-                            .t0("contactJid", contactBean.getLogin_id())
-                            .J();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getNonFriendUserInfoPath())
+                            .withInt("friend_permit", contactBean.getFriend_permit())
+                            .withString("contactJid", contactBean.getLogin_id())
+                            .navigation();
                 } else {
                     RFDialog rf = new RFDialog(ManagerManageActivity.this);
                     rf.setContent(ManagerManageActivity.this.getResources().getString(StringRes.nxysqjqwhycnfqhh))
@@ -561,19 +561,19 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
         // be added again.
         groupMemberList.clear();
 
-        Observable.l3(groupId)
-                .z3(roomP -> groupManager.createSession(roomP, this))
-                .z3(group -> {
+        Observable.just(groupId)
+                .map(roomP -> groupManager.createSession(roomP, this))
+                .map(group -> {
                     // mGroup stays null until the session exists. Until then, submit is refused at
                     // line 213.
                     this.mGroup = group;
                     return group.toGroupMembersLocal(group.getMembers());
                 })
-                .k2(groupMembers -> Observable.O2(groupMembers))
-                .I5(Schedulers.d())
-                .a4(AndroidSchedulers.c())
-                .P1(ManagerManageActivity.this::notifySelectionChanged)
-                .E5(groupMember -> {
+                .flatMap(groupMembers -> Observable.fromIterable(groupMembers))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(ManagerManageActivity.this::notifySelectionChanged)
+                .subscribe(groupMember -> {
                     try {
                         // Each member's user info feeds the search list. An exception for one
                         // member skips only that member.

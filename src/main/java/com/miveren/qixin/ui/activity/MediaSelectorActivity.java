@@ -19,7 +19,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.AccountCacheUtils;
 import com.miveren.qixin.utils.CameraLauncher;
 import com.miveren.qixin.utils.DateUtils2;
-import com.miveren.qixin.utils.RuixinException;
+import com.miveren.qixin.utils.RuixinException.RuixinException;
 import com.miveren.rfutils.utils.StringUtils2;
 
 import java.io.File;

@@ -234,18 +234,18 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
                 });
 
         // load the group, then put each of its current members into the selection
-        Observable.l3(entryId)
-                .z3(id -> mngr.createSession(id, this))
-                .z3(mGroup -> {
+        Observable.just(entryId)
+                .map(id -> mngr.createSession(id, this))
+                .map(mGroup -> {
                     this.mGroup = mGroup;
                     // The group is stored here because submitting needs it. Each current member is
                     // emitted one by one and added to the selection below.
                     return mGroup.toGroupMembersLocal(mGroup.getMembers());
                 })
-                .k2(Observable::O2)
-                .I5(Schedulers.d())
-                .a4(AndroidSchedulers.mainThread())
-                .P1(this::notifySelectionChanged)
+                .flatMap(Observable::fromIterable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(this::notifySelectionChanged)
                 .subscribe(member -> {
                     UserInfo u = new UserInfo();
                     u.setUsername(member.getUsername());
@@ -674,10 +674,10 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
                     groupMembers.add(gm);
                 }
 
-                Observable.q1(e -> e.onNext(mGroup.addMembers(groupMembers)))
-                        .w1(200L, TimeUnit.MICROSECONDS)
-                        .a4(AndroidSchedulers.mainThread())
-                        .I5(Schedulers.d())
+                Observable.create(e -> e.onNext(mGroup.addMembers(groupMembers)))
+                        .delay(200L, TimeUnit.MICROSECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(aBoolean -> {
                             if (!aBoolean) {
                                 ToastUtils.show(R.string.tips_modify_groupmember_fail);
@@ -691,7 +691,7 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
                             ToastUtils.show(R.string.tips_modify_groupmember_fail);
                             finish();
                         }, () -> {
-                        }, disposableList::b);
+                        }, disposableList::add);
 
             } else {
                 selectionBox.setSubmitBtnEnabled();
@@ -803,10 +803,10 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
             // offered a friend request instead.
             if (!contact.isSuper() && !contact.isFriend()) {
                 if (GlobalConfig.isPartyBuild) {
-                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getNonFriendUserInfoPath())
-                            .h0("friend_permit", contact.getFriend_permit())
-                            .t0("contactJid", contact.getLogin_id())
-                            .J();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getNonFriendUserInfoPath())
+                            .withInt("friend_permit", contact.getFriend_permit())
+                            .withString("contactJid", contact.getLogin_id())
+                            .navigation();
                 } else {
                     RFDialog dialog = new RFDialog(MemberManageActivity.this);
                     dialog.setContent(getResources().getString(R.string.nxysqjqwhycnfqhh))

@@ -147,8 +147,8 @@ public class NotificationSettingActivity extends BaseFingerprintActivity {
     private void initData() {
         List<SubApplication> applications = new ArrayList<>();
         List applicationsIds = new ArrayList<>();
-        applicationsIds.add(SubApplicationDao.Properties.Account.b(RuixinManagerLocator.getInstance().getAccountInterface().userId()));
-        applicationsIds.add(SubApplicationDao.Properties.SubAppNotify.b(0));
+        applicationsIds.add(SubApplicationDao.Properties.Account.eq(RuixinManagerLocator.getInstance().getAccountInterface().userId()));
+        applicationsIds.add(SubApplicationDao.Properties.SubAppNotify.eq(0));
         // Sub-applications of the current user whose subAppNotify is "0". Only these get a row in
         // the list.
         applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query().equal(SubApplication_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId()).equal(SubApplication_.subAppNotify, "0").build().find();

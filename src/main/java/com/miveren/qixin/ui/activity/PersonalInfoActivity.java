@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.miveren.qixin.R;
 import com.miveren.qixin.module.manager.contact.AvatarHelper;
 import com.miveren.qixin.module.manager.contact.VCardManager;
-import com.miveren.qixin.service.manager.ManagerLocator;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.subapps.rxmail.ui.setting.RMSettingActivity;
 import com.miveren.qixin.ui.adapter.PersonalMultiCompanyRoleParentAdapter;
@@ -34,7 +34,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.CameraLauncher;
 import com.miveren.qixin.utils.FileProviderUtils;
-import com.miveren.qixin.utils.FileUtils;
+import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.ImageUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.ObjectUtils;
@@ -203,8 +203,8 @@ public class PersonalInfoActivity extends BaseFingerprintActivity {
      * 初始化数据
      */
     public void initData() {
-        vCardManager = ManagerLocator.getInstance().getVCardManager();
-        selfUniqueName = ManagerLocator.getInstance().getAccountInterface().userId();
+        vCardManager = RuixinManagerLocator.getInstance().getVCardManager();
+        selfUniqueName = RuixinManagerLocator.getInstance().getAccountInterface().userId();
         // Temporary avatar file keyed by the user id plus "temp"; camera, copy and crop all write
         // here, and it is deleted after an upload result.
         avatarFile = AvatarHelper.getAvatarFile(selfUniqueName + "temp");
@@ -348,7 +348,7 @@ public class PersonalInfoActivity extends BaseFingerprintActivity {
             try {
                 // Copies the picked image over avatarFile; onReplace returning true lets an
                 // existing temp file be overwritten.
-                if (FileUtils.copyFile(new File(new URI(uri.toString())), avatarFile, new FileUtils.ReplaceConfirm() {
+                if (FileUtils3.copyFile(new File(new URI(uri.toString())), avatarFile, new FileUtils3.ReplaceConfirm() {
                     @Override
                     public boolean onReplace() {
                         return true;
@@ -405,7 +405,7 @@ public class PersonalInfoActivity extends BaseFingerprintActivity {
 
 
         // Source order: avatarFile first, then the "data" extra, then avatarFile again.
-        if (FileUtils.isFileExists(avatarFile)) {
+        if (FileUtils3.isFileExists(avatarFile)) {
             photo = ImageUtils.getBitmap(avatarFile);
         } else if (data != null && (data.getExtras() != null)) {
             Bundle extras = data.getExtras();
@@ -434,14 +434,14 @@ public class PersonalInfoActivity extends BaseFingerprintActivity {
                 AvatarHelper.saveAvatarBitmap(compressByQuality(photo), selfUniqueName);
                 byte[] avatarSourceData = ImageUtils.bitmapToBytes(ImageUtils.getBitmap(avatarFile), Bitmap.CompressFormat.JPEG);
                 if (userInfo != null) {
-                    ManagerLocator.getInstance().getVCardManager().updateAvatar(avatarSourceData, userInfo, new ResultCallback<UserInfo>() {
+                    RuixinManagerLocator.getInstance().getVCardManager().updateAvatar(avatarSourceData, userInfo, new ResultCallback<UserInfo>() {
                         @Override
                         public void onError(int errorCode, String message) {
                             AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.gengxinshibai), Toast.LENGTH_SHORT).show();
                                 // The temp file is removed after either upload result so a stale
                                 // crop is not reused.
-                                FileUtils.deleteFile(avatarFile);
+                                FileUtils3.deleteFile(avatarFile);
                                 dialogWhite.dismiss();
                             });
                         }
@@ -450,7 +450,7 @@ public class PersonalInfoActivity extends BaseFingerprintActivity {
                         public void onResult(UserInfo result) {
                             AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                                 avatarImage.setImageURI(result.getAvatarUrl());
-                                FileUtils.deleteFile(avatarFile);
+                                FileUtils3.deleteFile(avatarFile);
                                 dialogWhite.dismiss();
                             });
                         }

@@ -25,7 +25,7 @@ import com.miveren.qixin.R;
 import com.miveren.qixin.callback.SimpleCallback;
 import com.miveren.qixin.module.manager.notification.NotificationManager;
 import com.miveren.qixin.module.manager.pubsub.PubSubConversation;
-import com.miveren.qixin.module.manager.recent.RecentTopManager;
+import com.miveren.qixin.schedule.RecentMessageCache;
 import com.miveren.qixin.module.model.RecentMsgTopBean;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.PubSubEntity;
@@ -36,7 +36,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFListDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.AccountUtils;
-import com.miveren.qixin.utils.UriUtils;
+import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
@@ -208,7 +208,7 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
                         if (ObjectUtils.isNotEmpty(uri)) {
                             pubsubInfoImg.setImageURI(uri);
                         } else {
-                            pubsubInfoImg.setImageURI(UriUtils.getResourceUri(R.drawable.common_pubsub_avatar));
+                            pubsubInfoImg.setImageURI(FileUtils3.getResourceUri(R.drawable.common_pubsub_avatar));
                         }
 
                         // The top listener is attached only after setFollowBtnSate has called
@@ -231,8 +231,8 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
         // The remote notify setting is requested before the listener below is attached. When it
         // arrives it checks the box, and errors are ignored, so the box keeps its layout default.
         NotificationManager.getInstance(this).updateEntityNotifyRemote(3, nodeId)
-                .r0(observable -> observable.I5(io.reactivex.schedulers.Schedulers.d())
-                        .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())).E5(aBoolean -> pubsubNewMessageCheckbox.setChecked(aBoolean), throwable -> {
+                .compose(observable -> observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())).subscribe(aBoolean -> pubsubNewMessageCheckbox.setChecked(aBoolean), throwable -> {
         });
 
 
@@ -598,7 +598,7 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
                                         startActivity(intent);
                                     } else {
 
-                                        com.alibaba.android.arouter.launcher.ARouter.i().c("/rx/MainActivity").J();
+                                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/rx/MainActivity").navigation();
                                     }
                                     finish();
 
@@ -641,18 +641,18 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
 
     /* 添加置顶状态位  */
     private void pubsubTopCheckboxListener() {
-        RecentTopManager topManager = RecentTopManager.getInstance(this);
+        RecentMessageCache topManager = RecentMessageCache.getInstance(this);
         // The bean is built once, here, from subItem and the topState and topMode values of this
         // moment. Later toggles reuse that same snapshot and do not rebuild it.
         final RecentMsgTopBean recentMsgTopBean = initChatListTopBean();
         pubsubTopCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 // Checking the box raises the account in the top sequence. Unchecking passes the
-                // same bean to setTopMessage.
-                topManager.updateTopSequence(2, recentMsgTopBean);
+                // same bean to cancelTop.
+                topManager.setTop(2, recentMsgTopBean);
             } else {
 
-                topManager.setTopMessage(recentMsgTopBean);
+                topManager.cancelTop(recentMsgTopBean);
             }
         });
     }

@@ -972,7 +972,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         // onActivityResult runs before onResume, so groupChat may still be the instance closed in
         // onPause or null. It is fetched here when null.
         if (groupChat == null) {
-            groupChat = RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(roomname, this);
+            groupChat = RuixinManagerLocator.getInstance().getGroupManager().createSession(roomname, this);
         }
 
         switch (requestCode) {
@@ -1329,7 +1329,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         // The recording limit is 60 000 ms with 1 s ticks. onTick shows the last ten seconds and
         // onFinish sends automatically.
         countDownTimer = new MyCountDownTimer(60000, 1000);
-        groupChat = RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(roomname, this);
+        groupChat = RuixinManagerLocator.getInstance().getGroupManager().createSession(roomname, this);
         // Order matters. initView creates msgEdit and the buttons that initUnreadMessage fills
         // from the draft, and initData only creates empty mention containers when the draft left
         // none.
@@ -1456,7 +1456,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
     public void intentFinish(String forwordAccount, String forwordName, int forwordType) {
         // The toast is chosen by groupChat.isForwardSucceeded() and posted to run later rather
         // than inline.
-        io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             if (groupChat.isForwardSucceeded()) {
                 RFToast.show(RuiXinGroupChatActivity.this, getString(AppResources.StringRes.zhuanfachenggong));
             } else {
@@ -1503,7 +1503,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         // Sending can run from a dialog after onPause has closed the chat, so a missing groupChat
         // is fetched again first.
         if (groupChat == null) {
-            groupChat = RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(roomname, this);
+            groupChat = RuixinManagerLocator.getInstance().getGroupManager().createSession(roomname, this);
         }
         // The extension is the text after the last ".", for example "a.b.png" gives "png". With no
         // "." the whole name is compared. The match is case-sensitive, so "PNG" goes out as a
@@ -1677,7 +1677,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
                 RuiXinGroupChatActivity.this.overridePendingTransition(AppResources.AnimRes2.slide_left_in, AppResources.AnimRes2.slide_right_out);
                 RuiXinGroupChatActivity.this.finish();
             } else {
-                com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getChatListPath()).h0("chatType", RuixinMessage.ChatType.GROUP.getIndex()).t0("popupMenuType", "groupMenuType").t0("isChat", "1").e0(Intent.FLAG_ACTIVITY_CLEAR_TOP).v0(AppResources.AnimRes2.slide_left_in, AppResources.AnimRes2.slide_right_out).L(this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getChatListPath()).withInt("chatType", RuixinMessage.ChatType.GROUP.getIndex()).withString("popupMenuType", "groupMenuType").withString("isChat", "1").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).withTransition(AppResources.AnimRes2.slide_left_in, AppResources.AnimRes2.slide_right_out).navigation(this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                     @Override
                     public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                         finish();
@@ -1685,8 +1685,8 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
                 });
             }
         } else {
-            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getChatListPath()).t0("isChat", "1").e0(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .v0(AppResources.AnimRes2.slide_left_in, AppResources.AnimRes2.slide_right_out).L(this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getChatListPath()).withString("isChat", "1").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    .withTransition(AppResources.AnimRes2.slide_left_in, AppResources.AnimRes2.slide_right_out).navigation(this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                 @Override
                 public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                     finish();
@@ -1712,7 +1712,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         super.onResume();
         // A fresh group chat is fetched on every resume because onPause closed the previous one.
         // This also picks up a roomname changed by onNewIntent.
-        groupChat = RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(roomname, this);
+        groupChat = RuixinManagerLocator.getInstance().getGroupManager().createSession(roomname, this);
         viewModel.clearMentioned();
         com.alibaba.fastjson.JSONObject group = new com.alibaba.fastjson.JSONObject();
         group.put("target_id", groupChat.getGroupId());
@@ -1767,7 +1767,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
             groupChat.stop();
         }
         super.onStop();
-        getSupportLoaderManager().a(0);
+        getSupportLoaderManager().destroyLoader(0);
     }
 
     @Override
@@ -1969,7 +1969,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
             String fromAccount = chat.getFromId();
             // The user lookup may throw an I/O or service error, so it runs on a background
             // scheduler. A failure adds no mention.
-            io.reactivex.schedulers.Schedulers.e().c().b(() -> {
+            io.reactivex.schedulers.Schedulers.newThread().createWorker().schedule(() -> {
                 try {
                     UserInfo vCard = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(fromAccount);
                     String realName = vCard.getRealName();
@@ -2010,8 +2010,8 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         if (typePadHeight < 200) {
             return;
         }
-        getSupportFragmentManager().b()
-                .x(AppResources.IdRes2.emojiFrameLayout, EmojiconsFragment.newInstance()).m();
+        getSupportFragmentManager().beginTransaction()
+                .replace(AppResources.IdRes2.emojiFrameLayout, EmojiconsFragment.newInstance()).commitAllowingStateLoss();
         LinearLayout.LayoutParams emojiFrame = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         emojiFrame.height = typePadHeight;
@@ -2026,8 +2026,8 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
             return;
         }
         chatAddFrameLayout.setVisibility(View.GONE);
-        getSupportFragmentManager().b()
-                .x(AppResources.IdRes2.chat_add_frameLayout, ChatAddFragment.newInstance(GroupChatAddData.getData(), roomname)).m();
+        getSupportFragmentManager().beginTransaction()
+                .replace(AppResources.IdRes2.chat_add_frameLayout, ChatAddFragment.newInstance(GroupChatAddData.getData(), roomname)).commitAllowingStateLoss();
         LinearLayout.LayoutParams chatAddFrame = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         chatAddFrame.height = typePad_height;

@@ -172,7 +172,7 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
 
 
     private void initData() {
-        this.groupChat = RuixinManagerLocator.getInstance().getGroupManager().getGroupChat(entryId, this);
+        this.groupChat = RuixinManagerLocator.getInstance().getGroupManager().createSession(entryId, this);
         // With no group chat nothing is subscribed, and the list stays empty.
         if (groupChat == null) return;
         Observable

@@ -54,8 +54,8 @@ public class RuixinPubSubChatActivityViewModel extends AndroidViewModel {
     public ObjectBoxLiveData<RuixinPubsubMessage> messages(){
         Query query = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class)
                 .query()
-                .v0(RuixinPubsubMessage_.conversationId, this.nodeId)
-                .v0(RuixinPubsubMessage_.account, RuixinManagerLocator.getInstance()
+                .equal(RuixinPubsubMessage_.conversationId, this.nodeId)
+                .equal(RuixinPubsubMessage_.account, RuixinManagerLocator.getInstance()
                         .getAccountInterface()
                         .userId())
                 .build();
@@ -88,8 +88,8 @@ public class RuixinPubSubChatActivityViewModel extends AndroidViewModel {
     public LiveData<PagedList<RuixinPubsubMessage>> test(){
         Query query = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class)
                 .query()
-                .v0(RuixinPubsubMessage_.conversationId, this.nodeId)
-                .v0(RuixinPubsubMessage_.account, RuixinManagerLocator.getInstance()
+                .equal(RuixinPubsubMessage_.conversationId, this.nodeId)
+                .equal(RuixinPubsubMessage_.account, RuixinManagerLocator.getInstance()
                         .getAccountInterface()
                         .userId())
                 .build();

@@ -132,9 +132,9 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
         onRefreshCallback = new ResultCallback<List<RuixinPubsubMessage>>() {
             @Override
             public void onResult(final List<RuixinPubsubMessage> baseChatMessages) {
-                io.reactivex.android.schedulers.AndroidSchedulers.c()
-                        .c()
-                        .b(new Runnable() {
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+                        .createWorker()
+                        .schedule(new Runnable() {
                             @Override
                             public void run() {
                                 // chatMessageList is the list given to the adapter's constructor.
@@ -160,9 +160,9 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
 
             @Override
             public void onError(int errorCode, String message) {
-                io.reactivex.android.schedulers.AndroidSchedulers.c()
-                        .c()
-                        .b(new Runnable() {
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+                        .createWorker()
+                        .schedule(new Runnable() {
                             @Override
                             public void run() {
                                 historyRefreshLayout.setRefreshing(false);
@@ -181,9 +181,9 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
             @Override
             public void onResult(final List<RuixinPubsubMessage> baseChatMessages) {
 
-                io.reactivex.android.schedulers.AndroidSchedulers.c()
-                        .c()
-                        .b(new Runnable() {
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+                        .createWorker()
+                        .schedule(new Runnable() {
                             @Override
                             public void run() {
                                 chatMessageList.addAll(baseChatMessages);
@@ -196,9 +196,9 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
             }
             @Override
             public void onError(int errorCode, String message) {
-                io.reactivex.android.schedulers.AndroidSchedulers.c()
-                        .c()
-                        .b(new Runnable() {
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+                        .createWorker()
+                        .schedule(new Runnable() {
                             @Override
                             public void run() {
                                 // A failed page is not kept, so the next load-more asks for the
@@ -309,8 +309,8 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
         // non-null one. The entity is also handed to the adapter, which was built before it was
         // known.
         if (pubSubItem == null) {
-            disposableList.b(
-                    Observable.<PubSubEntity>q1(emitter -> {
+            disposableList.add(
+                    Observable.<PubSubEntity>create(emitter -> {
                         if (!emitter.isDisposed()) {
                             if (pubSubManger == null) {
                                 pubSubManger = RuixinManagerLocator.getInstance().getPubsubManager();
@@ -329,10 +329,10 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
                             });
                         }
                     })
-                            .g4(throwable -> null)
-                            .I5(io.reactivex.schedulers.Schedulers.d())
-                            .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                            .D5(pubSubEntity -> {
+                            .onErrorReturn(throwable -> null)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(pubSubEntity -> {
                                 if (pubSubEntity != null) {
                                     mAdapter.setPubSubEntity(pubSubEntity);
                                     //进行刷新

@@ -187,7 +187,7 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
         dialog.setContent(hit).setRightButton(queding, (v) -> {
             dialog.close();
             // Leaving goes to the login route. This activity is finished only in onArrival.
-            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath()).t0("flag", "giveup").L(SapModifyPasswordActivity.this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getLoginPath()).withString("flag", "giveup").navigation(SapModifyPasswordActivity.this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                 @Override
                 public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                     SapModifyPasswordActivity.this.finish();
@@ -358,7 +358,7 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
                     // moving to the main screen.
                     editor.putString("loginStatus", "login");
                     editor.apply();
-                    com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getMainPath()).L(SapModifyPasswordActivity.this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getMainPath()).navigation(SapModifyPasswordActivity.this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                         @Override
                         public void onArrival(com.alibaba.android.arouter.facade.Postcard result) {
                             // The screen is finished from the arrival callback, not right after

@@ -41,7 +41,7 @@ public class VersionHistoryActivity extends BaseFingerprintActivity {
         setContentView(AppResources.LayoutRes2.activity_version_history);
         // The token is read on an io thread, and the view is built on the main thread either way.
         // On failure an empty token is used so the page still loads.
-        disposableList.b(Single.fromCallable(() -> RuixinManagerLocator.getInstance().getAccountInterface().token())
+        disposableList.add(Single.fromCallable(() -> RuixinManagerLocator.getInstance().getAccountInterface().token())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(token -> initView(token), e -> initView("")));
     }
@@ -88,8 +88,8 @@ public class VersionHistoryActivity extends BaseFingerprintActivity {
         // "WEB" loads the remote history URL.
         if (!StringUtils2.isNotEmpty(type) || !"WEB".equals(type)) {
             String userId = RuixinManagerLocator.getInstance().getAccountInterface().userId();
-            String channel = ServiceEnvironment.getChannel();
-            String appId = ServiceEnvironment.getAppId();
+            String channel = ServiceEnvironment.getEnvironmentChannel();
+            String appId = ServiceEnvironment.getServiceName();
             String privateVersion = AppUtils.getAppVersionCode() + "";
             String apiUrl = ServerUrls.getSecureServerBaseUrl() + "portal/v1/";
             String deviceCode = DeviceUtils.getDeviceCode();

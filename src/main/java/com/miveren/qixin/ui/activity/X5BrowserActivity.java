@@ -49,7 +49,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.ixdario.appsdk.commlib.api.FidoStatus;
 import com.ixdario.appsdk.commlib.api.UACPlugin;
-import com.ixdario.appsdk.commlib.api.g_2;
+import com.ixdario.appsdk.commlib.api.AppSdkApi;
 import com.google.zxing.Result;
 import com.almetix.iappoffice.IAppOffice;
 import com.miveren.qixin.R;
@@ -311,8 +311,8 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
         mContext = this;
         setContentView(R.layout.activity_x5browser);
         LogUtils.e("x5debug", "初始化x5 browseractivity" );
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mRxPermissions = new RxPermissions(this);
         init();
@@ -511,10 +511,10 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             mX5WebView.setWebChromeClient(xwebchromeclient);
             loadUrl(mUrl);
         } else {
-            disposableList.b(
-                    Single.J1(
-                            Single.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token()),
-                            Single.h0(() -> ClickUtils.getUrlWithToken(mUrl, true)),
+            disposableList.add(
+                    Single.zip(
+                            Single.fromCallable(() -> RuixinManagerLocator.getInstance().getAccountInterface().token()),
+                            Single.fromCallable(() -> ClickUtils.getUrlWithToken(mUrl, true)),
                             (token, urlWithToken) -> () -> {
                                 mX5WebView.setWebViewClient(new MyWebViewClient(token));
                                 xwebchromeclient = new MyWebChromeClient();
@@ -522,8 +522,8 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                                 loadUrl(urlWithToken);
                             }
                     )
-                            .c1(io.reactivex.schedulers.Schedulers.d())
-                            .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
+                            .c1(io.reactivex.schedulers.Schedulers.io())
+                            .H0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a1(Runnable::run, e -> {
                             })
             );
@@ -533,7 +533,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
     private void loadUrl(String urlWithToken) {
         if (mUrl != null) {
             mUrlWithToken = urlWithToken;
-            if (NetworkUtils.p()) {
+            if (NetworkUtils.isConnected()) {
                 LogUtils.e("x5debug", "有网", "loadUrl 浏览器打开链接：" + mUrl);
                 mX5WebView.loadUrl(mUrlWithToken);
                 if (needHideTitle || hideTitle) {
@@ -575,7 +575,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Observable.f3(3L, TimeUnit.SECONDS).E5(l1 -> {
+            Observable.interval(3L, TimeUnit.SECONDS).subscribe(l1 -> {
                 messenger = new Messenger(service);
                 Message msg = Message.obtain(null, 0);
                 msg.replyTo = mGetReplyMessenger;
@@ -746,7 +746,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                 hideCustomView();
                 return true;
             } else if (mX5WebView.canGoBack()) {
-                if (NetworkUtils.p()) {
+                if (NetworkUtils.isConnected()) {
                     mX5WebView.goBack();
                 }
                 return true;
@@ -993,11 +993,11 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             }
 
             if (RuixinManagerLocator.getInstance().getAccountInterface().token() != null){
-                disposableList.b(
-                        Single.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token()).
-                                c1(io.reactivex.schedulers.Schedulers.d()).
-                                H0(io.reactivex.android.schedulers.AndroidSchedulers.c()).
-                                a1(token -> {
+                disposableList.add(
+                        Single.fromCallable(() -> RuixinManagerLocator.getInstance().getAccountInterface().token()).
+                                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                                subscribe(token -> {
                                     if (mSubAppInterfaceType == 7 &&  webView != null) {
                                         if (webView.getTitle() != null && !"".equals(webView.getTitle().trim()) && !webView.getTitle().contains(token)) {
                                             // 去除url形式的title
@@ -1012,10 +1012,10 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                 );
             }
 
-            disposableList.b(
-                    Observable.O6(100, TimeUnit.MICROSECONDS).I5(io.reactivex.schedulers.Schedulers.d()).
-                            a4(io.reactivex.android.schedulers.AndroidSchedulers.c()).
-                            D5(l1 -> {
+            disposableList.add(
+                    Observable.timer(100, TimeUnit.MICROSECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                            observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                            subscribe(l1 -> {
                 if (errorCodeMatches()) {
                     if (webView != null) {
                         LogUtils.e("x5debug", "onPageFinished 加载错误页面", mUrl);
@@ -1073,9 +1073,9 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             }
 
             if (getIntent().getStringExtra("scanResult") != null) {
-                Observable.O6(SCAN_TIME_OUT, TimeUnit.SECONDS).I5(io.reactivex.schedulers.Schedulers.d()).
-                        a4(io.reactivex.android.schedulers.AndroidSchedulers.c()).
-                        D5(l1 -> {
+                Observable.timer(SCAN_TIME_OUT, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                        observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                        subscribe(l1 -> {
                             if (timeout) {
                                 Intent intent = new Intent(mContext, TimeOutActivity.class);
                                 intent.putExtra("path", mUrlWithToken);
@@ -1084,9 +1084,9 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                             }
                         });
             } else {
-                timeDisposable = Observable.O6(TIME_OUT, TimeUnit.SECONDS).I5(io.reactivex.schedulers.Schedulers.d()).
-                        a4(io.reactivex.android.schedulers.AndroidSchedulers.c()).
-                        D5(l1 -> {
+                timeDisposable = Observable.timer(TIME_OUT, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                        observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                        subscribe(l1 -> {
                     if (webView.getProgress() < 100) {
                         loadError = true;
                         firstEnter = false;
@@ -1311,7 +1311,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
 
     @Override
     public void intentFinish(String uid, String message, int type) {
-        io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             if (RuixinManagerLocator.getInstance().isConnected()) {
                 RFToast.show(mContext, getString(R.string.zhuanfachenggong));
             } else {
@@ -1558,7 +1558,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         release();
         hideKeyboard();
         videFullView.removeAllViews();
@@ -1777,7 +1777,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
 
     public class JSHandler extends RXJSHandler {
 
-        private WeakReference<X5BrowserActivity> outerActivity;
+        WeakReference<X5BrowserActivity> outerActivity;
 
         public JSHandler(X5BrowserActivity activity) {
             outerActivity = new WeakReference<>(activity);
@@ -1853,7 +1853,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     intentChat.setClass(mContext, RuiXinCommonChatActivity.class);
                     String jid = AccountUtils.toJid(((JSONObject) message.obj).optString("userEmail"),
                             RuiXinEnum.RuiXinLoginAccountType.ACCOUNT.getIndex());
-                    RuixinManagerLocator.getInstance().getUserInfoManager().getUserInfo(jid, false, new Callbacks.ResultCallback<UserInfo>() {
+                    RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(jid, false, new Callbacks.ResultCallback<UserInfo>() {
                         @Override
                         public void onError(int code, String error) {
                             LogUtils.e(error);
@@ -2024,7 +2024,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     break;
                 }
                 case 10240:
-                    mRxPermissions.n(Manifest.permission.CAMERA).E5(granted -> {
+                    mRxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
                         if (granted) {
                             JSONObject json = (JSONObject) message.obj;
                             mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("scanCallback");
@@ -2052,7 +2052,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                         editor.apply();
                     }
                     String count = "0";
-                    StepCountEntity entity = stepCountManager.queryByDate(dateFormat.format(System.currentTimeMillis()));
+                    StepCountEntity entity = stepCountManager.findByDate(dateFormat.format(System.currentTimeMillis()));
                     if (entity != null) {
                         String totalSteps = entity.getTotalSteps();
                         if (steps > Integer.parseInt(totalSteps)) {
@@ -2158,7 +2158,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                             for (int i = 0; i <= days; i++) {
                                 Date date = TimeUtil.datePlus(today, -i);
                                 String dateStr = dateFormat.format(date);
-                                StepCountEntity entity = stepCountManager.queryByDate(dateStr);
+                                StepCountEntity entity = stepCountManager.findByDate(dateStr);
                                 JSONObject dayObject = new JSONObject();
                                 dayObject.put("date", dateStr);
                                 if (entity != null) {
@@ -2218,8 +2218,8 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                             break;
                         }
                         // 未登录时先跳转登录页面，返回后再打开
-                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath()).t0("params", json.toString())
-                                .M(X5BrowserActivity.this, 1002);
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getLoginPath()).withString("params", json.toString())
+                                .navigation(X5BrowserActivity.this, 1002);
                         break;
                     }
                     Bundle bundle = new Bundle();
@@ -2328,7 +2328,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                             editor.putBoolean(RuixinApp.getInstance().getEmail(), true);
                             editor.apply();
                         }
-                        StepCountEntity entity = stepCountManager.queryByDate(StepService.EARLIEST_DATE);
+                        StepCountEntity entity = stepCountManager.findByDate(StepService.EARLIEST_DATE);
                         int startCount = entity != null && entity.getTotalSteps() != null
                                 ? Integer.parseInt(entity.getTotalSteps()) : 0;
                         mOpenAPICallback.successcCallback("Started Counting Steps");
@@ -2359,7 +2359,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                             editor.apply();
                         }
                         int realTimeSteps = 0;
-                        StepCountEntity entity = stepCountManager.queryByDate(StepService.EARLIEST_DATE);
+                        StepCountEntity entity = stepCountManager.findByDate(StepService.EARLIEST_DATE);
                         if (entity != null && entity.getTotalSteps() != null) {
                             int totalSteps = Integer.parseInt(entity.getTotalSteps());
                             if (totalSteps > startCount) {
@@ -2448,30 +2448,20 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     break;
                 }
                 case 22528:
-                    mRxPermissions.n(Manifest.permission.CAMERA).E5(granted -> {
+                    mRxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
                         if (granted) {
                             JSONObject json = (JSONObject) message.obj;
                             mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("getQBAuthFailCallback");
                             String employeeNumber = json.optString("employeeNumber");
-                            Map<UACPlugin, g_2> map = new HashMap<>();
+                            Map<UACPlugin, AppSdkApi> map = new HashMap<>();
                             map.put(UACPlugin.REMOTEFACEPLUGIN, new FacePlugins());
-                            if (com.ixdario.appsdk.a_2.v().B(X5BrowserActivity.this.context, null, map).getStatus() == FidoStatus.SUCCESS) {
+                            if (com.ixdario.appsdk.FidoClient.getInstance().init(X5BrowserActivity.this.context, null, map).getStatus() == FidoStatus.SUCCESS) {
                                 ToastUtils.showShort("初始化成功");
                             } else {
                                 ToastUtils.showShort("初始化失败");
                             }
-                            FaceApiClient.getInstance().authenticate(X5BrowserActivity.this.context, employeeNumber,
-                                    new FaceApiClient.FaceAuthCallback() {
-                                        @Override
-                                        public void onSuccess(String result) {
-                                            mOpenAPICallback.successcCallback(result);
-                                        }
-
-                                        @Override
-                                        public void onFailed(String error) {
-                                            mOpenAPICallback.failCallback();
-                                        }
-                                    });
+                            FaceApiClient.getInstance().startAuthentication(X5BrowserActivity.this.context, employeeNumber,
+                                    new JSHandlerAuthCallback(this));
                         }
                     }, e -> BuglyLog.e("", e.getMessage()));
                     break;

@@ -13,7 +13,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.miveren.qixin.AppResources;
-import com.miveren.qixin.service.manager.ManagerLocator;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.FileEntity;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.ui.adapter.viewholder.GroupFileViewHolder;
@@ -84,10 +84,9 @@ public class GroupFileAdapter extends RecyclerView.Adapter<GroupFileViewHolder> 
 
         holder.groupFileItemName.setText(fileName == null ? "" : groupFilesBean.getFile_name());
         //显示发送者
-        ManagerLocator.getInstance()
-                .getUserInfoManager().getUserInfoObservable(groupFilesBean.getSender())
-                .I5(Schedulers.d())
-                .a4(AndroidSchedulers.c())
+        RuixinManagerLocator.getInstance().getVCardManager().getUserInfoObservable(groupFilesBean.getSender())
+                .I5(Schedulers.io())
+                .a4(AndroidSchedulers.mainThread())
                 .E5((Consumer<UserInfo>) entity -> {
                     // The sender's nickname is used when the user lookup returns one, otherwise
                     // the raw sender id. The upload-time text is set the same way in both
@@ -109,7 +108,7 @@ public class GroupFileAdapter extends RecyclerView.Adapter<GroupFileViewHolder> 
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             if (file.exists() && file.isFile()) {
-                if (author != null && !ManagerLocator.getInstance().getAccountManager().userId().equals(author) && "0".equals(file_status)) {
+                if (author != null && !RuixinManagerLocator.getInstance().getAccountManager().userId().equals(author) && "0".equals(file_status)) {
                     holder.groupFileItemDownloadIv.setVisibility(View.INVISIBLE);
                 }else {
                     holder.groupFileItemDownloadIv.setVisibility(View.INVISIBLE);
@@ -122,7 +121,7 @@ public class GroupFileAdapter extends RecyclerView.Adapter<GroupFileViewHolder> 
         }
         // The "more" button is shown only for files canOperateFile allows. Otherwise it is GONE,
         // so it takes no space in the row.
-        if (ManagerLocator.getInstance().getFileManager().canOperateFile(groupFilesBean)) {
+        if (RuixinManagerLocator.getInstance().getFileManager().canOperateFile(groupFilesBean)) {
             holder.groupFileItemMore.setVisibility(View.VISIBLE);
             holder.groupFileItemMore.setOnClickListener(new View.OnClickListener() {
                 @Override

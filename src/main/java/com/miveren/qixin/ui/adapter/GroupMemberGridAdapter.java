@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.module.manager.contact.AvatarHelper;
-import com.miveren.qixin.service.manager.ManagerLocator;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.service.aidl.bean.GroupMember;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
@@ -78,11 +78,10 @@ public class GroupMemberGridAdapter extends BaseAdapter {
             } else {
                 // With neither a URL nor bytes, a lookup is made. Only the avatar is updated from
                 // its result, and on error nothing is redrawn.
-                ManagerLocator.getInstance()
-                        .getUserInfoManager().requestUserInfo(user.getUsername(), true, new ResultCallback<UserInfo>() {
+                RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(user.getUsername(), true, new ResultCallback<UserInfo>() {
                     @Override
                     public void onResult(UserInfo result) {
-                        AndroidSchedulers.c().c().b(() -> {
+                        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                             PersonAvatarView.AvatarShape avatarShape = PersonAvatarView.AvatarShape.ROUND;
                             if (GlobalConfig.currentBuildType != 101) {
                                 avatarShape = PersonAvatarView.AvatarShape.SQUARE;
@@ -186,8 +185,8 @@ public class GroupMemberGridAdapter extends BaseAdapter {
             if (user == null) {
                 ViewHolder finalHolder = holder;
                 final GroupMember finalContact = contact;
-                Observable.q1(emitter -> {
-                    ManagerLocator.getInstance().getUserInfoManager().requestUserInfo(finalContact.getUsername(), false, new ResultCallback<UserInfo>() {
+                Observable.create(emitter -> {
+                    RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(finalContact.getUsername(), false, new ResultCallback<UserInfo>() {
                         @Override
                         public void onError(int code, String errMsg) {
                             emitter.onError(new Throwable(errMsg));
@@ -199,9 +198,9 @@ public class GroupMemberGridAdapter extends BaseAdapter {
                         }
                     });
                 })
-                        .I5(Schedulers.d())
-                        .a4(AndroidSchedulers.c())
-                        .E5((Consumer<UserInfo>) vCard -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<UserInfo>) vCard -> {
                             // This compares by reference. It works because the same static Integer
                             // is stored at bind time. The result is dropped if the view has since
                             // become the add cell.

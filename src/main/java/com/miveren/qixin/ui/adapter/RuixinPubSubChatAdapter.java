@@ -382,7 +382,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     public void onClick(View v) {
                         report(nodeId);
                         // The entity may be null. NODETYPE then becomes an empty string.
-                        PubSubEntity entity = pubSubManager.openConversation(nodeId).f();
+                        PubSubEntity entity = pubSubManager.openConversation(nodeId).fetchEntity();
 
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("shareType", RuiXinEnum.FileType.FILE_TYPE_SHARE_LINK.getValue());
@@ -423,7 +423,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 multiItemViewHolder.pubsubMultiItemLayout.setOnClickListener(v -> {
                     report(nodeId);
-                    PubSubEntity entity = pubSubManager.openConversation(nodeId).f();
+                    PubSubEntity entity = pubSubManager.openConversation(nodeId).fetchEntity();
 
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("shareType", RuiXinEnum.FileType.FILE_TYPE_SHARE_LINK.getValue());
@@ -472,7 +472,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // failing click opens nothing and does not notify mListener.
                         try {
                             report(nodeId);
-                            PubSubEntity entity = pubSubManager.openConversation(nodeId).f();
+                            PubSubEntity entity = pubSubManager.openConversation(nodeId).fetchEntity();
 
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("shareType", RuiXinEnum.FileType.FILE_TYPE_SHARE_LINK.getValue());
@@ -684,7 +684,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // The mission is fetched through the callback API. Results are delivered
                         // to the main thread, because the success handler shows dialogs and enters
                         // the sub-application.
-                        Observable.q1(emitter -> RuixinManagerLocator.getInstance().getMissionManager().getMission(subAppJumpModel.getSubAppEntityId(),
+                        Observable.create(emitter -> RuixinManagerLocator.getInstance().getMissionManager().getMission(subAppJumpModel.getSubAppEntityId(),
                                 new ResultCallback<MissionEntity>() {
                                     @Override
                                     public void onResult(final MissionEntity result) {
@@ -696,9 +696,9 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         emitter.onError(new Throwable(errorMsg));
                                     }
                                 }))
-                                .I5(io.reactivex.schedulers.Schedulers.d())
-                                .a4(AndroidSchedulers.mainThread())
-                                .E5(missionEntity -> {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(missionEntity -> {
                                     // The dialog may already have been cancelled with back, so it
                                     // is dismissed only while still showing.
                                     if (dialog != null && dialog.isShowing()) {

@@ -148,7 +148,7 @@ public class RuixinPubSubHistoryQuickAdapter extends BaseQuickAdapter<RuixinBase
             @Override
             public void onClick(View v) {
                 // If no entity comes back, the page still opens here, with an empty NODETYPE.
-                PubSubEntity entity = pubSubManager.openConversation(nodeId).f();
+                PubSubEntity entity = pubSubManager.openConversation(nodeId).fetchEntity();
                 HashMap<String, Object> shareBean = new HashMap<String, Object>();
                 shareBean.put("shareType", RuiXinEnum.FileType.FILE_TYPE_SHARE_LINK.getValue());
                 // Concatenating with "" turns a null title, summary or image URL into the text
@@ -225,7 +225,7 @@ public class RuixinPubSubHistoryQuickAdapter extends BaseQuickAdapter<RuixinBase
             @Override
             public void onClick(View v) {
 
-                PubSubEntity entity = pubSubManager.openConversation(nodeId).f();
+                PubSubEntity entity = pubSubManager.openConversation(nodeId).fetchEntity();
                 // Unlike the multi-article row, a click does nothing when no entity comes back.
                 if (entity != null){
                     HashMap<String, Object> shareBean = new HashMap<String, Object>();

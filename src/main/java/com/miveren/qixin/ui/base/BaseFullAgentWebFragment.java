@@ -220,7 +220,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     break;
                 case 10240: {
                     //权限申请
-                    mRxPermissions.n(Manifest.permission.CAMERA).E5(granted -> {
+                    mRxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
                         if (granted) {
                             JSONObject jsonObject = (JSONObject) msg.obj;
                             mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject.opt("scanCallback");
@@ -462,7 +462,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
 
                         @Override
                         public void onResult(UserInfo result) {
-                            io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(new Runnable() {
+                            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (result != null && result.getRealName() != null) {
@@ -590,9 +590,9 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                             WebLauncher.openPage(getActivity(), appclationBundle1);
 
                         } else {
-                            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
-                                    .t0("params", object14.toString())
-                                    .M(getActivity(), 1002);
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getLoginPath())
+                                    .withString("params", object14.toString())
+                                    .navigation(getActivity(), 1002);
 
                         }
                     } else {
@@ -714,17 +714,17 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                 timerDispose = null;
             }
             if (errorCodeMatches()) {
-                io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                             if (null != view) {
                                 loadError = true;
                                 if (firstEnter) {
                                     firstEnter = false;
                                     LogUtils.log("Agent", "LOCAL_ERROR_PAGE_URL ... ");
-                                    disposableList.b(
-                                            Single.h0(() -> urlWithToken())
-                                                    .c1(io.reactivex.schedulers.Schedulers.d())
-                                                    .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                                                    .a1((urlWithToken) -> {
+                                    disposableList.add(
+                                            Single.fromCallable(() -> urlWithToken())
+                                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                    .subscribe((urlWithToken) -> {
                                                         view.stopLoading();
                                                         view.loadUrl(AppEnvConfig.errorPageUrl + urlWithToken);
                                                     }, (throwable) -> {
@@ -762,11 +762,11 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
             }
 
             //如果后台接口被挂起
-            timerDispose = Observable.O6(WEBVIEW_LOAD_TIMEOUT, TimeUnit.SECONDS)
-                    .z3((aLong) -> urlWithToken())
-                    .I5(io.reactivex.schedulers.Schedulers.d())
-                    .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                    .E5(t -> {
+            timerDispose = Observable.timer(WEBVIEW_LOAD_TIMEOUT, TimeUnit.SECONDS)
+                    .map((aLong) -> urlWithToken())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(t -> {
                         if (mAgentWeb != null) {
                             if (firstEnter) {
                                 if (view.getProgress() < 100) {
@@ -976,11 +976,11 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                 if (requestUrl.startsWith(AppEnvConfig.errorPageUrl) || requestUrl.startsWith(AppEnvConfig.timeoutPageUrl)) {
 
                     mAgentWeb.clearWebCache();
-                    disposableList.b(
-                            Single.h0(() -> urlWithToken())
-                                    .c1(io.reactivex.schedulers.Schedulers.d())
-                                    .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                                    .a1((url) -> {
+                    disposableList.add(
+                            Single.fromCallable(() -> urlWithToken())
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe((url) -> {
                                         mAgentWeb.getUrlLoader().loadUrl(url);
                                     }, (throwable) -> {
                                     })

@@ -20,16 +20,16 @@ import com.miveren.qixin.module.eventbus.DBEventBusManager;
 import com.miveren.qixin.module.interactive.command.RXCommandManager;
 import com.miveren.qixin.module.interactive.command.RuixinCommandAPIPlugin;
 import com.miveren.qixin.module.manager.contact.ContactManager;
-import com.miveren.qixin.module.manager.contact.FriendsManager;
-import com.miveren.qixin.module.manager.UnreadNumberManager;
+import com.miveren.qixin.module.manager.contact.FriendManager;
+import com.miveren.qixin.module.manager.BadgeUpdater;
 import com.miveren.qixin.module.manager.statistic.StatisticReportManager;
 import com.miveren.qixin.module.manager.recent.RecentMessageManager;
-import com.miveren.qixin.service.manager.ManagerProvider;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.pojo.RecentMessage;
 import com.miveren.qixin.subapps.api.SubApplicationManager;
 import com.miveren.qixin.subapps.contacts.bean.ContactBean;
 import com.miveren.qixin.ui.handler.RXMenuHandler;
-import com.miveren.qixin.utils.NetworkTypeHelper;
+import com.miveren.qixin.utils.NetStatusUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
@@ -49,8 +49,8 @@ public abstract class BaseMainActivity extends BaseChatActivity {
     protected ChatInfoReceiver chatInfoReceiver;
     protected BroadcastReceiver myNetReceiver = null; //网络状态、变化广播
     protected StatisticReportManager mStatisticReportManager;
-    protected FriendsManager friendsManager;
-    protected UnreadNumberManager unreadNumberManager;
+    protected FriendManager friendsManager;
+    protected BadgeUpdater unreadNumberManager;
     protected RecentMessageManager recentMsgManager;
     protected HuaweiApiClient huaweiApiClient; //华为移动服务Client
     protected boolean mResolvingError = false; //是否正在处理华为移动服务错误
@@ -92,8 +92,8 @@ public abstract class BaseMainActivity extends BaseChatActivity {
      * 获取用户信息
      */
     private void getUserMessage() {
-        ContactManager contactManager = ManagerProvider.getInstance().getContactManager();
-        contactManager.getContactAsync(ManagerProvider.getInstance().getAccountInterface().userId(), new ResultCallback<ContactBean>() {
+        ContactManager contactManager = RuixinManagerLocator.getInstance().getContactManager();
+        contactManager.getContactAsync(RuixinManagerLocator.getInstance().getAccountInterface().userId(), new ResultCallback<ContactBean>() {
             @Override
             public void onResult(ContactBean contactBean) {
                 // The greeting is the localized prefix followed by company and name. It is cached
@@ -130,10 +130,10 @@ public abstract class BaseMainActivity extends BaseChatActivity {
                         // Mobile data is marked as type 1 right away. Other networks are probed by
                         // checkNetwork.
                         if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {  //蜂窝数据
-                            NetworkTypeHelper.getInstance(getApplicationContext()).setNetworkType(1);
+                            NetStatusUtils.getInstance(getApplicationContext()).setNetworkType(1);
                             LogUtils.warn(TAG,"网络为外网-移动网络");
                         } else {  // 其他网络
-                            NetworkTypeHelper.getInstance(getApplicationContext()).checkNetwork();
+                            NetStatusUtils.getInstance(getApplicationContext()).checkNetwork();
                         }
                     }
                 }
@@ -205,10 +205,10 @@ public abstract class BaseMainActivity extends BaseChatActivity {
         // The layout and managers are set before init so subclasses can use views and managers
         // there.
         setContentView(getLayoutId());
-        mStatisticReportManager = ManagerProvider.getInstance().getStatisticManager();
-        contactManager = ManagerProvider.getInstance().getContactManager();
-        friendsManager = ManagerProvider.getInstance().getFriendsManager();
-        unreadNumberManager = ManagerProvider.getInstance().getUnreadNumberManager();
+        mStatisticReportManager = RuixinManagerLocator.getInstance().getStatisticManager();
+        contactManager = RuixinManagerLocator.getInstance().getContactManager();
+        friendsManager = RuixinManagerLocator.getInstance().getFriendsManager();
+        unreadNumberManager = RuixinManagerLocator.getInstance().getUnreadNumberManager();
         init(savedInstanceState);
     }
 
@@ -242,7 +242,7 @@ public abstract class BaseMainActivity extends BaseChatActivity {
         super.onStart();
         // Login state is read again on every start, because it may change while the activity is
         // stopped.
-        isLogined = ManagerProvider.getInstance().getAccountManager().isLoggedIn();
+        isLogined = RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn();
         RongCallService.onUiReady();
         if (isLogined) {
             // Paired with the unregister in onStop.

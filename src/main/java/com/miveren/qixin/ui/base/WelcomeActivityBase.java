@@ -31,11 +31,10 @@ public abstract class WelcomeActivityBase extends BaseFingerprintActivity {
      */
     protected void initask() {
         //数据迁移
-        doMigrateData();
-        Observable.<Boolean>q1(emitter -> {
+        Observable.just(true).compose(doMigrateData()).flatMap(migrated -> Observable.<Boolean>create(emitter -> {
             // Only the first launch (lunchTimes 0 or absent) runs the signature and root checks;
             // later launches emit false and skip the dialog.
-            if (RuixinManagerLocator.getInstance().getPreferences().getInt("lunchTimes", 0) == 0) {
+            if (RuixinManagerLocator.getInstance().getCustomConfigManager().getIntPref("lunchTimes", 0) == 0) {
                 //第一次安装
                 if ("499CE98B2BDACDBB2BD264F5D4A01708".equals(getSignMd5Str())) {
                     emitter.onNext(isRootSystem());
@@ -46,14 +45,14 @@ public abstract class WelcomeActivityBase extends BaseFingerprintActivity {
             } else {
                 emitter.onNext(false);
             }
-        })
-                .I5(io.reactivex.schedulers.Schedulers.d())
-                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .k2(needConfirm -> {
+        }))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(needConfirm -> {
                     // true means root was found; the user's choice replaces it: submit continues
                     // with false, cancel emits true.
                     if (needConfirm) {
-                        return Observable.<Boolean>q1(emitter -> {
+                        return Observable.<Boolean>create(emitter -> {
                             RFDialog rfDialog = new RFDialog(context);
                             rfDialog.setContent("您的手机已被ROOT，可能会遭受恶意攻击，" +
                                     "并且存在隐私信息泄露风险，请确认是否继续。")
@@ -67,20 +66,20 @@ public abstract class WelcomeActivityBase extends BaseFingerprintActivity {
                                     }).show();
                         });
                     } else {
-                        return Observable.l3(needConfirm);
+                        return Observable.just(needConfirm);
                     }
                 })
-                .X1(aBoolean -> {
+                .doOnNext(aBoolean -> {
                     // true here only comes from the root dialog's cancel button, and it exits the
                     // process.
                     if (aBoolean)
                         System.exit(0);
                 })
-                .a4(io.reactivex.schedulers.Schedulers.d())
-                .r0(requestPermissions())
-                .r0(mdmAndVersionCheck())
-                .V1(e -> LogUtils.error(TAG, e.getMessage()))
-                .D5(aBoolean -> checkVersion());
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(requestPermissions())
+                .compose(mdmAndVersionCheck())
+                .doOnError(e -> LogUtils.error(TAG, e.getMessage()))
+                .subscribe(aBoolean -> checkVersion());
     }
 
     /**

@@ -186,7 +186,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         public void onResult(UserInfo user) {
                             // The activity start is wrapped in a Runnable here rather than run
                             // directly inside the callback.
-                            io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(new Runnable() {
+                            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(user != null && user.getRealName() != null) {
@@ -285,8 +285,8 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         } else {
                             // Without login, the login route is opened with the light-app JSON as
                             // "params" and request code 1002.
-                            com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getLoginPath())
-                                    .t0("params", lightAppObject.toString()).M(getActivity(), 1002);
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getLoginPath())
+                                    .withString("params", lightAppObject.toString()).navigation(getActivity(), 1002);
                         }
                     } else {
                         Bundle bundle = new Bundle();
@@ -355,7 +355,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         //设置本地缓存优先于网络缓存
                         mAgentWeb.getAgentWebSettings().getWebSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                         //有网络时使用默认缓存模式，否则优先使用缓存
-                        if (NetworkUtils.p()) {
+                        if (NetworkUtils.isConnected()) {
                             mAgentWeb.getAgentWebSettings().getWebSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                         } else {
                             mAgentWeb.getAgentWebSettings().getWebSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);;
@@ -368,7 +368,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         mAgentWeb.getAgentWebSettings().getWebSettings().setAppCacheMaxSize(Long.MAX_VALUE);
                     } else {
                         //有网络时不使用缓存，否则优先使用缓存
-                        if (NetworkUtils.p()) {
+                        if (NetworkUtils.isConnected()) {
                             mAgentWeb.getAgentWebSettings().getWebSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                         } else {
                             mAgentWeb.getAgentWebSettings().getWebSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);;
@@ -412,7 +412,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         }
     };
     /**
-     * Runs when the fragment becomes visible. It reloads only when NetworkUtils.p() is true and
+     * Runs when the fragment becomes visible. It reloads only when NetworkUtils.isConnected() is true and
      * the current page is the error or timeout page. In that case the cache is cleared and a
      * freshly built token URL is loaded.
      */
@@ -421,13 +421,13 @@ public abstract class X5BrowserFragment extends DisposableFragment {
             return;
         }
         String url = mAgentWeb.getWebCreator().getWebView().getUrl();
-        if (NetworkUtils.p()) {
+        if (NetworkUtils.isConnected()) {
             if (url.startsWith(AppEnvConfig.errorPageUrl) || url.startsWith(AppEnvConfig.timeoutPageUrl)) {
                 mAgentWeb.clearWebCache();
                 // Errors from building the URL are dropped, and the error page stays.
-                disposableList.b(Single.h0(() -> urlWithToken())
-                        .c1(io.reactivex.schedulers.Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                        .a1(url2 -> {
+                disposableList.add(Single.fromCallable(() -> urlWithToken())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(url2 -> {
                             mAgentWeb.getUrlLoader().loadUrl(url2);
                         }, throwable -> {
 
@@ -488,10 +488,10 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                 timerDispose = null;
             }
             if (errorCodeMatches()) {
-                disposableList.b(
-                        Single.h0(() -> urlWithToken())
-                                .c1(io.reactivex.schedulers.Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                                .a1(token -> {
+                disposableList.add(
+                        Single.fromCallable(() -> urlWithToken())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(token -> {
                             if (view != null) {
                                 loadError = true;
                                 // firstEnter stops a redirect loop. The error page starts with
@@ -539,7 +539,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                 firstEnter = true;
                 // In this case no timeout timer is started and mErrorCode stays 0, so the page
                 // also counts as loaded when it finishes.
-                if(!NetworkUtils.l() && noNetworkCache) {
+                if(!NetworkUtils.isAvailable() && noNetworkCache) {
                     mErrorCode = 0;
                     return;
                 }
@@ -548,10 +548,10 @@ public abstract class X5BrowserFragment extends DisposableFragment {
             // load and progress is under 100, the timeout page is loaded with the token URL
             // appended. A page at 60% after 30 s is replaced this way. A page that finished
             // earlier has already disposed this timer.
-            timerDispose = Observable.O6(WEBVIEW_LOAD_TIMEOUT, TimeUnit.SECONDS)
-                    .z3(delay -> {
+            timerDispose = Observable.timer(WEBVIEW_LOAD_TIMEOUT, TimeUnit.SECONDS)
+                    .map(delay -> {
                         return urlWithToken();
-                    }).I5(io.reactivex.schedulers.Schedulers.d()).a4(io.reactivex.android.schedulers.AndroidSchedulers.c()).E5(str -> {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(str -> {
                         if (mAgentWeb != null && firstEnter) {
                             if (view.getProgress() < 100) {
                                 loadError = true;
@@ -742,9 +742,9 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         webViewRelativeLayout = view.findViewById(getWebViewId());
         // The JS and menu managers are created only after the first web view exists, because
         // initJSManager reads its WebView.
-        disposableList.b(Single.h0(() -> urlWithToken())
-                .c1(io.reactivex.schedulers.Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .a1(url -> {
+        disposableList.add(Single.fromCallable(() -> urlWithToken())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(url -> {
                     initWebview(webViewRelativeLayout, url);
                     initJSManager();
                     initInteractiveMenuManager();
@@ -764,9 +764,9 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         // When refreshAndNoCacheFlag is set, each resume rebuilds the web view with a freshly
         // built URL. Otherwise the existing one is only resumed.
         if(refreshAndNoCacheFlag) {
-            disposableList.b(Single.h0(() -> urlWithToken())
-                    .c1(io.reactivex.schedulers.Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                    .a1(url -> {
+            disposableList.add(Single.fromCallable(() -> urlWithToken())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(url -> {
                         initWebview(webViewRelativeLayout, url);
                         mAgentWeb.getWebLifeCycle().onResume();
                     }, throwable -> {
@@ -782,16 +782,16 @@ public abstract class X5BrowserFragment extends DisposableFragment {
     public void onStart() {
         // Registers at most once. onPause unregisters, so sticky events are delivered again on the
         // next onStart.
-        if (!org.greenrobot.eventbus.EventBus.f().o(this)) {
-            org.greenrobot.eventbus.EventBus.f().v(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         super.onStart();
     }
 
     @Override
     public void onPause() {
-        if (org.greenrobot.eventbus.EventBus.f().o(this)) {
-            org.greenrobot.eventbus.EventBus.f().A(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         if(mAgentWeb != null) {
             mAgentWeb.getWebLifeCycle().onPause();
@@ -833,9 +833,9 @@ public abstract class X5BrowserFragment extends DisposableFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onRenewTokenEvent(MessageEvent messageEvent) {
         if(refreshAndNoCacheFlag) {
-            disposableList.b(Single.h0(() -> urlWithToken())
-                    .c1(io.reactivex.schedulers.Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                    .a1(url -> {
+            disposableList.add(Single.fromCallable(() -> urlWithToken())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(url -> {
                         initWebview(webViewRelativeLayout, url);
                     }, throwable -> {
 
@@ -843,10 +843,10 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         }
         // The current sticky MessageEvent is removed after handling, so the next registration does
         // not reload again.
-        MessageEvent event = org.greenrobot.eventbus.EventBus.f().i(MessageEvent.class);
+        MessageEvent event = org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(MessageEvent.class);
         LogUtils.o("BaseAgentWebFragment", "onRenewTokenEvent is update");
         if (event != null) {
-            org.greenrobot.eventbus.EventBus.f().y(event);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -880,22 +880,22 @@ public abstract class X5BrowserFragment extends DisposableFragment {
     }
 
     /**
-     * refreshAndNoCacheFlag is passed through as the second argument. When NetworkUtils.p() is
+     * refreshAndNoCacheFlag is passed through as the second argument. When NetworkUtils.isConnected() is
      * false, the error page URL with the home URL appended is returned and a toast is shown.
      */
     public String urlWithToken() {
         String url;
         if(refreshAndNoCacheFlag) {
-            url = ClickUtils.c(ContactLimits.getHomePageUrl(getContext()), true);
+            url = ClickUtils.appendToken(ContactLimits.getHomePageUrl(getContext()), true);
         } else {
-            url = ClickUtils.c(ContactLimits.getHomePageUrl(getContext()), false);
+            url = ClickUtils.appendToken(ContactLimits.getHomePageUrl(getContext()), false);
         }
-        if(NetworkUtils.p()) {
+        if(NetworkUtils.isConnected()) {
             LogUtils.o("BaseAgentWebFragment", "urlWithToken ready");
             return url;
         } else {
             String res = AppEnvConfig.errorPageUrl + url;
-            ToastUtils.D(getResources().getString(R.string.qjcwllj));
+            ToastUtils.showShort(getResources().getString(R.string.qjcwllj));
             return res;
         }
     }

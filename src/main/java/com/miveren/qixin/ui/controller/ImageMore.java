@@ -474,10 +474,10 @@ public class ImageMore {
                             if (result.isSuper() || result.isFriend()) {
                                 UserInfoPermissionDispatcher.startActivity(mContext, jid, null);
                             } else {
-                                com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getNonFriendUserInfoPath())
-                                        .h0("friend_permit", result.getFriend_permit())
-                                        .t0("contactJid", jid)
-                                        .J();
+                                com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getNonFriendUserInfoPath())
+                                        .withInt("friend_permit", result.getFriend_permit())
+                                        .withString("contactJid", jid)
+                                        .navigation();
                             }
                         });
                     }
@@ -507,12 +507,12 @@ public class ImageMore {
         if (baseChatSession != null && baseChatSession.deleteMessage(baseChatMessage)) {
             ChatActionInfo actionInfo = new ChatActionInfo(ChatActionType.REMOVE, -1);
             EventRecord<ChatActionInfo> eventRecord = new EventRecord<>(EventType.SUCCESS, actionInfo, baseChatMessage.getId());
-            EventBus.f().q(eventRecord);
+            EventBus.getDefault().q(eventRecord);
         }
         if (groupChatHelper != null && groupChatHelper.canSendMessage(baseChatMessage)) {
             ChatActionInfo actionInfo = new ChatActionInfo(ChatActionType.REMOVE, -1);
             EventEnvelope<ChatActionInfo> eventEnvelope = new EventEnvelope<>(EventType.SUCCESS, actionInfo, baseChatMessage.getId());
-            EventBus.f().q(eventEnvelope);
+            EventBus.getDefault().q(eventEnvelope);
         }
     }
 

@@ -85,8 +85,8 @@ public class UserInfoPermissionDispatcher {
             } else {
                 // Neither friend nor super, so the non-friend route path and the friend_permit
                 // value are used.
-                routeResult.s(RoutePaths.getNonFriendUserInfoPath());
-                routeResult.h0("friend_permit", authoruty.getFriendPermit())
+                routeResult.setPath(RoutePaths.getNonFriendUserInfoPath());
+                routeResult.withInt("friend_permit", authoruty.getFriendPermit())
                         .withTransition(inAnim, outAnim)
                         .navigation(context);
             }

@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 通讯录首页
  */
-public class BaseContactsFragment extends DisposableFragment implements SwipeRefreshLayout.j {
+public class BaseContactsFragment extends DisposableFragment implements SwipeRefreshLayout.OnRefreshListener {
     /**
      * Also passed as the caller tag to refreshToken and getUserInfo.
      */
@@ -145,7 +145,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
     }
 
     //-----------------------本地方式获取新的朋友信息--------------------
-    private Observable<Object> localFriendInfo = Observable.q1(emitter -> {
+    private Observable<Object> localFriendInfo = Observable.create(emitter -> {
                 // These are static fields on FriendManager, shared app-wide. DEFAULT_STATE is 1
                 // only when the new-friends row is emitted and 0 otherwise. With no friends
                 // nothing is emitted, only completion.
@@ -167,10 +167,10 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 }
                 emitter.onComplete();
             }
-    ).V1(LogUtils::e).I5(Schedulers.d());
+    ).doOnError(LogUtils::e).subscribeOn(Schedulers.io());
 
     //-----------------------远程方式获取新的朋友信息--------------------
-    private Observable<Object> remoteFriendInfo = Observable.q1(emitter -> {
+    private Observable<Object> remoteFriendInfo = Observable.create(emitter -> {
                 FriendManager.MAX_FRIENDS = friendsManager.getUnreadCount(true);
                 FriendManager.FRIEND_FLAG = friendsManager.getFriendCount();
                 if (FriendManager.FRIEND_FLAG > 0) {
@@ -185,10 +185,10 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 }
                 emitter.onComplete();
             }
-    ).V1(LogUtils::e).I5(Schedulers.d());
+    ).doOnError(LogUtils::e).subscribeOn(Schedulers.io());
 
     // -----------------------公众号和微件状态设置首页基础数据--------------------
-    private Observable<Object> basicInfo = Observable.q1(emitter -> {
+    private Observable<Object> basicInfo = Observable.create(emitter -> {
                 List<ContactMultipleItem> data = new ArrayList<>();
                 // 公众号
                 ContactMultipleItem gzhItem = new ContactMultipleItem(7, 1,
@@ -202,11 +202,11 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 emitter.onNext(data);
                 emitter.onComplete();
             }
-    ).V1(LogUtils::e).I5(Schedulers.d());
+    ).doOnError(LogUtils::e).subscribeOn(Schedulers.io());
 
 
     //------------------------本地多公司信息加载-----------------------
-    private Observable<Object> localMultiOrgInfo = Observable.q1(emitter -> {
+    private Observable<Object> localMultiOrgInfo = Observable.create(emitter -> {
                 OrganizationBean defaultOrg = multiCompanyDeptManager.getSelectedDepartment();
                 if (defaultOrg != null) {
                     List<ContactMultipleItem> data = new ArrayList<>();
@@ -261,22 +261,22 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 }
                 emitter.onComplete();
             }
-    ).V1(LogUtils::e).I5(Schedulers.d());
+    ).doOnError(LogUtils::e).subscribeOn(Schedulers.io());
 
     //-----------------------远程多公司信息加载--------------------
-    private Observable<Object> remoteMultiOrgInfo = Observable.q1(emitter -> {
+    private Observable<Object> remoteMultiOrgInfo = Observable.create(emitter -> {
                 List<OrganizationBean> result = RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().fetchCollectedDepartments("contacts_fragment");
                 emitter.onNext(result);
                 emitter.onComplete();
             }
-    ).k2(x -> localMultiOrgInfo).V1(LogUtils::e).I5(Schedulers.d());
+    ).flatMap(x -> localMultiOrgInfo).doOnError(LogUtils::e).subscribeOn(Schedulers.io());
 
     //-----------------------花名册加载--------------------
-    private Observable<Object> rosterInfo = Observable.q1(emitter -> {
+    private Observable<Object> rosterInfo = Observable.create(emitter -> {
                 emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRosterList());
                 emitter.onComplete();
             }
-    ).z3(x -> {
+    ).map(x -> {
         // The cast requires the roster list to be an ArrayList. A null list yields null here.
         ArrayList<RosterEntity> rosterEntities = (ArrayList<RosterEntity>) x;
         if (rosterEntities != null) {
@@ -292,7 +292,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
             return result;
         }
         return null;
-    }).<Object>z3(x -> {
+    }).<Object>map(x -> {
         if (x != null) {
             noneContactPrompt.setVisibility(View.GONE);
             ArrayList<ContactRosterBean> contactRosterBeans = (ArrayList<ContactRosterBean>) x;
@@ -318,7 +318,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
         }
         noneContactPrompt.setVisibility(View.VISIBLE);
         return null;
-    }).V1(LogUtils::e).I5(Schedulers.d());
+    }).doOnError(LogUtils::e).subscribeOn(Schedulers.io());
 
     // 排序
     private static Comparator<ContactRosterBean> comparator = (bean, t1) -> {
@@ -334,7 +334,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
 
         switch (data.getItemType()) {
             case 1:
-                AndroidSchedulers.c().c().b(() -> {
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                             if (RuixinManagerLocator.getInstance().getContactManager() != null) {
                                 RuixinManagerLocator.getInstance().getFriendsManager().clearUnreadCount();
                             }
@@ -357,12 +357,12 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                     break;
                 }
 
-                Observable.<DefaultDepartmentEntity>q1(emitter -> {
+                Observable.<DefaultDepartmentEntity>create(emitter -> {
                     emitter.onNext(departmentsManager.getDefaultDepartment(data.getItemId()));
                     emitter.onComplete();
-                }).I5(Schedulers.d())
-                        .a4(AndroidSchedulers.c())
-                        .E5(organizationBean -> {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(organizationBean -> {
                                     lastPosition = 0;
                                     lastOffset = 0;
                                     isReLocation = true;
@@ -384,12 +384,12 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                     break;
                 }
 
-                Observable.<RosterEntity>q1(emitter -> {
+                Observable.<RosterEntity>create(emitter -> {
                     emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRoster(data.getItemId()));
                     emitter.onComplete();
-                }).I5(Schedulers.d())
-                        .a4(AndroidSchedulers.c())
-                        .E5(contactRosterBean -> {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(contactRosterBean -> {
                                     // Only contact rows save their position. Every other click
                                     // resets to the top.
                                     lastPosition = position;
@@ -413,7 +413,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 break;
 
             case 7:
-                AndroidSchedulers.c().c().b(() -> {
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                             lastPosition = 0;
                             lastOffset = 0;
                             isReLocation = true;
@@ -425,7 +425,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 break;
 
             case 8:
-                AndroidSchedulers.c().c().b(() -> {
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                             lastPosition = 0;
                             lastOffset = 0;
                             isReLocation = true;
@@ -454,12 +454,12 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                     break;
                 }
 
-                Observable.<DepartmentsEntity>q1(emitter -> {
+                Observable.<DepartmentsEntity>create(emitter -> {
                     emitter.onNext(departmentsManager.getDepartment(data.getItemId()));
                     emitter.onComplete();
-                }).I5(Schedulers.d())
-                        .a4(AndroidSchedulers.c())
-                        .E5(organizationBean -> {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(organizationBean -> {
                                     lastPosition = 0;
                                     lastOffset = 0;
                                     isReLocation = true;
@@ -534,7 +534,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         RuixinManagerLocator.getInstance().refreshToken(TAG);
     }
 
@@ -546,8 +546,8 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
         }
         fetchLocalData(false);
 
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // The manager is fetched again on every start before the listener is added.
@@ -563,7 +563,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
         public void onApplicationRequest(String jid, String name, String message) {
             LogUtils.d("IFriendsManagerListener onApplicationRequest", jid, name, message);
             unReadNums = friendsManager.getUnreadCount(false);
-            AndroidSchedulers.c().c().b(() -> {
+            AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                         if (StringUtils2.isNotEmpty(unReadNums)) {
                             FriendManager.MAX_FRIENDS = unReadNums;
                             // A remote reload runs only when there are unread requests, the
@@ -596,9 +596,9 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
             refreshLayout.setRefreshing(true);
         }
 
-        Observable.w0(localFriendInfo, basicInfo, localMultiOrgInfo, rosterInfo).X6().c1(Schedulers.d()) // 多个合并成一个
-                .H0(AndroidSchedulers.c())
-                .a1(x -> {
+        Observable.concat(localFriendInfo, basicInfo, localMultiOrgInfo, rosterInfo).toList().subscribeOn(Schedulers.io()) // 多个合并成一个
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(x -> {
                     // With fewer than two results the current list is left as it is and only the
                     // spinner stops.
                     if (x != null && x.size() > 1) {
@@ -645,10 +645,10 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
      * @Description: 远程加载数据
      */
     private void fetchRemoteData() {
-        Observable.w0(remoteFriendInfo, basicInfo, remoteMultiOrgInfo, rosterInfo).X6(
-        ).c1(Schedulers.d())
-                .H0(AndroidSchedulers.c())
-                .a1(x -> {
+        Observable.concat(remoteFriendInfo, basicInfo, remoteMultiOrgInfo, rosterInfo).toList(
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(x -> {
                     if (x != null && x.size() > 1) {
                         if (concatList != null && concatList.size() > 0) {
                             // Unlike the local path, the cleared list is shown once before it is
@@ -741,16 +741,16 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                                 // The item id is looked up as a roster entry, and its username is
                                 // then deleted. deleteRoster's boolean decides which toast is
                                 // shown.
-                                Observable.l3(item)
-                                        .z3(x -> x.getItemId())
-                                        .z3(xx -> {
+                                Observable.just(item)
+                                        .map(x -> x.getItemId())
+                                        .map(xx -> {
                                             RosterEntity bean = RuixinManagerLocator.getInstance().getRosterManager().getRoster(xx);
                                             return bean.getUsername();
                                         })
-                                        .z3(xxx -> RuixinManagerLocator.getInstance().getRosterManager().deleteRoster(xxx))
-                                        .I5(Schedulers.d())
-                                        .a4(AndroidSchedulers.c())
-                                        .E5(x -> {
+                                        .map(xxx -> RuixinManagerLocator.getInstance().getRosterManager().deleteRoster(xxx))
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(x -> {
                                             loadProgress.dismiss();
                                             if (x) {
                                                 // On success the list reloads from the remote source
@@ -858,12 +858,12 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
         if (count <= 0)
             return;
         VCardManager vCardManager = RuixinManagerLocator.getInstance().getVCardManager();
-        Observable.O2(rosterEntitys)
-                .g2(contactRosterBean -> contactRosterBean.getAvatarUrl() == null)
-                .a4(Schedulers.d())
-                .z3(x -> vCardManager.getUserInfo(TAG, x.getUsername()))
-                .a4(AndroidSchedulers.c())
-                .G5(x -> {
+        Observable.fromIterable(rosterEntitys)
+                .filter(contactRosterBean -> contactRosterBean.getAvatarUrl() == null)
+                .observeOn(Schedulers.io())
+                .map(x -> vCardManager.getUserInfo(TAG, x.getUsername()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(x -> {
                     for (ContactRosterBean bean : rosterEntitys) {
                         // A fetched card updates every bean with a matching username, so duplicate
                         // usernames all get the avatar.
@@ -877,6 +877,6 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
                     }
-                }, disposableList::b);
+                }, disposableList::add);
     }
 }

@@ -108,7 +108,7 @@ public class BaseSubappWithBannerFragment extends DisposableFragment implements 
      * result. REFRESH_SUCC is sent even for an empty result, so the dialog and spinner always end.
      */
     private void getSubApplicationData() {
-        RuixinManagerLocator.getInstance().getSubappProtocolManager().requestSubApplications(companyId, displayGroups, new ResultCallback<Map<String, List<SubApplication>>>() {
+        RuixinManagerLocator.getInstance().getSubappProtocolManager().loadSubAppsByCategory(companyId, displayGroups, new ResultCallback<Map<String, List<SubApplication>>>() {
             @Override
             public void onError(int errorCode, String desc) {
                 subAppsHandler.sendEmptyMessage(REFRESH_FAIL);
@@ -166,7 +166,7 @@ public class BaseSubappWithBannerFragment extends DisposableFragment implements 
      * is null before then.
      */
     public void loadDBData() {
-        Set<SubApplication> list = RuixinManagerLocator.getInstance().getSubappProtocolManager().getSubApplications(companyId, displayGroups);
+        Set<SubApplication> list = RuixinManagerLocator.getInstance().getSubappProtocolManager().getInstalledSubApps(companyId, displayGroups);
         if (list != null) {
             subApps.clear();
             subApps.addAll(list);

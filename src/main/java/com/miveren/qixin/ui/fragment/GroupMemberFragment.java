@@ -247,15 +247,15 @@ public class GroupMemberFragment extends PagerFragment implements OnContactSelec
 		// Clearing first keeps repeated loads, such as those triggered by the observer, from
 		// piling up duplicate entries.
 		groupMemberList.clear();
-		Observable.just(groupId).map(g-> RuixinManagerLocator.getInstance().getGroupService().getGroup(g,getActivity()))
+		Observable.just(groupId).map(g-> RuixinManagerLocator.getInstance().getGroupManager().createSession(g,getActivity()))
 				.map(m -> m.getMembers())
 				.flatMap(Observable::fromIterable)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.P1(() -> refreshView())
+				.doOnComplete(() -> refreshView())
 				.subscribe(m->{
 					try {
-						UserInfo userInfo = RuixinManagerLocator.getInstance().getUserInfoManager().getUserInfo(m.getId());
+						UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(m.getId());
 						groupMemberList.add(userInfo);
 					} catch (Exception e) {
 					}

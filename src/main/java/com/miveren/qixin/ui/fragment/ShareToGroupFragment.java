@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.miveren.qixin.R;
 import com.miveren.qixin.RuixinApp;
-import com.miveren.qixin.service.manager.ManagerProvider;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.storage.db.pojo.GroupInfo;
 import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
@@ -24,10 +24,9 @@ import com.miveren.qixin.ui.activity.ShareActivity;
 import com.miveren.qixin.ui.adapter.GroupListAdapter;
 import com.miveren.qixin.ui.widget.popupdialog.RFDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFShareDialog;
-import com.miveren.qixin.utils.ResourceUtils;
+import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.ShareBeanUtils;
 import com.miveren.qixin.utils.ThemeUtils;
-import com.miveren.qixin.utils.callback.ProgressResultCallback;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
@@ -107,7 +106,7 @@ public class ShareToGroupFragment extends PagerFragment {
      * A null or empty result, or an error, leaves the current list and visibility as they are.
      */
     private void refreshList(){
-        ManagerProvider.getInstance().getGroupManager().getGroupList(new ResultCallback<List<GroupInfo>>() {
+        RuixinManagerLocator.getInstance().getGroupManager().getGroupList(new ResultCallback<List<GroupInfo>>() {
             @Override
             public void onResult(List<GroupInfo> groupInfoList) {
                 if (groupInfoList != null && !groupInfoList.isEmpty()) {
@@ -179,7 +178,7 @@ public class ShareToGroupFragment extends PagerFragment {
                     // The user's typed note is put into the map before the bean is built from it,
                     // so it travels with the share.
                     shareBeanMap.put("shareMessage", rfShareDialog.getShareMessage());
-                    ManagerProvider.getInstance().getGroupManager().getGroupChat(groupList.get(position).getGroup_id(),getContext()).sendShareMessage(ShareBeanUtils.fromMap(shareBeanMap));
+                    RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendShareMessage(ShareBeanUtils.fromMap(shareBeanMap));
 
                     ((ShareActivity) getActivity()).getShareFinish().intentFinish(groupList.get(position).getGroup_id(), groupList.get(position).getGroup_name(), 1);
                     getActivity().finish();
@@ -193,7 +192,7 @@ public class ShareToGroupFragment extends PagerFragment {
                         // Images and videos both go through sendImageMessage. The host is finished
                         // right after the call returns, without waiting for the upload. Only an
                         // error re-enables the button.
-                        ManagerProvider.getInstance().getGroupManager().getGroupChat(groupList.get(position).getGroup_id(),getContext()).sendImageMessage(true, path,new ProgressResultCallback<RuixinBaseMessage>() {
+                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendImageMessage(true, path,new com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage>() {
                             @Override
                             public void onResult(RuixinBaseMessage ruixinBaseMessage) {
                             }
@@ -211,7 +210,7 @@ public class ShareToGroupFragment extends PagerFragment {
                         // The optional note is sent as a separate text message after the media,
                         // and only when it is not empty.
                         if(rfShareDialog.getShareMessage() != null && !TextUtils.isEmpty(rfShareDialog.getShareMessage())){
-                            ManagerProvider.getInstance().getGroupManager().getGroupChat(groupList.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareDialog.getShareMessage());
+                            RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareDialog.getShareMessage());
                         }
                         ((ShareActivity)getActivity()).getShareFinish().intentFinish(groupList.get(position).getGroup_id(),groupList.get(position).getGroup_name(),1);
                         getActivity().finish();
@@ -260,7 +259,7 @@ public class ShareToGroupFragment extends PagerFragment {
                         int fileLength = (int)new File(filePath).length();
                         String fileInfo = String.valueOf(shareBeanMap.get("fileInfo"));
 
-                        ManagerProvider.getInstance().getGroupManager().getGroupChat(groupList.get(position).getGroup_id(),getContext()).sendFileMessage(filePath,fileName1, fileLength,fileInfo, new ProgressResultCallback<RuixinBaseMessage>() {
+                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendFileMessage(filePath,fileName1, fileLength,fileInfo, new com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage>() {
                             @Override
                             public void onResult(RuixinBaseMessage ruixinBaseMessage) {
 
@@ -277,7 +276,7 @@ public class ShareToGroupFragment extends PagerFragment {
                             }
                         });
                         if(rfShareDialog.getShareMessage() != null && !TextUtils.isEmpty(rfShareDialog.getShareMessage())){
-                            ManagerProvider.getInstance().getGroupManager().getGroupChat(groupList.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareDialog.getShareMessage());
+                            RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareDialog.getShareMessage());
 
                         }
                         ((ShareActivity)getActivity()).getShareFinish().intentFinish(groupList.get(position).getGroup_id(),groupList.get(position).getGroup_name(),1);
@@ -296,7 +295,7 @@ public class ShareToGroupFragment extends PagerFragment {
                 // dialog is built on the main thread. RxJava 2 rejects a null passed to onNext. So
                 // if no UserInfo is found, the error handler only logs it and no dialog appears.
                 Observable.create((ObservableEmitter<UserInfo> emitter) -> {
-                        UserInfo userInfo = ManagerProvider.getInstance().getUserInfoManager().getUserInfo(accountJid);
+                        UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(accountJid);
                         emitter.onNext(userInfo);
                     }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -306,15 +305,15 @@ public class ShareToGroupFragment extends PagerFragment {
                             String department = userInfo.getDepartment();
                             // The card shows the sender's avatar, name and department. The group
                             // gets the generic avatar.
-                            rfShareDialog.setShareContactName(groupList.get(position).getGroup_name()).setShareContactImage(ResourceUtils.getResourceUri(R.drawable.common_avatar).toString()).setCardImage(avatarUrl).setFileContent(realName).setFileType(department).setCardImage(avatarUrl).setShareType(((ShareActivity)getActivity()).getShareType());
+                            rfShareDialog.setShareContactName(groupList.get(position).getGroup_name()).setShareContactImage(FileUtils3.getResourceUri(R.drawable.common_avatar).toString()).setCardImage(avatarUrl).setFileContent(realName).setFileType(department).setCardImage(avatarUrl).setShareType(((ShareActivity)getActivity()).getShareType());
                             rfShareDialog.setRightButton(ShareToGroupFragment.this.getResources().getString(R.string.fasong), (view1) -> {
                                 view1.setClickable(false);
                                 // The card sent is for accountJid, the account doing the sharing.
                                 // The finish callback runs before the optional note is sent.
-                                ManagerProvider.getInstance().getGroupManager().getGroupChat(groupList.get(position).getGroup_id(),getContext()).sendCardMessage(accountJid);
+                                RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendCardMessage(accountJid);
                                 ((ShareActivity)getActivity()).getShareFinish().intentFinish(groupList.get(position).getGroup_id(), groupList.get(position).getGroup_name(), 1);
                                 if(rfShareDialog != null && !TextUtils.isEmpty(rfShareDialog.getShareMessage())){
-                                    ManagerProvider.getInstance().getGroupManager().getGroupChat(groupList.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareDialog.getShareMessage());
+                                    RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareDialog.getShareMessage());
                                 }
                                 getActivity().finish();
                             });
@@ -340,7 +339,7 @@ public class ShareToGroupFragment extends PagerFragment {
                     // disables the button.
                     switch (((ShareActivity)getActivity()).getShareType()){
                         case FILE_TYPE_TEXT:
-                            ManagerProvider.getInstance().getGroupManager().getGroupChat(groupList.get(position).getGroup_id(),getContext()).sendTextMessage(sharedText);
+                            RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendTextMessage(sharedText);
                             ((ShareActivity)getActivity()).getShareFinish().intentFinish(groupList.get(position).getGroup_id(), groupList.get(position).getGroup_name(), 1);
                             getActivity().finish();
                             break;

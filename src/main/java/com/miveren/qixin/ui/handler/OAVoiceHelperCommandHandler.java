@@ -203,7 +203,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
 
 
     private void jumpToAbout() {
-        ARouter.i().c("/cnpcoa/AboutActivity").J();
+        ARouter.getInstance().build("/cnpcoa/AboutActivity").navigation();
 
     }
 
@@ -222,16 +222,16 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
             mBundle.putString("login_info_list",
                     userInfo.getLoginInfoList() != null ? userInfo
                             .getLoginInfoList() : "");
-            ARouter.i().c("/cnpcoa/CnpcOAPrivateSettingActivity")
-                    .S(mBundle).J();
+            ARouter.getInstance().build("/cnpcoa/CnpcOAPrivateSettingActivity")
+                    .with(mBundle).navigation();
         }
     }
 
     private void jumpToSetting() {
-        com.alibaba.android.arouter.facade.Postcard mrr = ARouter.i().c(RoutePaths
+        com.alibaba.android.arouter.facade.Postcard mrr = ARouter.getInstance().build(RoutePaths
                 .getSettingPath());
-        LogisticsCenter.b(mrr);
-        Class<?> mc = mrr.c();
+        LogisticsCenter.completion(mrr);
+        Class<?> mc = mrr.getDestination();
         Intent intent = new Intent();
         UserInfo mUserInfo = RuixinManagerLocator.getInstance()
                 .getAccountInterface().getUserInfo();
@@ -311,9 +311,9 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
 
         } else {
             if (data.get("targetId") != null) {
-                ARouter.i().c("/cnpcoa/CnpcOAUserInfoActivity").t0("contactJid", data.get("targetId").toString()).J();
+                ARouter.getInstance().build("/cnpcoa/CnpcOAUserInfoActivity").withString("contactJid", data.get("targetId").toString()).navigation();
             } else {
-                ARouter.i().c("/cnpcoa/CnpcOAUserInfoActivity").t0("contactJid", "").J();
+                ARouter.getInstance().build("/cnpcoa/CnpcOAUserInfoActivity").withString("contactJid", "").navigation();
             }
 
         }
@@ -573,8 +573,8 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
 
 
     private void jumpToCreateSchedule() {
-        ARouter.i().c(RoutePaths.getCreateSchedulePath()
-        ).J();
+        ARouter.getInstance().build(RoutePaths.getCreateSchedulePath()
+        ).navigation();
     }
 
 
@@ -616,9 +616,9 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
     }
 
     private void jumpToBacklog() {
-        ARouter.i().c(RoutePaths.getMainPath())
-                .U("isToBacklog", true)
-                .J();
+        ARouter.getInstance().build(RoutePaths.getMainPath())
+                .withBoolean("isToBacklog", true)
+                .navigation();
     }
 
     private void jumpToCallSomebody(Map<String, Object> data) {
@@ -794,7 +794,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
         int oldTextSize = preferences.getInt("text_size", 0);
         if (FontSizeConstants.currentTextSize != oldTextSize) {
             preferences.edit().putInt("text_size", FontSizeConstants.currentTextSize).apply();
-            ARouter.i().c("/cnpcoa/CnpcOAMainActivity").e0(Intent.FLAG_ACTIVITY_CLEAR_TASK).J();
+            ARouter.getInstance().build("/cnpcoa/CnpcOAMainActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation();
         }
 
     }
@@ -812,7 +812,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
                     // further down. Each schedule is removed from the device calendar before its
                     // local row is deleted.
                     whereCses.add(ScheduleListOAEntityDao.Properties.Jid
-                            .b(RuixinApp.getInstance().getAccountName()));
+                            .eq(RuixinApp.getInstance().getAccountName()));
                     List<ScheduleListOAEntity> scheduleListOAEntities = ScheduleOaManager.
                             getInstance(act)
                             .querySchedules(whereCses);
@@ -847,9 +847,9 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
                     editCache.apply();
                     RuixinManagerLocator.getInstance().getAccountManager().logout(true);
                     RuixinApp.getInstance().clear();
-                    ARouter.i().c("/cnpcoa/CnpcOALoginActivity")
-                            .S(bundle).J();
-                    RuixinManagerLocator.getInstance().getUnreadNumberManager().setUnreadCount(0);
+                    ARouter.getInstance().build("/cnpcoa/CnpcOALoginActivity")
+                            .with(bundle).navigation();
+                    RuixinManagerLocator.getInstance().getUnreadNumberManager().updateBadgeCount(0);
                     // Overwrites the schedule draft file on external storage with a blank
                     // ScheduleOAEntity. A write failure is only logged and logout continues. The
                     // stream is closed in finally whether or not writeObject succeeded.
@@ -896,8 +896,8 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
             mBundle.putString("login_info_list",
                     userInfo.getLoginInfoList() != null ? userInfo
                             .getLoginInfoList() : "");
-            ARouter.i().c("/cnpcoa/CnpcOAPrivateSettingActivity")
-                    .S(mBundle).J();
+            ARouter.getInstance().build("/cnpcoa/CnpcOAPrivateSettingActivity")
+                    .with(mBundle).navigation();
         }
     }
 

@@ -42,8 +42,8 @@ public class BaseSearchActivity extends RuixinButterKnifeActivity {
         final int searchViewId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
         searchPlate = (EditText) searchView.findViewById(searchViewId);
         searchPlate.setBackground(ContextCompat.getDrawable(context, Color2.transparent));
-        searchPlate.setTextColor(ContextCompat.e(context, Color2.search_text_color));
-        searchPlate.setHintTextColor(ContextCompat.e(context, Color2.search_text_color));
+        searchPlate.setTextColor(ContextCompat.getColor(context, Color2.search_text_color));
+        searchPlate.setHintTextColor(ContextCompat.getColor(context, Color2.search_text_color));
         searchPlate.setTextSize(16F);
         // The hint is one space replaced by the search icon, so the empty field shows an icon
         // instead of text.

@@ -84,9 +84,9 @@ public class ComplexSearchActivity extends BaseSearchActivity {
                 // events.
                 if (clickedModel.getListType() == 1) {
                     //1.通讯录，2.群，4.公众号，8.收藏
-                    RuixinManagerLocator.getInstance().getAnalyticsManager().trackEvent("ClickContactsSearch");
+                    RuixinManagerLocator.getInstance().getStatisticManager().trackEvent("ClickContactsSearch");
                 } else if (clickedModel.getListType() == 4) {
-                    RuixinManagerLocator.getInstance().getAnalyticsManager().trackEvent("ClickPublicSearch");
+                    RuixinManagerLocator.getInstance().getStatisticManager().trackEvent("ClickPublicSearch");
                 }
             }
         }
@@ -230,9 +230,9 @@ public class ComplexSearchActivity extends BaseSearchActivity {
     protected void onStart() {
         super.onStart();
         //订阅输入数据搜索动作
-        addDisposed(RxSearchView.d(searchView)
-                .r1(500, TimeUnit.MILLISECONDS)
-                .a4(AndroidSchedulers.mainThread())   //在主线程
+        addDisposed(RxSearchView.queryTextChanges(searchView)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())   //在主线程
                 .subscribe(charSequence -> {
                     // Double quotes are stripped only for the empty check. A query of nothing but
                     // quotes hides the results, while other queries are searched with their quotes

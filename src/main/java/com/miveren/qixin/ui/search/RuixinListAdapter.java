@@ -75,7 +75,7 @@ public class RuixinListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * @param observer Observable
      */
     private void notifyDataChangeObservable(Observable<List<RuixinListMutiModel>> observer) {
-        observer.a4(AndroidSchedulers.mainThread())
+        observer.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         datas -> {
                             // endDataReload runs before dataList is replaced, so the listener
@@ -168,7 +168,7 @@ public class RuixinListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 emitter.onNext(dataSource.loadData());
                 emitter.onComplete();
             }
-        }).a4(Schedulers.d()));
+        }).observeOn(Schedulers.io()));
     }
 
     public IRuixinListAdapterListener getAdapterListener() {

@@ -334,10 +334,10 @@ public class SingleTypeSearchActivity extends BaseSearchActivity {
         super.onStart();
         // Subscribed on every onStart and tracked through addDisposed. Each emitted text only
         // triggers the local search while isAutoSearch is true.
-        addDisposed(RxSearchView.d(searchView)
-                .r1(500, TimeUnit.MILLISECONDS)
-                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .D5(new Consumer<CharSequence>() {
+        addDisposed(RxSearchView.queryTextChanges(searchView)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
                         if (isAutoSearch) {
@@ -362,7 +362,7 @@ public class SingleTypeSearchActivity extends BaseSearchActivity {
             hideKeyboard();
             progressDialogWhite.show();
         }
-        addDisposed(Observable.just(searchView.getQuery()).a4(io.reactivex.android.schedulers.AndroidSchedulers.c()).D5(new Consumer<CharSequence>() {
+        addDisposed(Observable.just(searchView.getQuery()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {
                 resultView.startSearch(charSequence.toString());

@@ -68,7 +68,7 @@ public class AdminTestActivity extends BaseFingerprintActivity {
             } else if (id == AppResources.IdRes2.copy_db) {
                 // Every name from databaseList() is copied; copyDataBaseToSD catches and logs its
                 // own failures, so one bad file does not stop the rest.
-                io.reactivex.schedulers.Schedulers.e().c().b(() -> {
+                io.reactivex.schedulers.Schedulers.newThread().createWorker().schedule(() -> {
                     String[] databases = databaseList();
                     for (String s : databases) {
                         copyDataBaseToSD(s);

@@ -42,4 +42,10 @@ public abstract class RuixinException extends Exception {
 
     public abstract String getServerErrorMsg();
 
+    /**
+     * The error message resolver of this package, reachable as RuixinException.ErrorMessageResolver.
+     */
+    public static class ErrorMessageResolver extends com.miveren.qixin.utils.RuixinException.ErrorMessageResolver {
+    }
+
 }

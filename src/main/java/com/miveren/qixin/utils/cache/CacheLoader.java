@@ -67,7 +67,7 @@ public abstract class CacheLoader<E, T> {
         // consumer is fed at a time.
         if (observable != null)
             clear(context);
-        observable = Observable.q1(new ObservableOnSubscribe<E>() {
+        observable = Observable.create(new ObservableOnSubscribe<E>() {
             @Override
             public void subscribe(ObservableEmitter<E> observer) throws Exception {
                 // Uses the same lock as emit and emitError, so storing a subscriber cannot

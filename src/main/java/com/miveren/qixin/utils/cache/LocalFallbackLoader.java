@@ -33,7 +33,7 @@ public abstract class LocalFallbackLoader<E, T> extends CacheLoader<E, T> {
     protected synchronized Observable<E> createObservable(final Context context) {
         if (observable != null)
             clear(context);
-        observable = Observable.q1(new ObservableOnSubscribe<E>() {
+        observable = Observable.create(new ObservableOnSubscribe<E>() {
             @Override
             public void subscribe(ObservableEmitter<E> observer) throws Exception {
                 synchronized (LocalFallbackLoader.this) {

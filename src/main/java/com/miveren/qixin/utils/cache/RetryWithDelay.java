@@ -24,16 +24,16 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
     @Override
     public Observable<?> apply(Observable<? extends Throwable> attempts) {
         return attempts
-                .k2(new Function<Throwable, Observable<?>>() {
+                .flatMap(new Function<Throwable, Observable<?>>() {
                     @Override
                     public Observable<?> apply(Throwable throwable) {
                         if (++retryCount < maxRetries) {
                             // Emit after the delay to allow another attempt.
-                            return Observable.O6(delayMillis, TimeUnit.MILLISECONDS);
+                            return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                         }
 
                         // Max retries hit. Just pass the error along.
-                        return Observable.e2(throwable);
+                        return Observable.error(throwable);
                     }
                 });
     }

@@ -73,12 +73,12 @@ public class FingerprintDialogFactory implements DialogFactory{
           Intent intent = new Intent(context, FingerprintValidateActivity.class);
           activity.startActivity(intent);
         })
-        .setInputPwdButton(context.getString(AppResources.StringRes.shurumima), v -> ARouter.i()
-            .c(RoutePaths.getLoginPath())
-            .h0("clearPassword",1)
-            .U("isActive", true)
-            .U(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
-            .M(activity, REQUEST_CODE)
+        .setInputPwdButton(context.getString(AppResources.StringRes.shurumima), v -> ARouter.getInstance()
+            .build(RoutePaths.getLoginPath())
+            .withInt("clearPassword",1)
+            .withBoolean("isActive", true)
+            .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
+            .navigation(activity, REQUEST_CODE)
         );
     return fingerprintDialog;
   }
@@ -92,12 +92,12 @@ public class FingerprintDialogFactory implements DialogFactory{
           rFDialog.close();
           // Same route as the fingerprint dialog's input-password button, but this dialog is
           // closed first.
-          ARouter.i()
-              .c(RoutePaths.getLoginPath())
-              .h0("clearPassword",1)
-              .U("isActive", true)
-              .U(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
-              .M(activity, REQUEST_CODE);
+          ARouter.getInstance()
+              .build(RoutePaths.getLoginPath())
+              .withInt("clearPassword",1)
+              .withBoolean("isActive", true)
+              .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
+              .navigation(activity, REQUEST_CODE);
         })
         .setLeftButton(context.getString(AppResources.StringRes.quxiao), v -> {
             // Same cancel logic as the fingerprint dialog, except that a missing class is printed

@@ -30,7 +30,7 @@ public class FingerprintUtils {
     // Checks run in order and the first failing one returns false before the stored choice is
     // read. A null FingerprintManager skips the hardware and enrolment checks, and the keyguard
     // must be secure.
-    if (ContextCompat.a(context, Manifest.permission.USE_FINGERPRINT)
+    if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
         != PackageManager.PERMISSION_GRANTED) {
       return false;
     } else if (fm != null && !fm.isHardwareDetected()) {

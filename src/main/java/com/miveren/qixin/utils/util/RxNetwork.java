@@ -54,7 +54,7 @@ public class RxNetwork {
     return new Observable<NetworkConnection>() {
       @Override
       protected void subscribeActual(Observer<? super NetworkConnection> observer) {
-        subject.b(observer);
+        subject.subscribe(observer);
       }
     };
   }

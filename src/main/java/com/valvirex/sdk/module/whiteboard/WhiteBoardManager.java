@@ -267,12 +267,12 @@ public class WhiteBoardManager {
         // Parsing happens off the main thread. A null or empty map ends the chain without posting
         // any event; the result is delivered on the main thread.
         Observable.just(data)
-             .I5(Schedulers.d())
-                .z3(t -> parseMap(t))
-                .g2(d -> hasEntries(d))
-                .k2(d -> processResponse(uid, d))
-                .a4(AndroidSchedulers.mainThread())
-                .E5(new Consumer<ResourceShareStartData>() {
+             .subscribeOn(Schedulers.io())
+                .map(t -> parseMap(t))
+                .filter(d -> hasEntries(d))
+                .flatMap(d -> processResponse(uid, d))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResourceShareStartData>() {
                             @Override
                             public void accept(ResourceShareStartData d)
                                     throws Exception {

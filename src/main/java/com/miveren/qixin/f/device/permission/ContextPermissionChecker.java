@@ -15,6 +15,6 @@ public class ContextPermissionChecker implements PermissionChecker {
 
     @Override
     public boolean hasPermission(String permission) {
-        return androidx.core.content.ContextCompat.a(context, permission) != PackageManager.PERMISSION_DENIED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_DENIED;
     }
 }

@@ -144,7 +144,7 @@ public class FriendManager extends BaseMessageManager {
             throw new ServiceErrorException(1, "尚未登陆");
         }
 
-        String invitedUserName = RuixinManagerLocator.getInstance().getAccountManager().getCurrentUser().getRealName();
+        String invitedUserName = RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getRealName();
 
         return httpApi.inviteContacts(friendsTableName, userId(), invitedUserName, username, username1, reason);
     }
@@ -315,7 +315,7 @@ public class FriendManager extends BaseMessageManager {
     @Override
     public void connected() {
         super.connected();
-        im.addMessageListener((RuixinMessage message) -> {
+        im.register((RuixinMessage message) -> {
             if (message != null) {
                 JSONObject object = JSON.parseObject(message.getBody().getData());
                 if (object != null) {

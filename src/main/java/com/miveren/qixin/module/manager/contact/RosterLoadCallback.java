@@ -24,7 +24,7 @@ class RosterLoadCallback implements ResultCallback<List<RosterEntity>> {
         if(!StringUtils2.isEmpty(result)) {
             manager.saveRosterList(result);
         }
-        EventBus.f().q(result);
+        EventBus.getDefault().post(result);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class RosterManager extends BaseMessageManager {
      * overwrites the cache. Without a logged-in user nothing is fetched and no callback fires.
      */
     public void refreshRoster(){
-        Schedulers.e().c().b(()-> {
+        Schedulers.newThread().createWorker().schedule(()-> {
                     if (userId() != null) {
                         rosterApi.fetchRosterAsync(rosterModule, userId(), new RosterLoadCallback(RosterManager.this));
                     }
@@ -135,7 +135,7 @@ public class RosterManager extends BaseMessageManager {
             }else if(state != null && state.equals( "delete")) {
                 rosterDb.deleteByUsername(loginId);
                 // This posts an empty list, not the remaining roster.
-                EventBus.f().q(new ArrayList<RosterEntity>(0));
+                EventBus.getDefault().post(new ArrayList<RosterEntity>(0));
             }
         }, ruixinMessage -> {
             if (ruixinMessage.getEventBody().getDomain().equals("rx.contact")) {

@@ -251,10 +251,10 @@ public class VCardManager extends BaseMessageManager {
         // Assigned before the listener is registered, so vcards fetched from update messages are
         // saved to the database.
         userInfoStore = UserInfoManager.getInstance();
-        im.addMessageListener(message ->
-                        Schedulers.d()
-                                .c()
-                                .b(() -> {
+        im.register(message ->
+                        Schedulers.io()
+                                .createWorker()
+                                .schedule(() -> {
                                     try {
                                         JSONObject object = JSON.parseObject(message.getBody().getData());
                                         String loginId = object.getString("loginId");
@@ -267,7 +267,7 @@ public class VCardManager extends BaseMessageManager {
                                                 if (userInfo.getAvatarUrl() != null) {
                                                     recentMessage.setAvatarUrl(userInfo.getAvatarUrl().toString());
                                                 }
-                                                RuixinManagerLocator.getInstance().getRecentManager().updateRecentMessage(recentMessage);
+                                                RuixinManagerLocator.getInstance().getRecentManager().insertOrUpdateRecentMessage(recentMessage);
                                             }
                                         }
                                     } catch (IOException | ServiceErrorException  e) {
@@ -378,7 +378,7 @@ public class VCardManager extends BaseMessageManager {
      * read once the emitter is disposed.
      */
     public Observable<UserInfo> observeCachedUserInfo(final String user) {
-        return Observable.q1(e -> {
+        return Observable.create(e -> {
             if (!e.isDisposed()) {
                 UserInfo userInfo = getCachedUserInfo(user);
                 if (userInfo != null) {
@@ -445,9 +445,9 @@ public class VCardManager extends BaseMessageManager {
         // Each path ends in one callback call. flushCache forces a fetch, a missing record is
         // fetched only while isLogin is set, and a record older than CACHE_DURATION_MILLIS is
         // fetched again. A fetch that yields null is passed on as null.
-        Schedulers.e()
-                .c()
-                .b(() -> {
+        Schedulers.newThread()
+                .createWorker()
+                .schedule(() -> {
                     //先尝试是否从数据库中拿到了用户资料，如果没有尝试从网络上拉取
                     UserInfo userInfo = getCachedUserInfo(username);
                     boolean tryLoadFromServer = false;
@@ -496,7 +496,7 @@ public class VCardManager extends BaseMessageManager {
      */
     public Observable<UserInfo> observeUserInfo(final String user) {
         //有就从本地来，然后去请求网络，没有就请求网络
-        return Observable.u0(observeCachedUserInfo(user), observeNetworkUserInfo(user)).I5(Schedulers.d());
+        return Observable.concat(observeCachedUserInfo(user), observeNetworkUserInfo(user)).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -507,7 +507,7 @@ public class VCardManager extends BaseMessageManager {
     public Observable<UserInfo> observeNetworkUserInfo(final String user) {
         // Always asks the server, which also stores the result. A null result completes without
         // items.
-        return Observable.q1(e -> {
+        return Observable.create(e -> {
             if (!e.isDisposed()) {
                 UserInfo userInfo = fetchVcard(user, true);
                 if (userInfo != null) {

@@ -50,12 +50,12 @@ public class DbManager extends BaseMessageManager {
 
     public <T> List<T> queryOrdered(Class<T> clz, Property p, WhereCondition p0, WhereCondition... ps) {
         return daoManager.getDaoSession().queryBuilder(clz)
-                .where(p0, ps).B(p).v();
+                .where(p0, ps).orderAsc(p).list();
     }
 
     public <T> List<T> query(Class<T> clz, WhereCondition p0, WhereCondition... ps) {
         return daoManager.getDaoSession().queryBuilder(clz)
-                .where(p0, ps).v();
+                .where(p0, ps).list();
     }
 
     public <T> T queryById(long id, Class<T> clz) {

@@ -353,7 +353,7 @@ public class DefaultGroupSession implements GroupService {
                 // string may not be a subject.
                 e.onSuccess(getSubject());
             }
-        }).c1(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
     /***
@@ -388,15 +388,15 @@ public class DefaultGroupSession implements GroupService {
         // Nothing is stored by this method.
         ChatActionInfo chatActionInfo = new ChatActionInfo(ChatActionType.REVOKE, -1);
         EventEnvelope envelope = new EventEnvelope(EventType.SUCCESS, chatActionInfo, message.getId());
-        org.greenrobot.eventbus.EventBus.f().q(envelope);
+        org.greenrobot.eventbus.EventBus.getDefault().post(envelope);
     }
 
     @Override
     public ObservableTransformer<String, Boolean> observeSendStatus() {
-        return upstream -> upstream.z3(s -> {
+        return upstream -> upstream.map(s -> {
             return RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(s);
-        }).g2(info -> info != null && info.getRealName() != null)
-                .z3(info -> updateGroupInfo(info.getLoginid(), info.getLoginid(), info.getRealName()));
+        }).filter(info -> info != null && info.getRealName() != null)
+                .map(info -> updateGroupInfo(info.getLoginid(), info.getLoginid(), info.getRealName()));
     }
 
 
@@ -677,7 +677,7 @@ public class DefaultGroupSession implements GroupService {
 
     @Override
     public void syncGroup() {
-        RuixinManagerLocator.getInstance().getRecentManager().onGroupClosed(getGroupId());
+        RuixinManagerLocator.getInstance().getRecentManager().clearUnread(getGroupId());
     }
 
     @Override
@@ -707,7 +707,7 @@ public class DefaultGroupSession implements GroupService {
     public void dissolveGroup() {
         // This only reports the group's messages as loaded to the recent manager. No server-side
         // dissolve happens here.
-        RuixinManagerLocator.getInstance().getRecentManager().onGroupMessagesLoaded(groupId);
+        RuixinManagerLocator.getInstance().getRecentManager().clearUnread(groupId);
     }
 
     /***

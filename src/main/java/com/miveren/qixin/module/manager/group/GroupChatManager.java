@@ -51,7 +51,7 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinTextMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinTextMessage_;
 import com.miveren.qixin.transfer.model.FileTransferInfo;
 import com.miveren.qixin.utils.FileTransferUtils;
-import com.miveren.qixin.utils.ResourceUtils;
+import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.UniqueIdUtils;
 import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.qixin.utils.constant.ContactLimits;
@@ -61,7 +61,6 @@ import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.ObjectUtils;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.callback.BaseCallback;
 
 import io.reactivex.Observable;
 import io.rong.imkit.RongCallKit;
@@ -109,7 +108,7 @@ public class GroupChatManager extends BaseMessageManager {
         RongCallKit.setGroupMemberProvider(new RongCallKit.GroupMembersProvider() {
             @Override
             public ArrayList<String> getMemberList(String s, RongCallKit.OnGroupMembersResult onGroupMembersResult) {
-                io.reactivex.schedulers.Schedulers.e().c().b(new Runnable() {
+                io.reactivex.schedulers.Schedulers.newThread().createWorker().schedule(new Runnable() {
                     @Override
                     public void run() {
                         ArrayList<String> ids = new ArrayList<>();
@@ -162,17 +161,17 @@ public class GroupChatManager extends BaseMessageManager {
         super.init(context, connection);
         groupDao = GroupInfoManager.getInstance(mContext);
         messageDao = ChatMessageStore.getInstance(mContext);
-        im.addMessageListener(createGroupListener, createGroupFilter);
-        im.addMessageListener(updateMemberListener, updateMemberFilter);
-        im.addMessageListener(dismissGroupListener, dismissGroupFilter);
-        im.addMessageListener(updateGroupNameListener, updateGroupNameFilter);
-        im.addMessageListener(revokeMsgListener, revokeMsgFilter);
-        im.addMessageListener(updateManagerListener, updateManagerFilter);
+        im.register(createGroupListener, createGroupFilter);
+        im.register(updateMemberListener, updateMemberFilter);
+        im.register(dismissGroupListener, dismissGroupFilter);
+        im.register(updateGroupNameListener, updateGroupNameFilter);
+        im.register(revokeMsgListener, revokeMsgFilter);
+        im.register(updateManagerListener, updateManagerFilter);
         //自己退出会话的同步事件
-        im.addMessageListener(message -> {
+        im.register(message -> {
             if (message.getSenderId().equals(userId())) {
                 String conversationId = JSON.parseObject(message.getBody().getData()).getString("conversationId");
-                RuixinManagerLocator.getInstance().getRecentManager().onConversationQuit(conversationId);
+                RuixinManagerLocator.getInstance().getRecentManager().clearUnread(conversationId);
             }
         }, message -> message.getBody().getDomain().equals(DOMAIN_GROUPCHAT)
                 && message.getBody().getEvent().equals(EVENT_CONVERSATION_QUIT));
@@ -264,25 +263,25 @@ public class GroupChatManager extends BaseMessageManager {
         im.sendContent(msg, summary, pushExtra, RuixinMessage.RuixinConversationType.GROUP, new ResultCallback<RuixinMessage>() {
             @Override
             public void onResult(RuixinMessage result) {
-                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).K().v0(RuixinMessageIndex_.account, userId()).v0(RuixinMessageIndex_.messageId, result.getBody().getMsgId()).G().y0();
+                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.messageId, result.getBody().getMsgId()).build().findUnique();
                 RuixinBaseMessage sendMessage = null;
                 if (index != null) {
                     index.setMsgStatus(RuixinMessage.MsgStatus.SENDSUCCESS);
-                    BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(index);
+                    BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
                     RuixinMessage.MsgType msgType = index.getMsgType();
                     if (msgType == RuixinMessage.MsgType.IMAGE || msgType == RuixinMessage.MsgType.FILE || msgType == RuixinMessage.MsgType.VOICE || msgType == RuixinMessage.MsgType.VIDEO) {
-                        RuixinFileMessage fileMessage = BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).K().v0(RuixinFileMessage_.account, userId()).v0(RuixinFileMessage_.messageId, result.getBody().getMsgId()).G().y0();
+                        RuixinFileMessage fileMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).query().equal(RuixinFileMessage_.account, userId()).equal(RuixinFileMessage_.messageId, result.getBody().getMsgId()).build().findUnique();
                         sendMessage = fileMessage;
                         try {
                             JSONObject data = JSON.parseObject(result.getBody().getData());
                             JSONObject msgContent = data.getJSONObject("msgContent");
                             fileMessage.setFileId(msgContent.getString("fileId"));
-                            BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).F(fileMessage);
+                            BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).put(fileMessage);
                         } catch (Exception e) {
                             LogUtils.error(e);
                         }
                     } else if (msgType == RuixinMessage.MsgType.TEXT) {
-                        sendMessage = BoxStoreHolder.getBoxStore().u(RuixinTextMessage.class).K().v0(RuixinTextMessage_.account, userId()).v0(RuixinTextMessage_.messageId, result.getBody().getMsgId()).G().y0();
+                        sendMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).query().equal(RuixinTextMessage_.account, userId()).equal(RuixinTextMessage_.messageId, result.getBody().getMsgId()).build().findUnique();
                     }
                     if (sendMessage != null && sendMessage.getMentionedType() != null && sendMessage.getMentionedType().getValue() == MentionedInfo.MentionedType.ALL.getValue()) {
                         RuixinBaseMessage finalSendMessage = sendMessage;
@@ -294,10 +293,10 @@ public class GroupChatManager extends BaseMessageManager {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).K().v0(RuixinMessageIndex_.account, userId()).v0(RuixinMessageIndex_.messageId, msg.getBody().getMsgId()).G().y0();
+                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.messageId, msg.getBody().getMsgId()).build().findUnique();
                 if (index != null) {
                     index.setMsgStatus(RuixinMessage.MsgStatus.SENDFAILED);
-                    BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(index);
+                    BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
                 }
 
                 if (sendListener != null) sendListener.onError(errorCode, errorMessage);
@@ -317,7 +316,7 @@ public class GroupChatManager extends BaseMessageManager {
         if (RuixinApp.getInstance().isAppOnForeground()) return;
 
         if (RuixinManagerLocator.getInstance().getNotificationSender().isNotifyEnabled() &&
-                (RuixinManagerLocator.getInstance().getRecentManager().isConversationNotifyEnabled(groupId) || mentioned)) {
+                (RuixinManagerLocator.getInstance().getRecentManager().isNotificationEnabled(groupId) || mentioned)) {
             asyncOnModuleThread(() -> RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(senderId, false, new GroupChatNotifier(this, groupId, receiverName, content)));
         }
     }
@@ -340,7 +339,7 @@ public class GroupChatManager extends BaseMessageManager {
 
         recentMsg.setConversationName(conversationName);
         recentMsg.setPinyin(PinyinUtils.toPinyin(conversationName));
-        recentMsg.setAvatarUrl(ResourceUtils.getResourceUri(AppResources.DrawableRes.common_group_avatar).toString());
+        recentMsg.setAvatarUrl(FileUtils3.getResourceUri(AppResources.DrawableRes.common_group_avatar).toString());
         recentMsg.setAvatarBlob("");
         recentMsg.setChatType(RuixinMessage.ChatType.GROUP.getIndex());
         recentMsg.setDraftText(ObjectUtils.isEmpty(message.getDraftText()) ? "" : message.getDraftText());
@@ -494,8 +493,8 @@ public class GroupChatManager extends BaseMessageManager {
             }
             RuixinMessage.MsgType msgType = baseMessage.getMsgType();
             if (message.getDirection() == RuixinMessage.Direction.RECEIVE && msgType != RuixinMessage.MsgType.NOTIFY) {
-                BoxStoreHolder.getBoxStore().u(UnreadMessage.class)
-                        .F(new UnreadMessage(null, baseMessage.getMessageId(), userId(),
+                BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class)
+                        .put(new UnreadMessage(null, baseMessage.getMessageId(), userId(),
                                 baseMessage.getConversationId(), baseMessage.getDomain()));
             }
             index.setMsgStatus(RuixinMessage.MsgStatus.RECEIVING);
@@ -508,7 +507,7 @@ public class GroupChatManager extends BaseMessageManager {
                 } else {
                     target.setMsgStatus(RuixinMessage.MsgStatus.RECEIVESUCCESS);
                 }
-                BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(target);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(target);
                 updateRecentMessage(baseMessage);
                 notifyNewMessage(baseMessage, message);
             } else {
@@ -517,7 +516,7 @@ public class GroupChatManager extends BaseMessageManager {
                 Data downloadData = new Data.Builder().putLong("message_table_id_in_database", tableId)
                         .putString("receiver", baseMessage.getToId()).putString("user", userId())
                         .putString("fileName", createDownloadFileName(fileUrl)).putString("fileID", fileUrl)
-                        .putString("sessionId", RuixinManagerLocator.getInstance().getAuthManager().token())
+                        .putString("sessionId", RuixinManagerLocator.getInstance().getAccountInterface().token())
                         .putString("distPath", BaseMessageManager.getDownloadDir(RuiXinEnum.FileType.setValue(msgType.getIndex())))
                         .putBoolean("isThumbnail", true).putInt("fileType", msgType.getIndex()).build();
                 WorkManager.getInstance(mContext).enqueue(new OneTimeWorkRequest.Builder(FileMessageDownloader.class).setInputData(downloadData).build());
@@ -563,9 +562,9 @@ public class GroupChatManager extends BaseMessageManager {
                 GroupInfo groupInfo = groupDao.getGroupInfo(userId(), groupId);
                 if(groupInfo!=null){
                     groupInfo.setUserListJson(null);
-                    BoxStoreHolder.getBoxStore().u(GroupInfo.class).F(groupInfo);
+                    BoxStoreHolder.getBoxStore().boxFor(GroupInfo.class).put(groupInfo);
                 }
-                fetchGroupAsync(groupId, new BaseCallback<GroupInfo>() {
+                fetchGroupAsync(groupId, new com.miveren.rfutils.utils.callback.ResultCallback<GroupInfo>() {
                     @Override
                     public void onResult(GroupInfo result) {
                         notifySession(groupId, RuixinTypes.GroupNotify.UPDATE);
@@ -589,13 +588,13 @@ public class GroupChatManager extends BaseMessageManager {
             String revokeId = (String) msgContent.get("revokeId");
             if (ObjectUtils.isNotEmpty(revokeId)) {
                 //更新消息内容
-                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).K().v0(RuixinMessageIndex_.account, userId()).v0(RuixinMessageIndex_.messageId, revokeId).G().y0();
+                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.messageId, revokeId).build().findUnique();
                 if (index == null) return;
                 index.setMsgType(RuixinMessage.MsgType.REVOKE);
 
-                BoxStoreHolder.getBoxStore().u(UnreadMessage.class).K().v0(UnreadMessage_.account, userId()).v0(UnreadMessage_.messageId, index.getMessageId()).v0(UnreadMessage_.conversationId, index.getConversationId()).G().M0();
+                BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).query().equal(UnreadMessage_.account, userId()).equal(UnreadMessage_.messageId, index.getMessageId()).equal(UnreadMessage_.conversationId, index.getConversationId()).build().remove();
 
-                BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(index);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
 
                 UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(message.getSenderId());
                 if (userInfo != null) {
@@ -637,9 +636,9 @@ public class GroupChatManager extends BaseMessageManager {
             GroupInfo groupInfo = groupDao.getGroupInfo(userId(), groupId);
             if(ObjectUtils.isNotEmpty(groupInfo)){
                 groupInfo.setUserListJson(null);
-                BoxStoreHolder.getBoxStore().u(GroupInfo.class).F(groupInfo);
+                BoxStoreHolder.getBoxStore().boxFor(GroupInfo.class).put(groupInfo);
             }
-            fetchGroupAsync(groupId, new BaseCallback<GroupInfo>() {
+            fetchGroupAsync(groupId, new com.miveren.rfutils.utils.callback.ResultCallback<GroupInfo>() {
                 @Override
                 public void onResult(GroupInfo result) {
                     notifySession(groupId, RuixinTypes.GroupNotify.UPDATE);
@@ -712,7 +711,7 @@ public class GroupChatManager extends BaseMessageManager {
         }
     }
 
-    public void createGroup(List<UserInfo> members, List<UserInfo> managers, BaseCallback<GroupInfo> callback) {
+    public void createGroup(List<UserInfo> members, List<UserInfo> managers, com.miveren.rfutils.utils.callback.ResultCallback<GroupInfo> callback) {
         //根据人员列表构造群名称
         asyncOnModuleThread(() -> {
             StringBuilder sb = new StringBuilder();
@@ -845,7 +844,7 @@ public class GroupChatManager extends BaseMessageManager {
                 } else {
                     RuixinMessageIndex messageIndex = baseMessage.getMessageIndexToOne().getTarget();
                     messageIndex.setMsgStatus(RuixinMessage.MsgStatus.SENDFAILED);
-                    BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(messageIndex);
+                    BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(messageIndex);
                 }
             }
 
@@ -853,7 +852,7 @@ public class GroupChatManager extends BaseMessageManager {
             public void onError(int errorCode, String message) {
                 RuixinMessageIndex messageIndex = baseMessage.getMessageIndexToOne().getTarget();
                 messageIndex.setMsgStatus(RuixinMessage.MsgStatus.SENDFAILED);
-                BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(messageIndex);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(messageIndex);
                 if (sendCallback != null) {
                     sendCallback.onError(errorCode, message);
                 }
@@ -998,8 +997,8 @@ public class GroupChatManager extends BaseMessageManager {
                     rm.setAccount(userId());
                     rm.setConversationId(groupId);
                     if(groupName==null){
-                        String[] groupNames = BoxStoreHolder.getBoxStore().u(GroupInfo.class).K()
-                                .v0(GroupInfo_.group_id, groupId).G().F0(GroupInfo_.group_name).w();
+                        String[] groupNames = BoxStoreHolder.getBoxStore().boxFor(GroupInfo.class).query()
+                                .equal(GroupInfo_.group_id, groupId).build().property(GroupInfo_.group_name).findStrings();
                         if (groupNames.length > 0) {
                             rm.setConversationName(groupNames[0]);
                             rm.setPinyin(PinyinUtils.toPinyin(groupNames[0]));
@@ -1021,8 +1020,8 @@ public class GroupChatManager extends BaseMessageManager {
 
     }
 
-    public void fetchGroupAsync(String groupId, BaseCallback<GroupInfo> callback) {
-        io.reactivex.schedulers.Schedulers.e().c().b(() -> {
+    public void fetchGroupAsync(String groupId, com.miveren.rfutils.utils.callback.ResultCallback<GroupInfo> callback) {
+        io.reactivex.schedulers.Schedulers.newThread().createWorker().schedule(() -> {
             try {
                 GroupInfo groupInfo = fetchGroupInfo(groupId);
                 if (callback != null) {
@@ -1073,7 +1072,7 @@ public class GroupChatManager extends BaseMessageManager {
         }
     }
 
-    public void fetchGroupExtras(String groupId, BaseCallback<Map<String, Object>> callback) {
+    public void fetchGroupExtras(String groupId, com.miveren.rfutils.utils.callback.ResultCallback<Map<String, Object>> callback) {
         Map<String, Object> extras = new HashMap<>();
 
         try {
@@ -1104,8 +1103,8 @@ public class GroupChatManager extends BaseMessageManager {
         return false;
     }
 
-    public void refreshGroupList(BaseCallback<List<GroupInfo>> callback) {
-        groupApi.getGroupList(userId(), new BaseCallback<List<GroupInfo>>() {
+    public void refreshGroupList(com.miveren.rfutils.utils.callback.ResultCallback<List<GroupInfo>> callback) {
+        groupApi.getGroupList(userId(), new com.miveren.rfutils.utils.callback.ResultCallback<List<GroupInfo>>() {
             @Override
             public void onResult(List<GroupInfo> result) {
                 //refresh data
@@ -1138,10 +1137,10 @@ public class GroupChatManager extends BaseMessageManager {
 
     public void clearConversation(String groupId) {
         ChatMessageStore.getInstance(mContext).deleteConversationMessages(userId(), groupId);
-        BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).K().v0(RuixinMessageIndex_.account, userId()).v0(RuixinMessageIndex_.conversationId, groupId).G().M0();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.conversationId, groupId).build().remove();
     }
 
-    public void loadGroupList(BaseCallback<List<GroupInfo>> callback) {
+    public void loadGroupList(com.miveren.rfutils.utils.callback.ResultCallback<List<GroupInfo>> callback) {
         if (userId() != null) {
             asyncOnModuleThread(new Runnable() {
                 @Override
@@ -1185,7 +1184,7 @@ public class GroupChatManager extends BaseMessageManager {
         return false;
     }
 
-    public void handleCallback(Map<String, Object> stringObjectMap, BaseCallback<String> callback) {
+    public void handleCallback(Map<String, Object> stringObjectMap, com.miveren.rfutils.utils.callback.ResultCallback<String> callback) {
 
     }
 
@@ -1287,7 +1286,7 @@ public class GroupChatManager extends BaseMessageManager {
     }
 
     private void removeGroupLocal(String groupId) {
-        RuixinManagerLocator.getInstance().getRecentManager().deleteConversation(groupId);
+        RuixinManagerLocator.getInstance().getRecentManager().deleteRecentMessage(groupId);
         ChatMessageStore.getInstance(mContext).deleteConversationMessages(userId(), groupId);
     }
 
@@ -1367,7 +1366,7 @@ public class GroupChatManager extends BaseMessageManager {
                 Observable.create(emitter -> {
                     WorkInfo info = WorkManager.getInstance(mContext).getWorkInfoById(request.getId()).get();
                     emitter.onNext(info);
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.d()).subscribe((info) -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((info) -> {
                     WorkInfo.State state = ((WorkInfo) info).getState();
                     if (state == WorkInfo.State.SUCCEEDED) {
                         String remoteUrl = ((WorkInfo) info).getOutputData().getString("result");
@@ -1381,12 +1380,12 @@ public class GroupChatManager extends BaseMessageManager {
                             sendWithCallback(ruixinMessage, buildSummary(message), buildPushExtra(message), null);
                             RuixinFileMessage fileMessage = (RuixinFileMessage) message;
                             fileMessage.setFileId(remoteUrl);
-                            BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).F(fileMessage);
+                            BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).put(fileMessage);
                         }
                     } else if (state == WorkInfo.State.FAILED) {
                         RuixinMessageIndex messageIndex = message.getMessageIndexToOne().getTarget();
                         messageIndex.setMsgStatus(RuixinMessage.MsgStatus.SENDFAILED);
-                        BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(messageIndex);
+                        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(messageIndex);
                     }
                 });
             } else {
@@ -1486,19 +1485,19 @@ public class GroupChatManager extends BaseMessageManager {
 
     // 删除匹配的消息索引，有删除时返回 true
     public boolean hasMessageId(String id) {
-        long count = BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).K().v0(RuixinMessageIndex_.account, userId()).v0(RuixinMessageIndex_.messageId, id).G().M0();
+        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.messageId, id).build().remove();
 
         return count > 0;
     }
 
-    public void checkGroupCapacity(String groupId, BaseCallback<Boolean> callback) throws ServiceErrorException, IOException {
+    public void checkGroupCapacity(String groupId, com.miveren.rfutils.utils.callback.ResultCallback<Boolean> callback) throws ServiceErrorException, IOException {
         GroupInfo groupInfo = groupApi.getGroupInfo(userId(), groupId);
         if (groupInfo == null || groupInfo.getUserListJson() == null) {
             callback.onError(-1, mContext.getResources().getString(AppResources.StringRes.bqctlzybsc));
         } else if (groupInfo.getCount() > ContactLimits.getMaxGroupMemberCount(mContext)) {
             callback.onError(-1, mContext.getResources().getString(AppResources.StringRes.tlzrsydsx).toString());
         } else {
-            refreshGroupList(new BaseCallback<List<GroupInfo>>() {
+            refreshGroupList(new com.miveren.rfutils.utils.callback.ResultCallback<List<GroupInfo>>() {
                 @Override
                 public void onResult(List<GroupInfo> result) {
                     if (containsGroup(result, groupId)) {
@@ -1533,11 +1532,11 @@ public class GroupChatManager extends BaseMessageManager {
     }
 
     public List<RuixinMessageIndex> getMessageIndexes(String fromId) {
-        return BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).K().v0(RuixinMessageIndex_.account, userId()).v0(RuixinMessageIndex_.conversationId, fromId).s1(RuixinMessageIndex_.msgTime).G().O();
+        return BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.conversationId, fromId).order(RuixinMessageIndex_.msgTime).build().find();
     }
 
     public List<RuixinMessageIndex> getConversationMessages(String targetId) {
-        return BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).K().v0(RuixinMessageIndex_.account, userId()).v0(RuixinMessageIndex_.conversationId, targetId).s1(RuixinMessageIndex_.msgTime).G().O();
+        return BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.conversationId, targetId).order(RuixinMessageIndex_.msgTime).build().find();
     }
 
     public void revokeMessage(String groupId, String revokeMessageId, ResultCallback<Boolean> revokeCallback) {
@@ -1574,7 +1573,7 @@ public class GroupChatManager extends BaseMessageManager {
     @SuppressLint("CheckResult")
     protected void updateConversationUnread(String conversationId, String text) {
 
-        asyncOnModuleThread(()-> RuixinManagerLocator.getInstance().getRecentManager().updateLastMessageText(conversationId, 1, text));
+        asyncOnModuleThread(()-> RuixinManagerLocator.getInstance().getRecentManager().updateLastMsg(conversationId, 1, text));
     }
 
     public boolean checkMentionAllLimit(String groupId){
@@ -1588,7 +1587,7 @@ public class GroupChatManager extends BaseMessageManager {
         return false;
     }
 
-    public void fetchInviteLink(String groupId, String groupName, BaseCallback<String> callback){
+    public void fetchInviteLink(String groupId, String groupName, com.miveren.rfutils.utils.callback.ResultCallback<String> callback){
         groupApi.getInviteLink(groupId,groupName,callback);
     }
 }

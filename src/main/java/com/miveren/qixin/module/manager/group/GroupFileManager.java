@@ -19,7 +19,6 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinFileMessage;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.ImageUtils;
-import com.miveren.qixin.utils.callback.ProgressResultCallback;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.util.SpUtils;
 import com.miveren.rfutils.utils.LogUtils;
@@ -94,7 +93,7 @@ public class GroupFileManager extends BaseMessageManager {
             public List<FileEntity> apply(Throwable throwable) throws Exception {
                 return new ArrayList<>();
             }
-        }).I5(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -119,7 +118,7 @@ public class GroupFileManager extends BaseMessageManager {
             public List<FileEntity> apply(Throwable throwable) throws Exception {
                 return new ArrayList<>();
             }
-        }).I5(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -202,7 +201,7 @@ public class GroupFileManager extends BaseMessageManager {
      * @param msgType 消息类型
      * @param listener 上传监听
      */
-    public void uploadGroupFile(final String groupId, RuixinMessage.MsgType msgType, RuiXinEnum.FileType fileType, final String filePath, final ProgressResultCallback<String> listener) {
+    public void uploadGroupFile(final String groupId, RuixinMessage.MsgType msgType, RuiXinEnum.FileType fileType, final String filePath, final com.miveren.qixin.utils.callback.ResultCallback<String> listener) {
         // A local row is inserted before the upload starts, so progress events can carry its local
         // id.
         final File file = new File(filePath);
@@ -229,7 +228,7 @@ public class GroupFileManager extends BaseMessageManager {
         // Re-read from the database by the id just inserted. The callback below updates this copy.
         final FileEntity entity = getFileById(entityId);
         RuixinManagerLocator.getInstance()
-                .getGroupManager().sendGroupFileMessage(groupId, msgType, uploadParam, fileType, true, new ProgressResultCallback<RuixinBaseMessage>() {
+                .getGroupManager().sendGroupFileMessage(groupId, msgType, uploadParam, fileType, true, new com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage>() {
                     @Override
                     public void onResult(RuixinBaseMessage resultMessage) {
                         // Assumes the sender returns a RuixinFileMessage; any other type throws
@@ -291,7 +290,7 @@ public class GroupFileManager extends BaseMessageManager {
                         // Only callbacks landing on a multiple of 10 percent post an event.
                         // Several callbacks at the same percent each post one.
                         if (progressInt % 10 == 0) {
-                            EventBus.getDefault().q(new TimedMessage(entityId, String.valueOf((int) (progress / max))));
+                            EventBus.getDefault().post(new TimedMessage(entityId, String.valueOf((int) (progress / max))));
                         }
                         // The caller's listener still receives every progress callback.
                         if (listener != null) {
@@ -309,7 +308,7 @@ public class GroupFileManager extends BaseMessageManager {
      * @param filePath 文件所在地路径
      * @param listener 上传监听
      */
-    public void uploadFileAsync(final String groupId, final RuixinMessage.MsgType msgType, final RuiXinEnum.FileType fileType, String filePath, final ProgressResultCallback<String> listener) {
+    public void uploadFileAsync(final String groupId, final RuixinMessage.MsgType msgType, final RuiXinEnum.FileType fileType, String filePath, final com.miveren.qixin.utils.callback.ResultCallback<String> listener) {
         // Unlike uploadGroupFile, no local row is created. The receiver type is USER, and the file
         // is rebuilt from the fileURL value.
         File file = new File(filePath);
@@ -321,7 +320,7 @@ public class GroupFileManager extends BaseMessageManager {
         String fileUrl = uploadParam.getString("fileURL");
         String shared = uploadParam.getString("shared");
         uploadFile2(groupId, fileType, RuiXinEnum.FileReceiverType.USER, new File(fileUrl),
-                TextUtils.isEmpty(shared) ? "0" : shared, new ProgressResultCallback<String>() {
+                TextUtils.isEmpty(shared) ? "0" : shared, new com.miveren.qixin.utils.callback.ResultCallback<String>() {
             @Override
             public void onResult(String s) {
                 // Empty results are dropped and not passed to the listener.
@@ -411,7 +410,7 @@ public class GroupFileManager extends BaseMessageManager {
      * @param fileName 文件名称
      * @param listener 下载监听。
      */
-    public void downloadFile(String groupId, String fileName, String msgId, boolean toPublicDir, final ProgressResultCallback<File> listener) {
+    public void downloadFile(String groupId, String fileName, String msgId, boolean toPublicDir, final com.miveren.qixin.utils.callback.ResultCallback<File> listener) {
         // Always uses the local-file directory. Parameters arrive as groupId, fileName, msgId, but
         // download takes msgId before the directory and fileName after it.
         String downloadPath = getDownloadDir(RuiXinEnum.FileType.FILE_TYPE_LOCAL_FILE);

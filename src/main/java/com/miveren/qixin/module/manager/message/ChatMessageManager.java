@@ -49,7 +49,6 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinTextMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinVCardMessage;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.UniqueIdUtils;
-import com.miveren.qixin.utils.callback.ProgressResultCallback;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
@@ -126,8 +125,8 @@ public class ChatMessageManager extends BaseMessageManager {
             // download directory.
             if (ruixinMessage.getDirection() == RuixinMessage.Direction.RECEIVE) {
                 message.setToId(userId());
-                BoxStoreHolder.getBoxStore().u(UnreadMessage.class)
-                        .F(new UnreadMessage(null, message.getMessageId(),
+                BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class)
+                        .put(new UnreadMessage(null, message.getMessageId(),
                                 message.getAccount(),
                                 message.getConversationId(),
                                 message.getDomain()));
@@ -154,22 +153,22 @@ public class ChatMessageManager extends BaseMessageManager {
 
                 //发起媒体文件下载请求
                 androidx.work.Data inputData = new androidx.work.Data.Builder()
-                        .o("message_table_id_in_database", rowId)
-                        .q("receiver", message.getToId())
-                        .q("user", userId())
-                        .q("fileName", createDownloadFileName(fileId))
-                        .q("fileID", fileId)
-                        .q("sessionId", RuixinManagerLocator.getInstance()
+                        .putLong("message_table_id_in_database", rowId)
+                        .putString("receiver", message.getToId())
+                        .putString("user", userId())
+                        .putString("fileName", createDownloadFileName(fileId))
+                        .putString("fileID", fileId)
+                        .putString("sessionId", RuixinManagerLocator.getInstance()
                                 .getAccountInterface().token())
-                        .q("distPath", getDownloadDir(RuiXinEnum.FileType.setValue(msgType.getIndex())))
-                        .e("isThumbnail", true)
-                        .m("fileType", msgType.getIndex())
-                        .a();
+                        .putString("distPath", getDownloadDir(RuiXinEnum.FileType.setValue(msgType.getIndex())))
+                        .putBoolean("isThumbnail", true)
+                        .putInt("fileType", msgType.getIndex())
+                        .build();
                 // The input data asks FileMessageDownloader for the thumbnail only (isThumbnail is
                 // true). The file is saved under the download directory for the message's type.
                 androidx.work.OneTimeWorkRequest.Builder workReq = new androidx.work.OneTimeWorkRequest.Builder(FileMessageDownloader.class)
-                        .n(inputData);
-                WorkManager.p(mContext).j(workReq.b());
+                        .setInputData(inputData);
+                WorkManager.getInstance(mContext).enqueue(workReq.build());
                 updateRecentMessage(message);
                 //本地通知
                 if (message.getDirection() == RuixinMessage.Direction.RECEIVE) {
@@ -189,7 +188,7 @@ public class ChatMessageManager extends BaseMessageManager {
 
                 updateRecentMessage(message);
                 messageStore.insertMessage(message);
-                BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(index);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
 
                 //本地通知
                 if (rowId > -1 && message.getDirection() == RuixinMessage.Direction.RECEIVE) {
@@ -208,7 +207,7 @@ public class ChatMessageManager extends BaseMessageManager {
     /**
      * Pass-through to the base download. No message record or status is touched.
      */
-    public void downloadFile(String account, String localName, RuiXinEnum.FileType fileType, boolean isThumbnail, ProgressResultCallback<File> callback) {
+    public void downloadFile(String account, String localName, RuiXinEnum.FileType fileType, boolean isThumbnail, com.miveren.qixin.utils.callback.ResultCallback<File> callback) {
         super.download(account, localName, fileType, isThumbnail, callback);
     }
 
@@ -217,21 +216,21 @@ public class ChatMessageManager extends BaseMessageManager {
      * message matches, nothing happens and the callback is never called. Progress sets the status
      * to RECEIVING, success to RECEIVESUCCESS with the local path, and failure to RECEIVEFAILED.
      */
-    public void downloadFileMessage(String msgId, String fileId, String receiver, String localName, RuiXinEnum.FileType fileType, boolean isThumbnail, ProgressResultCallback<File> callback) {
+    public void downloadFileMessage(String msgId, String fileId, String receiver, String localName, RuiXinEnum.FileType fileType, boolean isThumbnail, com.miveren.qixin.utils.callback.ResultCallback<File> callback) {
         try {
             RuixinFileMessage fileMessage =
-                    BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).K()
-                            .v0(RuixinFileMessage_.account, userId())
-                            .v0(RuixinFileMessage_.messageId, msgId)
-                            .G()
-                            .y0();
+                    BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).query()
+                            .equal(RuixinFileMessage_.account, userId())
+                            .equal(RuixinFileMessage_.messageId, msgId)
+                            .build()
+                            .findUnique();
             if (fileMessage != null) {
                 String user = fileMessage.getAccount();
 
                 // onProgress and onError write this index, captured before the download starts.
                 // onResult reads the target from the relation again.
                 RuixinMessageIndex index = fileMessage.messageIndexToOne.getTarget();
-                super.download(user, localName, fileType, isThumbnail, new ProgressResultCallback<File>() {
+                super.download(user, localName, fileType, isThumbnail, new com.miveren.qixin.utils.callback.ResultCallback<File>() {
                     @Override
                     public void onResult(File file) {
                         //更新filemessage的路径
@@ -240,8 +239,8 @@ public class ChatMessageManager extends BaseMessageManager {
                         // From here on the message points at the downloaded file instead of the
                         // download directory.
                         fileMessage.setFilePath(file.getPath());
-                        BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).F(fileMessage);
-                        BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(indexTarget);
+                        BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).put(fileMessage);
+                        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(indexTarget);
                         if (callback != null) {
                             callback.onResult(file);
                         }
@@ -250,7 +249,7 @@ public class ChatMessageManager extends BaseMessageManager {
                     @Override
                     public void onProgress(long totalSize, long currSize, boolean finished) {
                         index.setMsgStatus(RuixinMessage.MsgStatus.RECEIVING);
-                        BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(index);
+                        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
                         if (callback != null) {
                             callback.onProgress(totalSize, currSize, finished);
                         }
@@ -259,7 +258,7 @@ public class ChatMessageManager extends BaseMessageManager {
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         index.setMsgStatus(RuixinMessage.MsgStatus.RECEIVEFAILED);
-                        BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(index);
+                        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
                         if (callback != null) {
                             callback.onError(errorCode, errorMessage);
                         }
@@ -286,7 +285,7 @@ public class ChatMessageManager extends BaseMessageManager {
         receiveListener.deliver(ruixinMessage);
     }
 
-    protected void cancelDownload(String account, ProgressResultCallback<File> callback) {
+    protected void cancelDownload(String account, com.miveren.qixin.utils.callback.ResultCallback<File> callback) {
 
     }
 
@@ -304,12 +303,12 @@ public class ChatMessageManager extends BaseMessageManager {
             if (messageId != null) {
                 try {
                     RuixinMessageIndex index = BoxStoreHolder.getBoxStore()
-                            .u(RuixinMessageIndex.class).L(
+                            .boxFor(RuixinMessageIndex.class).L(
                                     RuixinMessageIndex_.messageId.equal(messageId).a(RuixinMessageIndex_.account.equal(userId()))
                             ).G().y0();
                     if (index != null) {
                         index.setMsgStatus(RuixinMessage.MsgStatus.RECEIVED);
-                        BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(index);
+                        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
                     }
                 } catch (NonUniqueResultException e) {
                     e.printStackTrace();
@@ -334,7 +333,7 @@ public class ChatMessageManager extends BaseMessageManager {
             String messageId = (String) msgContent.get("revokeId");
             if (StringUtils2.isNotEmpty(messageId)) {
                 RuixinMessageIndex index = BoxStoreHolder.getBoxStore()
-                        .u(RuixinMessageIndex.class).L(
+                        .boxFor(RuixinMessageIndex.class).L(
                                 RuixinMessageIndex_.account.equal(userId()).a(RuixinMessageIndex_.messageId.equal(messageId))
                         ).G().y0();
                 if (index == null) {
@@ -344,13 +343,13 @@ public class ChatMessageManager extends BaseMessageManager {
 
                 //删除未读数目
                 BoxStoreHolder.getBoxStore()
-                        .u(UnreadMessage.class)
-                        .K()
-                        .v0(UnreadMessage_.account, userId())
-                        .v0(UnreadMessage_.messageId, messageId)
-                        .v0(UnreadMessage_.conversationId , index.getConversationId())
-                        .G()
-                        .M0();
+                        .boxFor(UnreadMessage.class)
+                        .query()
+                        .equal(UnreadMessage_.account, userId())
+                        .equal(UnreadMessage_.messageId, messageId)
+                        .equal(UnreadMessage_.conversationId , index.getConversationId())
+                        .build()
+                        .remove();
 
                 // The conversation id is used as the user id here, so the notice names the other
                 // party of the chat.
@@ -418,7 +417,7 @@ public class ChatMessageManager extends BaseMessageManager {
         if (conversationId == null) {
             return (int) (ChatMessageStore.getInstance(mContext).getUnreadChatCount(userId()) - ChatMessageStore.getInstance(mContext).getNotifiedChatCount(userId()));
         } else {
-            List<UnreadMessage> messages = ChatMessageStore.getInstance(mContext).getMessages(userId(),
+            List<UnreadMessage> messages = ChatMessageStore.getInstance(mContext).getUnreadMessages(userId(),
                     conversationId);
             return messages.size();
         }
@@ -461,12 +460,12 @@ public class ChatMessageManager extends BaseMessageManager {
      * not affected.
      */
     public void clearRecentMessage(String conversationId) {
-        BoxStoreHolder.getBoxStore().u(RecentMessage.class)
-                .K()
-                .v0(RecentMessage_.account, userId())
-                .v0(RecentMessage_.conversationId, conversationId)
-                .G()
-                .M0();
+        BoxStoreHolder.getBoxStore().boxFor(RecentMessage.class)
+                .query()
+                .equal(RecentMessage_.account, userId())
+                .equal(RecentMessage_.conversationId, conversationId)
+                .build()
+                .remove();
     }
 
     /**
@@ -474,7 +473,7 @@ public class ChatMessageManager extends BaseMessageManager {
      * fileUri first. An empty upload result sends nothing and calls no callback. Other types are
      * sent at once, without the caller's callback.
      */
-    void sendLocalMessage(RuixinBaseMessage message, ProgressResultCallback<RuixinBaseMessage> callback) {
+    void sendLocalMessage(RuixinBaseMessage message, com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage> callback) {
         if (message != null) {
             RuixinMessage ruixinMessage = toRuixinMessage(message);
             RuixinMessage.MsgType msgType = message.getMsgType();
@@ -482,7 +481,7 @@ public class ChatMessageManager extends BaseMessageManager {
                     || msgType == RuixinMessage.MsgType.FILE) {
                 uploadFile(message.getToId(), RuiXinEnum.FileType.setValue(msgType.getIndex()),
                         RuiXinEnum.FileReceiverType.USER, new File(((RuixinFileMessage) (message)).getFileUri()),
-                        "0", new ProgressResultCallback<String>() {
+                        "0", new com.miveren.qixin.utils.callback.ResultCallback<String>() {
                             @Override
                             public void onResult(String result) {
 
@@ -505,7 +504,7 @@ public class ChatMessageManager extends BaseMessageManager {
                                     RuixinFileMessage fileMessage = (RuixinFileMessage) message;
                                     fileMessage.setFileId(result);
 
-                                    BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).F(fileMessage);
+                                    BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).put(fileMessage);
                                 }
                             }
 
@@ -523,7 +522,7 @@ public class ChatMessageManager extends BaseMessageManager {
                                 RuixinMessageIndex index = ((RuixinFileMessage) message).messageIndexToOne.getTarget();
                                 if (index != null) {
                                     index.setMsgStatus(RuixinMessage.MsgStatus.SENDFAILED);
-                                    BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(index);
+                                    BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
                                 }
                                 if (callback != null) {
                                     callback.onError(errorCode, errorMessage);
@@ -625,7 +624,7 @@ public class ChatMessageManager extends BaseMessageManager {
      * sends nothing and calls no callback.
      */
     final void uploadAndSendFile(String receiver, RuiXinEnum.FileType fileType, RuixinMessage.MsgType msgType,
-                                     JSONObject jsonObject, final ProgressResultCallback<RuixinBaseMessage> callback) {
+                                     JSONObject jsonObject, final com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage> callback) {
         //将数据在本地插入
         String fileLocalPath = jsonObject.getString("fileURL");
 
@@ -634,7 +633,7 @@ public class ChatMessageManager extends BaseMessageManager {
 
         long rowId = saveMessageLocally(message);
 
-        uploadFile(receiver, fileType, RuiXinEnum.FileReceiverType.USER, new File(fileLocalPath), "0", new ProgressResultCallback<String>() {
+        uploadFile(receiver, fileType, RuiXinEnum.FileReceiverType.USER, new File(fileLocalPath), "0", new com.miveren.qixin.utils.callback.ResultCallback<String>() {
             @Override
             public void onResult(String result) {
                 if (StringUtils2.isNotEmpty(result)) {
@@ -643,7 +642,7 @@ public class ChatMessageManager extends BaseMessageManager {
                     jsonObject.put("fileURL", result);
                     jsonObject.put("fileId", result);
                     RuixinBaseMessage savedMessage = BoxStoreHolder.getBoxStore()
-                            .u(RuixinFileMessage.class).f(rowId);
+                            .boxFor(RuixinFileMessage.class).get(rowId);
 
                     // Reuses the first message's body msgId, so sendMessage finds the index saved
                     // above. With a new id the status would never leave its initial value.
@@ -654,7 +653,7 @@ public class ChatMessageManager extends BaseMessageManager {
                     // Progress is set to 100 once the upload has produced a file id.
                     fileMessage.setFileProgress(100);
 
-                    BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).F(fileMessage);
+                    BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).put(fileMessage);
                 }
             }
 
@@ -668,11 +667,11 @@ public class ChatMessageManager extends BaseMessageManager {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 RuixinFileMessage fileMessage =
-                        BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).f(rowId);
+                        BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).get(rowId);
                 RuixinMessageIndex index = fileMessage.messageIndexToOne.getTarget();
                 // Upload failure marks the stored message SENDFAILED before the caller is told.
                 index.setMsgStatus(RuixinMessage.MsgStatus.SENDFAILED);
-                BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(index);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
                 if (callback != null) {
                     callback.onError(errorCode, errorMessage);
                 }
@@ -685,7 +684,7 @@ public class ChatMessageManager extends BaseMessageManager {
      * send result can update it.
      */
     protected void sendTextMessage(String receiver, RuixinMessage.MsgType msgType,
-                                   JSONObject jsonObject, final ProgressResultCallback<RuixinBaseMessage> callback) {
+                                   JSONObject jsonObject, final com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage> callback) {
         asyncOnModuleThread(new Runnable() {
             @Override
             public void run() {
@@ -695,7 +694,7 @@ public class ChatMessageManager extends BaseMessageManager {
 
 
                 RuixinBaseMessage mes = BoxStoreHolder.getBoxStore()
-                        .u(RuixinTextMessage.class).f(rowId);
+                        .boxFor(RuixinTextMessage.class).get(rowId);
                 sendMessage(message, mes, callback);
             }
         });
@@ -703,7 +702,7 @@ public class ChatMessageManager extends BaseMessageManager {
     }
 
     protected void sendShareMessage(String receiver, RuixinMessage.MsgType msgType,
-                                    JSONObject jsonObject, final ProgressResultCallback<RuixinBaseMessage> callback) {
+                                    JSONObject jsonObject, final com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage> callback) {
         asyncOnModuleThread(new Runnable() {
             @Override
             public void run() {
@@ -713,7 +712,7 @@ public class ChatMessageManager extends BaseMessageManager {
                 long rowId = saveMessageLocally(message);
 
                 RuixinBaseMessage mes = BoxStoreHolder.getBoxStore()
-                        .u(RuixinShareMessage.class).f(rowId);
+                        .boxFor(RuixinShareMessage.class).get(rowId);
                 sendMessage(message, mes, callback);
             }
         });
@@ -726,7 +725,7 @@ public class ChatMessageManager extends BaseMessageManager {
      */
     protected void sendFileMessage(String receiver, RuixinMessage.MsgType msgType,
                                    JSONObject jsonObject, RuiXinEnum.FileType fileType,
-                                   boolean cloudFile, final ProgressResultCallback<RuixinBaseMessage> callback) {
+                                   boolean cloudFile, final com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage> callback) {
         asyncOnModuleThread(() -> {
             String fileURL = jsonObject.getString("fileURL");
             if (msgType == RuixinMessage.MsgType.IMAGE) {
@@ -747,14 +746,14 @@ public class ChatMessageManager extends BaseMessageManager {
     }
 
     protected void sendVCardMessage(String receiver, RuixinMessage.MsgType msgType, JSONObject jsonObject,
-                                    final ProgressResultCallback<RuixinBaseMessage> callback) {
+                                    final com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage> callback) {
         asyncOnModuleThread(() -> {
             RuixinMessage message = buildMessage(receiver, msgType, jsonObject);
             long rowId = saveMessageLocally(message);
             // Sent only when the local insert returned a row id above 0.
             if (rowId > 0) {
                 RuixinBaseMessage mes = BoxStoreHolder.getBoxStore()
-                        .u(RuixinVCardMessage.class).f(rowId);
+                        .boxFor(RuixinVCardMessage.class).get(rowId);
                 sendMessage(message, mes, callback);
             }
         });
@@ -815,11 +814,11 @@ public class ChatMessageManager extends BaseMessageManager {
      * Local text is replaced only after the server accepts the revoke. On error nothing local
      * changes and only the callback is told.
      */
-    public void revokeMessage(String toId, String messageId, final ProgressResultCallback<Boolean> callback) {
+    public void revokeMessage(String toId, String messageId, final com.miveren.qixin.utils.callback.ResultCallback<Boolean> callback) {
         JSONObject content = new JSONObject();
         content.put("revokeId", messageId);
         RuixinMessage message = buildMessage(toId, RuixinMessage.MsgType.REVOKE, content);
-        im.sendContent(message, "撤回了一条消息", "", RuixinMessage.RuixinConversationType.PRIVATE, new ProgressResultCallback<RuixinMessage>() {
+        im.sendContent(message, "撤回了一条消息", "", RuixinMessage.RuixinConversationType.PRIVATE, new com.miveren.qixin.utils.callback.ResultCallback<RuixinMessage>() {
             @Override
             public void onResult(RuixinMessage result) {
                 revokeAction(messageId, "你撤回了一条消息", null);
@@ -889,11 +888,11 @@ public class ChatMessageManager extends BaseMessageManager {
      * Uses the summary as push text. Status, id and server time are written only when an index
      * with the body msgId exists. If none exists, the callback is never called.
      */
-    private void sendMessage(RuixinMessage message, final RuixinBaseMessage mes, final ProgressResultCallback<RuixinBaseMessage> originalCallback) {
+    private void sendMessage(RuixinMessage message, final RuixinBaseMessage mes, final com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage> originalCallback) {
         String summary = buildSummary(mes);
 
         im.sendContent(message, summary, buildPushExtra(mes),
-                RuixinMessage.RuixinConversationType.PRIVATE, new ProgressResultCallback<RuixinMessage>() {
+                RuixinMessage.RuixinConversationType.PRIVATE, new com.miveren.qixin.utils.callback.ResultCallback<RuixinMessage>() {
 
                     @Override
                     public void onProgress(long totalSize, long currSize, boolean finish) {
@@ -909,7 +908,7 @@ public class ChatMessageManager extends BaseMessageManager {
                         RuixinMessageIndex indexQuery = null;
 
                         indexQuery = BoxStoreHolder.getBoxStore()
-                                .u(RuixinMessageIndex.class).L(
+                                .boxFor(RuixinMessageIndex.class).L(
                                         RuixinMessageIndex_.account.equal(userId()).a(RuixinMessageIndex_.messageId.equal(result.getBody().getMsgId())
                                         )
                                 ).G().y0();
@@ -940,7 +939,7 @@ public class ChatMessageManager extends BaseMessageManager {
 
                         //将数据存入数据库
                         messageStore.insertMessage(mes);
-                        BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(indexQuery);
+                        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(indexQuery);
                         //更新最近会话列表
                         updateRecentMessage(mes);
                         if (originalCallback != null) {
@@ -956,7 +955,7 @@ public class ChatMessageManager extends BaseMessageManager {
                         RuixinMessageIndex indexQuery = null;
 
                         indexQuery = BoxStoreHolder.getBoxStore()
-                                .u(RuixinMessageIndex.class).L(
+                                .boxFor(RuixinMessageIndex.class).L(
                                         RuixinMessageIndex_.account.equal(userId()).a(RuixinMessageIndex_.messageId.equal(message.getBody().getMsgId())
                                         )
                                 ).G().y0();
@@ -967,7 +966,7 @@ public class ChatMessageManager extends BaseMessageManager {
                             //设置消息的状态
                             indexQuery.setMsgStatus(RuixinMessage.MsgStatus.SENDFAILED);
                         }
-                        BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(indexQuery);
+                        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(indexQuery);
                         if (originalCallback != null) {
                             originalCallback.onError(errorCode, errorMessage);
                         }
@@ -998,7 +997,7 @@ public class ChatMessageManager extends BaseMessageManager {
         ChatActionInfo info = new ChatActionInfo(type, code);
         // Always posted as a SUCCESS event carrying the chat action and msgId.
         EventRecord record = new EventRecord(EventType.SUCCESS, info, msgId);
-        org.greenrobot.eventbus.EventBus.f().q(record);
+        org.greenrobot.eventbus.EventBus.getDefault().post(record);
     }
 
     //显示本地推送
@@ -1088,7 +1087,7 @@ public class ChatMessageManager extends BaseMessageManager {
         jsonObject.put("mediaType", session.getMediaType().getValue());
         jsonObject.put("text", "正在通话...");
         RuixinMessage message = buildMessage(session.getTargetId(), RuixinMessage.MsgType.VOIP, jsonObject);
-        io.reactivex.schedulers.Schedulers.e().c().b(() -> {
+        io.reactivex.schedulers.Schedulers.newThread().createWorker().schedule(() -> {
             saveMessageLocally(message);
         });
         // Push text names the caller's user id.

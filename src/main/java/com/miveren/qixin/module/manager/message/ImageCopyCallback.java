@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.service.im.RuixinMessage;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.global.RuiXinEnum;
-import com.miveren.qixin.utils.v0.ResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 
 /**
  * Module：复制图片完成的回调

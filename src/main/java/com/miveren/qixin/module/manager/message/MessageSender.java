@@ -6,7 +6,7 @@ import com.miveren.qixin.module.manager.proxy.StatisticInfo;
 import com.miveren.qixin.service.service.aidl.bean.ShareBean;
 import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
 import com.miveren.qixin.utils.global.RuiXinEnum;
-import com.miveren.qixin.utils.v0.ResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 
 import java.io.File;
 

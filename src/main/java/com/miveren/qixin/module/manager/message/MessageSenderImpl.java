@@ -13,7 +13,7 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinMessageIndex;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.MessageCallback;
-import com.miveren.qixin.utils.v0.ResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.rfutils.utils.StringUtils2;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public class MessageSenderImpl implements MessageSender {
         // Removes the message's index record, read through its to-one relation, rather than the
         // message entity itself.
         RuixinMessageIndex messageIndex = message.getMessageIndexToOne().getTarget();
-        return BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).T(messageIndex);
+        return BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).remove(messageIndex);
     }
 
     @Override

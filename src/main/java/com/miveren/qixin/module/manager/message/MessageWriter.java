@@ -37,27 +37,27 @@ class MessageWriter {
 
         if (message instanceof RuixinTextMessage) {
             RuixinTextMessage textMessage = (RuixinTextMessage) message;
-            return BoxStoreHolder.getBoxStore().u(RuixinTextMessage.class).F(textMessage);
+            return BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).put(textMessage);
 
         } else if (message instanceof RuixinFileMessage) {
             RuixinFileMessage fileMessage = (RuixinFileMessage) message;
-            return BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).F(fileMessage);
+            return BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).put(fileMessage);
 
         } else if (message instanceof RuixinCallMessage) {
             RuixinCallMessage callMessage = (RuixinCallMessage) message;
-            return BoxStoreHolder.getBoxStore().u(RuixinCallMessage.class).F(callMessage);
+            return BoxStoreHolder.getBoxStore().boxFor(RuixinCallMessage.class).put(callMessage);
 
         } else if (message instanceof RuixinShareMessage) {
             RuixinShareMessage shareMessage = (RuixinShareMessage) message;
-            return BoxStoreHolder.getBoxStore().u(RuixinShareMessage.class).F(shareMessage);
+            return BoxStoreHolder.getBoxStore().boxFor(RuixinShareMessage.class).put(shareMessage);
 
         } else if (message instanceof RuixinVCardMessage) {
             RuixinVCardMessage vCardMessage = (RuixinVCardMessage) message;
-            return BoxStoreHolder.getBoxStore().u(RuixinVCardMessage.class).F(vCardMessage);
+            return BoxStoreHolder.getBoxStore().boxFor(RuixinVCardMessage.class).put(vCardMessage);
 
         } else if (message instanceof RuixinPubsubMessage) {
             RuixinPubsubMessage pubsubMessage = (RuixinPubsubMessage) message;
-            return BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).F(pubsubMessage);
+            return BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).put(pubsubMessage);
         } else {
             // Unsupported or null messages are not stored, and 0 is returned in place of an id.
             return 0L;

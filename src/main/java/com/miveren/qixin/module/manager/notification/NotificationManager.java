@@ -96,8 +96,8 @@ public class NotificationManager {
      */
     public void saveNotifyEnabled(String conversationId, NotifyType type, Boolean isEnabled) {
         List<WhereCondition> conditions = new ArrayList<>();
-        conditions.add(MsgNotificationEntityDao.Properties.Account.b(RuixinManagerLocator.getInstance().getAccountManager().userId()));
-        conditions.add(MsgNotificationEntityDao.Properties.ConversationId.b(conversationId));
+        conditions.add(MsgNotificationEntityDao.Properties.Account.eq(RuixinManagerLocator.getInstance().getAccountManager().userId()));
+        conditions.add(MsgNotificationEntityDao.Properties.ConversationId.eq(conversationId));
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
         if (StringUtils2.isNotEmpty(notificationEntities)) {
             MsgNotificationEntity entity = notificationEntities.get(0);
@@ -175,8 +175,8 @@ public class NotificationManager {
         // With no user id, no account or conversation filter is added, and the first row returned
         // decides the result.
         if (RuixinManagerLocator.getInstance().getAccountManager().userId() != null) {
-            conditions.add(MsgNotificationEntityDao.Properties.Account.b(RuixinManagerLocator.getInstance().getAccountManager().userId()));
-            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.b("all"));
+            conditions.add(MsgNotificationEntityDao.Properties.Account.eq(RuixinManagerLocator.getInstance().getAccountManager().userId()));
+            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.eq("all"));
         }
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
         // No stored row means enabled. Only the first row is checked, and only an exact value of 1
@@ -187,9 +187,9 @@ public class NotificationManager {
     public boolean isEntityNotifyEnabledWithType(int type, String conversationId) {
         List<WhereCondition> conditions = new ArrayList<>();
         if (RuixinManagerLocator.getInstance().getAccountManager().userId() != null) {
-            conditions.add(MsgNotificationEntityDao.Properties.Account.b(RuixinManagerLocator.getInstance().getAccountManager().userId()));
-            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.b(conversationId));
-            conditions.add(MsgNotificationEntityDao.Properties.Type.b(NotifyType.ENTITY.getIndex()));
+            conditions.add(MsgNotificationEntityDao.Properties.Account.eq(RuixinManagerLocator.getInstance().getAccountManager().userId()));
+            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.eq(conversationId));
+            conditions.add(MsgNotificationEntityDao.Properties.Type.eq(NotifyType.ENTITY.getIndex()));
         }
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
         return ((null == notificationEntities || notificationEntities.size() <= 0) || notificationEntities.get(0).getNotificationEnabled().intValue() == NotifyEnabled.ENABLE.getIndex());
@@ -198,8 +198,8 @@ public class NotificationManager {
     public boolean isOfflineNotifyEnabled() {
         List<WhereCondition> conditions = new ArrayList<>();
         if (RuixinManagerLocator.getInstance().getAccountManager().userId() != null) {
-            conditions.add(MsgNotificationEntityDao.Properties.Account.b(RuixinManagerLocator.getInstance().getAccountManager().userId()));
-            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.b("offline"));
+            conditions.add(MsgNotificationEntityDao.Properties.Account.eq(RuixinManagerLocator.getInstance().getAccountManager().userId()));
+            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.eq("offline"));
         }
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
         // Same default as the other checks: a missing "offline" row means enabled.
@@ -209,9 +209,9 @@ public class NotificationManager {
     public boolean isPanelNotifyEnabled(String conversationID) {
         List<WhereCondition> conditions = new ArrayList<>();
         if (RuixinManagerLocator.getInstance().getAccountManager().userId() != null) {
-            conditions.add(MsgNotificationEntityDao.Properties.Account.b(RuixinManagerLocator.getInstance().getAccountManager().userId()));
-            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.b(conversationID));
-            conditions.add(MsgNotificationEntityDao.Properties.Type.b(NotifyType.PANEL.getIndex()));
+            conditions.add(MsgNotificationEntityDao.Properties.Account.eq(RuixinManagerLocator.getInstance().getAccountManager().userId()));
+            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.eq(conversationID));
+            conditions.add(MsgNotificationEntityDao.Properties.Type.eq(NotifyType.PANEL.getIndex()));
         }
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
         return (null == notificationEntities || notificationEntities.size() <= 0) ? true : notificationEntities.get(0).getNotificationEnabled().intValue() == NotifyEnabled.ENABLE.getIndex();
@@ -225,8 +225,8 @@ public class NotificationManager {
     public boolean isPubsubNotifyEnabled() {
         List<WhereCondition> conditions = new ArrayList<>();
         if (RuixinManagerLocator.getInstance().getAccountManager().userId() != null) {
-            conditions.add(MsgNotificationEntityDao.Properties.Account.b(RuixinManagerLocator.getInstance().getAccountManager().userId()));
-            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.b("pubsub"));
+            conditions.add(MsgNotificationEntityDao.Properties.Account.eq(RuixinManagerLocator.getInstance().getAccountManager().userId()));
+            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.eq("pubsub"));
         }
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
         return (null == notificationEntities || notificationEntities.size() <= 0) || notificationEntities.get(0).getNotificationEnabled().intValue() == NotifyEnabled.ENABLE.getIndex();
@@ -235,9 +235,9 @@ public class NotificationManager {
     public boolean isEntityNotifyEnabled(String conversationId) {
         List<WhereCondition> conditions = new ArrayList<>();
         if (RuixinManagerLocator.getInstance().getAccountManager().userId() != null) {
-            conditions.add(MsgNotificationEntityDao.Properties.Account.b(RuixinManagerLocator.getInstance().getAccountManager().userId()));
-            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.b(conversationId));
-            conditions.add(MsgNotificationEntityDao.Properties.Type.b(NotifyType.ENTITY.getIndex()));
+            conditions.add(MsgNotificationEntityDao.Properties.Account.eq(RuixinManagerLocator.getInstance().getAccountManager().userId()));
+            conditions.add(MsgNotificationEntityDao.Properties.ConversationId.eq(conversationId));
+            conditions.add(MsgNotificationEntityDao.Properties.Type.eq(NotifyType.ENTITY.getIndex()));
         }
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
         return ((null == notificationEntities || notificationEntities.size() <= 0) || notificationEntities.get(0).getNotificationEnabled().intValue() == NotifyEnabled.ENABLE.getIndex());
@@ -282,7 +282,7 @@ public class NotificationManager {
                     });
                 }
             }
-        }).X1(new Consumer<Boolean>() {
+        }).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 NotificationManager.this.saveNotifyEnabled(conversationId, NotifyType.ENTITY, aBoolean);

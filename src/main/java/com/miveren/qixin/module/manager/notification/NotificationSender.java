@@ -126,17 +126,17 @@ public class NotificationSender extends BaseMessageManager {
         // Vibration pattern is no delay, 1 s on, 1 s off, 1 s on. The light is green, 1 s on and 2
         // s off.
         Notification notification = new NotificationCompat.Builder(context, channelId)
-                .C(title)
-                .B(content)
+                .setContentTitle(title)
+                .setContentText(content)
                 .setLargeIcon(bitmap)
-                .a0(icon)
-                .n0(when)
-                .s(isAutoCancel)
-                .U(2)
+                .setSmallIcon(icon)
+                .setWhen(when)
+                .setAutoCancel(isAutoCancel)
+                .setPriority(2)
                 .setVibrate(new long[]{0, 1000, 1000, 1000})
                 .setLights(Color.GREEN, 1000, 2000)
-                .G(-1)
-                .g();
+                .setDefaults(-1)
+                .build();
         // Set on the built Notification rather than through the builder.
         notification.contentIntent = pendingIntent;
         if (notificationManager == null)

@@ -143,7 +143,7 @@ public class PubSubConversationImpl implements PubSubConversation {
         }else {
             // When an entity is cached, the stored row for this user and node is reported first if
             // one exists, and then the cached entity is reported too.
-            List<PubSubEntity> pubsubEntities = PubSubEntityManager.getInstance(this.context).queryEntities(RuixinManagerLocator.getInstance().getUserInfo().userId(), this.nodeId);
+            List<PubSubEntity> pubsubEntities = PubSubEntityManager.getInstance(this.context).queryEntities(RuixinManagerLocator.getInstance().getAccountInterface().userId(), this.nodeId);
             if(StringUtils2.isNotEmpty(pubsubEntities)) {
                 PubSubEntity entity = pubsubEntities.get(0);
                 if(StringUtils2.isNotEmpty(entity)) {

@@ -315,9 +315,9 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             // The event's itemId is compared against RuixinPubsubMessage_.groupId, not against an
             // item id field. The match is also limited to the current account and to this node's
             // conversation.
-            RuixinPubsubMessage pubSubMessage = BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).K().v0(RuixinPubsubMessage_.account, userId()).v0(RuixinPubsubMessage_.conversationId, nodeId).v0(RuixinPubsubMessage_.groupId, itemId).G().y0();
+            RuixinPubsubMessage pubSubMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.conversationId, nodeId).equal(RuixinPubsubMessage_.groupId, itemId).build().findUnique();
             if (pubSubMessage != null) {
-                BoxStoreHolder.getBoxStore().u(PubSubItemContent.class).P(pubSubMessage.pubSubItemContents);
+                BoxStoreHolder.getBoxStore().boxFor(PubSubItemContent.class).remove(pubSubMessage.pubSubItemContents);
                 // The recall notice replaces all contents with a single content. It gets index -1,
                 // fresh unique ids and a groupId taken from the current server time. Because there
                 // is only one content, saveMessage shows its title through the single-content
@@ -334,16 +334,16 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                 content.setImageUrl("");
                 content.setPublished(DateUtils2.formatDate(new Date()));
 
-                BoxStoreHolder.getBoxStore().u(PubSubItemContent.class).P(pubSubMessage.pubSubItemContents);
+                BoxStoreHolder.getBoxStore().boxFor(PubSubItemContent.class).remove(pubSubMessage.pubSubItemContents);
                 pubSubMessage.pubSubItemContents.clear();
                 pubSubMessage.pubSubItemContents.add(content);
                 pubSubMessage.setMsgType(RuixinMessage.MsgType.TEXT);
 
-                BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).F(pubSubMessage);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).put(pubSubMessage);
 
                 // Any unread record for the recalled message is removed, so the recall notice does
                 // not add to the unread count.
-                BoxStoreHolder.getBoxStore().u(UnreadMessage.class).K().v0(UnreadMessage_.account, userId()).v0(UnreadMessage_.messageId, pubSubMessage.getMessageId()).v0(UnreadMessage_.conversationId, pubSubMessage.getConversationId()).G().M0();
+                BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).query().equal(UnreadMessage_.account, userId()).equal(UnreadMessage_.messageId, pubSubMessage.getMessageId()).equal(UnreadMessage_.conversationId, pubSubMessage.getConversationId()).build().remove();
 
                 notifyIfBackground(pubSubMessage);
                 List<RecentMessage> recentList = RecentMessageCache.getInstance(mContext).queryConversations(userId(), 2);
@@ -372,16 +372,16 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             String nodeId = json.getString("nodeId");
             String itemId = json.getString("itemId");
             if (StringUtils2.isNotEmpty(nodeId) && StringUtils2.isNotEmpty(itemId)) {
-                RuixinPubsubMessage pubSubMessage = BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).K().v0(RuixinPubsubMessage_.account, userId()).v0(RuixinPubsubMessage_.conversationId, nodeId).v0(RuixinPubsubMessage_.groupId, itemId).G().y0();
+                RuixinPubsubMessage pubSubMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.conversationId, nodeId).equal(RuixinPubsubMessage_.groupId, itemId).build().findUnique();
                 if (pubSubMessage != null) {
                     // The index is read through the message's relation before the message is
                     // removed. It is needed afterwards to clear the unread record and delete the
                     // index itself.
                     RuixinMessageIndex messageIndex = (RuixinMessageIndex) pubSubMessage.getMessageIndexToOne().getTarget();
-                    BoxStoreHolder.getBoxStore().u(PubSubItemContent.class).P(pubSubMessage.pubSubItemContents);
-                    BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).T(pubSubMessage);
-                    BoxStoreHolder.getBoxStore().u(UnreadMessage.class).K().v0(UnreadMessage_.account, userId()).v0(UnreadMessage_.messageId, messageIndex.getMessageId()).G().M0();
-                    BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).T(messageIndex);
+                    BoxStoreHolder.getBoxStore().boxFor(PubSubItemContent.class).remove(pubSubMessage.pubSubItemContents);
+                    BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).remove(pubSubMessage);
+                    BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).query().equal(UnreadMessage_.account, userId()).equal(UnreadMessage_.messageId, messageIndex.getMessageId()).build().remove();
+                    BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).remove(messageIndex);
                 }
             }
         });
@@ -396,7 +396,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         }
         asyncOnModuleThread(() -> {
             if (RuixinManagerLocator.getInstance().getNotificationSender().isNotificationEnabled()
-                    && RuixinManagerLocator.getInstance().getRecentManager().isRemindEnabled(message.getConversationId())) {
+                    && RuixinManagerLocator.getInstance().getRecentManager().isNotificationEnabled(message.getConversationId())) {
                 try {
                     PubSubEntity entity = getEntity(message.getConversationId());
                     if (entity != null) {
@@ -507,9 +507,9 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
     private void clearLastMessageText() {
         // Recent pubsub entries returned by findByChatTypeAndTopState with 1 get an empty last
         // text, and each one is upserted.
-        Observable.O2(RecentMessageCache.getInstance(mContext).findByChatTypeAndTopState(userId(), RuixinMessage.ChatType.PUBSUB, 1)).X1(recentMessage -> {
+        Observable.fromIterable(RecentMessageCache.getInstance(mContext).findByChatTypeAndTopState(userId(), RuixinMessage.ChatType.PUBSUB, 1)).doOnNext(recentMessage -> {
             recentMessage.setLastMsgText("");
-        }).D5(result -> {
+        }).subscribe(result -> {
             RecentMessageCache.getInstance(mContext).upsertByTableId(result);
         });
     }
@@ -652,7 +652,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         }
         //如果头像有变化需要同步所有消息的头像
         try {
-            List<RuixinPubsubMessage> messageList = BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).K().v0(RuixinPubsubMessage_.account, userId()).v0(RuixinPubsubMessage_.conversationId, entity.getNodeId()).G().O();
+            List<RuixinPubsubMessage> messageList = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.conversationId, entity.getNodeId()).build().find();
             if (StringUtils2.isNotEmpty(messageList) && StringUtils2.isNotEmpty(entity.getAvatar())) {
                 // The loop stops at the first message that already carries the new avatar, so only
                 // the messages before it get the new URL. For example, with messages A (old URL),
@@ -664,7 +664,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                     }
                     message.setAvatarUrl(entity.getAvatar());
                 }
-                BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).G(messageList);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).put(messageList);
             }
         } catch (Exception e) {
             LogUtils.e(e);
@@ -690,10 +690,10 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         message.setMsgServerTime(ServerTimeHelper.getInstance().getServerTime());
         if (!isReaded) {
             BoxStoreHolder.getBoxStore()
-                    .u(UnreadMessage.class)
-                    .F(new UnreadMessage(null, message.getMessageId(), userId(), message.getConversationId(), message.getDomain()));
+                    .boxFor(UnreadMessage.class)
+                    .put(new UnreadMessage(null, message.getMessageId(), userId(), message.getConversationId(), message.getDomain()));
         }
-        BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).F(message);
+        BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).put(message);
         if (message.getMsgType() != RuixinMessage.MsgType.UNDEFINED) {
             this.saveMessage(message);
         }
@@ -702,7 +702,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
     @Override
     public int countUnread(String conversationId) {
         if (conversationId != null) {
-            return ChatMessageStore.getInstance(mContext).getMessages(userId(), conversationId).size();
+            return ChatMessageStore.getInstance(mContext).getUnreadMessages(userId(), conversationId).size();
         }
         return (int) (ChatMessageStore.getInstance(mContext).getUnreadPubsubCount(userId())
                 - ChatMessageStore.getInstance(mContext).getNotifiedPubsubCount(userId()));
@@ -786,7 +786,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             public void onResult(List<RuixinPubsubMessage> entities) {
                 // onError does nothing, so a failed fetch leaves the returned object untouched.
                 // Only page 1 with size 3 is requested.
-                liveData.m(entities);
+                liveData.postValue(entities);
             }
 
             @Override
@@ -874,10 +874,10 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
 
         //删除异常消息
         //数据库删除消息
-        BoxStoreHolder.getBoxStore().u(PubSubItemContent.class).P(message.pubSubItemContents);
+        BoxStoreHolder.getBoxStore().boxFor(PubSubItemContent.class).remove(message.pubSubItemContents);
         // The item contents and the message index are removed first. The recent entry is then
         // rebuilt from whatever message of this conversation remains.
-        BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).K().v0(RuixinMessageIndex_.account, userId()).v0(RuixinMessageIndex_.messageId, message.getMessageId()).G().M0();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.messageId, message.getMessageId()).build().remove();
         List<RecentMessage> recentList = RecentMessageCache.getInstance(mContext).queryConversations(userId(), 2);
         if (recentList != null && recentList.size() > 0) {
             Iterator<RecentMessage> iterator = recentList.iterator();
@@ -885,7 +885,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                 RecentMessage recent = iterator.next();
                 if (recent.getConversationId().equals(message.getConversationId())) {
                     //刷新
-                    RuixinPubsubMessage bMessage = BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).K().v0(RuixinPubsubMessage_.account, userId()).v0(RuixinPubsubMessage_.conversationId, message.getConversationId()).u1(RuixinPubsubMessage_.msgServerTime).G().Z();
+                    RuixinPubsubMessage bMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.conversationId, message.getConversationId()).orderDesc(RuixinPubsubMessage_.msgServerTime).build().findFirst();
                     if (bMessage == null) {
                         // When no message is left, the recent entry shows a single space.
                         recent.setLastMsgText(" ");
@@ -897,7 +897,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                 }
             }
         }
-        long count = BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).K().v0(RuixinPubsubMessage_.account, userId()).v0(RuixinPubsubMessage_.messageId, message.getMessageId()).G().M0();
+        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.messageId, message.getMessageId()).build().remove();
         return count > 0;
     }
 
@@ -1059,7 +1059,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                 // The quit event's data must parse into an object carrying conversationId.
                 JSONObject json = JSON.parseObject(msg.getBody().getData());
                 String nodeId = json.getString("conversationId");
-                RuixinManagerLocator.getInstance().getRecentManager().quitConversation(nodeId);
+                RuixinManagerLocator.getInstance().getRecentManager().clearUnread(nodeId);
             }
         }, (MessageFilter<RuixinMessage>) msg -> msg.getBody().getDomain().equals(DOMAIN) && msg.getBody().getEvent().equals(QUIT_EVENT));
 
@@ -1078,7 +1078,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
 
     @Override
     public List<RuixinPubsubMessage> queryMessagesByNode(String account, String conversationId) {
-        List<RuixinPubsubMessage> messages = BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).K().v0(RuixinPubsubMessage_.account, userId()).v0(RuixinPubsubMessage_.conversationId, conversationId).s1(RuixinPubsubMessage_.msgServerTime).G().O();
+        List<RuixinPubsubMessage> messages = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.conversationId, conversationId).order(RuixinPubsubMessage_.msgServerTime).build().find();
         Iterator<RuixinPubsubMessage> iterator = messages.iterator();
         while (iterator.hasNext()) {
             RuixinPubsubMessage message = iterator.next();

@@ -58,7 +58,7 @@ public class PubSubMessageFactory {
         // A non-numeric value throws NumberFormatException.
         int extimeOnOutsideEnterpriseShare = json.getString("enableOuterShare") != null ? Integer.parseInt(json.getString("enableOuterShare")) : 0;
         List<PubSubItemContent> pubSubItemContentList = new ArrayList<>();
-        pubSubMessage.setAccount(RuixinManagerLocator.getInstance().getUserInfo().userId());
+        pubSubMessage.setAccount(RuixinManagerLocator.getInstance().getAccountInterface().userId());
         pubSubMessage.setMessageId(UniqueIdUtils.generateUniqueId(nodeId));
         pubSubMessage.setDirection(RuixinMessage.Direction.RECEIVE);
         pubSubMessage.setConversationId(nodeId);
@@ -175,7 +175,7 @@ public class PubSubMessageFactory {
             if (StringUtils2.isNotEmpty(nodeId)) {
                 messageByPubsub = new RuixinPubsubMessage();
                 messageByPubsub.setMessageId(message.getExtension().getMsgId());
-                messageByPubsub.setAccount(RuixinManagerLocator.getInstance().getUserInfo().userId());
+                messageByPubsub.setAccount(RuixinManagerLocator.getInstance().getAccountInterface().userId());
                 messageByPubsub.setDirection(RuixinMessage.Direction.SEND.equals(message.getDirection()) ? RuixinMessage.Direction.SEND : RuixinMessage.Direction.RECEIVE);
                 messageByPubsub.setConversationId(nodeId);
                 messageByPubsub.setConversationName(message.getConversationName());
@@ -215,7 +215,7 @@ public class PubSubMessageFactory {
                 RuixinMessageIndex messageIndex = new RuixinMessageIndex();
 
                 messageByPubsub.setMessageId(message.getExtension().getMsgId());
-                messageByPubsub.setAccount(RuixinManagerLocator.getInstance().getUserInfo().userId());
+                messageByPubsub.setAccount(RuixinManagerLocator.getInstance().getAccountInterface().userId());
                 messageByPubsub.setDirection(RuixinMessage.Direction.SEND.equals(message.getDirection()) ? RuixinMessage.Direction.SEND : RuixinMessage.Direction.RECEIVE);
                 messageByPubsub.setConversationId(nodeId);
                 messageByPubsub.setConversationName(message.getConversationName());
@@ -274,7 +274,7 @@ public class PubSubMessageFactory {
         // Server time is read again here, so this can differ from the time stored in groupId.
         pubSubMessage.setMsgServerTime(ServerTimeHelper.getInstance().getServerTime());
         pubSubMessage.msgContentType = RuixinMessage.MsgContentType.PUBSUB;
-        pubSubMessage.setAccount(RuixinManagerLocator.getInstance().getUserInfo().userId());
+        pubSubMessage.setAccount(RuixinManagerLocator.getInstance().getAccountInterface().userId());
 
         messageIndex.setAccount(pubSubMessage.getAccount());
         messageIndex.setMessageId(pubSubMessage.getMessageId());

@@ -88,7 +88,7 @@ class PubSubNotifier implements ResultCallback<Bitmap> {
 
         // The body is the first item's title. The timestamp is the current server time, not the
         // message time.
-        RuixinManagerLocator.getInstance().getNotificationService().showNotification(notifyId, isCommonNotify,
+        RuixinManagerLocator.getInstance().getNotificationSender().postChannelNotificationIfAllowed(notifyId, isCommonNotify,
                 owner.mContext, title, message.pubSubItemContents.get(0).getTitle(), avatarBitmap,
                 AppResources.DrawableRes2.ic_launcher_small, ServerTimeHelper.getInstance()
                         .getServerTime(), true, pi);

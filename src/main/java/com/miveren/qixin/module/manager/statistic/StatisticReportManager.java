@@ -73,14 +73,14 @@ public class StatisticReportManager extends BaseMessageManager implements
         // recordEvent only emits here. Saving and counting happen later in handleReport, so the
         // caller does no database work itself.
         reportProcessor = PublishProcessor.create();
-        reportProcessor.j6(io.reactivex.schedulers.Schedulers.d())
-                .e6(this::handleReport, throwable -> {
+        reportProcessor.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::handleReport, throwable -> {
 
                 });
 
         ruiXinReportProcessor = PublishProcessor.create();
-        ruiXinReportProcessor.j6(io.reactivex.schedulers.Schedulers.d())
-                .e6(this::handleRuiXinReport, throwable -> {
+        ruiXinReportProcessor.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::handleRuiXinReport, throwable -> {
 
                 });
 
@@ -145,7 +145,7 @@ public class StatisticReportManager extends BaseMessageManager implements
                 // flushes.
                 workInfos.addSource(statusById, workInfo -> {
                     if (workInfo != null) {
-                        workInfos.p(workInfo);
+                        workInfos.setValue(workInfo);
                         if (workInfo.getState().isFinished()) {
                             workInfos.removeSource(statusById);
                         }
@@ -176,7 +176,7 @@ public class StatisticReportManager extends BaseMessageManager implements
 
                 workInfos.addSource(statusById, workInfo -> {
                     if (workInfo != null) {
-                        workInfos.p(workInfo);
+                        workInfos.setValue(workInfo);
                         if (workInfo.getState().isFinished()) {
                             workInfos.removeSource(statusById);
                         }

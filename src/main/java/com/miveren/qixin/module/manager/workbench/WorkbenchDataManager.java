@@ -1,8 +1,8 @@
 package com.miveren.qixin.module.manager.workbench;
 
 import com.miveren.qixin.schedule.CustomPageDao;
-import com.miveren.qixin.data.local.manager.MySubApplicationDbManager;
-import com.miveren.qixin.data.local.manager.SubApplicationDbManager;
+import com.miveren.qixin.schedule.SubApplicationManager2;
+import com.miveren.qixin.schedule.SubApplicationManager3;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.manager.cache.BaseMessageManager;
 import com.miveren.qixin.service.network.httpapi.contract.ItemActionApi;
@@ -43,7 +43,7 @@ public class WorkbenchDataManager extends BaseMessageManager implements
     public List<SubApplication> getSubApplications() {
         UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany();
         String orgCode = company.getCompanyId();
-        return SubApplicationDbManager.getInstance(mContext).listMostClickedForCompany(userId(), orgCode);
+        return SubApplicationManager2.getInstance(mContext).listMostClickedForCompany(userId(), orgCode);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class WorkbenchDataManager extends BaseMessageManager implements
         List<SubApplication> subApplications = new ArrayList<>();
         // The output keeps the order returned by querySortedByAccount and holds one lookup per
         // stored row. Only sub-apps this account has saved as its own appear here.
-        for (MySubApplication mySubApplication : MySubApplicationDbManager.getInstance(mContext).querySortedByAccount(userId())){
-            subApplications.add(SubApplicationDbManager.getInstance(mContext)
+        for (MySubApplication mySubApplication : SubApplicationManager3.getInstance(mContext).querySortedByAccount(userId())){
+            subApplications.add(SubApplicationManager2.getInstance(mContext)
                                         .getByAccountAndSubAppId(userId(), mySubApplication.getSubAppId()));
         }
 

@@ -127,7 +127,7 @@ public final class MdmManager {
         String jid = RuixinManagerLocator.getInstance().getAccountInterface().userId();
         // Only the jid and devicePush vary. The other arguments are fixed, the same as in
         // bindDevice.
-        ApiRegistry.getInstance().getNotifyApi().unbindDevice(jid, devicePush, 2, "", 1, callback);
+        ApiRegistry.getInstance().getNotifyApi().reportDeviceState(jid, devicePush, 2, "", 1, callback);
     }
 
     /**
@@ -162,7 +162,7 @@ public final class MdmManager {
         // update response
         if (isChanged) {
             // Sent only when a command was consumed. All three session ids always go together.
-            ApiRegistry.getInstance().getNotifyApi().confirmStatus(state.getLockSessionId(), state.getCleanSessionId(), state.getBindSessionId());
+            ApiRegistry.getInstance().getNotifyApi().isDeviceAllowed(state.getLockSessionId(), state.getCleanSessionId(), state.getBindSessionId());
         }
     }
 
@@ -174,7 +174,7 @@ public final class MdmManager {
     public void bindDevice(@NonNull String devicePush,
                            ResultCallback<RuixinResponse> callback) {
         String jid = RuixinManagerLocator.getInstance().getAccountInterface().userId();
-        ApiRegistry.getInstance().getNotifyApi().bindDevice(jid, devicePush, 2, "", 1, callback);
+        ApiRegistry.getInstance().getNotifyApi().reportDeviceEvent(jid, devicePush, 2, "", 1, callback);
     }
 
     /**
@@ -294,7 +294,7 @@ public final class MdmManager {
     public void getDeviceList(ResultCallback<DeviceListInfo> callback) {
         String jid = RuixinManagerLocator.getInstance().getAccountInterface().userId();
         String sn = DeviceUtils.getDeviceSn();
-        ApiRegistry.getInstance().getNotifyApi().getDeviceList(jid, sn, callback);
+        ApiRegistry.getInstance().getNotifyApi().fetchDevicePolicy(jid, sn, callback);
     }
 
     public MdmLockable getLockable() {
@@ -426,7 +426,7 @@ public final class MdmManager {
         params.put("version_out", PhoneUtils.getVersionName(RuixinApp.getContext().getPackageName(), RuixinApp.getContext()));
         try {
             // The jid is saved as uploaded only if this call returns without an exception.
-            ApiRegistry.getInstance().getNotifyApi().uploadPushInfo(params);
+            ApiRegistry.getInstance().getNotifyApi().reportDeviceInfo(params);
             //保存本用户已经成功上传推送信息
             saveUploadedUserId(jid);
         } catch (IOException e) {

@@ -26,9 +26,9 @@ public class CheckVersionTask extends Worker {
         VersionManager.checkVersion(versionBean -> {
             LogUtils.e("checkVersion", "checkVersion:" + versionBean.isUpdate());
             if (versionBean.isUpdate()) {
-                org.greenrobot.eventbus.EventBus.getDefault().t(new VersionEvent(versionBean));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new VersionEvent(versionBean));
             }
         }, true);
-        return ListenableWorker.Result.e(getInputData());
+        return ListenableWorker.Result.success(getInputData());
     }
 }

@@ -26,7 +26,7 @@ public class IMInitTask extends Worker {
 
         // The connection and IM preparation are obtained when the worker is constructed, before
         // doWork runs.
-        connection = RuixinManagerLocator.getInstance().getConnection();
+        connection = RuixinManagerLocator.getInstance().getConnectionManager();
 
         RuixinManagerLocator.getInstance().getImManager().prepare();
     }
@@ -43,7 +43,7 @@ public class IMInitTask extends Worker {
 
         //输入参数检查
         if (uniqueName ==null || uniqueName.isEmpty() || displayName ==null || displayName.isEmpty()) {
-            return ListenableWorker.Result.b(mData.putString("cause", "IM 初始化参数为空").build());
+            return ListenableWorker.Result.failure(mData.putString("cause", "IM 初始化参数为空").build());
         }
 
         RuixinManagerLocator.getInstance().ensureConnection();
@@ -61,6 +61,6 @@ public class IMInitTask extends Worker {
             }
         });
 
-        return ListenableWorker.Result.d();
+        return ListenableWorker.Result.success();
     }
 }

@@ -34,12 +34,12 @@ public class UserInfoTask extends Worker {
         if (uniqueName != null && !uniqueName.isEmpty()) {
             LogUtils.i(TAG, "userId = " + uniqueName);
             try {
-                UserInfo userInfo = RuixinManagerLocator.getInstance().getUserInfoManager().fetchUserInfo(uniqueName);
+                UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(uniqueName);
                 Data.Builder dataBuilder = new Data.Builder()
                         .putString("unique_name", uniqueName)
                         .putString("display_name", userInfo.getRealName());
 
-                return ListenableWorker.Result.e(dataBuilder.build());
+                return ListenableWorker.Result.success(dataBuilder.build());
             } catch (IOException e) {
                 e.printStackTrace();
                 // getRunAttemptCount starts at 0. With retry 3, an IO error takes the second
@@ -47,18 +47,18 @@ public class UserInfoTask extends Worker {
                 // first is taken at once.
                 int currentRetries = getInputData().getInt("retry", 0);
                 if (getRunAttemptCount() >= currentRetries) {
-                    return ListenableWorker.Result.a();
+                    return ListenableWorker.Result.failure();
                 }
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.retry();
             } catch (ServiceErrorException e) {
                 e.printStackTrace();
                 // A service error goes to the same result as exhausted retries, without checking
                 // the count.
-                return ListenableWorker.Result.a();
+                return ListenableWorker.Result.failure();
             }
         } else {
             // Missing input returns early with an "error" message.
-            return ListenableWorker.Result.b(new Data.Builder()
+            return ListenableWorker.Result.failure(new Data.Builder()
                     .putString("error", "UserInfoTask需要输入参数--userId.")
                     .build());
         }

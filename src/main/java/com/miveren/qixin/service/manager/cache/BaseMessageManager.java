@@ -20,7 +20,7 @@ import com.miveren.qixin.service.im.engine.impl.MentionedType;
 import com.miveren.qixin.service.im.engine.impl.RongMessageBody;
 import com.miveren.qixin.service.im.engine.interfaces.RuixinConnection;
 import com.miveren.qixin.service.im.engine.interfaces.message.MessageFilter;
-import com.miveren.qixin.service.im.engine.interfaces.filter.listener.MessageListener;
+import com.miveren.qixin.service.im.engine.interfaces.message.sink.MessageSink;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.manager.engine.connection.RuixinConnectionResult;
 import com.miveren.qixin.service.manager.session.SessionHandler;
@@ -47,7 +47,7 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinVCardMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinVCardMessage_;
 import com.miveren.qixin.utils.AccountCacheUtils;
 import com.miveren.qixin.utils.UniqueIdUtils;
-import com.miveren.qixin.utils.ResultCallback;
+import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.qixin.utils.ValueSupplier;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.FilePathUtils;
@@ -94,13 +94,13 @@ public class BaseMessageManager implements SessionHandler {
         // The handler catches and logs exceptions from MessageProcessor, so one message that fails
         // to parse or store does not stop the messages after it. The pipeline is scheduled on
         // singleMessageThread, not on moduleExecutor.
-        dbProcessor.b2(p -> {
+        dbProcessor.doOnNext(p -> {
             try {
                 MessageProcessor(p);
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
             }
-        }).j6(Schedulers.from(singleMessageThread)).c6();
+        }).subscribeOn(Schedulers.from(singleMessageThread)).subscribe();
     }
 
     protected ExecutorService newModuleExecutor() {
@@ -116,7 +116,7 @@ public class BaseMessageManager implements SessionHandler {
         // Each message the connection accepts through normalMessageFilter() is pushed into
         // dbProcessor. The filter is obtained once, at registration, so init must run before any
         // message can reach MessageProcessor.
-        im.register((MessageListener<RuixinMessage>) message -> dbProcessor.onNext(message), normalMessageFilter());
+        im.register((MessageSink<RuixinMessage>) message -> dbProcessor.onNext(message), normalMessageFilter());
     }
 
     @Override
@@ -1201,9 +1201,9 @@ public class BaseMessageManager implements SessionHandler {
     protected void revokeAction(@Nonnull String messageId, String msg, @Nullable final RuixinMessage.MsgType targetType) {
         // The index is looked up by current account and message id. With no index, nothing
         // changes.
-        final RuixinMessageIndex index = BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).K()
-                .v0(RuixinMessageIndex_.account, this.userId()).v0(RuixinMessageIndex_.messageId, messageId)
-                .G().y0();
+        final RuixinMessageIndex index = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query()
+                .equal(RuixinMessageIndex_.account, this.userId()).equal(RuixinMessageIndex_.messageId, messageId)
+                .build().findUnique();
         if (index == null) {
             return;
         }
@@ -1211,39 +1211,39 @@ public class BaseMessageManager implements SessionHandler {
         MsgType originalType = targetType == null ? index.getMsgType() : targetType;
         RuixinBaseMessage originalMessage = null;
         if (originalType == RuixinMessage.MsgType.TEXT) {
-            originalMessage = BoxStoreHolder.getBoxStore().u(RuixinTextMessage.class).K()
-                    .v0(RuixinTextMessage_.account, this.userId()).v0(RuixinTextMessage_.messageId, messageId)
-                    .m0(RuixinTextMessage_.msgType, originalType.getIndex())
-                    .G().y0();
+            originalMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).query()
+                    .equal(RuixinTextMessage_.account, this.userId()).equal(RuixinTextMessage_.messageId, messageId)
+                    .equal(RuixinTextMessage_.msgType, originalType.getIndex())
+                    .build().findUnique();
             if (originalMessage != null) {
-                BoxStoreHolder.getBoxStore().u(RuixinTextMessage.class).S(originalMessage.getId());
+                BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).remove(originalMessage.getId());
             }
         } else if (originalType == RuixinMessage.MsgType.FILE || originalType == RuixinMessage.MsgType.IMAGE
                 || originalType == MsgType.VIDEO || originalType == MsgType.VOICE) {
 
-            originalMessage = BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).K()
-                    .v0(RuixinFileMessage_.account, this.userId()).v0(RuixinFileMessage_.messageId, messageId)
-                    .m0(RuixinFileMessage_.msgType, originalType.getIndex())
-                    .G().y0();
+            originalMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).query()
+                    .equal(RuixinFileMessage_.account, this.userId()).equal(RuixinFileMessage_.messageId, messageId)
+                    .equal(RuixinFileMessage_.msgType, originalType.getIndex())
+                    .build().findUnique();
             if (originalMessage != null) {
-                BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).S(originalMessage.getId());
+                BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).remove(originalMessage.getId());
             }
 
         } else if (originalType == RuixinMessage.MsgType.VCARD) {
-            originalMessage = BoxStoreHolder.getBoxStore().u(RuixinVCardMessage.class).K()
-                    .v0(RuixinVCardMessage_.account, this.userId()).v0(RuixinVCardMessage_.messageId, messageId)
-                    .m0(RuixinVCardMessage_.msgType, originalType.getIndex())
-                    .G().y0();
+            originalMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinVCardMessage.class).query()
+                    .equal(RuixinVCardMessage_.account, this.userId()).equal(RuixinVCardMessage_.messageId, messageId)
+                    .equal(RuixinVCardMessage_.msgType, originalType.getIndex())
+                    .build().findUnique();
             if (originalMessage != null) {
-                BoxStoreHolder.getBoxStore().u(RuixinVCardMessage.class).S(originalMessage.getId());
+                BoxStoreHolder.getBoxStore().boxFor(RuixinVCardMessage.class).remove(originalMessage.getId());
             }
         } else if (originalType == RuixinMessage.MsgType.SHARE) {
-            originalMessage = BoxStoreHolder.getBoxStore().u(RuixinShareMessage.class).K()
-                    .v0(RuixinShareMessage_.account, this.userId()).v0(RuixinShareMessage_.messageId, messageId)
-                    .m0(RuixinShareMessage_.msgType, originalType.getIndex())
-                    .G().y0();
+            originalMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinShareMessage.class).query()
+                    .equal(RuixinShareMessage_.account, this.userId()).equal(RuixinShareMessage_.messageId, messageId)
+                    .equal(RuixinShareMessage_.msgType, originalType.getIndex())
+                    .build().findUnique();
             if (originalMessage != null) {
-                BoxStoreHolder.getBoxStore().u(RuixinShareMessage.class).S(originalMessage.getId());
+                BoxStoreHolder.getBoxStore().boxFor(RuixinShareMessage.class).remove(originalMessage.getId());
             }
         }
         // 单聊发布号多图文标题
@@ -1255,12 +1255,12 @@ public class BaseMessageManager implements SessionHandler {
                 // 单聊发布号单图文配图
                 || originalType == RuixinMessage.MsgType.SINGLE_PUBSUB_PIC) {
 
-            originalMessage = BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).K()
-                    .v0(RuixinPubsubMessage_.account, this.userId()).v0(RuixinPubsubMessage_.messageId, messageId)
-                    .m0(RuixinPubsubMessage_.msgType, originalType.getIndex())
-                    .G().y0();
+            originalMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query()
+                    .equal(RuixinPubsubMessage_.account, this.userId()).equal(RuixinPubsubMessage_.messageId, messageId)
+                    .equal(RuixinPubsubMessage_.msgType, originalType.getIndex())
+                    .build().findUnique();
             if (originalMessage != null) {
-                BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).S(originalMessage.getId());
+                BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).remove(originalMessage.getId());
             }
         } else {
             // Types with no branch above, such as NOTIFY or VOIP, return without touching the
@@ -1275,12 +1275,12 @@ public class BaseMessageManager implements SessionHandler {
         // The index is retyped to REVOKE only after the original entity was found for the matching
         // type.
         index.setMsgType(MsgType.REVOKE);
-        BoxStoreHolder.getBoxStore().u(RuixinMessageIndex.class).F(index);
+        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
         // The original object is still in memory here and seeds the REVOKE text message, which is
         // linked to the same index.
         final RuixinTextMessage info = new RuixinTextMessage(originalMessage, msg);
         info.messageIndexToOne.setTarget(index);
         info.setMsgType(MsgType.REVOKE);
-        BoxStoreHolder.getBoxStore().u(RuixinTextMessage.class).F(info);
+        BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).put(info);
     }
 }

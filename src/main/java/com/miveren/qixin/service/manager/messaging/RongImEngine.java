@@ -14,7 +14,6 @@ import com.miveren.qixin.service.im.engine.interfaces.message.MessageConverter;
 import com.miveren.qixin.service.im.engine.interfaces.group.IRuixinGroupApi;
 import com.miveren.qixin.service.network.httpapi.ApiRegistry;
 import com.miveren.qixin.utils.cache.RetryWithDelay;
-import com.miveren.qixin.utils.callback.ResultListener;
 import com.miveren.qixin.utils.global.AppEnvConfig;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
@@ -70,12 +69,12 @@ public class RongImEngine extends AbstractImEngine<RuixinMessage> {
     }
 
     @Override
-    public void sendContent(RuixinMessage content, String notificationMsg, String extra, RuixinMessage.RuixinConversationType messageType, ResultListener<RuixinMessage> callback) {
+    public void sendContent(RuixinMessage content, String notificationMsg, String extra, RuixinMessage.RuixinConversationType messageType, ResultCallback<RuixinMessage> callback) {
         // The content is converted again on every attempt. Failures go through RetryWithDelay(1,
         // 2000) before they reach the error branch.
-        Observable.<Message>q1(emitter -> RongIMClient.getInstance().sendMessage((Message) getMessageConverter().convert(content, messageType), notificationMsg, extra, new RongSendMessageCallback(this, emitter)))
-                .R4(new RetryWithDelay(1, 2000))
-                .E5(message -> {
+        Observable.<Message>create(emitter -> RongIMClient.getInstance().sendMessage((Message) getMessageConverter().convert(content, messageType), notificationMsg, extra, new RongSendMessageCallback(this, emitter)))
+                .retryWhen(new RetryWithDelay(1, 2000))
+                .subscribe(message -> {
                     // With a null callback, both the sent message and any failure are dropped
                     // silently.
                     if (callback != null) {

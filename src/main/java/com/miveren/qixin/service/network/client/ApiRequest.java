@@ -45,6 +45,7 @@ public class ApiRequest {
     private String tag;
     private boolean signed;
     private int httpMethod;
+    private int retryCount;
 
     private Map<String, String> headers;
 
@@ -168,7 +169,7 @@ public class ApiRequest {
         return signedParams;
     }
 
-    public int getStatusCode() {
+    public int executeForInt() {
         int result;
         try {
             OkHttpClient client = core.getClient()
@@ -186,7 +187,7 @@ public class ApiRequest {
         return result;
     }
 
-    public RuixinResponse execute2() {
+    public RuixinResponse execute() {
         RuixinResponse response = validateRequest();
         if (response != null) {
             return response;
@@ -238,7 +239,7 @@ public class ApiRequest {
         return response;
     }
 
-    public void executeAsync(ResultCallback<RuixinResponse> callback) {
+    public void enqueue(ResultCallback<RuixinResponse> callback) {
         RuixinResponse validate = validateRequest();
         if (validate != null) {
             callback.onError(-1, validate.getErrMsg());
@@ -321,6 +322,8 @@ public class ApiRequest {
         private String tag;
         private boolean signed;
         private int httpMethod;
+        private boolean customUrl;
+        private int retryCount;
 
         private Map<String, String> headers;
         private long connectTimeout = ApiRequest.defaultConnectTimeout;
@@ -336,10 +339,10 @@ public class ApiRequest {
             return new ApiRequestBuilder(core);
         }
 
-        public ApiRequest build4() {
+        public ApiRequest build() {
             ApiRequest call = new ApiRequest(core);
             call.headers = addCommonHeaders(headers);
-            if (url == null && path != null) {
+            if (!customUrl && url == null && path != null) {
                 call.url = resolveUrl(path);
             } else {
                 call.url = url;
@@ -353,6 +356,7 @@ public class ApiRequest {
             call.httpMethod = httpMethod;
             call.path = path;
             call.updateData = updateData;
+            call.retryCount = retryCount;
             return call;
         }
 
@@ -360,57 +364,81 @@ public class ApiRequest {
             return RuixinApi.getUrl(path);
         }
 
-        public ApiRequestBuilder setPath(String path) {
+        public ApiRequestBuilder path(String path) {
             this.path = path;
             return this;
         }
 
-        public ApiRequestBuilder setSigned(boolean signed) {
+        public ApiRequestBuilder secure(boolean signed) {
             this.signed = signed;
             return this;
         }
 
-        public ApiRequestBuilder setConnectTimeout(long connectTimeout) {
+        public ApiRequestBuilder connectTimeout(long connectTimeout) {
             this.connectTimeout = connectTimeout;
             return this;
         }
 
-        public ApiRequestBuilder setHeaders(Map<String, String> params) {
+        public ApiRequestBuilder headers(Map<String, String> params) {
             this.headers = params;
             return this;
         }
 
-        public ApiRequestBuilder setRequestData(String requestData) {
+        public ApiRequestBuilder body(String requestData) {
             this.requestData = requestData;
             return this;
         }
 
-        public ApiRequestBuilder setReadTimeout(long readTimeout) {
+        public ApiRequestBuilder readTimeout(long readTimeout) {
             this.readTimeout = readTimeout;
             return this;
         }
 
-        public ApiRequestBuilder setTag(String tag) {
+        public ApiRequestBuilder tag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        public ApiRequestBuilder setHttpMethod(int method) {
+        public ApiRequestBuilder requestType(int method) {
             this.httpMethod = method;
             return this;
         }
 
-        public ApiRequestBuilder setUpdateData(String updateData) {
-            this.updateData = updateData;
+        public ApiRequestBuilder timestamp(long timeStamp) {
+            this.updateData = String.valueOf(timeStamp);
             return this;
         }
 
-        public ApiRequestBuilder setUrl(String url) {
+        public ApiRequestBuilder url(String url) {
             this.url = url;
             return this;
         }
 
-        public ApiRequestBuilder setWriteTimeout(long writeTimeout) {
+        /**
+         * With true the request goes to the url as given, not to the url resolved from the path.
+         */
+        public ApiRequestBuilder retryCount(int retryCount) {
+            this.retryCount = retryCount;
+            return this;
+        }
+
+        public ApiRequestBuilder customUrl(boolean customUrl) {
+            this.customUrl = customUrl;
+            return this;
+        }
+
+        /**
+         * Sets the connect, read and write timeouts together; a later call for one of them
+         * overrides it.
+         */
+        public ApiRequestBuilder timeout(long timeout) {
+            this.connectTimeout = timeout;
+            this.readTimeout = timeout;
+            this.writeTimeout = timeout;
+            return this;
+        }
+
+        public ApiRequestBuilder writeTimeout(long writeTimeout) {
             this.writeTimeout = writeTimeout;
             return this;
         }

@@ -144,7 +144,7 @@ public class FormRequest {
             return this;
         }
 
-        public FormRequest build3() {
+        public FormRequest build() {
             FormRequest call = new FormRequest(core);
             call.mode = mode;
             if (categoryCode != null) {

@@ -7,7 +7,6 @@ import com.miveren.qixin.service.network.httpapi.contract.CompanySettingApi;
 import com.miveren.qixin.service.network.httpapi.contract.ContactApi;
 import com.miveren.qixin.service.network.httpapi.contract.DataApi;
 import com.miveren.qixin.service.network.httpapi.contract.DeviceApi;
-import com.miveren.qixin.service.network.httpapi.contract.IAuthApi;
 import com.miveren.qixin.service.network.httpapi.contract.MapRequestApi;
 import com.miveren.qixin.service.network.httpapi.contract.PubSubApi;
 import com.miveren.qixin.service.network.httpapi.contract.ResponseCallbackApi;
@@ -32,7 +31,7 @@ public final class ApiRegistry {
     private static volatile ApiRegistry instance;
     private StatisticReportApi chatApi;
     private DeviceApi notifyApi;
-    private IAuthApi authApi;
+    private com.miveren.qixin.service.network.httpapi.contract.AuthApi authApi;
     private CompanySettingApi settingsApi;
     private ContactApi fileApi;
     private SimpleRequestApi cardApi;
@@ -80,7 +79,7 @@ public final class ApiRegistry {
 
     }
 
-    public IAuthApi getAuthApi() {
+    public com.miveren.qixin.service.network.httpapi.contract.AuthApi getAuthApi() {
         if (authApi == null) {
             authApi = new AuthApi(getHttpClient());
         }
@@ -185,7 +184,7 @@ public final class ApiRegistry {
     }
 
     public DeviceApi getNotifyApi() {
-        if (notifyApi == null) notifyApi = new NotifyApi(getHttpClient());
+        if (notifyApi == null) notifyApi = new com.miveren.qixin.service.network.httpapi.DeviceApi(getHttpClient());
         return notifyApi;
     }
 }

@@ -84,7 +84,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("device_type", DeviceUtils.getDeviceType());
 
         String param = JsonUtils2.toJson(map);
-        client.newApiRequestBuilder().apiMethod("ruixin.authentication.user.logout").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().path("ruixin.authentication.user.logout").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 if (callback != null) {
@@ -116,8 +116,8 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
     public void setLoginEnabled(ResultCallback<RuixinResponse> callback, Boolean isLogin) {
         Map<String, Object> reqMap = new HashMap<>();
         reqMap.put("platform", 2);
-        reqMap.put("channel", ServiceEnvironment.getChannel());
-        reqMap.put("app_id", ServiceEnvironment.getAppId());
+        reqMap.put("channel", ServiceEnvironment.getEnvironmentChannel());
+        reqMap.put("app_id", ServiceEnvironment.getServiceName());
         reqMap.put("device_code", DeviceUtils.getDeviceCode());
         reqMap.put("device_brand ", AppUtils2.getDeviceBrand());
         reqMap.put("device_os_version ", AppUtils2.getOsVersion());
@@ -128,7 +128,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         }
         String param = JsonUtils2.toJson(reqMap);
 
-        client.newApiRequestBuilder().apiMethod("ruixin.authentication.user.version").body(param).secure(true).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().path("ruixin.authentication.user.version").body(param).secure(true).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 if (callback != null) {
@@ -179,7 +179,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         }
 
         String param = JsonUtils2.toJson(map);
-        client.newApiRequestBuilder().apiMethod("ruixin.authentication.user.renew").body(param).secure(true).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().path("ruixin.authentication.user.renew").body(param).secure(true).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 if (callback != null) {
@@ -231,7 +231,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         }
 
         String param = JsonUtils2.toJson(map);
-        RuixinResponse response = client.newApiRequestBuilder().apiMethod("ruixin.authentication.user.renew").body(param).secure(true).build().execute();
+        RuixinResponse response = client.newApiRequestBuilder().path("ruixin.authentication.user.renew").body(param).secure(true).build().execute();
         if (!response.isSuccess()) {
             throw new ServiceErrorException(response.getErrMsg());
         }
@@ -255,7 +255,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("interface_name", "validateCode");
 
         String param = JsonUtils2.toJson(map);
-        client.newApiRequestBuilder().apiMethod("ruixin.im.user.verify.verification.code").body(param).timeout(requestTimeout).build().enqueue(callback);
+        client.newApiRequestBuilder().path("ruixin.im.user.verify.verification.code").body(param).timeout(requestTimeout).build().enqueue(callback);
     }
 
     @Override
@@ -312,7 +312,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         // Only login sets all three timeouts: overall loginTimeout, read requestTimeout and
         // connect connectTimeout.
         RuixinResponse response = client.newApiRequestBuilder().requestType(0).tag("login").
-                apiMethod("ruixin.authentication.user.login").headers(httpHeaderMap).body(param).timeout(loginTimeout).readTimeout(requestTimeout).connectTimeout(connectTimeout).secure(true).build().execute();
+                path("ruixin.authentication.user.login").headers(httpHeaderMap).body(param).timeout(loginTimeout).readTimeout(requestTimeout).connectTimeout(connectTimeout).secure(true).build().execute();
         if (response.isSuccess()) {
             try {
                 // A null result data or a mapping error is caught below and becomes a NORMAL
@@ -356,7 +356,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("password", password);
 
         String param = JsonUtils2.toJson(map);
-        client.newApiRequestBuilder().requestType(0).tag("default").apiMethod("ruixin.im.user.reset.password").body(param).timeout(requestTimeout).build().enqueue(callback);
+        client.newApiRequestBuilder().requestType(0).tag("default").path("ruixin.im.user.reset.password").body(param).timeout(requestTimeout).build().enqueue(callback);
     }
 
     @Override
@@ -373,7 +373,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
 
         Map<String, String> httpHeaderMap = new HashMap<>();
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
-        client.newApiRequestBuilder().requestType(0).tag("default").apiMethod("pb.im.user.update.password").headers(httpHeaderMap).body(param).timeout(requestTimeout).secure(true).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().requestType(0).tag("default").path("pb.im.user.update.password").headers(httpHeaderMap).body(param).timeout(requestTimeout).secure(true).build().enqueue(new ResultCallback<RuixinResponse>() {
             // Server failures also arrive through onResult; only transport errors reach onError.
             @Override
             public void onResult(RuixinResponse response) {
@@ -405,7 +405,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("portraitUri", "http://www.baidu.com");
 
         String param = JsonUtils2.toJson(reqMap);
-        RuixinResponse response = client.newApiRequestBuilder().apiMethod("ruixin.im.user.get.token").body(param).build().execute();
+        RuixinResponse response = client.newApiRequestBuilder().path("ruixin.im.user.get.token").body(param).build().execute();
         if (response.isSuccess()) {
             return response.getResultData().getString("token");
         } else {
@@ -428,7 +428,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("portraitUri", "http://www.baidu.com");
 
         String param = JsonUtils2.toJson(reqMap);
-        client.newApiRequestBuilder().apiMethod("ruixin.im.user.get.token").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().path("ruixin.im.user.get.token").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 if (callback != null) {
@@ -466,7 +466,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("ext_info", "");
         String param = JsonUtils2.toJson(reqMap);
 
-        client.newApiRequestBuilder().requestType(0).tag("default").apiMethod("pb.im.user.get.verification.code").body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().requestType(0).tag("default").path("pb.im.user.get.verification.code").body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 if (callback != null) {
@@ -503,7 +503,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("action", action);
         String param = JsonUtils2.toJson(reqMap);
 
-        client.newApiRequestBuilder().requestType(0).tag("default").apiMethod("ruixin.im.user.get.verification.code").body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().requestType(0).tag("default").path("ruixin.im.user.get.verification.code").body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 if (callback != null) {
@@ -575,7 +575,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         Map<String, String> httpHeaderMap = new HashMap<>();
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
 
-        client.newApiRequestBuilder().requestType(0).tag("default").apiMethod("pb.im.user.reset.password").body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().requestType(0).tag("default").path("pb.im.user.reset.password").body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 if (callback != null) {
@@ -620,7 +620,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         Map<String, String> httpHeaderMap = new HashMap<>();
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
 
-        client.newApiRequestBuilder().requestType(0).tag("updatePaasword").apiMethod("ruixin.im.user.update.password").headers(httpHeaderMap).body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().requestType(0).tag("updatePaasword").path("ruixin.im.user.update.password").headers(httpHeaderMap).body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 // These are the codes toAuthThrowable treats as a wrong password. Only the message

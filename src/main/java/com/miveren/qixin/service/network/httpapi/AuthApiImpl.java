@@ -29,8 +29,8 @@ public class AuthApiImpl implements SimpleRequestApi {
         Map<String, Object> map = new HashMap<>();
         body = JsonUtils2.mapToJsonString(map);
         return client.newApiRequestBuilder()
-                .method("ruixin.authentication.user.global_setting")
-                .flag(true)
+                .path("ruixin.authentication.user.global_setting")
+                .secure(true)
                 .body(body)
                 .build()
                 .execute();
@@ -44,7 +44,7 @@ public class AuthApiImpl implements SimpleRequestApi {
         body = JsonUtils2.mapToJsonString(map);
 
         return client.newApiRequestBuilder()
-                .method("ruixin.authentication.user.company_image")
+                .path("ruixin.authentication.user.company_image")
                 .body(body)
                 .build()
                 .execute();
@@ -57,8 +57,8 @@ public class AuthApiImpl implements SimpleRequestApi {
         map.put("token", jid);
         body = JsonUtils2.mapToJsonString(map);
         client.newApiRequestBuilder()
-                .method("ruixin.authentication.user.global_setting")
-                .flag(true)
+                .path("ruixin.authentication.user.global_setting")
+                .secure(true)
                 .body(body)
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
@@ -96,7 +96,7 @@ public class AuthApiImpl implements SimpleRequestApi {
     @Override
     public void loadItemNames(String userId, final ResultCallback<String> callback) {
         client.newApiRequestBuilder()
-                .method("ruixin.authentication.user.company_image")
+                .path("ruixin.authentication.user.company_image")
                 .body(userId)
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {

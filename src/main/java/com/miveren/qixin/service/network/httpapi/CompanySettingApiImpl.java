@@ -32,7 +32,7 @@ public class CompanySettingApiImpl implements CompanySettingApi {
         body = JsonUtils2.mapToJsonString(map);
 
         RuixinResponse response = client.newApiRequestBuilder()
-                .method("company.setting")
+                .path("company.setting")
                 .body(body)
                 .build()
                 .execute();

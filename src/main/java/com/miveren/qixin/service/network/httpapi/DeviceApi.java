@@ -11,7 +11,7 @@ import com.miveren.qixin.plugin.security.mdm.DeviceInfo;
 import com.miveren.qixin.plugin.security.mdm.DeviceListInfo;
 import com.miveren.qixin.service.network.client.HttpCore;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
-import com.miveren.qixin.utils.MapJsonUtils;
+import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -57,10 +57,10 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
     @Override
     public void queryDevice(String jid, ResultCallback<DeviceStatus> callback) {
         client.newApiRequestBuilder()
-                .setCategoryCode("ruixin.mdm.user.getdevicestatus")
-                .setModuleCode(jid)
-                .setAuthRequired(true)
-                .create()
+                .path("ruixin.mdm.user.getdevicestatus")
+                .body(jid)
+                .secure(true)
+                .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
                     @Override
                     public void onResult(RuixinResponse ruixinResponse) {
@@ -99,12 +99,12 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
 
     @Override
     public void reportDeviceInfo(Map<String, String> params) {
-        String moduleData = MapJsonUtils.mapToJsonString(params);
+        String moduleData = JsonUtils2.mapToJsonString(params);
         // The outcome is only logged. The caller gets no result either way.
         client.newApiRequestBuilder()
-                .setCategoryCode("ruixin.mdm.user.syncdeviceinfo")
-                .setModuleCode(moduleData)
-                .create()
+                .path("ruixin.mdm.user.syncdeviceinfo")
+                .body(moduleData)
+                .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
                     @Override
                     public void onResult(RuixinResponse ruixinResponse) {
@@ -133,13 +133,13 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
         modelMap.put("operator_type", operatorType);
         modelMap.put("operator_uid", operatorUid);
         modelMap.put("operator_source", operatorSource);
-        String moduleData = MapJsonUtils.mapToJsonString(modelMap);
+        String moduleData = JsonUtils2.mapToJsonString(modelMap);
         // The raw response goes to the callback unchanged, including unsuccessful ones.
         client.newApiRequestBuilder()
-                .setCategoryCode("ruixin.mdm.user.binddevice")
-                .setModuleCode(moduleData)
-                .setAuthRequired(true)
-                .create()
+                .path("ruixin.mdm.user.binddevice")
+                .body(moduleData)
+                .secure(true)
+                .build()
                 .enqueue(callback);
     }
 
@@ -149,12 +149,12 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
         Map<String, String> modelMap = new HashMap<>(2);
         modelMap.put("jid", jid);
         modelMap.put("device_sn", deviceId);
-        String moduleData = MapJsonUtils.mapToJsonString(modelMap);
+        String moduleData = JsonUtils2.mapToJsonString(modelMap);
         client.newApiRequestBuilder()
-                .setCategoryCode("ruixin.mdm.user.getdevicelist")
-                .setModuleCode(moduleData)
-                .setAuthRequired(true)
-                .create().enqueue(new ResultCallback<RuixinResponse>() {
+                .path("ruixin.mdm.user.getdevicelist")
+                .body(moduleData)
+                .secure(true)
+                .build().enqueue(new ResultCallback<RuixinResponse>() {
                     @Override
                     public void onResult(RuixinResponse ruixinResponse) {
                         if (ruixinResponse.isSuccess()) {
@@ -190,12 +190,12 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
         modelMap.put("operator_type", operatorType);
         modelMap.put("operator_uid", operatorUid);
         modelMap.put("operator_source", operatorSource);
-        String moduleData = MapJsonUtils.mapToJsonString(modelMap);
+        String moduleData = JsonUtils2.mapToJsonString(modelMap);
         client.newApiRequestBuilder()
-                .setCategoryCode("ruixin.mdm.user.unbinddevice")
-                .setModuleCode(moduleData)
-                .setAuthRequired(true)
-                .create()
+                .path("ruixin.mdm.user.unbinddevice")
+                .body(moduleData)
+                .secure(true)
+                .build()
                 .enqueue(callback);
     }
 
@@ -220,14 +220,14 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
         }
         modelMap.put("bind_session_id", TextUtils.isEmpty(bindSessionId) ? "" : bindSessionId);
 
-        String moduleData = MapJsonUtils.mapToJsonString(modelMap);
+        String moduleData = JsonUtils2.mapToJsonString(modelMap);
         String categoryCode = "ruixin.mdm.user.updatedevicestatus";
 
         RuixinResponse response = client.newApiRequestBuilder()
-                .setCategoryCode(categoryCode)
-                .setAuthRequired(true)
-                .setModuleCode(moduleData)
-                .create()
+                .path(categoryCode)
+                .secure(true)
+                .body(moduleData)
+                .build()
                 .execute();
 
         if (null == response) {
@@ -244,12 +244,12 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
      */
     @Override
     public void uploadDeviceInfo(Map<String, String> params) {
-        String moduleData = MapJsonUtils.mapToJsonString(params);
+        String moduleData = JsonUtils2.mapToJsonString(params);
         client.newApiRequestBuilder()
-                .setCategoryCode("ruixin.mdm.user.syncdeviceinfo.anonymous")
-                .setModuleCode(moduleData)
-                .setAuthRequired(true)
-                .create().enqueue(new ResultCallback<RuixinResponse>() {
+                .path("ruixin.mdm.user.syncdeviceinfo.anonymous")
+                .body(moduleData)
+                .secure(true)
+                .build().enqueue(new ResultCallback<RuixinResponse>() {
                     @Override
                     public void onResult(RuixinResponse ruixinResponse) {
                         if (ruixinResponse.isSuccess()) {
@@ -278,15 +278,15 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
         }
         modelMap.put("jid", jid);
         modelMap.put("device_sn", deviceId);
-        String moduleData = MapJsonUtils.mapToJsonString(modelMap);
+        String moduleData = JsonUtils2.mapToJsonString(modelMap);
         String categoryCode = "ruixin.mdm.user.getdevicestatus";
         RuixinResponse ruixinResponse = client.newApiRequestBuilder()
-                .setRetryCount(0)
-                .setAppCode("default")
-                .setCategoryCode(categoryCode)
-                .setModuleCode(moduleData)
-                .setAuthRequired(true)
-                .create().execute();
+                .retryCount(0)
+                .tag("default")
+                .path(categoryCode)
+                .body(moduleData)
+                .secure(true)
+                .build().execute();
         DeviceStatus deviceStatus = new DeviceStatus();
         if (null == ruixinResponse || !ruixinResponse.isSuccess()) {
             return deviceStatus;

@@ -26,7 +26,7 @@ public class FeedbackApi implements MapRequestApi {
     @Override
     public void postParams(Map<String, String> params, final ResultCallback<String> callback) {
         String param = JsonUtils2.toJson(params);
-        api.newApiRequestBuilder().apiMethod("ruixin.feedback.content.upload").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
+        api.newApiRequestBuilder().path("ruixin.feedback.content.upload").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 if (response.isSuccess()) {

@@ -5,7 +5,7 @@ import com.miveren.qixin.service.network.client.HttpCore;
 import com.miveren.qixin.service.network.httpapi.contract.TextCallbackApi;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.subapps.backlog.umapp.utils.FieldsService;
-import com.miveren.qixin.utils.MapJsonUtils;
+import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.rfutils.utils.StringChecks;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -28,15 +28,15 @@ public class FootprintApi implements TextCallbackApi {
     @Override
     public void fetchText(ResultCallback<String> callback) {
         // execute() blocks, so the request runs on an Rx worker
-        io.reactivex.schedulers.Schedulers.d().c().b(() -> {
+        io.reactivex.schedulers.Schedulers.io().createWorker().schedule(() -> {
             // The module payload carries the account token and login name. code and envType are
             // always sent as empty strings.
             Map<String, String> modelMap = new HashMap<>();
             modelMap.put("token", RuixinManagerLocator.getInstance().getAccountInterface().token());
-            modelMap.put("sap", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginName());
+            modelMap.put("sap", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
             modelMap.put("code", "");
             modelMap.put("envType", "");
-            String moduleData = MapJsonUtils.mapToJsonString(modelMap);
+            String moduleData = JsonUtils2.mapToJsonString(modelMap);
             String categoryCode = "ruixin.footstep.content.mine";
             Map<String,String> sendParamMap = new HashMap<>();
             // djToken stays null if reading the params map throws JSONException, and is then sent
@@ -53,12 +53,12 @@ public class FootprintApi implements TextCallbackApi {
 
             // Retries are set to zero, so a single unsuccessful response goes to onError.
             RuixinResponse response = client.newApiRequestBuilder()
-                    .setRetryCount(0)
-                    .setAppCode("default")
-                    .setCategoryCode(categoryCode)
+                    .retryCount(0)
+                    .tag("default")
+                    .path(categoryCode)
                     .setParamMap(sendParamMap)
-                    .setModuleCode(moduleData)
-                    .create()
+                    .body(moduleData)
+                    .build()
                     .execute();
             // The request is still sent when callback is null. Only its result is dropped.
             if (callback == null) {

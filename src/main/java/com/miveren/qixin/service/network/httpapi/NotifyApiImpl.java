@@ -48,7 +48,7 @@ public class NotifyApiImpl implements StatisticReportApi {
         json.put("muteId", muteId);
         RuixinResponse response = client
                 .newApiRequestBuilder()
-                .method("notify.get")
+                .path("notify.get")
                 .body(json.toJSONString())
                 .build()
                 .execute();
@@ -78,7 +78,7 @@ public class NotifyApiImpl implements StatisticReportApi {
         json.put("muteId", muteId);
         client.newApiRequestBuilder()
                 .body(json.toJSONString())
-                .method("notify.get")
+                .path("notify.get")
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
                     @Override
@@ -125,7 +125,7 @@ public class NotifyApiImpl implements StatisticReportApi {
         jsonObject.put("userName", jid);
         RuixinResponse resp = client
                 .newApiRequestBuilder()
-                .method("ruixin.upgrade.content.upgradestate")
+                .path("ruixin.upgrade.content.upgradestate")
                 .body(jsonObject.toString())
                 .build()
                 .execute();
@@ -151,7 +151,7 @@ public class NotifyApiImpl implements StatisticReportApi {
         LogUtils.writeLog("default", body);
 
         RuixinResponse resp = client.newApiRequestBuilder()
-                .method("notify.global.set")
+                .path("notify.global.set")
                 .body(body)
                 .build()
                 .execute();
@@ -207,7 +207,7 @@ public class NotifyApiImpl implements StatisticReportApi {
         json.put("muteId", muteId);
         json.put("isMuted", state);
         RuixinResponse response = client.newApiRequestBuilder()
-                .method("notify.set")
+                .path("notify.set")
                 .body(json.toJSONString())
                 .build()
                 .execute();
@@ -230,7 +230,7 @@ public class NotifyApiImpl implements StatisticReportApi {
         JSONObject json = new JSONObject();
         json.put("userId", userId);
         client.newApiRequestBuilder()
-                .method("notify.global.get")
+                .path("notify.global.get")
                 .body(json.toJSONString())
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
@@ -267,8 +267,8 @@ public class NotifyApiImpl implements StatisticReportApi {
         JSONObject json = new JSONObject();
         json.put("logs", events);
         client.newApiRequestBuilder()
-                .flag(true)
-                .method("statistic")
+                .secure(true)
+                .path("statistic")
                 .body(json.toJSONString())
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
@@ -294,7 +294,7 @@ public class NotifyApiImpl implements StatisticReportApi {
         jsonObject.put("userName", jid);
         RuixinResponse resp = client.newApiRequestBuilder()
                 .body(jsonObject.toString())
-                .method("ruixin.upgrade.content.upgradeisok")
+                .path("ruixin.upgrade.content.upgradeisok")
                 .build()
                 .execute();
         if (resp.isSuccess()) {

@@ -89,9 +89,9 @@ public class PubSubApiImpl implements PubSubApi {
             if (callback != null) callback.onError(-1, "参数不正确");
             return;
         }
-        client.newRequest()
-                .method("ruixin.pubsub.node.isfollow")
-                .postData(postData)
+        client.newApiRequestBuilder()
+                .path("ruixin.pubsub.node.isfollow")
+                .body(postData)
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -133,9 +133,9 @@ public class PubSubApiImpl implements PubSubApi {
         String postData = buildRequestParams(accountId, accountToken, callData);
         if (postData == null) throw new ServiceErrorException(-1, "参数不正确");
         RuixinResponse response = client
-                .newRequest()
-                .method("ruixin.pubsub.node.info")
-                .postData(postData)
+                .newApiRequestBuilder()
+                .path("ruixin.pubsub.node.info")
+                .body(postData)
                 .build()
                 .execute();
         // Only the first element of list is used. A success with a missing or empty list falls
@@ -180,9 +180,9 @@ public class PubSubApiImpl implements PubSubApi {
             return;
         }
         client
-                .newRequest()
-                .method("ruixin.pubsub.node.menulist")
-                .postData(postData)
+                .newApiRequestBuilder()
+                .path("ruixin.pubsub.node.menulist")
+                .body(postData)
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -217,11 +217,11 @@ public class PubSubApiImpl implements PubSubApi {
         // requestType 0, the "default" config and a 60000 ms (60 s) timeout are set only on this
         // call. fetchSubscriptionsAsync sends the same method with the builder's defaults.
         client
-                .newRequest()
+                .newApiRequestBuilder()
                 .requestType(0)
-                .configName("default")
-                .method("ruixin.pubsub.node.list")
-                .postData(postData)
+                .tag("default")
+                .path("ruixin.pubsub.node.list")
+                .body(postData)
                 .timeout(60000)
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
@@ -268,9 +268,9 @@ public class PubSubApiImpl implements PubSubApi {
         String postData = buildRequestParams(accountId, accountToken, callData);
         if (postData == null) throw new ServiceErrorException(-1, "参数不正确");
         return client
-                .newRequest()
-                .method("ruixin.pubsub.node.receipt")
-                .postData(postData)
+                .newApiRequestBuilder()
+                .path("ruixin.pubsub.node.receipt")
+                .body(postData)
                 .build()
                 .execute();
     }
@@ -287,9 +287,9 @@ public class PubSubApiImpl implements PubSubApi {
             return;
         }
         client
-                .newRequest()
-                .method("ruixin.pubsub.node.histhory")
-                .postData(postData)
+                .newApiRequestBuilder()
+                .path("ruixin.pubsub.node.histhory")
+                .body(postData)
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -344,9 +344,9 @@ public class PubSubApiImpl implements PubSubApi {
         String postData = buildRequestParams(clientId, token, callData);
         if (postData == null) throw new ServiceErrorException(-1, "参数不正确");
         return client
-                .newRequest()
-                .method("ruixin.pubsub.node.click")
-                .postData(postData)
+                .newApiRequestBuilder()
+                .path("ruixin.pubsub.node.click")
+                .body(postData)
                 .build()
                 .execute();
     }
@@ -365,9 +365,9 @@ public class PubSubApiImpl implements PubSubApi {
         String postData = buildRequestParams(accountId, accountToken, param.toJSONString());
         if (postData == null) throw new ServiceErrorException(-1, "参数不正确");
         RuixinResponse response = client
-                .newRequest()
-                .method("ruixin.pubsub.node.menuget")
-                .postData(postData)
+                .newApiRequestBuilder()
+                .path("ruixin.pubsub.node.menuget")
+                .body(postData)
                 .build()
                 .execute();
         if (response.isSuccess()) {
@@ -387,9 +387,9 @@ public class PubSubApiImpl implements PubSubApi {
             return;
         }
         client
-                .newRequest()
-                .method("ruixin.pubsub.node.info")
-                .postData(postData)
+                .newApiRequestBuilder()
+                .path("ruixin.pubsub.node.info")
+                .body(postData)
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -430,9 +430,9 @@ public class PubSubApiImpl implements PubSubApi {
             return;
         }
         client
-                .newRequest()
-                .method("ruixin.pubsub.node.list")
-                .postData(postData)
+                .newApiRequestBuilder()
+                .path("ruixin.pubsub.node.list")
+                .body(postData)
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -485,9 +485,9 @@ public class PubSubApiImpl implements PubSubApi {
         String postData = buildRequestParams(accountId, accountToken, m.toJSONString());
         if (postData == null) throw new ServiceErrorException(-1, "参数不正确");
         RuixinResponse response = client
-                .newRequest()
-                .method("ruixin.pubsub.node.keyinteraction")
-                .postData(postData)
+                .newApiRequestBuilder()
+                .path("ruixin.pubsub.node.keyinteraction")
+                .body(postData)
                 .build()
                 .execute();
         if (response.isSuccess()) {
@@ -574,9 +574,9 @@ public class PubSubApiImpl implements PubSubApi {
         String postData = buildRequestParams(accountId, accountToken, callData);
         if (postData == null) throw new ServiceErrorException(-1, "参数不正确");
         RuixinResponse response = client
-                .newRequest()
-                .method("ruixin.pubsub.node.menulist")
-                .postData(postData)
+                .newApiRequestBuilder()
+                .path("ruixin.pubsub.node.menulist")
+                .body(postData)
                 .build()
                 .execute();
         if (response.isSuccess()) {

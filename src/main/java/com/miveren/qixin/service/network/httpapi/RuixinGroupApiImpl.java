@@ -46,7 +46,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
     public void loadGroupInfo(final String groupId, final ResultCallback<GroupInfo> callback) {
         JSONObject json = new JSONObject();
         json.put("gid", groupId);
-        client.newApiRequestBuilder().method("ruixin.group.groupinfo").body(json.toJSONString()).build()
+        client.newApiRequestBuilder().path("ruixin.group.groupinfo").body(json.toJSONString()).build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
                     @Override
                     public void onResult(RuixinResponse object) {
@@ -80,7 +80,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         json.put("operatorId", operatorId);
         json.put("data", JSON.toJSON(members));
 
-        RuixinResponse resp = client.newApiRequestBuilder().method("ruixin.group.group_invite").body(json.toJSONString()).build().execute();
+        RuixinResponse resp = client.newApiRequestBuilder().path("ruixin.group.group_invite").body(json.toJSONString()).build().execute();
 
         if (!resp.isSuccess()) {
             throw new ServiceErrorException(Integer.parseInt(resp.getErrCode()), resp.getErrMsg());
@@ -96,7 +96,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         JSONObject json = new JSONObject();
         json.put("gid", operatorId);
         json.put("operatorId", gid);
-        RuixinResponse resp = client.newApiRequestBuilder().method("ruixin.group.dismiss").body(json.toJSONString()).build().execute();
+        RuixinResponse resp = client.newApiRequestBuilder().path("ruixin.group.dismiss").body(json.toJSONString()).build().execute();
         if ("true".equals(resp.getSuccess())) {
             return true;
         } else {
@@ -114,7 +114,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         json.put("gid", gid);
         json.put("name", name);
         json.put("operatorId", operatorId);
-        RuixinResponse resp = client.newApiRequestBuilder().method("ruixin.group.refresh").body(json.toJSONString()).build().execute();
+        RuixinResponse resp = client.newApiRequestBuilder().path("ruixin.group.refresh").body(json.toJSONString()).build().execute();
         if ("true".equals(resp.getSuccess())) {
             return true;
         } else {
@@ -131,7 +131,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         JSONObject json = new JSONObject();
         json.put("gid", operatorId);
         json.put("uid", gid);
-        RuixinResponse resp = client.newApiRequestBuilder().method("ruixin.group.mention_auth").body(json.toJSONString()).build().execute();
+        RuixinResponse resp = client.newApiRequestBuilder().path("ruixin.group.mention_auth").body(json.toJSONString()).build().execute();
         return resp;
     }
 
@@ -147,7 +147,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         json.put("members_add", JSON.toJSON(personIds1));
         json.put("members_remove", personIds2);
         json.put("members_add_info", personInfo);
-        RuixinResponse resp = client.newApiRequestBuilder().method("ruixin.group.modify_members").body(json.toJSONString()).build().execute();
+        RuixinResponse resp = client.newApiRequestBuilder().path("ruixin.group.modify_members").body(json.toJSONString()).build().execute();
         return resp.isSuccess();
     }
 
@@ -181,7 +181,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         Map<String, String> map = new HashMap<>();
         map.put("request_data", json.toString());
 
-        client.newApiRequestBuilder().method("ruixin.file.propertyset").body(json.toJSONString()).build()
+        client.newApiRequestBuilder().path("ruixin.file.propertyset").body(json.toJSONString()).build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
                     @Override
                     public void onResult(RuixinResponse object) {
@@ -222,7 +222,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         json.put("page_size", group);
         json.put("app_code", "ruixin_dev");
         json.put("device_type", DeviceUtils.getDeviceType());
-        RuixinResponse rm = client.newApiRequestBuilder().method("ruixin.file.list").body(json.toJSONString()).build()
+        RuixinResponse rm = client.newApiRequestBuilder().path("ruixin.file.list").body(json.toJSONString()).build()
                 .execute();
         List<FileEntity> list = new ArrayList<>();
         if (rm != null && rm.isSuccess()) {
@@ -285,7 +285,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("request_data", json.toJSONString());
 
-        RuixinResponse resp = client.newApiRequestBuilder().method("ruixin.group.group_members").body(json.toJSONString()).build().execute();
+        RuixinResponse resp = client.newApiRequestBuilder().path("ruixin.group.group_members").body(json.toJSONString()).build().execute();
 
         if (!resp.isSuccess()) {
             throw new ServiceErrorException(Integer.parseInt(resp.getErrCode()), resp.getErrMsg());
@@ -301,7 +301,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         json.put("operatorId", operatorId);
         json.put("data", JSON.toJSON(members));
         // Success needs getSuccess() to be exactly "true"; anything else returns false.
-        RuixinResponse resp = client.newApiRequestBuilder().method("ruixin.group.join").body(json.toJSONString()).build().execute();
+        RuixinResponse resp = client.newApiRequestBuilder().path("ruixin.group.join").body(json.toJSONString()).build().execute();
         if ("true".equals(resp.getSuccess())) {
             return true;
         } else {
@@ -324,7 +324,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         json.put("manager_ids", managerIds);
         json.put("members_info", personInfo);
 
-        RuixinResponse resp = client.newApiRequestBuilder().method("ruixin.group.create").body(json.toJSONString()).build().execute();
+        RuixinResponse resp = client.newApiRequestBuilder().path("ruixin.group.create").body(json.toJSONString()).build().execute();
 
         if ("true".equals(resp.getSuccess())) {
             JSONObject result = resp.getResultData();
@@ -350,7 +350,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         JSONObject json = new JSONObject();
         json.put("gid", operatorId);
         json.put("uid", creatorId);
-        return client.newApiRequestBuilder().method("ruixin.group.mention_all").body(json.toJSONString())
+        return client.newApiRequestBuilder().path("ruixin.group.mention_all").body(json.toJSONString())
                 .build().execute().isSuccess();
     }
 
@@ -362,7 +362,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         JSONObject json = new JSONObject();
         json.put("gid", operatorId);
         json.put("operatorId", gid);
-        RuixinResponse resp = client.newApiRequestBuilder().method("ruixin.group.quit").body(json.toJSONString())
+        RuixinResponse resp = client.newApiRequestBuilder().path("ruixin.group.quit").body(json.toJSONString())
                 .build().execute();
         return resp;
     }
@@ -383,7 +383,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         Map<String, String> map = new HashMap<>();
         map.put("request_data", json.toString());
 
-        RuixinResponse rm = client.newApiRequestBuilder().method("ruixin.file.delete_single").body(json.toJSONString()).build().execute();
+        RuixinResponse rm = client.newApiRequestBuilder().path("ruixin.file.delete_single").body(json.toJSONString()).build().execute();
         if (rm != null && rm.isSuccess()) {
             return true;
         }
@@ -403,7 +403,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("request_data", json.toJSONString());
 
-        RuixinResponse resp = client.newApiRequestBuilder().method("ruixin.group.groupinfo").body(json.toJSONString()).build().execute();
+        RuixinResponse resp = client.newApiRequestBuilder().path("ruixin.group.groupinfo").body(json.toJSONString()).build().execute();
         if (!resp.isSuccess()) {
             throw new ServiceErrorException(resp.getErrMsg());
         }
@@ -421,7 +421,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         json.put("operatorId", operatorId);
         json.put("managers_add", JSON.toJSON(managerIds));
         json.put("managers_remove", personIds);
-        return client.newApiRequestBuilder().method("ruixin.group.modify_managers").body(json.toJSONString()).build().execute().isSuccess();
+        return client.newApiRequestBuilder().path("ruixin.group.modify_managers").body(json.toJSONString()).build().execute().isSuccess();
     }
 
 
@@ -432,7 +432,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
     public void listGroups(String uid, final ResultCallback<List<GroupInfo>> callback) {
         JSONObject json = new JSONObject();
         json.put("uid", uid);
-        client.newApiRequestBuilder().method("ruixin.group.getList").body(json.toJSONString()).build()
+        client.newApiRequestBuilder().path("ruixin.group.getList").body(json.toJSONString()).build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
                     @Override
                     public void onResult(RuixinResponse object) {

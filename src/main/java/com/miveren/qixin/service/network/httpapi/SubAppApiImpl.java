@@ -48,7 +48,7 @@ public class SubAppApiImpl implements AnnouncementApi {
         map.put("action_time", ServerTimeHelper.getInstance().getServerTimeSeconds());
         map.put("other_info", "");
         body = JsonUtils2.mapToJsonString(map);
-        client.newApiRequestBuilder().method("ruixin.subapps.user.getlog").body(body).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().path("ruixin.subapps.user.getlog").body(body).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 if (callback != null) {
@@ -75,7 +75,7 @@ public class SubAppApiImpl implements AnnouncementApi {
     @Override
     public void submitAnnouncement(String body, ResultCallback<RuixinResponse> callback) {
         client.newApiRequestBuilder()
-                .method("ruixin.subapps.user.getnumber")
+                .path("ruixin.subapps.user.getnumber")
                 .body(body)
                 .build()
                 .enqueue(callback);
@@ -99,7 +99,7 @@ public class SubAppApiImpl implements AnnouncementApi {
         map.put("jid", loginId);
         map.put("publish", "");
         body = JsonUtils2.mapToJsonString(map);
-        client.newApiRequestBuilder().method("ruixin.subapps.user.getlist").body(body).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().path("ruixin.subapps.user.getlist").body(body).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 if (callback != null) {
@@ -127,7 +127,7 @@ public class SubAppApiImpl implements AnnouncementApi {
         map.put("token", token);
         body = JsonUtils2.mapToJsonString(map);
         client.newApiRequestBuilder()
-                .method("ruixin.subapps.top")
+                .path("ruixin.subapps.top")
                 .body(body)
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
@@ -173,7 +173,7 @@ public class SubAppApiImpl implements AnnouncementApi {
         map.put("other_info", "");
         body = JsonUtils2.mapToJsonString(map);
         RuixinResponse resp = client.newApiRequestBuilder()
-                .method("ruixin.subapps.user.getlog")
+                .path("ruixin.subapps.user.getlog")
                 .body(body)
                 .build()
                 .execute();

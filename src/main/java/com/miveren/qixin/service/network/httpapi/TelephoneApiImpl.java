@@ -55,7 +55,7 @@ public class TelephoneApiImpl implements DataApi {
         final JSONObject obj = new JSONObject();
         obj.put("login_id", userId);
 
-        client.newApiRequestBuilder().method("ruixin.ruixintelephone.auth.get").body(obj.toJSONString()).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().path("ruixin.ruixintelephone.auth.get").body(obj.toJSONString()).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 JSONArray datas = response.getResultDataArray();
@@ -86,7 +86,7 @@ public class TelephoneApiImpl implements DataApi {
         map.put("login_id", userId);
         body = JsonUtils2.mapToJsonString(map);
 
-        RuixinResponse response = client.newApiRequestBuilder().method("ruixin.ruixintelephone.auth.get").body(body).build().execute();
+        RuixinResponse response = client.newApiRequestBuilder().path("ruixin.ruixintelephone.auth.get").body(body).build().execute();
         ContentValues contentValues = new ContentValues();
         if (response == null) {
             return contentValues;

@@ -128,7 +128,7 @@ public class HttpRequest {
          * Order matters. user_id is written first, so a "user_id" key in params overwrites it.
          * Entries with null values are skipped, both for the body and for headers.
          */
-        public HttpRequest build2() {
+        public HttpRequest build() {
             // The JSON body is shared by all requests and rebuilt here
             HttpRequest.params.clear();
             HttpRequest httpRequest = new HttpRequest(core);
@@ -171,7 +171,7 @@ public class HttpRequest {
      * Runs synchronously on the calling thread. It returns null when a 200 response has no body.
      * Otherwise every failure is turned into an ApiResult with code -1 rather than thrown.
      */
-    public ApiResult post2(String url) {
+    public ApiResult execute(String url) {
         ApiResult result = getCachedResponse();
         if (result != null) {
             return result;

@@ -18,8 +18,8 @@ public class FileContentConvert extends BaseConvert implements PropertyConverter
         if (content == null)
             return null;
             //查询出对应的文件对象
-        WhereCondition condition = FileContentDao.Properties.MessageId.b(content.getMessageId());
-        List<FileContent> list = dbManager.queryByCondition(FileContent.class, condition);
+        WhereCondition condition = FileContentDao.Properties.MessageId.eq(content.getMessageId());
+        List<FileContent> list = dbManager.query(FileContent.class, condition);
         Long id;
         // The first match wins. Its id is written onto content before the update, so the caller's
         // object also takes that tableId.
@@ -29,10 +29,10 @@ public class FileContentConvert extends BaseConvert implements PropertyConverter
             //对照id
             content.setTableId(id);
             //存入数据库
-            dbManager.update(content);
+            dbManager.update3(content);
         } else {
             //不存在插入
-            id = dbManager.insert(content);
+            id = dbManager.insert5(content);
         }
         // For a new row, the value returned by insert is used as the id.
         return id;

@@ -27,9 +27,9 @@ public class PubSubItemContentListConvert extends BaseConvert implements Propert
                 }
                 Long tableId = subItemContent.getTableId();
                 if(tableId != null && tableId > 0){
-                    dbManager.updateEntity(subItemContent);
+                    dbManager.update3(subItemContent);
                 }else {
-                    dbManager.insertEntity(subItemContent);
+                    dbManager.insert5(subItemContent);
                 }
             }
         }
@@ -45,12 +45,12 @@ public class PubSubItemContentListConvert extends BaseConvert implements Propert
         List<PubSubItemContent> entityProperty = null;
         if(databaseValue != null){
             try {
-                entityProperty = dbManager.queryEntitiesOrderBy(PubSubItemContent.class,
+                entityProperty = dbManager.queryOrdered(PubSubItemContent.class,
                         PubSubItemContentDao.Properties.Index,
-                        PubSubItemContentDao.Properties.GroupId.b(databaseValue));
+                        PubSubItemContentDao.Properties.GroupId.eq(databaseValue));
             }catch (Exception e) {
-                entityProperty = dbManager.queryEntities(PubSubItemContent.class,
-                        PubSubItemContentDao.Properties.GroupId.b(databaseValue));
+                entityProperty = dbManager.query(PubSubItemContent.class,
+                        PubSubItemContentDao.Properties.GroupId.eq(databaseValue));
             }
         }
         return entityProperty;

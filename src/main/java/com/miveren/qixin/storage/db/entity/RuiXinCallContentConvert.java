@@ -18,14 +18,14 @@ public class RuiXinCallContentConvert extends BaseConvert implements PropertyCon
     public Long convertToDatabaseValue(RuiXinCallContent entityProperty) {
         if(entityProperty == null) return null;
         Long tableId;
-        WhereCondition messageIdCondition = RuiXinCallContentDao.Properties.MessageId.b(entityProperty.getMessageId());
-        List<RuiXinCallContent> callContentList = dbManager.queryEntities(RuiXinCallContent.class, messageIdCondition);
+        WhereCondition messageIdCondition = RuiXinCallContentDao.Properties.MessageId.eq(entityProperty.getMessageId());
+        List<RuiXinCallContent> callContentList = dbManager.query(RuiXinCallContent.class, messageIdCondition);
         if(callContentList != null && callContentList.size() > 0){
             tableId = callContentList.get(0).getTableId();
             entityProperty.setTableId(tableId);
-            dbManager.updateEntity(entityProperty);
+            dbManager.update3(entityProperty);
         }else {
-            tableId = dbManager.insertEntity(entityProperty);
+            tableId = dbManager.insert5(entityProperty);
         }
         return tableId;
     }
@@ -36,6 +36,6 @@ public class RuiXinCallContentConvert extends BaseConvert implements PropertyCon
     @Override
     public RuiXinCallContent convertToEntityProperty(Long databaseValue) {
         if(databaseValue == null) return null;
-        return dbManager.loadEntity(databaseValue, RuiXinCallContent.class);
+        return dbManager.queryById(databaseValue, RuiXinCallContent.class);
     }
 }

@@ -17,8 +17,8 @@ public class ShareContentConvert extends BaseConvert implements PropertyConverte
 
 		//首先检查数据库中有没有该内容,如果有的话获取内容id并更新,如果没有添加到数据库中
 		Long tableId = null;
-		WhereCondition condition = ShareContentDao.Properties.MessageId.b(entityProperty.getMessageId());
-		List<ShareContent> list = dbManager.k0(ShareContent.class, condition);
+		WhereCondition condition = ShareContentDao.Properties.MessageId.eq(entityProperty.getMessageId());
+		List<ShareContent> list = dbManager.query(ShareContent.class, condition);
 		if (list != null && list.size() > 0) {
 			// Only the first match is used. Its tableId is copied onto the caller's object, which
 			// this call therefore mutates.
@@ -26,9 +26,9 @@ public class ShareContentConvert extends BaseConvert implements PropertyConverte
 			tableId = existing.getTableId();
 			entityProperty.setTableId(tableId);
 
-			dbManager.o0(entityProperty);
+			dbManager.update3(entityProperty);
 		} else {
-			tableId = dbManager.i0(entityProperty);
+			tableId = dbManager.insert5(entityProperty);
 		}
 		return tableId;
 	}
@@ -38,7 +38,7 @@ public class ShareContentConvert extends BaseConvert implements PropertyConverte
 		if(databaseValue == null){
 			return null;
 		}
-		ShareContent messageListEntity = dbManager.l0(databaseValue, ShareContent.class);
+		ShareContent messageListEntity = dbManager.queryById(databaseValue, ShareContent.class);
 		return messageListEntity;
 	}
 }

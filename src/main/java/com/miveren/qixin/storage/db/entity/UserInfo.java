@@ -1,9 +1,11 @@
 package com.miveren.qixin.storage.db.entity;
 
+import java.io.Serializable;
+
 /**
  * A contact's profile as stored in the user_info table, one row per account and user.
  */
-public class UserInfo {
+public class UserInfo implements Serializable {
 
     private Long tableId;
     private String account;

@@ -69,11 +69,11 @@ public class ObjectBoxDBUpdate extends Worker {
                 setProgressAsync(new Data.Builder().putInt("process", 100).build());
             }
             // Indicate whether the task finished successfully with the Result
-            return Result.d();
+            return Result.success();
         } catch (Exception e) {
             // Only the exception's cause is stored under "error". An exception thrown without a
             // cause stores null here.
-            return Result.b(new Data
+            return Result.failure(new Data
                     .Builder()
                     .put("error", e.getCause())
                     .build());
@@ -96,8 +96,8 @@ public class ObjectBoxDBUpdate extends Worker {
      * Copies every sub-application row. No time filter applies here.
      */
     private void updateMySubApplication() {
-        List<com.miveren.qixin.storage.db.entity.MySubApplication> mySubApplicationList = DaoManager.getInstance().getDaoSession().getMySubApplicationDao().queryBuilder().e().n();
-        BoxStoreHolder.getBoxStore().u(MySubApplication.class).U();
+        List<com.miveren.qixin.storage.db.entity.MySubApplication> mySubApplicationList = DaoManager.getInstance().getDaoSession().getMySubApplicationDao().queryBuilder().build().list();
+        BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class).removeAll();
         // On a null or empty result nothing is written, and the old greenDAO table is left
         // untouched.
         if (!(mySubApplicationList == null || mySubApplicationList.size() <= 0)) {
@@ -110,7 +110,7 @@ public class ObjectBoxDBUpdate extends Worker {
                 ourSubApplication.category.setTarget(mySubApplication.getCategory());
                 ourSubApplicationList.add(ourSubApplication);
             }
-            BoxStoreHolder.getBoxStore().u(MySubApplication.class).G(ourSubApplicationList);
+            BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class).put(ourSubApplicationList);
             // The old table is cleared only after the new list has been handed to the box.
             DaoManager.getInstance().getDaoSession().getMySubApplicationDao().deleteAll();
         }
@@ -120,8 +120,8 @@ public class ObjectBoxDBUpdate extends Worker {
      * Copies recent conversations selected by LAST_MSG_TIME against overTime.
      */
     private void updateRecentMessage() {
-        BoxStoreHolder.getBoxStore().u(RecentMessage.class).U();
-        List<com.miveren.qixin.storage.db.entity.RecentMessage> recentMessageList = DaoManager.getInstance().getDaoSession().getRecentMessageDao().queryBuilder().M(RecentMessageDao.Properties.LastMsgTime.d(overTime)).v();
+        BoxStoreHolder.getBoxStore().boxFor(RecentMessage.class).removeAll();
+        List<com.miveren.qixin.storage.db.entity.RecentMessage> recentMessageList = DaoManager.getInstance().getDaoSession().getRecentMessageDao().queryBuilder().where(RecentMessageDao.Properties.LastMsgTime.gt(overTime)).list();
         if (!(recentMessageList == null || recentMessageList.size() <= 0)) {
             List<RecentMessage> recentMessages = new ArrayList<>();
             for (com.miveren.qixin.storage.db.entity.RecentMessage recentMessage : recentMessageList) {
@@ -134,7 +134,7 @@ public class ObjectBoxDBUpdate extends Worker {
                         recentMessage.getTopSequence(), recentMessage.getTopUpdateTime(), recentMessage.getTopOperateTime(),
                         recentMessage.getRemark(), recentMessage.getUnRead()));
             }
-            BoxStoreHolder.getBoxStore().u(RecentMessage.class).G(recentMessages);
+            BoxStoreHolder.getBoxStore().boxFor(RecentMessage.class).put(recentMessages);
             // deleteAll clears the whole old table, including rows the time filter did not select.
             // Only the selected rows survive in ObjectBox.
             DaoManager.getInstance().getDaoSession().getRecentMessageDao().deleteAll();
@@ -146,11 +146,11 @@ public class ObjectBoxDBUpdate extends Worker {
      * content type. Unlike the two steps above, this step leaves the old table in place.
      */
     private void updateBasechatMessage() {
-        BoxStoreHolder.getBoxStore().u(UnreadMessage.class).U();
-        BoxStoreHolder.getBoxStore().u(RuixinTextMessage.class).U();
-        BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).U();
-        BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).U();
-        List<BaseChatMessage> baseChatMessages = DaoManager.getInstance().getDaoSession().getBaseChatMessageDao().queryBuilder().M(BaseChatMessageDao.Properties.MsgServerTime.d(overTime)).v();
+        BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).removeAll();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).removeAll();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).removeAll();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).removeAll();
+        List<BaseChatMessage> baseChatMessages = DaoManager.getInstance().getDaoSession().getBaseChatMessageDao().queryBuilder().where(BaseChatMessageDao.Properties.MsgServerTime.gt(overTime)).list();
 
         List<RuixinTextMessage> textMessages = new ArrayList<>();
         List<RuixinFileMessage> fileMessages = new ArrayList<>();
@@ -204,7 +204,7 @@ public class ObjectBoxDBUpdate extends Worker {
                 );
                 vCardMessage.messageIndexToOne.setTarget(messageIndex);
                 vCardMessage.vcardJid = baseChatMessage.getVCardMsgContent().getVcardJid();
-                BoxStoreHolder.getBoxStore().u(RuixinVCardMessage.class).F(vCardMessage);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinVCardMessage.class).put(vCardMessage);
             } else if (msgContentType == RuixinMessage.MsgContentType.PUBSUB) {
                 List<PubSubItemContent> pubSubItemContents = baseChatMessage.getPubsubMsgContents();
                 List<com.miveren.qixin.storage.db.pojo.message.PubSubItemContent> ourPubSubItemContents = new ArrayList<>();
@@ -238,7 +238,7 @@ public class ObjectBoxDBUpdate extends Worker {
                         baseChatMessage.getRuiXinCallContent().getVoipSessionId(), baseChatMessage.getRuiXinCallContent().getMediaType(), baseChatMessage.getRuiXinCallContent().getText()
                 );
                 callMessage.messageIndexToOne.setTarget(messageIndex);
-                BoxStoreHolder.getBoxStore().u(RuixinCallMessage.class).F(callMessage);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinCallMessage.class).put(callMessage);
             } else if (msgContentType == RuixinMessage.MsgContentType.SHARE) {
                 shareMessage = new RuixinShareMessage(0, baseChatMessage.getMessageId(), baseChatMessage.getAccount(), baseChatMessage.getFromId(),
                         baseChatMessage.getToId(), baseChatMessage.getDirection(), baseChatMessage.getConversationId(), baseChatMessage.getConversationName(), baseChatMessage.getAvatarUrl(),
@@ -250,14 +250,14 @@ public class ObjectBoxDBUpdate extends Worker {
                         baseChatMessage.getShareMsgContent().getSubAppEntityId(), baseChatMessage.getShareMsgContent().getEnableOuterShare()
                 );
                 shareMessage.messageIndexToOne.setTarget(messageIndex);
-                BoxStoreHolder.getBoxStore().u(RuixinShareMessage.class).F(shareMessage);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinShareMessage.class).put(shareMessage);
             }
         }
         // These four writes happen only after every row has been read. An exception inside the
         // loop means none of these lists are stored, while single writes made before it remain.
-        BoxStoreHolder.getBoxStore().u(UnreadMessage.class).G(unreadMessages);
-        BoxStoreHolder.getBoxStore().u(RuixinTextMessage.class).G(textMessages);
-        BoxStoreHolder.getBoxStore().u(RuixinFileMessage.class).G(fileMessages);
-        BoxStoreHolder.getBoxStore().u(RuixinPubsubMessage.class).G(pubsubMessages);
+        BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).put(unreadMessages);
+        BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).put(textMessages);
+        BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).put(fileMessages);
+        BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).put(pubsubMessages);
     }
 }

@@ -41,7 +41,7 @@ import com.miveren.qixin.ui.activity.MediaSelectorActivity;
 import com.miveren.qixin.ui.controller.UserInfoPermissionDispatcher;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
-import com.miveren.qixin.utils.RuixinException;
+import com.miveren.qixin.utils.RuixinException.RuixinException;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;

@@ -46,7 +46,7 @@ import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.ImageUtils;
-import com.miveren.qixin.utils.RuixinException;
+import com.miveren.qixin.utils.RuixinException.RuixinException;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.global.ServerUrls;
 import com.miveren.rfutils.utils.LogUtils;

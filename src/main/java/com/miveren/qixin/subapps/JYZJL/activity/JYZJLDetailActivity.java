@@ -48,7 +48,7 @@ import com.miveren.qixin.subapps.itcommunity.adapter.ITCommunityBaseAdapter;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.FileUtils3;
-import com.miveren.qixin.utils.RuixinException;
+import com.miveren.qixin.utils.RuixinException.RuixinException;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.Callbacks.ResultCallback;

@@ -605,7 +605,7 @@ public class MMKDetailActivity extends ITCommunityBaseListActivity<HseReply> imp
     @Override
     public void intentFinish(String toJid, String toName, int type) {
         // show the forward result on the main thread
-        io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             if (RuixinManagerLocator.getInstance().isConnected()) {
                 RFToast.show(this, getString(AppResources.StringRes.zhuanfachenggong));
             } else {

@@ -15,7 +15,7 @@ import com.miveren.qixin.R;
 import com.miveren.qixin.subapps.TODO.db.MissionDBManager;
 import com.miveren.qixin.subapps.TODO.db.MissionEntity;
 import com.miveren.qixin.utils.global.GlobalConfig;
-import com.miveren.qixin.utils.util.ScreenUtils;
+import com.miveren.qixin.utils.util.BitmapUtils;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class MissionListAdapter2 extends BaseQuickAdapter<MissionEntity, BaseVie
         // The cast requires the level view's parent to be a RelativeLayout. The height starts at
         // 175 dp, the size used while the overdue label is shown.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tv_item_mission_level.getLayoutParams();
-        lp.height = ScreenUtils.dpToPx(175.0F);
+        lp.height = BitmapUtils.dpToPx(175.0F);
         // 待办事项是否逾期
         if ("STATE_COMPLETED".equals(item.getTask_state())) {// 待办已结束
             // The height is reapplied in each branch because a recycled holder may still carry 145
@@ -145,7 +145,7 @@ public class MissionListAdapter2 extends BaseQuickAdapter<MissionEntity, BaseVie
             if (overdue_day <= 0) {
                 // Not yet due: the overdue label is GONE, so the bar shrinks to 145 dp to match
                 // the shorter row.
-                lp.height = ScreenUtils.dpToPx(145.0F);
+                lp.height = BitmapUtils.dpToPx(145.0F);
                 tv_item_mission_level.setLayoutParams(lp);
                 tv_item_mission_overdue.setVisibility(View.GONE);
             } else if (overdue_day > 0 && overdue_day < 1) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.module.manager.contact.AvatarHelper;
-import com.miveren.qixin.service.manager.ManagerLocator;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.utils.ImageUtils;
@@ -75,7 +75,7 @@ public class MissionMemberListAdapter extends BaseAdapter
      * 异步请求人员头像
      */
     private void fetchVCard(final ViewHolder holder, String loginId, final PersonAvatarView.AvatarState avatarState) {
-        ManagerLocator.getInstance().getVCardManager().requestUserInfo(loginId, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(loginId, false, new ResultCallback<UserInfo>() {
 
             @Override
             public void onError(int errorcode, String msg) {
@@ -84,9 +84,9 @@ public class MissionMemberListAdapter extends BaseAdapter
 
             @Override
             public void onResult(final UserInfo user) {
-                Observable.l3(user)
-                        .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                        .D5(new Consumer<UserInfo>() {
+                Observable.just(user)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<UserInfo>() {
                             @Override
                             public void accept(UserInfo userInfo) throws Exception {
                                 // Rows are recycled, so a late reply may arrive after the holder
@@ -105,7 +105,7 @@ public class MissionMemberListAdapter extends BaseAdapter
      * 异步请求人员信息
      */
     private void loadVCard(final String username, final ViewHolder holder) {
-        ManagerLocator.getInstance().getVCardManager().requestUserInfo(username, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(username, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int errorcode, String msg) {
                 LogUtils.logError(msg);

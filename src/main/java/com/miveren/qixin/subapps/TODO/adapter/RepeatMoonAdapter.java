@@ -62,7 +62,7 @@ public class RepeatMoonAdapter extends BaseAdapter {
         // Both text colour and background are set on every bind. Recycled cells would otherwise
         // keep the highlight of another day.
         if(repeatAlertList.get(position).isAlert()){
-            holder.tvRepeatMoon.setTextColor(ContextCompat.e(context, android.R.color.white));
+            holder.tvRepeatMoon.setTextColor(ContextCompat.getColor(context, android.R.color.white));
             holder.tvRepeatMoon.setBackgroundResource(AppResources.DrawableRes2.todo_decorate_today);
         }else{
             holder.tvRepeatMoon.setTextColor(context.getResources().getColor(AppResources.Color2.mission_left_text_color));

@@ -67,7 +67,7 @@ public class MissionDBManager {
         // task id.
         org.greenrobot.greendao.query.QueryBuilder qb = daoSession.queryBuilder(MissionEntity.class);
         final List<MissionEntity> missions = qb
-                .M(MissionEntityDao.Properties.Account.b(account)).v();
+                .where(MissionEntityDao.Properties.Account.eq(account)).list();
         // An empty or null result skips the transaction entirely.
         if (null != missions && missions.size() > 0) {
             // runInTx puts all the deletes into one database transaction.
@@ -118,7 +118,7 @@ public class MissionDBManager {
         // Any exception is logged and reported as false. The caller cannot tell a failed lookup
         // from a failed write.
         try {
-            MissionEntity entity = daoSession.queryBuilder(MissionEntity.class).M(MissionEntityDao.Properties.Account.b(customMissionEntity.getAccount()), MissionEntityDao.Properties.Task_id.b(customMissionEntity.getTask_id())).K();
+            MissionEntity entity = daoSession.queryBuilder(MissionEntity.class).where(MissionEntityDao.Properties.Account.eq(customMissionEntity.getAccount()), MissionEntityDao.Properties.Task_id.eq(customMissionEntity.getTask_id())).unique();
             // When a row exists, only non-empty incoming values replace the stored ones. A partial
             // update therefore keeps the old data.
             if (StringUtils2.isNotEmpty(entity)) {
@@ -214,9 +214,9 @@ public class MissionDBManager {
      */
     public MissionEntity queryMission(String account, String taskid) {
         // Expects at most one row per account and task id.
-        org.greenrobot.greendao.query.WhereCondition accountCondition = MissionEntityDao.Properties.Account.b(account);
-        org.greenrobot.greendao.query.WhereCondition taskidCondition = MissionEntityDao.Properties.Task_id.b(taskid);
-        MissionEntity missionEntity = daoSession.queryBuilder(MissionEntity.class).M(accountCondition, taskidCondition).K();
+        org.greenrobot.greendao.query.WhereCondition accountCondition = MissionEntityDao.Properties.Account.eq(account);
+        org.greenrobot.greendao.query.WhereCondition taskidCondition = MissionEntityDao.Properties.Task_id.eq(taskid);
+        MissionEntity missionEntity = daoSession.queryBuilder(MissionEntity.class).where(accountCondition, taskidCondition).unique();
         return missionEntity;
     }
 
@@ -224,55 +224,55 @@ public class MissionDBManager {
      * 列出任务，根据任务类型
      */
     public List<MissionEntity> queryMissions(String account, QueryType type) {
-        org.greenrobot.greendao.query.WhereCondition accountCondition = MissionEntityDao.Properties.Account.b(account);
+        org.greenrobot.greendao.query.WhereCondition accountCondition = MissionEntityDao.Properties.Account.eq(account);
         org.greenrobot.greendao.query.QueryBuilder qb = daoSession.queryBuilder(MissionEntity.class);
         List<MissionEntity> list = null;
         // The branches differ in which flag or state they test and in which time property they
         // pass: Ctime, Etime or Stime.
         if (QueryType.CREATOR.equals(type)) { // 我发起的
-            list = qb.M(accountCondition, MissionEntityDao.Properties.Is_creator.b(true))
-                    .E(MissionEntityDao.Properties.Ctime).v();
+            list = qb.where(accountCondition, MissionEntityDao.Properties.Is_creator.eq(true))
+                    .orderDesc(MissionEntityDao.Properties.Ctime).list();
         } else if (QueryType.MISSION_STATUS_FINISHED.equals(type)) { // 已完成
             // Finished means either of two cases. The account created the task and the task state
             // is STATE_COMPLETED, or the account executes it and the completed state appears in
             // task_state or is_complete.
-            org.greenrobot.greendao.query.WhereCondition creatorCondition = MissionEntityDao.Properties.Is_creator.b(true);
-            org.greenrobot.greendao.query.WhereCondition executorCondition = MissionEntityDao.Properties.Is_executor.b(true);
-            org.greenrobot.greendao.query.WhereCondition creatorStatusCondition = MissionEntityDao.Properties.Task_state.b("STATE_COMPLETED");
-            org.greenrobot.greendao.query.WhereCondition executorTaskStateCondition = MissionEntityDao.Properties.Task_state.b("STATE_COMPLETED");
-            org.greenrobot.greendao.query.WhereCondition executorStatusCondition = MissionEntityDao.Properties.Is_complete.b("STATE_COMPLETED");
-            list = qb.M(accountCondition,
-                    qb.A(
-                            qb.b(creatorCondition, creatorStatusCondition),
-                            qb.b(executorCondition,
-                                    qb.A(executorTaskStateCondition, executorStatusCondition)))
+            org.greenrobot.greendao.query.WhereCondition creatorCondition = MissionEntityDao.Properties.Is_creator.eq(true);
+            org.greenrobot.greendao.query.WhereCondition executorCondition = MissionEntityDao.Properties.Is_executor.eq(true);
+            org.greenrobot.greendao.query.WhereCondition creatorStatusCondition = MissionEntityDao.Properties.Task_state.eq("STATE_COMPLETED");
+            org.greenrobot.greendao.query.WhereCondition executorTaskStateCondition = MissionEntityDao.Properties.Task_state.eq("STATE_COMPLETED");
+            org.greenrobot.greendao.query.WhereCondition executorStatusCondition = MissionEntityDao.Properties.Is_complete.eq("STATE_COMPLETED");
+            list = qb.where(accountCondition,
+                    qb.or(
+                            qb.and(creatorCondition, creatorStatusCondition),
+                            qb.and(executorCondition,
+                                    qb.or(executorTaskStateCondition, executorStatusCondition)))
 
-            ).E(MissionEntityDao.Properties.Etime).v();
+            ).orderDesc(MissionEntityDao.Properties.Etime).list();
         } else if (QueryType.MISSION_STATUS_UNFINISHED.equals(type)) { // 待完成
             // Unfinished uses the same creator and executor split as the finished branch, but
             // checks for STATE_UNDONE.
-            org.greenrobot.greendao.query.WhereCondition creatorCondition = MissionEntityDao.Properties.Is_creator.b(true);
-            org.greenrobot.greendao.query.WhereCondition executorCondition = MissionEntityDao.Properties.Is_executor.b(true);
-            org.greenrobot.greendao.query.WhereCondition creatorStatusCondition = MissionEntityDao.Properties.Task_state.b("STATE_UNDONE");
-            org.greenrobot.greendao.query.WhereCondition executorTaskStateCondition = MissionEntityDao.Properties.Task_state.b("STATE_UNDONE");
-            org.greenrobot.greendao.query.WhereCondition executorStatusCondition = MissionEntityDao.Properties.Is_complete.b("STATE_UNDONE");
-            list = qb.M(accountCondition,
-                    qb.A(
-                            qb.b(creatorCondition, creatorStatusCondition),
-                            qb.b(executorCondition, qb
-                                    .b(executorTaskStateCondition, executorStatusCondition)))
+            org.greenrobot.greendao.query.WhereCondition creatorCondition = MissionEntityDao.Properties.Is_creator.eq(true);
+            org.greenrobot.greendao.query.WhereCondition executorCondition = MissionEntityDao.Properties.Is_executor.eq(true);
+            org.greenrobot.greendao.query.WhereCondition creatorStatusCondition = MissionEntityDao.Properties.Task_state.eq("STATE_UNDONE");
+            org.greenrobot.greendao.query.WhereCondition executorTaskStateCondition = MissionEntityDao.Properties.Task_state.eq("STATE_UNDONE");
+            org.greenrobot.greendao.query.WhereCondition executorStatusCondition = MissionEntityDao.Properties.Is_complete.eq("STATE_UNDONE");
+            list = qb.where(accountCondition,
+                    qb.or(
+                            qb.and(creatorCondition, creatorStatusCondition),
+                            qb.and(executorCondition, qb
+                                    .and(executorTaskStateCondition, executorStatusCondition)))
 
-            ).E(MissionEntityDao.Properties.Ctime).v();
+            ).orderDesc(MissionEntityDao.Properties.Ctime).list();
         } else if (QueryType.EXECUTOR.equals(type)) {//执行人
-            list = qb.M(accountCondition,
-                    MissionEntityDao.Properties.Is_executor.b(true))
-                    .E(MissionEntityDao.Properties.Ctime).v();
+            list = qb.where(accountCondition,
+                    MissionEntityDao.Properties.Is_executor.eq(true))
+                    .orderDesc(MissionEntityDao.Properties.Ctime).list();
         } else if (QueryType.CARBON_COPY.equals(type)) { // 抄送给我的
-            list = qb.M(accountCondition,
-                    MissionEntityDao.Properties.Is_copy.b(true))
-                    .E(MissionEntityDao.Properties.Ctime).v();
+            list = qb.where(accountCondition,
+                    MissionEntityDao.Properties.Is_copy.eq(true))
+                    .orderDesc(MissionEntityDao.Properties.Ctime).list();
         } else {
-            list = qb.M(accountCondition).E(MissionEntityDao.Properties.Stime).v();
+            list = qb.where(accountCondition).orderDesc(MissionEntityDao.Properties.Stime).list();
         }
 
         return list;

@@ -48,7 +48,7 @@ public class MissionApi implements IMissionApi {
         jsonObject.put("remind", entity.getRemind());
         String json = jsonObject.toJSONString();
         return mProtocol.newApiRequestBuilder()
-                .method("ruixin.task.insert")
+                .path("ruixin.task.insert")
                 .params(json).build().execute();
     }
 
@@ -64,7 +64,7 @@ public class MissionApi implements IMissionApi {
         jsonObject.put("task_id", taskId);
         String json = jsonObject.toJSONString();
         return mProtocol.newApiRequestBuilder()
-                .method("ruixin.task.delete")
+                .path("ruixin.task.delete")
                 .params(json).build().execute();
     }
 
@@ -80,7 +80,7 @@ public class MissionApi implements IMissionApi {
         String json = jsonObject.toJSONString();
 
         mProtocol.newApiRequestBuilder()
-                .method("ruixin.task.get")
+                .path("ruixin.task.get")
                 .params(json).build().executeAsync(new ResultCallback<RuixinResponse>() {
             @Override
             public void onError(int errCode, String errMsg) {
@@ -126,7 +126,7 @@ public class MissionApi implements IMissionApi {
         jsonObject.put("perpage", 999);
         String json = jsonObject.toJSONString();
         mProtocol.newApiRequestBuilder()
-                .method("ruixin.task.getList")
+                .path("ruixin.task.getList")
                 .params(json).build().executeAsync(new ResultCallback<RuixinResponse>() {
             @Override
             public void onError(int errCode, String errMsg) {
@@ -183,7 +183,7 @@ public class MissionApi implements IMissionApi {
         jsonObject.put("remind", entity.getRemind());
         String json = jsonObject.toJSONString();
         return mProtocol.newApiRequestBuilder()
-                .method("ruixin.task.update")
+                .path("ruixin.task.update")
                 .params(json).build().execute();
     }
 
@@ -216,7 +216,7 @@ public class MissionApi implements IMissionApi {
         String json = jsonObject.toJSONString();
 
         return mProtocol.newApiRequestBuilder()
-                .method("ruixin.task.updateComplete")
+                .path("ruixin.task.updateComplete")
                 .params(json).build().execute();
     }
 }

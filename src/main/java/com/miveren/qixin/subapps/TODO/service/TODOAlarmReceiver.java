@@ -34,10 +34,10 @@ public class TODOAlarmReceiver extends BroadcastReceiver {
 
             // 初始化NotificationCompat的builder，实例化Notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_voice_shock")
-                    .C("\u65e5\u7a0b\u63d0\u9192")
-                    .B(title)
-                    .a0(R.drawable.todo_notification)
-                    .O(BitmapFactory.decodeResource(context.getResources(), R.drawable.todo_notification))
+                    .setContentTitle("\u65e5\u7a0b\u63d0\u9192")
+                    .setContentText(title)
+                    .setSmallIcon(R.drawable.todo_notification)
+                    .show(BitmapFactory.decodeResource(context.getResources(), R.drawable.todo_notification))
                     .G(Notification.DEFAULT_ALL)
                     .Z(true)
                     .n0(System.currentTimeMillis())
@@ -47,7 +47,7 @@ public class TODOAlarmReceiver extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Posting again with the same id replaces the earlier notification for that reminder
             // and does not add a second one.
-            notificationManager.notify(id, builder.g());
+            notificationManager.notify(id, builder.build());
         }
     }
 }

@@ -47,9 +47,9 @@ public class TODOAlarmService extends Service {
         // is posted before any other work.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_non")
-                    .C(this.getString(R.string.service_running))
-                    .a0(R.drawable.ic_launcher_small);
-            Notification notification = builder.g();
+                    .setContentTitle(this.getString(R.string.service_running))
+                    .setSmallIcon(R.drawable.ic_launcher_small);
+            Notification notification = builder.build();
             startForeground(1, notification);
         }
         am = (AlarmManager) getSystemService(ALARM_SERVICE);

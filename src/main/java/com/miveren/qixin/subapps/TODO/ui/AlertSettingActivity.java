@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.miveren.qixin.R;
-import com.miveren.qixin.service.manager.ManagerLocator;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.subapps.TODO.db.MissionEntity;
 import com.miveren.qixin.subapps.TODO.db.RemindData;
 import com.miveren.qixin.subapps.TODO.db.RepeatData;
@@ -197,7 +197,7 @@ public class AlertSettingActivity extends BaseFingerprintActivity implements Vie
         rbAlertSettingNormal.setOnClickListener(this);
         rbAlertSettingSingle.setOnClickListener(this);
         rbAlertSettingRepeat.setOnClickListener(this);
-        missionManager = ManagerLocator.getInstance().getMissionManager();
+        missionManager = RuixinManagerLocator.getInstance().getMissionManager();
     }
 
     /**
@@ -296,7 +296,7 @@ public class AlertSettingActivity extends BaseFingerprintActivity implements Vie
                 targetF = Fragment.instantiate(this, fragment, args);
             }
             //通过fragmentManager获取fragment事务
-            FragmentTransaction transaction = getSupportFragmentManager().b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // This starts from the fragment in the container, but the first visible fragment in
             // the manager's list takes precedence.
             List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
@@ -313,16 +313,16 @@ public class AlertSettingActivity extends BaseFingerprintActivity implements Vie
                 if (Objects.requireNonNull(visibleF.getTag()).equals(tag)) {
                     return;
                 } else {
-                    transaction.t(visibleF);                                     //隐藏当前显示的Fragment
+                    transaction.hide(visibleF);                                     //隐藏当前显示的Fragment
                 }
             }
             if (targetF.isAdded()) {                                         //跳转的目标Fragment如果存在的话,显示它
-                transaction.M(targetF);
+                transaction.show(targetF);
             } else {
                 //向容器中添加或替换fragment
-                transaction.g(R.id.fl_alert_setting_container, targetF, tag);
+                transaction.add(R.id.fl_alert_setting_container, targetF, tag);
             }
-            transaction.o();                                                 //别忘了提交事务
+            transaction.commitNowAllowingStateLoss();                                                 //别忘了提交事务
         } else {
             // Normal mode only hides the container. Fragments stay added, so returning to a tab
             // finds the earlier fragment by tag.
@@ -395,11 +395,11 @@ public class AlertSettingActivity extends BaseFingerprintActivity implements Vie
         // The reminder is stored as JSON on an entity that carries only the task id and this
         // field.
         missionEntity.setRemind(JsonConverter.toJson(remindData));
-        Observable.l3(missionEntity)
-         .z3(mission -> missionManager.updateMission(mission))
-         .I5(Schedulers.d())
-         .a4(AndroidSchedulers.mainThread())
-         .E5(result -> {
+        Observable.just(missionEntity)
+         .map(mission -> missionManager.updateMission(mission))
+         .subscribeOn(Schedulers.io())
+         .observeOn(AndroidSchedulers.mainThread())
+         .subscribe(result -> {
              // The dialog is cancelable, so back may already have dismissed it before the result
              // arrives.
              if (rfProgressDialog != null && rfProgressDialog.isShowing()) {

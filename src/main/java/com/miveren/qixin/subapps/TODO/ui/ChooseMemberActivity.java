@@ -241,9 +241,9 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
         // Preselected users are keyed by username. A repeated username replaces the earlier
         // UserInfo but keeps its first insertion position in the LinkedHashMap.
         if(userInfoList != null && userInfoList.size() > 0){
-            Observable.O2(userInfoList)
-                    .P1(() -> notifySelectionChanged())
-                    .E5(userInfo -> {
+            Observable.fromIterable(userInfoList)
+                    .doOnComplete(() -> notifySelectionChanged())
+                    .subscribe(userInfo -> {
                         UserInfo oldValue = selectionMap.put(userInfo.getUsername(), userInfo);
                     }, e -> LogUtils.logError(TAG, "initService Fail: " + e.getMessage()));
         }
@@ -682,10 +682,10 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
             } else {
                 //普通用户的好友需求
                 if (GlobalConfig.isPartyBuild) {
-                    ARouter.i().c(RoutePaths.getNonFriendUserInfoPath())
-                            .h0("friend_permit", bean.getFriend_permit())
-                            .t0("contactJid", bean.getLogin_id())
-                            .J();
+                    ARouter.getInstance().build(RoutePaths.getNonFriendUserInfoPath())
+                            .withInt("friend_permit", bean.getFriend_permit())
+                            .withString("contactJid", bean.getLogin_id())
+                            .navigation();
                 } else {
                     final RFDialog dialog = new RFDialog(ChooseMemberActivity.this);
                     dialog.setContent(getResources().getString(AppResources.StringRes.nxysqjqwhycnfqhh))

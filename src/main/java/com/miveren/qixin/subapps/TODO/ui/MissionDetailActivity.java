@@ -121,12 +121,12 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
         // Deletes the mission on the server side through missionManager while a progress dialog is
         // shown. The progress dialog is dismissed on every outcome. Success finishes the screen,
         // false shows fail2, and an error shows the general failure message.
-        Observable.l3(mission)
-                .z3(mision -> missionManager.deleteMission(mission.getTask_id()))
-                .w1(200, TimeUnit.MICROSECONDS)
-                .I5(io.reactivex.schedulers.Schedulers.d())
-                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .E5(isSuccess -> {
+        Observable.just(mission)
+                .map(mision -> missionManager.deleteMission(mission.getTask_id()))
+                .delay(200, TimeUnit.MICROSECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(isSuccess -> {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
@@ -540,7 +540,7 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
 
     private void updateDetail(String id) {
         // Loads one mission by id through the mission manager, then shows it on the main thread.
-        Observable.q1(emitter -> missionManager.getMission(id, new RuixinResultCallback<MissionEntity>() {
+        Observable.create(emitter -> missionManager.getMission(id, new RuixinResultCallback<MissionEntity>() {
             @Override
             public void onSuccess(MissionEntity mission) {
                 emitter.onNext(mission);
@@ -553,9 +553,9 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
                 emitter.onError(new Throwable(s));
             }
         }))
-                .I5(io.reactivex.schedulers.Schedulers.d())
-                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .E5(mission -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mission -> {
                     // The fresh entity replaces the field before display, so click handlers and
                     // status changes use the reloaded data.
                     this.mission = mission;
@@ -571,12 +571,12 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
         // Sends the status change while a progress dialog is shown. Success leaves the screen as
         // it is, because a later MissionUpdateEvent reloads the detail. False and errors both show
         // the failure message.
-        Observable.l3(mission)
-                .z3(mision -> missionManager.updateMissionStatus(mission))
-                .w1(200, TimeUnit.MICROSECONDS)
-                .I5(io.reactivex.schedulers.Schedulers.d())
-                .a4(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                .E5(isSuccess -> {
+        Observable.just(mission)
+                .map(mision -> missionManager.updateMissionStatus(mission))
+                .delay(200, TimeUnit.MICROSECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(isSuccess -> {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }

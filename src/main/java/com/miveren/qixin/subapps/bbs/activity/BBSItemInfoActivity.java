@@ -40,7 +40,7 @@ import com.miveren.qixin.ui.controller.UserInfoPermissionDispatcher;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.ui.widget.popupdialog.RFDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
-import com.miveren.qixin.utils.RuixinException;
+import com.miveren.qixin.utils.RuixinException.RuixinException;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 

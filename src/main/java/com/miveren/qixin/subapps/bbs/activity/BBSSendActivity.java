@@ -41,7 +41,7 @@ import com.miveren.qixin.utils.BitmapLoader;
 import com.miveren.qixin.utils.CameraLauncher;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.FileTransferUtils;
-import com.miveren.qixin.utils.RuixinException;
+import com.miveren.qixin.utils.RuixinException.RuixinException;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.miveren.qixin.R;
 import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.module.manager.contact.ContactManager;
-import com.miveren.qixin.module.manager.contact.DepartmentsManager;
-import com.miveren.qixin.module.manager.contact.FriendsManager;
-import com.miveren.qixin.module.manager.contact.MultiCoDepartmentManager;
+import com.miveren.qixin.module.manager.contact.OrganizationManager;
+import com.miveren.qixin.module.manager.contact.FriendManager;
+import com.miveren.qixin.module.manager.contact.CollectedDepartmentManager;
 import com.miveren.qixin.module.model.ContactAuthoruty;
 import com.miveren.qixin.service.im.contact.friends.listener.FriendApplicationListener;
-import com.miveren.qixin.service.manager.ManagerProvider;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.service.service.aidl.bean.OrganizationBean;
 import com.miveren.qixin.storage.db.entity.DepartmentsEntity;
@@ -76,8 +76,8 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
     private String orgId;
     private String orgName;
     private String accountName;
-    private DepartmentsManager departmentsManager;
-    private MultiCoDepartmentManager multiCoDepartmentManager;
+    private OrganizationManager departmentsManager;
+    private CollectedDepartmentManager multiCoDepartmentManager;
     private ContactManager contactManager;
     private List<ContactBean> mContactBeanList;
     private RFProgressDialog mDialog;
@@ -256,7 +256,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
                             });
                 }
                 // 统计收藏部门事件
-                ManagerProvider.getInstance().getStatisticsManager().onEvent("ClickCollectionDepartment");
+                RuixinManagerLocator.getInstance().getStatisticManager().onEvent("ClickCollectionDepartment");
             } else if (i == R.id.rl_contact_list_favorites) {
 
                 mDialog = new RFProgressDialog(ContactOrganizationTreeActivity.this);
@@ -291,7 +291,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
                 // for this screen.
                 prefEditor.apply();
                 // 统计收藏部门成员事件
-                ManagerProvider.getInstance().getStatisticsManager().onEvent("ClickCollectionContacts");
+                RuixinManagerLocator.getInstance().getStatisticManager().onEvent("ClickCollectionContacts");
             }
         }
     };
@@ -412,14 +412,14 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
         // initView then needs departmentsManager and departmentContactsStauts, and fetchData needs
         // the views, so this order cannot be rearranged.
         initData();
-        accountName = ManagerProvider.getInstance().getCurrentAccount().userId();
+        accountName = RuixinManagerLocator.getInstance().getAccountInterface().userId();
         // get the shared status
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         departmentContactsStauts = preferences.getString(accountName + orgName, "");
         //初始化
-        departmentsManager = ManagerProvider.getInstance().getDepartmentsManager();
-        multiCoDepartmentManager = ManagerProvider.getInstance().getMultiCoDepartmentManager();
-        contactManager = ManagerProvider.getInstance().getContactManager();
+        departmentsManager = RuixinManagerLocator.getInstance().getDepartmentsManager();
+        multiCoDepartmentManager = RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager();
+        contactManager = RuixinManagerLocator.getInstance().getContactManager();
         // fetchData creates the adapter through getData, so the adapter.setSelectedMap call below
         // only works after this line.
         initView();
@@ -440,7 +440,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
         // Registration lets the close-all button on any level find and finish this instance.
         CacheActivity.addActivity(this);
         // 统计进入部门列表页事件
-        ManagerProvider.getInstance().getStatisticsManager().onEvent("EnterDepartmentListPage");
+        RuixinManagerLocator.getInstance().getStatisticManager().onEvent("EnterDepartmentListPage");
     }
 
     @Override
@@ -636,7 +636,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
         Observable.create(new ObservableOnSubscribe<RuixinResponse>() {
             @Override
             public void subscribe(ObservableEmitter<RuixinResponse> emitter) throws Exception {
-                emitter.onNext(ManagerProvider.getInstance().getContactManager().getOrganizationTree(orgId, juName));
+                emitter.onNext(RuixinManagerLocator.getInstance().getContactManager().getOrganizationTree(orgId, juName));
             }
         })
                 .map(response -> {
@@ -803,11 +803,11 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
             for (ContactBean b : contactBeans) {
                 // The logged-in user is skipped so they are never sent a friend request to
                 // themselves.
-                if (!b.getLogin_id().equals(ManagerProvider.getInstance().getLoginAccount().userId())) {
+                if (!b.getLogin_id().equals(RuixinManagerLocator.getInstance().getAccountInterface().userId())) {
                     user_id.add(b.getLogin_id());
                 }
             }
-            ManagerProvider.getInstance().getContactFriendsManager().addFriends(user_id, new ResultCallback<Boolean>() {
+            RuixinManagerLocator.getInstance().getContactFriendsManager().addFriends(user_id, new ResultCallback<Boolean>() {
                 @Override
                 public void onError(final int statusCode, final String msg) {
                     // The callback thread is not fixed, so view work is posted through mHandler.
@@ -853,7 +853,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
         List<ContactBean> contactBeans = getFavoritesList();
         if (contactBeans.size() > 0) {
             //移除好友联系人
-            ManagerProvider.getInstance().getContactFriendsManager().removeFriends(contactBeans, new ResultCallback<Boolean>() {
+            RuixinManagerLocator.getInstance().getContactFriendsManager().removeFriends(contactBeans, new ResultCallback<Boolean>() {
                 @Override
                 public void onError(int statusCode, String msg) {
                     // Result callbacks are moved to the main thread before they touch the dialog
@@ -931,13 +931,13 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
     /**
      * start observe friendManage
      */
-    private FriendsManager friendsManager;
+    private FriendManager friendsManager;
     @Override
     protected void onStart() {
         super.onStart();
         // The listener is attached only between onStart and onStop, so responses that arrive while
         // the screen is hidden are not handled here.
-        friendsManager = ManagerProvider.getInstance().getFriendsManager();
+        friendsManager = RuixinManagerLocator.getInstance().getFriendsManager();
         friendsManager.addListener(friendsManagerListener);
     }
 

@@ -77,7 +77,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
 
         // Both outcomes are posted to handler so that the dialog, the toast, the list and the
         // adapter are only touched on the main thread.
-        RuixinManagerLocator.getInstance().getFriendManager().loadFriendApplications(new ResultCallback<List<FriendBean>>() {
+        RuixinManagerLocator.getInstance().getFriendsManager().loadFriendApplications(new ResultCallback<List<FriendBean>>() {
             @Override
             public void onError(int i, String s) {
                 handler.post(new Runnable() {
@@ -128,7 +128,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
         @Override
         public void onApplicationRequest(final String from, final String reason, final String id) {
             LogUtils.info("IFriendsManagerListener onApplicationRequest", from, reason, id);
-            RuixinManagerLocator.getInstance().getUserInfoManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onError(int errorCode, String errorInfo) {
                     LogUtils.error(errorInfo);
@@ -172,7 +172,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
 
         @Override
         public void onApplicationResponse(final boolean bApproved, final String from, final String reason, final String id) {
-            RuixinManagerLocator.getInstance().getUserInfoManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onError(int errorCode, String errorInfo) {
                     LogUtils.error(errorInfo);
@@ -243,7 +243,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
                             if (which == 0) {
 
                                 // The application is identified by the applicant's login id.
-                                RuixinManagerLocator.getInstance().getFriendManager().deleteFriendApplication(list.get(position).getLogin_id(), new ResultCallback<Boolean>() {
+                                RuixinManagerLocator.getInstance().getFriendsManager().deleteFriendApplication(list.get(position).getLogin_id(), new ResultCallback<Boolean>() {
                                     @Override
                                     public void onError(int i, String s) {
                                         RFToast.show(FriendsPendingActivity.this, getResources().getString(AppResources.string.qjcsjwl));
@@ -294,10 +294,10 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(AppResources.layout.c_friendspending_activity);
-        username = RuixinManagerLocator.getInstance().getCurrentAccount().userId();
+        username = RuixinManagerLocator.getInstance().getAccountInterface().userId();
         initView();
         this.contactManager = RuixinManagerLocator.getInstance().getContactManager();
-        this.friendsManager = RuixinManagerLocator.getInstance().getFriendManager();
+        this.friendsManager = RuixinManagerLocator.getInstance().getFriendsManager();
         // Registered before the initial load, so requests that arrive during it are kept.
         // onDestroy removes it.
         this.friendsManager.addFriendsManagerListener(this.friendsManagerListener);

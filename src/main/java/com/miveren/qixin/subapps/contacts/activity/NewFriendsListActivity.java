@@ -70,7 +70,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
         mDialog.setMessage(getResources().getString(AppResources.string.jiazaizhong));
         mDialog.show();
 
-        RuixinManagerLocator.getInstance().getFriendManager().loadFriendApplications(new ResultCallback<List<FriendBean>>() {
+        RuixinManagerLocator.getInstance().getFriendsManager().loadFriendApplications(new ResultCallback<List<FriendBean>>() {
             @Override
             public void onError(int i, String s) {
                 handler.post(new Runnable() {
@@ -99,7 +99,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
                         // the one taken before marking.
                         if (NumberUtils.isValid(unreadCount)) {
                             friendsManager.markApplicationsRead();
-                            RuixinManagerLocator.getInstance().getFriendManager().updateUnreadCount(unreadCount);
+                            RuixinManagerLocator.getInstance().getFriendsManager().updateUnreadCount(unreadCount);
                         }
                         if (mDialog != null) {
                             mDialog.dismiss();
@@ -132,7 +132,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
             LogUtils.info("IFriendsManagerListener onApplicationRequest", from, reason, id);
             // The lookup is started from a new thread, so this callback and its list insert may
             // run off the main thread. Only the adapter refresh is posted.
-            new Thread(() -> RuixinManagerLocator.getInstance().getUserInfoManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
+            new Thread(() -> RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onError(int errorCode, String errorInfo) {
                     LogUtils.error(errorInfo);
@@ -172,7 +172,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
 
         @Override
         public void onApplicationResponse(final boolean bApproved, final String from, final String reason, final String id) {
-            RuixinManagerLocator.getInstance().getUserInfoManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onError(int errorCode, String errorInfo) {
                     LogUtils.error(errorInfo);
@@ -233,7 +233,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
 
                             // This screen deletes by application id, and it removes the row by the
                             // position captured when the dialog opened.
-                            RuixinManagerLocator.getInstance().getFriendManager().deleteFriendApplication(list.get(position).getId(), new ResultCallback<Boolean>() {
+                            RuixinManagerLocator.getInstance().getFriendsManager().deleteFriendApplication(list.get(position).getId(), new ResultCallback<Boolean>() {
                                 @Override
                                 public void onError(int i, String s) {
                                     RFToast.show(NewFriendsListActivity.this, getResources().getString(AppResources.string.qjcsjwl));
@@ -274,7 +274,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
         username = RuixinApp.getInstance().getAccountName();
         initView();
         this.contactManager = RuixinManagerLocator.getInstance().getContactManager();
-        this.friendsManager = RuixinManagerLocator.getInstance().getFriendManager();
+        this.friendsManager = RuixinManagerLocator.getInstance().getFriendsManager();
         initData();
 
     }

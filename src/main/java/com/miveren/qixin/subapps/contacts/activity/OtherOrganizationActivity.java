@@ -61,7 +61,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
 
     }
     private void initManager() {
-        multiCompanyDeptManager = RuixinManagerLocator.getInstance().getCollectedDepartmentManager();
+        multiCompanyDeptManager = RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager();
     }
 
     private void initView() {
@@ -165,7 +165,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                     // The department lookup runs on the io thread. In RxJava 2 a null passed to
                     // onNext is signalled as an error, so a missing department reaches the error
                     // callback instead of opening the tree.
-                    emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentManager().getDepartmentById(item.getItemId()));
+                    emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentsManager().getDepartmentById(item.getItemId()));
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(departmentsEntity -> {
@@ -193,7 +193,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                 Observable.create((ObservableOnSubscribe<DefaultDepartmentEntity>) emitter -> {
                     // Same threading as the organization lookup. A null result is signalled to the
                     // error callback.
-                    emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentManager().getDefaultDepartmentById(item.getItemId()));
+                    emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentsManager().getDefaultDepartmentById(item.getItemId()));
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(defaultDepartmentEntity -> {

@@ -86,7 +86,7 @@ public class FriendsPendingAdapter extends BaseAdapter {
      * blob clears the image and caches nothing, so the next bind fetches again.
      */
     private void getAvatar(final ViewHolder holder, final String userId) {
-        RuixinManagerLocator.getInstance().getUserInfoManager().getUserInfo(userId, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(userId, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int errCode, String errMsg) {
                 LogUtils.e(errMsg);
@@ -126,7 +126,7 @@ public class FriendsPendingAdapter extends BaseAdapter {
             bar.setVisibility(View.VISIBLE);
         });
         try {
-            RuixinManagerLocator.getInstance().getFriendManager().agreeFriendRequest(id);
+            RuixinManagerLocator.getInstance().getFriendsManager().agreeFriendRequest(id);
             handler.post(() -> {
                 changeList(id);
                 RFToast.show(mContext, mContext.getResources().getString(AppResources.StringRes.yjtygsq));

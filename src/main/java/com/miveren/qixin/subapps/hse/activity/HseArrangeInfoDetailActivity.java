@@ -132,7 +132,7 @@ public class HseArrangeInfoDetailActivity extends ITCommunityBaseListActivity<Hs
      * Must run after initData, because the lookup uses userID.
      */
     private void initService() {
-        realName = RuixinManagerLocator.getInstance().getAccountInterface().getCoreManager().getRealName();
+        realName = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName();
         requestUserInfo();
 
     }

@@ -21,7 +21,7 @@ import com.miveren.qixin.subapps.itcommunity.activity.ITCommunityBaseListActivit
 import com.miveren.qixin.subapps.itcommunity.adapter.ITCommunityBaseAdapter;
 import com.miveren.qixin.ui.activity.MediaSelectorActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
-import com.miveren.qixin.utils.RuixinException;
+import com.miveren.qixin.utils.RuixinException.RuixinException;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.util.ArrayList;

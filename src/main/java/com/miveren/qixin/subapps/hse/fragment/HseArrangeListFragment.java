@@ -118,7 +118,7 @@ public class HseArrangeListFragment extends ITCommunityBaseListFragment<HseArran
         } catch (Exception e) {
         }
         // The token value becomes the accessToken parameter of the getTopicDetail request.
-        disposableList.add(token.s0(t -> {
+        disposableList.add(token.map(t -> {
 
             Map<String, String> params = new HashMap<>();
             params.put("accessToken", t);
@@ -129,7 +129,7 @@ public class HseArrangeListFragment extends ITCommunityBaseListFragment<HseArran
             return HseMiddleWhatServiceHttpPost.sendRequest("getTopicDetail", params, "hse", true);
 
 
-        }).c1(Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c()).a1(response -> {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.getInformation() != null) {
                 LogUtils.A(response.getInformation() + "");
                 listView.setPullLoadEnable(false);
@@ -169,7 +169,7 @@ public class HseArrangeListFragment extends ITCommunityBaseListFragment<HseArran
         subAppId = intent.getStringExtra("subAppId");
         topicId = intent.getStringExtra("topicId");
         mediumType=intent.getStringExtra("mediumType");
-        token = Single.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token());
+        token = Single.fromCallable(() -> RuixinManagerLocator.getInstance().getAccountInterface().token());
     }
 
     /**

@@ -118,14 +118,14 @@ public class HseDetailFragment extends ITCommunityBaseListFragment<HseReply>{
         }
         // The account token is fetched first and then put into the request map with the topic and
         // sub-app IDs. The subscription is kept in disposableList.
-        disposableList.add(Single.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token()).s0(s -> {
+        disposableList.add(Single.fromCallable(() -> RuixinManagerLocator.getInstance().getAccountInterface().token()).map(s -> {
             Map<String, String> map = new HashMap<>();
             map.put("accessToken",s);
             map.put("topicID", topicId);// 帖子主题
             map.put("subAppId", subAppId);// 子应用ID
             map.put("jid", RuixinApp.getInstance().getAccountName());
             return HseMiddleWhatServiceHttpPost.sendRequest("getTopicDetail", map, "hse", true);
-        }).c1(Schedulers.d()).H0(io.reactivex.android.schedulers.AndroidSchedulers.c()).a1(response -> {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
             // 初始化数据 加载的是那些布局，和那个布局下的那些控件
             initView(view);
             // initView ran again just above and inflated a fresh headerView. That new header is

@@ -1628,11 +1628,11 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             Map<String, Object> params = new HashMap<>();
             params.put("username", userName);
             params.put("pwd", password);
-            params.put("secret", RuixinManagerLocator.getInstance().getConnectionListener().getSecret());
-            params.put("appCode", RuixinManagerLocator.getInstance().getConnectionListener().getAppCode());
+            params.put("secret", RuixinManagerLocator.getInstance().getConnectionListener().getAppSecret());
+            params.put("appCode", RuixinManagerLocator.getInstance().getConnectionListener().getClientId());
             Map<String, Object> result = null;
             try {
-                result = RestClient.with(mX5WebView.getContext()).url(RuixinManagerLocator.getInstance().getConnectionListener().getAuthUrl()).param(params).request();
+                result = RestClient.with(mX5WebView.getContext()).url(RuixinManagerLocator.getInstance().getConnectionListener().getTokenUrl()).param(params).request();
             } catch (Exception e) {
                 param1.put("errMsg", RuixinManagerLocator.getInstance().getConnectionListener().convertException(e).getMessage());
                 param1.put("errCode", -1);

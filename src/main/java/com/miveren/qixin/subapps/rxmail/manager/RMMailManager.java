@@ -35,7 +35,7 @@ public class RMMailManager extends BaseMessageManager {
     public String getCurrentUserLocalDefaultMailAccount(){
         String email = new RMDBAccountConfigManager(mContext).getDefaultMailAccountName(userId());
         if (StringUtils2.isEmpty(email)){
-            email = RuixinManagerLocator.getInstance().getAccountInterface().getCoreManager().getEmail();
+            email = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmail();
             if (TextUtils.isEmpty(email)){
                 email = RuixinManagerLocator.getInstance().getAccountInterface().getLoginAccount().getLoginName();
             }

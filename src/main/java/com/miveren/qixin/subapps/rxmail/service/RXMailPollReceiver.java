@@ -39,9 +39,9 @@ public class RXMailPollReceiver extends BroadcastReceiver {
             // From Android O, a notification on channel "channel_non" shows only if that channel
             // was created beforehand.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_non");
-            mBuilder.a0(R.drawable.ic_launcher_small);
-            mBuilder.C(context.getString(R.string.app_name_channel)); // 标题
-            mBuilder.B(title);// 内容
+            mBuilder.setSmallIcon(R.drawable.ic_launcher_small);
+            mBuilder.setContentTitle(context.getString(R.string.app_name_channel)); // 标题
+            mBuilder.setContentText(title);// 内容
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent1 = new Intent(context, RMMainActivity.class);
             intent1.putExtra("isAppOnForeground", RuixinApp.getInstance().isAppOnForeground());
@@ -57,8 +57,8 @@ public class RXMailPollReceiver extends BroadcastReceiver {
             // the same PendingIntent. Tapping therefore carries the latest foreground state.
             PendingIntent intent2 = PendingIntent.getActivity(context, 1, intent1,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.A(intent2);
-            Notification mNotification = mBuilder.n();
+            mBuilder.setContentIntent(intent2);
+            Notification mNotification = mBuilder.build();
             mNotification.tickerText = intent.getStringExtra("broad_title");
             // 点击后消失
             mNotification.flags |= Notification.FLAG_AUTO_CANCEL;

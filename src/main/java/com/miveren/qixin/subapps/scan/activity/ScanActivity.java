@@ -481,11 +481,11 @@ public class ScanActivity extends BaseFingerprintActivity implements
                         runOnUiThread(() -> {
                             if (!contactBean.isSuper() && !contactBean.isFriend()) {
                                 //打开陌生人信息查看页面
-                                com.alibaba.android.arouter.launcher.ARouter.i()
-                                        .c(RoutePaths.getNonFriendUserInfoPath())
-                                         .h0("friend_permit", contactBean.getFriend_permit())
-                                        .t0("contactJid", jid)
-                                        .J();
+                                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                                        .build(RoutePaths.getNonFriendUserInfoPath())
+                                         .withInt("friend_permit", contactBean.getFriend_permit())
+                                        .withString("contactJid", jid)
+                                        .navigation();
                             } else {
                                 UserInfoPermissionDispatcher.startActivity(ScanActivity.this, jid, null);
                             }
@@ -496,7 +496,7 @@ public class ScanActivity extends BaseFingerprintActivity implements
 
     @Override
     public void intentFinish(String s, String s1, int i) {
-        io.reactivex.android.schedulers.AndroidSchedulers.c().c().b(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             if (RuixinManagerLocator.getInstance().isConnected()) {
                 RFToast.show(ScanActivity.this, getString(R.string.zhuanfachenggong));
             } else {

@@ -74,7 +74,7 @@ public class VOIPSelectAnswerModeActivity extends BaseFingerprintActivity {
     private void getUsers() {
 
         for (int i = 0; i < usernames.length; i++) {
-            RuixinManagerLocator.getInstance().getUserInfoManager().getUserInfo((String) usernames[i], false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo((String) usernames[i], false, new ResultCallback<UserInfo>() {
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
@@ -207,11 +207,11 @@ public class VOIPSelectAnswerModeActivity extends BaseFingerprintActivity {
                     list.add(map);
                 }
                 //选择对象 结束，进入拨号。
-                disposableList.b(
-                        Single.h0(VoipUtils::getRXCallingModel)
-                                .c1(io.reactivex.schedulers.Schedulers.d())
-                                .H0(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                                .a1(rxCallingModel -> {
+                disposableList.add(
+                        Single.fromCallable(VoipUtils::getRXCallingModel)
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(rxCallingModel -> {
                                     // The callback number is cleared and the called list replaces
                                     // whatever the fetched model held.
                                     rxCallingModel.setCtdCallbackNum("");

@@ -106,11 +106,11 @@ public class VoipUtils {
      */
     @SuppressLint("CheckResult")
     public static void loginSubApp(Context context, String packName) {
-        Single.h0(() -> {
+        Single.fromCallable(() -> {
             return RuixinManagerLocator.getInstance().getAccountInterface().token();
-        }).c1(Schedulers.d())
-                .H0(AndroidSchedulers.c())
-                .a1(s -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("token", s);
@@ -142,11 +142,11 @@ public class VoipUtils {
      * @param packName
      */
     public static void loginSubAppWithParams(Context context, String packName) {
-        Single.h0(() -> {
+        Single.fromCallable(() -> {
             return RuixinManagerLocator.getInstance().getAccountInterface().token();
-        }).c1(Schedulers.d())
-                .H0(AndroidSchedulers.c())
-                .a1(s -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("token", RuixinManagerLocator.getInstance().getAccountInterface().token());

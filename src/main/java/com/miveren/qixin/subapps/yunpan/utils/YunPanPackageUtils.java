@@ -50,10 +50,10 @@ public class YunPanPackageUtils {
      */
     public static Disposable shareFile(final String path, final String fileName, final Context context) {
 
-        return Single.h0(() -> RuixinManagerLocator.getInstance().getAccountInterface().token())
-                .c1(io.reactivex.schedulers.Schedulers.d())
-                .H0(AndroidSchedulers.c())
-                .a1(s -> {
+        return Single.fromCallable(() -> RuixinManagerLocator.getInstance().getAccountInterface().token())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     init(context);
                     if (AppUtils.isAppInstalled(yunPanApp.getSubAppPackageName())) {
                         JSONObject jsonObject = new JSONObject();

@@ -24,6 +24,11 @@ import java.util.Map;
 
 public class ChatSendFileViewHolder extends RuixinChatSendViewHolder {
 
+    /**
+     * Counts the binds of this holder; each bind tags the file layout with the current count.
+     */
+    private int j = 0;
+
     private LinearLayout chatMsgContentContainer;
     private LinearLayout chatMsgContentView;
     private RelativeLayout chatMsgContentLayout;

@@ -69,7 +69,7 @@ public class RuixinSearchPubsubAdapter extends RuixinSearchMutiSubAdapter {
                         Bundle bundle = new Bundle();
                         bundle.putString("nodeId", psa.getAttentionNodeId().toString());
                         bundle.putString("originPage", "ComplexSearchAdapter");
-                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getPubsubInfoPath()).S(bundle).J();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getPubsubInfoPath()).with(bundle).navigation();
                     } else {
                         Toast.makeText(context.getApplicationContext(), context.getString(AppResources.StringRes.zbzqsh), Toast.LENGTH_SHORT).show();
                     }

@@ -75,7 +75,7 @@ public class RuixinServerSearchContactAdapter extends RuixinSearchMutiSubAdapter
             AvatarHelper.loadAvatarAsync(contact.getLogin_id(), new AvatarHelper.AvatarCallback() {
                 @Override
                 public void onResult(Uri uri, PersonAvatarView.AvatarState state) {
-                    Observable.l3(uri).a4(AndroidSchedulers.c()).E5(new Consumer<Uri>() {
+                    Observable.just(uri).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Uri>() {
                         @Override
                         public void accept(Uri uri) throws Exception {
                             PersonAvatarView.AvatarShape shape = (GlobalConfig.currentBuildType != 101) ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
@@ -94,7 +94,7 @@ public class RuixinServerSearchContactAdapter extends RuixinSearchMutiSubAdapter
 
                 @Override
                 public void onError(int errCode, String errMessage) {
-                    AndroidSchedulers.c().c().b(new Runnable() {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
                             // This path passes only the source and state, without the size and
@@ -143,7 +143,7 @@ public class RuixinServerSearchContactAdapter extends RuixinSearchMutiSubAdapter
                     // Selection mode takes precedence: it posts the login id and finishes the host
                     // screen when the context is an Activity.
                     if (adapter != null && adapter.isSelection()) {
-                        org.greenrobot.eventbus.EventBus.f().t(new NameEvent(contact.getLogin_id()));
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new NameEvent(contact.getLogin_id()));
                         if (Activity.class.isInstance(context)) {
                             ((Activity)context).finish();
                         }

@@ -65,9 +65,9 @@ public class RuixinServerSearchPubsubAdapter extends RuixinSearchMutiSubAdapter 
                         // The target page looks these values up by these exact key strings.
                         bundle.putString("nodeId", pubSubEntity.getNodeId().toString());
                         bundle.putString("originPage", "ComplexSearchAdapter");
-                        com.alibaba.android.arouter.launcher.ARouter.i().c(RoutePaths.getPubsubInfoPath())
-                                .S(bundle)
-                                .J();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getPubsubInfoPath())
+                                .with(bundle)
+                                .navigation();
                     } else {
                         Toast.makeText(context.getApplicationContext(),
                                 context.getString(R.string.zbzqsh), Toast.LENGTH_SHORT).show();

@@ -51,7 +51,7 @@ public class RuixinServerSearchContactDataSource extends RuixinListBaseDataSourc
                 e.onComplete();
             }
         })
-                .I5(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<List<ContactBean>>() {
                     @Override
                     public void accept(List<ContactBean> contactBeans) throws Exception {

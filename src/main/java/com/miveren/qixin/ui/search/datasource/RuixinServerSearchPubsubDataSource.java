@@ -66,7 +66,7 @@ public class RuixinServerSearchPubsubDataSource extends RuixinListBaseDataSource
                 });
             }
         })
-                .I5(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<List<PubSubEntity>>() {
                     @Override
                     public void accept(List<PubSubEntity> pubSubEntities) throws Exception {

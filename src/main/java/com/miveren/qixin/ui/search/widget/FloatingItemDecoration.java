@@ -79,7 +79,7 @@ public class FloatingItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (titleProvider.hasTitleAtIndex(params.b())) {
+            if (titleProvider.hasTitleAtIndex(params.getViewLayoutPosition())) {
                 // The band fills the reserved offset exactly: child top 200, margin 0, title
                 // height 40 gives a band from 160 to 200.
                 final int top = child.getTop() - params.topMargin - mTitleHeight;
@@ -92,7 +92,7 @@ public class FloatingItemDecoration extends RecyclerView.ItemDecoration {
                 // Band 40, text height 16, bottom 4 gives a baseline 16 above the band's bottom.
                 final float actual_baseline_Y = bottom - (mTitleHeight - mTextHeight)
                         / 2 - mTextBaselineOffset;
-                c.drawText(titleProvider.titleAtIndex(params.b()), actual_baseline_X, actual_baseline_Y, mTextPaint);
+                c.drawText(titleProvider.titleAtIndex(params.getViewLayoutPosition()), actual_baseline_X, actual_baseline_Y, mTextPaint);
                 mTextLinePaint = new Paint();
                 mTextLinePaint.setAntiAlias(true);
                 mTextLinePaint.setColor(ContextCompat.getColor(mContext, AppResources.Color2.divider_line_gray));

@@ -116,11 +116,11 @@ public class RuixinBaseListManager<T> implements RefreshLoadMoreRecyclerView.Ref
         singleRefreshObserver = new EventRelay<>();
 
         // 全量刷新：在后台线程加载数据，回到主线程更新列表
-        allRefreshObserver.subscribeOn(io.reactivex.schedulers.Schedulers.d(), event -> disposableList.add(Observable.l3(event)
-                .I5(io.reactivex.schedulers.Schedulers.d())
-                .a4(io.reactivex.schedulers.Schedulers.d())
+        allRefreshObserver.subscribeOn(io.reactivex.schedulers.Schedulers.io(), event -> disposableList.add(Observable.l3(event)
+                .I5(io.reactivex.schedulers.Schedulers.io())
+                .a4(io.reactivex.schedulers.Schedulers.io())
                 .z3(refreshEvent -> dataLoader.fetchAllData())
-                .a4(AndroidSchedulers.c())
+                .a4(AndroidSchedulers.mainThread())
                 .E5(dataList -> {
                     // Replaces the whole adapter list with what fetchAllData returned.
                     dataAdapter.setNewData(dataList);

@@ -389,10 +389,10 @@ public class ContactSelectorView {
         // user. The contains check relies on UserInfo equality.
         UserInfo userInfo = new UserInfo();
         userInfo.setUsername(RuixinManagerLocator.getInstance().getAccountManager().userId());
-        userInfo.setRealName(RuixinManagerLocator.getInstance().getAccountManager().getCurrentUser().getRealName());
-        userInfo.setSortKey(PinyinUtils.getSortKey(RuixinManagerLocator.getInstance().getAccountManager().getCurrentUser().getRealName()));
-        userInfo.setPinyin(PinyinUtils.getPinyin(RuixinManagerLocator.getInstance().getAccountManager().getCurrentUser().getRealName()));
-        userInfo.setAlpha(PinyinUtils.getAlpha(PinyinUtils.getPinyin(RuixinManagerLocator.getInstance().getAccountManager().getCurrentUser().getRealName())));
+        userInfo.setRealName(RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getRealName());
+        userInfo.setSortKey(PinyinUtils.getSortKey(RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getRealName()));
+        userInfo.setPinyin(PinyinUtils.getPinyin(RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getRealName()));
+        userInfo.setAlpha(PinyinUtils.getAlpha(PinyinUtils.getPinyin(RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getRealName())));
 
         //DataBase query
         List<UserInfo> queryUsers = contactSelectorListViewManager.getContactList();

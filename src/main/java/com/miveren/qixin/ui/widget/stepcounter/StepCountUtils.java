@@ -29,7 +29,7 @@ public class StepCountUtils {
         @Override
         public void onServiceConnected(ComponentName name, final IBinder service) {
             //连接上服务端后，获得了IBinder，使用其构造Messenger对象，这样就和服务端关联上了
-            Observable.f3(3, TimeUnit.SECONDS).E5(tick -> {
+            Observable.interval(3, TimeUnit.SECONDS).subscribe(tick -> {
                 messenger = new Messenger(service);
                 //新建消息对象，并且给消息对象设置replyTo为刚才新建的getReplyMessenger！！！作用传递你的接收方。
                 Message msg = Message.obtain(null, Constant.MSG_FROM_CLIENT);

@@ -91,9 +91,9 @@ public class StepService extends Service implements SensorEventListener{
         // notification id 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             startForeground(1, new NotificationCompat.Builder(this, "channel_non")
-                    .C(getString(AppResources.StringRes.service_running))
-                    .a0(AppResources.DrawableRes2.ic_launcher_small)
-                    .g());
+                    .setContentTitle(getString(AppResources.StringRes.service_running))
+                    .setSmallIcon(AppResources.DrawableRes2.ic_launcher_small)
+                    .build());
 
         notificationManager = (NotificationManager) getSystemService(
                 NOTIFICATION_SERVICE);

@@ -3,7 +3,7 @@ package com.miveren.qixin.service.im.engine.impl;
 import androidx.collection.ArrayMap;
 
 import com.miveren.qixin.service.im.engine.interfaces.EventBus;
-import com.miveren.qixin.service.im.engine.interfaces.messaging.MessageFilter;
+import com.miveren.qixin.service.im.engine.interfaces.message.MessageFilter;
 import com.miveren.qixin.service.im.engine.interfaces.message.sink.FilteredSink;
 import com.miveren.qixin.service.im.engine.interfaces.message.sink.MessageSink;
 

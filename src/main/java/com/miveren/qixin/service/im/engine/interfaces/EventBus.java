@@ -1,6 +1,6 @@
 package com.miveren.qixin.service.im.engine.interfaces;
 
-import com.miveren.qixin.service.im.engine.interfaces.messaging.MessageFilter;
+import com.miveren.qixin.service.im.engine.interfaces.message.MessageFilter;
 import com.miveren.qixin.service.im.engine.interfaces.message.sink.MessageSink;
 
 /**

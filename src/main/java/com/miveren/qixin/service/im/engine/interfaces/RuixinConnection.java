@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.miveren.qixin.service.im.RuixinMessage;
 import com.miveren.qixin.service.im.engine.interfaces.group.IRuixinGroupApi;
-import com.miveren.qixin.service.im.engine.interfaces.messaging.MessageFilter;
+import com.miveren.qixin.service.im.engine.interfaces.message.MessageFilter;
 import com.miveren.qixin.service.im.engine.interfaces.message.dispatch.RuixinMessageSink;
 import com.miveren.qixin.service.im.engine.interfaces.message.sink.MessageSink;
-import com.miveren.qixin.utils.callback.RequestCallback;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -28,9 +27,9 @@ public interface RuixinConnection<T> extends Registry<T> {
     /**
      * 注册user profile
      */
-    void setProfile(UserProfile userProfile);
+    void updateUserProfile(UserProfile userProfile);
 
-    void init(Context context, ConnectionCallback connectionCallback, IRuixinConnectionStatusListener ruixinConnectionStatusListener);
+    void init(Context context, ImConnectCallback connectionCallback, IRuixinConnectionStatusListener ruixinConnectionStatusListener);
 
     void logout();
 
@@ -44,25 +43,25 @@ public interface RuixinConnection<T> extends Registry<T> {
     /**
      * 注册自定义消息处理器
      */
-    void setMessageHandler(RuixinMessageSink handler);
+    void removeMessageSink(RuixinMessageSink handler);
 
-    void sendMessage2(RuixinMessageSink sink, MessageFilter<RuixinMessage> filter);
+    void addMessageSink(RuixinMessageSink sink, MessageFilter<RuixinMessage> filter);
 
     /**
      * 发送消息
      *
      * @param curMsg：消息实例
-     * @param targetId：消息接收者
-     * @param senderId：消息发送者
+     * @param notificationMsg：推送通知内容
+     * @param extra：推送附加信息
      * @param conversationType：会话类型
      * @param callback：消息结果回调
      */
-    void sendContent(T curMsg, String targetId, String senderId, RuixinMessage.RuixinConversationType conversationType, RequestCallback<T> callback);
+    void sendContent(T curMsg, String notificationMsg, String extra, RuixinMessage.RuixinConversationType conversationType, ResultCallback<T> callback);
 
     /**
      * 下载文件
      */
-    void downloadFile(String destID, String filepath, String msgId, String nodeId, RuiXinEnum.FileType fileType, String orgId, String folderName, boolean isOriginalPic, RequestCallback<File> resultCallback);
+    void downloadFile(String destID, String filepath, String msgId, String nodeId, RuiXinEnum.FileType fileType, String orgId, String folderName, boolean isOriginalPic, com.miveren.qixin.utils.callback.ResultCallback<File> resultCallback);
 
     /**
      * 设置消息已读
@@ -83,17 +82,17 @@ public interface RuixinConnection<T> extends Registry<T> {
      * @param callback     消息发送回调
      */
     public void sendFileToUser(String targetId, RuiXinEnum.FileType fileType, RuiXinEnum.FileReceiverType receiverType,
-                               File file, String mimeType, RequestCallback<String> callback);
+                               File file, String mimeType, com.miveren.qixin.utils.callback.ResultCallback<String> callback);
 
     public void sendFileToGroup(String targetId, RuiXinEnum.FileType fileType, RuiXinEnum.FileReceiverType receiverType,
-                                File file, String mimeType, RequestCallback<String> callback);
+                                File file, String mimeType, com.miveren.qixin.utils.callback.ResultCallback<String> callback);
 
 
     /**
      * 下载文件
      */
     public void downloadMedia(String destID, String filepath, String msgId, String nodeId, RuiXinEnum.FileType fileType,
-                              String orgId, String folderName, boolean isOriginalPic, RequestCallback<File> callback);
+                              String orgId, String folderName, boolean isOriginalPic, com.miveren.qixin.utils.callback.ResultCallback<File> callback);
 
 
     /**
@@ -106,7 +105,7 @@ public interface RuixinConnection<T> extends Registry<T> {
      * @param callback
      */
     public void uploadFile(String targetID, String fileType, RuiXinEnum.FileReceiverType messageType
-            , String filePath, RequestCallback<String> callback);
+            , String filePath, com.miveren.qixin.utils.callback.ResultCallback<String> callback);
 
     /**
      * 获取未读信息条数

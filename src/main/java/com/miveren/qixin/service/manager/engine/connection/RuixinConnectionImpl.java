@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miveren.qixin.service.im.engine.interfaces.IRuixinImEngine;
 import com.miveren.qixin.service.manager.SessionManager;
 import com.miveren.qixin.utils.NetworkState;
-import com.miveren.qixin.utils.NetworkUtils;
+import com.miveren.qixin.utils.NetworkStateMonitor;
 import com.miveren.rfutils.utils.LogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -46,7 +46,7 @@ public class RuixinConnectionImpl implements RuixinConnection {
         LogUtils.debug(CONNECTION_LOG_TAG, "init IM on Thread" + Thread.currentThread().getId());
         // This object is passed as both the connect callback and the status listener, so engine
         // results land in the methods below.
-        AndroidSchedulers.c().c().b(() -> imClient.init(context, this, this));
+        AndroidSchedulers.mainThread().createWorker().schedule(() -> imClient.init(context, this, this));
         return imClient;
     }
 
@@ -135,7 +135,7 @@ public class RuixinConnectionImpl implements RuixinConnection {
     @Override
     public void login(final String userId, final String imToken) {
         LogUtils.warn(CONNECTION_LOG_TAG, "启动登陆线程,调用者是: " + Thread.currentThread().getStackTrace()[3].getMethodName());
-        NetworkState networkState = NetworkUtils.getInstance().getNetworkState(context);
+        NetworkState networkState = NetworkStateMonitor.getInstance().getNetworkState(context);
         // Only Wi-Fi or mobile data proceed. Otherwise login returns with no callback and status
         // unchanged.
         if (networkState != NetworkState.WIFI && networkState != NetworkState.MOBILEDATA) {

@@ -32,7 +32,7 @@ public interface AnnouncementApi {
      * @param groupId          标识。
      * @param resultCallback   回调
      */
-    void markAnnouncementRead(String groupId, ResultCallback<RuixinResponse> resultCallback);
+    void deleteAnnouncement(String groupId, ResultCallback<RuixinResponse> resultCallback);
 
     /**
      * 获取公告列表。
@@ -40,7 +40,7 @@ public interface AnnouncementApi {
      * @param groupId          标识。
      * @param resultCallback   回调
      */
-    void fetchAnnouncements(String groupId, ResultCallback<RuixinResponse> resultCallback);
+    void submitAnnouncement(String groupId, ResultCallback<RuixinResponse> resultCallback);
 
     /**
      * 删除公告。
@@ -48,5 +48,5 @@ public interface AnnouncementApi {
      * @param groupId          标识。
      * @return               服务端响应。
      */
-    RuixinResponse deleteAnnouncement(String groupId);
+    RuixinResponse markAnnouncementRead(String groupId);
 }

@@ -44,16 +44,16 @@ public interface AuthApi {
     void fetchAuthConfig(String address, String response, ResultCallback<String> resultCallback);
 
     /**
-     * 账号密码登录入口。
+     * 同步续期登录凭证 (ruixin.authentication.user.renew)。
      *
      * @param account   用户账号。
-     * @param password  用户密码。
-     * @param md5       MD5 校验值。
-     * @return          登录成功后的认证响应数据。
+     * @param password  当前 token。
+     * @param md5       扩展 token。
+     * @return          续期后的认证响应数据。
      * @throws IOException           网络层异常。
      * @throws ServiceErrorException 服务端返回错误时抛出。
      */
-    AuthResponse login(String account, String password, String md5) throws IOException, ServiceErrorException;
+    AuthResponse refreshSessionSync(String account, String password, String md5) throws IOException, ServiceErrorException;
 
     /**
      * 带附加选项的登录入口。

@@ -213,11 +213,11 @@ public class PubSubAttentionDao extends AbstractDao<PubSubAttention, Long> {
         // appended directly.
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
             // This needs the constructor that takes a session. With the one-argument constructor
             // daoSession is null and this line throws.
-            SqlUtils.c(builder, "T0", daoSession.getPubSubEntityDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getPubSubEntityDao().getAllColumns());
             builder.append(" FROM pubsub_attention T");
             // The LEFT JOIN keeps attentions whose PUBSUB_ENTITY_ID is null or matches no
             // pubsub_entity row. For those rows the T0 columns come back all null.
@@ -249,11 +249,11 @@ public class PubSubAttentionDao extends AbstractDao<PubSubAttention, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.c(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -280,7 +280,7 @@ public class PubSubAttentionDao extends AbstractDao<PubSubAttention, Long> {
                 // The identity scope is held once for the whole loop, so each row loads with lock
                 // false. The finally block releases the scope even if a row fails.
                 identityScope.lock();
-                identityScope.d(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -308,7 +308,7 @@ public class PubSubAttentionDao extends AbstractDao<PubSubAttention, Long> {
     public List<PubSubAttention> queryDeep(String where, String... selectionArg) {
         // The where text is appended right after the deep SELECT, so it must begin with its own
         // clause, such as "WHERE T.ACCOUNT=?", with the values passed in selectionArg.
-        Cursor cursor = db.c(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -173,7 +173,7 @@ public class ServiceEngine {
             parms.put("ptCode", CacheEngine.getBacklogInfo().getPtCode());
             ws = ServiceEngine.executeRequest("GetbacklogCount", parms != null ? parms.toString() : "{}");
             backlogCountEventBus.setResponse(ws);
-            EventBus.f().q(backlogCountEventBus);
+            EventBus.getDefault().post(backlogCountEventBus);
         } catch (Exception e) {
             LogUtils.o("ServiceEngine", "backlogCount error");
         }
@@ -211,62 +211,62 @@ public class ServiceEngine {
                     case "requestBacklogFirst":
                         BacklogEventBus eventBus = new BacklogEventBus();
                         eventBus.setResponse(sr);
-                        EventBus.f().q(eventBus);
+                        EventBus.getDefault().post(eventBus);
                         break;
                     case "requestBacklogUpdate":
                         UpdateBacklogEventBus updateBacklogEventBus = new UpdateBacklogEventBus();
                         updateBacklogEventBus.setResponse(sr);
-                        EventBus.f().q(updateBacklogEventBus);
+                        EventBus.getDefault().post(updateBacklogEventBus);
                         break;
                     case "requestBacklogMore":
                         MoreBacklogEventBus moreEventBus = new MoreBacklogEventBus();
                         moreEventBus.setResponse(sr);
-                        EventBus.f().q(moreEventBus);
+                        EventBus.getDefault().post(moreEventBus);
                         break;
                     case "requestPresentationFirst":
                         PresentationListEventBus presentationEventBus = new PresentationListEventBus();
                         presentationEventBus.setResponse(sr);
-                        EventBus.f().q(presentationEventBus);
+                        EventBus.getDefault().post(presentationEventBus);
                         break;
                     case "requestPresentationUpdate":
                         UpdatePresentationListEventBus updatePresentationListEventBus = new UpdatePresentationListEventBus();
                         updatePresentationListEventBus.setResponse(sr);
-                        EventBus.f().q(updatePresentationListEventBus);
+                        EventBus.getDefault().post(updatePresentationListEventBus);
                         break;
                     case "requestPresentationMore":
                         MorePresentationListEventBus morePresentationListEventBus = new MorePresentationListEventBus();
                         morePresentationListEventBus.setResponse(sr);
-                        EventBus.f().q(morePresentationListEventBus);
+                        EventBus.getDefault().post(morePresentationListEventBus);
                         break;
                     case "requestMyDocumentFirst":
                         MyDocumentEventBus myDocumentEventBus = new MyDocumentEventBus();
                         myDocumentEventBus.setResponse(sr);
-                        EventBus.f().q(myDocumentEventBus);
+                        EventBus.getDefault().post(myDocumentEventBus);
                         break;
                     case "requestMyDocumentUpdate":
                         UpdateMyDocumentEventBus updateMyDocumentEventBus = new UpdateMyDocumentEventBus();
                         updateMyDocumentEventBus.setResponse(sr);
-                        EventBus.f().q(updateMyDocumentEventBus);
+                        EventBus.getDefault().post(updateMyDocumentEventBus);
                         break;
                     case "requestMyDocumentMore":
                         MoreMyDocumentEventBus moreMyDocumentEventBus = new MoreMyDocumentEventBus();
                         moreMyDocumentEventBus.setResponse(sr);
-                        EventBus.f().q(moreMyDocumentEventBus);
+                        EventBus.getDefault().post(moreMyDocumentEventBus);
                         break;
                     case "requestBacklogSearchFirst":
                         BacklogSearchEventBus backlogSearchEventBus = new BacklogSearchEventBus();
                         backlogSearchEventBus.setResponse(sr);
-                        EventBus.f().q(backlogSearchEventBus);
+                        EventBus.getDefault().post(backlogSearchEventBus);
                         break;
                     case "requestBacklogSearchUpdate":
                         UpdateBacklogSearchEventBus updateBacklogSearchEventBus = new UpdateBacklogSearchEventBus();
                         updateBacklogSearchEventBus.setResponse(sr);
-                        EventBus.f().q(updateBacklogSearchEventBus);
+                        EventBus.getDefault().post(updateBacklogSearchEventBus);
                         break;
                     case "requestBacklogSearchMore":
                         MoreBacklogSearchEventBus moreBacklogSearchEventBus = new MoreBacklogSearchEventBus();
                         moreBacklogSearchEventBus.setResponse(sr);
-                        EventBus.f().q(moreBacklogSearchEventBus);
+                        EventBus.getDefault().post(moreBacklogSearchEventBus);
                         break;
                 }
             }
@@ -405,7 +405,7 @@ public class ServiceEngine {
     }
 
     protected static void executeRequest(final String type, final String bodyJson, final AsynServiceCallback asynServiceCallback) {
-        Schedulers.d().c().b(() -> {
+        Schedulers.io().createWorker().schedule(() -> {
             // Despite its name, url holds the envelope text and serverEnvi is the endpoint. Both
             // are computed inside the lambda, so the token and phone id are read when the lambda
             // runs, not when executeRequest is called.
@@ -575,7 +575,7 @@ public class ServiceEngine {
             long timeTest = System.currentTimeMillis();
             ws = ServiceEngine.executeRequest("ServiceInfo", parms != null ? parms.toString() : "{}");
             serviceInfoEventBus.setResponse(ws);
-            EventBus.f().q(serviceInfoEventBus);
+            EventBus.getDefault().post(serviceInfoEventBus);
             LogUtils.l("tag", "~~~ServiceEngine-----serviceInfo所用的时间-~~~~~~~~~~~~~~" + (System.currentTimeMillis() - timeTest));
         } catch (Exception e) {
             LogUtils.o("ServiceEngine", "ServiceInfo error");
@@ -604,7 +604,7 @@ public class ServiceEngine {
             long timeTest = System.currentTimeMillis();
             ws = ServiceEngine.executeRequest("CheckService", "{" + "serviceCode:" + "'" + handle.getServiceCode() + "'}");
             updateInfoEventBus.setResponse(ws);
-            EventBus.f().q(updateInfoEventBus);
+            EventBus.getDefault().post(updateInfoEventBus);
             LogUtils.l("tag", "~~~~~~servieEngine-----------updateServiceInfo~--~~~~~" + (System.currentTimeMillis() - timeTest));
             if (!ws.isSuccess()) {
                 return false;

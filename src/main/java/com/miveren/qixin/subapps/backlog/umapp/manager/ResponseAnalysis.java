@@ -120,7 +120,7 @@ public class ResponseAnalysis {
                     }
                     info.setIconUrl(object.optString("iconURL"));
                     // Every item is stamped with the current account's login ID.
-                    info.setLoginid(RuixinManagerLocator.getInstance().getAccountInterface().getCoreManager().getLoginid());
+                    info.setLoginid(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
                     list.add(info);
                 }
                 // Saved only after every entry is parsed. If parsing throws, nothing is saved, but

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.miveren.qixin.schedule.BacklogRepository;
-import com.miveren.qixin.service.manager.ServiceManagerLocator;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.subapps.backlog.request.AsynServiceCallback;
 import com.miveren.qixin.subapps.backlog.umapp.engine.CacheEngine;
 import com.miveren.qixin.subapps.backlog.umapp.engine.ServiceEngine;
@@ -20,8 +20,8 @@ import com.miveren.qixin.subapps.backlog.umapp.utils.LogHelper;
 import com.miveren.qixin.subapps.backlog.umapp.vo.BacklogInfo;
 import com.miveren.qixin.subapps.backlog.umapp.vo.ServiceInfo;
 import com.miveren.qixin.subapps.backlog.utils.BacklogException;
-import com.miveren.qixin.subapps.backlog.utils.Base64;
-import com.miveren.qixin.subapps.backlog.utils.EncryptUtils;
+import org.apache.commons.codec.binary.Base64;
+import com.miveren.qixin.subapps.api.utils.CryptoUtils;
 import com.miveren.qixin.utils.ValueCallback2;
 import com.miveren.rfutils.utils.AppUtils2;
 import com.miveren.rfutils.utils.LogUtils;
@@ -159,7 +159,7 @@ public class CoreService {
 			// If anything throws, including a null password, it is only logged and no login
 			// request is sent.
 			ServiceEngine.LoginService(account,
-					Base64.encode(EncryptUtils.encrypt(EncryptUtils.generateKey(account), password.getBytes())),
+					Base64.encodeBase64String(CryptoUtils.encrypt3DES(CryptoUtils.deriveKeyBytes(account), password.getBytes())),
 					imeiId, loginType, callback);
 		} catch (Exception e) {
 			LogHelper.e("CoreSerice", "CoreService Error");
@@ -252,7 +252,7 @@ public class CoreService {
 			// callback. Nothing is posted if the cache query returns null.
 			LogUtils.logException(e);
 			// 请求失败时读取本地缓存的待办
-			List<BacklogInfo> backlogInfos = BacklogRepository.getInstance().queryBacklogInfos(ServiceManagerLocator.getInstance().getAccountInterface().userId());
+			List<BacklogInfo> backlogInfos = BacklogRepository.getInstance().queryBacklogInfos(RuixinManagerLocator.getInstance().getAccountInterface().userId());
 
 			if (backlogInfos != null) {
 				BackLogNoNetworkEventBus backLogNoNetworkEventBus = new BackLogNoNetworkEventBus();
@@ -421,7 +421,7 @@ public class CoreService {
 		} catch (Exception e) {
 			LogUtils.logException(e);
 			// 请求失败时读取本地缓存的待办
-			List<BacklogInfo> backlogInfos = BacklogRepository.getInstance().queryBacklogInfos(ServiceManagerLocator.getInstance().getAccountInterface().userId());
+			List<BacklogInfo> backlogInfos = BacklogRepository.getInstance().queryBacklogInfos(RuixinManagerLocator.getInstance().getAccountInterface().userId());
 			if (backlogInfos != null) {
 				BackLogNoNetworkEventBus backLogNoNetworkEventBus = new BackLogNoNetworkEventBus();
 				backLogNoNetworkEventBus.setBacklogInfos(backlogInfos);

@@ -415,12 +415,12 @@ public class RMCreateChatActivity extends BaseFingerprintActivity {
             }
 
 
-        }).I5(Schedulers.d()).z3(new Function<List<RosterEntity>, List<UserInfo>>() {
+        }).subscribeOn(Schedulers.io()).map(new Function<List<RosterEntity>, List<UserInfo>>() {
             @Override
             public List<UserInfo> apply(List<RosterEntity> rosterEntities) throws Exception {
                 return RuixinManagerLocator.getInstance().getContactManager().convertToUserInfoList(rosterEntities);
             }
-        }).a4(AndroidSchedulers.mainThread()).E5(new Consumer<List<UserInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<UserInfo>>() {
             @Override
             public void accept(List<UserInfo> userDBEntities) throws Exception {
                 contactList.clear();

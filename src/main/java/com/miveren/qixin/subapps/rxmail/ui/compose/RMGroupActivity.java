@@ -177,7 +177,7 @@ public class RMGroupActivity extends RMCommonActivity implements View.OnClickLis
                     emitter.onNext(result);
                 }
             });
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     // If result is not a JSON array, the exception thrown here goes to the error
@@ -257,7 +257,7 @@ public class RMGroupActivity extends RMCommonActivity implements View.OnClickLis
         setContentView(AppResources.LayoutRes2.rm_activity_group);
         // This must be created before init(), which requests permissions through it.
         mRxPermissions = new RxPermissions(RMGroupActivity.this);
-        user = RuixinManagerLocator.getInstance().getUserManager().getCurrentUser();
+        user = RuixinManagerLocator.getInstance().getAccountManager().getUserInfo();
         init();
     }
 

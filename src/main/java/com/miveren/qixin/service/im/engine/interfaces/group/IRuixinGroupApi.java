@@ -106,7 +106,7 @@ public interface IRuixinGroupApi {
 
     void uploadAvatar(Map<String, Object> params, ResultCallback<String> callback);
 
-    void uploadAttachment(Map<String, Object> params, com.miveren.qixin.utils.callback.TaskCallback<String> callback);
+    void uploadAttachment(Map<String, Object> params, com.miveren.qixin.utils.callback.ResultCallback<String> callback);
 
     void uploadFile(Map<String, Object> params, ResultCallback<String> callback);
 
@@ -121,6 +121,6 @@ public interface IRuixinGroupApi {
 
     String setFileProperty(Map<String, Object> params);
 
-    void downloadFile(String group_name, int parent_id, String groupId, com.miveren.qixin.utils.callback.TaskCallback<String> callback);
+    void downloadFile(String group_name, int parent_id, String groupId, com.miveren.qixin.utils.callback.ResultCallback<String> callback);
 
 }

@@ -41,7 +41,7 @@ import com.miveren.qixin.subapps.backlog.umapp.utils.CustomHandler;
 import com.miveren.qixin.subapps.backlog.umapp.vo.BacklogInfo;
 import com.miveren.qixin.subapps.backlog.umapp.vo.ResourceInfo;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
-import com.miveren.qixin.utils.Callbacks.ValueCallback2;
+import com.miveren.qixin.utils.ValueCallback2;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils2;

@@ -14,7 +14,7 @@ import com.miveren.qixin.subapps.backlog.umapp.utils.BacklogUtils;
 import com.miveren.qixin.subapps.backlog.umapp.vo.ServiceInfo;
 import com.miveren.qixin.subapps.backlog.utils.BacklogException;
 import com.miveren.qixin.ui.base.BaseFragmentActivity;
-import com.miveren.qixin.utils.RuixinException;
+import com.miveren.qixin.utils.RuixinException.RuixinException;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

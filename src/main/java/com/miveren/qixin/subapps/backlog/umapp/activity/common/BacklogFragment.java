@@ -126,7 +126,7 @@ public class BacklogFragment extends BaseViewpagerFragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(LayoutRes2.fragment_backlog, container, false);
         EventBus eventBus = EventBus.getDefault();
-        if (!eventBus.o(this)) eventBus.v(this);
+        if (!eventBus.isRegistered(this)) eventBus.register(this);
         ErrorMessageResolver.getInstance().loadErrorMessages(getActivity());
         // Must run before initView, which reads isPaging and hintMsg filled in here.
         analysisReamrks();
@@ -208,7 +208,7 @@ public class BacklogFragment extends BaseViewpagerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
 
 
     }

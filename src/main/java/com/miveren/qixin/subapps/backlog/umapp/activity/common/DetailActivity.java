@@ -198,7 +198,7 @@ public class DetailActivity extends BaseFingerprintActivity {
         backRelativeLayout.setOnClickListener(mOnClickListener);
 
         titleTextView.setText(backlogTitle);
-        titleTextView.setTextColor(ContextCompat.e(this, AppResources.Color2.title_text_color));
+        titleTextView.setTextColor(ContextCompat.getColor(this, AppResources.Color2.title_text_color));
 
         if (hideTitle) {
             titleRelativeLayout.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class DetailActivity extends BaseFingerprintActivity {
 
     // 定义progressbar图标
     public void addNotification() {
-        notification = new NotificationCompat.Builder(this, "channel_voice_shock").g();
+        notification = new NotificationCompat.Builder(this, "channel_voice_shock").build();
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 new Intent(), 0);

@@ -54,7 +54,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.AttachmentOpener;
 import com.miveren.qixin.utils.DateUtils2;
-import com.miveren.qixin.utils.RuixinException;
+import com.miveren.qixin.utils.RuixinException.RuixinException;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.io.File;

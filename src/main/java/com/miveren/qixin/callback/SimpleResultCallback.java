@@ -1,0 +1,7 @@
+package com.miveren.qixin.callback;
+
+/**
+ * {@link SimpleCallback} under the name some callers use.
+ */
+public interface SimpleResultCallback extends SimpleCallback {
+}

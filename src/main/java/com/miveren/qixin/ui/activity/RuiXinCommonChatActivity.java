@@ -1,0 +1,345 @@
+package com.miveren.qixin.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miveren.qixin.AppResources;
+import com.miveren.qixin.RuixinApp;
+import com.miveren.qixin.module.manager.message.MessageSender;
+import com.miveren.qixin.service.im.RuixinMessage;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
+import com.miveren.qixin.storage.db.pojo.message.RuixinVCardMessage;
+import com.miveren.qixin.ui.adapter.RuiXinChatAdapter;
+import com.miveren.qixin.ui.base.BaseChatActivity;
+import com.miveren.qixin.ui.controller.ChatMore;
+import com.miveren.qixin.ui.controller.UserInfoPermissionDispatcher;
+import com.miveren.qixin.ui.listener.OnIMImgClickListener;
+import com.miveren.qixin.ui.listener.OnRecycleItemClickListener;
+import com.miveren.qixin.ui.widget.chatui.chatadd.ChatAddData;
+import com.miveren.qixin.ui.widget.chatui.chatadd.ChatAddFragment;
+import com.miveren.qixin.ui.widget.emoji.EmojiconConstants;
+import com.miveren.qixin.ui.widget.emoji.EmojiconEditText;
+import com.miveren.qixin.ui.widget.emoji.EmojiconsFragment;
+import com.miveren.qixin.ui.widget.emoji.emojitype.Emojicon;
+import com.miveren.qixin.ui.widget.emoji.listener.OnEmojiconBackspaceClickedListener;
+import com.miveren.qixin.ui.widget.emoji.listener.OnEmojiconClickedListener;
+import com.miveren.qixin.ui.widget.popupdialog.RFToast;
+import com.miveren.qixin.utils.AccountCacheUtils;
+import com.miveren.qixin.utils.FileTransferUtils;
+import com.miveren.qixin.utils.FileUtils3;
+import com.miveren.qixin.utils.global.GlobalConfig;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 单聊界面。打开时 intent 带 "username"（对方账号）和 "displayName"（标题）。
+ * 与群聊共用布局 activity_groupchat_detail，右上角为联系人信息入口。
+ */
+public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecycleItemClickListener,
+        OnEmojiconClickedListener, OnEmojiconBackspaceClickedListener, ChatAddFragment.hideKeyboardNotification {
+
+    /**
+     * Direction of a voice message being played.
+     */
+    public enum VoiceType {
+        SEND, RECEIVE
+    }
+
+    private String username;
+    private String displayName;
+    private MessageSender chat;
+    private RuiXinGroupChatActivityViewModel viewModel;
+    private final List<RuixinBaseMessage> mMessageList = new ArrayList<>();
+    private RuiXinChatAdapter chatAdapter;
+
+    private RecyclerView mRecyclerView;
+    private TextView titleText;
+    private EmojiconEditText msgEdit;
+    private ImageButton sendBtn;
+    private ImageButton addAttachBtn;
+    private ImageButton emojiButton;
+    private View emojiFrameLayout;
+    private View chatAddFrameLayout;
+    private InputMethodManager mInputMethodManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutRes2.activity_groupchat_detail);
+        username = getIntent().getStringExtra("username");
+        displayName = getIntent().getStringExtra("displayName");
+        chat = RuixinManagerLocator.getInstance().getChatManager().createSession(username);
+        mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        titleText = findViewById(AppResources.IdRes2.chat_title_text);
+        titleText.setText(displayName);
+        findViewById(AppResources.IdRes2.rl_back_chat).setOnClickListener(clickListener);
+        // The group menu belongs to group chats; a single chat opens the contact's card instead.
+        findViewById(AppResources.IdRes2.rl_group_more).setVisibility(View.GONE);
+        View contactInfo = findViewById(AppResources.IdRes2.rl_contact_info_chat);
+        contactInfo.setVisibility(isSelfChat() ? View.GONE : View.VISIBLE);
+        contactInfo.setOnClickListener(clickListener);
+        // Voice messages are not recorded on this screen.
+        findViewById(AppResources.IdRes2.iv_chat_voice).setVisibility(View.GONE);
+
+        mRecyclerView = findViewById(AppResources.IdRes2.chat_list);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setOnTouchListener((v, event) -> {
+            hideKeyboard();
+            return false;
+        });
+
+        msgEdit = findViewById(AppResources.IdRes2.chat_content_et);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        msgEdit.setEmojiconSize((int) (EmojiconConstants.EMOJICON_SIZE * dm.density));
+        msgEdit.setOnClickListener(clickListener);
+        msgEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                boolean hasText = s.length() > 0;
+                sendBtn.setEnabled(hasText);
+                sendBtn.setVisibility(hasText ? View.VISIBLE : View.GONE);
+                addAttachBtn.setVisibility(hasText ? View.GONE : View.VISIBLE);
+            }
+        });
+        sendBtn = findViewById(AppResources.IdRes2.chat_msg_send_btn);
+        sendBtn.setOnClickListener(clickListener);
+        sendBtn.setEnabled(false);
+        sendBtn.setVisibility(View.GONE);
+        addAttachBtn = findViewById(AppResources.IdRes2.chat_add_attach_btn);
+        addAttachBtn.setOnClickListener(clickListener);
+        emojiButton = findViewById(AppResources.IdRes2.emoji_button);
+        emojiButton.setOnClickListener(clickListener);
+
+        // Both panels take the lower half of the screen.
+        int panelHeight = dm.heightPixels / 2;
+        emojiFrameLayout = findViewById(AppResources.IdRes2.emojiFrameLayout);
+        emojiFrameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, panelHeight));
+        emojiFrameLayout.setVisibility(View.GONE);
+        chatAddFrameLayout = findViewById(AppResources.IdRes2.chat_add_frameLayout);
+        chatAddFrameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, panelHeight));
+        chatAddFrameLayout.setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(AppResources.IdRes2.emojiFrameLayout, EmojiconsFragment.newInstance())
+                .replace(AppResources.IdRes2.chat_add_frameLayout, ChatAddFragment.newInstance(chatAddData(), username))
+                .commitAllowingStateLoss();
+
+        String draft = chat.getSessionDraft();
+        if (!TextUtils.isEmpty(draft)) {
+            msgEdit.setText(draft);
+            msgEdit.setSelection(draft.length());
+        }
+    }
+
+    /**
+     * The file assistant (a chat with oneself) and party builds have no call entries.
+     */
+    private List<com.miveren.qixin.ui.widget.chatui.chatadd.ChatAddBean> chatAddData() {
+        if (GlobalConfig.isPartyBuild) {
+            return ChatAddData.getDataWithPartyPrivate();
+        }
+        return isSelfChat() ? ChatAddData.getDataWithNotActive() : ChatAddData.getDataWithActive();
+    }
+
+    private boolean isSelfChat() {
+        return RuixinManagerLocator.getInstance().getAccountInterface().userId().equals(username);
+    }
+
+    private void initData() {
+        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()))
+                .get(RuiXinGroupChatActivityViewModel.class);
+        viewModel.init(username);
+        chatAdapter = new RuiXinChatAdapter(this, mMessageList, this, onIMImgClickListener);
+        mRecyclerView.setAdapter(chatAdapter);
+        viewModel.getMessageMutableLiveData().observe(this, messages -> {
+            if (messages != null) {
+                mMessageList.clear();
+                mMessageList.addAll(messages);
+                chatAdapter.notifyDataSetChanged();
+                if (mMessageList.size() > 0) {
+                    mRecyclerView.scrollToPosition(mMessageList.size() - 1);
+                }
+            }
+        });
+    }
+
+    private final View.OnClickListener clickListener = v -> {
+        int id = v.getId();
+        if (id == AppResources.IdRes2.rl_back_chat) {
+            hideKeyboard();
+            finish();
+        } else if (id == AppResources.IdRes2.rl_contact_info_chat) {
+            hideKeyboard();
+            UserInfoPermissionDispatcher.startActivity(this, username, null);
+        } else if (id == AppResources.IdRes2.chat_msg_send_btn) {
+            String text = msgEdit.getText().toString();
+            if (!TextUtils.isEmpty(text.trim())) {
+                chat.sendText(text);
+                msgEdit.setText("");
+            }
+        } else if (id == AppResources.IdRes2.chat_add_attach_btn) {
+            emojiFrameLayout.setVisibility(View.GONE);
+            if (chatAddFrameLayout.getVisibility() == View.VISIBLE) {
+                chatAddFrameLayout.setVisibility(View.GONE);
+            } else {
+                hideKeyboard();
+                chatAddFrameLayout.setVisibility(View.VISIBLE);
+            }
+        } else if (id == AppResources.IdRes2.emoji_button) {
+            chatAddFrameLayout.setVisibility(View.GONE);
+            if (emojiFrameLayout.getVisibility() == View.VISIBLE) {
+                emojiFrameLayout.setVisibility(View.GONE);
+                emojiButton.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes2.emoji_button_normal));
+                mInputMethodManager.showSoftInput(msgEdit, InputMethodManager.SHOW_IMPLICIT);
+            } else {
+                hideKeyboard();
+                emojiFrameLayout.setVisibility(View.VISIBLE);
+                emojiButton.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes2.emoji_button_pressed));
+            }
+        } else if (id == AppResources.IdRes2.chat_content_et) {
+            emojiFrameLayout.setVisibility(View.GONE);
+            chatAddFrameLayout.setVisibility(View.GONE);
+            emojiButton.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes2.emoji_button_normal));
+        }
+    };
+
+    private final OnIMImgClickListener onIMImgClickListener = new OnIMImgClickListener() {
+        @Override
+        public void onClick(View view, int position) {
+            RuixinBaseMessage message = mMessageList.get(position);
+            // A tap on the avatar opens the sender's card.
+            String account = message.getDirection() == RuixinMessage.Direction.SEND
+                    ? RuixinManagerLocator.getInstance().getAccountInterface().userId() : username;
+            UserInfoPermissionDispatcher.startActivity(RuiXinCommonChatActivity.this, account, null);
+        }
+
+        @Override
+        public void onLongClick(View view, int position) {
+        }
+    };
+
+    @Override
+    public void onClick(View v, int position) {
+        RuixinBaseMessage message = mMessageList.get(position);
+        RuixinMessage.MsgType msgType = message.getMsgType();
+        if (msgType == RuixinMessage.MsgType.IMAGE) {
+            Intent intent = new Intent(this, ChatImageActivity.class);
+            Bundle data = new Bundle();
+            data.putString("messageID", message.getMessageId());
+            data.putString("pageFlag", "common");
+            intent.putExtras(data);
+            startActivity(intent);
+        } else if (msgType == RuixinMessage.MsgType.VCARD) {
+            UserInfoPermissionDispatcher.startActivity(this, ((RuixinVCardMessage) message).vcardJid, null);
+        }
+    }
+
+    @Override
+    public void onLongClick(View v, int position) {
+        ChatMore.showDialog(this, chat, null, mMessageList.get(position), position);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 102: // 选择图片
+                if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+                    Bundle bundle = data.getExtras();
+                    ArrayList<String> list = bundle.getStringArrayList("pathList");
+                    boolean original = bundle.getBoolean("original", false);
+                    if (list != null) {
+                        for (String path : list) {
+                            if (!TextUtils.isEmpty(path)) {
+                                chat.sendImage(original, path, null);
+                            }
+                        }
+                    }
+                }
+                break;
+            case 105: // 拍照
+                File photo = new File(AccountCacheUtils.getCacheDir(RuixinApp.getInstance().getAccountName(), 4, 1536) + FileTransferUtils.lastPath);
+                if (photo.exists()) {
+                    chat.sendImage(false, photo.getAbsolutePath(), null);
+                }
+                break;
+            case 103: // 选择文件
+                if (resultCode == RESULT_OK && data != null) {
+                    String absolutePath = FileUtils3.getPathFromUri(data.getData());
+                    String fileName = absolutePath.substring(absolutePath.lastIndexOf("/") + 1);
+                    // Same limit as the group chat: files over 100 (FileUtils3 size unit 3) are
+                    // refused.
+                    if (FileUtils3.getFileSize(absolutePath, 3) > 100) {
+                        RFToast.show(this, getResources().getString(AppResources.StringRes.wjgdwfsc));
+                    } else {
+                        chat.sendLocalFile(absolutePath, fileName, FileUtils3.getFileType(absolutePath),
+                                String.valueOf(new File(absolutePath).length()), null);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        chatAddFrameLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void fragmentHideKeyboard() {
+        hideKeyboard();
+    }
+
+    public void hideKeyboard() {
+        mInputMethodManager.hideSoftInputFromWindow(msgEdit.getWindowToken(), 0);
+    }
+
+    @Override
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(msgEdit, emojicon);
+    }
+
+    @Override
+    public void onEmojiconBackspaceClicked(View view) {
+        EmojiconsFragment.backspace(msgEdit);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        chat.attach(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Leaving the screen clears the conversation's unread count.
+        chat.close();
+    }
+}

@@ -1,0 +1,157 @@
+package com.miveren.qixin.ui.handler;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.miveren.qixin.AppResources;
+import com.miveren.qixin.module.manager.group.GroupChatManager;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.subapps.pubsub.js.RXJSCommand;
+import com.miveren.qixin.subapps.pubsub.js.RXJSPlugin;
+import com.miveren.qixin.ui.activity.FeedbackActivity;
+import com.miveren.qixin.ui.activity.GroupJoinActivity;
+import com.miveren.qixin.ui.activity.RuiXinCommonChatActivity;
+import com.miveren.qixin.ui.activity.RuiXinGroupChatActivity;
+import com.miveren.qixin.ui.controller.UserInfoPermissionDispatcher;
+import com.miveren.qixin.ui.widget.popupdialog.RFToast;
+import com.miveren.rfutils.utils.LogUtils;
+
+import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Handler of the interactive menu commands of a screen (RuixinCommandAPIPlugin). The commands the
+ * voice assistant also knows are handled by OAVoiceHelperCommandHandler; this class adds the ones
+ * that open chats, contacts and feedback, copy the page address and apply to join a group.
+ */
+public class RXMenuHandler extends OAVoiceHelperCommandHandler {
+
+    private static final String TAG = "RXMenuHandler";
+
+    /**
+     * JS callback of the last command started from a web page.
+     */
+    public static RXJSCommand COMMANDJSCALLBACK;
+
+    /**
+     * Posts back to the main thread from the group-check callbacks.
+     */
+    final Handler handler = new Handler(Looper.getMainLooper());
+
+    private WebView webView;
+    private View x5WebView;
+    private RXJSPlugin jsPlugin;
+    private RXJSCommand commandJSCallback;
+
+    public RXMenuHandler(Activity context, WebView webView) {
+        super(context);
+        this.webView = webView;
+    }
+
+    public RXMenuHandler(Activity context, WebView webView, RXJSPlugin jsPlugin, RXJSCommand commandJSCallback) {
+        this(context, webView);
+        this.jsPlugin = jsPlugin;
+        this.commandJSCallback = commandJSCallback;
+    }
+
+    public RXMenuHandler(Activity context, WebView webView, View x5WebView, RXJSPlugin jsPlugin, RXJSCommand commandJSCallback) {
+        this(context, webView, jsPlugin, commandJSCallback);
+        this.x5WebView = x5WebView;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> data = msg.obj instanceof Map ? (Map<String, Object>) msg.obj : null;
+        switch (msg.what) {
+            case RXMENU_COPY_MESSAGE:
+                copyUrl(data);
+                break;
+            case RXMENU_ENTERCONTACTDETAIL_MESSAGE:
+                if (data != null && !TextUtils.isEmpty(value(data, "targetId"))) {
+                    UserInfoPermissionDispatcher.startActivity(act, value(data, "targetId"), null);
+                }
+                break;
+            case RXMENU_ENTERFEEDBACK_MESSAGE:
+                act.startActivity(new Intent(act, FeedbackActivity.class));
+                break;
+            case RXMENU_ENTERCHAT_MESSAGE:
+                if (data != null && !TextUtils.isEmpty(value(data, "targetId"))) {
+                    Intent intent = new Intent(act, RuiXinCommonChatActivity.class);
+                    intent.putExtra("username", value(data, "targetId"));
+                    intent.putExtra("displayName", value(data, "targetName"));
+                    act.startActivity(intent);
+                }
+                break;
+            case RXMENU_ENTERGROUPCHAT_MESSAGE:
+                if (data != null && !TextUtils.isEmpty(value(data, "targetId"))) {
+                    Intent intent = new Intent(act, RuiXinGroupChatActivity.class);
+                    intent.putExtra("username", value(data, "targetId"));
+                    intent.putExtra("displayName", value(data, "targetName"));
+                    act.startActivity(intent);
+                }
+                break;
+            case RXMENU_APPLYGROUPCHAT_MESSAGE:
+                if (data != null && !TextUtils.isEmpty(value(data, "targetId"))) {
+                    applyGroupChat(value(data, "targetId"));
+                }
+                break;
+            default:
+                super.handleMessage(msg);
+                break;
+        }
+    }
+
+    /**
+     * Opens the join screen of the group unless the user is already a member or the group is
+     * full.
+     */
+    @SuppressWarnings("CheckResult")
+    private void applyGroupChat(String groupId) {
+        GroupChatManager groupManager = RuixinManagerLocator.getInstance().getGroupManager();
+        Observable.<Boolean>create(emitter -> groupManager.loadGroupList(new GroupCheckCallback(this, groupId, emitter, groupManager)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(canJoin -> {
+                    if (canJoin) {
+                        Intent intent = new Intent(act, GroupJoinActivity.class);
+                        intent.putExtra("groupId", groupId);
+                        act.startActivity(intent);
+                    }
+                }, error -> LogUtils.e(TAG, error.getMessage()));
+    }
+
+    /**
+     * Copies the address of the page shown by the screen's WebView, or the command's "targetUrl".
+     */
+    private void copyUrl(Map<String, Object> data) {
+        String url = null;
+        if (webView != null) {
+            url = webView.getUrl();
+        }
+        if (TextUtils.isEmpty(url) && data != null) {
+            url = value(data, "targetUrl");
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("url", url));
+        RFToast.show(act, act.getString(AppResources.StringRes.fuzhichenggong));
+    }
+
+    private static String value(Map<String, Object> data, String key) {
+        Object value = data.get(key);
+        return value == null ? "" : value.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package com.miveren.qixin.utils.callback;
+
+/**
+ * {@link ResultCallback} of a transfer that reports progress.
+ */
+public interface ProgressCallback<T> extends ResultCallback<T> {
+}
