@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/generated-sources/r"
+rm -rf "$T/aar" "$T/aar-jars" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/aar-jars" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=() ; packages=()
 for aar in "$T"/aars/*.aar; do
@@ -16,10 +16,11 @@ for aar in "$T"/aars/*.aar; do
   [ -f "$dir/classes.jar" ] && cp "$dir/classes.jar" "$T/aar-jars/$name.jar"
   for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && cp "$lib" "$T/aar-jars/$name-$(basename "$lib")"; done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    # Debian's aapt (v1) takes ids only as <item type="id" .../>, and no format on a framework attribute.
+    # Debian's aapt (v1) takes ids only as <item type="id" .../>, no format on a framework attribute, and knows
+    # the framework's attributes of API 29 only (not android:lStar).
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
-      -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
+      -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' -e 's#<attr name="android:lStar"/>##g' {} +
     res_args+=(-S "$dir/res")
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

@@ -216,7 +216,7 @@ public class RuixinApp extends Application {
     }
 
     private void initFileDownload(Application application) {
-        FileDownloader.setupOnApplicationOnCreate(application).c(new RuixinFileDownloadUrlConnection.Creator()).a();
+        FileDownloader.setupOnApplicationOnCreate(application).connectionCreator(new RuixinFileDownloadUrlConnection.Creator()).commit();
     }
 
     /**
@@ -512,7 +512,7 @@ public class RuixinApp extends Application {
         PlatformConfig.setQQZone(GlobalConfig.userName, GlobalConfig.tenantCode);
         PlatformConfig.setSinaWeibo(GlobalConfig.userAccount, GlobalConfig.orgCode, "http://sns.whalecloud.com");
         //接入友盟
-        com.umeng.commonsdk.UMConfigure.h(app, "", "Umeng", 1, "");
+        com.umeng.commonsdk.UMConfigure.init(app, "", "Umeng", 1, "");
         UMShareAPI.get(app);
     }
 

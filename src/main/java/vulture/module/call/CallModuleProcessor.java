@@ -91,9 +91,9 @@ public class CallModuleProcessor
         // Bus events 3078, 4120 and 4160 drive content support, CDR results and camera switching
         // for the life of this processor. The face-detect model is loaded from the app assets
         // once, here.
-        messageBus.observe(3078).D5(busEvent -> handleContentSupport(busEvent));
-        messageBus.observe(4120).D5(busEvent -> handleCdrResult(busEvent));
-        messageBus.observe(4160).D5(busEvent -> handleSwitchCamera(busEvent));
+        messageBus.observe(3078).subscribe(busEvent -> handleContentSupport(busEvent));
+        messageBus.observe(4120).subscribe(busEvent -> handleCdrResult(busEvent));
+        messageBus.observe(4160).subscribe(busEvent -> handleSwitchCamera(busEvent));
         CallSdkJni.initFaceDetectModel(this.context.getAssets());
 
     }
@@ -190,7 +190,7 @@ public class CallModuleProcessor
 
     @Override
     public void onAiCaptionInfo(AICaptionInfo aiCaptionInfo) {
-        Observable.l3(aiCaptionInfo).a4(io.reactivex.schedulers.Schedulers.io()).D5(aiCaptionInfo2 ->
+        Observable.just(aiCaptionInfo).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(aiCaptionInfo2 ->
                 postAiCaption(aiCaptionInfo, aiCaptionInfo2));
     }
 
@@ -430,7 +430,7 @@ public class CallModuleProcessor
         // treat the previous layout as not observing.
         layoutInfos = sdkLayoutInfoList;
         L.i(TAG, "layout info is " + sdkLayoutInfoList.toString());
-        Observable.l3(layoutInfos).a4(io.reactivex.schedulers.Schedulers.io()).D5(sdkLayoutInfoList2 ->
+        Observable.just(layoutInfos).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(sdkLayoutInfoList2 ->
                 postLayoutInfo(fecced, showSelfIndicator,
                         showRemoteVideoIndicator, layoutMode,
                         sdkLayoutInfoList, sdkLayoutInfoList2));
@@ -479,7 +479,7 @@ public class CallModuleProcessor
 
     @Override
     public void onRosterChanged(CallSdkJniListener.PostRosterInfo postRosterInfo) {
-        Observable.l3(postRosterInfo).a4(io.reactivex.schedulers.Schedulers.io()).D5(rosterList ->
+        Observable.just(postRosterInfo).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(rosterList ->
                 postRosterInfo(postRosterInfo, rosterList));
     }
 

@@ -9,13 +9,13 @@ public class CryptoUtils {
 
     public static String encryptString(String val, String key) {
 
-        final String salt = TripleDesUtils.deriveKey(val);
+        final byte[] salt = TripleDesUtils.deriveKey(val);
         String enc = Base642.encode(TripleDesUtils.encrypt(salt, key.getBytes()));
         return enc;
     }
 
     public static String encryptStringWithKeyFile(String val, String key, String file) {
-        final String salt = TripleDesUtils.deriveKeyWith(val, file);
+        final byte[] salt = TripleDesUtils.deriveKeyWith(val, file);
         String enc = Base642.encode(TripleDesUtils.encrypt(salt, key.getBytes()));
         return enc;
     }

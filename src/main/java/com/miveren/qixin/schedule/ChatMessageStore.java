@@ -89,16 +89,16 @@ public class ChatMessageStore {
      */
     public List<UnreadMessage> getUnreadMessages(String account, String conversationId) {
         return unreadBox().query()
-                .equal(UnreadMessage_.account, account)
-                .equal(UnreadMessage_.conversationId, conversationId)
+                .equal(UnreadMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(UnreadMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .find();
     }
 
     private long countUnreadOfDomain(String account, String domain) {
         return unreadBox().query()
-                .equal(UnreadMessage_.account, account)
-                .equal(UnreadMessage_.domain, domain)
+                .equal(UnreadMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(UnreadMessage_.domain, domain, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .count();
     }
@@ -124,9 +124,9 @@ public class ChatMessageStore {
             return 0;
         }
         return unreadBox().query()
-                .equal(UnreadMessage_.account, account)
-                .equal(UnreadMessage_.domain, domain)
-                .in(UnreadMessage_.conversationId, conversationIds.toArray(new String[0]))
+                .equal(UnreadMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(UnreadMessage_.domain, domain, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .in(UnreadMessage_.conversationId, conversationIds.toArray(new String[0]), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .count();
     }
@@ -178,32 +178,32 @@ public class ChatMessageStore {
      */
     public void deleteConversationMessages(String account, String conversationId) {
         store().boxFor(RuixinTextMessage.class).query()
-                .equal(RuixinTextMessage_.account, account)
-                .equal(RuixinTextMessage_.conversationId, conversationId)
+                .equal(RuixinTextMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RuixinTextMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().remove();
         store().boxFor(RuixinFileMessage.class).query()
-                .equal(RuixinFileMessage_.account, account)
-                .equal(RuixinFileMessage_.conversationId, conversationId)
+                .equal(RuixinFileMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RuixinFileMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().remove();
         store().boxFor(RuixinCallMessage.class).query()
-                .equal(RuixinCallMessage_.account, account)
-                .equal(RuixinCallMessage_.conversationId, conversationId)
+                .equal(RuixinCallMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RuixinCallMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().remove();
         store().boxFor(RuixinShareMessage.class).query()
-                .equal(RuixinShareMessage_.account, account)
-                .equal(RuixinShareMessage_.conversationId, conversationId)
+                .equal(RuixinShareMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RuixinShareMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().remove();
         store().boxFor(RuixinVCardMessage.class).query()
-                .equal(RuixinVCardMessage_.account, account)
-                .equal(RuixinVCardMessage_.conversationId, conversationId)
+                .equal(RuixinVCardMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RuixinVCardMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().remove();
         deletePubsub(store().boxFor(RuixinPubsubMessage.class).query()
-                .equal(RuixinPubsubMessage_.account, account)
-                .equal(RuixinPubsubMessage_.conversationId, conversationId)
+                .equal(RuixinPubsubMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RuixinPubsubMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().find());
         unreadBox().query()
-                .equal(UnreadMessage_.account, account)
-                .equal(UnreadMessage_.conversationId, conversationId)
+                .equal(UnreadMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(UnreadMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().remove();
     }
 
@@ -213,12 +213,12 @@ public class ChatMessageStore {
      */
     public void deleteConversationGroupMessages(String account, String conversationId) {
         deletePubsub(store().boxFor(RuixinPubsubMessage.class).query()
-                .equal(RuixinPubsubMessage_.account, account)
-                .equal(RuixinPubsubMessage_.conversationId, conversationId)
+                .equal(RuixinPubsubMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RuixinPubsubMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().find());
         unreadBox().query()
-                .equal(UnreadMessage_.account, account)
-                .equal(UnreadMessage_.conversationId, conversationId)
+                .equal(UnreadMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(UnreadMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().remove();
     }
 
@@ -227,8 +227,8 @@ public class ChatMessageStore {
      */
     public void deletePubsubIndex(String account) {
         unreadBox().query()
-                .equal(UnreadMessage_.account, account)
-                .equal(UnreadMessage_.domain, DOMAIN_PUBSUB)
+                .equal(UnreadMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(UnreadMessage_.domain, DOMAIN_PUBSUB, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().remove();
     }
 
@@ -237,7 +237,7 @@ public class ChatMessageStore {
      */
     public void deletePubsubMessages(String account) {
         deletePubsub(store().boxFor(RuixinPubsubMessage.class).query()
-                .equal(RuixinPubsubMessage_.account, account)
+                .equal(RuixinPubsubMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().find());
         deletePubsubIndex(account);
     }

@@ -41,8 +41,8 @@ public class GroupInfoManager {
      */
     public GroupInfo getGroupInfo(String account, String groupId) {
         return box().query()
-                .equal(GroupInfo_.account, account)
-                .equal(GroupInfo_.group_id, groupId)
+                .equal(GroupInfo_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(GroupInfo_.group_id, groupId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .findFirst();
     }
@@ -53,7 +53,7 @@ public class GroupInfoManager {
 
     public List<GroupInfo> getGroups(String account) {
         return box().query()
-                .equal(GroupInfo_.account, account)
+                .equal(GroupInfo_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .find();
     }
@@ -63,7 +63,7 @@ public class GroupInfoManager {
      */
     public List<GroupInfo> searchGroups(String account, String content) {
         return box().query()
-                .equal(GroupInfo_.account, account)
+                .equal(GroupInfo_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .contains(GroupInfo_.group_name, content)
                 .or()
                 .equal(GroupInfo_.account, account)
@@ -103,15 +103,15 @@ public class GroupInfoManager {
 
     public void deleteGroup(String account, String groupId) {
         box().query()
-                .equal(GroupInfo_.account, account)
-                .equal(GroupInfo_.group_id, groupId)
+                .equal(GroupInfo_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(GroupInfo_.group_id, groupId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .remove();
     }
 
     public void deleteAllGroups(String account) {
         box().query()
-                .equal(GroupInfo_.account, account)
+                .equal(GroupInfo_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .remove();
     }

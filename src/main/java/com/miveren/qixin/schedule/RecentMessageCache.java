@@ -52,7 +52,7 @@ public class RecentMessageCache {
 
     public List<RecentMessage> findByChatTypeAndTopState(String account, RuixinMessage.ChatType chatType, int topState) {
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.topState, topState)
                 .equal(RecentMessage_.chatType, chatType.getIndex())
                 .orderDesc(RecentMessage_.lastMsgTime)
@@ -66,7 +66,7 @@ public class RecentMessageCache {
     public Map<String, RecentMsgTopBean> getTopBeans() {
         //置顶的人和群、订阅号在最近列表集合
         List<RecentMessage> recentTopList = recentMessageBox.query()
-                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.chatType, 3L)
                 .or()
                 .equal(RecentMessage_.topMode, 1L)
@@ -108,13 +108,13 @@ public class RecentMessageCache {
 
         if (type == RuixinMessage.ChatType.PUBSUB.getIndex()) {
             queryBuilder.notIn(RecentMessage_.tableId, recentMessageBox.query()
-                    .in(RecentMessage_.conversationId, new String[]{AppEnvConfig.noneId, AppEnvConfig.fallbackId})
+                    .in(RecentMessage_.conversationId, new String[]{AppEnvConfig.noneId, AppEnvConfig.fallbackId}, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build()
                     .findIds());
         }
 
         return queryBuilder
-                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.chatType, type)
                 .in(RecentMessage_.topState, new int[]{0,1})
                 .notEqual(RecentMessage_.lastMsgText, "")
@@ -125,12 +125,12 @@ public class RecentMessageCache {
                 .order(RecentMessage_.topSequence)
                 .orderDesc(RecentMessage_.topOperateTime)
                 .orderDesc(RecentMessage_.lastMsgTime)
-                .build().O();
+                .build().find();
     }
 
     public List<RecentMessage> queryConversations(String account, int chatType) {
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.chatType, chatType)
                 .in(RecentMessage_.topState, new int[]{0, 1})
                 .notEqual(RecentMessage_.lastMsgText, "")
@@ -141,20 +141,20 @@ public class RecentMessageCache {
                 .order(RecentMessage_.topSequence)
                 .orderDesc(RecentMessage_.topOperateTime)
                 .orderDesc(RecentMessage_.lastMsgTime)
-                .G().O();
+                .build().find();
     }
 
     public RecentMessage findByConversation(String account, String conversationId) {
         if (StrUtils.isEmpty(account) || StrUtils.isEmpty(conversationId)) return null;
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, account)
-                .equal(RecentMessage_.conversationId, conversationId)
+                .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RecentMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().findFirst();
     }
 
     public List<RecentMessage> findTopByAccount(String account) {
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.topState, 1L)
                 .equal(RecentMessage_.topMode, 1L)
                 .build().find();
@@ -165,15 +165,15 @@ public class RecentMessageCache {
             return false;
         }
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
-                .equal(RecentMessage_.conversationId, bean.getEntryId())
-                .build().remove() > 0;
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RecentMessage_.conversationId, bean.getEntryId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .build().count() > 0;
     }
 
     public boolean upsertByTableId(RecentMessage msg) {
         long[] tableIds = recentMessageBox.query()
-                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
-                .equal(RecentMessage_.conversationId, msg.getConversationId())
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RecentMessage_.conversationId, msg.getConversationId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().findIds();
 
         if (tableIds.length > 0) {
@@ -184,7 +184,7 @@ public class RecentMessageCache {
 
     public QueryBuilder<RecentMessage> queryBuilderForAccount(String account) {
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .orderDesc(RecentMessage_.topState)
                 .order(RecentMessage_.topMode)
                 .order(RecentMessage_.topSequence)
@@ -198,8 +198,8 @@ public class RecentMessageCache {
         }
 
         List<RecentMessage> roomProfileList = recentMessageBox.query()
-                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
-                .equal(RecentMessage_.conversationId, bean.getEntryId())
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RecentMessage_.conversationId, bean.getEntryId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .orderDesc(RecentMessage_.lastMsgTime)
                 .build().find();
         if (roomProfileList.size() == 0) {	// 如果数据库中没有置顶人，新建一个RecentMessage
@@ -238,8 +238,8 @@ public class RecentMessageCache {
             return false;
         }
         List<RecentMessage> roomProfileList = recentMessageBox.query()
-                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
-                .equal(RecentMessage_.conversationId, bean.getEntryId())
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RecentMessage_.conversationId, bean.getEntryId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .orderDesc(RecentMessage_.lastMsgTime)
                 .build().find();
         if (roomProfileList.size() == 0) {
@@ -258,42 +258,42 @@ public class RecentMessageCache {
 
     public boolean hasTopSubApp() {
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.chatType, 3L)
                 .equal(RecentMessage_.topState, 1L)
-                .build().remove() > 0;
+                .build().count() > 0;
     }
 
     public boolean existsForMessage(RecentMessage msg) {
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, msg.getAccount())
-                .equal(RecentMessage_.conversationId, msg.getConversationId())
-                .build().remove() > 0;
+                .equal(RecentMessage_.account, msg.getAccount(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RecentMessage_.conversationId, msg.getConversationId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .build().count() > 0;
     }
 
     public boolean hasUnpinned(String account, int type) {
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.chatType, type)
                 .equal(RecentMessage_.topState, 0L)
-                .build().remove() > 0;
+                .build().count() > 0;
     }
 
     public boolean clearUnread(String account, String conversationId, boolean clearMessageText) {
         if (!clearMessageText) {
             recentMessageBox.query()
-                    .equal(RecentMessage_.account, account)
-                    .equal(RecentMessage_.conversationId, conversationId)
+                    .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(RecentMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build().remove();
         } else {
             recentMessageBox.query()
-                    .equal(RecentMessage_.account, account)
-                    .equal(RecentMessage_.conversationId, conversationId)
+                    .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(RecentMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .notEqual(RecentMessage_.topState, 1L)
                     .build().remove();
             List<RecentMessage> topList = recentMessageBox.query()
-                    .equal(RecentMessage_.account, account)
-                    .equal(RecentMessage_.conversationId, conversationId)
+                    .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(RecentMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .equal(RecentMessage_.topState, 1L)
                     .build().find();
             for (RecentMessage msg : topList) {
@@ -307,27 +307,27 @@ public class RecentMessageCache {
 
     public boolean hasTopMessage() {
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.topMode, 1L)
                 .equal(RecentMessage_.topState, 1L)
-                .build().remove() > 0;
+                .build().count() > 0;
     }
 
     private void updateUnreadMessages(String account, String conversationId) {
         BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class)
-                .L(
+                .query(
                         UnreadMessage_.account.equal(account)
-                        .a(UnreadMessage_.conversationId.equal(conversationId))
+                        .and(UnreadMessage_.conversationId.equal(conversationId))
                 )
-                .G()
-                .M0();
+                .build()
+                .remove();
     }
 
     public void clearUnreadMessages(String account, String domain) {
         BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class)
                 .query()
-                .equal(UnreadMessage_.account, account)
-                .equal(UnreadMessage_.domain, domain)
+                .equal(UnreadMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(UnreadMessage_.domain, domain, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .remove();
     }
@@ -344,8 +344,8 @@ public class RecentMessageCache {
         try {
             return BoxStoreHolder.getBoxStore().callInTx(() -> {
                 List<RecentMessage> current = recentMessageBox.query()
-                        .equal(RecentMessage_.account, msg.getAccount())
-                        .equal(RecentMessage_.conversationId, msg.getConversationId())
+                        .equal(RecentMessage_.account, msg.getAccount(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                        .equal(RecentMessage_.conversationId, msg.getConversationId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                         .orderDesc(RecentMessage_.lastMsgTime)
                         .build().find();
 
@@ -389,8 +389,8 @@ public class RecentMessageCache {
         }).onErrorReturn(throwable -> 0)
                 .subscribe(state -> {
                     List<RecentMessage> profileList = recentMessageBox.query()
-                            .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
-                            .equal(RecentMessage_.conversationId, topBean.getEntryId())
+                            .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                            .equal(RecentMessage_.conversationId, topBean.getEntryId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                             .orderDesc(RecentMessage_.lastMsgTime)
                             .build().find();
                     if (topBean.getTopState() == 1) {
@@ -447,8 +447,8 @@ public class RecentMessageCache {
      */
     public boolean isTopPending(RecentMsgTopBean topBean) {
         List<RecentMessage> profileList = recentMessageBox.query()
-                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId())
-                .equal(RecentMessage_.conversationId, topBean.getEntryId())
+                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RecentMessage_.conversationId, topBean.getEntryId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .notEqual(RecentMessage_.topState, 2L)
                 .or()
                 .equal(RecentMessage_.chatType, 2L)
@@ -464,24 +464,24 @@ public class RecentMessageCache {
 
     public List<RecentMessage> searchConversations(String account, String conditionStr) {
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, account)
+                .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .in(RecentMessage_.topState, new int[] {0,1})
-                .unique(RecentMessage_.lastMsgText, conditionStr)
-                .r1()
-                .K(RecentMessage_.draftText, conditionStr)
-                .u1(RecentMessage_.topState)
-                .s1(RecentMessage_.topMode)
-                .s1(RecentMessage_.topSequence)
-                .u1(RecentMessage_.topOperateTime)
-                .u1(RecentMessage_.lastMsgTime)
-                .G()
-                .O();
+                .contains(RecentMessage_.lastMsgText, conditionStr)
+                .or()
+                .contains(RecentMessage_.draftText, conditionStr)
+                .orderDesc(RecentMessage_.topState)
+                .order(RecentMessage_.topMode)
+                .order(RecentMessage_.topSequence)
+                .orderDesc(RecentMessage_.topOperateTime)
+                .orderDesc(RecentMessage_.lastMsgTime)
+                .build()
+                .find();
     }
 
     public List<RecentMessage> queryByConversationAndType(String account, String conversationId, int type) {
         return recentMessageBox.query()
-                .equal(RecentMessage_.account, account)
-                .equal(RecentMessage_.conversationId, conversationId)
+                .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RecentMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.chatType, type)
                 .orderDesc(RecentMessage_.lastMsgTime)
                 .build().find();
@@ -494,11 +494,11 @@ public class RecentMessageCache {
                 @Override
                 public List<RecentMessage> call() throws Exception {
                     long[] topIds = recentMessageBox.query()
-                            .equal(RecentMessage_.account, account)
+                            .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                             .equal(RecentMessage_.topState, 1L)
                             .build().findIds();
                     long[] unPubSubIds = recentMessageBox.query()
-                            .equal(RecentMessage_.account, account)
+                            .equal(RecentMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                             .equal(RecentMessage_.topState, 0L)
                             .notEqual(RecentMessage_.lastMsgText, "")
                             .or()

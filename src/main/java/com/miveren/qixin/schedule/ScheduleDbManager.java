@@ -332,7 +332,7 @@ public class ScheduleDbManager {
      * 查询列表
      *
      * @param wheres 查询的根据，为一个数组，此数组应为
-     *               【ScheduleEntityDao.Properties.X.b("xxx")】这种格式
+     *               【ScheduleEntityDao.Properties.X.eq("xxx")】这种格式
      * @return 返回查询的结果，集合列表
      */
     public List<ScheduleEntity> queryWithConditions(List<WhereCondition> wheres) {

@@ -7,6 +7,7 @@ import com.miveren.qixin.storage.db.pojo.SubApplicationCategory;
 import com.miveren.qixin.storage.db.pojo.SubApplicationCategory_;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 /**
  * Sub-application categories in the ObjectBox SubApplicationCategory box, one row per
@@ -40,7 +41,7 @@ public class SubAppCategoryManager {
      */
     public long saveCategory(SubApplicationCategory category) {
         long[] ids = box().query()
-                .equal(SubApplicationCategory_.subAppCategoryId, category.getSubAppCategoryId())
+                .equal(SubApplicationCategory_.subAppCategoryId, category.getSubAppCategoryId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .findIds();
         if (ids.length > 0) {

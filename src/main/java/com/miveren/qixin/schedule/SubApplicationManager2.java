@@ -65,7 +65,7 @@ public class SubApplicationManager2 {
      */
     public void deleteByAccount(String account){
         BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                .equal(SubApplication_.account, account)
+                .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .remove();
     }
@@ -111,8 +111,8 @@ public class SubApplicationManager2 {
             String account = application.getAccount();
             String subAppId = application.getSubAppId();
             long[] ids = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                    .equal(SubApplication_.account, account)
-                    .equal(SubApplication_.subAppId, subAppId)
+                    .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(SubApplication_.subAppId, subAppId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build()
                     .findIds();
             // If several rows share the pair, only the first returned id is used. If none match,
@@ -132,8 +132,8 @@ public class SubApplicationManager2 {
      */
     public boolean exists(String account, String subAppId){
         long count = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                .equal(SubApplication_.account, account)
-                .equal(SubApplication_.subAppId, subAppId)
+                .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(SubApplication_.subAppId, subAppId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .count();
         return count > 0;
@@ -147,7 +147,7 @@ public class SubApplicationManager2 {
             return new LinkedList<>();
         }
         List<SubApplication> applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                .equal(SubApplication_.account, account)
+                .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .order(SubApplication_.subAppIndex)
                 .order(SubApplication_.subAppId)
                 .build()
@@ -178,15 +178,15 @@ public class SubApplicationManager2 {
         // as a company id, unlike listMostClickedForCompany.
         if(companyId==null){
             applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                    .equal(SubApplication_.account, account)
-                    .in(SubApplication_.subAppId, ids)
+                    .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .in(SubApplication_.subAppId, ids, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build()
                     .find();
         }else{
             applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                    .equal(SubApplication_.account, account)
-                    .equal(SubApplication_.companyId, companyId)
-                    .in(SubApplication_.subAppId, ids)
+                    .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(SubApplication_.companyId, companyId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .in(SubApplication_.subAppId, ids, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build()
                     .find();
         }
@@ -216,9 +216,9 @@ public class SubApplicationManager2 {
         }
         // companyId is always part of this query, even when null.
         List<SubApplication> applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                .equal(SubApplication_.account, account)
-                .equal(SubApplication_.companyId, companyId)
-                .in(SubApplication_.subAppId, ids)
+                .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(SubApplication_.companyId, companyId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .in(SubApplication_.subAppId, ids, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .find();
         return resolveApplications(applications);
@@ -230,8 +230,8 @@ public class SubApplicationManager2 {
      */
     public SubApplication findByAccountAndSubAppId(String account, String subAppId){
         SubApplication application = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                .equal(SubApplication_.account, account)
-                .equal(SubApplication_.subAppId, subAppId)
+                .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(SubApplication_.subAppId, subAppId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .findFirst();
         if(application!=null){
@@ -264,15 +264,15 @@ public class SubApplicationManager2 {
             // A null or empty companyId drops the company condition.
             if(StringUtils2.isEmpty(companyId)){
                 applicationList = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                        .equal(SubApplication_.account, account)
-                        .in(SubApplication_.subAppId, ids)
+                        .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                        .in(SubApplication_.subAppId, ids, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                         .build()
                         .find();
             }else{
                 applicationList = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                        .equal(SubApplication_.account, account)
-                        .equal(SubApplication_.companyId, companyId)
-                        .in(SubApplication_.subAppId, ids)
+                        .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                        .equal(SubApplication_.companyId, companyId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                        .in(SubApplication_.subAppId, ids, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                         .build()
                         .find();
             }
@@ -309,8 +309,8 @@ public class SubApplicationManager2 {
                 i++;
             }
             applicationList = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                    .equal(SubApplication_.account, account)
-                    .in(SubApplication_.subAppId, ids)
+                    .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .in(SubApplication_.subAppId, ids, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build().find();
         }
         if(applicationList==null){
@@ -323,8 +323,8 @@ public class SubApplicationManager2 {
      */
     public SubApplication getByAccountAndSubAppId(String account,String subAppId) {
         return BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                .equal(SubApplication_.account, account)
-                .equal(SubApplication_.subAppId, subAppId)
+                .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(SubApplication_.subAppId, subAppId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .findFirst();
     }
@@ -334,9 +334,9 @@ public class SubApplicationManager2 {
      */
     public SubApplication getByAccountSubAppIdCompany(String account, String subAppId, String companyId) {
         return BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                .equal(SubApplication_.account,account)
-                .equal(SubApplication_.subAppId,subAppId)
-                .equal(SubApplication_.companyId,companyId)
+                .equal(SubApplication_.account,account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(SubApplication_.subAppId,subAppId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(SubApplication_.companyId,companyId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .findFirst();
     }
@@ -353,8 +353,8 @@ public class SubApplicationManager2 {
         // as the company ID. Results are keyed on remoteClickNum, a value separate from the local
         // ClickNum statistics.
         List<SubApplication> applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                .equal(SubApplication_.account,account)
-                .equal(SubApplication_.companyId,subAppCategory)
+                .equal(SubApplication_.account,account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(SubApplication_.companyId,subAppCategory, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .orderDesc(SubApplication_.remoteClickNum)
                 .build()
                 .find();
@@ -392,8 +392,8 @@ public class SubApplicationManager2 {
             String account = application.getAccount();
             String subAppId = application.getSubAppId();
             long[] ids = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
-                    .equal(SubApplication_.account, account)
-                    .equal(SubApplication_.subAppId, subAppId)
+                    .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(SubApplication_.subAppId, subAppId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build()
                     .findIds();
             if(ids.length>0){

@@ -89,9 +89,9 @@ public class SubApplicationManager3 {
     public void deleteByAccountGroupApp(String account, String groupId, String appId) {
         BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                 .query()
-                .equal(MySubApplication_.account, account)
-                .equal(MySubApplication_.subGroupId, groupId)
-                .equal(MySubApplication_.subAppId, appId)
+                .equal(MySubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(MySubApplication_.subGroupId, groupId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(MySubApplication_.subAppId, appId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .remove();
     }
@@ -102,9 +102,9 @@ public class SubApplicationManager3 {
     public void deleteByAccountGroupCompany(String account, String groupId, String companyId) {
         BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                 .query()
-                .equal(MySubApplication_.account, account)
-                .equal(MySubApplication_.subGroupId, groupId)
-                .equal(MySubApplication_.companyId, companyId)
+                .equal(MySubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(MySubApplication_.subGroupId, groupId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(MySubApplication_.companyId, companyId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .remove();
     }
@@ -112,8 +112,8 @@ public class SubApplicationManager3 {
     public void deleteByAccountAndGroup(String account, String groupId) {
         BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                 .query()
-                .equal(MySubApplication_.account, account)
-                .equal(MySubApplication_.subGroupId, groupId)
+                .equal(MySubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(MySubApplication_.subGroupId, groupId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().remove();
     }
 
@@ -125,7 +125,7 @@ public class SubApplicationManager3 {
     public void deleteByAccount(String account) {
         BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                 .query()
-                .equal(MySubApplication_.account, account)
+                .equal(MySubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .remove();
     }
@@ -163,8 +163,8 @@ public class SubApplicationManager3 {
         try {
             return BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                     .query()
-                    .equal(MySubApplication_.account, account)
-                    .equal(MySubApplication_.subAppId, appId)
+                    .equal(MySubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(MySubApplication_.subAppId, appId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build().count() <= 0L ? false : true;
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -183,7 +183,7 @@ public class SubApplicationManager3 {
         } else {
             mySubApplicationList = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                     .query()
-                    .equal(MySubApplication_.account, account)
+                    .equal(MySubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .order(MySubApplication_.subAppManualIndex)
                     .build()
                     .find();
@@ -201,8 +201,8 @@ public class SubApplicationManager3 {
         } else {
             mySubApplicationList = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                     .query()
-                    .equal(MySubApplication_.account, account)
-                    .equal(MySubApplication_.subGroupId, groupId)
+                    .equal(MySubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(MySubApplication_.subGroupId, groupId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .order(MySubApplication_.subAppManualIndex)
                     .build()
                     .find();
@@ -222,9 +222,9 @@ public class SubApplicationManager3 {
         } else {
             mySubApplicationList = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                     .query()
-                    .equal(MySubApplication_.account, account)
-                    .equal(MySubApplication_.subGroupId, groupId)
-                    .equal(MySubApplication_.companyId, companyId)
+                    .equal(MySubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(MySubApplication_.subGroupId, groupId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(MySubApplication_.companyId, companyId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .order(MySubApplication_.subAppManualIndex)
                     .build()
                     .find();
@@ -236,7 +236,7 @@ public class SubApplicationManager3 {
     public List<MySubApplication> queryByAccount(String account) {
         List<MySubApplication> mySubApplications = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                 .query()
-                .equal(MySubApplication_.account, account)
+                .equal(MySubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .find();
         return mySubApplications;
@@ -248,7 +248,7 @@ public class SubApplicationManager3 {
     public MySubApplication queryBySubAppId(String subAppId) {
         return (MySubApplication) BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                 .query()
-                .equal(MySubApplication_.subAppId, subAppId)
+                .equal(MySubApplication_.subAppId, subAppId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().findFirst();
     }
 
@@ -259,9 +259,9 @@ public class SubApplicationManager3 {
         try {
             List<MySubApplication> entities = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                     .query()
-                    .equal(MySubApplication_.account, account)
-                    .equal(MySubApplication_.subAppId, subAppId)
-                    .equal(MySubApplication_.companyId, companyId)
+                    .equal(MySubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(MySubApplication_.subAppId, subAppId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(MySubApplication_.companyId, companyId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build()
                     .find();
             if (entities.size() > 0) {
@@ -281,8 +281,8 @@ public class SubApplicationManager3 {
         try {
             List<MySubApplication> entities = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                     .query()
-                    .equal(MySubApplication_.account, account)
-                    .equal(MySubApplication_.subAppId, appId)
+                    .equal(MySubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(MySubApplication_.subAppId, appId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build()
                     .find();
             if (entities.size() > 0) {

@@ -73,13 +73,13 @@ public class AccountCacheUtils {
      * @param account
      */
     private static void clearMessageDatabase(String account) {
-        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, account).build().remove();
-        BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).query().equal(RuixinTextMessage_.account, account).build().remove();
-        BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).query().equal(RuixinFileMessage_.account, account).build().remove();
-        BoxStoreHolder.getBoxStore().boxFor(RuixinVCardMessage.class).query().equal(RuixinVCardMessage_.account, account).build().remove();
-        BoxStoreHolder.getBoxStore().boxFor(RuixinCallMessage.class).query().equal(RuixinCallMessage_.account, account).build().remove();
-        BoxStoreHolder.getBoxStore().boxFor(RuixinShareMessage.class).query().equal(RuixinShareMessage_.account, account).build().remove();
-        BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, account).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).query().equal(RuixinTextMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).query().equal(RuixinFileMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinVCardMessage.class).query().equal(RuixinVCardMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinCallMessage.class).query().equal(RuixinCallMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinShareMessage.class).query().equal(RuixinShareMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
     }
 
     /**

@@ -143,6 +143,10 @@ public final class ImageUtils {
         return ok;
     }
 
+    public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, boolean recycle) {
+        return path != null && save(bitmap, new File(path), format, recycle);
+    }
+
     /**
      * On a background thread, writes a JPEG copy of the picture at srcPath to destPath, scaled
      * down to at most 1280 pixels on its longest side; the callback then runs on the main thread.

@@ -10,7 +10,8 @@ import java.io.File;
  */
 public final class DeviceUtils {
 
-    private static final String DEVICE_TYPE = "android";
+    /** Code of an Android device in requests (the feedback form sends the same "0"). */
+    private static final String DEVICE_TYPE = "0";
 
     private DeviceUtils() {
     }

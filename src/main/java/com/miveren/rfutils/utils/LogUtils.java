@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Logging helper used all over the app. Every call logs through {@link android.util.Log}; with more than one
@@ -27,6 +29,8 @@ public final class LogUtils {
 
     private static final String DEFAULT_TAG = "LogUtils";
     private static final Config CONFIG = new Config();
+    /** Writes log files one line after another, off the calling thread. */
+    private static final ExecutorService FILE_WRITER = Executors.newSingleThreadExecutor();
 
     private LogUtils() {
     }
@@ -103,16 +107,14 @@ public final class LogUtils {
         write(level, false, contents);
     }
 
-    private static void write(int level, boolean forceFile, Object... contents) {
+    private static void write(final int level, boolean forceFile, Object... contents) {
         if (!CONFIG.logSwitch) {
             return;
         }
         String tag = CONFIG.globalTag;
         int start = 0;
-        if (contents != null && contents.length > 1 && contents[0] instanceof String) {
-            if (tag == null || !CONFIG.singleTagSwitch) {
-                tag = (String) contents[0];
-            }
+        if ((tag == null || tag.isEmpty()) && contents != null && contents.length > 1 && contents[0] instanceof String) {
+            tag = (String) contents[0];
             start = 1;
         }
         if (tag == null || tag.isEmpty()) {
@@ -137,7 +139,10 @@ public final class LogUtils {
             Log.println(level, tag, body);
         }
         if ((CONFIG.log2FileSwitch || forceFile) && level >= CONFIG.fileFilter) {
-            toFile(level, tag, body);
+            final String fileTag = tag;
+            final String fileBody = body;
+            final Date now = new Date();
+            FILE_WRITER.execute(() -> toFile(level, fileTag, fileBody, now));
         }
     }
 
@@ -202,7 +207,7 @@ public final class LogUtils {
                 + "(" + e.getFileName() + ":" + e.getLineNumber() + ")] ";
     }
 
-    private static synchronized void toFile(int level, String tag, String body) {
+    private static void toFile(int level, String tag, String body, Date now) {
         if (CONFIG.dir == null) {
             return;
         }
@@ -210,7 +215,6 @@ public final class LogUtils {
         if (!dir.exists() && !dir.mkdirs()) {
             return;
         }
-        Date now = new Date();
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
         File file = new File(dir, CONFIG.filePrefix + "_" + day + ".txt");
         if (!file.exists()) {

@@ -60,6 +60,9 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         contactsTab = findViewById(R.id.main_tab_contacts);
         workTab = findViewById(R.id.main_tab_work);
         unreadText = findViewById(R.id.main_tab_chats_unread);
+        chatsTab.setText(R.string.xiaoxi);
+        contactsTab.setText(R.string.tongxunlu);
+        workTab.setText("工作");
         chatsTab.setOnClickListener(this);
         contactsTab.setOnClickListener(this);
         workTab.setOnClickListener(this);

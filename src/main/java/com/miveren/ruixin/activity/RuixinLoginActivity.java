@@ -451,7 +451,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                             .withString("title", context.getResources().getString(R.string.shoujizhuce))
                             .withSerializable("accountType", accountType)
                             .withString("mobile", number)
-                            .L(context, new LoginFinishListener(this));
+                            .navigation(context, new LoginFinishListener(RuixinLoginActivity.this));
                 }
 
             });

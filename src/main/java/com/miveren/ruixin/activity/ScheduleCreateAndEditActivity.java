@@ -1108,17 +1108,17 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         }
         initListener();
         updateTitleBar();
-        titleDialog = new TitleInputDialog(this, new TitleInputDialog.OnInputListener() {
+        titleDialog = new TitleInputDialog(this, new View.OnClickListener() {
             @Override
-            public void onInput(View v) {
+            public void onClick(View v) {
                 EditText newTitleEdit = (EditText) v;
                 schedule.setTitle(newTitleEdit.getText().toString());
                 createSchedule();
             }
         });
-        typeDialog = new SchedulePrivacyDialog(this, new SchedulePrivacyDialog.OnTypeSelectedListener() {
+        typeDialog = new SchedulePrivacyDialog(this, new com.miveren.qixin.schedule.activity.ScheduleCreateAndEditActivity.OnChoiceListener() {
             @Override
-            public void onSelected(String selectedType) {
+            public void onChoice(String selectedType) {
                 schedule.setType(selectedType);
                 createSchedule();
             }

@@ -447,9 +447,9 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
         tvCancel.setOnClickListener(this);
         tvFinish.setOnClickListener(this);
         // The screen opens directly in edit mode.
-        myAppsAdapter.enableEditMode();
-        recentAppsAdapter.enableEditMode();
-        if (allAppsAdapter != null) allAppsAdapter.enableEditMode();
+        myAppsAdapter.enterEditMode();
+        recentAppsAdapter.enterEditMode();
+        if (allAppsAdapter != null) allAppsAdapter.enterEditMode();
     }
 
     /**

@@ -308,9 +308,9 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
         holder.setVisible(R.id.qixin_list_item_unread_text, false);
         //会话提醒开启时显示未读数，否则只显示红点
         manage.observeConversationNotify(checkchtype, conversationId)
-                .r0(flowable -> flowable.I5(Schedulers.io()).a4(AndroidSchedulers.mainThread()))
-                .d8(Observable.just(isReceive), (aBoolean, aBoolean2) -> aBoolean && aBoolean2)
-                .D5(showCount -> {
+                .compose(flowable -> flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()))
+                .zipWith(Observable.just(isReceive), (aBoolean, aBoolean2) -> aBoolean && aBoolean2)
+                .subscribe(showCount -> {
                     // Per the combining lambda, showCount is true only when both the conversation
                     // flag and isReceive are true. Counts above 99 show R.string.dot instead of
                     // the number: 150 shows the dot text, while 42 shows "42". A count of 0 hides
@@ -349,7 +349,7 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
         // was.
         NotificationManager.getInstance(mContext)
                 .observeConversationNotify(checkchtype, conversationId)
-                .I5(Schedulers.io()).a4(AndroidSchedulers.mainThread()).E5(result -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (result) {
                 if (mImgVibrate.getVisibility() != View.GONE) {
                     mImgVibrate.setVisibility(View.GONE);

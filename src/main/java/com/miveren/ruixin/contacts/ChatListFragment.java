@@ -231,8 +231,8 @@ public class ChatListFragment extends DisposableFragment implements View.OnTouch
                     case R.id.chatlist_nv_creat_iv:
                         //这里能够取到一个popup的menu
                         ChatListPopup popup = new ChatListPopup(getActivity());
-                        popup.setOnDismissCallback(() -> createButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.nv_more)));
-                        popup.show(v);
+                        popup.setDismissListener(() -> createButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.nv_more)));
+                        popup.showAt(v);
                         createButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.nv_close_normal));
                         break;
                     case R.id.chatlist_nv_search_iv:

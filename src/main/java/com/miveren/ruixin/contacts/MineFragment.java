@@ -181,7 +181,7 @@ public class MineFragment extends DisposableFragment {
      * transparent, and every view change goes through handler.
      */
     private void requestUserInfo() {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(RuixinManagerLocator.getInstance().getAccountInterface().userId(), false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(RuixinManagerLocator.getInstance().getAccountInterface().userId(), false, new ResultCallback<UserInfo>() {
             @Override
             public void onResult(UserInfo result) {
                 if (result != null) {

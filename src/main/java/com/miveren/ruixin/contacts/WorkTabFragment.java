@@ -273,7 +273,7 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
         bannerRecycler.setHasFixedSize(true);
         bannerRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         final PagerSnapHelper snapHelper = new PagerSnapHelper();
-        // Drops any fling listener left on the list by an earlier call before snapHelper.b runs on
+        // Drops any fling listener left on the list by an earlier call before snapHelper.attachToRecyclerView runs on
         // it again.
         bannerRecycler.setOnFlingListener(null);
         bannerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -171,7 +171,7 @@ public class LiveDetectActivity extends Activity implements
      */
     private String resultCode = "-1011";
     private final String logTag = LiveDetectActivity.class.getSimpleName();
-    private FaceCollector faceCollector = new FaceCollector(Config.getFrameCacheSize());// 人脸帧集合
+    private FaceCollector faceCollector = new FaceCollector(Config.getSampleCount());// 人脸帧集合
     private FrameBuffer shakeFrames = new FrameBuffer(3);// 摇头帧集合
     private FrameBuffer nodFrames = new FrameBuffer(1);// 点头帧集合
     private FrameBuffer blinkFrames = new FrameBuffer(1);// 眨眼帧集合

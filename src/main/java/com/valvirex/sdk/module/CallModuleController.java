@@ -429,7 +429,7 @@ public class CallModuleController implements CallModuleProcessor.Callback2 {
         currentCall =callInfo;
         // Registering the call with the engine is handed to CallModuleThread, while the busy check
         // below runs immediately on the current thread.
-        Observable.l3(busEvent).a4(AndroidSchedulers.from(callModuleHandler.getLooper())).D5(event -> handleCallInfo(event));
+        Observable.just(busEvent).observeOn(AndroidSchedulers.from(callModuleHandler.getLooper())).subscribe(event -> handleCallInfo(event));
         L.i(TAG, "handleIncomingCall, callInfo=" + callInfo);
         if (callEngine.hasSessions()) {
             // With an active session, 3201 is posted only if the caller number is non-null.

@@ -42,7 +42,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         refreshNetworkState();
         // 4163: request to refresh the network state
         eventBus.observe(4163)
-                .D5(new Consumer<BusEvent>() {
+                .subscribe(new Consumer<BusEvent>() {
                     @Override
                     public void accept(BusEvent busEvent) throws Exception {
 
@@ -104,9 +104,9 @@ public class NetworkReceiver extends BroadcastReceiver {
         // Duplicate states are filtered out before forwarding, and any error in the chain is only
         // logged.
         Observable.just(b_2.a(netInfo))
-             .a4(Schedulers.io())
-                .g2(state -> stateChanged(state))
-                .E5(state -> forwardState(state), e -> logError(e));
+             .observeOn(Schedulers.io())
+                .filter(state -> stateChanged(state))
+                .subscribe(state -> forwardState(state), e -> logError(e));
     }
 
     private static void logError(Throwable e) throws Exception {

@@ -45,6 +45,12 @@ public class Selector {
         return this;
     }
 
+    /** Appends raw SQL to the where clause as it is (it must carry its own AND/OR). */
+    public Selector expr(String sql) {
+        whereBuilder().expr(sql);
+        return this;
+    }
+
     public Selector orderBy(String columnName) {
         orderBy.add(columnName);
         return this;

@@ -35,6 +35,12 @@ public class WhereBuilder {
         return this;
     }
 
+    /** Appends raw SQL to the clause as it is (it must carry its own AND/OR). */
+    public WhereBuilder expr(String sql) {
+        this.sql.append(' ').append(sql);
+        return this;
+    }
+
     public int getWhereItemSize() {
         return sql.length() == 0 ? 0 : 1;
     }

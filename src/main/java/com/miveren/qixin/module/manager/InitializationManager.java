@@ -226,7 +226,7 @@ public class InitializationManager {
                 String userId = RuixinManagerLocator.getInstance().getAccountManager().userId();
 
                 if (userId != null && !TextUtils.isEmpty(userId)) {
-                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(userId, false,
+                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(userId, false,
                             new AvatarSyncCallback(this));
                 }
             }
@@ -298,7 +298,7 @@ public class InitializationManager {
         }
 
         threadPool.execute(() -> {
-            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(
                     RuixinManagerLocator.getInstance().getAccountManager().userId(), false,
                     new QiYuUserInfoCallback(this));
         });
@@ -335,7 +335,7 @@ public class InitializationManager {
 
             final Long CODE_V_2016100100 = 2016100100L;
 
-            Long versionCode = manager.getLong("versioncode", 0L);
+            Long versionCode = manager.getLongPref("versioncode", 0L);
 
             if (versionCode < CODE_V_2016100100) {
                 Map<String, Object> searchDefaultMail = new HashMap<>();
@@ -417,7 +417,7 @@ public class InitializationManager {
      */
     public void refreshAppConfig() {
         threadPool.execute(() -> {
-            RuixinManagerLocator.getInstance().getCustomConfigManager().refreshConfig();
+            RuixinManagerLocator.getInstance().getCustomConfigManager().fetchGeneralConfig();
         });
     }
 
@@ -430,7 +430,7 @@ public class InitializationManager {
         }
 
         threadPool.execute(() -> {
-            RuixinManagerLocator.getInstance().getVoipManager().loadVoipPrefs(new VoipPrefsCallback(this));
+            RuixinManagerLocator.getInstance().getVoipManager().loadUserProfile(new VoipPrefsCallback(this));
         });
     }
 

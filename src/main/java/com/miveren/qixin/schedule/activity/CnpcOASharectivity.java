@@ -161,7 +161,7 @@ public class CnpcOASharectivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(NameEvent event) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(event.getName(), new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().queryUserInfo(event.getName(), new ResultCallback<UserInfo>() {
             @Override
             public void onResult(UserInfo result) {
                 // The lookup may answer off the main thread, so dialogs and toasts are posted to

@@ -415,19 +415,19 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
     }
 
     private void showTimeConflictDialog() {
-        new AlertDialog.Builder(this).setMessage(getString(AppResources.StringRes.schedule_create_time_conflict_dialog_tip)).setTitle(getString(AppResources.StringRes.schedule_create_time_conflict_dialog_title)).setAutoCancel(getString(AppResources.StringRes.quxiao), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(getString(AppResources.StringRes.schedule_create_time_conflict_dialog_tip)).setTitle(getString(AppResources.StringRes.schedule_create_time_conflict_dialog_title)).setNegativeButton(getString(AppResources.StringRes.quxiao), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 tvOperator.setEnabled(true);
                 dialog.dismiss();
             }
-        }).C(getString(AppResources.StringRes.schedule_create_time_conflict_dialog_confirm), new DialogInterface.OnClickListener() {
+        }).setPositiveButton(getString(AppResources.StringRes.schedule_create_time_conflict_dialog_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 conflictConfirmed = true;
                 submitCreate();
             }
-        }).O();
+        }).show();
     }
 
     private void openFilePicker() {
@@ -475,13 +475,13 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
     private void ShowPickDialog() {
         new ActionSheetDialog(ScheduleCreateAndEditActivity.this).builder().setCancelable(false).setCanceledOnTouchOutside(true).addSheetItem("相册", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
-            public void onItemClick(int which) {
+            public void onClick(int which) {
                 openFilePicker();
 
             }
         }).addSheetItem("相机", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
-            public void onItemClick(int which) {
+            public void onClick(int which) {
                 takePhoto();
             }
         }).show();
@@ -962,13 +962,13 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                         submitCreate();
                         dialog.dismiss();
                     }
-                }).setAutoCancel(getString(AppResources.StringRes.cancel), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(AppResources.StringRes.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         tvOperator.setEnabled(true);
                         dialog.dismiss();
                     }
-                }).O();
+                }).show();
                 return;
             }
         }
@@ -1460,13 +1460,13 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                         fillForm(scheduleEntity);
                         dialog.dismiss();
                     }
-                }).setAutoCancel(getString(AppResources.StringRes.cancel), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(AppResources.StringRes.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         saveDraft(scheduleEntity);
                     }
-                }).O();
+                }).show();
             }
         }
         initListener();
@@ -1526,9 +1526,9 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                     refreshDateTimeViews();
                 }
             }
-        }).setAutoCancel(getString(AppResources.StringRes.quxiao), (dialog, which) -> {
+        }).setNegativeButton(getString(AppResources.StringRes.quxiao), (dialog, which) -> {
             dialog.dismiss();
-        }).a();
+        }).create();
 
     }
 

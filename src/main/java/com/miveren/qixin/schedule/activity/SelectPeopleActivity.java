@@ -836,7 +836,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             Observable.fromIterable(listRoster).filter(contactRosterBean -> contactRosterBean.getAvatarUrl() == null)
                     .observeOn(Schedulers.io())
                     .map(contactRosterBean -> vCardManager.getUserInfoOrFetch("SelectPeopleActivity", contactRosterBean.getUsername()))
-                    .observeOn(AndroidSchedulers.mainThread()).G5(userInfo -> {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(userInfo -> {
                 for (ContactRosterBean crb : listRoster) {
                     // Beans are matched by comparing the login id with the bean's username, and
                     // every matching bean is updated.

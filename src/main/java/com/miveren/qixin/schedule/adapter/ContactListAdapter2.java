@@ -191,7 +191,7 @@ public class ContactListAdapter2 extends BaseAdapter {
     }
 
     private void loadUserInfo(String username, ContactViewHolder holder) {
-        RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(username, false, new UserInfoCallback(this, username, holder));
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username, false, new UserInfoCallback(this, username, holder));
     }
 
     /**
@@ -210,7 +210,7 @@ public class ContactListAdapter2 extends BaseAdapter {
             holder.avatarView.showAvatar(avatar, AvatarHelper.getAvatarState(ui.getIsActive()), PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 4);
         } else {
             // 如果为空，则获取用户头像信息
-            RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(ui.getUsername(), false, new AvatarCallback(this, holder, ui));
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(ui.getUsername(), false, new AvatarCallback(this, holder, ui));
         }
         if (!TextUtils.isEmpty(ui.getRealName())) {
             name = ui.getRealName();

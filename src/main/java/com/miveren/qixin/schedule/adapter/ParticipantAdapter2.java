@@ -71,7 +71,7 @@ public class ParticipantAdapter2 extends RecyclerView.Adapter<ParticipantAdapter
         // The callback captures this holder and login id at request time. The result can arrive
         // after the holder has been rebound to another contact, and bindUserInfo checks for that.
         RuixinManagerLocator.getInstance().getVCardManager()
-                .getUserInfo(loginId, false, new UserInfoLoadCallback(this,loginId,holder));
+                .fetchUserInfoAsync(loginId, false, new UserInfoLoadCallback(this,loginId,holder));
     }
 
 

@@ -123,7 +123,7 @@ public class ScheduleDatePickerDialog extends Dialog implements View.OnClickList
         calendar.toNextMonth();
     }
 
-    public void setDateListener(OnDateSelectedListener dateListener) {
+    public void setOnDateSelectedListener(OnDateSelectedListener dateListener) {
         this.dateListener = dateListener;
     }
 

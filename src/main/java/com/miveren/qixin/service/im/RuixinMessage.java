@@ -20,6 +20,17 @@ public class RuixinMessage {
 
     private RongMessageBody body;
 
+    /** 会话名称; the IM message does not carry it, so it is null unless set. */
+    private String conversationName;
+
+
+    public String getConversationName() {
+        return conversationName;
+    }
+
+    public void setConversationName(String conversationName) {
+        this.conversationName = conversationName;
+    }
 
     public String getSenderId() {
         return senderId;

@@ -98,7 +98,7 @@ public class CustomConfigManager extends BaseMessageManager {
         String[] whitePrefix = (whiteListPrefix != null) ? whiteListPrefix.split("\\|") : null;
         final String whiteListSuffix = object.optString("WHITE_LIST_SUFFIX");
         String[] whiteSuffix = (whiteListSuffix != null) ? whiteListSuffix.split("\\|") : null;
-        AdFilterTool.setWhiteList(mContext, whiteSuffix, whitePrefix);
+        AdFilterTool.addFilterRules(mContext, whiteSuffix, whitePrefix);
 
         final String PB_MYFOOTPRINT_URL = "ruixin.footstep.content.mine";
         // The URL for this method key is replaced only when the server sends a non-empty value;

@@ -68,8 +68,8 @@ public class MultiCompanyManager extends BaseMessageManager {
         // Reads the instance fields, not the arguments, and does nothing until a major company has
         // been set.
         if (majorCompany != null) {
-            RuixinManagerLocator.getInstance().getUserMultiCompanyManager().setCompanyId(this.majorCompanyId);
-            RuixinManagerLocator.getInstance().getUserMultiCompanyManager().setCompany(majorCompany.getCompanyId(), majorCompany.getCompanyName());
+            RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().setCompanyId(this.majorCompanyId);
+            RuixinManagerLocator.getInstance().getAccountManager().updateCompany(majorCompany.getCompanyId(), majorCompany.getCompanyName());
         }
     }
 
@@ -81,7 +81,7 @@ public class MultiCompanyManager extends BaseMessageManager {
         try {
             // Runs on the thread started in onLogin. A failing service call is only logged, and
             // the stored settings stay as they are.
-            List<CompanySetting> settings = ApiRegistry.getInstance().getCompanySettingApi().getCompanySettings(RuixinManagerLocator.getInstance().getAccountManager().token(), userId());
+            List<CompanySetting> settings = ApiRegistry.getInstance().getSettingsApi().fetchCompanySettings(RuixinManagerLocator.getInstance().getAccountManager().token(), userId());
 
             if (settings != null && settings.size() > 0) {
                 //清空，仅保存网络最新数据
@@ -208,7 +208,7 @@ public class MultiCompanyManager extends BaseMessageManager {
             // With no logged-in account this returns and leaves the state NO, so a later call
             // tries again.
             if (state == GeneralLifeCycle.NO) {
-                RuixinAccount loginUser = RuixinManagerLocator.getInstance().getAccountManager().getLoginAccount();
+                RuixinAccount loginUser = RuixinManagerLocator.getInstance().getAccountManager().getAccount();
                 if (loginUser == null) return;
                 state = GeneralLifeCycle.YES;
 
@@ -317,8 +317,8 @@ public class MultiCompanyManager extends BaseMessageManager {
         if (nMajorCompany == null || companies == null) return;
 
         ApiRegistry.getInstance()
-                .getSettingApi()
-                .saveSetting(TYPE_MULTI_COMPANY, nMajorCompany.getAccount(), nMajorCompany.getCompanyId(), new ResultCallback<Boolean>() {
+                .getFileApi()
+                .setContactBlocked(TYPE_MULTI_COMPANY, nMajorCompany.getAccount(), nMajorCompany.getCompanyId(), new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean aBoolean) {
                         List<UserMultiCompany> newCompanies = new ArrayList<>();
@@ -342,8 +342,8 @@ public class MultiCompanyManager extends BaseMessageManager {
                         updateCompanies(newCompanies);
 
                         applyMajorCompany(majorCompany, majorCompanyId);
-                        RuixinManagerLocator.getInstance().getUserMultiCompanyManager().changeCompany(nMajorCompany.getCompanyId());
-                        RuixinManagerLocator.getInstance().getVCardManager().reloadUserData(nMajorCompany.getAccount());
+                        RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().setMajorCompany(nMajorCompany.getCompanyId());
+                        RuixinManagerLocator.getInstance().getVCardManager().invalidateUser(nMajorCompany.getAccount());
 
                         //回调更改主企业成功
                         callback.onResult(Boolean.TRUE);

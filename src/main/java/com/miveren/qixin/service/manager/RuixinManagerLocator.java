@@ -180,6 +180,16 @@ public class RuixinManagerLocator implements IRuixinConnectionStatusListener {
         return connectionManager;
     }
 
+    /**
+     * Initialises the IM connection with the application context if that has not happened yet.
+     */
+    public void ensureConnection() {
+        RuixinConnectionImpl connection = getConnectionManager();
+        if (!connection.isInitialized()) {
+            connection.init(com.miveren.qixin.RuixinApp.getContext());
+        }
+    }
+
     public ContactManager getContactManager() {
         return (ContactManager)coreManager.getManager(RuixinCoreManager.contactManager);
     }

@@ -52,17 +52,44 @@ public class SubApplicationUnreadManager {
         return instance;
     }
 
+    /**
+     * The stored entities of the logged-in account (and those stored without an account).
+     */
+    private List<SubApplicationUnreadNumEntity> loadForAccount() {
+        String account = RuixinManagerLocator.getInstance().getAccountInterface().userId();
+        List<SubApplicationUnreadNumEntity> result = new ArrayList<>();
+        for (SubApplicationUnreadNumEntity entity : daoSession.loadAll(SubApplicationUnreadNumEntity.class)) {
+            if (entity.getAccount() == null || entity.getAccount().equals(account)) {
+                result.add(entity);
+            }
+        }
+        return result;
+    }
+
     private List<SubApplicationUnreadNumEntity> loadBySubAppId(String subAppId) {
         List<SubApplicationUnreadNumEntity> result = new ArrayList<>();
         if (subAppId == null) {
             return result;
         }
-        for (SubApplicationUnreadNumEntity entity : daoSession.loadAll(SubApplicationUnreadNumEntity.class)) {
+        for (SubApplicationUnreadNumEntity entity : loadForAccount()) {
             if (subAppId.equals(entity.getSubAppId())) {
                 result.add(entity);
             }
         }
         return result;
+    }
+
+    /**
+     * The sum of the unread counts of one chat type (3: the sub-apps).
+     */
+    public synchronized int getTotalUnReadNumByType(int chatType) {
+        int sum = 0;
+        for (SubApplicationUnreadNumEntity entity : loadForAccount()) {
+            if (entity.getChatType() == chatType && entity.getUnreadMessageCount() > 0) {
+                sum += entity.getUnreadMessageCount();
+            }
+        }
+        return sum;
     }
 
     /**
@@ -174,7 +201,7 @@ public class SubApplicationUnreadManager {
      */
     public synchronized int[] filterAllAppUnReadNum() {
         int[] result = new int[2];
-        for (SubApplicationUnreadNumEntity entity : daoSession.loadAll(SubApplicationUnreadNumEntity.class)) {
+        for (SubApplicationUnreadNumEntity entity : loadForAccount()) {
             if (entity.getUnreadMessageCount() <= 0) {
                 continue;
             }
@@ -206,7 +233,7 @@ public class SubApplicationUnreadManager {
             }
         }
         int sum = 0;
-        for (SubApplicationUnreadNumEntity entity : daoSession.loadAll(SubApplicationUnreadNumEntity.class)) {
+        for (SubApplicationUnreadNumEntity entity : loadForAccount()) {
             if (ids.contains(entity.getSubAppId()) && entity.getUnreadMessageCount() > 0) {
                 sum += entity.getUnreadMessageCount();
             }

@@ -95,10 +95,10 @@ public class WpsUploadService extends Service {
                 }
                 if ("success".equals(type)) {
                     Toast.makeText(WpsUploadService.this, "文件上传成功", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().q(new WpsEvent("success"));
+                    EventBus.getDefault().post(new WpsEvent("success"));
                 } else {
                     Toast.makeText(WpsUploadService.this, "文件上传失败", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().q(new WpsEvent("fail"));
+                    EventBus.getDefault().post(new WpsEvent("fail"));
                 }
             }
             WpsUploadService.this.stopSelf();

@@ -539,7 +539,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
         super.onStart();
         // The flag is consumed here, so a pending refresh causes only one local reload.
         if (contactManager.isNeedRefresh()) {
-            contactManager.setNeedRefresh(false);
+            contactManager.setPending(false);
             fetchLocalData(false);
         }
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -627,7 +627,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     final Intent intentChat = new Intent();
                     intentChat.setClass(mContext, RuiXinCommonChatActivity.class);
                     final String jid = AccountUtils.toLoginAccount(userId, RuiXinEnum.RuiXinLoginAccountType.ACCOUNT.getIndex());
-                    RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(jid, false, new ResultCallback<UserInfo>() {
+                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(jid, false, new ResultCallback<UserInfo>() {
                         @Override
                         public void onError(int code, String error) {
                             LogUtils.e(error);

@@ -13,6 +13,8 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinFileMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinFileMessage_;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 
+import io.objectbox.query.QueryBuilder;
+
 import java.io.File;
 
 /**
@@ -55,7 +57,7 @@ public class ChatImageActivity extends BaseFingerprintActivity {
         }
         RuixinFileMessage message = BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class)
                 .query()
-                .equal(RuixinFileMessage_.messageId, messageId)
+                .equal(RuixinFileMessage_.messageId, messageId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .findFirst();
         if (message == null) {

@@ -767,7 +767,7 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
     }
 
     private void requestUserInfo() {
-        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(username, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int code, String errorMessage) {
                 // Errors are only logged, and the preselected entry from the intent stays as it

@@ -252,7 +252,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
     }
 
     private void syncView(final String userId) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(userId, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(userId, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int errorCode, String errorInfo) {
                 LogUtils.logError(errorInfo);

@@ -151,7 +151,7 @@ public class NotificationSettingActivity extends BaseFingerprintActivity {
         applicationsIds.add(SubApplicationDao.Properties.SubAppNotify.eq(0));
         // Sub-applications of the current user whose subAppNotify is "0". Only these get a row in
         // the list.
-        applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query().equal(SubApplication_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId()).equal(SubApplication_.subAppNotify, "0").build().find();
+        applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query().equal(SubApplication_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(SubApplication_.subAppNotify, "0", io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
         if (GlobalConfig.isBigPm) {
             notifyDetailBaseLayout.setVisibility(View.GONE);
             notifyDetailBaseToSubappDividerLayout.setVisibility(View.GONE);//如果大PM,直接让分割线也隐藏，显示不了好看

@@ -1144,7 +1144,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
                 param.put("entryId", chat.getAccount());
                 // The page is opened without waiting for this lookup. The sharer's name is added
                 // to param only if it has a real name, and an error adds nothing.
-                RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(chat.getAccount(), false, new ResultCallback<UserInfo>() {
+                RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(chat.getAccount(), false, new ResultCallback<UserInfo>() {
                     @Override
                     public void onResult(UserInfo vCard) {
                         if (vCard.getRealName() != null) {
@@ -1359,7 +1359,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
                         if (null != members && members.size()>0){
                             for (IRuixinGroupApi.Member member:members
                                  ) {
-                                RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(member.getId(), false, new ResultCallback<UserInfo>() {
+                                RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(member.getId(), false, new ResultCallback<UserInfo>() {
                                     @Override
                                     public void onResult(UserInfo vCard) {
 

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.objectbox.query.QueryBuilder;
 import io.objectbox.Box;
 import io.objectbox.android.ObjectBoxLiveData;
 import io.objectbox.reactive.DataSubscription;
@@ -77,8 +78,8 @@ public class RuiXinGroupChatActivityViewModel extends AndroidViewModel {
     public ObjectBoxLiveData<GroupInfo> groupName() {
         return new ObjectBoxLiveData<>(BoxStoreHolder.getBoxStore().boxFor(GroupInfo.class)
                 .query()
-                .equal(GroupInfo_.account, userId())
-                .equal(GroupInfo_.group_id, conversationId)
+                .equal(GroupInfo_.account, userId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(GroupInfo_.group_id, conversationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build());
     }
 
@@ -89,8 +90,8 @@ public class RuiXinGroupChatActivityViewModel extends AndroidViewModel {
         Schedulers.io().createWorker().schedule(() -> {
             Box<RecentMessage> box = BoxStoreHolder.getBoxStore().boxFor(RecentMessage.class);
             List<RecentMessage> recentMessages = box.query()
-                    .equal(RecentMessage_.account, userId())
-                    .equal(RecentMessage_.conversationId, conversationId)
+                    .equal(RecentMessage_.account, userId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(RecentMessage_.conversationId, conversationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .find();
             for (RecentMessage recentMessage : recentMessages) {
@@ -107,15 +108,15 @@ public class RuiXinGroupChatActivityViewModel extends AndroidViewModel {
         String account = userId();
         List<RuixinBaseMessage> messages = new ArrayList<>();
         messages.addAll(BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).query()
-                .equal(RuixinTextMessage_.account, account).equal(RuixinTextMessage_.conversationId, conversationId).build().find());
+                .equal(RuixinTextMessage_.account, account, QueryBuilder.StringOrder.CASE_SENSITIVE).equal(RuixinTextMessage_.conversationId, conversationId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find());
         messages.addAll(BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).query()
-                .equal(RuixinFileMessage_.account, account).equal(RuixinFileMessage_.conversationId, conversationId).build().find());
+                .equal(RuixinFileMessage_.account, account, QueryBuilder.StringOrder.CASE_SENSITIVE).equal(RuixinFileMessage_.conversationId, conversationId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find());
         messages.addAll(BoxStoreHolder.getBoxStore().boxFor(RuixinShareMessage.class).query()
-                .equal(RuixinShareMessage_.account, account).equal(RuixinShareMessage_.conversationId, conversationId).build().find());
+                .equal(RuixinShareMessage_.account, account, QueryBuilder.StringOrder.CASE_SENSITIVE).equal(RuixinShareMessage_.conversationId, conversationId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find());
         messages.addAll(BoxStoreHolder.getBoxStore().boxFor(RuixinVCardMessage.class).query()
-                .equal(RuixinVCardMessage_.account, account).equal(RuixinVCardMessage_.conversationId, conversationId).build().find());
+                .equal(RuixinVCardMessage_.account, account, QueryBuilder.StringOrder.CASE_SENSITIVE).equal(RuixinVCardMessage_.conversationId, conversationId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find());
         messages.addAll(BoxStoreHolder.getBoxStore().boxFor(RuixinCallMessage.class).query()
-                .equal(RuixinCallMessage_.account, account).equal(RuixinCallMessage_.conversationId, conversationId).build().find());
+                .equal(RuixinCallMessage_.account, account, QueryBuilder.StringOrder.CASE_SENSITIVE).equal(RuixinCallMessage_.conversationId, conversationId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find());
         Collections.sort(messages, (a, b) -> Long.compare(a.getMsgServerTime(), b.getMsgServerTime()));
         return messages;
     }

@@ -284,7 +284,7 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
 
         // contact is kept only from a non-null result. It supplies the email and real name for
         // type 10 entries.
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(accountJid, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(accountJid, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int i, String s) {
                 LogUtils.error(s);

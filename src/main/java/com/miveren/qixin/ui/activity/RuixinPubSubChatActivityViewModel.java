@@ -54,7 +54,7 @@ public class RuixinPubSubChatActivityViewModel extends AndroidViewModel {
     public ObjectBoxLiveData<RuixinPubsubMessage> messages(){
         Query query = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class)
                 .query()
-                .equal(RuixinPubsubMessage_.conversationId, this.nodeId)
+                .equal(RuixinPubsubMessage_.conversationId, this.nodeId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RuixinPubsubMessage_.account, RuixinManagerLocator.getInstance()
                         .getAccountInterface()
                         .userId())
@@ -88,7 +88,7 @@ public class RuixinPubSubChatActivityViewModel extends AndroidViewModel {
     public LiveData<PagedList<RuixinPubsubMessage>> test(){
         Query query = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class)
                 .query()
-                .equal(RuixinPubsubMessage_.conversationId, this.nodeId)
+                .equal(RuixinPubsubMessage_.conversationId, this.nodeId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RuixinPubsubMessage_.account, RuixinManagerLocator.getInstance()
                         .getAccountInterface()
                         .userId())

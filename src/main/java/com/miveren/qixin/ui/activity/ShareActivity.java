@@ -360,7 +360,7 @@ public class ShareActivity extends BaseFragmentActivity {
             threadMode = ThreadMode.MAIN
     )
     public void onStickyEvent(NameEvent nameEvent) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(nameEvent.getName(), new ResultListener<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().queryUserInfo(nameEvent.getName(), new ResultListener<UserInfo>() {
             @Override
             public void onResult(UserInfo friendVcard) {
                 // The lookup listener may run off the main thread, and dialogs and toasts need the

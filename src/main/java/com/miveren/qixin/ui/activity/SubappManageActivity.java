@@ -78,7 +78,7 @@ public class SubappManageActivity extends BaseFingerprintActivity implements  Sw
         setContentView(AppResources.LayoutRes2.activity_subapp_manage);
         initView();
         // companyId must be set before initData, because loadAllApps passes it to the repository.
-        companyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany().getCompanyId();
+        companyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyId();
         initData();
         // The button's label is the only edit-mode flag. The back button, the back key and the
         // long-click handler all read it. Entering edit mode disables pull-to-refresh so a reload

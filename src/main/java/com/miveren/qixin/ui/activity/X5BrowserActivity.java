@@ -522,9 +522,9 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                                 loadUrl(urlWithToken);
                             }
                     )
-                            .c1(io.reactivex.schedulers.Schedulers.io())
-                            .H0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .a1(Runnable::run, e -> {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(Runnable::run, e -> {
                             })
             );
         }
@@ -1853,7 +1853,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     intentChat.setClass(mContext, RuiXinCommonChatActivity.class);
                     String jid = AccountUtils.toJid(((JSONObject) message.obj).optString("userEmail"),
                             RuiXinEnum.RuiXinLoginAccountType.ACCOUNT.getIndex());
-                    RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(jid, false, new Callbacks.ResultCallback<UserInfo>() {
+                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(jid, false, new Callbacks.ResultCallback<UserInfo>() {
                         @Override
                         public void onError(int code, String error) {
                             LogUtils.e(error);

@@ -190,7 +190,7 @@ public class ContactListAdapter extends BaseAdapter {
     }
 
     private void loadVCard(final String username, final ViewHolder holder) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(username, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username, false, new ResultCallback<UserInfo>() {
             @Override
             public void onResult(UserInfo user) {
                 final UserInfo retUser = user;
@@ -250,7 +250,7 @@ public class ContactListAdapter extends BaseAdapter {
     }
 
     private void fetchVCard(final ViewHolder holder, final String username, final PersonAvatarView.AvatarState avatarState) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(username, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username, false, new ResultCallback<UserInfo>() {
 
             @Override
             public void onResult(UserInfo info) {

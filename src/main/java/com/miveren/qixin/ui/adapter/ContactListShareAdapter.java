@@ -180,7 +180,7 @@ public class ContactListShareAdapter extends BaseAdapter {
     }
 
     private void loadVCard(final String username, final ViewHolder holder) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(username, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username, false, new ResultCallback<UserInfo>() {
             @Override
             public void onResult(UserInfo user) {
                 final UserInfo retUser = user;
@@ -210,7 +210,7 @@ public class ContactListShareAdapter extends BaseAdapter {
         if (retUser.getAvatarUrl() != null) {
             holder.contactUserheadImg.showAvatar(retUser.getAvatarUrl(), AvatarHelper.getAvatarState(retUser.getIsActive()));
         } else {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(retUser.getUsername(), false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(retUser.getUsername(), false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onResult(UserInfo userInfo) {
                     handler.post(new Runnable() {

@@ -85,9 +85,9 @@ public class GroupFileAdapter extends RecyclerView.Adapter<GroupFileViewHolder> 
         holder.groupFileItemName.setText(fileName == null ? "" : groupFilesBean.getFile_name());
         //显示发送者
         RuixinManagerLocator.getInstance().getVCardManager().getUserInfoObservable(groupFilesBean.getSender())
-                .I5(Schedulers.io())
-                .a4(AndroidSchedulers.mainThread())
-                .E5((Consumer<UserInfo>) entity -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<UserInfo>) entity -> {
                     // The sender's nickname is used when the user lookup returns one, otherwise
                     // the raw sender id. The upload-time text is set the same way in both
                     // branches.

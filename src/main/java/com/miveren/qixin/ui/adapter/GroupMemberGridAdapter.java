@@ -78,7 +78,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
             } else {
                 // With neither a URL nor bytes, a lookup is made. Only the avatar is updated from
                 // its result, and on error nothing is redrawn.
-                RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(user.getUsername(), true, new ResultCallback<UserInfo>() {
+                RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(user.getUsername(), true, new ResultCallback<UserInfo>() {
                     @Override
                     public void onResult(UserInfo result) {
                         AndroidSchedulers.mainThread().createWorker().schedule(() -> {
@@ -186,7 +186,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
                 ViewHolder finalHolder = holder;
                 final GroupMember finalContact = contact;
                 Observable.create(emitter -> {
-                    RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(finalContact.getUsername(), false, new ResultCallback<UserInfo>() {
+                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(finalContact.getUsername(), false, new ResultCallback<UserInfo>() {
                         @Override
                         public void onError(int code, String errMsg) {
                             emitter.onError(new Throwable(errMsg));

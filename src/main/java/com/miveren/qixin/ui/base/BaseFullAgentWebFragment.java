@@ -453,7 +453,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     String jid = object.optString("userEmail");
                     String userEmail = AccountUtils.toLoginAccount(jid, RuiXinEnum.RuiXinLoginAccountType.ACCOUNT.getIndex());
 
-                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(userEmail, false, new ResultCallback<UserInfo>() {
+                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(userEmail, false, new ResultCallback<UserInfo>() {
                         @Override
                         public void onError(int errCode, String errMsg) {
 

@@ -176,7 +176,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                     final String jid = AccountUtils.toLoginAccount(userEmailFormat, RuiXinEnum.RuiXinLoginAccountType.ACCOUNT.getIndex());
                     // The user's real name is fetched before the chat opens. No chat opens when
                     // the lookup fails (only logged), returns null, or has no real name.
-                    RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(jid, false, new ResultCallback<UserInfo>() {
+                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(jid, false, new ResultCallback<UserInfo>() {
                         @Override
                         public void onError(int errCode, String errInfo) {
                             LogUtils.o(errInfo);

@@ -90,7 +90,7 @@ public class ChatMore {
         }
 
         // The favorite is saved only from onResult; on error it is logged and nothing is stored.
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(msgID, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(msgID, false, new ResultCallback<UserInfo>() {
 
             @Override
             public void onError(int errorCode, String errorMessage) {

@@ -122,9 +122,9 @@ public class GroupFileMore {
         final RFFileValidateDialog validateDialog = new RFFileValidateDialog(mContext);
 
         validateDialog.setShowValidate(validateTime)
-                .setPositiveButton("确定", new RFFileValidateDialog.OnClickPositiveListener() {
+                .setPositiveButton("确定", new RFFileValidateDialog.OnValidateClickListener() {
                     @Override
-                    public void onClickPositive(String showTime) {
+                    public void onClick(String showTime) {
                         validateDialog.close();
                         // A request is sent only when the chosen time differs. validateTime must
                         // not be null, or equals throws.

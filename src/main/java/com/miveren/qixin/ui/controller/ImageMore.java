@@ -507,12 +507,12 @@ public class ImageMore {
         if (baseChatSession != null && baseChatSession.deleteMessage(baseChatMessage)) {
             ChatActionInfo actionInfo = new ChatActionInfo(ChatActionType.REMOVE, -1);
             EventRecord<ChatActionInfo> eventRecord = new EventRecord<>(EventType.SUCCESS, actionInfo, baseChatMessage.getId());
-            EventBus.getDefault().q(eventRecord);
+            EventBus.getDefault().post(eventRecord);
         }
         if (groupChatHelper != null && groupChatHelper.canSendMessage(baseChatMessage)) {
             ChatActionInfo actionInfo = new ChatActionInfo(ChatActionType.REMOVE, -1);
             EventEnvelope<ChatActionInfo> eventEnvelope = new EventEnvelope<>(EventType.SUCCESS, actionInfo, baseChatMessage.getId());
-            EventBus.getDefault().q(eventEnvelope);
+            EventBus.getDefault().post(eventEnvelope);
         }
     }
 

@@ -861,7 +861,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
         Observable.fromIterable(rosterEntitys)
                 .filter(contactRosterBean -> contactRosterBean.getAvatarUrl() == null)
                 .observeOn(Schedulers.io())
-                .map(x -> vCardManager.getUserInfo(TAG, x.getUsername()))
+                .map(x -> vCardManager.queryUserInfo(TAG, x.getUsername()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(x -> {
                     for (ContactRosterBean bean : rosterEntitys) {

@@ -246,7 +246,7 @@ public class BaseSubappWithBannerFragment extends DisposableFragment implements 
         // Order matters: loadDBData clears subApps and queries by companyId, so both must be set
         // first. The adapter is built afterwards so it starts with the loaded rows.
         subApps = new ArrayList<>();
-        companyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany().getCompanyId();
+        companyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyId();
         loadDBData();
 
         applicationFragmentAdapter = new SubappFragmentGridAdapter(getActivity(),

@@ -287,7 +287,7 @@ public class ShareToContactFragment extends PagerFragment{
                         // User info is requested for accountJid, the card being shared, not for
                         // the recipient. The dialog is built and shown only after this info
                         // arrives.
-                        RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(accountJid).a4(AndroidSchedulers.mainThread()).E5(info -> {
+                        RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(accountJid).observeOn(AndroidSchedulers.mainThread()).subscribe(info -> {
                             if( info!=null ) {
                                 String avatar = info.getAvatarUrl();
                                 String realname1 = info.getRealName();

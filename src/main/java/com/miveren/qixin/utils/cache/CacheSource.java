@@ -11,7 +11,7 @@ public class CacheSource<T> extends MainThreadDisposable implements ObservableOn
     private ObservableEmitter<T> observer;
 
     @Override
-    protected void a() {
+    protected void onDispose() {
         // Completing and forgetting the held observer means every later emit is dropped until
         // subscribe stores a new one.
         Emitter current = observer;

@@ -57,7 +57,7 @@ public class ContactLimits {
     }
 
     public static String getIntegralHomePageUrl(Context context) {
-        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("PB_INTEGRAL_HOME_PAGE_URL", AppEnvConfig.integralUrl);
+        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_INTEGRAL_HOME_PAGE_URL", AppEnvConfig.integralUrl);
         // An empty configured value is replaced with the built-in URL. The getters below all use
         // this same empty-value fallback.
         if (!StringUtils2.isNotEmpty(url)) {
@@ -73,7 +73,7 @@ public class ContactLimits {
      * @return
      */
     public static String getHomeSearchUrl(Context context) {
-        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("PB_HOME_SEARCH_URL", AppEnvConfig.searchUrl);
+        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_HOME_SEARCH_URL", AppEnvConfig.searchUrl);
         if (!StringUtils2.isNotEmpty(url)) {
             url = AppEnvConfig.searchUrl;
         }
@@ -87,7 +87,7 @@ public class ContactLimits {
      * @return
      */
     public static String getHomePageUrl(Context context) {
-        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("PB_HOME_PAGE_URL", AppEnvConfig.homePageUrl);
+        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_HOME_PAGE_URL", AppEnvConfig.homePageUrl);
         if (!StringUtils2.isNotEmpty(url)) {
             url = AppEnvConfig.homePageUrl;
         }
@@ -101,7 +101,7 @@ public class ContactLimits {
      */
     public static String getInvestigationUrl() {
         // Here the class's own list URL is both the lookup default and the empty-value fallback.
-        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("PB_INVESTIGATION_URL", questionnaireListUrl);
+        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_INVESTIGATION_URL", questionnaireListUrl);
         if (!StringUtils2.isNotEmpty(url)) {
             url = questionnaireListUrl;
         }
@@ -114,7 +114,7 @@ public class ContactLimits {
      * @return
      */
     public static String getQuizUrl() {
-        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("PB_QUIZ_URL", onlineExamListUrl);
+        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_QUIZ_URL", onlineExamListUrl);
         if (!StringUtils2.isNotEmpty(url)) {
             url = onlineExamListUrl;
         }
@@ -127,7 +127,7 @@ public class ContactLimits {
      * @return
      */
     public static String getSelfPortraitUrl() {
-        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("PB_SELF_PORTRAIT_URL", selfPortraitUrl);
+        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_SELF_PORTRAIT_URL", selfPortraitUrl);
         if (!StringUtils2.isNotEmpty(url)) {
             url = selfPortraitUrl;
         }
@@ -140,7 +140,7 @@ public class ContactLimits {
      * @return
      */
     public static String getStudyUrl() {
-        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("PB_STUDY_URL", onlineStudyListUrl);
+        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_STUDY_URL", onlineStudyListUrl);
         if (!StringUtils2.isNotEmpty(url)) {
             url = onlineStudyListUrl;
         }
@@ -148,7 +148,7 @@ public class ContactLimits {
     }
 
     public static String getBusinessVersionHistoryUrl(Context context) {
-        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("PB_BUSINESS_VERSION_HISTORY_URL", AppEnvConfig.updateLogUrl);
+        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_BUSINESS_VERSION_HISTORY_URL", AppEnvConfig.updateLogUrl);
         if (!StringUtils2.isNotEmpty(url)) {
             url = AppEnvConfig.updateLogUrl;
         }
@@ -160,7 +160,7 @@ public class ContactLimits {
      * looked-up value is non-empty instead of substituting the default.
      */
     public static boolean isIntegralHomePageUrlSet(Context context) {
-        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("PB_INTEGRAL_HOME_PAGE_URL", AppEnvConfig.integralUrl);
+        String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_INTEGRAL_HOME_PAGE_URL", AppEnvConfig.integralUrl);
         return StringUtils2.isNotEmpty(url);
     }
 }

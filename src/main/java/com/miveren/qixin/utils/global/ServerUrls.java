@@ -298,10 +298,10 @@ public class ServerUrls {
 
     // 优先使用配置中的 FAQ 地址，否则按产品和环境拼接，末尾附加时间戳
     public static String getFaqUrl() {
-        String faqBaseUrl = RuixinManagerLocator.getInstance().getCustomConfigManager().getConfigValue("FAQ_URL", "");
+        String faqBaseUrl = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("FAQ_URL", "");
         String faqPath = faqBaseUrl;
         if (GlobalConfig.isPartyBuild) {
-            String partyFaqBaseUrl = RuixinManagerLocator.getInstance().getCustomConfigManager().getConfigValue("PB_FAQ_URL", "");
+            String partyFaqBaseUrl = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_FAQ_URL", "");
             if (StringUtils2.isNotEmpty(partyFaqBaseUrl)) {
                 faqBaseUrl = partyFaqBaseUrl;
             } else {

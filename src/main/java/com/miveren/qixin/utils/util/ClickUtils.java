@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.service.network.common.HeaderKeys;
 
 import java.util.Locale;
 
@@ -52,7 +53,7 @@ public final class ClickUtils {
         if (url == null || url.isEmpty() || token == null || token.isEmpty()) {
             return url;
         }
-        return Uri.parse(url).buildUpon().appendQueryParameter("rx_token", token).build().toString();
+        return Uri.parse(url).buildUpon().appendQueryParameter(HeaderKeys.rxToken, token).build().toString();
     }
 
     /**

@@ -42,6 +42,23 @@ public final class PinyinUtils {
     }
 
     /**
+     * True when the text holds at least one Chinese character.
+     */
+    public static boolean containsChinese(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int k = 0; k < text.length(); k++) {
+            Character.UnicodeBlock block = Character.UnicodeBlock.of(text.charAt(k));
+            if (block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
+                    || block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Key that orders names by pinyin: the upper-case pinyin.
      */
     public static String getSortKey(String text) {

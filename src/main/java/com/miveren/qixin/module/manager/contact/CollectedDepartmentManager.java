@@ -51,7 +51,7 @@ public class CollectedDepartmentManager extends BaseMessageManager {
     public List<DefaultDepartmentEntity> fetchCollectedDepartments(String companyId) {
         if (this.userId() != null) {
             try {
-                List<DefaultDepartmentEntity> result = RuixinManagerLocator.getInstance().getHttpApi().getDepartmentApi().fetchCollectedDepartments(companyId, this.userId());
+                List<DefaultDepartmentEntity> result = RuixinManagerLocator.getInstance().getHttpApi().getFileApi().fetchDefaultDepartments(companyId, this.userId());
 
                 if (result != null && result.size() > 0) {
                     this.clearDefaultDepartments();
@@ -84,7 +84,7 @@ public class CollectedDepartmentManager extends BaseMessageManager {
     public void saveDepartmentAndNotify(DepartmentsEntity department, boolean addOrRemove) {
         this.departmentDb.insertOrReplace(department);
         if (addOrRemove) {
-            RuixinManagerLocator.getInstance().getContactManager().setNeedRefresh(true);
+            RuixinManagerLocator.getInstance().getContactManager().setPending(true);
         }
     }
 
@@ -169,7 +169,7 @@ public class CollectedDepartmentManager extends BaseMessageManager {
 
     public void renameDepartment(String id, String name) {
         this.departmentDb.rename(id, name, this.userId());
-        RuixinManagerLocator.getInstance().getContactManager().setNeedRefresh(true);
+        RuixinManagerLocator.getInstance().getContactManager().setPending(true);
     }
 
     public void setMajorCompany(String majorCompanyId) {

@@ -104,7 +104,7 @@ public class ContactManager extends BaseMessageManager {
         } else {
             data.setOrder_num(bean.getOrderNum());
         }
-        RuixinManagerLocator.getInstance().getDepartmentsManager().insertDepartment(data);
+        RuixinManagerLocator.getInstance().getDepartmentsManager().saveDepartment(data);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ContactManager extends BaseMessageManager {
         data.setACCOUNT_JID(userId());
         data.setORG_ID(bean.getOrg_id());
         data.setHAS_CHILD(bean.getHas_child());
-        RuixinManagerLocator.getInstance().getDepartmentsManager().insertDefaultDepartment(data);
+        RuixinManagerLocator.getInstance().getDepartmentsManager().saveDefaultDepartment(data);
     }
 
     /**
@@ -341,18 +341,18 @@ public class ContactManager extends BaseMessageManager {
      * @param cellphone
      */
     public void updateCellphone(String usertype, final String cellphone, String randomCode, final ResultCallback<Boolean> callback) {
-        ApiRegistry.getInstance().getFileApi().updateCellphone(contactType, cellphone, randomCode, userId(), new ResultCallback<Boolean>() {
+        ApiRegistry.getInstance().getFileApi().updateMobile(contactType, cellphone, randomCode, userId(), new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean obj) {
                 try {
                     // The cached vCard is reset before the stored user info is read and changed.
-                    RuixinManagerLocator.getInstance().getVCardManager().getVCard(userId()).reset();
+                    RuixinManagerLocator.getInstance().getVCardManager().invalidateUser(userId());
                     //更新本地用户信息中的手机号码
                     UserInfo usrInfo = RuixinManagerLocator.getInstance().getVCardManager()
                             .getUserInfo(RuixinManagerLocator.getInstance().getAccountInterface().userId());
                     if (usrInfo != null) {
                         usrInfo.setCellphone(cellphone);
-                        RuixinManagerLocator.getInstance().getVCardManager().updateUserInfo(usrInfo);
+                        RuixinManagerLocator.getInstance().getVCardManager().saveUserInfo(usrInfo);
                     }
                 } catch (Exception e) {
                     LogUtils.error(e);
@@ -540,7 +540,7 @@ public class ContactManager extends BaseMessageManager {
 
     public void queryAsync(String path, ResultCallback<String> callback) {
         // Unlike the other async calls, this one does no login check before passing userId().
-        apiClient.fetchContactAvatar(path, userId(), callback);
+        apiClient.fetchUserInfoByEmails(path, userId(), callback);
     }
 
     public enum RootType {

@@ -163,7 +163,7 @@ public class FriendManager extends BaseMessageManager {
             return;
         }
         final String id = username;
-        httpApi.setContactStarred(friendsTableName, username, userId(), new ResultCallback<Boolean>() {
+        httpApi.deleteRosterMember(friendsTableName, username, userId(), new ResultCallback<Boolean>() {
             @Override
             public void onResult(final Boolean result) {
                 if (result) {
@@ -250,7 +250,7 @@ public class FriendManager extends BaseMessageManager {
      * @param text  对方姓名
      */
     public void showFriendNotification(String title, String text) {
-        if (RuixinManagerLocator.getInstance().getNotificationSender().isNotificationEnabled()) {
+        if (RuixinManagerLocator.getInstance().getNotificationSender().loadMessageEnabled()) {
             Intent notificationIntent = new Intent();
             notificationIntent.setAction("com.miveren.qixinservice.Intents.friend");
             notificationIntent.setClassName(mContext, "com.miveren.qixin.subapps.contacts.activity.NewFriendsListActivity");
@@ -266,7 +266,7 @@ public class FriendManager extends BaseMessageManager {
             Boolean isMessageNotifyEnabled = NotificationManager.getInstance(mContext).isPanelNotifyEnabled("all");
 
             if (!RuixinApp.getInstance().isAppOnForeground()) {
-                RuixinManagerLocator.getInstance().getNotificationSender().showNotification(text.hashCode(), isMessageNotifyEnabled,
+                RuixinManagerLocator.getInstance().getNotificationSender().postChannelNotificationIfAllowed(text.hashCode(), isMessageNotifyEnabled,
                         mContext, text, title, null,
                         AppResources.drawable.ic_launcher_small, ServerTimeHelper.getInstance().getServerTime(), true, contentIntent);
             }

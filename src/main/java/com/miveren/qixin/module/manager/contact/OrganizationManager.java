@@ -21,7 +21,7 @@ public class OrganizationManager extends BaseMessageManager {
     private List<OrganizationBean> toOrganizationBeans(List<DepartmentsEntity> dbDepartments) {
         List<OrganizationBean> organizations = new ArrayList<>();
 
-        String currentCompanyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany().getCompanyId();
+        String currentCompanyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyId();
         for (DepartmentsEntity bDep : dbDepartments) {
             OrganizationBean organization = new OrganizationBean();
             organization.setOrg_name(bDep.getORG_NAME());
@@ -40,7 +40,7 @@ public class OrganizationManager extends BaseMessageManager {
     private List<OrganizationBean> toDefaultOrganizationBeans(List<DefaultDepartmentEntity> dbDepartments) {
         List<OrganizationBean> organizations = new ArrayList<>();
 
-        String currentCompanyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany().getCompanyId();
+        String currentCompanyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyId();
 
         for (DefaultDepartmentEntity bDep : dbDepartments) {
             OrganizationBean organization = new OrganizationBean();
@@ -134,7 +134,7 @@ public class OrganizationManager extends BaseMessageManager {
     public void saveDepartmentAndNotify(DepartmentsEntity department, boolean addOrRemove) {
         saveDepartment(department);
         if (addOrRemove) {
-            RuixinManagerLocator.getInstance().getContactManager().setNeedRefresh(true);
+            RuixinManagerLocator.getInstance().getContactManager().setPending(true);
         }
     }
 
@@ -157,7 +157,7 @@ public class OrganizationManager extends BaseMessageManager {
      */
     public void deleteDepartment(String orgId) {
         departmentDb.deleteByOrgId(orgId, userId());
-        RuixinManagerLocator.getInstance().getContactManager().setNeedRefresh(true);
+        RuixinManagerLocator.getInstance().getContactManager().setPending(true);
     }
 
     public void saveDefaultDepartmentFromBean(OrganizationBean depform) {

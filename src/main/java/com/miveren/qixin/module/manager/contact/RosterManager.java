@@ -126,7 +126,7 @@ public class RosterManager extends BaseMessageManager {
         super.connected();
 
         im.register(ruixinMessage -> {
-            String eventData = ruixinMessage.getEventBody().getData();
+            String eventData = ruixinMessage.getBody().getData();
             JSONObject jsonObject = JSON.parseObject(eventData);
             String loginId = jsonObject.getString("loginId");
             String state = jsonObject.getString("state");
@@ -138,8 +138,8 @@ public class RosterManager extends BaseMessageManager {
                 EventBus.getDefault().post(new ArrayList<RosterEntity>(0));
             }
         }, ruixinMessage -> {
-            if (ruixinMessage.getEventBody().getDomain().equals("rx.contact")) {
-                if (ruixinMessage.getEventBody().getEvent().equals("rosterChanged@rx.contacts")) {
+            if (ruixinMessage.getBody().getDomain().equals("rx.contact")) {
+                if (ruixinMessage.getBody().getEvent().equals("rosterChanged@rx.contacts")) {
                     return true;
                 }
             }
@@ -155,11 +155,11 @@ public class RosterManager extends BaseMessageManager {
     public void addContacts(final List<String> contactIds, final ResultCallback<Boolean> callback) {
         if (userId() != null) {
             contactIds.remove(userId());
-            rosterApi.addContacts(rosterModule, userId(), contactIds, new ResultCallback<Boolean>() {
+            rosterApi.updateRoster(rosterModule, userId(), contactIds, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
-                        RuixinManagerLocator.getInstance().getContactManager().setRosterChanged(true);
+                        RuixinManagerLocator.getInstance().getContactManager().setPending(true);
                         for (String contactId : contactIds) {
                             if (!isInRoster(contactId)) {
                                 RosterEntity rosterEntity = buildRosterEntity(contactId);
@@ -198,7 +198,7 @@ public class RosterManager extends BaseMessageManager {
             }
             List<String> contactList = new ArrayList<>();
             contactList.add(contactId);
-            boolean result = rosterApi.checkDepartmentMembers(rosterModule, userId(), contactList);
+            boolean result = rosterApi.addRoster(rosterModule, userId(), contactList);
             if( result ){
                 RosterEntity rosterEntity = buildRosterEntity(contactId);
                 rosterDb.insert(rosterEntity);
@@ -287,11 +287,11 @@ public class RosterManager extends BaseMessageManager {
      * the server answers true.
      */
     public void removeContacts(final List<String> contactIds, final ResultCallback<Boolean> callback) {
-        rosterApi.deleteContacts(rosterModule, userId(), contactIds, new ResultCallback<Boolean>() {
+        rosterApi.delRoster(rosterModule, userId(), contactIds, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 if (result) {
-                    RuixinManagerLocator.getInstance().getContactManager().setRosterChanged(true);
+                    RuixinManagerLocator.getInstance().getContactManager().setPending(true);
                     for (String contactId : contactIds) {
                         rosterDb.deleteByUsername(contactId);
                     }
@@ -314,7 +314,7 @@ public class RosterManager extends BaseMessageManager {
      * Local rows are deleted only when the API call returns true.
      */
     public boolean removeContactsSync(List<String> contactIds) throws IOException, ServiceErrorException {
-        boolean result = rosterApi.isGroupMember(rosterModule,userId(), contactIds);
+        boolean result = rosterApi.delRoster(rosterModule,userId(), contactIds);
         if (result) {
             for (String contactId : contactIds) {
                 rosterDb.deleteByUsername(contactId);

@@ -742,7 +742,7 @@ public class VCardManager extends BaseMessageManager {
             // The result follows the order of the current user's company list and keeps only
             // companies found in both. vCard companies the user does not belong to are dropped,
             // and the list is empty when the user has no companies.
-            List<UserMultiCompany> userCompanys = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getUserCompanies();
+            List<UserMultiCompany> userCompanys = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCompanies();
             if (userCompanys != null && userCompanys.size() > 0) {
                 for (UserMultiCompany o : userCompanys) {
                     if (companyMap.containsKey(o.getCompanyId())) {

@@ -168,7 +168,7 @@ public class DefaultGroupSession implements GroupService {
         // The path is stored as given, not resolved to an absolute path as the File-based senders
         // do.
         content.put("fileURL", photoPath);
-        chatEngine.sendMediaMessage(groupId, RuixinMessage.MsgType.IMAGE, content, RuiXinEnum.FileType.FILE_TYPE_IMAGE,
+        chatEngine.sendFileMessage(groupId, RuixinMessage.MsgType.IMAGE, content, RuiXinEnum.FileType.FILE_TYPE_IMAGE,
                 isOriginalPic, callback);
 
     }
@@ -207,7 +207,7 @@ public class DefaultGroupSession implements GroupService {
 
     @Override
     public boolean updateGroupInfo(String groupId, String groupName, String description) {
-        return chatEngine.updateGroupInfo(this.groupId, groupId, groupName, description);
+        return chatEngine.addMember(this.groupId, groupId, groupName, description);
     }
 
     /**
@@ -240,7 +240,7 @@ public class DefaultGroupSession implements GroupService {
             // stays repeated in addItems.
             deleteItems.removeAll(newIds);
 
-            return chatEngine.updateMembers(groupId, addItems, deleteItems);
+            return chatEngine.inviteMembers(groupId, addItems, deleteItems);
         } catch (ServiceErrorException | IOException exception) {
             exception.printStackTrace();
             return false;
@@ -259,7 +259,7 @@ public class DefaultGroupSession implements GroupService {
         content.put("fileName", file.getName());
         content.put("fileId", file.getAbsolutePath());
         content.put("fileSize", FileUtils3.getFileSize(file.getAbsolutePath()));
-        chatEngine.sendMediaMessage(groupId, RuixinMessage.MsgType.FILE, content, RuiXinEnum.FileType.FILE_TYPE_LOCAL_FILE,
+        chatEngine.sendFileMessage(groupId, RuixinMessage.MsgType.FILE, content, RuiXinEnum.FileType.FILE_TYPE_LOCAL_FILE,
                 false, callback);
     }
 
@@ -274,7 +274,7 @@ public class DefaultGroupSession implements GroupService {
             callback.onResult(groupInfo);
             return;
         }
-        chatEngine.loadGroupInfo(groupId, new com.miveren.rfutils.utils.callback.ResultCallback<GroupInfo>() {
+        chatEngine.fetchGroupAsync(groupId, new com.miveren.rfutils.utils.callback.ResultCallback<GroupInfo>() {
             @Override
             public void onResult(GroupInfo data) {
                 // A null result is cached as null, so the next call fetches again.
@@ -311,7 +311,7 @@ public class DefaultGroupSession implements GroupService {
 
     @Override
     public UUID createMessage(long chatId, String chatType, String from, RuixinMessage.MsgType msgType) {
-        return chatEngine.createMessageUuid(chatId);
+        return chatEngine.enqueueDownloadById(chatId);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class DefaultGroupSession implements GroupService {
     public void sendImageMessage(File file, ResultCallback<RuixinBaseMessage> callback) {
         JSONObject content = new JSONObject();
         content.put("fileURL", file.getAbsolutePath());
-        chatEngine.sendMediaMessage(groupId, RuixinMessage.MsgType.VIDEO, content, RuiXinEnum.FileType.FILE_TYPE_VIDEO,
+        chatEngine.sendFileMessage(groupId, RuixinMessage.MsgType.VIDEO, content, RuiXinEnum.FileType.FILE_TYPE_VIDEO,
                 false, callback);
 
     }
@@ -375,7 +375,7 @@ public class DefaultGroupSession implements GroupService {
     public void sendImageMessage(boolean isOriginalPic, File file, ResultCallback<RuixinBaseMessage> callback) {
         JSONObject content = new JSONObject();
         content.put("fileURL", file.getAbsolutePath());
-        chatEngine.sendMediaMessage(groupId, RuixinMessage.MsgType.IMAGE, content, RuiXinEnum.FileType.FILE_TYPE_IMAGE,
+        chatEngine.sendFileMessage(groupId, RuixinMessage.MsgType.IMAGE, content, RuiXinEnum.FileType.FILE_TYPE_IMAGE,
                 isOriginalPic, callback);
     }
 
@@ -408,12 +408,12 @@ public class DefaultGroupSession implements GroupService {
         // This sends a VCARD message sharing uid to the group. No member is removed here.
         JSONObject content = new JSONObject();
         content.put("shareUserId", uid);
-        chatEngine.sendVCardMessage(groupId, RuixinMessage.MsgType.VCARD, content, null);
+        chatEngine.sendTextMessage(groupId, RuixinMessage.MsgType.VCARD, content, null);
     }
 
     @Override
     public UUID createMessageId(long chatId, String chatType, String from) {
-        return chatEngine.createMessageId(chatId, chatType, from);
+        return chatEngine.enqueueDownload(chatId, chatType, from);
     }
 
     @Override
@@ -440,14 +440,14 @@ public class DefaultGroupSession implements GroupService {
         if (chatEngine == null) {
             return false;
         } else {
-            return chatEngine.isGroupValid();
+            return chatEngine.isLoggedIn();
         }
     }
 
 
     @Override
     public String getGroupDescription() {
-        return chatEngine.getGroupDescription(groupId);
+        return chatEngine.getDraftText(groupId);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class DefaultGroupSession implements GroupService {
         // skipped after a kick, but syncGroup always runs.
         updateNotifyListener(null);
         if (chatEngine != null) {
-            chatEngine.closeGroup(groupId);
+            chatEngine.unregisterGroup(groupId);
         }
         syncGroup();
     }
@@ -470,7 +470,7 @@ public class DefaultGroupSession implements GroupService {
     @Override
     public String getSubject() {
         try {
-            return chatEngine.getSubject(groupId);
+            return chatEngine.getGroupName(groupId);
         } catch (ServiceErrorException exception) {
             return exception.getMessage();
         }
@@ -478,7 +478,7 @@ public class DefaultGroupSession implements GroupService {
 
     @Override
     public void checkMembership(String name, ResultCallback<Boolean> callback) {
-        chatEngine.checkMembership(groupId, name, callback);
+        chatEngine.revokeMessage(groupId, name, callback);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class DefaultGroupSession implements GroupService {
             if (callback != null) {
                 RuixinResponse response = null;
                 try {
-                    response = chatEngine.quitGroup(groupInfo.getCreator(), groupId);
+                    response = chatEngine.leaveGroupRemote(groupInfo.getCreator(), groupId);
                     callback.onResult(response);
                 } catch (ServiceErrorException e) {
                     if (callback != null) {
@@ -528,7 +528,7 @@ public class DefaultGroupSession implements GroupService {
         content.put("subAppEntityId", shareBean.getShareSubAppentityId());
         content.put("mediumType", shareBean.getShareMediumType());
         content.put("enableOuterShare", shareBean.getEnableOuterShare());
-        chatEngine.sendShareMessage(groupId, RuixinMessage.MsgType.SHARE, content, null);
+        chatEngine.sendTextMessage(groupId, RuixinMessage.MsgType.SHARE, content, null);
 
         // A non-empty share message is sent afterwards as a second, separate text message.
         if (StringUtils2.isNotEmpty(shareBean.getShareMessage())) {
@@ -538,7 +538,7 @@ public class DefaultGroupSession implements GroupService {
 
     @Override
     public List<RuixinMessageIndex> getAllMessageIndexes() {
-        List<RuixinMessageIndex> result = chatEngine.getAllMessageIndexes(groupId);
+        List<RuixinMessageIndex> result = chatEngine.getConversationMessages(groupId);
         // After reading the indexes, this reports the group's messages as loaded to the recent
         // manager.
         dissolveGroup();
@@ -564,13 +564,13 @@ public class DefaultGroupSession implements GroupService {
     }
 
     @Override
-    public boolean handleMessage(RuixinBaseMessage message) {
+    public boolean isDuplicate(RuixinBaseMessage message) {
         return false;
     }
 
     @Override
     public boolean canSendMessage(RuixinBaseMessage message) {
-        return chatEngine.canSendMessage(message.getMessageId());
+        return chatEngine.hasMessageId(message.getMessageId());
     }
 
 
@@ -587,7 +587,7 @@ public class DefaultGroupSession implements GroupService {
     @Override
     public void updateMemberName(String uid, String name) {
         if (chatEngine != null) {
-            chatEngine.updateMemberName(groupId, uid, name);
+            chatEngine.saveRecentDraft(groupId, uid, name);
         }
     }
 
@@ -657,7 +657,7 @@ public class DefaultGroupSession implements GroupService {
             deleteItems.addAll(oldIds);
             deleteItems.removeAll(newIds);
 
-            return chatEngine.updateMembersWithNames(groupId, addItems, deleteItems, newItems);
+            return chatEngine.updateMemberInfo(groupId, addItems, deleteItems, newItems);
         } catch (ServiceErrorException | IOException exception) {
             exception.printStackTrace();
             return false;
@@ -672,7 +672,7 @@ public class DefaultGroupSession implements GroupService {
 
     @Override
     public List<IRuixinGroupApi.Member> fetchRemoteMembers() throws ServiceErrorException, IOException {
-        return chatEngine.fetchRemoteMembers(groupId);
+        return chatEngine.getMembers(groupId);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class DefaultGroupSession implements GroupService {
         // duration is written as both fileSize and duration.
         content.put("fileSize", duration);
         content.put("duration", duration);
-        chatEngine.sendMediaMessage(groupId, RuixinMessage.MsgType.VOICE, content, RuiXinEnum.FileType.FILE_TYPE_VOICE,
+        chatEngine.sendFileMessage(groupId, RuixinMessage.MsgType.VOICE, content, RuiXinEnum.FileType.FILE_TYPE_VOICE,
                 false, callback);
     }
 
@@ -736,7 +736,7 @@ public class DefaultGroupSession implements GroupService {
         content.put("fileName", imgPath);
         content.put("fileId", fileUrl);
         content.put("fileSize", jsonStr);
-        chatEngine.sendMediaMessage(groupId,RuixinMessage.MsgType.FILE, content, RuiXinEnum.FileType.FILE_TYPE_LOCAL_FILE,
+        chatEngine.sendFileMessage(groupId,RuixinMessage.MsgType.FILE, content, RuiXinEnum.FileType.FILE_TYPE_LOCAL_FILE,
                 false, callback);
     }
 }

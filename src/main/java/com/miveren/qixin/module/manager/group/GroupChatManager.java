@@ -263,14 +263,14 @@ public class GroupChatManager extends BaseMessageManager {
         im.sendContent(msg, summary, pushExtra, RuixinMessage.RuixinConversationType.GROUP, new ResultCallback<RuixinMessage>() {
             @Override
             public void onResult(RuixinMessage result) {
-                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.messageId, result.getBody().getMsgId()).build().findUnique();
+                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.messageId, result.getBody().getMsgId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().findUnique();
                 RuixinBaseMessage sendMessage = null;
                 if (index != null) {
                     index.setMsgStatus(RuixinMessage.MsgStatus.SENDSUCCESS);
                     BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
                     RuixinMessage.MsgType msgType = index.getMsgType();
                     if (msgType == RuixinMessage.MsgType.IMAGE || msgType == RuixinMessage.MsgType.FILE || msgType == RuixinMessage.MsgType.VOICE || msgType == RuixinMessage.MsgType.VIDEO) {
-                        RuixinFileMessage fileMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).query().equal(RuixinFileMessage_.account, userId()).equal(RuixinFileMessage_.messageId, result.getBody().getMsgId()).build().findUnique();
+                        RuixinFileMessage fileMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).query().equal(RuixinFileMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinFileMessage_.messageId, result.getBody().getMsgId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().findUnique();
                         sendMessage = fileMessage;
                         try {
                             JSONObject data = JSON.parseObject(result.getBody().getData());
@@ -281,7 +281,7 @@ public class GroupChatManager extends BaseMessageManager {
                             LogUtils.error(e);
                         }
                     } else if (msgType == RuixinMessage.MsgType.TEXT) {
-                        sendMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).query().equal(RuixinTextMessage_.account, userId()).equal(RuixinTextMessage_.messageId, result.getBody().getMsgId()).build().findUnique();
+                        sendMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).query().equal(RuixinTextMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinTextMessage_.messageId, result.getBody().getMsgId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().findUnique();
                     }
                     if (sendMessage != null && sendMessage.getMentionedType() != null && sendMessage.getMentionedType().getValue() == MentionedInfo.MentionedType.ALL.getValue()) {
                         RuixinBaseMessage finalSendMessage = sendMessage;
@@ -293,7 +293,7 @@ public class GroupChatManager extends BaseMessageManager {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.messageId, msg.getBody().getMsgId()).build().findUnique();
+                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.messageId, msg.getBody().getMsgId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().findUnique();
                 if (index != null) {
                     index.setMsgStatus(RuixinMessage.MsgStatus.SENDFAILED);
                     BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
@@ -315,9 +315,9 @@ public class GroupChatManager extends BaseMessageManager {
         //处于前台不发通知
         if (RuixinApp.getInstance().isAppOnForeground()) return;
 
-        if (RuixinManagerLocator.getInstance().getNotificationSender().isNotifyEnabled() &&
+        if (RuixinManagerLocator.getInstance().getNotificationSender().loadMessageEnabled() &&
                 (RuixinManagerLocator.getInstance().getRecentManager().isNotificationEnabled(groupId) || mentioned)) {
-            asyncOnModuleThread(() -> RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(senderId, false, new GroupChatNotifier(this, groupId, receiverName, content)));
+            asyncOnModuleThread(() -> RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(senderId, false, new GroupChatNotifier(this, groupId, receiverName, content)));
         }
     }
 
@@ -373,7 +373,7 @@ public class GroupChatManager extends BaseMessageManager {
             if (userId() != null) {
                 fetchGroupInfo(groupId);
                 if (isMember(groupId)) {
-                    boolean success = groupApi.dismissGroup(groupId, userId());
+                    boolean success = groupApi.removeMember(groupId, userId());
                     if (success) {
                         groupDao.deleteGroup(userId(), groupId);
                         removeGroupLocal(groupId);
@@ -406,7 +406,7 @@ public class GroupChatManager extends BaseMessageManager {
     protected boolean updateMemberRemark(String id, String remark) {
         try {
             if (id != null && userId() != null && remark!=null) {
-                return groupApi.updateGroupName(id, userId(), remark);
+                return groupApi.updateMemberRole(id, userId(), remark);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -419,7 +419,7 @@ public class GroupChatManager extends BaseMessageManager {
     //群聊过滤器
     private MessageFilter<RuixinMessage> createGroupFilter = new MessageFilter<RuixinMessage>() {
         @Override
-        public boolean test(RuixinMessage message) {
+        public boolean accept(RuixinMessage message) {
             RongMessageBody body = message.getBody();
 
             return body.getDomain().equals(DOMAIN_GROUPCHAT)
@@ -430,7 +430,7 @@ public class GroupChatManager extends BaseMessageManager {
     //成员变更过滤器
     private MessageFilter<RuixinMessage> updateMemberFilter = new MessageFilter<RuixinMessage>() {
         @Override
-        public boolean test(RuixinMessage message) {
+        public boolean accept(RuixinMessage message) {
             RongMessageBody body = message.getBody();
 
             return body.getDomain().equals(DOMAIN_GROUPCHAT)
@@ -447,7 +447,7 @@ public class GroupChatManager extends BaseMessageManager {
     //解散过滤器
     private MessageFilter<RuixinMessage> dismissGroupFilter = new MessageFilter<RuixinMessage>() {
         @Override
-        public boolean test(RuixinMessage message) {
+        public boolean accept(RuixinMessage message) {
             RongMessageBody body = message.getBody();
 
             return body.getDomain().equals(DOMAIN_GROUPCHAT)
@@ -458,7 +458,7 @@ public class GroupChatManager extends BaseMessageManager {
     //更新群组昵称
     private MessageFilter<RuixinMessage> updateGroupNameFilter = new MessageFilter<RuixinMessage>() {
         @Override
-        public boolean test(RuixinMessage message) {
+        public boolean accept(RuixinMessage message) {
             RongMessageBody body = message.getBody();
 
             return body.getDomain().equals(DOMAIN_GROUPCHAT)
@@ -588,11 +588,11 @@ public class GroupChatManager extends BaseMessageManager {
             String revokeId = (String) msgContent.get("revokeId");
             if (ObjectUtils.isNotEmpty(revokeId)) {
                 //更新消息内容
-                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.messageId, revokeId).build().findUnique();
+                RuixinMessageIndex index = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.messageId, revokeId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().findUnique();
                 if (index == null) return;
                 index.setMsgType(RuixinMessage.MsgType.REVOKE);
 
-                BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).query().equal(UnreadMessage_.account, userId()).equal(UnreadMessage_.messageId, index.getMessageId()).equal(UnreadMessage_.conversationId, index.getConversationId()).build().remove();
+                BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).query().equal(UnreadMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(UnreadMessage_.messageId, index.getMessageId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(UnreadMessage_.conversationId, index.getConversationId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
 
                 BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
 
@@ -760,11 +760,11 @@ public class GroupChatManager extends BaseMessageManager {
     }
 
     public boolean inviteMembers(String groupId, List<String> userIds, List<String> userNames) throws IOException, ServiceErrorException {
-        return groupApi.inviteMembers(userId(), groupId, userIds, userNames);
+        return groupApi.updateMembers(userId(), groupId, userIds, userNames);
     }
 
     public boolean updateMemberInfo(String groupId, List<String> userIds, List<String> userNames, List<Map<String, String>> userAvatars) throws IOException, ServiceErrorException {
-        return groupApi.updateMembers(userId(), groupId, userIds, userNames, userAvatars);
+        return groupApi.updateGroup(userId(), groupId, userIds, userNames, userAvatars);
     }
 
     public boolean isMember(String groupId) throws ServiceErrorException, IOException {
@@ -780,7 +780,7 @@ public class GroupChatManager extends BaseMessageManager {
     // 群主解散群
     public String dismissGroupIfAdmin(String groupId, String managerId) throws IOException, ServiceErrorException {
         if (isAdmin(managerId, userId())) {
-            groupApi.removeGroup(groupId);
+            groupApi.removeMember(groupId, userId());
             return "";
         } else {
             return "无权限";
@@ -911,7 +911,7 @@ public class GroupChatManager extends BaseMessageManager {
         RuixinResponse response = null;
         try {
             if (userId() != null) {
-                response = groupApi.quitGroup(groupId, userId());
+                response = groupApi.listGroupMembers(groupId, userId());
                 if ("true".equals(response.getSuccess())) {
                     groupDao.deleteGroup(userId(), groupId);
                     removeGroupLocal(groupId);
@@ -930,7 +930,7 @@ public class GroupChatManager extends BaseMessageManager {
 
     //修改群备注名称
     public boolean renameGroup(String groupId, String remarkName) throws IOException, ServiceErrorException {
-        boolean result = groupApi.updateGroupName(groupId, userId(), remarkName);
+        boolean result = groupApi.updateMemberRole(groupId, userId(), remarkName);
 
         //update database if success
         if (result) {
@@ -952,7 +952,7 @@ public class GroupChatManager extends BaseMessageManager {
     protected boolean updateMemberAlias(String groupId, String aliasName) {
         try {
             if (userId() != null) {
-                return groupApi.updateGroupName(groupId, userId(), aliasName);
+                return groupApi.updateMemberRole(groupId, userId(), aliasName);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -998,7 +998,7 @@ public class GroupChatManager extends BaseMessageManager {
                     rm.setConversationId(groupId);
                     if(groupName==null){
                         String[] groupNames = BoxStoreHolder.getBoxStore().boxFor(GroupInfo.class).query()
-                                .equal(GroupInfo_.group_id, groupId).build().property(GroupInfo_.group_name).findStrings();
+                                .equal(GroupInfo_.group_id, groupId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().property(GroupInfo_.group_name).findStrings();
                         if (groupNames.length > 0) {
                             rm.setConversationName(groupNames[0]);
                             rm.setPinyin(PinyinUtils.toPinyin(groupNames[0]));
@@ -1076,7 +1076,7 @@ public class GroupChatManager extends BaseMessageManager {
         Map<String, Object> extras = new HashMap<>();
 
         try {
-            RuixinResponse response = groupApi.getGroupExtras(groupId, userId());
+            RuixinResponse response = groupApi.quitGroup(groupId, userId());
             if (response.isSuccess()) {
                 extras = response.getResultData().getInnerMap();
             }
@@ -1104,7 +1104,7 @@ public class GroupChatManager extends BaseMessageManager {
     }
 
     public void refreshGroupList(com.miveren.rfutils.utils.callback.ResultCallback<List<GroupInfo>> callback) {
-        groupApi.getGroupList(userId(), new com.miveren.rfutils.utils.callback.ResultCallback<List<GroupInfo>>() {
+        groupApi.listGroups(userId(), new com.miveren.rfutils.utils.callback.ResultCallback<List<GroupInfo>>() {
             @Override
             public void onResult(List<GroupInfo> result) {
                 //refresh data
@@ -1137,7 +1137,7 @@ public class GroupChatManager extends BaseMessageManager {
 
     public void clearConversation(String groupId) {
         ChatMessageStore.getInstance(mContext).deleteConversationMessages(userId(), groupId);
-        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.conversationId, groupId).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.conversationId, groupId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
     }
 
     public void loadGroupList(com.miveren.rfutils.utils.callback.ResultCallback<List<GroupInfo>> callback) {
@@ -1201,7 +1201,7 @@ public class GroupChatManager extends BaseMessageManager {
     }
 
     public List<FileEntity> getFileEntities(String groupId, int start, int pageCount) throws Exception {
-        return groupApi.getGroupFiles(groupId, start, pageCount);
+        return groupApi.listGroupFiles(groupId, start, pageCount);
     }
 
     protected void sendFileMessage(final String groupId, final RuixinMessage.MsgType msgType, final JSONObject jsonObject, RuiXinEnum.FileType type, boolean samename, ResultCallback<RuixinBaseMessage> sendCallback) {
@@ -1262,7 +1262,7 @@ public class GroupChatManager extends BaseMessageManager {
         if (groupInfo != null && groupInfo.getUserListJson() != null) {
             members = JSON.parseArray(groupInfo.getUserListJson(), IRuixinGroupApi.Member.class);
         } else {
-            members = groupApi.getMembers(userId(), groupId);
+            members = groupApi.loadMembers(userId(), groupId);
 
             if (groupInfo != null && members != null) {
                 groupInfo.setCount(members.size());
@@ -1293,7 +1293,7 @@ public class GroupChatManager extends BaseMessageManager {
     private void dispatchReceived(RuixinBaseMessage message) {
         GroupService service = sessions.get(message.getConversationId());
         if (service != null) {
-            service.onMessageReceived(message);
+            service.addMessage(message);
         }
     }
 
@@ -1311,7 +1311,7 @@ public class GroupChatManager extends BaseMessageManager {
     private void dispatchSent(RuixinBaseMessage message) {
         GroupService service = sessions.get(message.getConversationId());
         if (service != null) {
-            service.onMessageSent(message);
+            service.addMessage(message);
         }
     }
 
@@ -1485,7 +1485,7 @@ public class GroupChatManager extends BaseMessageManager {
 
     // 删除匹配的消息索引，有删除时返回 true
     public boolean hasMessageId(String id) {
-        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.messageId, id).build().remove();
+        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.messageId, id, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().count();
 
         return count > 0;
     }
@@ -1516,7 +1516,7 @@ public class GroupChatManager extends BaseMessageManager {
     }
 
     public void unregisterGroup(String groupId) {
-        groupApi.unregisterGroup(groupId);
+        groupApi.dismissGroup(groupId);
     }
 
     public String getDraftText(String account) {
@@ -1532,11 +1532,11 @@ public class GroupChatManager extends BaseMessageManager {
     }
 
     public List<RuixinMessageIndex> getMessageIndexes(String fromId) {
-        return BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.conversationId, fromId).order(RuixinMessageIndex_.msgTime).build().find();
+        return BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.conversationId, fromId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).order(RuixinMessageIndex_.msgTime).build().find();
     }
 
     public List<RuixinMessageIndex> getConversationMessages(String targetId) {
-        return BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.conversationId, targetId).order(RuixinMessageIndex_.msgTime).build().find();
+        return BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.conversationId, targetId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).order(RuixinMessageIndex_.msgTime).build().find();
     }
 
     public void revokeMessage(String groupId, String revokeMessageId, ResultCallback<Boolean> revokeCallback) {
@@ -1578,7 +1578,7 @@ public class GroupChatManager extends BaseMessageManager {
 
     public boolean checkMentionAllLimit(String groupId){
         try {
-            return groupApi.checkMentionAll(groupId, userId());
+            return groupApi.transferOwner(groupId, userId());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ServiceErrorException e) {

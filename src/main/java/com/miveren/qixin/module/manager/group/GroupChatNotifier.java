@@ -52,7 +52,7 @@ class GroupChatNotifier implements ResultCallback<UserInfo> {
         PendingIntent pi = PendingIntent.getActivity(chatEngine.mContext, groupId.hashCode(), it, PendingIntent.FLAG_UPDATE_CURRENT);
         // Sound is allowed only when both the "all" and "offline" panel settings are enabled.
         Boolean isAllowVoice = NotificationManager.getInstance(chatEngine.mContext).isPanelNotifyEnabled("all") ? NotificationManager.getInstance(chatEngine.mContext).isPanelNotifyEnabled("offline") : false;
-        RuixinManagerLocator.getInstance().getNotificationSender().showNotification(groupId.hashCode(), isAllowVoice, chatEngine.mContext, title, contentText, bm, AppResources.DrawableRes2.ic_launcher_small, ServerTimeHelper.getInstance().getServerTime(), true, pi);
+        RuixinManagerLocator.getInstance().getNotificationSender().postChannelNotificationIfAllowed(groupId.hashCode(), isAllowVoice, chatEngine.mContext, title, contentText, bm, AppResources.DrawableRes2.ic_launcher_small, ServerTimeHelper.getInstance().getServerTime(), true, pi);
     }
 
     @Override

@@ -228,7 +228,7 @@ public class GroupFileManager extends BaseMessageManager {
         // Re-read from the database by the id just inserted. The callback below updates this copy.
         final FileEntity entity = getFileById(entityId);
         RuixinManagerLocator.getInstance()
-                .getGroupManager().sendGroupFileMessage(groupId, msgType, uploadParam, fileType, true, new com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage>() {
+                .getGroupManager().sendFileMessage(groupId, msgType, uploadParam, fileType, true, new com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage>() {
                     @Override
                     public void onResult(RuixinBaseMessage resultMessage) {
                         // Assumes the sender returns a RuixinFileMessage; any other type throws

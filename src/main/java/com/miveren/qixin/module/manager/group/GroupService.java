@@ -166,7 +166,7 @@ public interface GroupService {
     /**
      * The outcome arrives in resultCallback as a Boolean.
      */
-    void setNotifyEnabled(String conversationId, ResultCallback<Boolean> resultCallback);
+    void setNotifyEnabled(String conversationId, com.miveren.rfutils.utils.callback.ResultCallback<Boolean> resultCallback);
 
     /**
      * Returns a UUID built from the type, content and chat id.
@@ -188,7 +188,7 @@ public interface GroupService {
     /**
      * The answer arrives asynchronously through the callback.
      */
-    void checkMembership(String groupId, com.miveren.rfutils.utils.callback.ResultCallback<Boolean> resultCallback);
+    void checkMembership(String groupId, ResultCallback<Boolean> resultCallback);
 
     /**
      * Exit group
@@ -262,7 +262,7 @@ public interface GroupService {
     /**
      * Send a file
      */
-    void sendFileWithFlag(boolean fromRemoteAlbum, final File sourceFile,
+    void sendImageMessage(boolean fromRemoteAlbum, final File sourceFile,
                           final ResultCallback<RuixinBaseMessage> resultCallback);
 
     /**

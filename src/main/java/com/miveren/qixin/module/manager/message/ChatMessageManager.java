@@ -220,8 +220,8 @@ public class ChatMessageManager extends BaseMessageManager {
         try {
             RuixinFileMessage fileMessage =
                     BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).query()
-                            .equal(RuixinFileMessage_.account, userId())
-                            .equal(RuixinFileMessage_.messageId, msgId)
+                            .equal(RuixinFileMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                            .equal(RuixinFileMessage_.messageId, msgId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                             .build()
                             .findUnique();
             if (fileMessage != null) {
@@ -303,9 +303,9 @@ public class ChatMessageManager extends BaseMessageManager {
             if (messageId != null) {
                 try {
                     RuixinMessageIndex index = BoxStoreHolder.getBoxStore()
-                            .boxFor(RuixinMessageIndex.class).L(
-                                    RuixinMessageIndex_.messageId.equal(messageId).a(RuixinMessageIndex_.account.equal(userId()))
-                            ).G().y0();
+                            .boxFor(RuixinMessageIndex.class).query(
+                                    RuixinMessageIndex_.messageId.equal(messageId).and(RuixinMessageIndex_.account.equal(userId()))
+                            ).build().findUnique();
                     if (index != null) {
                         index.setMsgStatus(RuixinMessage.MsgStatus.RECEIVED);
                         BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
@@ -333,9 +333,9 @@ public class ChatMessageManager extends BaseMessageManager {
             String messageId = (String) msgContent.get("revokeId");
             if (StringUtils2.isNotEmpty(messageId)) {
                 RuixinMessageIndex index = BoxStoreHolder.getBoxStore()
-                        .boxFor(RuixinMessageIndex.class).L(
-                                RuixinMessageIndex_.account.equal(userId()).a(RuixinMessageIndex_.messageId.equal(messageId))
-                        ).G().y0();
+                        .boxFor(RuixinMessageIndex.class).query(
+                                RuixinMessageIndex_.account.equal(userId()).and(RuixinMessageIndex_.messageId.equal(messageId))
+                        ).build().findUnique();
                 if (index == null) {
                     return;
                 }
@@ -345,16 +345,16 @@ public class ChatMessageManager extends BaseMessageManager {
                 BoxStoreHolder.getBoxStore()
                         .boxFor(UnreadMessage.class)
                         .query()
-                        .equal(UnreadMessage_.account, userId())
-                        .equal(UnreadMessage_.messageId, messageId)
-                        .equal(UnreadMessage_.conversationId , index.getConversationId())
+                        .equal(UnreadMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                        .equal(UnreadMessage_.messageId, messageId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                        .equal(UnreadMessage_.conversationId , index.getConversationId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                         .build()
                         .remove();
 
                 // The conversation id is used as the user id here, so the notice names the other
                 // party of the chat.
                 UserInfo userInfo = RuixinManagerLocator.getInstance()
-                        .getVCardManager().getLocalUserInfo(index.getConversationId());
+                        .getVCardManager().getCachedUserInfo(index.getConversationId());
                 if (userInfo != null) {
                     revokeAction(messageId, userInfo.getRealName() + "撤回了一条消息", null);
                     postRevokeNotice(index.getConversationId(), userInfo.getRealName() + "撤回了一条消息");
@@ -462,8 +462,8 @@ public class ChatMessageManager extends BaseMessageManager {
     public void clearRecentMessage(String conversationId) {
         BoxStoreHolder.getBoxStore().boxFor(RecentMessage.class)
                 .query()
-                .equal(RecentMessage_.account, userId())
-                .equal(RecentMessage_.conversationId, conversationId)
+                .equal(RecentMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .equal(RecentMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .remove();
     }
@@ -855,7 +855,7 @@ public class ChatMessageManager extends BaseMessageManager {
         String conversationId = message.getConversationId();
         recentMessage.setConversationId(conversationId);
         if (!TextUtils.isEmpty(conversationId)) {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(conversationId,
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(conversationId,
                     false, new ResultCallback<UserInfo>() {
 
                         @Override
@@ -908,10 +908,10 @@ public class ChatMessageManager extends BaseMessageManager {
                         RuixinMessageIndex indexQuery = null;
 
                         indexQuery = BoxStoreHolder.getBoxStore()
-                                .boxFor(RuixinMessageIndex.class).L(
-                                        RuixinMessageIndex_.account.equal(userId()).a(RuixinMessageIndex_.messageId.equal(result.getBody().getMsgId())
+                                .boxFor(RuixinMessageIndex.class).query(
+                                        RuixinMessageIndex_.account.equal(userId()).and(RuixinMessageIndex_.messageId.equal(result.getBody().getMsgId())
                                         )
-                                ).G().y0();
+                                ).build().findUnique();
 
                         if (indexQuery == null) {
                             return;
@@ -955,10 +955,10 @@ public class ChatMessageManager extends BaseMessageManager {
                         RuixinMessageIndex indexQuery = null;
 
                         indexQuery = BoxStoreHolder.getBoxStore()
-                                .boxFor(RuixinMessageIndex.class).L(
-                                        RuixinMessageIndex_.account.equal(userId()).a(RuixinMessageIndex_.messageId.equal(message.getBody().getMsgId())
+                                .boxFor(RuixinMessageIndex.class).query(
+                                        RuixinMessageIndex_.account.equal(userId()).and(RuixinMessageIndex_.messageId.equal(message.getBody().getMsgId())
                                         )
-                                ).G().y0();
+                                ).build().findUnique();
 
                         if (indexQuery == null) {
                             return;
@@ -1005,8 +1005,8 @@ public class ChatMessageManager extends BaseMessageManager {
         if (RuixinApp.getInstance().isAppOnForeground()) {
             return;
         }
-        if (RuixinManagerLocator.getInstance().getNotificationSender().isNotifyEnabled() && conversationManager.isNotificationEnabled(conversationId)) {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(conversationId, false,
+        if (RuixinManagerLocator.getInstance().getNotificationSender().loadMessageEnabled() && conversationManager.isNotificationEnabled(conversationId)) {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(conversationId, false,
                     new ResultCallback<UserInfo>() {
 
                         @Override
@@ -1044,7 +1044,7 @@ public class ChatMessageManager extends BaseMessageManager {
                             Boolean openSound = NotificationManager.getInstance(mContext).isPanelNotifyEnabled("all") ?
                                     NotificationManager.getInstance(mContext).isPanelNotifyEnabled("offline") : false;
 
-                            RuixinManagerLocator.getInstance().getNotificationSender().sendNotification(conversationId.hashCode(),
+                            RuixinManagerLocator.getInstance().getNotificationSender().postChannelNotificationIfAllowed(conversationId.hashCode(),
                                     openSound,
                                     mContext,
                                     conversationName,

@@ -53,7 +53,7 @@ public class NotificationManager {
         // Remote settings come first. On any error the locally stored rows for the current account
         // are returned instead, so subscribers never see that error.
         return RuixinManagerLocator.getInstance().getCommonManager()
-                .fetchNotificationSettings()
+                .loadMessageNotifications()
                 .onErrorReturn(new Function<Throwable, List<MsgNotificationEntity>>() {
                     @Override
                     public List<MsgNotificationEntity> apply(Throwable throwable) throws Exception {
@@ -81,7 +81,7 @@ public class NotificationManager {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (!emitter.isDisposed()) {
-                    emitter.onNext(RuixinManagerLocator.getInstance().getCommonManager().queryNotifyEnabled(type, conversationId));
+                    emitter.onNext(RuixinManagerLocator.getInstance().getCommonManager().isConversationNotifying(type, conversationId));
                 }
                 emitter.onComplete();
             }
@@ -268,7 +268,7 @@ public class NotificationManager {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (!emitter.isDisposed()) {
-                    RuixinManagerLocator.getInstance().getCommonManager().fetchNotifyEnabled(type, conversationId, new ResultCallback<Boolean>() {
+                    RuixinManagerLocator.getInstance().getCommonManager().fetchConversationMute(type, conversationId, new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean aBoolean) {
                             emitter.onNext(aBoolean);
@@ -311,7 +311,7 @@ public class NotificationManager {
     public void setEntityNotifyRemote(int targetType, String targetId, NotifyType notifyType, boolean isEnabled) {
         // Only ENTITY settings go to the server, with no callback. PANEL is ignored here.
         if (notifyType == NotifyType.ENTITY) {
-            RuixinManagerLocator.getInstance().getCommonManager().setNotifyEnabled(targetType, targetId, isEnabled, null);
+            RuixinManagerLocator.getInstance().getCommonManager().setConversationNotify(targetType, targetId, isEnabled, null);
         }
     }
 

@@ -93,9 +93,9 @@ public class PubSubConversationImpl implements PubSubConversation {
             // shutdown() lets tasks already submitted finish but rejects any new ones.
             this.executor.shutdown();
         }
-        // Unregisters the node from the manager first, then from the pubsub service.
+        // Unregisters the node from the manager first, then clears its cached update time.
         this.manager.closeConversation(this.nodeId);
-        RuixinManagerLocator.getInstance().getPubSubService().releaseNode(this.nodeId);
+        this.manager.resetNodeUpdate(this.nodeId);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PubSubConversationImpl implements PubSubConversation {
         } else {
             try {
                 // Any query failure is reported as null.
-                return this.manager.queryEntity(this.nodeId);
+                return this.manager.getEntity(this.nodeId);
             } catch (Exception e) {
                 return null;
             }
@@ -133,7 +133,7 @@ public class PubSubConversationImpl implements PubSubConversation {
     @Override
     public void setDisplayName(String newName) {
         // Updates the alias through the service only. The cached entity keeps its old name.
-        RuixinManagerLocator.getInstance().getPubSubService().updateNodeAlias(this.nodeId,newName);
+        RuixinManagerLocator.getInstance().getPubsubManager().updateAlias(this.nodeId,newName);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PubSubConversationImpl implements PubSubConversation {
         }else {
             // When an entity is cached, the stored row for this user and node is reported first if
             // one exists, and then the cached entity is reported too.
-            List<PubSubEntity> pubsubEntities = PubSubEntityManager.getInstance(this.context).queryEntities(RuixinManagerLocator.getInstance().getAccountInterface().userId(), this.nodeId);
+            List<PubSubEntity> pubsubEntities = PubSubEntityManager.getInstance(this.context).listByAccountAndNode(RuixinManagerLocator.getInstance().getAccountInterface().userId(), this.nodeId);
             if(StringUtils2.isNotEmpty(pubsubEntities)) {
                 PubSubEntity entity = pubsubEntities.get(0);
                 if(StringUtils2.isNotEmpty(entity)) {
@@ -157,7 +157,7 @@ public class PubSubConversationImpl implements PubSubConversation {
     @Override
     public PubSubEntity fetchEntity() {
         try {
-            return this.manager.queryEntity(this.nodeId);
+            return this.manager.getEntity(this.nodeId);
         } catch(Exception ex) {
             return null;
         }
@@ -165,7 +165,7 @@ public class PubSubConversationImpl implements PubSubConversation {
 
     @Override
     public List<RuixinInteractiveBean> receiveMessages(String pepId) throws IOException, ServiceErrorException {
-        List<RuixinInteractiveBean> infoList = this.manager.fetchMessages(pepId);
+        List<RuixinInteractiveBean> infoList = this.manager.fetchInteractiveList(pepId);
         for(RuixinInteractiveBean bean : infoList) {
             bean.setPubSub(this);
             bean.setInteractiveName("receiveMessage");

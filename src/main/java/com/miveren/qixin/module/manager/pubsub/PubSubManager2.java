@@ -315,7 +315,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             // The event's itemId is compared against RuixinPubsubMessage_.groupId, not against an
             // item id field. The match is also limited to the current account and to this node's
             // conversation.
-            RuixinPubsubMessage pubSubMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.conversationId, nodeId).equal(RuixinPubsubMessage_.groupId, itemId).build().findUnique();
+            RuixinPubsubMessage pubSubMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.conversationId, nodeId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.groupId, itemId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().findUnique();
             if (pubSubMessage != null) {
                 BoxStoreHolder.getBoxStore().boxFor(PubSubItemContent.class).remove(pubSubMessage.pubSubItemContents);
                 // The recall notice replaces all contents with a single content. It gets index -1,
@@ -343,7 +343,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
 
                 // Any unread record for the recalled message is removed, so the recall notice does
                 // not add to the unread count.
-                BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).query().equal(UnreadMessage_.account, userId()).equal(UnreadMessage_.messageId, pubSubMessage.getMessageId()).equal(UnreadMessage_.conversationId, pubSubMessage.getConversationId()).build().remove();
+                BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).query().equal(UnreadMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(UnreadMessage_.messageId, pubSubMessage.getMessageId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(UnreadMessage_.conversationId, pubSubMessage.getConversationId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
 
                 notifyIfBackground(pubSubMessage);
                 List<RecentMessage> recentList = RecentMessageCache.getInstance(mContext).queryConversations(userId(), 2);
@@ -372,7 +372,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             String nodeId = json.getString("nodeId");
             String itemId = json.getString("itemId");
             if (StringUtils2.isNotEmpty(nodeId) && StringUtils2.isNotEmpty(itemId)) {
-                RuixinPubsubMessage pubSubMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.conversationId, nodeId).equal(RuixinPubsubMessage_.groupId, itemId).build().findUnique();
+                RuixinPubsubMessage pubSubMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.conversationId, nodeId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.groupId, itemId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().findUnique();
                 if (pubSubMessage != null) {
                     // The index is read through the message's relation before the message is
                     // removed. It is needed afterwards to clear the unread record and delete the
@@ -380,7 +380,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                     RuixinMessageIndex messageIndex = (RuixinMessageIndex) pubSubMessage.getMessageIndexToOne().getTarget();
                     BoxStoreHolder.getBoxStore().boxFor(PubSubItemContent.class).remove(pubSubMessage.pubSubItemContents);
                     BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).remove(pubSubMessage);
-                    BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).query().equal(UnreadMessage_.account, userId()).equal(UnreadMessage_.messageId, messageIndex.getMessageId()).build().remove();
+                    BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).query().equal(UnreadMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(UnreadMessage_.messageId, messageIndex.getMessageId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
                     BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).remove(messageIndex);
                 }
             }
@@ -395,7 +395,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             return;
         }
         asyncOnModuleThread(() -> {
-            if (RuixinManagerLocator.getInstance().getNotificationSender().isNotificationEnabled()
+            if (RuixinManagerLocator.getInstance().getNotificationSender().loadMessageEnabled()
                     && RuixinManagerLocator.getInstance().getRecentManager().isNotificationEnabled(message.getConversationId())) {
                 try {
                     PubSubEntity entity = getEntity(message.getConversationId());
@@ -477,7 +477,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             //在会话中加一条订阅提示
             String msg = mContext.getResources().getString(AppResources.StringRes.nhhygz) + entity.getNodeName() + "。";
             PubSubConversation session = openConversation(nodeId);
-            session.insertLocalTip(nodeId, msg, false);
+            session.sendLocalMessage(nodeId, msg, false);
             //保存到RecentMsg
             RecentMessage recentMessage = new RecentMessage();
             recentMessage.setAccount(userId());
@@ -652,7 +652,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         }
         //如果头像有变化需要同步所有消息的头像
         try {
-            List<RuixinPubsubMessage> messageList = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.conversationId, entity.getNodeId()).build().find();
+            List<RuixinPubsubMessage> messageList = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.conversationId, entity.getNodeId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
             if (StringUtils2.isNotEmpty(messageList) && StringUtils2.isNotEmpty(entity.getAvatar())) {
                 // The loop stops at the first message that already carries the new avatar, so only
                 // the messages before it get the new URL. For example, with messages A (old URL),
@@ -710,7 +710,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
 
     @Override
     protected void MessageProcessor(RuixinMessage wrapper) {
-        final RuixinPubsubMessage message = PubSubMessageFactory.getInstance().toPubsubMessageWithStatus(wrapper);
+        final RuixinPubsubMessage message = PubSubMessageFactory.getInstance().toPubSubMessage(wrapper);
         if (message == null) {
             return;
         }
@@ -737,7 +737,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                     if (StringUtils2.isEmpty(type)) {
                         return;
                     }
-                    RuixinMessage.MsgType msgType = PubSubMessageFactory.getInstance().toMsgType(Integer.valueOf(type));
+                    RuixinMessage.MsgType msgType = PubSubMessageFactory.getInstance().parseMsgType(Integer.valueOf(type));
                     message.setMsgType(msgType);
                     message.msgContentType = RuixinMessage.MsgContentType.PUBSUB;
                     // Contents from every itemsData entry are added to the same message object,
@@ -824,6 +824,13 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         return httpApi.fetchInteractiveHistory(userId(), RuixinManagerLocator.getInstance().getAccountInterface().token(), accountId);
     }
 
+    /**
+     * Drops the cached conversation object of the node; the next openConversation builds a new one.
+     */
+    public void closeConversation(String conversationId) {
+        sessionMap.remove(conversationId);
+    }
+
     @Override
     public PubSubConversation openConversation(String conversationId) {
         // One conversation object is kept per id until applySubscriptionState evicts it.
@@ -877,7 +884,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         BoxStoreHolder.getBoxStore().boxFor(PubSubItemContent.class).remove(message.pubSubItemContents);
         // The item contents and the message index are removed first. The recent entry is then
         // rebuilt from whatever message of this conversation remains.
-        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId()).equal(RuixinMessageIndex_.messageId, message.getMessageId()).build().remove();
+        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.messageId, message.getMessageId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
         List<RecentMessage> recentList = RecentMessageCache.getInstance(mContext).queryConversations(userId(), 2);
         if (recentList != null && recentList.size() > 0) {
             Iterator<RecentMessage> iterator = recentList.iterator();
@@ -885,7 +892,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                 RecentMessage recent = iterator.next();
                 if (recent.getConversationId().equals(message.getConversationId())) {
                     //刷新
-                    RuixinPubsubMessage bMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.conversationId, message.getConversationId()).orderDesc(RuixinPubsubMessage_.msgServerTime).build().findFirst();
+                    RuixinPubsubMessage bMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.conversationId, message.getConversationId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).orderDesc(RuixinPubsubMessage_.msgServerTime).build().findFirst();
                     if (bMessage == null) {
                         // When no message is left, the recent entry shows a single space.
                         recent.setLastMsgText(" ");
@@ -897,7 +904,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                 }
             }
         }
-        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.messageId, message.getMessageId()).build().remove();
+        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.messageId, message.getMessageId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().count();
         return count > 0;
     }
 
@@ -1078,7 +1085,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
 
     @Override
     public List<RuixinPubsubMessage> queryMessagesByNode(String account, String conversationId) {
-        List<RuixinPubsubMessage> messages = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId()).equal(RuixinPubsubMessage_.conversationId, conversationId).order(RuixinPubsubMessage_.msgServerTime).build().find();
+        List<RuixinPubsubMessage> messages = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.conversationId, conversationId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).order(RuixinPubsubMessage_.msgServerTime).build().find();
         Iterator<RuixinPubsubMessage> iterator = messages.iterator();
         while (iterator.hasNext()) {
             RuixinPubsubMessage message = iterator.next();
@@ -1087,7 +1094,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                 if (jsonObject != null) {
                     JSONObject item = jsonObject.getJSONArray("itemData").getJSONObject(0);
                     String type = item.getString("type");
-                    PubSubMessageFactory.getInstance().toMsgType(Integer.valueOf(type));
+                    PubSubMessageFactory.getInstance().parseMsgType(Integer.valueOf(type));
                 }
             }
         }

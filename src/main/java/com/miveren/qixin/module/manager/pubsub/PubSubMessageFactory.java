@@ -169,17 +169,17 @@ public class PubSubMessageFactory {
         // Returns null when the extension data is null or has no nodeId. Invalid JSON in data
         // makes parseObject throw. Any direction other than SEND is stored as RECEIVE.
         RuixinPubsubMessage messageByPubsub = null;
-        String data = message.getExtension().getData();
+        String data = message.getBody().getData();
         if (data != null) {
             String nodeId = JSON.parseObject(data).getString("nodeId");
             if (StringUtils2.isNotEmpty(nodeId)) {
                 messageByPubsub = new RuixinPubsubMessage();
-                messageByPubsub.setMessageId(message.getExtension().getMsgId());
+                messageByPubsub.setMessageId(message.getBody().getMsgId());
                 messageByPubsub.setAccount(RuixinManagerLocator.getInstance().getAccountInterface().userId());
                 messageByPubsub.setDirection(RuixinMessage.Direction.SEND.equals(message.getDirection()) ? RuixinMessage.Direction.SEND : RuixinMessage.Direction.RECEIVE);
                 messageByPubsub.setConversationId(nodeId);
                 messageByPubsub.setConversationName(message.getConversationName());
-                messageByPubsub.setMsgServerTime(message.getServerTime());
+                messageByPubsub.setMsgServerTime(message.getTimestamp());
 
                 RuixinMessageIndex messageIndex = new RuixinMessageIndex();
                 messageIndex.setMessageId(messageByPubsub.getMessageId());
@@ -187,14 +187,14 @@ public class PubSubMessageFactory {
                 messageIndex.setMsgTime(messageByPubsub.getMsgServerTime());
                 messageIndex.setConversationId(messageByPubsub.getConversationId());
                 messageIndex.setDirection(messageByPubsub.getDirection());
-                messageIndex.setMsgStatus(message.getMsgStatus());
+                messageIndex.setMsgStatus(message.getStatus());
                 messageIndex.setMsgType(RuixinMessage.MsgType.PUBSUB);
                 messageByPubsub.messageIndexToOne.setTarget(messageIndex);
 
                 // A version of -1 marks messages built from a RuixinMessage.
                 messageByPubsub.setVersion(-1);
-                messageByPubsub.setDomain(message.getExtension().getDomain());
-                messageByPubsub.setEvent(message.getExtension().getEvent());
+                messageByPubsub.setDomain(message.getBody().getDomain());
+                messageByPubsub.setEvent(message.getBody().getEvent());
                 messageByPubsub.msgContentType = RuixinMessage.MsgContentType.PUBSUB;
             }
         }
@@ -206,7 +206,7 @@ public class PubSubMessageFactory {
      */
     protected RuixinPubsubMessage buildPubSubMessage(RuixinMessage message) {
         RuixinPubsubMessage messageByPubsub = null;
-        String data = message.getExtension().getData();
+        String data = message.getBody().getData();
         if (data != null) {
             String nodeId = JSON.parseObject(data).getString("nodeId");
             if (StringUtils2.isNotEmpty(nodeId)) {
@@ -214,14 +214,14 @@ public class PubSubMessageFactory {
 
                 RuixinMessageIndex messageIndex = new RuixinMessageIndex();
 
-                messageByPubsub.setMessageId(message.getExtension().getMsgId());
+                messageByPubsub.setMessageId(message.getBody().getMsgId());
                 messageByPubsub.setAccount(RuixinManagerLocator.getInstance().getAccountInterface().userId());
                 messageByPubsub.setDirection(RuixinMessage.Direction.SEND.equals(message.getDirection()) ? RuixinMessage.Direction.SEND : RuixinMessage.Direction.RECEIVE);
                 messageByPubsub.setConversationId(nodeId);
                 messageByPubsub.setConversationName(message.getConversationName());
-                messageByPubsub.setMsgServerTime(message.getServerTime());
+                messageByPubsub.setMsgServerTime(message.getTimestamp());
 
-                messageIndex.setMsgStatus(message.getMsgStatus());
+                messageIndex.setMsgStatus(message.getStatus());
                 messageIndex.setMessageId(messageByPubsub.getMessageId());
                 messageIndex.setAccount(messageByPubsub.getAccount());
                 messageIndex.setMsgTime(messageByPubsub.getMsgServerTime());
@@ -231,8 +231,8 @@ public class PubSubMessageFactory {
                 messageByPubsub.messageIndexToOne.setTarget(messageIndex);
 
                 messageByPubsub.setVersion(-1);
-                messageByPubsub.setDomain(message.getExtension().getDomain());
-                messageByPubsub.setEvent(message.getExtension().getEvent());
+                messageByPubsub.setDomain(message.getBody().getDomain());
+                messageByPubsub.setEvent(message.getBody().getEvent());
                 messageByPubsub.msgContentType = RuixinMessage.MsgContentType.PUBSUB;
             }
         }

@@ -71,8 +71,8 @@ class PubSubNotifier implements ResultCallback<Bitmap> {
         //订阅号通知
         Boolean isCommonNotify;
         // The pubsub switch only counts while the "all" switch is on.
-        if (NotificationManager.getInstance(owner.mContext).isEnabled("all")) {
-            isCommonNotify = NotificationManager.getInstance(owner.mContext).isEnabled("pubsub");
+        if (NotificationManager.getInstance(owner.mContext).isGlobalNotifyEnabled()) {
+            isCommonNotify = NotificationManager.getInstance(owner.mContext).isPubsubNotifyEnabled();
         } else {
             isCommonNotify = false;
         }

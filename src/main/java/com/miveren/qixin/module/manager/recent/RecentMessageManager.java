@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 /**
  * 最近会话管理: the conversation list of the logged-in account (one RecentMessage per
@@ -76,8 +77,8 @@ public class RecentMessageManager extends BaseMessageManager {
             return;
         }
         box().query()
-                .equal(RecentMessage_.account, account)
-                .equal(RecentMessage_.conversationId, conversationId)
+                .equal(RecentMessage_.account, account, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .equal(RecentMessage_.conversationId, conversationId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().remove();
     }
 

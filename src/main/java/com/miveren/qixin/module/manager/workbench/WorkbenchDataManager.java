@@ -32,16 +32,16 @@ public class WorkbenchDataManager extends BaseMessageManager implements
 
     @Override
     public int getSubAppCount() {
-        // getCurrentCompany() is used without a null check, so this and the other company-scoped
+        // getMajorCompany() is used without a null check, so this and the other company-scoped
         // methods require a current company to be set.
-        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany();
+        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany();
         String orgCode = company.getCompanyId();
         return CustomPageDao.getInstance().countSubApps(userId(), orgCode);
     }
 
     @Override
     public List<SubApplication> getSubApplications() {
-        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany();
+        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany();
         String orgCode = company.getCompanyId();
         return SubApplicationManager2.getInstance(mContext).listMostClickedForCompany(userId(), orgCode);
     }
@@ -61,21 +61,21 @@ public class WorkbenchDataManager extends BaseMessageManager implements
 
     @Override
     public List<WorkBenchBannerEntity> getBanners() {
-        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany();
+        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany();
         String orgCode = company.getCompanyId();
         return CustomPageDao.getInstance().queryBanners(userId(), orgCode);
     }
 
     @Override
     public List<CustomPageEntity> getCustomPages() {
-        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany();
+        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany();
         String orgCode = company.getCompanyId();
         return CustomPageDao.getInstance().queryCustomPages(userId(), orgCode);
     }
 
     @Override
     public int getCustomPageCount() {
-        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany();
+        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany();
         String orgCode = company.getCompanyId();
         return CustomPageDao.getInstance().countCustomPages(userId(), orgCode);
     }
@@ -86,7 +86,7 @@ public class WorkbenchDataManager extends BaseMessageManager implements
         // The refresh runs only when the build type is 101. It covers every company the user
         // belongs to, not only the current one.
         if (GlobalConfig.currentBuildType == 101) {
-            List<UserMultiCompany> companies = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getUserMultiCompanies();
+            List<UserMultiCompany> companies = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCompanies();
             for (UserMultiCompany company : companies) {
                 api.refreshItem(company.getCompanyId());
             }
@@ -95,7 +95,7 @@ public class WorkbenchDataManager extends BaseMessageManager implements
 
     @Override
     public CustomIconInfoEntity getCustomIconInfo() {
-        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany();
+        UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany();
         String orgCode = company.getCompanyId();
        CustomIconInfoEntity customIconInfo = CustomPageDao.getInstance().queryCustomIconInfo(userId(), orgCode);
         // With no stored icon info, a fresh entity filled from GlobalConfig is returned, so this

@@ -28,7 +28,7 @@ public class IMInitTask extends Worker {
         // doWork runs.
         connection = RuixinManagerLocator.getInstance().getConnectionManager();
 
-        RuixinManagerLocator.getInstance().getImManager().prepare();
+        RuixinManagerLocator.getInstance().ensureConnection();
     }
 
     @NonNull
@@ -49,10 +49,10 @@ public class IMInitTask extends Worker {
         RuixinManagerLocator.getInstance().ensureConnection();
         // The config arrives through a callback, and the returned result does not depend on its
         // outcome.
-        ApiRegistry.getInstance().getImApi().getImConfig(uniqueName, displayName, new ResultCallback<String>() {
+        ApiRegistry.getInstance().getAuthApi().fetchServerInfo(uniqueName, displayName, new ResultCallback<String>() {
             @Override
             public void onResult(String result) {
-                connection.configure(uniqueName, result);
+                connection.login(uniqueName, result);
             }
 
             @Override

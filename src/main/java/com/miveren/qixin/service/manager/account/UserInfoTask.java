@@ -34,7 +34,7 @@ public class UserInfoTask extends Worker {
         if (uniqueName != null && !uniqueName.isEmpty()) {
             LogUtils.i(TAG, "userId = " + uniqueName);
             try {
-                UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(uniqueName);
+                UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(uniqueName);
                 Data.Builder dataBuilder = new Data.Builder()
                         .putString("unique_name", uniqueName)
                         .putString("display_name", userInfo.getRealName());

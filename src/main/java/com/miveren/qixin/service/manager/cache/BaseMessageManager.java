@@ -262,7 +262,7 @@ public class BaseMessageManager implements SessionHandler {
     }
 
     protected <T> Observable<T> createObservableOnModuleQueue(ValueSupplier<T> supplier) {
-        return createObservable(supplier).I5(Schedulers.from(moduleExecutor));
+        return createObservable(supplier).subscribeOn(Schedulers.from(moduleExecutor));
     }
 
     protected <T> T syncOnModuleThread(ValueSupplier<T> supplier) {
@@ -431,7 +431,7 @@ public class BaseMessageManager implements SessionHandler {
             // Pubsub data must hold an itemData array with at least one element. Its "type" must
             // be numeric, or Integer.valueOf throws NumberFormatException.
             String dataType = data.getJSONArray("itemData").getJSONObject(0).getString("type");
-            RuixinMessage.MsgType msgType = PubSubMessageFactory.getInstance().toMsgType(Integer.valueOf(dataType));
+            RuixinMessage.MsgType msgType = PubSubMessageFactory.getInstance().parseMsgType(Integer.valueOf(dataType));
             chatMessage.setMsgContentType(RuixinMessage.MsgContentType.PUBSUB);
             chatMessage.setMsgType(msgType);
             if (msgType == RuixinMessage.MsgType.UNDEFINED) {
@@ -461,8 +461,6 @@ public class BaseMessageManager implements SessionHandler {
                     chatMessage.setTextMsgContent(new TextContent(null, id, text));
                 }
                 break;
-                case RICHTEXT:
-                    break;
                 case VOICE:
                 case IMAGE:
                 case FILE:
@@ -529,8 +527,6 @@ public class BaseMessageManager implements SessionHandler {
                 break;
                 case VIDEO:
                     break;
-                case LOCATION:
-                    break;
                 case NOTIFY: {
                     JSONObject dataObj = JSON.parseObject(data.toJSONString());
                     int action = dataObj.getIntValue("action");
@@ -558,8 +554,6 @@ public class BaseMessageManager implements SessionHandler {
                     chatMessage.setTextMsgContent(new TextContent(null, id, builder.toString()));
                 }
                 break;
-                case ACTION:
-                    break;
                 case VOIP: {
                     chatMessage.setMsgContentType(RuixinMessage.MsgContentType.VOIP);
                     String voipSessionId = data.getString("voipSessionId");
@@ -593,8 +587,6 @@ public class BaseMessageManager implements SessionHandler {
                 message = toTextMessage(ruixinMessage, index);
             }
             break;
-            case RICHTEXT:
-                break;
             case VOICE:
             case IMAGE:
             case FILE: {
@@ -611,14 +603,10 @@ public class BaseMessageManager implements SessionHandler {
             break;
             case VIDEO:
                 break;
-            case LOCATION:
-                break;
             case NOTIFY: {
                 message = toNotifyMessage(ruixinMessage, index);
             }
             break;
-            case ACTION:
-                break;
             case VOIP: {
                 message = toCallMessage(ruixinMessage, index);
             }
@@ -967,7 +955,7 @@ public class BaseMessageManager implements SessionHandler {
         if (ruixinMessage.getBody().getDomain().equals(RuixinMessage.ChatType.PUBSUB.getDomain())) {
             JSONObject data = JSON.parseObject(ruixinMessage.getBody().getData());
             String dataType = data.getJSONArray("itemData").getJSONObject(0).getString("type");
-            RuixinMessage.MsgType msgType = PubSubMessageFactory.getInstance().toMsgType(Integer.valueOf(dataType));
+            RuixinMessage.MsgType msgType = PubSubMessageFactory.getInstance().parseMsgType(Integer.valueOf(dataType));
             msg.msgContentType = MsgContentType.PUBSUB;
             msg.setMsgType(msgType);
             if (msgType == RuixinMessage.MsgType.UNDEFINED) {
@@ -1202,7 +1190,7 @@ public class BaseMessageManager implements SessionHandler {
         // The index is looked up by current account and message id. With no index, nothing
         // changes.
         final RuixinMessageIndex index = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query()
-                .equal(RuixinMessageIndex_.account, this.userId()).equal(RuixinMessageIndex_.messageId, messageId)
+                .equal(RuixinMessageIndex_.account, this.userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.messageId, messageId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().findUnique();
         if (index == null) {
             return;
@@ -1212,7 +1200,7 @@ public class BaseMessageManager implements SessionHandler {
         RuixinBaseMessage originalMessage = null;
         if (originalType == RuixinMessage.MsgType.TEXT) {
             originalMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinTextMessage.class).query()
-                    .equal(RuixinTextMessage_.account, this.userId()).equal(RuixinTextMessage_.messageId, messageId)
+                    .equal(RuixinTextMessage_.account, this.userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinTextMessage_.messageId, messageId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .equal(RuixinTextMessage_.msgType, originalType.getIndex())
                     .build().findUnique();
             if (originalMessage != null) {
@@ -1222,7 +1210,7 @@ public class BaseMessageManager implements SessionHandler {
                 || originalType == MsgType.VIDEO || originalType == MsgType.VOICE) {
 
             originalMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).query()
-                    .equal(RuixinFileMessage_.account, this.userId()).equal(RuixinFileMessage_.messageId, messageId)
+                    .equal(RuixinFileMessage_.account, this.userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinFileMessage_.messageId, messageId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .equal(RuixinFileMessage_.msgType, originalType.getIndex())
                     .build().findUnique();
             if (originalMessage != null) {
@@ -1231,7 +1219,7 @@ public class BaseMessageManager implements SessionHandler {
 
         } else if (originalType == RuixinMessage.MsgType.VCARD) {
             originalMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinVCardMessage.class).query()
-                    .equal(RuixinVCardMessage_.account, this.userId()).equal(RuixinVCardMessage_.messageId, messageId)
+                    .equal(RuixinVCardMessage_.account, this.userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinVCardMessage_.messageId, messageId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .equal(RuixinVCardMessage_.msgType, originalType.getIndex())
                     .build().findUnique();
             if (originalMessage != null) {
@@ -1239,7 +1227,7 @@ public class BaseMessageManager implements SessionHandler {
             }
         } else if (originalType == RuixinMessage.MsgType.SHARE) {
             originalMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinShareMessage.class).query()
-                    .equal(RuixinShareMessage_.account, this.userId()).equal(RuixinShareMessage_.messageId, messageId)
+                    .equal(RuixinShareMessage_.account, this.userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinShareMessage_.messageId, messageId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .equal(RuixinShareMessage_.msgType, originalType.getIndex())
                     .build().findUnique();
             if (originalMessage != null) {
@@ -1256,7 +1244,7 @@ public class BaseMessageManager implements SessionHandler {
                 || originalType == RuixinMessage.MsgType.SINGLE_PUBSUB_PIC) {
 
             originalMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query()
-                    .equal(RuixinPubsubMessage_.account, this.userId()).equal(RuixinPubsubMessage_.messageId, messageId)
+                    .equal(RuixinPubsubMessage_.account, this.userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.messageId, messageId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .equal(RuixinPubsubMessage_.msgType, originalType.getIndex())
                     .build().findUnique();
             if (originalMessage != null) {

@@ -577,7 +577,7 @@ public class ContactHttpApi implements ContactApi {
         if (!"0".equals(count)) {
             JSONArray arr = JSON.parseArray(response.getResultData().getString("list"));
             if (StringUtils2.isNotEmpty(arr)) {
-                String companyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany().getCompanyId();
+                String companyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyId();
                 for (int i = 0; i < arr.size(); i++) {
                     JSONObject oneOrgs = arr.getJSONObject(i);
                     OrganizationBean org = new OrganizationBean();

@@ -39,7 +39,7 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
         DeviceListInfo deviceList = new DeviceListInfo();
         List<DeviceInfo> devices = new ArrayList<>();
         JSONObject json = response.getResultData();
-        deviceList.setBindMaxNum(json.getString("bind_max_num"));
+        deviceList.setCursor(json.getString("bind_max_num"));
         JSONArray array = json.getJSONArray("devices");
 
         if (array.size() > 0) {

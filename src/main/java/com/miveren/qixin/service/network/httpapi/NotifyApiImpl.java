@@ -41,7 +41,7 @@ public class NotifyApiImpl implements StatisticReportApi {
     }
 
     @Override
-    public boolean isReportEnabled(String userId, int type, String muteId) {
+    public boolean hasReportRecord(String userId, int type, String muteId) {
         JSONObject json = new JSONObject();
         json.put("userId", userId);
         json.put("type", type);
@@ -139,7 +139,7 @@ public class NotifyApiImpl implements StatisticReportApi {
     }
 
     @Override
-    public boolean isReportSynced(String userId, boolean global, boolean normalChat, boolean groupChat, boolean subscription) {
+    public boolean isReportEnabled(String userId, boolean global, boolean normalChat, boolean groupChat, boolean subscription) {
         String body;
         JSONObject json = new JSONObject();
         json.put("userId", userId);
@@ -189,7 +189,7 @@ public class NotifyApiImpl implements StatisticReportApi {
         // The timestamp is in whole seconds, e.g. 12345678 ms becomes "12345".
         requestParams.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L)); // timestamp
         requestParams.put("event", eventArray.toString()); // event
-        ApiResult apiResult = ApiRegistry.getInstance().getOrgApi().post(RuixinApi.getUrl("statistic.oa"), requestParams);
+        ApiResult apiResult = ApiRegistry.getInstance().getOrgApi().requestWithParams(RuixinApi.getUrl("statistic.oa"), requestParams);
         // Code 0 means success. Any other code goes to onError with an empty message. The callback
         // runs before this method returns.
         if (apiResult.getCode() == 0) {
@@ -289,7 +289,7 @@ public class NotifyApiImpl implements StatisticReportApi {
     }
 
     @Override
-    public boolean isUpgradeConfirmed(String jid) {
+    public boolean isReportSynced(String jid) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userName", jid);
         RuixinResponse resp = client.newApiRequestBuilder()

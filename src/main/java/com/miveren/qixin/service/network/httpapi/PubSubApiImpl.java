@@ -307,7 +307,7 @@ public class PubSubApiImpl implements PubSubApi {
                         if (StringUtils2.isNotEmpty(pmList)) {
                             for (int i = 0; i < pmList.size(); ++i) {
                                 JSONObject msg = pmList.getJSONObject(i);
-                                RuixinPubsubMessage pm = PubSubMessageFactory.getInstance().parseMessage(msg, node_id);
+                                RuixinPubsubMessage pm = PubSubMessageFactory.getInstance().createMessage(msg, node_id);
                                 results.add(pm);
                             }
                         }
@@ -508,12 +508,12 @@ public class PubSubApiImpl implements PubSubApi {
             // menuType arrives as a string. A missing or non-numeric value makes parseInt throw
             // out of this method to the synchronous caller.
             int menuType = Integer.parseInt(json.getString("menuType"));
-            if (PubSubMessageFactory.isPubsubType(menuType)) {
+            if (PubSubMessageFactory.isPubSubArticleType(menuType)) {
                 JSONArray items = json.getJSONObject("data").getJSONArray("itemsData");
                 String nodeId = json.getJSONObject("data").getString("nodeId");
                 if (StringUtils2.isNotEmpty(items)) {
                     for (int k = 0; k < items.size(); ++k) {
-                        RuixinPubsubMessage pm = PubSubMessageFactory.getInstance().parseMessage(items.getJSONObject(k), nodeId);
+                        RuixinPubsubMessage pm = PubSubMessageFactory.getInstance().createMessage(items.getJSONObject(k), nodeId);
                         // org.json's put declares a checked JSONException, hence the try. A
                         // failure is only logged, and the bean is still built from the keys that
                         // were added.
@@ -536,7 +536,7 @@ public class PubSubApiImpl implements PubSubApi {
                 if (StringUtils2.isNotEmpty(msgContent)) {
                     String msgContentType = json.getJSONObject("data").getString("msgContentType");
                     RuixinPubsubMessage pm;
-                    RuixinMessage.MsgType msgType = PubSubMessageFactory.getInstance().toMsgType(Integer.parseInt(msgContentType));
+                    RuixinMessage.MsgType msgType = PubSubMessageFactory.getInstance().parseMsgType(Integer.parseInt(msgContentType));
                     // For VCARD, the body is msgContent.userId and the type is set explicitly
                     // afterwards. Other types use msgContent.text and keep the type
                     // createLocalMessage assigns.
@@ -598,7 +598,7 @@ public class PubSubApiImpl implements PubSubApi {
 
         if (StringUtils2.isNotEmpty(itemsData)) {
             for (int i = 0; i < itemsData.size(); ++i) {
-                RuixinPubsubMessage pm = PubSubMessageFactory.getInstance().parseMessage(itemsData.getJSONObject(i), nodeId);
+                RuixinPubsubMessage pm = PubSubMessageFactory.getInstance().createMessage(itemsData.getJSONObject(i), nodeId);
                 org.json.JSONObject jsonObject = new org.json.JSONObject();
                 try {
                     jsonObject.put("menuClickCallback", "commonCallback");

@@ -238,7 +238,7 @@ public class JCXCDetailActivity extends ITCommunityBaseListActivity<HseReply> im
      * 根据userID 获取用户信息
      */
     private void requestUserInfo() {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(userID, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(userID, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int errcode, String message) {
                 String err = RuixinException.ErrorMessageResolver.getInstance().resolveMessage("c00001", null, JCXCDetailActivity.this);

@@ -34,7 +34,7 @@ import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.module.manager.ShareManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
-import com.miveren.qixin.subapps.JYZJL.adapter.JYZJLCommentAdapter;
+import com.miveren.qixin.subapps.hse.adapter.HseCommentAdapter;
 import com.miveren.qixin.subapps.JYZJL.bean.JYZJLTopicDetail;
 import com.miveren.qixin.subapps.JYZJL.utils.JYZJLTimeConvert;
 import com.miveren.qixin.subapps.hse.engine.HseMiddleWhatHttpResponse;
@@ -196,7 +196,7 @@ public class JYZJLDetailActivity extends ITCommunityBaseListActivity<HseReply> i
 
     @Override
     protected ITCommunityBaseAdapter<HseReply> createAdapter(List<HseReply> data) {
-        return new JYZJLCommentAdapter(JYZJLDetailActivity.this, data);
+        return new HseCommentAdapter(JYZJLDetailActivity.this, data);
     }
 
     /**

@@ -255,7 +255,7 @@ public class MMKDetailActivity extends ITCommunityBaseListActivity<HseReply> imp
     private void requestUserInfo() {
         // View updates from the lookup are posted through handler rather than made inside the
         // callback. A null result changes nothing.
-        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(userID, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(userID, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 RFToast.show(MMKDetailActivity.this, getResources().getString(AppResources.StringRes.hqsjsbqsx));

@@ -75,7 +75,7 @@ public class MissionMemberListAdapter extends BaseAdapter
      * 异步请求人员头像
      */
     private void fetchVCard(final ViewHolder holder, String loginId, final PersonAvatarView.AvatarState avatarState) {
-        RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(loginId, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(loginId, false, new ResultCallback<UserInfo>() {
 
             @Override
             public void onError(int errorcode, String msg) {
@@ -105,7 +105,7 @@ public class MissionMemberListAdapter extends BaseAdapter
      * 异步请求人员信息
      */
     private void loadVCard(final String username, final ViewHolder holder) {
-        RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(username, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int errorcode, String msg) {
                 LogUtils.logError(msg);

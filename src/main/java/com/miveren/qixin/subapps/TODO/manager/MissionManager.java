@@ -134,10 +134,12 @@ public class MissionManager extends BaseMessageManager {
     public boolean deleteMission(String taskId) {
         try {
             RuixinResponse response = missionApi.deleteMission(account(), taskId);
-            if (response != null && response.isSuccess()) {
+            boolean success = response != null && response.isSuccess();
+            if (success) {
                 db().deleteEntity(account(), taskId);
+                EventBus.getDefault().post(new MissionUpdateEvent(true));
             }
-            return afterChange(response);
+            return success;
         } catch (Exception e) {
             LogUtils.o(e);
             return false;

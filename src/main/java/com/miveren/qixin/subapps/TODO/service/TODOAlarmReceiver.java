@@ -37,12 +37,12 @@ public class TODOAlarmReceiver extends BroadcastReceiver {
                     .setContentTitle("\u65e5\u7a0b\u63d0\u9192")
                     .setContentText(title)
                     .setSmallIcon(R.drawable.todo_notification)
-                    .show(BitmapFactory.decodeResource(context.getResources(), R.drawable.todo_notification))
-                    .G(Notification.DEFAULT_ALL)
-                    .Z(true)
-                    .n0(System.currentTimeMillis())
-                    .s(true)
-                    .A(pendingIntent);
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.todo_notification))
+                    .setDefaults(Notification.DEFAULT_ALL)
+                    .setShowWhen(true)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent);
             // 初始化一个NotificationManager用于提交
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Posting again with the same id replaces the earlier notification for that reminder

@@ -505,7 +505,7 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
                 // The map is keyed by completion time, so members with the same complete_time
                 // collapse into one entry, and the last one put wins. A null complete_time reaches
                 // compareTo in the comparator.
-                sortDynamicMap.put(missionMember.getComplete_time(), missionMember);
+                sortDynamicMap.put(String.valueOf(missionMember.getComplete_time()), missionMember);
             }
             List<MissionMember> sortDynamicList = new ArrayList<>();
             for (Map.Entry<String, MissionMember> entry : sortDynamicMap.entrySet()) {
@@ -540,7 +540,7 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
 
     private void updateDetail(String id) {
         // Loads one mission by id through the mission manager, then shows it on the main thread.
-        Observable.create(emitter -> missionManager.getMission(id, new RuixinResultCallback<MissionEntity>() {
+        Observable.<MissionEntity>create(emitter -> missionManager.getMission(id, new RuixinResultCallback<MissionEntity>() {
             @Override
             public void onSuccess(MissionEntity mission) {
                 emitter.onNext(mission);

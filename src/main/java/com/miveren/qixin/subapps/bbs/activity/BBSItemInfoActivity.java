@@ -539,7 +539,7 @@ public class BBSItemInfoActivity extends ITCommunityBaseListActivity<BBSReplyDat
                                 // The avatar comes from the user record fetched asynchronously. It
                                 // is drawn on the main thread only when a record comes back, and
                                 // errors leave the default avatar.
-                                RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(floorZeroObj.getUserID(), false, new ResultCallback<UserInfo>() {
+                                RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(floorZeroObj.getUserID(), false, new ResultCallback<UserInfo>() {
                                     @Override
                                     public void onResult(UserInfo userInfo) {
                                         if (userInfo != null) {

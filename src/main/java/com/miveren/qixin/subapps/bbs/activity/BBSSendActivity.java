@@ -1,5 +1,6 @@
 package com.miveren.qixin.subapps.bbs.activity;
 
+import com.miveren.qixin.ui.activity.AlbumActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

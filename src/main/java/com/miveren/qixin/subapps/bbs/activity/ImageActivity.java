@@ -1,5 +1,6 @@
 package com.miveren.qixin.subapps.bbs.activity;
 
+import com.miveren.qixin.ui.activity.AlbumActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -88,7 +88,7 @@ public class BBSCommentAdapter extends ITCommunityBaseAdapter<BBSReplyData> {
         if (data.getUserID() != null && !TextUtils.isEmpty(data.getUserID())) {
             // The anonymous callback needs an effectively final reference to the holder.
             final ViewHolder finalHolder = holder;
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(data.getUserID(), false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(data.getUserID(), false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onResult(final UserInfo userInfo) {
                     if (userInfo != null) {

@@ -82,7 +82,7 @@ public class BBSMyCollectAdapter extends ITCommunityBaseAdapter<BBSTopic> {
         holder.textTime.setText(bean.getCtime());
         //加载头像
         if (bean.getUserID() != null && !TextUtils.isEmpty(bean.getUserID())) {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(bean.getUserID(), false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(bean.getUserID(), false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onError(int errorCode, String message) {
                     LogUtils.logError(message);

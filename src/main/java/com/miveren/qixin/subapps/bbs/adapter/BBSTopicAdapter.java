@@ -107,7 +107,7 @@ public class BBSTopicAdapter extends ITCommunityBaseAdapter<BBSTopic> {
         // null, the row falls back to avatar_small. Errors are ignored, leaving the cleared
         // avatar.
         if (bean.getUserID() != null && !TextUtils.isEmpty(bean.getUserID())) {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(bean.getUserID(), false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(bean.getUserID(), false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onResult(final UserInfo userInfo) {
                     if (userInfo != null) {

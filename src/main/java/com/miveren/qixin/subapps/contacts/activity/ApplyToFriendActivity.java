@@ -67,7 +67,7 @@ public class ApplyToFriendActivity extends BaseFingerprintActivity {
 		// The lookup answers through a callback, so both outcomes switch to the UI thread before
 		// touching the dialog or views. The profile is filled in only for a non-null result; a
 		// null result or an error just closes the spinner.
-		RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(jid, false,new ResultCallback<UserInfo>() {
+		RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(jid, false,new ResultCallback<UserInfo>() {
 			@Override
 			public void onResult(final UserInfo result) {
 				runOnUiThread(new Runnable() {

@@ -192,7 +192,7 @@ public class BaseNonFreindUserInfoActivity extends BaseFingerprintActivity {
             }
         });
 
-		RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(jid, false,new ResultCallback<UserInfo>() {
+		RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(jid, false,new ResultCallback<UserInfo>() {
 			@Override
 			public void onResult(final UserInfo result) {
 				if (result != null) {

@@ -128,7 +128,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
         @Override
         public void onApplicationRequest(final String from, final String reason, final String id) {
             LogUtils.info("IFriendsManagerListener onApplicationRequest", from, reason, id);
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(from, false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onError(int errorCode, String errorInfo) {
                     LogUtils.error(errorInfo);
@@ -172,7 +172,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
 
         @Override
         public void onApplicationResponse(final boolean bApproved, final String from, final String reason, final String id) {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(from, false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onError(int errorCode, String errorInfo) {
                     LogUtils.error(errorInfo);

@@ -132,7 +132,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
             LogUtils.info("IFriendsManagerListener onApplicationRequest", from, reason, id);
             // The lookup is started from a new thread, so this callback and its list insert may
             // run off the main thread. Only the adapter refresh is posted.
-            new Thread(() -> RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
+            new Thread(() -> RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(from, false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onError(int errorCode, String errorInfo) {
                     LogUtils.error(errorInfo);
@@ -172,7 +172,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
 
         @Override
         public void onApplicationResponse(final boolean bApproved, final String from, final String reason, final String id) {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(from, false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(from, false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onError(int errorCode, String errorInfo) {
                     LogUtils.error(errorInfo);

@@ -61,7 +61,7 @@ public class ContactSearchListAdapter extends BaseAdapter {
      * there.
      */
     private void loadVCard(final String userName, final ViewHolder holder) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(userName, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(userName, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int errCode, String errMsg) {
                 LogUtils.e(errMsg);

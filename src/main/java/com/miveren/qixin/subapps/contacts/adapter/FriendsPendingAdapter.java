@@ -86,7 +86,7 @@ public class FriendsPendingAdapter extends BaseAdapter {
      * blob clears the image and caches nothing, so the next bind fetches again.
      */
     private void getAvatar(final ViewHolder holder, final String userId) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(userId, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(userId, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int errCode, String errMsg) {
                 LogUtils.e(errMsg);

@@ -88,7 +88,7 @@ public class NewFriendsListAdapter extends BaseAdapter {
      * holder is the one captured when the row was bound.
      */
     private void getAvatar(final ViewHolder holder, String username) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(username, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int code, String error) {
                 LogUtils.error(error);

@@ -197,7 +197,7 @@ public class HseArrangeInfoDetailActivity extends ITCommunityBaseListActivity<Hs
     }
 
     private void requestUserInfo() {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(userID, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(userID, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int errorCode, String s) {
                 LogUtils.e(s);

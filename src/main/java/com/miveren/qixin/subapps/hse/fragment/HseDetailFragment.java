@@ -284,7 +284,7 @@ public class HseDetailFragment extends ITCommunityBaseListFragment<HseReply>{
      */
     private void requestUserInfo() {
         RuixinManagerLocator.getInstance().getVCardManager()
-                .getUserInfo(userID, false, new ResultCallback<UserInfo>() {
+                .fetchUserInfoAsync(userID, false, new ResultCallback<UserInfo>() {
                     @Override
                     public void onResult(UserInfo contact1) {
                         if (contact1 != null) {

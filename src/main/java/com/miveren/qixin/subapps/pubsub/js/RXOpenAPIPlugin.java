@@ -1385,7 +1385,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
             if (StringUtils2.isNotEmpty(ext_token)) {
                 map.put("ext_token", ext_token);
             }
-            String company_id = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany().getCompanyId();
+            String company_id = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyId();
             if (StringUtils2.isNotEmpty(company_id)) {
                 map.put("company_id", company_id);
             }
@@ -1400,7 +1400,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         if (StringUtils2.isNotEmpty(account_type)) {
             map.put("account_type", account_type);
         }
-        String login_account = RuixinManagerLocator.getInstance().getAccountInterface().getLoginAccount();
+        String login_account = RuixinManagerLocator.getInstance().getAccountInterface().getAccount();
         if (StringUtils2.isNotEmpty(login_account)) {
             map.put("login_account", login_account);
         }
@@ -1682,7 +1682,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void getHeadPhotoByJid(RXJSCommand jsonobj) {
         if (jsonobj.getParam() != null && !TextUtils.isEmpty(jsonobj.getParam().optString("jid"))) {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(jsonobj.getParam().optString("jid"), false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(jsonobj.getParam().optString("jid"), false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onResult(UserInfo userVCard) {
                     if (userVCard == null || userVCard.getAvatarBlob() == null) {

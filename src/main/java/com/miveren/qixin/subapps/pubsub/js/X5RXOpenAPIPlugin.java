@@ -1174,12 +1174,12 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         if (StringUtils2.isNotEmpty(account_type)) {
             param.put("account_type", account_type);
         }
-        String loginAccount = RuixinManagerLocator.getInstance().getAccountInterface().getLoginAccount();
+        String loginAccount = RuixinManagerLocator.getInstance().getAccountInterface().getAccount();
         if (StringUtils2.isNotEmpty(loginAccount)) {
             param.put("login_account", loginAccount);
         }
         try {
-            String companyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCurrentCompany().getCompanyId();
+            String companyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyId();
             if (StringUtils2.isNotEmpty(companyId)) {
                 param.put("company_id", companyId);
             }

@@ -218,7 +218,7 @@ public class AtPresentationDocumentFragment extends PagerFragment {
             if (presentationListEventBus.getResponse().isSuccess()) {
                 ServiceResponse response = presentationListEventBus.getResponse();
                 if (response != null) {
-                    String content = response.getContent();
+                    String content = String.valueOf(response.getContent());
                     backlogListResponse = ResponseAnalysis.getInstance().backloglistResponseAnalysis(response);
 
                     displayBacklogList(backlogListResponse);
@@ -244,7 +244,7 @@ public class AtPresentationDocumentFragment extends PagerFragment {
             if (updateListEventBus.getResponse().isSuccess()) {
                 ServiceResponse response = updateListEventBus.getResponse();
                 if (response != null) {
-                    String content = response.getContent();
+                    String content = String.valueOf(response.getContent());
                     // Refresh replaces the list: it is cleared here, and updateDisplayBacklogList
                     // then only appends.
                     backlogList.clear();
@@ -270,7 +270,7 @@ public class AtPresentationDocumentFragment extends PagerFragment {
             if (morePresentationListEventBus.getResponse().isSuccess()) {
                 ServiceResponse response = morePresentationListEventBus.getResponse();
                 if (response != null) {
-                    String content = response.getContent();
+                    String content = String.valueOf(response.getContent());
                     backlogListResponse = ResponseAnalysis.getInstance().backloglistResponseAnalysis(response);
 
                     moreDisplayBacklogList(backlogListResponse);

@@ -88,7 +88,7 @@ public class MailLoginManager {
                     // Message 6 always follows here, whether or not the lookup succeeds; on error
                     // every name field and the email fall back to the user id. This keeps
                     // loginEmailSuccess from running with a null user info.
-                    RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(RuixinManagerLocator.getInstance().getAccountInterface().userId(), false, new ResultCallback<UserInfo>() {
+                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(RuixinManagerLocator.getInstance().getAccountInterface().userId(), false, new ResultCallback<UserInfo>() {
                         @Override
                         public void onError(int i, String s) {
                             LogUtils.log(s);

@@ -37,7 +37,7 @@ public class RMMailManager extends BaseMessageManager {
         if (StringUtils2.isEmpty(email)){
             email = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmail();
             if (TextUtils.isEmpty(email)){
-                email = RuixinManagerLocator.getInstance().getAccountInterface().getLoginAccount().getLoginName();
+                email = RuixinManagerLocator.getInstance().getAccountInterface().getAccount().getLoginName();
             }
         }
         return email;

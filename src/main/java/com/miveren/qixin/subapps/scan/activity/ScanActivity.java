@@ -439,7 +439,7 @@ public class ScanActivity extends BaseFingerprintActivity implements
     private void requestUserInfo() {
         RuixinManagerLocator.getInstance()
                 .getVCardManager()
-                .getUserInfo(RuixinManagerLocator.getInstance().getAccountInterface().userId(), false, new ResultCallback<UserInfo>() {
+                .fetchUserInfoAsync(RuixinManagerLocator.getInstance().getAccountInterface().userId(), false, new ResultCallback<UserInfo>() {
                     @Override
                     public void onError(int errorCode, String desc) {
                         LogUtils.error(desc);

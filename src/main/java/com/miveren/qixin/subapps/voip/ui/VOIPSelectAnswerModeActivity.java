@@ -74,7 +74,7 @@ public class VOIPSelectAnswerModeActivity extends BaseFingerprintActivity {
     private void getUsers() {
 
         for (int i = 0; i < usernames.length; i++) {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo((String) usernames[i], false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync((String) usernames[i], false, new ResultCallback<UserInfo>() {
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {

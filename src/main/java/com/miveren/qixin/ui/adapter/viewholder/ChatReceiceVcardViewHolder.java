@@ -84,7 +84,7 @@ public class ChatReceiceVcardViewHolder extends RuixinChatReceivedViewHolder {
         // Anything thrown while reaching the VCard manager is only logged, so binding still goes
         // on to set the avatar listeners below.
         try {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(vcardJid, false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(vcardJid, false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onResult(final UserInfo info) {
                     // A null result leaves the name and department text unchanged.

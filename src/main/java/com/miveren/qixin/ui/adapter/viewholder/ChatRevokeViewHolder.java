@@ -55,7 +55,7 @@ public class ChatRevokeViewHolder extends RecyclerView.ViewHolder {
                 // The lookup is asynchronous. On success, the real name is cached and shown. On
                 // error, the raw sender id is shown instead. A null result leaves the text as it
                 // was.
-                RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(accountJid, false, new ResultCallback<UserInfo>() {
+                RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(accountJid, false, new ResultCallback<UserInfo>() {
                     @Override
                     public void onResult(UserInfo userInfo) {
                         if (userInfo != null) {

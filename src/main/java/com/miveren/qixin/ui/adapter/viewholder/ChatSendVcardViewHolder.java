@@ -76,7 +76,7 @@ public class ChatSendVcardViewHolder extends RuixinChatSendViewHolder {
         // Any exception from the lookup is only logged. Binding continues, so the long-click
         // listener below is still set.
         try {
-            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfo(vcardJid,false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(vcardJid,false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onResult(final UserInfo userInfo) {
 

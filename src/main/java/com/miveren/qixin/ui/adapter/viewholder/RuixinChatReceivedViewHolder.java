@@ -63,7 +63,7 @@ public class RuixinChatReceivedViewHolder extends RuixinBaseViewHolder {
         // result arrives the label keeps whatever text this recycled view last had.
         SoftReference<String> name = nameMap.get(accountJid);
         if (name == null || name.get() == null) {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(accountJid,
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(accountJid,
                     false, new ResultCallback<UserInfo>() {
                         @Override
                         public void onResult(final UserInfo userInfo) {

@@ -56,7 +56,7 @@ public class RuixinChatSendViewHolder extends RuixinBaseViewHolder {
         // On a miss the label keeps its previous text until the posted update runs. A lookup error
         // changes nothing, so the next bind retries.
         if (name == null || name.get() == null) {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(accountJid,
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(accountJid,
                     false, new ResultCallback<UserInfo>() {
 
                         @Override

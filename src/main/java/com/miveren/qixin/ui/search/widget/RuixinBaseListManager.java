@@ -116,12 +116,12 @@ public class RuixinBaseListManager<T> implements RefreshLoadMoreRecyclerView.Ref
         singleRefreshObserver = new EventRelay<>();
 
         // 全量刷新：在后台线程加载数据，回到主线程更新列表
-        allRefreshObserver.subscribeOn(io.reactivex.schedulers.Schedulers.io(), event -> disposableList.add(Observable.l3(event)
-                .I5(io.reactivex.schedulers.Schedulers.io())
-                .a4(io.reactivex.schedulers.Schedulers.io())
-                .z3(refreshEvent -> dataLoader.fetchAllData())
-                .a4(AndroidSchedulers.mainThread())
-                .E5(dataList -> {
+        allRefreshObserver.subscribeOn(io.reactivex.schedulers.Schedulers.io(), event -> disposableList.add(Observable.just(event)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(refreshEvent -> dataLoader.fetchAllData())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dataList -> {
                     // Replaces the whole adapter list with what fetchAllData returned.
                     dataAdapter.setNewData(dataList);
                     // The refresh indicator is stopped on both success and error.

@@ -77,7 +77,7 @@ public class ContactSelectorListAdapter extends BaseAdapter {
     public Map<String, UserInfo> userCache = new HashMap<String, UserInfo>();
 
     private void loadVCard(final String username, final ContactSelectorListAdapter.ViewHolder holder) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(username,false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username,false, new ResultCallback<UserInfo>() {
 
             @Override
             public void onError(int code, String msg) {

@@ -170,7 +170,7 @@ public class ContactSelectorOrganizationAdapter extends BaseAdapter {
 
     private void getAvatar( final ViewHolder viewHolder, final String loginId) {
         try {
-            RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(loginId,false, new ResultCallback<UserInfo>() {
+            RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(loginId,false, new ResultCallback<UserInfo>() {
 
                 @Override
                 public void onError(int code, String msg) {

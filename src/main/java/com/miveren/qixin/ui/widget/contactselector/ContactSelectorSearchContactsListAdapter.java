@@ -57,7 +57,7 @@ public class ContactSelectorSearchContactsListAdapter extends BaseAdapter {
      */
     private void getAccountImager(final ViewHolder holder, String loginId){
 
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(loginId,false, new ResultCallback<UserInfo>(){
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(loginId,false, new ResultCallback<UserInfo>(){
 
             @Override
             public void onResult(final UserInfo result) {

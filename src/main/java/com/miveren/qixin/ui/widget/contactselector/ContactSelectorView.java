@@ -416,7 +416,7 @@ public class ContactSelectorView {
                 contactList = contactSelectorManagerModel.getContactList();
                 for (int i = 0; i < usernames.length; i++) {
                     //NOTE: 异步调用
-                    RuixinManagerLocator.getInstance().getVCardManager().getUserInfo((String) usernames[i], false, new ResultCallback<UserInfo>() {
+                    RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync((String) usernames[i], false, new ResultCallback<UserInfo>() {
                         @Override
                         public void onResult(UserInfo user) {
                             // Lookups that return no uid are skipped, so unknown names add no row.

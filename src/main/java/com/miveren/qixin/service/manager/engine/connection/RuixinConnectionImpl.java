@@ -130,6 +130,11 @@ public class RuixinConnectionImpl implements RuixinConnection {
     public void init(Context context) {
         this.context = context;
         initIm();
+        initialized = true;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
     }
 
     @Override

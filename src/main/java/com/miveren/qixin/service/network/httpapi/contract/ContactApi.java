@@ -137,7 +137,7 @@ public interface ContactApi {
      * @throws IOException           网络层异常。
      * @throws ServiceErrorException 服务端返回错误时抛出。
      * */
-    boolean checkDepartmentMembers(String token, String parentID, List<String> openIds) throws IOException, ServiceErrorException;
+    boolean addRoster(String token, String parentID, List<String> openIds) throws IOException, ServiceErrorException;
 
     /**
      * 异步检查指定用户是否在目标部门内。
@@ -147,7 +147,7 @@ public interface ContactApi {
      * @param openIds         待检查的 openId 列表。
      * @param resultCallback  回调
      * */
-    void checkDepartmentMembersAsync(String token, String parentID, List<String> openIds, ResultCallback<Boolean> resultCallback);
+    void updateRoster(String token, String parentID, List<String> openIds, ResultCallback<Boolean> resultCallback);
 
     /**
      * 删除联系人。
@@ -169,7 +169,7 @@ public interface ContactApi {
      * @param companyId     企业标识。
      * @param resultCallback    回调
      */
-    void addFavoriteContact(String token, String openId, String companyId, ResultCallback<Boolean> resultCallback);
+    void addRosterMember(String token, String openId, String companyId, ResultCallback<Boolean> resultCallback);
 
     /**
      * 修改联系人备注。
@@ -180,7 +180,7 @@ public interface ContactApi {
      * @param contactBean   新的内容。
      * @param resultCallback    回调
      */
-    void updateContactRemark(String momentID, String contact, String groupId, String contactBean, ResultCallback<Boolean> resultCallback);
+    void updateMobile(String momentID, String contact, String groupId, String contactBean, ResultCallback<Boolean> resultCallback);
 
     /**
      * 设置联系人屏蔽状态。
@@ -200,7 +200,7 @@ public interface ContactApi {
      * @param userCategory  用户类型。
      * @param resultCallback    回调
      * */
-    void setContactStarred(String momentID, String contact, String userCategory, ResultCallback<Boolean> resultCallback);
+    void deleteRosterMember(String momentID, String contact, String userCategory, ResultCallback<Boolean> resultCallback);
 
     /**
      * 获取联系人头像。
@@ -209,7 +209,7 @@ public interface ContactApi {
      * @param contact       联系人。
      * @param resultCallback    回调
      */
-    void fetchContactAvatar(String momentID, String contact, ResultCallback<String> resultCallback);
+    void fetchUserInfoByEmails(String momentID, String contact, ResultCallback<String> resultCallback);
 
     /**
      * 异步拉取好友列表。
@@ -242,7 +242,7 @@ public interface ContactApi {
      * @throws ServiceErrorException 服务端返回错误时抛出。
      *
      */
-    boolean isGroupMember(String token, @NonNull String openId, List<String> openIds) throws IOException, ServiceErrorException;
+    boolean delRoster(String token, @NonNull String openId, List<String> openIds) throws IOException, ServiceErrorException;
 
     /**
      * 为指定群组添加成员。
@@ -253,7 +253,7 @@ public interface ContactApi {
      * @param resultCallback  回调
      *
      */
-    void addGroupMembers(String token, @NonNull String openId, List<String> openIds, ResultCallback<Boolean> resultCallback);
+    void delRoster(String token, @NonNull String openId, List<String> openIds, ResultCallback<Boolean> resultCallback);
 
     /**
      * 移除群组成员。
@@ -281,7 +281,7 @@ public interface ContactApi {
      * @param contact         联系人。
      * @return                服务端响应。
      * */
-    RuixinResponse clearContactCache(String momentID, String contact);
+    RuixinResponse addContact(String momentID, String contact);
 
     /**
      * 获取联系人设置信息。
@@ -405,13 +405,13 @@ public interface ContactApi {
      * @throws IOException           网络层异常。
      * @throws ServiceErrorException 服务端返回错误时抛出。
      */
-    boolean addContact(String account, String userid, String remark) throws IOException, ServiceErrorException;
+    boolean isRosterMember(String account, String userid, String remark) throws IOException, ServiceErrorException;
 
     /**
      * 刷新通讯录
      *
      * @param account
      */
-    void refreshContacts(String account);
+    void clearContactCache(String account);
 
 }

@@ -45,7 +45,7 @@ public interface PubSubApi {
      * @param groupId           分组标识。
      * @param resultCallback    回调
      */
-    void fetchMessageList(String momentID, String contact, String groupId, ResultCallback<List<RuixinPubsubMessage>> resultCallback);
+    void fetchMessages(String momentID, String contact, String groupId, ResultCallback<List<RuixinPubsubMessage>> resultCallback);
 
     /**
      * 拉取订阅列表。
@@ -65,7 +65,7 @@ public interface PubSubApi {
      * @param valueTime         时间。
      * @param resultCallback    回调
      */
-    void fetchInteractiveItems(String msgTypeId, String from, String valueTime, ResultCallback<List<RuixinInteractiveBean>> resultCallback);
+    void fetchInteractiveList(String msgTypeId, String from, String valueTime, ResultCallback<List<RuixinInteractiveBean>> resultCallback);
 
     /**
      * 分页获取互动记录。
@@ -138,7 +138,7 @@ public interface PubSubApi {
      * @throws IOException            网络层异常。
      * @throws ServiceErrorException  服务端返回错误时抛出。
      */
-    List<RuixinInteractiveBean> fetchInteractiveItemsSync(String msgTypeId, String from, String valueTime) throws IOException, ServiceErrorException;
+    List<RuixinInteractiveBean> fetchInteractiveItems(String msgTypeId, String from, String valueTime) throws IOException, ServiceErrorException;
 
     /**
      * 同步获取互动历史记录。
@@ -150,6 +150,6 @@ public interface PubSubApi {
      * @throws IOException            网络层异常。
      * @throws ServiceErrorException  服务端返回错误时抛出。
      */
-    List<RuixinInteractiveBean> fetchInteractiveHistorySync(String msgTypeId, String from, String valueTime) throws IOException, ServiceErrorException;
+    List<RuixinInteractiveBean> fetchInteractiveHistory(String msgTypeId, String from, String valueTime) throws IOException, ServiceErrorException;
 
 }

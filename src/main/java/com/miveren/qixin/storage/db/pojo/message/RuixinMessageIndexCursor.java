@@ -63,7 +63,7 @@ public final class RuixinMessageIndexCursor extends Cursor<RuixinMessageIndex> {
         long __assignedId = collect313311(this.cursor, entity.getId(), 3,
                 __id2, account, __id3, messageId, __id6, conversationId, 0, null,
                 __ID_lastModify, entity.getLastModify(), __ID_msgTime, entity.getMsgTime(), __id12, __id12 != 0 ? (long) msgTypeConverter.convertToDatabaseValue(msgType) : 0L,
-                __id13, __id13 != 0 ? directionConverter.convertToDatabaseValue(direction) : 0L, __id14, __id14 != 0 ? (long) msgStatusConverter.convertToDatabaseValue(msgStatus) : 0L, 0, 0, 0,
+                __id13, __id13 != 0 ? directionConverter.convertToDatabaseValue(direction) : 0, __id14, __id14 != 0 ? msgStatusConverter.convertToDatabaseValue(msgStatus) : 0, 0, 0, 0,
                 0, 0, 0);
         // When the incoming id was 0, ObjectBox assigns a new id. Writing it back makes a later
         // put of the same object update the row instead of inserting another.

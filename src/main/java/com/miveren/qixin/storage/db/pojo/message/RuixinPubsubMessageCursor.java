@@ -134,7 +134,7 @@ public final class RuixinPubsubMessageCursor extends Cursor<RuixinPubsubMessage>
         // null version is sent as 0 but is not written, because its slot id is 0.
         collect313311(cursor, 0, 0, __id23, groupId, 0, null, 0, null, 0, null,
                 __id28, msgServerTime, __id32, __id30, __id24, __id24 != 0 ? (long) directionConverter.convertToDatabaseValue(direction) : 0L, __id25,
-                __id25 != 0 ? (long) msgContentTypeConverter.convertToDatabaseValue(msgContentType) : 0L, __id26, __id26 != 0 ? version : 0, __id27, __id27 != 0 ? (long) msgTypeConverter.convertToDatabaseValue(msgType) : 0L, 0, 0f,
+                __id25 != 0 ? msgContentTypeConverter.convertToDatabaseValue(msgContentType) : 0, __id26, __id26 != 0 ? version : 0, __id27, __id27 != 0 ? msgTypeConverter.convertToDatabaseValue(msgType) : 0, 0, 0f,
                 0, 0);
         MentionedType mentionedType = entity.getMentionedType();
         __id36 = mentionedType != null ? __ID_mentionedType : 0;

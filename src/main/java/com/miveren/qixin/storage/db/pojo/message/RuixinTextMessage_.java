@@ -148,7 +148,7 @@ public final class RuixinTextMessage_ implements EntityInfo<RuixinTextMessage> {
      * Must be declared after every Property it lists, or those entries would still be null when it
      * is built. Entries follow the ordinals 0 to 20.
      */
-    public static final Property<RuixinTextMessage>[] __ALL_PROPERTIES = {
+    public static final Property<RuixinTextMessage>[] __ALL_PROPERTIES = new Property[] {
             id,
             messageId,
             account,

@@ -148,7 +148,7 @@ public final class RuixinVCardMessage_ implements EntityInfo<RuixinVCardMessage>
      * Must follow every Property it lists, or those entries would be null at class initialization.
      * Entries follow the ordinals 0 to 20.
      */
-    public static final Property<RuixinVCardMessage>[] __ALL_PROPERTIES = {
+    public static final Property<RuixinVCardMessage>[] __ALL_PROPERTIES = new Property[] {
             id,
             messageId,
             account,

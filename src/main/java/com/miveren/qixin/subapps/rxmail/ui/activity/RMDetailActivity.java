@@ -223,7 +223,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 
 			attachIcon.setVisibility(View.VISIBLE);
 			secondAttachLayout.setVisibility(View.VISIBLE);
-			secondAttach.setTextColor(ContextCompat.getColor(this, R.color2.bg_nav));
+			secondAttach.setTextColor(ContextCompat.getColor(this, R.color.bg_nav));
 			secondAttach.setText(dbMails.size() + getString(R.string.mail_view_attachment_count));
 			secondAttach.setOnClickListener(new View.OnClickListener() {
 				
@@ -401,26 +401,26 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 				intent.putExtra("idea", getString(R.string.forward_action));
 
 				startActivity(intent);
-				overridePendingTransition(R.anim2.slide_bottom_in, R.anim2.alpha_out);
+				overridePendingTransition(R.anim.slide_bottom_in, R.anim.alpha_out);
 			} else if (id == R.id.rm_detail_reply_ll) {
 				// 回复
 				Intent intent = new Intent(RMDetailActivity.this, RMComposeActivity.class);
 				intent.putExtra("mail", mailInfo);
 				intent.putExtra("idea", getString(R.string.reply_action));
 				startActivity(intent);
-				overridePendingTransition(R.anim2.slide_bottom_in, R.anim2.alpha_out);
+				overridePendingTransition(R.anim.slide_bottom_in, R.anim.alpha_out);
 			} else if (id == R.id.rm_detail_reply_all_ll) {
 				// 回复全部
 				Intent intent = new Intent(RMDetailActivity.this, RMComposeActivity.class);
 				intent.putExtra("mail", mailInfo);
 				intent.putExtra("idea", getString(R.string.reply_all_action));
 				startActivity(intent);
-				overridePendingTransition(R.anim2.slide_bottom_in, R.anim2.alpha_out);
+				overridePendingTransition(R.anim.slide_bottom_in, R.anim.alpha_out);
 			} else if (id == R.id.rm_detail_compose_ll) {
 				// 写新邮件
 				Intent intent = new Intent(RMDetailActivity.this, RMComposeActivity.class);
 				startActivity(intent);
-				overridePendingTransition(R.anim2.slide_bottom_in, R.anim2.alpha_out);
+				overridePendingTransition(R.anim.slide_bottom_in, R.anim.alpha_out);
 			} else if (id == R.id.rm_detail_edit_ll) {
 				// 编辑草稿
 				Intent intent = new Intent(RMDetailActivity.this, RMComposeActivity.class);
@@ -429,7 +429,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 				intent.putExtra("tableId", RXMailServiceConstants.currentRMDBMailInfo.getTableId());
 				startActivity(intent);
 				finish();
-				overridePendingTransition(R.anim2.slide_bottom_in, R.anim2.alpha_out);
+				overridePendingTransition(R.anim.slide_bottom_in, R.anim.alpha_out);
 			} else if (id == R.id.rm_detail_del_ll) {
 				// 删除邮件
 				deleteMail();
@@ -524,7 +524,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 					}
 					item.setTag(receivers[i]);
 					item.setOnClickListener(nameClickListener);
-					item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color2.bg_nav));
+					item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color.bg_nav));
 					mailReceiver.addView(item);
 				}
 			}
@@ -550,7 +550,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 					}
 					item.setTag(ccs[i]);
 					item.setOnClickListener(nameClickListener);
-					item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color2.bg_nav));
+					item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color.bg_nav));
 					mailCC.addView(item);
 				}
 
@@ -571,7 +571,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 				}
 				item.setTag(receivers[i]);
 				item.setOnClickListener(nameClickListener);
-				item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color2.bg_nav));
+				item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color.bg_nav));
 				mailReceiver.addView(item);
 			}
 			if (mailInfo.getMailCC() != null && !mailInfo.getMailCC().equals("")) {
@@ -593,7 +593,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 					}
 					item.setTag(ccs[i]);
 					item.setOnClickListener(nameClickListener);
-					item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color2.bg_nav));
+					item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color.bg_nav));
 					mailCC.addView(item);
 				}
 
@@ -684,7 +684,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 				intent.putExtra("from", "none");
 				intent.putExtra("mailId", RXMailServiceConstants.currentRMDBMailInfo.getMailId());
 				startActivity(intent);
-				overridePendingTransition(R.anim2.slide_left_in, R.anim2.alpha_out);
+				overridePendingTransition(R.anim.slide_left_in, R.anim.alpha_out);
 				finish();
 
 			}
@@ -703,7 +703,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 				intent.putExtra("from", "none");
 				intent.putExtra("mailId", RXMailServiceConstants.currentRMDBMailInfo.getMailId());
 				startActivity(intent);
-				overridePendingTransition(R.anim2.slide_right_in, R.anim2.alpha_out);
+				overridePendingTransition(R.anim.slide_right_in, R.anim.alpha_out);
 				finish();
 			}
 		});
@@ -784,7 +784,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 		
 		TextView item = new TextView(this);
 		item.setText(showName(mailInfo.getMailSender()));
-		item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color2.bg_nav));
+		item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color.bg_nav));
 		item.setTag(mailInfo.getMailSender());
 		item.setOnClickListener(nameClickListener);
 		mailSender.addView(item);
@@ -928,7 +928,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 							mDialog.dismiss();
 						// A user without a uid gets a toast instead of the profile screen.
 						if (user.getUid() != null) {
-							UserInfoPermissionDispatcher.startActivity(RMDetailActivity.this,cc, null, R.anim2.slide_right_in, R.anim2.alpha_out);
+							UserInfoPermissionDispatcher.startActivity(RMDetailActivity.this,cc, null, R.anim.slide_right_in, R.anim.alpha_out);
 
 						} else {
 							RFToast.show( RMDetailActivity.this, getString(R.string.contact_vcard_etching_failed));
@@ -1198,7 +1198,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 		
 		TextView item = new TextView(this);
 		item.setText(showName(mailInfo.getMailSender()));
-		item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color2.bg_nav));
+		item.setTextColor(ContextCompat.getColor(RMDetailActivity.this, R.color.bg_nav));
 		item.setTag(mailInfo.getMailSender());
 		item.setOnClickListener(nameClickListener);
 		mailSender.addView(item);

@@ -160,7 +160,7 @@ public class RMGroupAdapter extends BaseAdapter {
      * Errors are only logged. A null result is not cached, so the next bind tries again.
      */
     private void loadVCard(final String username, final ViewHolder holder) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(username, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int error, String reason) {
                 LogUtils.error(reason);

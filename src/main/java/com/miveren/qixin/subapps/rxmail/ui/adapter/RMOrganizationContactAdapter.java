@@ -105,7 +105,7 @@ public class RMOrganizationContactAdapter extends BaseAdapter {
     }
 
     private void getAvatar(final ViewHolder viewHolder, String username) {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(username, false, new
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username, false, new
                 ResultCallback<UserInfo>() {
             @Override
             public void onResult(final UserInfo userInfo) {

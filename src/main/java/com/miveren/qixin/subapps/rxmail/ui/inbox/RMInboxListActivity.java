@@ -346,7 +346,7 @@ public class RMInboxListActivity extends RMBaseListActivity implements View.OnCl
 
     //接口请求当前用户
     private void requestUserInfo() {
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(RuixinManagerLocator.getInstance().getAccountManager().userId(), false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(RuixinManagerLocator.getInstance().getAccountManager().userId(), false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int i, String s) {
                 LogUtils.error(s);

@@ -57,7 +57,7 @@ public class ChatVcardComponent extends BaseChatComponent implements View.OnLong
     private void show() {
         VCardContent vCardContent = mCell.getVCardMsgContent();
         // The card content must be non-null, since its jid is read without a check.
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(vCardContent.getVcardJid(), false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(vCardContent.getVcardJid(), false, new ResultCallback<UserInfo>() {
             @Override
             public void onResult(UserInfo info) {
                 // 在主线程刷新名片视图

@@ -14,5 +14,5 @@ public interface MessageConverter<T> {
      */
     boolean accept(T message);
 
-    RuixinMessage toMessage(T message);
+    RuixinMessage toRuixinMessage(T message);
 }

@@ -238,10 +238,10 @@ public class BacklogActivityV2 extends BaseFingerprintActivity {
         // every login call, so the two stay paired for the life of the timer.
         int ra = random.nextInt(1000);
         Constant.ENCRYPT_KEY = CryptoUtils.getConstantAt(ra);
-        disposable = Observable.f3(
+        disposable = Observable.interval(
                 RuixinManagerLocator.getInstance().getCustomConfigManager().getInt("TIMING_BACK_LOG_LOGIN",30),
                 TimeUnit.MINUTES)
-                .E5(tick -> CoreService.login(withMail, password, platformCode, ra, loginaAsynServiceCallback),
+                .subscribe(tick -> CoreService.login(withMail, password, platformCode, ra, loginaAsynServiceCallback),
                 throwable -> LogUtils.e(throwable));
     }
 

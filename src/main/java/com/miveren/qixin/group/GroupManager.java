@@ -1,0 +1,8 @@
+package com.miveren.qixin.group;
+
+/**
+ * Group operations the message menus trigger.
+ */
+public interface GroupManager {
+    void deleteGroup(String groupId);
+}

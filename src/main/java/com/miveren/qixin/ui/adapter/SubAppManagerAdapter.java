@@ -1,0 +1,15 @@
+package com.miveren.qixin.ui.adapter;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+/**
+ * The "more sub-apps" list: the same category rows and sub-app tiles as the work bench.
+ */
+public class SubAppManagerAdapter extends WorkBenchExpandableAdapter {
+
+    public SubAppManagerAdapter(List<MultiItemEntity> data) {
+        super(data);
+    }
+}

@@ -1,0 +1,1108 @@
+// Stand-in for the app's HTTP backend: a small working replacement that answers the requests the app sends, from the
+// in-memory BackendStore. It serves, on one loopback port (the app's GlobalConfig.baseUrl points at "http://127.0.0.1:PORT/"):
+//  - the signed API requests of ApiRequest (form fields app_key, method, rx_token, sign_method, sign, timestamp,
+//    request_data [JSON], update_data), answered as {success, err_code, err_msg, result_data} for RuixinResponse. They are
+//    dispatched on the "method" field, so they are served whatever path the method URL map (RuixinApi.URL_BY_METHOD,
+//    res/raw/http_url) gives them; the caller is the user of the session token rx_token;
+//  - the towork service (biz/towork/, request_data JSON with "service" App.Schedule_v2_CURD.*), same envelope;
+//  - the file service core/rxfilex/upload (multipart: file part plus sender/receiver/sessionid fields or a request_data
+//    JSON) answering {result, fileid, ...} and core/rxfilex/download (form field fileid) answering the file's bytes;
+//  - the schedule service (cnpcoa-schedule-service/ruixin/portal/v1/..., JSON body, header "token"), answered as
+//    {code, message, data} for HttpRequest/ApiResult;
+//  - the approvals gateway biz/zebra/client/clientServiceV1 ({header:{type, token}, body} -> {header:{status, desc}, body}).
+// Sign-in: the login request carries the password only inside request_data.credential. When the request header
+// auth_mechanism says "plain" the credential is read as the JSON the app encodes ({user_name, password, ...}) and checked;
+// an encoded credential cannot be read here and is refused (err_code 103001).
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BackendServer {
+
+    private static final String NOT_SIGNED_IN = "not signed in (rx_token is not a valid session)";
+
+    private final BackendStore store;
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public BackendServer(BackendStore store) {
+        this.store = store;
+    }
+
+    /** Starts on 127.0.0.1:port (0 = any free port) and returns the bound port. */
+    public synchronized int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    /** The base URL the app's GlobalConfig.baseUrl takes, ending in "/". */
+    public synchronized String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    // ---------------------------------------------------------------- request parsing
+
+    /** One parsed request. */
+    static final class Call {
+        String path;
+        Headers headers;
+        final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, byte[]> fileParts = new LinkedHashMap<>();
+        final Map<String, String> fileNames = new LinkedHashMap<>();
+        JSONObject json;
+
+        String param(String name) {
+            return params.get(name);
+        }
+
+        /** request_data of a form request, else the JSON body; never null. */
+        JSONObject data() {
+            if (json == null) {
+                String requestData = params.get("request_data");
+                json = null;
+                if (requestData != null) {
+                    try {
+                        json = JSON.parseObject(requestData);
+                    } catch (RuntimeException e) {
+                        json = null;
+                    }
+                }
+                if (json == null) {
+                    json = new JSONObject();
+                }
+            }
+            return json;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Call call = parse(exchange);
+            route(exchange, call);
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", ("stand-in backend error: " + e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Call parse(HttpExchange exchange) throws IOException {
+        Call call = new Call();
+        call.path = exchange.getRequestURI().getPath();
+        call.headers = exchange.getRequestHeaders();
+        parseUrlEncoded(exchange.getRequestURI().getRawQuery(), call.params);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String contentType = call.headers.getFirst("Content-Type");
+        contentType = contentType == null ? "" : contentType.toLowerCase();
+        if (contentType.startsWith("multipart/form-data")) {
+            parseMultipart(body, contentType, call);
+        } else if (contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseUrlEncoded(new String(body, StandardCharsets.UTF_8), call.params);
+        } else if (body.length > 0) {
+            String text = new String(body, StandardCharsets.UTF_8).trim();
+            if (text.startsWith("{")) {
+                try {
+                    call.json = JSON.parseObject(text);
+                } catch (RuntimeException e) {
+                    call.json = null;
+                }
+            } else {
+                parseUrlEncoded(text, call.params);
+            }
+        }
+        return call;
+    }
+
+    private static void parseUrlEncoded(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void parseMultipart(byte[] body, String contentType, Call call) {
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return;
+        }
+        String boundary = contentType.substring(at + "boundary=".length()).split(";")[0].trim();
+        if (boundary.startsWith("\"") && boundary.endsWith("\"") && boundary.length() > 1) {
+            boundary = boundary.substring(1, boundary.length() - 1);
+        }
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int partStart = start + delimiter.length;
+            if (partStart + 1 < body.length && body[partStart] == '-' && body[partStart + 1] == '-') {
+                break;
+            }
+            partStart += 2; // CRLF after the delimiter
+            int next = indexOf(body, delimiter, partStart);
+            if (next < 0) {
+                break;
+            }
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), partStart);
+            if (headerEnd < 0 || headerEnd > next) {
+                break;
+            }
+            String partHeaders = new String(body, partStart, headerEnd - partStart, StandardCharsets.UTF_8);
+            int contentEnd = next - 2; // CRLF before the next delimiter
+            byte[] content = Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, contentEnd));
+            String name = headerValue(partHeaders, "name");
+            String fileName = headerValue(partHeaders, "filename");
+            if (name != null) {
+                if (fileName != null) {
+                    call.fileParts.put(name, content);
+                    call.fileNames.put(name, fileName);
+                } else {
+                    call.params.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            start = next;
+        }
+    }
+
+    private static String headerValue(String headers, String attribute) {
+        String marker = " " + attribute + "=\"";
+        int at = headers.indexOf(marker);
+        if (at < 0) {
+            marker = ";" + attribute + "=\"";
+            at = headers.indexOf(marker);
+        }
+        if (at < 0) {
+            return null;
+        }
+        int end = headers.indexOf('"', at + marker.length());
+        return end < 0 ? null : headers.substring(at + marker.length(), end);
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    // ---------------------------------------------------------------- responses
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    private static void sendJson(HttpExchange exchange, Object json) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The RuixinResponse envelope of a success; result is a JSON object or array (sent as its text). */
+    static JSONObject ok(Object result) {
+        JSONObject envelope = new JSONObject(new LinkedHashMap<>());
+        envelope.put("success", "true");
+        envelope.put("err_code", "0");
+        envelope.put("err_msg", "");
+        envelope.put("result_data", result == null ? "{}" : JSON.toJSONString(result));
+        return envelope;
+    }
+
+    /** The RuixinResponse envelope of a failure. */
+    static JSONObject fail(String code, String message) {
+        JSONObject envelope = new JSONObject(new LinkedHashMap<>());
+        envelope.put("success", "false");
+        envelope.put("err_code", code);
+        envelope.put("err_msg", message);
+        envelope.put("result_data", "{}");
+        return envelope;
+    }
+
+    /** The {code, message, data} envelope of HttpRequest and FormRequest. */
+    static JSONObject result(int code, String message, Object data) {
+        JSONObject envelope = new JSONObject(new LinkedHashMap<>());
+        envelope.put("code", code);
+        envelope.put("message", message);
+        envelope.put("data", data == null ? "" : data instanceof String ? data : JSON.toJSONString(data));
+        return envelope;
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    private void route(HttpExchange exchange, Call call) throws IOException {
+        String path = call.path;
+        if (path.contains("rxfilex/upload")) {
+            sendJson(exchange, upload(call));
+        } else if (path.contains("rxfilex/download") && call.param("method") == null) {
+            download(exchange, call);
+        } else if (call.param("method") != null) {
+            sendJson(exchange, method(call.param("method"), call));
+        } else if (path.contains("biz/towork")) {
+            sendJson(exchange, towork(call));
+        } else if (path.contains("cnpcoa-schedule-service/")) {
+            sendJson(exchange, schedule(path.substring(path.indexOf("/v1/") + 4), call));
+        } else if (path.contains("biz/zebra/client/clientServiceV1")) {
+            sendJson(exchange, backlogGateway(call));
+        } else {
+            send(exchange, 404, "text/plain", ("stand-in backend: nothing is served at " + path).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private JSONObject method(String method, Call call) {
+        JSONObject data = call.data();
+        switch (method) {
+            case "ruixin.authentication.user.login":
+                return login(call);
+            case "ruixin.authentication.user.global_setting":
+                return ok(store.settings());
+            case "ruixin.authentication.user.company_image":
+                return ok(new JSONObject());
+            case "ruixin.authentication.user.version":
+                return ok(version(call));
+            default:
+                break;
+        }
+        String me = store.sessionUser(call.param("rx_token"));
+        if (me == null && "ruixin.authentication.user.renew".equals(method)) {
+            me = store.extendTokenUser(data.getString("ext_token"));
+        }
+        if (me == null) {
+            return fail("-1", NOT_SIGNED_IN);
+        }
+        switch (method) {
+            case "ruixin.authentication.user.renew":
+                return ok(store.openSession(me));
+            case "ruixin.authentication.user.logout":
+                store.closeSession(call.param("rx_token"));
+                return ok(new JSONObject());
+            case "ruixin.im.user.get.token": {
+                JSONObject result = new JSONObject();
+                result.put("token", store.issueImToken(me));
+                result.put("userId", me);
+                return ok(result);
+            }
+            case "ruixin.im.user.update.password":
+                return updatePassword(me, data);
+            default:
+                break;
+        }
+        if (method.startsWith("ruixin.contacts.")) {
+            return contacts(method, me, data);
+        }
+        if (method.startsWith("ruixin.group.")) {
+            return groups(method, me, data);
+        }
+        if (method.startsWith("ruixin.file.")) {
+            return files(method, data);
+        }
+        if (method.startsWith("ruixin.task.")) {
+            return tasks(method, data);
+        }
+        switch (method) {
+            case "ruixin.subapps.user.getlist":
+                return ok(new JSONArray(new ArrayList<>(store.subApps())));
+            case "ruixin.subapps.user.getlog":
+            case "ruixin.subapps.top":
+                return ok(new JSONObject());
+            case "company.setting": {
+                JSONObject result = new JSONObject();
+                result.put("companys", Collections.singletonList(store.company()));
+                return ok(result);
+            }
+            default:
+                break;
+        }
+        if (method.startsWith("ruixin.companyid.config.")) {
+            JSONObject result = new JSONObject(new LinkedHashMap<>());
+            result.put("org_id", store.company().getString("org_id"));
+            result.put("org_alias", store.company().getString("org_alias"));
+            result.put("frm_type", "");
+            result.put("icon_url", "");
+            result.put("selected_icon_url", "");
+            result.put("page_array", new JSONArray());
+            return ok(result);
+        }
+        return fail("-1", "stand-in backend does not serve method " + method);
+    }
+
+    // ---------------------------------------------------------------- sign-in
+
+    private JSONObject login(Call call) {
+        String mechanism = call.headers.getFirst("auth_mechanism");
+        String credential = call.data().getString("credential");
+        if (mechanism == null || !"plain".equalsIgnoreCase(mechanism.trim()) || credential == null) {
+            return fail("103001", "the stand-in sign-in cannot read an encoded credential; only auth_mechanism plain is accepted");
+        }
+        JSONObject plain;
+        try {
+            plain = JSON.parseObject(credential);
+        } catch (RuntimeException e) {
+            plain = null;
+        }
+        if (plain == null) {
+            return fail("103001", "the plain credential is not the JSON {user_name, password}");
+        }
+        JSONObject user = store.findUser(plain.getString("user_name"));
+        if (user == null) {
+            return fail("103017", "no such account");
+        }
+        if (!store.checkPassword(user.getString("login_id"), plain.getString("password"))) {
+            return fail("103002", "wrong password");
+        }
+        return ok(store.openSession(user.getString("login_id")));
+    }
+
+    private JSONObject updatePassword(String me, JSONObject data) {
+        JSONObject change;
+        try {
+            change = JSON.parseObject(data.getString("data"));
+        } catch (RuntimeException e) {
+            change = null;
+        }
+        if (change == null || !store.setPassword(me, change.getString("old_password"), change.getString("password"))) {
+            return fail("103002", "the password could not be changed");
+        }
+        return ok(new JSONObject());
+    }
+
+    private JSONObject version(Call call) {
+        String current = call.headers.getFirst("RX_VERSION");
+        if (current == null) {
+            current = "";
+        }
+        JSONObject result = new JSONObject(new LinkedHashMap<>());
+        result.put("current_version", current);
+        result.put("public_version", current);
+        result.put("supported_version", current);
+        result.put("size", "0");
+        result.put("md5", "");
+        result.put("download_url", "");
+        result.put("update_desc", "");
+        return result;
+    }
+
+    // ---------------------------------------------------------------- contacts
+
+    private JSONObject vcard(JSONObject user) {
+        JSONObject org = store.org(user.getString("org_id"));
+        JSONObject vcard = new JSONObject(new LinkedHashMap<>(user));
+        vcard.put("org_name", org == null ? "" : org.getString("org_name"));
+        vcard.put("ju_name", org == null ? "" : org.getString("ju_name"));
+        vcard.put("ju_code", store.company().getString("org_id"));
+        vcard.put("is_active", "1");
+        vcard.put("is_modified", "0");
+        vcard.put("MD5", "");
+        vcard.put("binval", "");
+        return vcard;
+    }
+
+    private JSONObject contact(JSONObject user, String me) {
+        JSONObject org = store.org(user.getString("org_id"));
+        JSONObject contact = new JSONObject(new LinkedHashMap<>());
+        contact.put("type", "USER");
+        contact.put("user_id", user.getString("user_id"));
+        contact.put("user_name", user.getString("user_name"));
+        contact.put("login_id", user.getString("login_id"));
+        contact.put("org_name", org == null ? "" : org.getString("org_name"));
+        contact.put("company", store.company().getString("org_name"));
+        contact.put("email", user.getString("email"));
+        contact.put("office_phone", user.getString("office_phone"));
+        contact.put("mobile_phone", user.getString("mobile_phone"));
+        contact.put("is_super", "0");
+        contact.put("is_friend", store.friends(me).contains(user.getString("login_id")) ? "1" : "0");
+        contact.put("ju_name", org == null ? "" : org.getString("ju_name"));
+        contact.put("is_active", "1");
+        return contact;
+    }
+
+    private JSONObject orgEntry(JSONObject org, boolean isDefault) {
+        JSONObject entry = new JSONObject(new LinkedHashMap<>());
+        entry.put("type", "ORG");
+        entry.put("id", org.getString("org_id"));
+        entry.put("name", org.getString("org_name"));
+        entry.put("org_id", org.getString("org_id"));
+        entry.put("org_name", org.getString("org_name"));
+        entry.put("ju_name", org.getString("ju_name"));
+        entry.put("is_default", isDefault ? "1" : "0");
+        entry.put("show_type", "0");
+        return entry;
+    }
+
+    private static JSONObject list(List<?> items) {
+        JSONObject result = new JSONObject(new LinkedHashMap<>());
+        result.put("count", String.valueOf(items.size()));
+        result.put("list", new JSONArray(new ArrayList<>(items)));
+        return result;
+    }
+
+    private static List<String> strings(Object value) {
+        List<String> list = new ArrayList<>();
+        if (value instanceof Collection) {
+            for (Object item : (Collection<?>) value) {
+                if (item instanceof Map) {
+                    Object id = ((Map<?, ?>) item).get("id");
+                    if (id != null) {
+                        list.add(String.valueOf(id));
+                    }
+                } else if (item != null) {
+                    list.add(String.valueOf(item));
+                }
+            }
+        } else if (value instanceof String && !((String) value).isEmpty()) {
+            String text = ((String) value).trim();
+            if (text.startsWith("[")) {
+                return strings(JSON.parseArray(text));
+            }
+            for (String part : text.split(",")) {
+                if (!part.trim().isEmpty()) {
+                    list.add(part.trim());
+                }
+            }
+        }
+        return list;
+    }
+
+    private JSONObject contacts(String method, String me, JSONObject data) {
+        switch (method) {
+            case "ruixin.contacts.user.getvcard": {
+                JSONObject user = store.findUser(data.getString("target_login_id"));
+                return user == null ? fail("-1", "no such user") : ok(vcard(user));
+            }
+            case "ruixin.contacts.user.getusersByid": {
+                JSONObject user = store.findUser(data.getString("login_id1"));
+                return user == null ? fail("-1", "no such user") : ok(contact(user, me));
+            }
+            case "ruixin.contacts.user.getusersByName": {
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject user : store.searchUsers(data.getString("name"))) {
+                    found.add(contact(user, me));
+                }
+                return ok(list(found));
+            }
+            case "ruixin.contacts.user.getusersByOrgid": {
+                List<JSONObject> entries = new ArrayList<>();
+                for (JSONObject org : store.childOrgs(data.getString("org_id"))) {
+                    entries.add(orgEntry(org, false));
+                }
+                for (JSONObject user : store.usersInOrg(data.getString("org_id"))) {
+                    entries.add(contact(user, me));
+                }
+                return ok(list(entries));
+            }
+            case "ruixin.contacts.user.getorgsByOrgid": {
+                List<JSONObject> entries = new ArrayList<>();
+                for (JSONObject org : store.childOrgs(data.getString("org_id"))) {
+                    entries.add(orgEntry(org, false));
+                }
+                return ok(list(entries));
+            }
+            case "ruixin.contacts.user.getcombyorgid":
+                return ok(store.company());
+            case "ruixin.contacts.user.getdefaultorgsByUserid": {
+                JSONObject user = store.findUser(me);
+                List<JSONObject> entries = new ArrayList<>();
+                JSONObject root = store.org(store.company().getString("org_id"));
+                if (root != null) {
+                    entries.add(orgEntry(root, true));
+                }
+                JSONObject own = store.org(user.getString("org_id"));
+                if (own != null && own != root) {
+                    entries.add(orgEntry(own, false));
+                }
+                return ok(list(entries));
+            }
+            case "ruixin.contacts.user.getCollectOrgs": {
+                List<JSONObject> entries = new ArrayList<>();
+                for (String orgId : store.collectedOrgs(me)) {
+                    entries.add(orgEntry(store.org(orgId), false));
+                }
+                return ok(list(entries));
+            }
+            case "ruixin.contacts.user.addCollectOrg":
+            case "ruixin.contacts.user.delCollectOrg":
+                store.collectOrg(me, data.getString("org_id"), method.endsWith("addCollectOrg"));
+                return ok(new JSONObject());
+            case "ruixin.contacts.user.getuserinfoByEmails": {
+                List<JSONObject> found = new ArrayList<>();
+                for (String email : strings(data.getString("emails"))) {
+                    JSONObject user = store.findUser(email);
+                    if (user != null) {
+                        found.add(vcard(user));
+                    }
+                }
+                return ok(list(found));
+            }
+            case "ruixin.contacts.user.updatevcard":
+            case "ruixin.contacts.user.userinfo.modify":
+                store.modifyUser(me, data);
+                return ok(new JSONObject());
+            case "ruixin.contacts.user.getfriends": {
+                List<JSONObject> found = new ArrayList<>();
+                for (String id : store.friends(me)) {
+                    found.add(contact(store.findUser(id), me));
+                }
+                return ok(list(found));
+            }
+            case "ruixin.contacts.user.applyfriend":
+            case "ruixin.contacts.user.addfriend": {
+                JSONObject other = store.findUser(data.containsKey("passive_login_id") ? data.getString("passive_login_id") : data.getString("id"));
+                if (other == null) {
+                    return fail("-1", "no such user");
+                }
+                store.addFriend(me, other.getString("login_id"));
+                return ok(new JSONObject());
+            }
+            case "ruixin.contacts.user.delfriend": {
+                JSONObject other = store.findUser(data.getString("id"));
+                if (other != null) {
+                    store.removeFriend(me, other.getString("login_id"));
+                }
+                return ok(new JSONObject());
+            }
+            case "ruixin.contacts.user.getroster": {
+                List<JSONObject> entries = new ArrayList<>();
+                for (String id : store.roster(me)) {
+                    JSONObject user = store.findUser(id);
+                    JSONObject entry = new JSONObject(new LinkedHashMap<>());
+                    entry.put("roster_login_id", user.getString("login_id"));
+                    entry.put("roster_name", user.getString("user_name"));
+                    entry.put("roster_id", user.getString("user_id"));
+                    entry.put("roster_is_active", "1");
+                    entries.add(entry);
+                }
+                return ok(list(entries));
+            }
+            case "ruixin.contacts.user.addroster":
+                store.addToRoster(me, strings(data.get("roster_user_ids")));
+                return ok(new JSONObject());
+            case "ruixin.contacts.user.delroster":
+                store.removeFromRoster(me, strings(data.get("roster_user_ids")));
+                return ok(new JSONObject());
+            default:
+                return fail("-1", "stand-in backend does not serve method " + method);
+        }
+    }
+
+    // ---------------------------------------------------------------- groups
+
+    private JSONObject groupOut(JSONObject group) {
+        JSONObject out = new JSONObject(new LinkedHashMap<>());
+        out.put("id", group.getString("id"));
+        out.put("name", group.getString("name"));
+        out.put("type", group.getIntValue("type"));
+        out.put("member_count", group.getJSONArray("members").size());
+        out.put("creator_id", group.getString("creator_id"));
+        out.put("create_dt", group.getLongValue("create_dt"));
+        out.put("update_dt", group.getLongValue("update_dt"));
+        out.put("members", JSON.toJSONString(members(group)));
+        return out;
+    }
+
+    private JSONArray members(JSONObject group) {
+        JSONArray members = new JSONArray();
+        for (Object id : group.getJSONArray("members")) {
+            JSONObject user = store.findUser(String.valueOf(id));
+            JSONObject member = new JSONObject(new LinkedHashMap<>());
+            member.put("id", String.valueOf(id));
+            member.put("name", user == null ? String.valueOf(id) : user.getString("user_name"));
+            member.put("role", String.valueOf(id).equals(group.getString("creator_id")) ? 2
+                    : group.getJSONArray("managers").contains(id) ? 1 : 0);
+            members.add(member);
+        }
+        return members;
+    }
+
+    private JSONObject groups(String method, String me, JSONObject data) {
+        if ("ruixin.group.getList".equals(method)) {
+            String uid = data.getString("uid") == null ? me : data.getString("uid");
+            JSONArray list = new JSONArray();
+            for (JSONObject group : store.groupsOf(uid)) {
+                list.add(groupOut(group));
+            }
+            JSONObject result = new JSONObject();
+            result.put("groupList", list);
+            return ok(result);
+        }
+        if ("ruixin.group.create".equals(method)) {
+            String creator = data.getString("creator_id") == null ? me : data.getString("creator_id");
+            JSONObject group = store.createGroup(data.getString("name"), creator, strings(data.get("member_ids")), strings(data.get("manager_ids")));
+            JSONObject result = new JSONObject(new LinkedHashMap<>());
+            result.put("group_id", group.getString("id"));
+            result.put("group_name", group.getString("name"));
+            return ok(result);
+        }
+        String gid = data.getString("gid");
+        JSONObject group = store.group(gid);
+        if (group == null) {
+            return fail("-1", "no such group " + gid);
+        }
+        switch (method) {
+            case "ruixin.group.groupinfo":
+                return ok(groupOut(group));
+            case "ruixin.group.group_members": {
+                JSONObject result = new JSONObject();
+                result.put("data", members(group));
+                return ok(result);
+            }
+            case "ruixin.group.group_invite":
+            case "ruixin.group.join":
+                store.changeMembers(gid, strings(data.get("data")), Collections.emptyList());
+                return ok(new JSONObject());
+            case "ruixin.group.modify_members":
+                store.changeMembers(gid, strings(data.get("members_add")), strings(data.get("members_remove")));
+                return ok(new JSONObject());
+            case "ruixin.group.quit": {
+                String who = data.getString("operatorId") == null ? me : data.getString("operatorId");
+                store.changeMembers(gid, Collections.emptyList(), Collections.singletonList(who));
+                return ok(new JSONObject());
+            }
+            case "ruixin.group.dismiss":
+                store.dismissGroup(gid);
+                return ok(new JSONObject());
+            case "ruixin.group.refresh":
+                store.renameGroup(gid, data.getString("name"));
+                return ok(new JSONObject());
+            case "ruixin.group.modify_managers":
+                store.changeManagers(gid, strings(data.get("managers_add")), strings(data.get("managers_remove")));
+                return ok(new JSONObject());
+            case "ruixin.group.mention_all":
+            case "ruixin.group.mention_auth":
+                return ok(new JSONObject());
+            default:
+                return fail("-1", "stand-in backend does not serve method " + method);
+        }
+    }
+
+    // ---------------------------------------------------------------- files
+
+    private JSONObject fileOut(BackendStore.StoredFile file) {
+        JSONObject out = new JSONObject(new LinkedHashMap<>());
+        out.put("file_id", file.fileId);
+        out.put("file_name", file.fileName);
+        out.put("file_size", String.valueOf(file.content.length));
+        out.put("file_type", file.fileName.contains(".") ? file.fileName.substring(file.fileName.lastIndexOf('.') + 1) : "");
+        out.put("sender", file.sender);
+        out.put("group_id", file.receiver);
+        out.put("upload_time", String.valueOf(file.uploadTime));
+        out.put("download_count", "0");
+        out.put("expiration", file.properties.getString("expiration_interval"));
+        return out;
+    }
+
+    private JSONObject files(String method, JSONObject data) {
+        switch (method) {
+            case "ruixin.file.list": {
+                List<BackendStore.StoredFile> all = store.filesFor(data.getString("receiver"));
+                int page = Math.max(1, data.getIntValue("page"));
+                int size = data.getIntValue("page_size") <= 0 ? all.size() : data.getIntValue("page_size");
+                JSONArray list = new JSONArray();
+                for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                    list.add(fileOut(all.get(i)));
+                }
+                JSONObject result = new JSONObject();
+                result.put("file_list", list);
+                return ok(result);
+            }
+            case "ruixin.file.propertyget": {
+                BackendStore.StoredFile file = store.file(data.getString("file_id"));
+                return file == null ? fail("-1", "no such file") : ok(fileOut(file));
+            }
+            case "ruixin.file.propertyset": {
+                BackendStore.StoredFile file = store.file(data.getString("file_id"));
+                if (file == null) {
+                    return fail("-1", "no such file");
+                }
+                file.properties.put("expiration_interval", data.getString("expiration_interval"));
+                return ok(new JSONObject());
+            }
+            case "ruixin.file.delete_single":
+                return store.deleteFile(data.getString("file_id")) ? ok(new JSONObject()) : fail("-1", "no such file");
+            default:
+                return fail("-1", "stand-in backend does not serve method " + method);
+        }
+    }
+
+    /** core/rxfilex/upload: answers both the {result, fileid} and the RuixinResponse readers. */
+    private JSONObject upload(Call call) {
+        JSONObject data = call.data();
+        String token = call.param("sessionid") != null ? call.param("sessionid") : data.getString("token");
+        JSONObject answer;
+        if (store.sessionUser(token) == null) {
+            answer = fail("1", NOT_SIGNED_IN);
+            answer.put("result", 1);
+            return answer;
+        }
+        if (call.fileParts.isEmpty()) {
+            answer = fail("3", "no file part");
+            answer.put("result", 3);
+            return answer;
+        }
+        String part = call.fileParts.containsKey("file") ? "file" : call.fileParts.keySet().iterator().next();
+        String sender = call.param("sender") != null ? call.param("sender") : data.getString("sender");
+        String receiver = call.param("receiver") != null ? call.param("receiver") : data.getString("receiver");
+        BackendStore.StoredFile file = store.storeFile(call.fileNames.get(part), sender, receiver, call.fileParts.get(part));
+        answer = ok(fileOut(file));
+        answer.put("result", 0);
+        answer.put("fileid", file.fileId);
+        answer.put("filename", file.fileName);
+        answer.put("filesize", file.content.length);
+        return answer;
+    }
+
+    private void download(HttpExchange exchange, Call call) throws IOException {
+        String fileId = call.param("fileid") != null ? call.param("fileid") : call.data().getString("file_id");
+        BackendStore.StoredFile file = store.file(fileId);
+        if (file == null) {
+            send(exchange, 404, "text/plain", ("no such file " + fileId).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + file.fileName + "\"");
+        send(exchange, 200, "application/octet-stream", file.content);
+    }
+
+    // ---------------------------------------------------------------- work tasks (ruixin.task.*)
+
+    private JSONObject tasks(String method, JSONObject data) {
+        String userId = data.getString("user_id");
+        switch (method) {
+            case "ruixin.task.insert": {
+                JSONObject task = new JSONObject(new LinkedHashMap<>(data));
+                task.put("task_id", null);
+                task.put("task_state", "STATE_UNDONE");
+                task.put("member_state", "STATE_UNDONE");
+                task.put("create_time", System.currentTimeMillis());
+                store.putTask(task);
+                return ok(task);
+            }
+            case "ruixin.task.get": {
+                JSONObject task = store.task(data.getString("task_id"));
+                return task == null ? fail("-1", "no such task") : ok(task);
+            }
+            case "ruixin.task.getList": {
+                JSONObject result = new JSONObject();
+                result.put("items", new JSONArray(new ArrayList<>(store.tasksOf(userId))));
+                return ok(result);
+            }
+            case "ruixin.task.update":
+            case "ruixin.task.updateComplete": {
+                JSONObject task = store.task(data.getString("task_id"));
+                if (task == null) {
+                    return fail("-1", "no such task");
+                }
+                task.putAll(data);
+                return ok(task);
+            }
+            case "ruixin.task.delete":
+                return store.removeTask(data.getString("task_id")) ? ok(new JSONObject()) : fail("-1", "no such task");
+            default:
+                return fail("-1", "stand-in backend does not serve method " + method);
+        }
+    }
+
+    // ---------------------------------------------------------------- to-dos (biz/towork)
+
+    private JSONObject towork(Call call) {
+        JSONObject data = call.data();
+        String service = data.getString("service") != null ? data.getString("service") : call.param("service");
+        String me = store.sessionUser(data.getString("rx_token") != null ? data.getString("rx_token") : call.param("rx_token"));
+        if (me == null) {
+            return fail("-1", NOT_SIGNED_IN);
+        }
+        if (service == null) {
+            return fail("-1", "no service named");
+        }
+        switch (service) {
+            case "App.Schedule_v2_CURD.Insert":
+            case "App.Schedule_v2_CURD.Update": {
+                JSONObject todo = todoOf(data, me);
+                if (service.endsWith("Update") && store.todo(todo.getLongValue("todo_id")) == null) {
+                    return fail("-1", "no such to-do");
+                }
+                return ok(store.putTodo(todo));
+            }
+            case "App.Schedule_v2_CURD.Delete":
+                return store.removeTodo(data.getLongValue("todo_id")) ? ok(new JSONObject()) : fail("-1", "no such to-do");
+            case "App.Schedule_v2_CURD.GetList": {
+                long dayEnd = data.getLongValue("last_alert_time");
+                long dayStart = dayEnd - 24L * 60 * 60 * 1000;
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject todo : store.todosOf(me)) {
+                    long at = todo.getLongValue("first_alert_time");
+                    if (at >= dayStart && at < dayEnd) {
+                        items.add(todo);
+                    }
+                }
+                return ok(page(items, data));
+            }
+            case "App.Schedule_v2_CURD.GetHomeList": {
+                long now = System.currentTimeMillis();
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject todo : store.todosOf(me)) {
+                    if (todo.getLongValue("last_alert_time") >= now) {
+                        items.add(todo);
+                    }
+                }
+                return ok(page(items, data));
+            }
+            default:
+                return fail("-1", "stand-in backend does not serve service " + service);
+        }
+    }
+
+    private static JSONObject page(List<JSONObject> items, JSONObject data) {
+        int perPage = data.getIntValue("perpage") <= 0 ? items.size() : data.getIntValue("perpage");
+        int page = Math.max(1, data.getIntValue("page"));
+        JSONArray array = new JSONArray();
+        for (int i = (page - 1) * perPage; i < Math.min(items.size(), page * perPage); i++) {
+            array.add(items.get(i));
+        }
+        JSONObject result = new JSONObject(new LinkedHashMap<>());
+        result.put("total", items.size());
+        result.put("items", array);
+        return result;
+    }
+
+    /** A stored to-do from a request: times as numbers, notification_array in brackets, the owner. */
+    private static JSONObject todoOf(JSONObject data, String owner) {
+        JSONObject todo = new JSONObject(new LinkedHashMap<>(data));
+        todo.remove("service");
+        todo.remove("rx_token");
+        for (String key : new String[]{"todo_id", "type", "content_id", "enable_outer_share"}) {
+            todo.put(key, numberOf(todo.get(key)));
+        }
+        for (String key : new String[]{"first_alert_time", "last_alert_time", "create_time"}) {
+            todo.put(key, numberOf(todo.get(key)));
+        }
+        String notifications = todo.getString("notification_array");
+        if (notifications == null) {
+            notifications = "";
+        }
+        if (!notifications.startsWith("[")) {
+            todo.put("notification_array", "[" + notifications + "]");
+        }
+        todo.putIfAbsent("event_id_array", "");
+        todo.put("owner", owner);
+        return todo;
+    }
+
+    private static long numberOf(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        try {
+            return value == null ? 0 : Long.parseLong(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---------------------------------------------------------------- schedules (cnpcoa-schedule-service)
+
+    private JSONObject schedule(String operation, Call call) {
+        String me = store.sessionUser(call.headers.getFirst("token"));
+        if (me == null) {
+            return result(-1, NOT_SIGNED_IN, "");
+        }
+        JSONObject data = call.json == null ? new JSONObject() : call.json;
+        JSONObject user = store.findUser(me);
+        switch (operation) {
+            case "schedule/add": {
+                JSONObject schedule = new JSONObject(new LinkedHashMap<>(data));
+                schedule.remove("schedule_id");
+                schedule.put("create_user", me);
+                schedule.put("create_user_name", user.getString("user_name"));
+                schedule.put("organiser_id", me);
+                schedule.put("organiser_name", user.getString("user_name"));
+                schedule.put("status", "0");
+                schedule.put("original_date", dateOf(schedule.getString("start_time")));
+                store.putSchedule(schedule);
+                JSONObject answer = new JSONObject(new LinkedHashMap<>());
+                answer.put("schedule_id", schedule.getLong("schedule_id"));
+                answer.put("original_date", schedule.getString("original_date"));
+                return result(0, "", answer);
+            }
+            case "schedule/detail": {
+                JSONObject schedule = store.schedule(data.getLongValue("schedule_id"));
+                return schedule == null ? result(-1, "no such schedule", "") : result(0, "", schedule);
+            }
+            case "schedule/update": {
+                JSONObject schedule = store.schedule(data.getLongValue("schedule_id"));
+                if (schedule == null) {
+                    return result(-1, "no such schedule", "");
+                }
+                schedule.putAll(data);
+                schedule.put("original_date", dateOf(schedule.getString("start_time")));
+                return result(0, "", schedule);
+            }
+            case "schedule/cancel": {
+                JSONObject schedule = store.schedule(data.getLongValue("schedule_id"));
+                if (schedule == null) {
+                    return result(-1, "no such schedule", "");
+                }
+                schedule.put("status", "1");
+                return result(0, "", "");
+            }
+            case "schedule/delete":
+                return store.removeSchedule(data.getLongValue("schedule_id")) ? result(0, "", "") : result(-1, "no such schedule", "");
+            case "schedule/list": {
+                String from = data.getString("start_date");
+                String to = data.getString("end_date");
+                Map<String, JSONArray> byDate = new LinkedHashMap<>();
+                for (JSONObject schedule : store.schedulesOf(me)) {
+                    String date = dateOf(schedule.getString("start_time"));
+                    if ((from == null || date.compareTo(from) >= 0) && (to == null || date.compareTo(to) <= 0)) {
+                        byDate.computeIfAbsent(date, k -> new JSONArray()).add(schedule);
+                    }
+                }
+                return result(0, "", new JSONObject(new LinkedHashMap<>(byDate)));
+            }
+            case "share/list":
+            case "share/lead/list":
+            case "tag/list":
+                return result(0, "", new JSONArray());
+            case "configuration/list":
+                return result(0, "", new JSONObject());
+            default:
+                // share/add, share/update, share/delete, schedule/share/delete, participant/status/update,
+                // configuration/update, tag/add, tag/order, tag/update, tag/relate: accepted, nothing kept.
+                return result(0, "", "");
+        }
+    }
+
+    /** The yyyy-MM-dd date of a "yyyy-MM-dd HH:mm" time; today's date when absent. */
+    private static String dateOf(String time) {
+        if (time == null || time.length() < 10) {
+            return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        }
+        return time.substring(0, 10);
+    }
+
+    // ---------------------------------------------------------------- approvals (biz/zebra/client/clientServiceV1)
+
+    /**
+     * The backlog (approval) gateway: request {header:{ver, uuid, type, token}, body:{...}}, answer
+     * {header:{status, desc}, body:{...}} (status "0" = success) for ServiceResponse.
+     */
+    private JSONObject backlogGateway(Call call) {
+        JSONObject request = call.json;
+        JSONObject header = request == null ? null : request.getJSONObject("header");
+        if (header == null) {
+            return gateway("1", "not a gateway request", null);
+        }
+        JSONObject body = request.getJSONObject("body") == null ? new JSONObject() : request.getJSONObject("body");
+        String type = String.valueOf(header.getString("type"));
+        if ("LoginServiceV1".equals(type)) {
+            JSONObject answer = new JSONObject(new LinkedHashMap<>());
+            answer.put("loginPass", "false");
+            answer.put("RetMessage", "the stand-in gateway cannot read an encrypted password");
+            return gateway("0", "", answer);
+        }
+        String me = store.sessionUser(header.getString("token"));
+        if (me == null) {
+            return gateway("1", NOT_SIGNED_IN, null);
+        }
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        switch (type) {
+            case "AddUUIDService":
+            case "SaveSign":
+                return gateway("0", "", answer);
+            case "PlatformInfo":
+                answer.put("platforms", new JSONArray(new ArrayList<>(store.platforms())));
+                answer.put("UserName", store.findUser(me).getString("user_name"));
+                return gateway("0", "", answer);
+            case "BacklogListV1":
+            case "GetbacklogCount": {
+                List<JSONObject> waiting = store.approvalsOf(me);
+                JSONObject backlogs = new JSONObject(new LinkedHashMap<>());
+                backlogs.put("count", waiting.size());
+                backlogs.put("WorkList", new JSONArray(new ArrayList<>(waiting)));
+                answer.put("backlogs", backlogs);
+                answer.put("count", waiting.size());
+                return gateway("0", "", answer);
+            }
+            case "ApproveBacklog":
+            case "DisapproveBacklog": {
+                boolean approve = "ApproveBacklog".equals(type);
+                if (!store.decideApproval(me, body.getString("InstanceID"), approve)) {
+                    return gateway("1", "no such approval waiting: " + body.getString("InstanceID"), null);
+                }
+                JSONObject result = new JSONObject(new LinkedHashMap<>());
+                result.put("InstanceID", body.getString("InstanceID"));
+                result.put("result", "true");
+                answer.put(approve ? "approve" : "disapprove", result);
+                return gateway("0", "", answer);
+            }
+            case "GetApprover":
+                answer.put("approverRt", new JSONObject());
+                return gateway("0", "", answer);
+            case "SubmitData":
+                answer.put("submitData", new JSONObject());
+                return gateway("0", "", answer);
+            case "UpdateSuggestion":
+                answer.put("suggestionRt", new JSONObject());
+                return gateway("0", "", answer);
+            default:
+                return gateway("1", "the stand-in gateway does not serve " + type, null);
+        }
+    }
+
+    private static JSONObject gateway(String status, String desc, JSONObject body) {
+        JSONObject header = new JSONObject(new LinkedHashMap<>());
+        header.put("status", status);
+        header.put("desc", desc);
+        JSONObject envelope = new JSONObject(new LinkedHashMap<>());
+        envelope.put("header", header);
+        envelope.put("body", body == null ? new JSONObject() : body);
+        return envelope;
+    }
+}

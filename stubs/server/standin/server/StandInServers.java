@@ -1,0 +1,113 @@
+// Starts all stand-in servers on loopback ports, over one shared BackendStore: the app's backend (BackendServer), the
+// sign-in service (SignInServer), the IM server (ImServer) and, when GreenMail is on the class path, the SMTP/POP3 mail
+// server (MailServer). Tests start them in-process with start(...) and stop them with stop(); main() starts them from the
+// command line, prints their addresses and the settings that point the app at them, and runs until interrupted.
+// Ports: system properties standin.backend.port, standin.signin.port, standin.im.port, standin.smtp.port,
+// standin.pop3.port (default 0 = any free port).
+package standin.server;
+
+import java.io.IOException;
+
+public class StandInServers {
+
+    private final BackendStore store;
+    private final BackendServer backend;
+    private final SignInServer signIn;
+    private final ImServer im;
+    private final MailServer mail;
+    private boolean mailStarted;
+
+    public StandInServers() {
+        this(BackendStore.seeded());
+    }
+
+    public StandInServers(BackendStore store) {
+        this.store = store;
+        this.backend = new BackendServer(store);
+        this.signIn = new SignInServer(store);
+        this.im = new ImServer(store);
+        this.mail = new MailServer(store);
+    }
+
+    /** Starts every server (mail only if GreenMail is on the class path); 0 for a port means any free port. */
+    public synchronized StandInServers start(int backendPort, int signInPort, int imPort, int smtpPort, int pop3Port) throws IOException {
+        try {
+            backend.start(backendPort);
+            signIn.start(signInPort);
+            im.start(imPort);
+            if (MailServer.available()) {
+                mail.start(smtpPort, pop3Port);
+                mailStarted = true;
+            }
+        } catch (IOException | RuntimeException e) {
+            stop();
+            throw e;
+        }
+        return this;
+    }
+
+    /** Starts every server on any free ports. */
+    public StandInServers start() throws IOException {
+        return start(0, 0, 0, 0, 0);
+    }
+
+    public synchronized void stop() {
+        if (mailStarted) {
+            mail.stop();
+            mailStarted = false;
+        }
+        im.stop();
+        signIn.stop();
+        backend.stop();
+    }
+
+    public BackendStore store() {
+        return store;
+    }
+
+    public BackendServer backend() {
+        return backend;
+    }
+
+    public SignInServer signIn() {
+        return signIn;
+    }
+
+    public ImServer im() {
+        return im;
+    }
+
+    /** The mail server, or null when GreenMail is not on the class path. */
+    public synchronized MailServer mail() {
+        return mailStarted ? mail : null;
+    }
+
+    /** The addresses and the settings that point the app at them, one per line. */
+    public synchronized String describe() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("backend  ").append(backend.baseUrl()).append("   (GlobalConfig.baseUrl = \"").append(backend.baseUrl()).append("\")\n");
+        sb.append("sign-in  ").append(signIn.tokenUrl()).append("   (AuthConfig.getTokenUrl())\n");
+        sb.append("IM       ").append(im.address()).append("   (-D").append("rong.im.server=").append(im.address()).append(")\n");
+        if (mailStarted) {
+            sb.append("SMTP     127.0.0.1:").append(mail.smtpPort()).append('\n');
+            sb.append("POP3     127.0.0.1:").append(mail.pop3Port()).append('\n');
+        } else {
+            sb.append("mail     not started: GreenMail is not on the class path\n");
+        }
+        return sb.toString();
+    }
+
+    public static void main(String[] args) throws IOException, InterruptedException {
+        StandInServers servers = new StandInServers().start(
+                Integer.getInteger("standin.backend.port", 0),
+                Integer.getInteger("standin.signin.port", 0),
+                Integer.getInteger("standin.im.port", 0),
+                Integer.getInteger("standin.smtp.port", 0),
+                Integer.getInteger("standin.pop3.port", 0));
+        Runtime.getRuntime().addShutdownHook(new Thread(servers::stop));
+        System.out.print(servers.describe());
+        System.out.println("stand-in servers running; stop with Ctrl-C");
+        System.out.flush();
+        Thread.currentThread().join();
+    }
+}
