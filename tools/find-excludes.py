@@ -3,7 +3,8 @@
 compiler excludes (between the excludes:begin/end markers). Each round compiles the remaining files with no
 implicit source path and leaves out every file javac reports an error in, until a round is clean.
 Run tools/android-build.sh first (it makes the R sources and unpacks the AARs).
-Usage: tools/find-excludes.py [--dry-run]     (errors of the last files left out: target/excluded-errors.txt)"""
+Usage: tools/find-excludes.py [--dry-run]     (each left-out file's errors, with the round it was left out in — round 1 errors are its own, later ones
+mostly follow from files left out before: target/excluded-errors.txt)"""
 import os, re, subprocess, sys, tempfile, glob
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 ROOTS = ['src/main/java', 'stubs/java']
@@ -50,11 +51,11 @@ while True:
         print(r.stderr[-3000:], file=sys.stderr)
         sys.exit('javac failed with no file to leave out')
     for k, v in bad.items():
-        excluded[k] = v
+        excluded[k] = [f'== round {rnd}: {k}'] + v
         left.discard(k)
 with open('target/excluded-errors.txt', 'w') as f:
     for k in sorted(excluded):
-        f.write('\n'.join(excluded[k][:12]) + '\n')
+        f.write('\n'.join(excluded[k][:40]) + '\n')
 print(f'{len(left)} files compile; {len(excluded)} left out')
 if '--dry-run' in sys.argv:
     sys.exit(0)

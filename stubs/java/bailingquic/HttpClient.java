@@ -13,6 +13,17 @@ import java.nio.charset.StandardCharsets;
 public class HttpClient {
     private static final int TIMEOUT_MS = 15000;
 
+    /** Connections of requests still running, so disconnect can end them. */
+    private final java.util.Set<HttpURLConnection> active =
+            java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<>());
+
+    /** Ends every request still running; their callbacks get the resulting exception. */
+    public void disconnect() {
+        for (HttpURLConnection connection : active) {
+            connection.disconnect();
+        }
+    }
+
     public void get(String address, ResponseCallback callback) {
         send("GET", address, null, callback);
     }
@@ -26,6 +37,7 @@ public class HttpClient {
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(address).openConnection();
+                active.add(connection);
                 connection.setRequestMethod(method);
                 connection.setConnectTimeout(TIMEOUT_MS);
                 connection.setReadTimeout(TIMEOUT_MS);
@@ -44,6 +56,7 @@ public class HttpClient {
                 callback.onResponseReceived(null, e);
             } finally {
                 if (connection != null) {
+                    active.remove(connection);
                     connection.disconnect();
                 }
             }

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import com.valvirex.module.call.camera.CameraHelper;
 import com.valvirex.module.call.data.CallInfo;
 import com.valvirex.module.call.data.CallSession;
-import com.valvirex.module.call.data.CdrEvent;
 import com.valvirex.module.call.data.ContentStateInfo;
 import com.valvirex.module.call.data.FECCCommand;
 import com.valvirex.module.call.data.NewStatisticsInfo;
@@ -713,7 +712,7 @@ public class CallModuleProcessor
         // The camera follows the stored audio-only flag from setAudioOnly. The audioOnly argument
         // only goes to the SDK.
         if (!this.audioOnly) {
-            streamController.openDefaultCamera();
+            streamController.capture();
         }
         sdk.acceptCall(callIndex, callInfo.getRemoteURI(), callInfo.getCallMode(), audioOnly);
     }
@@ -799,7 +798,7 @@ public class CallModuleProcessor
 
     private void onSessionCreated(int callIndex, int callDirection, int callMode, String callInfo) {
         sessions.put(callIndex, new CallSession(callIndex, callInfo, callDirection, callMode));
-        streamController.openDefaultCamera();
+        streamController.capture();
         L.i(TAG, "onSessionCreated: session size " + callMode);
         L.i(TAG, "onSessionCreated: session size " + sessions.size());
     }

@@ -8,8 +8,7 @@ class LocationRunnable implements Runnable
   final Location location;
 
   /**
-   * Hands the captured location back to the owner through access$11600 on whatever thread runs
-   * this.
+   * Hands the captured location back to the owner on whatever thread runs this.
    */
   LocationRunnable(LocationReporter reporter, Location location)
   {
@@ -20,6 +19,6 @@ class LocationRunnable implements Runnable
   @Override
   public void run()
   {
-    LocationReporter.access$11600(this.owner, this.location);
+    this.owner.reportLocation(this.location);
   }
 }

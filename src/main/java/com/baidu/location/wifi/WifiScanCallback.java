@@ -37,7 +37,7 @@ implements Runnable {
         }
         Logger2.debug(LogTags.TAG, "WifiScan finished, in callback.");
         // Upload the wifi list only when the last recorded time is at most 5 seconds old
-        if (System.currentTimeMillis() - LocationState.getLastRequestTime() <= 5000L) {
+        if (System.currentTimeMillis() - LocationState.getTime() <= 5000L) {
             Logger2.debug("wifigps", "in wifi scan callback, upload the wifilist info!");
             WifiUploader.getInstance().uploadWifiList();
         }

@@ -317,7 +317,7 @@ public class ContactShareFragment extends PagerFragment {
                 RFToast.show(getActivity(), getActivity().getResources().getString(AppResources.StringRes.bnxzzj));
             } else {
                 // Kept in the field, and the dialog buttons below read it when pressed.
-                messageSender = RuixinManagerLocator.getInstance().getChatManager().getMessageSender(username);
+                messageSender = RuixinManagerLocator.getInstance().getChatManager().createSession(username);
                 // A link share is sent as the JSON of shareBeanMap, with the note typed in the
                 // dialog stored under shareMessage first.
                 if (((CnpcOASharectivity) getActivity()).getShareType() == RuiXinEnum.FileType.FILE_TYPE_SHARE_LINK) {
@@ -527,7 +527,7 @@ public class ContactShareFragment extends PagerFragment {
     private void startLoadData() {
         // On success contactList is replaced with the loaded roster. On error the current contents
         // are kept and redrawn.
-        RuixinManagerLocator.getInstance().getRosterManager().loadRosterList(httpTag, new ResultCallback<List<RosterEntity>>() {
+        RuixinManagerLocator.getInstance().getRosterManager().loadRoster(new ResultCallback<List<RosterEntity>>() {
             @Override
             public void onResult(final List<RosterEntity> response) {
                 handler.post(() -> {

@@ -99,7 +99,7 @@ public class GroupShareFragment extends PagerFragment {
 
     //刷新讨论组列表
     private void refreshList() {
-        RuixinManagerLocator.getInstance().getGroupManager().getGroupList(new ResultCallback<List<GroupInfo>>() {
+        RuixinManagerLocator.getInstance().getGroupManager().loadGroupList(new ResultCallback<List<GroupInfo>>() {
             @Override
             public void onResult(List<GroupInfo> result) {
                 // A null or empty result returns early, so the list keeps whatever it showed
@@ -172,7 +172,7 @@ public class GroupShareFragment extends PagerFragment {
                     // The typed message goes into the map before it is serialised, so it travels
                     // inside the link message rather than as a separate text message.
                     shareBeanMap.put("shareMessage",shareDialog.getShareMessage());
-                    RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendShareLinkMessage(JsonUtils.toJson(shareBeanMap));
+                    RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).shareGroup(JsonUtils.toJson(shareBeanMap));
                     ((CnpcOASharectivity) getActivity()).getShareFinish().intentFinish(groups.get(position).getGroup_id(), groups.get(position).getGroup_name(), 1);
                     getActivity().finish();
                 }).setLeftButton(getResources().getString(StringRes.quxiao), null).show();
@@ -184,7 +184,7 @@ public class GroupShareFragment extends PagerFragment {
                         v.setClickable(false);
                         // Images and videos both go through sendImageMessage with the same path.
                         // Any typed message follows as a separate text message.
-                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendImageMessage(true, imagePath, new ResetClickCallback(this, v));
+                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendMessage(true, imagePath, new ResetClickCallback(this, v));
                         if (rfShareDialog.getShareMessage() != null && !TextUtils.isEmpty(rfShareDialog.getShareMessage())) {
                             RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareDialog.getShareMessage());
                         }
@@ -230,7 +230,7 @@ public class GroupShareFragment extends PagerFragment {
                         // file gives 0.
                         int fileLength = (int) new File(filePath).length();
                         String fileInfo = String.valueOf(shareBeanMap.get("fileInfo"));
-                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendFileMessage(filePath, fileName, fileLength, fileInfo, new ResetClickCallbackTwo(this, v));
+                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendFileMessage(new File(filePath), new ResetClickCallbackTwo(this, v));
                         if (rfShareFileDialog.getShareMessage() != null && !TextUtils.isEmpty(rfShareFileDialog.getShareMessage())) {
                             RuixinManagerLocator.getInstance().getGroupManager().createSession(groups.get(position).getGroup_id(),getContext()).sendTextMessage(rfShareFileDialog.getShareMessage());
                         }

@@ -45,7 +45,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                 // Disposal is checked once, before the blocking fetch. Disposal during the call
                 // goes unnoticed.
                 if (!emitter.isDisposed()) {
-                    List<FileEntity> entityList = RuixinManagerLocator.getInstance().getGroupManager().getGroupFiles(groupId, offset, length);
+                    List<FileEntity> entityList = RuixinManagerLocator.getInstance().getGroupManager().getFileEntities(groupId, offset, length);
                     emitter.onNext(entityList);
                     emitter.onComplete();
                 }
@@ -59,13 +59,13 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                 // "file_manager" preferences is restored, so downloaded files keep their path.
                 if (list != null) {
                     //删除全部数据
-                    RuixinManagerLocator.getInstance().getFileManager().deleteGroupFiles(groupId);
+                    RuixinManagerLocator.getInstance().getFileManager().deleteLocalFilesByGroup(groupId);
                     for (FileEntity entity : list) {
                         String path = SpUtils.getInstance("file_manager").getString(entity.getFile_id());
                         if (!TextUtils.isEmpty(path)) {
                             entity.setFile_path(path);
                         }
-                        RuixinManagerLocator.getInstance().getFileManager().saveFile(entity);
+                        RuixinManagerLocator.getInstance().getFileManager().saveFileEntity(entity);
                     }
                 }
             }
@@ -74,7 +74,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
             public ObservableSource<List<FileEntity>> apply(List<FileEntity> list) throws Exception {
                 // Emits the local store's list for the group, not the fetched page, so subscribers
                 // see what saveFile wrote.
-                return RuixinManagerLocator.getInstance().getFileManager().getGroupFilesObservable(groupId);
+                return RuixinManagerLocator.getInstance().getFileManager().getLocalGroupFiles(groupId);
             }
         }).onErrorReturn(new Function<Throwable, List<FileEntity>>() {
             @Override
@@ -93,7 +93,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
             @Override
             public void subscribe(ObservableEmitter<List<FileEntity>> emitter) throws Exception {
                 if (!emitter.isDisposed()) {
-                    List<FileEntity> entityList = RuixinManagerLocator.getInstance().getGroupManager().getGroupFiles(groupId, offset, length);
+                    List<FileEntity> entityList = RuixinManagerLocator.getInstance().getGroupManager().getFileEntities(groupId, offset, length);
                     emitter.onNext(entityList);
                     emitter.onComplete();
                 }
@@ -105,11 +105,11 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                 // Unlike refresh, nothing is deleted. removeAll drops fetched entries that equal
                 // local ones, changing the fetched list in place, and only the rest are saved.
                 if (!list.isEmpty()) {
-                    List<FileEntity> subList = RuixinManagerLocator.getInstance().getFileManager().getLocalGroupFiles(groupId); //获取本地群文件列表
+                    List<FileEntity> subList = RuixinManagerLocator.getInstance().getFileManager().getLocalFilesByGroup(groupId); //获取本地群文件列表
                     list.removeAll(subList);
                     if (!list.isEmpty()) {
                         for (FileEntity entity : list) {
-                            RuixinManagerLocator.getInstance().getFileManager().saveFile(entity);
+                            RuixinManagerLocator.getInstance().getFileManager().saveFileEntity(entity);
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
         // Emits one value without onComplete, so subscribers never see completion.
         return Observable.<String>create(emitter -> {
             if (!emitter.isDisposed()) {
-                String result = RuixinManagerLocator.getInstance().getGroupManager().getGroupFileProperty(params);
+                String result = RuixinManagerLocator.getInstance().getFileManager().getSubmitParams(params);
                 emitter.onNext(result);
             }
         }).subscribeOn(Schedulers.io());
@@ -140,7 +140,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
     public Observable<String> setFileProperty(Map<String, Object> params) {
         return Observable.<String>create(emitter -> {
             if (!emitter.isDisposed()) {
-                String result = RuixinManagerLocator.getInstance().getGroupManager().setGroupFileProperty(params);
+                String result = RuixinManagerLocator.getInstance().getFileManager().getCustomParams(params);
                 emitter.onNext(result);
             }
         }).subscribeOn(Schedulers.io());
@@ -158,7 +158,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                 if (!emitter.isDisposed()) {
                     // Results come from the download callback, possibly on another thread, and are
                     // forwarded to the emitter from there.
-                    RuixinManagerLocator.getInstance().getGroupManager().downloadGroupFile(params, new ResultCallback<String>() {
+                    RuixinManagerLocator.getInstance().getFileManager().prepareParams(params, new ResultCallback<String>() {
                                 @Override
                                 public void onResult(String result) {
                                     emitter.onNext(result);
@@ -208,7 +208,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 if (!emitter.isDisposed()) {
-                    emitter.onNext(RuixinManagerLocator.getInstance().getGroupManager().deleteGroupFile(groupId, fileId));
+                    emitter.onNext(RuixinManagerLocator.getInstance().getFileManager().deleteFile(fileId));
                 }
             }
         }).subscribeOn(Schedulers.io());
@@ -223,7 +223,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 if (!emitter.isDisposed()) {
-                    emitter.onNext(RuixinManagerLocator.getInstance().getFileManager().updateUploadCount(groupId, fileId));
+                    emitter.onNext(RuixinManagerLocator.getInstance().getFileManager().countLocalFiles(groupId, fileId));
                 }
             }
         }).subscribeOn(Schedulers.io());
@@ -237,7 +237,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
         // No disposal check here. Completion, errors and progress all arrive through
         // UploadCallback.
         return Observable.<String>create(emitter -> {
-            RuixinManagerLocator.getInstance().getFileManager().uploadFile(filePath, msgType, fileType, groupId, new UploadCallback(GroupFileModelimpl.this,emitter));
+            RuixinManagerLocator.getInstance().getFileManager().uploadGroupFile(groupId, msgType, fileType, filePath, new UploadCallback(GroupFileModelimpl.this,emitter));
         }).observeOn(Schedulers.io());
     }
 

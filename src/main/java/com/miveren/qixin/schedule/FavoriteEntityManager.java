@@ -48,7 +48,7 @@ public class FavoriteEntityManager {
             for (FavoriteEntity favorite : fileEntities) {
                 daoSession.delete(favorite);
                 // 发送取消收藏信息
-                DBEventBusManager.getInstance().postDeleteEvent(favorite);
+                DBEventBusManager.getInstance().notifyDelete(favorite);
             }
 
         } catch (Exception e) {

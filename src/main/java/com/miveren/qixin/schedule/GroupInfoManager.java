@@ -64,10 +64,10 @@ public class GroupInfoManager {
     public List<GroupInfo> searchGroups(String account, String content) {
         return box().query()
                 .equal(GroupInfo_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                .contains(GroupInfo_.group_name, content)
+                .contains(GroupInfo_.group_name, content, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .or()
-                .equal(GroupInfo_.account, account)
-                .contains(GroupInfo_.group_name_pinyin, content)
+                .equal(GroupInfo_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                .contains(GroupInfo_.group_name_pinyin, content, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .find();
     }

@@ -9,14 +9,10 @@ import android.provider.CalendarContract;
 import android.util.ArrayMap;
 
 import com.miveren.qixin.callback.StringResultCallback;
-import com.miveren.qixin.service.network.common.ApiResult;
 import com.miveren.qixin.service.network.httpapi.ApiRegistry;
-import com.miveren.qixin.service.network.request.HttpCore;
 import com.miveren.qixin.storage.db.entity.ScheduleEntity;
 
 import java.text.SimpleDateFormat;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,9 +26,6 @@ public class ScheduleRemoteHelper {
     private Context context;
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
-
-    private final HttpCore scheduleClient = new HttpCore();
-    private final ExecutorService scheduleExecutor = Executors.newCachedThreadPool();
 
     public ScheduleRemoteHelper(Context context) {
         this.context = context;
@@ -50,35 +43,35 @@ public class ScheduleRemoteHelper {
      * 请求获取未办结的待办任务列表
      */
     public void getUnfinishedTodoList(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().getUnfinishedTodoList(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 请求获取已办工作流列表
      */
     public void getDoneWorkflowList(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().getDoneWorkflowList(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 请求获取待办详细信息
      */
     public void getTodoDetail(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().getTodoDetail(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 发送删除待办请求
      */
     public void deleteTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().deleteTodo(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 保存待办到服务器的请求
      */
     public void saveTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().saveTodo(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
@@ -103,112 +96,112 @@ public class ScheduleRemoteHelper {
      * 获取待办业务详细信息
      */
     public void getTodoBusinessDetail(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().getTodoBusinessDetail(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 获取工号信息
      */
     public void getJobNumberInfo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().getJobNumberInfo(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * ICS-获取待办业务详细信息
      */
     public void getIcsTodoBusinessDetail(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().getIcsTodoBusinessDetail(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * ICS-获取已办待办/工作流详细信息
      */
     public void getIcsDoneDetail(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().getIcsDoneDetail(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * ICS-签批待办业务
      */
     public void icsApproveTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().icsApproveTodo(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * ICS-会签待办业务
      */
     public void icsCountersignTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().icsCountersignTodo(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 抄送待办
      */
     public void ccTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().ccTodo(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 转办待办
      */
     public void transferTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().transferTodo(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 退回待办
      */
     public void returnTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().deleteTodo(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 终止待办
      */
     public void terminateTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().terminateTodo(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 获取待办流程描述
      */
     public void getTodoProcessDescription(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().getTodoProcessDescription(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 取消会签
      */
     public void cancelCountersign(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().cancelCountersign(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 替签
      */
     public void signOnBehalf(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().signOnBehalf(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 代填
      */
     public void fillOnBehalf(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().fillOnBehalf(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 催办
      */
     public void urgeTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().urgeTodo(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
      * 待办跳转
      */
     public void jumpTodo(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        ApiRegistry.getInstance().getSystemApi().jumpTodo(address, params, callback);
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 
     /**
@@ -338,17 +331,10 @@ public class ScheduleRemoteHelper {
     }
 
     /**
-     * Posts params to a schedule service address on a worker thread; the callback runs there too.
-     * Only code -1 of the result is a failure.
+     * Posts params to a schedule service address through the system API; the callback runs on its
+     * worker thread.
      */
     private void send(String address, ArrayMap<String, Object> params, @NotNull StringResultCallback callback) {
-        scheduleExecutor.execute(() -> {
-            ApiResult response = scheduleClient.requestBuilder().params(params).build().execute(address);
-            if (response.getCode() != -1) {
-                callback.success(response.getData());
-            } else {
-                callback.failure(response.getMessage());
-            }
-        });
+        ApiRegistry.getInstance().getSystemApi().requestAsyncG(address, params, callback);
     }
 }

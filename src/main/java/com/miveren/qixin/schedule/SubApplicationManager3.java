@@ -45,7 +45,7 @@ public class SubApplicationManager3 {
         if (application.category.getTarget() == null && application.getSubAppCategoryId() != null) {
             SubApplicationCategory subApplicationCategory = BoxStoreHolder.getBoxStore().boxFor(SubApplicationCategory.class)
                     .query()
-                    .equal(SubApplicationCategory_.subAppCategoryId, application.getSubAppCategoryId())
+                    .equal(SubApplicationCategory_.tableId, application.getSubAppCategoryId())
                     .build()
                     .findUnique();
             application.category.setTarget(subApplicationCategory);
@@ -62,7 +62,7 @@ public class SubApplicationManager3 {
                 .query().build().find();
         Map<Long, SubApplicationCategory> categoryMap = new HashMap<>();
         for (SubApplicationCategory category : subApplicationCategoryList) {
-            categoryMap.put(category.getSubAppCategoryId(), category);
+            categoryMap.put(category.getTableId(), category);
         }
         for (MySubApplication application : mySubApplicationList) {
             // An id with no entry in the map sets the target to null, which replaces any target

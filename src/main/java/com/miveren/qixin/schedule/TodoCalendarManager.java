@@ -542,7 +542,7 @@ public class TodoCalendarManager {
          if("fail".equals(result)){
              // The first six characters, yyyyMM, make the fallback cover the whole month of the
              // first timestamp.
-             todoList.addAll(getTodoDatabase().queryWithConditions(jid,dateString.substring(0,6)));
+             todoList.addAll(getTodoDatabase().getAlertsByJidAndMonth(jid,dateString.substring(0,6)));
              return todoList;
          }
         if(!TextUtils.isEmpty(result)){
@@ -704,7 +704,7 @@ public class TodoCalendarManager {
         map.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         map.put("service", "App.Schedule_v2_CURD.Update");
         String  params = JsonUtils2.mapToJsonString(map);
-        String result = ToWorkApiClient.getInstance().postForUpdate(params);
+        String result = ToWorkApiClient.getInstance().postForText(params);
         if(TextUtils.isEmpty(result)){
             callback.failure("");
         }else{

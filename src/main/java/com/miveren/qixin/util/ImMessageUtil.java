@@ -10,9 +10,9 @@ import com.miveren.qixin.service.manager.RuixinManagerLocator;
 public class ImMessageUtil {
 
     public static void deleteMessage(String id) {
-        RuixinManagerLocator.getInstance().getStatisticManager().deleteMessage(id);
+        RuixinManagerLocator.getInstance().getStatisticManager().recordSimpleEvent(id);
     }
     public static void sendMessage(String content, JSONObject jObj) {
-        RuixinManagerLocator.getInstance().getStatisticManager().sendMessage(content, jObj);
+        RuixinManagerLocator.getInstance().getStatisticManager().recordEvent(content, jObj);
     }
 }

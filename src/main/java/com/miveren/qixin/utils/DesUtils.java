@@ -1,6 +1,5 @@
 package com.miveren.qixin.utils;
 
-import com.sun.crypto.provider.SunJCE;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.Security;
@@ -21,7 +20,6 @@ public class DesUtils {
 
     public static String encryptToBase64(String account, String content) {
         byte[] keybytes = buildKeyBytes(secretKeySeed, account);
-        Security.addProvider(new SunJCE());
         byte[] encryptedBytes = encryptBytes(keybytes, content.getBytes());
         String base64Content = new String(Base64.encodeBase64(encryptedBytes));
         return base64Content;

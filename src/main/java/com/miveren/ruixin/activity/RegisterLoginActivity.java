@@ -307,7 +307,7 @@ public class RegisterLoginActivity extends BaseFingerprintActivity {
         // Prefills both fields from the last stored account, if any. Otherwise both fields are set
         // to null and start empty.
         final RuixinAccount account = RuixinManagerLocator.getInstance()
-                .getAccountInterface().getLastAccount();
+                .getAccountManager().getLastAccount();
 
         if (account != null) {
             username = account.getUniqName();

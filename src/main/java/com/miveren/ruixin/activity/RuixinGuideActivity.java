@@ -85,7 +85,7 @@ public class RuixinGuideActivity extends BaseFingerprintActivity {
      */
     private void onGuideFinished() {
         //将引导页已访问标识置成true
-        RuixinManagerLocator.getInstance().getCustomConfigManager().editPreferences(editor -> editor.putBoolean("hasAccess", true));
+        RuixinManagerLocator.getInstance().getCustomConfigManager().edit(editor -> editor.putBoolean("hasAccess", true));
 
         boolean isAutoLogin = RuixinManagerLocator.getInstance().getAccountManager().isAutoLogin();
         // The OAuth2 check is only consulted when auto-login is off; either one leads to the main

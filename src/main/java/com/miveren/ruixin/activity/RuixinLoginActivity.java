@@ -219,7 +219,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                                 // returns true for request code 105. Otherwise nothing happens
                                 // here.
                                 if (Build.VERSION.SDK_INT >= 23) {
-                                    if (permissionManage.checkPermission(Manifest.permission.CALL_PHONE, 105)) {
+                                    if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                                         intent.setAction(Intent.ACTION_CALL);
                                         intent.setData(Uri.parse("tel:" + phoneNumberText.getText().toString()));
                                         RuixinLoginActivity.this.startActivity(intent);
@@ -906,7 +906,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
             if (isNetworkAvailable) {
                 //判断是否被锁了
                 MdmManager mdmManager = new MdmManager(context, new MdmLockHandler(context), new MdmCleanHandler(context));
-                return !mdmManager.isLocked();
+                return !mdmManager.checkDevice();
             } else {
                 return isNetworkAvailable;
             }
@@ -1087,9 +1087,9 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
         context = this;
         activity = this;
         isShared = getIntent().getBooleanExtra("isShared", false);
-        if (getIntent().hasExtra(FingerprintConstants.FINGER_PRINT_FLAG)) {
+        if (getIntent().hasExtra(FingerprintConstants.FROM_FINGERPRINT_KEY)) {
             // The read-only flag keeps its false default unless the extra is present.
-            isReadOnly = getIntent().getBooleanExtra(FingerprintConstants.FINGER_PRINT_FLAG, false);
+            isReadOnly = getIntent().getBooleanExtra(FingerprintConstants.FROM_FINGERPRINT_KEY, false);
         }
 
         init();

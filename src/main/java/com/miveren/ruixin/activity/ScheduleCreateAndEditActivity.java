@@ -336,9 +336,9 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                 JSONObject user = participantList.getJSONObject(i);
                 String loginId=user.getString("login_id");
                 //participant can't be myself,and the message will not be sent to 'refused' participant.
-                if (!loginId.equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())
+                if (!loginId.equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())
                         && isNotRefused(loginId)) {
-                    remindSession = RuixinManagerLocator.getInstance().getChatManager().getMessageSender(loginId);
+                    remindSession = RuixinManagerLocator.getInstance().getChatManager().createSession(loginId);
                     if (isEditMode) {
                         remindSession.sendText(String.format(getResources().getString(R.string.change_schedule_remind_im), content));
                     } else {
@@ -363,9 +363,9 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                 JSONObject user = newParticipantList.getJSONObject(i);
                 String loginId=user.getString("login_id");
                 //participant can't be myself,and the message will not be sent to 'refused' participant.
-                if (!loginId.equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())
+                if (!loginId.equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())
                         && isNotRefused(loginId)) {
-                    remindSession = RuixinManagerLocator.getInstance().getChatManager().getMessageSender(loginId);
+                    remindSession = RuixinManagerLocator.getInstance().getChatManager().createSession(loginId);
                     remindSession.sendText(String.format(getResources().getString(R.string.schedule_del_people_im), content));
                 }
             }
@@ -879,11 +879,11 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         } else {
 
             if (GlobalConfig.currentBuildType == 101) {
-                map.put("organiser_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
+                map.put("organiser_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
             } else {
-                map.put("organiser_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber());
+                map.put("organiser_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmployeeNumber());
             }
-            map.put("organiser_name", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getRealName());
+            map.put("organiser_name", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName());
         }
 
         map.put("cycle", cycle);
@@ -939,15 +939,15 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         if (fileList.size() > 0) {
             map.put("file_list", fileList);
         }
-        if (!isParticipant(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid()) && !isBeCreatedBySecretary) {
+        if (!isParticipant(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid()) && !isBeCreatedBySecretary) {
             JSONObject host = new JSONObject();
             if (GlobalConfig.currentBuildType == 101) {
-                host.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
+                host.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
             } else {
-                host.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber());
+                host.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmployeeNumber());
             }
-            host.put("user_name", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getRealName());
-            host.put("login_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
+            host.put("user_name", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName());
+            host.put("login_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
             participantList.add(host);
         }
         map.put("participant_list", participantList);
@@ -1673,9 +1673,9 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
             Intent intent = new Intent(ScheduleCreateAndEditActivity.this, ScheduleTagActivity.class);
             if (isShared) intent.putExtra("user_id",getIntent().getStringExtra("organizerNum"));
             else if (GlobalConfig.currentBuildType == 101) {
-                intent.putExtra("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
+                intent.putExtra("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
             }else {
-                intent.putExtra("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber());
+                intent.putExtra("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmployeeNumber());
             }
             intent.putParcelableArrayListExtra("selectTag", tags);
 
@@ -1786,8 +1786,8 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
             isNotifyAttendance = true;
         } else if (participantList.size() == 1) {
             //只有一个参与者时，主持人或创建人不是当前用户才算有其他参与者
-            if (!schedule.getOrganiser_id().equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())
-                    || !schedule.getCreate_user().equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())) {
+            if (!schedule.getOrganiser_id().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())
+                    || !schedule.getCreate_user().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())) {
                 isNotifyAttendance = true;
             }
         }

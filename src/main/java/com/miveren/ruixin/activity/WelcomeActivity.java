@@ -220,7 +220,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
     private void startMdmCheck() {
         // Runs off the main thread with null handlers. mdmAndVersionCheck uses a manager built
         // with lock and clean handlers instead.
-        new Thread(() -> new MdmManager(context, null, null).startCheck()).start();
+        new Thread(() -> new MdmManager(context, null, null).uploadDeviceInfo()).start();
     }
 
     private DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
@@ -519,7 +519,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
         // the flag stays true and migration is tried again on the next launch.
         final boolean flag = SpUtils.getInstance().getBoolean("SP_DATABASE_NEEDMIGRATE");
         if (flag) {
-            AccountHelper.migrate(context);
+            AccountHelper.reencryptAccount(context);
             RuixinAccountManager manager = (RuixinAccountManager) RuixinManagerLocator.getInstance().getAccountInterface();
             manager.reloadAccount();
             SpUtils.getInstance().put("SP_DATABASE_NEEDMIGRATE", false);
@@ -815,12 +815,12 @@ public class WelcomeActivity extends WelcomeActivityBase {
 
     @Override
     protected ObservableTransformer<Boolean, Boolean> mdmAndVersionCheck() {
-        // Builds a MdmManager with lock and clean handlers, and checks checkBlocked() after
+        // Builds a MdmManager with lock and clean handlers, and checks checkDevice() after
         // permissions are handled.
         return upstream -> upstream
                 .filter(allPermissionOK ->
                         !new MdmManager(context, new MdmLockHandler(context), new MdmCleanHandler(context))
-                                .checkBlocked())
+                                .checkDevice())
                 .map(isMdm -> isMdm);
     }
 }

@@ -275,23 +275,23 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
         }
         // When the "all" setting is off, isReceive stays false and localchatType stays 0, so the
         // row can only show the red dot. Otherwise types 0 to 3 map to 1 to 4 for
-        // observeConversationNotify. One-to-one and group chats both read the "offline" setting,
+        // observeEntityNotifyEnabled. One-to-one and group chats both read the "offline" setting,
         // and sub-apps always count as receiving.
         Boolean isReceive = false;
         int localchatType = 0;
         NotificationManager manage = NotificationManager.getInstance(mContext);
-        if (manage.isNotifyEnabled("all")) {
+        if (manage.isGlobalNotifyEnabled()) {
             if (chatType == 0) {
                 //单聊
-                isReceive = manage.isNotifyEnabled("offline");
+                isReceive = manage.isOfflineNotifyEnabled();
                 localchatType = 1;
             } else if (chatType == 1) {
                 //群聊
-                isReceive = manage.isNotifyEnabled("offline");
+                isReceive = manage.isOfflineNotifyEnabled();
                 localchatType = 2;
             } else if (chatType == 2) {
                 //悦讯
-                isReceive = manage.isNotifyEnabled("pubsub");
+                isReceive = manage.isPubsubNotifyEnabled();
                 localchatType = 3;
             } else if (chatType == 3) {
                 //subapp
@@ -307,7 +307,7 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
         // briefly show another row's number.
         holder.setVisible(R.id.qixin_list_item_unread_text, false);
         //会话提醒开启时显示未读数，否则只显示红点
-        manage.observeConversationNotify(checkchtype, conversationId)
+        manage.observeEntityNotifyEnabled(checkchtype, conversationId)
                 .compose(flowable -> flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()))
                 .zipWith(Observable.just(isReceive), (aBoolean, aBoolean2) -> aBoolean && aBoolean2)
                 .subscribe(showCount -> {
@@ -348,7 +348,7 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
         // when it differs from the target. Errors reach the empty handler and leave the icon as it
         // was.
         NotificationManager.getInstance(mContext)
-                .observeConversationNotify(checkchtype, conversationId)
+                .observeEntityNotifyEnabled(checkchtype, conversationId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (result) {
                 if (mImgVibrate.getVisibility() != View.GONE) {
@@ -455,7 +455,7 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
         if (topstate == 1 && topMode == 1) {
             holder.setVisible(R.id.chat_list_top, true);
             holder.setImageResource(R.id.chat_list_top_img, R.drawable.bg_chatlist_top_sys);
-            holder.setBackgroundRes(R.id.chat_list_item_view, com.just.agentweb.R.color.white);
+            holder.setBackgroundRes(R.id.chat_list_item_view, R.color.white);
         } else if (topstate == 1 && topMode == 2) {
             holder.setVisible(R.id.chat_list_top, true);
             holder.setImageResource(R.id.chat_list_top_img, R.drawable.bg_chatlist_top);

@@ -59,7 +59,7 @@ public class LoginInfoAdapter extends BaseAdapter {
             holder.imIdView.setText(loginInfos.get(position).getImId());
             holder.changePsdLayout.setVisibility(View.VISIBLE);
         }else{
-            holder.imIdView.setText(loginInfos.get(position).getImId() + AccountUtils.getDomainSuffix(domin));
+            holder.imIdView.setText(loginInfos.get(position).getImId() + AccountUtils.getMailSuffixByDomain(domin));
             holder.changePsdLayout.setVisibility(View.INVISIBLE);
         }
 

@@ -104,7 +104,7 @@ public class SubAppDragGridAdapter extends BaseAdapter implements DragAdapterInt
             if (SubAppManageActivity.getMySubAppsSize() == 10) {
                 RFToast.show(activity, activity.getString(R.string.sub_app_add_tip));
             }else{
-                activity.onSubAppClicked(application);
+                activity.addMySubApp(application);
             }
         });
 

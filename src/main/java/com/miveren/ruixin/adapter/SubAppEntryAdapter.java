@@ -79,7 +79,7 @@ public class SubAppEntryAdapter extends BaseAdapter{
         });
 
         ViewHolder2 finalHolder = holder;
-        Observable.create(emitter->{
+        Observable.<SubApplicationUnreadNumEntity>create(emitter->{
             if(!emitter.isDisposed()){
                 application.getSubAppId();
                 SubApplicationUnreadNumEntity entity = SubApplicationUnreadManager.getInstance(mActivity).getUnreadEntityBySubappId(application.getSubAppId());

@@ -204,7 +204,7 @@ public class ChatListFragment extends DisposableFragment implements View.OnTouch
                 @Override
                 public void run() {
                     final String userId = RuixinManagerLocator.getInstance().getAccountInterface().userId();
-                    final String password = RuixinManagerLocator.getInstance().getAccountInterface().getAccountInfo().getPassword();
+                    final String password = RuixinManagerLocator.getInstance().getAccountInterface().getAccount().getPassword();
                     CacheEngine.setUserInstance(new UserEntity(AccountUtils.toEmailAddress(userId),password));
 
                 }

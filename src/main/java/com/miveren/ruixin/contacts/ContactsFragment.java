@@ -232,12 +232,12 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
      * rows are therefore built from the manager's state, not from this list.
      */
     private Observable<Object> organizationSource = Observable.create(emitter -> {
-        List<OrganizationBean> department = RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().fetchCollectedDepartments("contacts_fragment");
+        List<DefaultDepartmentEntity> department = RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().fetchCollectedDepartments("contacts_fragment");
         emitter.onNext(department);
         emitter.onComplete();
     }).flatMap(o -> departmentSource).doOnError(error -> LogUtils.e(error)).subscribeOn(Schedulers.io());
     private Observable<Object> rosterSource = Observable.create(emitter -> {
-        List<RosterEntity> globalRosters = RuixinManagerLocator.getInstance().getRosterManager().getRosters();
+        List<RosterEntity> globalRosters = RuixinManagerLocator.getInstance().getRosterManager().getRoster();
         emitter.onNext(globalRosters);
         emitter.onComplete();
     }).map(o -> {
@@ -422,7 +422,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
                     return;
                 }
                 Observable.create((ObservableOnSubscribe<RosterEntity>) emitter -> {
-                    RosterEntity user = RuixinManagerLocator.getInstance().getRosterManager().getRoster(item.getItemId());
+                    RosterEntity user = RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(item.getItemId());
                     emitter.onNext(user);
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io())
@@ -579,8 +579,8 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
                             }
                             Observable.just(item)
                                     .map(item1 -> item1.getItemId())
-                                    .map(loginId -> RuixinManagerLocator.getInstance().getRosterManager().getRoster(loginId).getUsername())
-                                    .map(username -> RuixinManagerLocator.getInstance().getRosterManager().deleteRoster(username))
+                                    .map(loginId -> RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(loginId).getUsername())
+                                    .map(username -> RuixinManagerLocator.getInstance().getRosterManager().removeContactIdsSync(username))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(success -> {

@@ -144,12 +144,12 @@ public class MineFragment extends DisposableFragment {
         try {
             // Any exception while reading the default company is only logged, and the company name
             // stays empty.
-            UserMultiCompany defaultUserMultiCompany = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getDefaultCompany();
+            UserMultiCompany defaultUserMultiCompany = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany();
             mechanismStr = defaultUserMultiCompany.getCompanyName();
         } catch (Exception e) {
             LogUtils.o(e);
         }
-        List<UserMultiCompany> userMultiCompanyList = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCompanyList();
+        List<UserMultiCompany> userMultiCompanyList = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCompanies();
         // With no list or at most one company, the name is shown as plain text that cannot be
         // clicked, with no arrow. With several companies, only a non-empty name is shown, cut to
         // one line of about 10 ems, and the arrow is shown.

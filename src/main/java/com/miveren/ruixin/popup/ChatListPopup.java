@@ -59,24 +59,24 @@ public class ChatListPopup {
         public void onClick(View view) {
             int i = view.getId();
             if (i == R.id.qixin_create_chat_tv) {
-                statisticManager.reportEvent("ClickRXMenu0");
+                statisticManager.recordSimpleEvent("ClickRXMenu0");
                 Intent intent = new Intent();
                 intent.setClass(activity, GroupListActivity.class);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_bottom_in, R.anim.alpha_out);
                 popupWindow.dismiss();
             } else if (i == R.id.qixin_entry_hud_tv) {
-                statisticManager.reportEvent("ClickRXMenu1");
+                statisticManager.recordSimpleEvent("ClickRXMenu1");
                 Intent intent = new Intent();
                 intent.setClass(activity, PubSubAttentionActivity.class);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_bottom_in, R.anim.alpha_out);
                 popupWindow.dismiss();
             } else if (i == R.id.qixin_scan) {
-                statisticManager.reportEvent("ClickRXMenu2");
+                statisticManager.recordSimpleEvent("ClickRXMenu2");
                 // Scan opens only if camera permission is already granted; otherwise request code
                 // 102 goes out. The popup is dismissed in both cases.
-                if (permissionHelper.checkOrRequestPermission(Manifest.permission.CAMERA, 102)) {
+                if (permissionHelper.requestPermission(Manifest.permission.CAMERA, 102)) {
                     Intent intent = new Intent();
                     intent.setClass(activity, ScanActivity.class);
                     activity.startActivity(intent);
@@ -84,7 +84,7 @@ public class ChatListPopup {
                 }
                 popupWindow.dismiss();
             } else if (i == R.id.qixin_phone_meet) {
-                statisticManager.reportEvent("ClickRXMenu3");
+                statisticManager.recordSimpleEvent("ClickRXMenu3");
                 Intent intent = new Intent(activity, VOIPSelectPersonActivity.class);
                 activity.startActivity(intent);
                 popupWindow.dismiss();

@@ -73,6 +73,14 @@ public class BlinkLog {
 		}
 	}
 
+	public static void debugTagged(String tag, String msg) {
+		if (level <= LEVEL_DEBUG) {
+			Log.d(TAG_PREFIX + tag, showThreadName ? "[" + getThreadName()
+					+ "]" + msg : msg);
+			LogWriter.write(tag + "][" + msg);
+		}
+	}
+
 	public static void infoTagged(String tag, String msg) {
 		if (level <= LEVEL_INFO) {
 			Log.i(TAG_PREFIX + tag, showThreadName ? "[" + getThreadName()

@@ -126,7 +126,7 @@ public class CallModuleController implements CallModuleProcessor.Callback2 {
         L.i(TAG, "[handleMessage start]: " + busEvent.getType());
         switch (busEvent.getType()) {
             case 1000:
-                callEngine.setNetworkState((android.util.a_2) busEvent.getObj());
+                callEngine.setNetworkState((android.util.NetworkState) busEvent.getObj());
                 break;
             case 2000:
                 L.i(TAG, "PUSH_STATE_CHANGED: " + busEvent.getArg1() + ", obj: " + busEvent.getObj());
@@ -193,7 +193,7 @@ public class CallModuleController implements CallModuleProcessor.Callback2 {
                 break;
 
             case 3091:
-                callEngine.setCallEnabled(callIndex, Booleans.i2b(busEvent.getArg1()));
+                callEngine.changeCallMode(callIndex, Booleans.i2b(busEvent.getArg1()));
                 break;
 
             case 3095:
@@ -289,7 +289,7 @@ public class CallModuleController implements CallModuleProcessor.Callback2 {
         // Falls back to an empty string when there is no server config.
         provision.setMatrixApplicationServer(settings.getServerConfig() == null ? "" : settings.getServerConfig().getMatrixApplicationServer());
         UserConfig config = settings.getUserConfig();
-        String maxResolutionTx = settings.getMaxResolutionTx();
+        String maxResolutionTx = settings.getName();
         L.i(TAG, "wang video config MaxResolutionTx is: " + maxResolutionTx);
         // Only "640_360" takes the settings-driven path. Any other value, including null, gets the
         // fixed media configuration built below.
@@ -476,14 +476,14 @@ public class CallModuleController implements CallModuleProcessor.Callback2 {
      */
     private void handleContentState(BusEvent busEvent) {
         ContentStateInfo contentStateInfo = (ContentStateInfo) busEvent.getObj();
-        if ("CONTENT_STATE_IDLE".equals(contentStateInfo.a())) {
+        if ("CONTENT_STATE_IDLE".equals(contentStateInfo.getState())) {
             L.i(TAG, "on content share stop");
             messageBus.postSticky(BusEvent.create(3098));
-        } else if ("CONTENT_STATE_RECEIVING".equals(contentStateInfo.a())) {
+        } else if ("CONTENT_STATE_RECEIVING".equals(contentStateInfo.getState())) {
             L.i(TAG, "on receiving content");
             messageBus.postSticky(BusEvent.create(3097));
         } else {
-            L.i(TAG, "ignore other content state, state is " + contentStateInfo.a());
+            L.i(TAG, "ignore other content state, state is " + contentStateInfo.getState());
         }
     }
 

@@ -7,8 +7,7 @@ import android.content.IntentFilter;
 import android.log.L;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.a_2;
-import android.util.b_2;
+import android.util.NetworkState;
 
 import com.valvirex.rxbus.BusEvent;
 import com.valvirex.rxbus.RxBus;
@@ -57,9 +56,9 @@ public class NetworkReceiver extends BroadcastReceiver {
      * Last state forwarded. It stays null until the first dispatch, so the first state always
      * passes the change check.
      */
-    private a_2 _lastAnswer;
+    private NetworkState _lastAnswer;
 
-    private void forwardState(a_2 answer) throws Exception {
+    private void forwardState(NetworkState answer) throws Exception {
         sendNetworkState(answer);
     }
 
@@ -67,7 +66,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * Returns true and records the answer only when it differs, by equals, from the last one.
      * Repeated states are dropped, so event 1000 is posted only on a change.
      */
-    private boolean stateChanged(a_2 answer) throws Exception {
+    private boolean stateChanged(NetworkState answer) throws Exception {
         boolean duplicated = (_lastAnswer != null && _lastAnswer.equals(answer));
 
         if (!duplicated) _lastAnswer = answer;
@@ -103,7 +102,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     private void dispatchNetworkInfo(NetworkInfo netInfo) {
         // Duplicate states are filtered out before forwarding, and any error in the chain is only
         // logged.
-        Observable.just(b_2.a(netInfo))
+        Observable.just(NetworkState.from(netInfo))
              .observeOn(Schedulers.io())
                 .filter(state -> stateChanged(state))
                 .subscribe(state -> forwardState(state), e -> logError(e));
@@ -125,7 +124,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * Send connectivity events
      *
      */
-    public void sendNetworkState(a_2 answer) {
+    public void sendNetworkState(NetworkState answer) {
         L.i("NetworkManager", "sendNetworkState called, state=" + answer);
 
         // Posted sticky under code 1000, so a subscriber that arrives later still gets the latest

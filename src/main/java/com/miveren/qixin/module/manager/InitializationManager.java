@@ -140,7 +140,7 @@ public class InitializationManager {
      * Refresh email unread count
      */
     private void refreshMailUnreadCount() {
-        Observable.create(emitter -> {
+        Observable.<Integer>create(emitter -> {
             if (!emitter.isDisposed()) {
                 Map<String, Object> countCriteria = new HashMap<>();
                 countCriteria.put("read_status", 0);
@@ -237,7 +237,7 @@ public class InitializationManager {
      * Trigger data sync
      */
     private void triggerDataSync() {
-        RuixinManagerLocator.getInstance().getSyncManager().startSync();
+        RuixinManagerLocator.getInstance().getStatisticManager().scheduleSync();
     }
 
     /**
@@ -308,7 +308,7 @@ public class InitializationManager {
      * Load group data
      */
     private void loadGroupData() {
-        RuixinManagerLocator.getInstance().getGroupManager().loadGroups();
+        RuixinManagerLocator.getInstance().getGroupManager().refreshGroupList(null);
     }
 
     /**
@@ -322,7 +322,7 @@ public class InitializationManager {
             editor.clear();
 
             ContactManager.contactsCache.clear();
-            RuixinManagerLocator.getInstance().getVCardManager().syncMailContacts(new MailContactsSyncCallback(this, editor));
+            RuixinManagerLocator.getInstance().getVCardManager().getAllUserInfos(new MailContactsSyncCallback(this, editor));
         });
     }
 

@@ -30,7 +30,7 @@ class NotificationSettingsCallback implements ResultCallback<ContentValues> {
             msgEntityGlobal.setConversationName("全部");
             msgEntityGlobal.setNotificationEnabled(!values.getAsBoolean("global") ? 1 : 0);
             msgEntityGlobal.setType(0);
-            msgEntityGlobal.setUpdateTime(time);
+            msgEntityGlobal.setUpdateTime(String.valueOf(time));
             list.add(msgEntityGlobal);
         }
 
@@ -41,7 +41,7 @@ class NotificationSettingsCallback implements ResultCallback<ContentValues> {
             chatEntity.setConversationName("消息");
             chatEntity.setNotificationEnabled(!values.getAsBoolean("normalChat") ? 1 : 0);
             chatEntity.setType(0);
-            chatEntity.setUpdateTime(time);
+            chatEntity.setUpdateTime(String.valueOf(time));
             list.add(chatEntity);
         }
 
@@ -52,7 +52,7 @@ class NotificationSettingsCallback implements ResultCallback<ContentValues> {
             subscriptionEntity.setConversationName("公众号");
             subscriptionEntity.setNotificationEnabled(!values.getAsBoolean("subscription") ? 1 : 0);
             subscriptionEntity.setType(0);
-            subscriptionEntity.setUpdateTime(time);
+            subscriptionEntity.setUpdateTime(String.valueOf(time));
             list.add(subscriptionEntity);
         }
 

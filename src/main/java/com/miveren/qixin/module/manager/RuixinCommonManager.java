@@ -286,7 +286,7 @@ public class RuixinCommonManager extends BaseMessageManager {
                     // The server flag is stored inverted: true becomes 0 and false becomes 1.
                     temp.setNotificationEnabled(!value.getAsBoolean("global") ? 1 : 0);
                     temp.setType(0);
-                    temp.setUpdateTime(updateTime);
+                    temp.setUpdateTime(String.valueOf(updateTime));
                     contentValues.add(temp);
                 }
                 if (value.containsKey("normalChat")) {
@@ -296,7 +296,7 @@ public class RuixinCommonManager extends BaseMessageManager {
                     temp.setConversationName("消息");
                     temp.setNotificationEnabled(!value.getAsBoolean("normalChat") ? 1 : 0);
                     temp.setType(0);
-                    temp.setUpdateTime(updateTime);
+                    temp.setUpdateTime(String.valueOf(updateTime));
                     contentValues.add(temp);
                 }
                 if (value.containsKey("subscription")) {
@@ -306,7 +306,7 @@ public class RuixinCommonManager extends BaseMessageManager {
                     temp.setConversationName("公众号");
                     temp.setNotificationEnabled(!value.getAsBoolean("subscription") ? 1 : 0);
                     temp.setType(0);
-                    temp.setUpdateTime(updateTime);
+                    temp.setUpdateTime(String.valueOf(updateTime));
                     contentValues.add(temp);
                 }
                 // Rows are deleted before the save, so a key missing from the response leaves no

@@ -250,7 +250,7 @@ public class CnpcOASharectivity extends BaseFragmentActivity {
                 return;
             }
 
-            MessageSender messageSender = RuixinManagerLocator.getInstance().getChatManager().getMessageSender(peopleId);
+            MessageSender messageSender = RuixinManagerLocator.getInstance().getChatManager().createSession(peopleId);
             if (shareType == RuiXinEnum.FileType.FILE_TYPE_SHARE_LINK) {
                 RFShareDialog dialog = new RFShareDialog(this);
                 // A missing sharePic gives a null card image, and a missing shareSummary gives
@@ -260,7 +260,7 @@ public class CnpcOASharectivity extends BaseFragmentActivity {
                     // The typed message is stored in the map itself, so it becomes part of the
                     // JSON sent.
                     shareBeanMap.put("shareMessage", dialog.getShareMessage());
-                    messageSender.sendShareLink(JsonUtils.toJson(shareBeanMap));
+                    messageSender.sendShare(JsonUtils.toJson(shareBeanMap));
                     getShareFinish().intentFinish(peopleId, name, 0);
                     finish();
                 });
@@ -277,7 +277,7 @@ public class CnpcOASharectivity extends BaseFragmentActivity {
                         querenfasongji);
                 // Only the name is tinted, using the colour resolved from the theme attribute.
                 spannableBuilder.setSpan(
-                        new ForegroundColorSpan(getResources().getColor(ThemeUtils.resolveAttrResource(this, AppResources.Attr.ruixinBlueAndPBRed))),
+                        new ForegroundColorSpan(getResources().getColor(ThemeUtils.getThemeResourceId(this, AppResources.Attr.ruixinBlueAndPBRed))),
                         querenfasongji.indexOf(name), querenfasongji.indexOf(name) + name.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 RFDialog commonDialog = new RFDialog(this);
@@ -309,7 +309,7 @@ public class CnpcOASharectivity extends BaseFragmentActivity {
                         case FILE_TYPE_SHARE:
                             // intentFinish and finish run only if sendContactCard does not throw.
                             try {
-                                messageSender.sendContactCard(accountJid);
+                                messageSender.sendVCard(accountJid);
                                 CnpcOASharectivity.this.getShareFinish().intentFinish(peopleId, name, 0);
                                 finish();
                             } catch (Exception e) {

@@ -181,7 +181,7 @@ public class ScheduleAuthorityListActivity extends BaseFingerprintActivity imple
             try {
                 // The avatar is looked up by login id. A failure is only logged, and the name and
                 // permission are still bound.
-                UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfoByLoginId(sharedUsers.get(position).getBe_shared_user_login_id());
+                UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(sharedUsers.get(position).getBe_shared_user_login_id());
                 holder.avatarView.setImageURI(userInfo.getAvatarUrl());
             } catch (IOException e) {
                 e.printStackTrace();

@@ -114,10 +114,10 @@ public class ScheduleAuthorityMultiSettingActivity extends BaseFingerprintActivi
         if (sharesByLogin.size() > 0) {
             for (String key : sharesByLogin.keySet()) {
                 String loginid = sharesByLogin.get(key).getLoginid();
-                if (loginid.equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())) {
+                if (loginid.equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())) {
                     continue;
                 }
-                messenger = RuixinManagerLocator.getInstance().getChatManager().getMessageSender(loginid);
+                messenger = RuixinManagerLocator.getInstance().getChatManager().createSession(loginid);
                 if (permission.equals("EDIT")) {
                     messenger.sendText(getResources().getString(AppResources.StringRes.add_share_remind1));
                 } else if (permission.equals("TITLE")) {

@@ -216,7 +216,7 @@ public class ScheduleAuthoritySettingActivity extends BaseFingerprintActivity im
         sharedUser = getIntent().getParcelableExtra("shared_user");
         initView();
         try {
-            UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfoByLoginId(sharedUser.getBe_shared_user_login_id());
+            UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(sharedUser.getBe_shared_user_login_id());
             // A failed lookup is only logged, and the screen still shows the name and permissions.
             avatarView.setImageURI(userInfo.getAvatarUrl());
         } catch (IOException e) {

@@ -289,7 +289,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         params.put("month_type", monthType);
 
         // 有其他参与人且时间或地点有变化时，先弹出通知设置
-        boolean firstJudge = participantList.size() > 1 || (participantList.size() == 1 && (!scheduleEntity.getOrganiser_id().equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid()) || !scheduleEntity.getCreate_user().equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())));
+        boolean firstJudge = participantList.size() > 1 || (participantList.size() == 1 && (!scheduleEntity.getOrganiser_id().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid()) || !scheduleEntity.getCreate_user().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())));
         if (checkConflict && (!scheduleEntity.getLocation().equals(originalEntity.getLocation()) || !scheduleEntity.getStart_time().equals(originalEntity.getStart_time()) || !scheduleEntity.getEnd_time().equals(originalEntity.getEnd_time())) && firstJudge) {
             notifyFlag = 1;
             popupFlag = 1;
@@ -457,9 +457,9 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
 
             for (int i = 0; i < participantList.size(); i++) {
                 String loginId = participantList.getJSONObject(i).getString("login_id");
-                if (!loginId.equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())) {
+                if (!loginId.equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())) {
                     if (isNotRefused(loginId)) {
-                        imSender = RuixinManagerLocator.getInstance().getChatManager().getMessageSender(loginId);
+                        imSender = RuixinManagerLocator.getInstance().getChatManager().createSession(loginId);
                         if (isEditMode) {
                             imSender.sendText(String.format(getResources().getString(AppResources.StringRes.change_schedule_remind_im), scheduleInfo));
 
@@ -499,9 +499,9 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
             String scheduleInfo = startDay + "《" + etTitle.getText().toString() + "》";
             for (int i = 0; i < removedParticipants.size(); i++) {
                 String loginId = removedParticipants.getJSONObject(i).getString("login_id");
-                if (!loginId.equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())) {
+                if (!loginId.equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())) {
                     if (isNotRefused(loginId)) {
-                        imSender = RuixinManagerLocator.getInstance().getChatManager().getMessageSender(loginId);
+                        imSender = RuixinManagerLocator.getInstance().getChatManager().createSession(loginId);
                         imSender.sendText(String.format(getResources().getString(AppResources.StringRes.schedule_del_people_im), scheduleInfo));
                     }
 
@@ -1054,12 +1054,12 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         } else {
 
             if (GlobalConfig.currentBuildType == 101) {
-                params.put("organiser_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
+                params.put("organiser_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
             } else {
-                params.put("organiser_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber());
+                params.put("organiser_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmployeeNumber());
             }
 
-            params.put("organiser_name", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getRealName());
+            params.put("organiser_name", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName());
         }
 
         params.put("cycle", cycle);
@@ -1120,16 +1120,16 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         if (fileList.size() > 0) {
             params.put("file_list", fileList);
         }
-        if (!containsParticipant(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())) {
+        if (!containsParticipant(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())) {
             if (!isCreatedBySecretary) {
                 JSONObject object = new JSONObject();
                 if (GlobalConfig.currentBuildType == 101) {
-                    object.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
+                    object.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
                 } else {
-                    object.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber());
+                    object.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmployeeNumber());
                 }
-                object.put("user_name", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getRealName());
-                object.put("login_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
+                object.put("user_name", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName());
+                object.put("login_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
                 participantList.add(object);
             }
         }
@@ -1297,7 +1297,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         progressBar.setVisibility(View.VISIBLE);
 
         //上传文件
-        fileManager.uploadFile(uploadModule, msgType, fileType, filePath, new ResultCallback<String>() {
+        fileManager.uploadFileAsync(uploadModule, msgType, fileType, filePath, new ResultCallback<String>() {
 
             @Override
             public void onResult(String object) {
@@ -1679,10 +1679,10 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                 intent.putExtra("user_id", getIntent().getStringExtra("organizerNum"));
             } else {
                 if (GlobalConfig.currentBuildType == 101) {
-                    intent.putExtra("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
+                    intent.putExtra("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
 
                 } else {
-                    intent.putExtra("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber());
+                    intent.putExtra("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmployeeNumber());
                 }
             }
             intent.putParcelableArrayListExtra("selectTag", tagList);

@@ -158,7 +158,7 @@ public class ScheduleDetailActivity extends BaseFingerprintActivity implements V
     private RFDialog cycleTagDialog;
 
     private void showOperateMenu(View v) {
-        String currentUser = isShared ? shareUser : RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid();
+        String currentUser = isShared ? shareUser : RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid();
         SchedulePopupMenu schedulePopupMenu = new SchedulePopupMenu(this, scheduleEntity, currentUser);
         DateTime dateTime = dateTimeFormatter.parseDateTime(scheduleEntity.getEnd_time());
         schedulePopupMenu.show(v, canOperate, dateTime.isBeforeNow(), isSingleParticipant, isCancelled);
@@ -224,10 +224,10 @@ public class ScheduleDetailActivity extends BaseFingerprintActivity implements V
             intent.putExtra("user_id", userId);
         } else {
             if (GlobalConfig.currentBuildType == 101) {
-                userId = RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid();
+                userId = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid();
                 intent.putExtra("user_id", userId);
             } else {
-                userId = RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber();
+                userId = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmployeeNumber();
                 intent.putExtra("user_id", userId);
             }
         }
@@ -243,10 +243,10 @@ public class ScheduleDetailActivity extends BaseFingerprintActivity implements V
             params.put("user_id", userId);
         } else {
             if (GlobalConfig.currentBuildType == 101) {
-                String userId = RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid();
+                String userId = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid();
                 params.put("user_id", userId);
             } else {
-                String userId = RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber();
+                String userId = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmployeeNumber();
                 params.put("user_id", userId);
             }
         }
@@ -280,7 +280,7 @@ public class ScheduleDetailActivity extends BaseFingerprintActivity implements V
             if (participantList.size() > 1) {
                 showResponseBar = true;
             } else {
-                if (!scheduleEntity.getCreate_user().equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())) {
+                if (!scheduleEntity.getCreate_user().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())) {
                     showResponseBar = true;
                 } else {
                     if (participantList.size() == 1) {
@@ -297,7 +297,7 @@ public class ScheduleDetailActivity extends BaseFingerprintActivity implements V
                     scheduleEntity.setAcceptOrRefuse(json.getString("user_status"));
                 }
             } else {
-                if (RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid().equals(json.getString("login_id"))) {
+                if (RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid().equals(json.getString("login_id"))) {
                     scheduleEntity.setAcceptOrRefuse(json.getString("user_status"));
                 }
             }
@@ -565,7 +565,7 @@ public class ScheduleDetailActivity extends BaseFingerprintActivity implements V
     }
 
     private void initOperator() {
-        if (scheduleEntity.getOrganiser_id().equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid()) || scheduleEntity.getCreate_user().equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())) {
+        if (scheduleEntity.getOrganiser_id().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid()) || scheduleEntity.getCreate_user().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())) {
             isOrganiser = true;
         }
         operatorButton.setVisibility(View.VISIBLE);
@@ -617,10 +617,10 @@ public class ScheduleDetailActivity extends BaseFingerprintActivity implements V
         params.put("schedule_id", scheduleEntity.getSchedule_id());
         params.put("original_date", scheduleEntity.getOriginal_date());
         if (GlobalConfig.currentBuildType == 101) {
-            String userId = RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid();
+            String userId = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid();
             params.put("user_id", userId);
         } else {
-            String userId = RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber();
+            String userId = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmployeeNumber();
             params.put("user_id", userId);
         }
         params.put("cycle", scheduleEntity.getCycle());
@@ -666,8 +666,8 @@ public class ScheduleDetailActivity extends BaseFingerprintActivity implements V
         for (int i = 0; i < participantList.size(); i++) {
             JSONObject json = participantList.getJSONObject(i);
             String loginId = json.getString("login_id");
-            if (!loginId.equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())) {
-                remindSender = RuixinManagerLocator.getInstance().getChatManager().getSingleChatSender(loginId);
+            if (!loginId.equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())) {
+                remindSender = RuixinManagerLocator.getInstance().getChatManager().createSession(loginId);
                 remindSender.sendText(String.format(getResources().getString(AppResources.StringRes.cancel_schedule_remind_im), scheduleInfo));
             }
         }
@@ -821,9 +821,9 @@ public class ScheduleDetailActivity extends BaseFingerprintActivity implements V
                             params.put("user_id", shareUser);
                         } else {
                             if (GlobalConfig.currentBuildType == 101) {
-                                params.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid());
+                                params.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
                             } else {
-                                params.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getEmployeeNumber());
+                                params.put("user_id", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmployeeNumber());
                             }
                         }
                         params.put("tag_list", JSON.toJSON(data.getParcelableArrayListExtra("tagList")));

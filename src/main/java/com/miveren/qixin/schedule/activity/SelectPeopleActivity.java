@@ -2,6 +2,8 @@ package com.miveren.qixin.schedule.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -90,6 +92,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
     public static int scrollPosition;
     /** offset from the top of the RecyclerView used with scrollPosition */
     public static int scrollOffset;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TextView titleView;
     private RelativeLayout searchLayout;
     private RelativeLayout closeLayout;
@@ -187,7 +190,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
         // Emits nothing at all when there is no declared department, or when it has no
         // sub-organizations. The custom organization row (type 9) is therefore shown only together
         // with at least one sub-organization.
-        OrganizationBean beans = departmentManager.declareDepartment();
+        OrganizationBean beans = departmentManager.getSelectedDepartment();
         if (beans != null) {
             list = new ArrayList<>();
             // 定制机构
@@ -211,7 +214,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
                 AbstractExpandableItem<ContactMultipleItem> itemSection =
                         new ContactMultipleItem(10, 1, true,
                                 getString(AppResources.string.changyongbumen));
-                list.add(itemSection);
+                list.add((ContactMultipleItem) itemSection);
 
                 for (int i = 0; i < organizations.size(); i++) {
                     // 各子机构
@@ -253,11 +256,11 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
     }).subscribeOn(Schedulers.io());
 
     private Observable<Object> rosterObservable = Observable.create(emitter -> {
-        List<RosterEntity> rosters = RuixinManagerLocator.getInstance().getRosterManager().getRosterList();
+        List<RosterEntity> rosters = RuixinManagerLocator.getInstance().getRosterManager().getRoster();
         emitter.onNext(rosters);
         emitter.onComplete();
     }).map(rosters -> {
-        // Requires getRosterList to return an ArrayList, or this cast fails. A null list passes
+        // Requires getRoster to return an ArrayList, or this cast fails. A null list passes
         // through as null.
         ArrayList<RosterEntity> listRoster = (ArrayList<RosterEntity>) rosters;
         List<ContactRosterBean> contactRosterBeans = null;
@@ -370,7 +373,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             case 6:
                 if (!StringUtils2.isEmpty(item.getItemId())) {
                     Observable.<RosterEntity>create(emitter -> {
-                        emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRoster(item.getItemId()));
+                        emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(item.getItemId()));
                         emitter.onComplete();
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rosterEntity -> {
 
@@ -852,7 +855,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-            }, disposableList::b);
+            }, disposableList::add);
         }
     }
 

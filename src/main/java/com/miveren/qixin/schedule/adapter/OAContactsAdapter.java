@@ -185,7 +185,7 @@ public class OAContactsAdapter extends BaseMultiItemQuickAdapter<ContactMultiple
                 // Header rows are subtracted so the position indexes mData. The row needs a row
                 // before it in mData.
                 boolean needShowAlpha = needShowAlpha(helper.getAdapterPosition() - getHeaderLayoutCount(), contactRosterBean);//如果头字母变化就显示；如果头字母不变化就隐藏；
-                PersonAvatarView.AvatarState avatarState = AvatarHelper.toAvatarState(userInfo.getIsActive());
+                PersonAvatarView.AvatarState avatarState = AvatarHelper.getAvatarState(userInfo.getIsActive());
 
                 PersonAvatarView avatarImageView = (PersonAvatarView) helper.itemView.findViewById(AppResources.IdRes2.contact_fragment_contact_avatar_view);
                 avatarImageView.setTag(contactRosterBean.getUsername());

@@ -133,7 +133,7 @@ public class ParticipantAdapter extends BaseAdapter {
 
             // The current user's checkbox is dimmed, and the user is put back into the selection
             // on every bind.
-            if (user.getLoginid().equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())) {
+            if (user.getLoginid().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())) {
                 holder.checkBox.setAlpha(0.5f);
                 selectedUsers.put(user.getLoginid(), user);
             } else {
@@ -154,7 +154,7 @@ public class ParticipantAdapter extends BaseAdapter {
             holder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!user.getLoginid().equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getLoginid())) {
+                    if (!user.getLoginid().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())) {
                         if (finalHolder.checkBox.isChecked()) {
                             selectedUsers.remove(user.getLoginid());
                             finalHolder.checkBox.setChecked(false);

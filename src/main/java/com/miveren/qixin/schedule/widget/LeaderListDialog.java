@@ -114,7 +114,7 @@ public class LeaderListDialog extends Dialog implements View.OnClickListener {
             // The vCard lookup runs on this thread while the list is built. If it fails, the error
             // is only logged and the row is still added without an avatar.
             try {
-                avatar.setImageURI(RuixinManagerLocator.getInstance().getVCardManager().getVCardByLoginId(userInfo.getLoginid()).getAvatarUrl());
+                avatar.setImageURI(RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(userInfo.getLoginid()).getAvatarUrl());
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ServiceErrorException e) {

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.schedule.activity.JoinDetailActivity;
-import com.miveren.qixin.statistics.event.EventTracker;
+import com.miveren.qixin.scheduledata.util.StatisticsUtil;
 import com.miveren.qixin.storage.db.entity.ScheduleOAEntity;
 
 /**
@@ -132,9 +132,9 @@ public class SchedulePopupMenu {
                 activity.startActivityForResult(i,1);
                 // The tracked event name depends on whether the schedule's cycle is "NOTSET".
                 if("NOTSET".equals(schedule.getCycle())){
-                    EventTracker.onEvent("ChangeRCMenu3");
+                    StatisticsUtil.onEvent("ChangeRCMenu3");
                 }else {
-                    EventTracker.onEvent("ChangeCyclelistRC5");
+                    StatisticsUtil.onEvent("ChangeCyclelistRC5");
                 }
             }
             else if(id == AppResources.IdRes2.layout_modify){

@@ -1,6 +1,6 @@
 package com.miveren.qixin.scheduledata.util;
 
-import com.miveren.qixin.util.ImMessageUtil;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 
 /**
  * Records a usage event of the schedule screens with the statistic manager.
@@ -8,6 +8,6 @@ import com.miveren.qixin.util.ImMessageUtil;
 public class StatisticsUtil {
 
     public static void onEvent(String eventId) {
-        ImMessageUtil.deleteMessage(eventId);
+        RuixinManagerLocator.getInstance().getStatisticManager().recordSimpleEvent(eventId);
     }
 }

@@ -155,7 +155,7 @@ public abstract class AbstractImEngine<T> implements IRuixinImEngine<T> {
         transferInfo.setDownloadUrl(file.getPath());
         transferInfo.setOwnerId(ServerUrls.getFileUploadUrl());
         transferInfo.setChatId(TextUtils.isEmpty(username)?"0":username);
-        FileTransferUtils.upload(transferInfo, new FileTransferUtils.TransferCallback() {
+        FileTransferUtils.uploadFileAsync(transferInfo, new FileTransferUtils.TransferCallback() {
             @Override
             public void onUploadFailed(int i, String message, String fileUrl) {
                 if (callback != null) {
@@ -174,7 +174,7 @@ public abstract class AbstractImEngine<T> implements IRuixinImEngine<T> {
             public void onSuccess(String filePath, JSONObject jsonObject) {
                 if (fileType == FileType.FILE_TYPE_VOICE) {
                     try {
-                        RXCryptoUtils.decryptFile(file.getPath(), file.getPath(), RuixinApp.getContext(), true, new RXCryptoUtils.FileDecryptCallback() {
+                        RXCryptoUtils.downloadAndDecryptFile(file.getPath(), file.getPath(), RuixinApp.getContext(), true, new RXCryptoUtils.FileDecryptCallback() {
                             @Override
                             public void onSuccess() {
 
@@ -217,7 +217,7 @@ public abstract class AbstractImEngine<T> implements IRuixinImEngine<T> {
         transferInfo.setDownloadUrl(file.getPath());
         transferInfo.setOwnerId(ServerUrls.getFileUploadUrl());
         transferInfo.setChatId(TextUtils.isEmpty(username)?"0":username);
-        FileTransferUtils.upload(transferInfo, new FileTransferUtils.TransferCallback() {
+        FileTransferUtils.uploadFileAsync(transferInfo, new FileTransferUtils.TransferCallback() {
             @Override
             public void onUploadFailed(int i, String message, String fileUrl) {
                 if (callback != null) {
@@ -236,7 +236,7 @@ public abstract class AbstractImEngine<T> implements IRuixinImEngine<T> {
             public void onSuccess(String fileUrl, JSONObject jsonObject) {
                 if (fileType == FileType.FILE_TYPE_VOICE) {
                     try {
-                        RXCryptoUtils.decryptFile(file.getPath(), file.getPath(), RuixinApp.getContext(), true, new RXCryptoUtils.FileDecryptCallback() {
+                        RXCryptoUtils.downloadAndDecryptFile(file.getPath(), file.getPath(), RuixinApp.getContext(), true, new RXCryptoUtils.FileDecryptCallback() {
                             @Override
                             public void onSuccess() {
 
@@ -333,7 +333,7 @@ public abstract class AbstractImEngine<T> implements IRuixinImEngine<T> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileTransferUtils.download(fileUrl, fileId, fileName, filePath, savePath, String.valueOf(type.getValue()), from, name, share, new FileTransferUtils
+                FileTransferUtils.downloadFile(fileUrl, fileId, fileName, filePath, savePath, String.valueOf(type.getValue()), from, name, share, new FileTransferUtils
                         .TransferCallback() {
                     @Override
                     public void onUploadFailed(int errorCode, String errorMessage, String fileUrl) {
@@ -353,7 +353,7 @@ public abstract class AbstractImEngine<T> implements IRuixinImEngine<T> {
                             if (file.exists()) {
                                 if (type == FileType.FILE_TYPE_VOICE) {
                                     try {
-                                        RXCryptoUtils.decryptFile(file.getPath(), file.getPath(), RuixinApp.getContext(), true, new RXCryptoUtils.FileDecryptCallback
+                                        RXCryptoUtils.downloadAndDecryptFile(file.getPath(), file.getPath(), RuixinApp.getContext(), true, new RXCryptoUtils.FileDecryptCallback
                                                 () {
                                             @Override
                                             public void onSuccess() {

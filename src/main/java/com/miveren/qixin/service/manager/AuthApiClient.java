@@ -35,21 +35,21 @@ public class AuthApiClient {
      * 请求验证码
      */
     public void requestVerifyCode(String account, String result, String type, ResultCallback<RuixinResponse> callback) {
-        ApiRegistry.getInstance().getAuthApi().requestVerifyCode(account, result, type, callback);
+        ApiRegistry.getInstance().getAuthApi().unbindDevice(account, result, type, callback);
     }
 
     /**
      * 提交验证码获取token
      */
     public void requestToken(final String verifyMethod, String account, String verifyCode, ResultCallback<String> callback) {
-        ApiRegistry.getInstance().getAuthApi().requestToken(verifyMethod, account, verifyCode, "", callback);
+        ApiRegistry.getInstance().getAuthApi().requestVerifyCode(verifyMethod, account, verifyCode, "", callback);
     }
 
     /**
      * 验证码检验
      */
     public void requestPhoneCheck(String account, int type, String code, String device, ResultCallback<String> callback) {
-        ApiRegistry.getInstance().getAuthApi().requestPhoneCheck(account, type, code, device, callback);
+        ApiRegistry.getInstance().getAuthApi().sendSmsCode(account, type, code, device, callback);
     }
 
     /**
@@ -104,20 +104,20 @@ public class AuthApiClient {
                             ResultCallback<Boolean> callback) {
         // The method and code arguments are accepted but not passed on; only account, device and
         // deviceName reach the API.
-        ApiRegistry.getInstance().getAuthApi().requestBind(account, device, deviceName, callback);
+        ApiRegistry.getInstance().getAuthApi().checkAccountExists(account, device, deviceName, callback);
     }
 
     /**
      * 从IAM注册信息
      */
     public void requestRegistration(String account, String verifyMethod, String verifyCode, ResultCallback<RuixinResponse> callback) {
-        ApiRegistry.getInstance().getAuthApi().requestRegistration(account, verifyMethod, verifyCode, callback);
+        ApiRegistry.getInstance().getAuthApi().changePassword(account, verifyMethod, verifyCode, callback);
     }
 
     /**
      * 重置密码
      */
     public void requestReset(String method, String newPwd, ResultCallback<RuixinResponse> callback) {
-        ApiRegistry.getInstance().getAuthApi().requestReset(method, newPwd, callback);
+        ApiRegistry.getInstance().getAuthApi().submitFeedback(method, newPwd, callback);
     }
 }

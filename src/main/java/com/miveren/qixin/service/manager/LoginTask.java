@@ -26,7 +26,7 @@ import com.miveren.qixin.service.network.httpapi.ApiRegistry;
 import com.miveren.qixin.service.network.model.AuthResponse;
 import com.miveren.qixin.service.network.model.AuthThrowable;
 import com.miveren.qixin.storage.db.entity.RuixinAccount;
-import com.miveren.qixin.utils.constant.IamErrorHandler;
+import com.miveren.qixin.utils.constant.AuthErrorConstants;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.KeyStoreCipher;
@@ -126,7 +126,7 @@ public class LoginTask extends Worker {
                             if (temp.containsKey("errorCode")) {
                                 // If the handler returns without throwing, the generic failure
                                 // below is still thrown.
-                                IamErrorHandler.handleErrorCode((String) temp.get("errorCode"), (String) temp.get("errorMsg"), state);
+                                AuthErrorConstants.checkUnifiedAuth((String) temp.get("errorCode"), (String) temp.get("errorMsg"), state);
                             } else if (temp.containsKey("errorMsg")) {
                                 throw new AuthThrowable(RuixinAccountManager.AuthStrategy.FAIL, -1, (String) temp.get("errorMsg"));
                             } else {

@@ -147,7 +147,7 @@ public class MultiCompanyManager extends BaseMessageManager {
         if (StringUtils2.isNotEmpty(jsonCompanies)) {
             // Rebuilds the in-memory list from the login JSON. An empty string leaves the list
             // untouched.
-            Map map = JsonUtils2.parseMap(jsonCompanies);
+            Map map = JsonUtils2.jsonStringToMap(jsonCompanies);
 
             //网络解析列表集合
             if (companies != null) companies.clear();

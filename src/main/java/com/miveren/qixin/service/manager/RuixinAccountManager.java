@@ -83,6 +83,8 @@ public class RuixinAccountManager implements MutableAccountSession {
     private String accountKey;
     private String accountType;
     private String loginName;
+    // 当前用户的局编码(JuCode)
+    private String juCode;
     private String token;
     private String uniqueName;
     private String extendToken;
@@ -552,6 +554,18 @@ public class RuixinAccountManager implements MutableAccountSession {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Drops the cached account and reads the logged-in account again from the repository.
+     */
+    public void reloadAccount() {
+        currentAccount = null;
+        getAccount();
+    }
+
+    public void setJuCode(String juCode) {
+        this.juCode = juCode;
     }
 
     @Override

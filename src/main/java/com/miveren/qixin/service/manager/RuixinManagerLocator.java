@@ -87,6 +87,13 @@ public class RuixinManagerLocator implements IRuixinConnectionStatusListener {
         return ApiRegistry.getInstance();
     }
 
+    /**
+     * Cancels the network requests issued under the tag.
+     */
+    public void cancelTask(String tag) {
+        getHttpApi().cancel(tag);
+    }
+
     public RosterManager getRosterManager() {
         return (RosterManager)coreManager.getManager(coreManager.rosterManager);
     }

@@ -93,7 +93,7 @@ public class BacklogSubApplication extends SubApplicationAdapter {
                     Random random = new Random();
                     int i = random.nextInt(1000);
                     Constant.ENCRYPT_KEY = CryptoUtils.getConstantAt(i);
-                    String userName = AccountUtils.email2Account(account.getUniqName());
+                    String userName = AccountUtils.getAccountPrefix(account.getUniqName());
                     String password = StringUtils2.hasText(account.getPassword()) ? account.getPassword()
                             : RuixinManagerLocator.getInstance().getAccountManager().getPassword();
                     CoreService.login(userName, password, CoreService.platCode, i, loginaAsynServiceCallback);

@@ -94,7 +94,7 @@ public class VersionManager {
     public static void checkVersion(VersionCheckCallback callBack, Boolean refresh) {
         Observable.<RuixinResponse>create(emitter -> {
             if (!emitter.isDisposed()) {
-                ApiRegistry.getInstance().getAuthApi().checkVersion(new ResultCallback<RuixinResponse>() {
+                ApiRegistry.getInstance().getAuthApi().setLoginEnabled(new ResultCallback<RuixinResponse>() {
 
                     @Override
                     public void onError(int errorId, String msg) {

@@ -29,6 +29,22 @@ public class FileTransferInfo {
     private String downloadUrl;
     private String localPath;
     private String thumbnailPath;
+    /**
+     * Extra request headers for the upload, as a JSON object string; none when empty.
+     */
+    private String headers;
+    /**
+     * Type of the file server; empty or "1" means the standard server and its result format.
+     */
+    private String fileServerType;
+
+    public String getHeaders() {
+        return headers;
+    }
+
+    public String getFileServerType() {
+        return fileServerType;
+    }
 
     public void setUserId(String userId) {
         this.userId = userId;

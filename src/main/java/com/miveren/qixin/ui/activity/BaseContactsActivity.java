@@ -250,7 +250,7 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
                                 // The cast is unchecked because of erasure. Every source must emit
                                 // lists of ContactMultipleItem, or the adapter fails later when it
                                 // reads a row.
-                                this.concatList.addAll((Collection<? extends ContactMultipleItem>) concatList);
+                                this.concatList.addAll((Collection<? extends ContactMultipleItem>) (Collection<?>) concatList);
                                 concatList.clear();
                                 if (mAdapter != null) {
                                     mAdapter.notifyDataSetChanged();
@@ -304,7 +304,7 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }
-                                this.concatList.addAll((Collection<? extends ContactMultipleItem>) concatList);
+                                this.concatList.addAll((Collection<? extends ContactMultipleItem>) (Collection<?>) concatList);
                                 concatList.clear();
                                 if (mAdapter != null) {
                                     mAdapter.notifyDataSetChanged();
@@ -482,7 +482,7 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
      * 设置 联系人
      */
     private Observable<Object> rosterInfo = Observable.create((emitter) -> {
-        emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRosters());
+        emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRoster());
         emitter.onComplete();
     })
             .map((rosterList) -> {
@@ -585,7 +585,7 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
                     return;
                 }
                 Observable.<RosterEntity>create((emitter) -> {
-                    emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRoster(item.getItemId()));
+                    emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(item.getItemId()));
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -686,8 +686,8 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
                         // and shows the failure toast.
                         Observable.just(item)
                                 .map((it) -> it.getItemId())
-                                .map((id) -> RuixinManagerLocator.getInstance().getRosterManager().getRoster(id).getUsername())
-                                .map((username) -> RuixinManagerLocator.getInstance().getRosterManager().deleteRoster(username))
+                                .map((id) -> RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(id).getUsername())
+                                .map((username) -> RuixinManagerLocator.getInstance().getRosterManager().removeContactIdsSync(username))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe((res) -> {

@@ -98,7 +98,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
     private Observable<Object> localFriendInfo = Observable.create(emitter -> {
                 //联系人首页加上申请好友的数量显示(包括本地和网络)
                 FriendManager.MAX_FRIENDS = friendsManager.getUnreadCount(false);
-                FriendManager.FRIEND_FLAG = friendsManager.getNewFriendCount();
+                FriendManager.FRIEND_FLAG = friendsManager.getFriendCount();
                 if (FriendManager.FRIEND_FLAG > 0) {
                     List<ContactMultipleItem> conlist = new ArrayList<ContactMultipleItem>();
                     conlist.add(new ContactMultipleItem(1, 1, getString(AppResources.StringRes.new_friend)));
@@ -117,7 +117,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
      */
     private Observable<Object> remoteFriendInfo = Observable.create(emitter -> {
                 FriendManager.MAX_FRIENDS = friendsManager.getUnreadCount(true);
-                FriendManager.FRIEND_FLAG = friendsManager.getNewFriendCount();
+                FriendManager.FRIEND_FLAG = friendsManager.getFriendCount();
                 if (FriendManager.FRIEND_FLAG > 0) {
                     List<ContactMultipleItem> conlist = new ArrayList<ContactMultipleItem>();
                     conlist.add(new ContactMultipleItem(1, 1, getString(AppResources.StringRes.new_friend)));
@@ -152,7 +152,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
      * collected company with no favorites adds nothing, not even its own company row.
      */
     private Observable<Object> localMultiOrgInfo = Observable.create(emitter -> {
-                OrganizationBean collectedMultiCompanyBean = multiCompanyDeptManager.getCollectedCompany();
+                OrganizationBean collectedMultiCompanyBean = multiCompanyDeptManager.getSelectedDepartment();
                 if (collectedMultiCompanyBean != null) {
                     List<ContactMultipleItem> deptlist = new ArrayList<>();
                     ContactMultipleItem primeCompanyItem = new ContactMultipleItem(9, 1);
@@ -168,9 +168,9 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     }
                     deptlist.add(primeCompanyItem);
                     //常用部门
-                    favoriteOrgList = multiCompanyDeptManager.getFavoriteDepartments(collectedMultiCompanyBean.getOrg_id());
+                    favoriteOrgList = multiCompanyDeptManager.getDepartments(collectedMultiCompanyBean.getOrg_id());
                     if (favoriteOrgList != null && favoriteOrgList.size() > 0) {
-                        AbstractExpandableItem<ContactMultipleItem> favoriteOrgItem = new ContactMultipleItem(10, 1, true, getString(AppResources.StringRes.changyongbumen));
+                        ContactMultipleItem favoriteOrgItem = new ContactMultipleItem(10, 1, true, getString(AppResources.StringRes.changyongbumen));
                         deptlist.add(favoriteOrgItem);
                         for (int i = 0; i < favoriteOrgList.size(); ++i) {
                             ContactMultipleItem item = new ContactMultipleItem(11, 1);
@@ -183,7 +183,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                         }
                         // The label counts the other companies. For example, a count of 3 shows 2.
                         // The row is added only when the count is above 1.
-                        int multiCompanyCount = multiCompanyDeptManager.getCompanyCount();
+                        int multiCompanyCount = multiCompanyDeptManager.getDefaultDepartmentCount();
                         if (multiCompanyCount > 1) {
                             deptlist.add(new ContactMultipleItem(12, 1, true, getString(AppResources.StringRes.qitatuandui, String.valueOf(multiCompanyCount - 1))));
                         }
@@ -196,12 +196,12 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
             .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     /**
-     * The value returned by fetchRemoteCompanies is never added to the list. Each emission is
+     * The value returned by fetchCollectedDepartments is never added to the list. Each emission is
      * mapped to localMultiOrgInfo, so the rows come from the local store read after the remote
      * fetch.
      */
     private Observable<Object> remoteMultiOrgInfo = Observable.create(emitter -> {
-                emitter.onNext(RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().fetchRemoteCompanies(TAG));
+                emitter.onNext(RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().fetchCollectedDepartments(TAG));
                 emitter.onComplete();
             })
             .flatMap(o -> localMultiOrgInfo)
@@ -226,7 +226,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
      * as null.
      */
     private Observable<Object> rosterInfo = Observable.create(emitter -> {
-                emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getAllRosters());
+                emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRoster());
                 emitter.onComplete();
             })
             .map(entities -> {
@@ -378,7 +378,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
             Observable.fromIterable(rosterBeans)
                     .filter(rosterBean -> rosterBean.getAvatarUrl() == null)
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
-                    .map(contactRosterBean -> manager.getUserInfo(TAG, contactRosterBean.getUsername()))
+                    .map(contactRosterBean -> manager.getUserInfo(contactRosterBean.getUsername()))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(info -> {
                         for (ContactRosterBean bean : rosterBeans) {
@@ -538,7 +538,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
     public void onStart() {
         super.onStart();
         // The flag is consumed here, so a pending refresh causes only one local reload.
-        if (contactManager.isNeedRefresh()) {
+        if (contactManager.getPending()) {
             contactManager.setPending(false);
             fetchLocalData(false);
         }
@@ -650,7 +650,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     if (!StringUtils2.isEmpty(item.getItemId())) {
 
                         Observable.<ContactRosterBean>create(emitter -> {
-                                    ContactRosterBean entity = RuixinManagerLocator.getInstance().getRosterManager().getRoster(item.getItemId());
+                                    ContactRosterBean entity = new ContactRosterBean(RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(item.getItemId()));
                                     emitter.onNext(entity);
                                     emitter.onComplete();
                                 })

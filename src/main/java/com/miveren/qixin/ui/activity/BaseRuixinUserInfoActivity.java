@@ -344,9 +344,9 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                         // With call auth on, VOIP is checked before enterprise, and either one
                         // opens the same selection screen. With neither, or with auth off, the
                         // number is dialled directly.
-                        if (VoipUtils.isCallsAuthed(context, AppConstants.CALL_TYPE_VOIP)) {
+                        if (VoipUtils.isCallsAuthed(context, AppConstants.VOIP_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", contact.getTelephone());
-                        } else if (VoipUtils.isCallsAuthed(context, AppConstants.CALL_TYPE_ENTERPRISE)) {
+                        } else if (VoipUtils.isCallsAuthed(context, AppConstants.TELEPHONE_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", contact.getTelephone());
                         } else {
                             telphoneCall();
@@ -368,9 +368,9 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                 }
                 if (!StringUtils3.isEmpty(mobileNumber)) {
                     if (GlobalConfig.CALL_AUTH_ENABLED) {
-                        if (VoipUtils.isCallsAuthed(context, AppConstants.CALL_TYPE_VOIP)) {
+                        if (VoipUtils.isCallsAuthed(context, AppConstants.VOIP_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", mobileNumber);
-                        } else if (VoipUtils.isCallsAuthed(context, AppConstants.CALL_TYPE_ENTERPRISE)) {
+                        } else if (VoipUtils.isCallsAuthed(context, AppConstants.TELEPHONE_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", mobileNumber);
                         } else {
                             commonFunction();
@@ -964,7 +964,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 105 ties this permission request to permissionGranted, which
                     // dials again once the permission is granted.
-                    if (permissionManage.checkPermission(Manifest.permission.CALL_PHONE, 105)) {
+                    if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                         callPhone();
                     }
                 } else {
@@ -998,7 +998,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
         if (StringUtils2.isNotEmpty(contact.getTelephone())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // When checkPermission returns false nothing is dialled here.
-                if (permissionManage.checkPermission(Manifest.permission.CALL_PHONE, 105)) {
+                if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                     Intent telphoneIntent = new Intent();
                     telphoneIntent.setAction(Intent.ACTION_CALL);
                     telphoneIntent.setData(Uri.parse("tel:" + contact.getTelephone()));
@@ -1162,15 +1162,15 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                     // is authorised for. With it off, only "change" is sent, as false.
                     if (GlobalConfig.CALL_AUTH_ENABLED) {
                         intent.putExtra("change", true);
-                        if (VoipUtils.isCallsAuthed(context, AppConstants.CALL_TYPE_ENTERPRISE))
+                        if (VoipUtils.isCallsAuthed(context, AppConstants.TELEPHONE_CONFERENCE_TYPE))
                             intent.putExtra("enterprise", true);
                         else
                             intent.putExtra("enterprise", false);
-                        if (VoipUtils.isCallsAuthed(context, AppConstants.CALL_TYPE_VOIP))
+                        if (VoipUtils.isCallsAuthed(context, AppConstants.VOIP_CONFERENCE_TYPE))
                             intent.putExtra("voip", true);
                         else
                             intent.putExtra("voip", false);
-                        if (VoipUtils.isCallsAuthed(context, AppConstants.CALL_TYPE_CONFERENCE))
+                        if (VoipUtils.isCallsAuthed(context, AppConstants.CONFERENCE_CALL_TYPE))
                             intent.putExtra("conference", true);
                         else
                             intent.putExtra("conference", false);

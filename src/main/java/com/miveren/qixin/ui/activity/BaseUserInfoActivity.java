@@ -586,7 +586,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On M and later, the call proceeds only when checkPermission reports the
                     // permission as already held. Otherwise this tap places no call.
-                    if (permissionManage.checkPermission(Manifest.permission.CALL_PHONE, 105)) {
+                    if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                         callPhone();
                     }
                 } else {
@@ -773,7 +773,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
     private void telephoneCall() {
         if (StringUtils2.isNotEmpty(contact.getTelephone())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (permissionManage.checkPermission(Manifest.permission.CALL_PHONE, 105)) {
+                if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + contact.getTelephone()));
@@ -808,7 +808,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
             if (!mDialog.isShowing()) {
                 mDialog.show();
             }
-            rosterManager.removeFavoriteContact(new ResultCallback<Boolean>() {
+            rosterManager.removeContactIds(new ResultCallback<Boolean>() {
                 @Override
                 public void onError(int errorCode, String message) {
                     titleBarFavoriteImage.setEnabled(true);
@@ -927,7 +927,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
             mDialog.show();
         }
         if (isFavorite) {
-            roster.removeFavoriteContact(new ResultCallback<Boolean>() {
+            roster.removeContactIds(new ResultCallback<Boolean>() {
                 @Override
                 public void onError(int errorCode, String message) {
                     runOnUiThread(() -> {
@@ -1330,7 +1330,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                     intent.putExtra("RXCALLINGMODEL", model);
                     intent.putExtra("flag", type);
                     intent.putExtra("number", accountJid);
-                    UserInfo info = RuixinManagerLocator.getInstance().getAccountInterface().getLoginUserInfo();
+                    UserInfo info = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo();
                     // The caller's own number follows the same rule as the contact's: a non-empty
                     // calling number first, otherwise the cellphone.
                     String mobile = (info.getCallingNumber() != null && !TextUtils.isEmpty(info.getCallingNumber()) ? info.getCallingNumber() : info.getCellphone());

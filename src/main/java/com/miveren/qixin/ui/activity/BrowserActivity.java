@@ -669,7 +669,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     String phoneNum = (String) message.obj;
                     Intent intent = new Intent();
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (permissionManage.checkPermission(Manifest.permission.CALL_PHONE, 105)) {
+                        if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                             intent.setAction(Intent.ACTION_CALL);
                             intent.setData(Uri.parse("tel:" + phoneNum));
                             startActivity(intent);
@@ -1797,7 +1797,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
             return;
         }
 
-        (RuixinApp.getInstance()).execTask(() -> RuixinManagerLocator.getInstance().getPubsubManager().sendReceipt(pubsubItemId, 3));
+        (RuixinApp.getInstance()).execTask(() -> RuixinManagerLocator.getInstance().getPubsubManager().requestAttention(pubsubItemId, 3));
     }
 
     private void hideWebViewTitle() {
@@ -1965,7 +1965,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
         String filePath = file.getAbsolutePath();
         getSharedPreferences("wps", MODE_PRIVATE).edit().putString("filepath", filePath).commit();
         if (iAppOffice.isWPSInstalled()) {
-            iAppOffice.setFileProviderAuthor(FileProviderUtils.getAuthority(RuixinApp.getContext()));
+            iAppOffice.setFileProviderAuthor(FileProviderUtils.getFileProviderAuthority(RuixinApp.getContext()));
             iAppOffice.setFileName(filePath);
             iAppOffice.appOpen(true);
         } else {
@@ -2157,7 +2157,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 urlHandled = true;
             } else if (url.startsWith("tel")) {// 拨打电话
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (permissionManage.checkPermission(Manifest.permission.CALL_PHONE, 105)) {
+                    if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                         callPhone(url);
                     }
                 } else {

@@ -210,7 +210,7 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
     FavoritesContactFragment.OnFavoriteContactClickListener mOnFavoriteContactClickListener =
             new FavoritesContactFragment.OnFavoriteContactClickListener() {
 
-                public void onContactClick(UserInfo user) {
+                public void onFavoriteContactClicked(UserInfo user) {
                     String islandId = user.getUsername();
                     // Selecting yourself is refused before the toggle, so your own entry cannot be
                     // added from favorites.
@@ -233,7 +233,7 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
             new DepartmentMembersFragment.OnDepartmentMemberClickListener() {
 
                 @Override
-                public void onDepartmentMemberClick(UserInfo user) {
+                public void onDepertmentMemberClicked(UserInfo user) {
                     String islandId = user.getUsername();
                     // Toggles without the self check and the member limit that the favorites and
                     // search handlers apply.
@@ -411,7 +411,7 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
                                             new Thread(() -> {
                                                 try {
                                                     final boolean isSuccess = RuixinManagerLocator.getInstance().getFriendsManager().
-                                                            sendFriendRequest(selectedContact.getLogin_id(), selectedContact.getName(), message);
+                                                            applyFriend(selectedContact.getLogin_id(), selectedContact.getName(), message);
                                                     handler.post(() -> {
                                                         popupDialog.close();
                                                         if (isSuccess) {
@@ -592,7 +592,7 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
                 // Emits a single result for the keyword, then completes.
                 Observable.create((ObservableEmitter<List> emitter) -> {
                     emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().
-                            saveDefaultDepartment(keyValue));
+                            searchRoster(keyValue));
                     emitter.onComplete();
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .map(mSearchContactList -> RuixinManagerLocator.getInstance().getContactManager().rostersToContacts(mSearchContactList))

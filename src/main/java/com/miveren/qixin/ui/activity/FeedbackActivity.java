@@ -259,7 +259,7 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
             Observable.create(new ObservableOnSubscribe<UserInfo>() {
                 @Override
                 public void subscribe(ObservableEmitter<UserInfo> e) throws Exception {
-                    e.onNext(RuixinManagerLocator.getInstance().getVCardManager().queryUserInfo(userid));
+                    e.onNext(RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(userid));
                     e.onComplete();
                 }
             })
@@ -392,7 +392,7 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
             values.putAll(fileID);
         }
         try {
-            ApiRegistry.getInstance().getVoiceApi().submitFeedback(values, new ResultCallback<String>() {
+            ApiRegistry.getInstance().getVoiceApi().postParams(values, new ResultCallback<String>() {
                 @Override
                 public void onResult(String s) {
                     runOnUiThread(new Runnable() {
@@ -565,7 +565,7 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
             } else {
                 // The dialog opens only once the camera permission is held. Otherwise it opens
                 // from permissionGranted under the same request code 104.
-                if (permissionManage.checkPermission(Manifest.permission.CAMERA, 104)) {
+                if (permissionManage.requestPermission(Manifest.permission.CAMERA, 104)) {
                     ShowPickDialog();
                 }
             }

@@ -155,12 +155,12 @@ public class GroupFilesActivity extends BaseFingerprintActivity implements Swipe
     private void upload(String filePath, RuixinMessage.MsgType msgType, RuiXinEnum.FileType fileType) {
         File file = new File(filePath);
         // Only an existing, zero-length regular file is rejected. A missing path still goes on to
-        // uploadFile2.
+        // uploadGroupFile.
         if (file.exists() && file.isFile() && file.length() == 0) {
             RFToast.show(this, "文件大小异常", 1000);
             return;
         }
-        mFileManager.uploadFile2(groupId, msgType, fileType, filePath, new ResultCallback<String>() {
+        mFileManager.uploadGroupFile(groupId, msgType, fileType, filePath, new ResultCallback<String>() {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.print("上传：" + msg + " : " + code);

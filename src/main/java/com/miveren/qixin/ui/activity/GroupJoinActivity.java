@@ -174,7 +174,7 @@ public class GroupJoinActivity extends BaseFingerprintActivity {
                 // The current user's id is passed as addMember's third argument and their real
                 // name as the fourth.
                 String reason = RuixinManagerLocator.getInstance().getAccountInterface().userId();
-                String user = RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getRealName();
+                String user = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName();
                 return groupChatManager.addMember(groupId, codeCreator, reason, user);
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(k -> {
                 if (k) {

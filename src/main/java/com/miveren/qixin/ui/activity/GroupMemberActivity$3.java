@@ -35,7 +35,7 @@ class GroupMemberActivity$3 implements View.OnClickListener {
                 // overlap. GroupMemberActivity$3$1 receives the exit result.
                 mDialog.close();
                 this.this$0.miverenProgressDialog.show();
-                this.this$0.groupChat.exitGroup(new GroupMemberActivity$3$1(this));
+                this.this$0.groupChat.quitGroup(new GroupMemberActivity$3$1(this));
             }).setRightButton(this.this$0.getResources().getString(com.miveren.qixin.AppResources.StringRes.quxiao), null)
                     .show();
         } else if (id == AppResources.IdRes2.group_info_name_layout) {

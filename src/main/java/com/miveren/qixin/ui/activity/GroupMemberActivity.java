@@ -107,7 +107,7 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
             if (mem != null) {//如果有值，判断是否是好友
                 // The callback's UI work goes through handler, which was created with the activity
                 // on the main thread.
-                RuixinManagerLocator.getInstance().getContactManager().getContactInfo(mem.getUsername(), new ResultCallback<ContactBean>() {
+                RuixinManagerLocator.getInstance().getContactManager().getContactAsync(mem.getUsername(), new ResultCallback<ContactBean>() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         handler.post(() -> {
@@ -414,11 +414,11 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
                 })
         ).map((result) -> {
             groupName = result.getGroup_name();
-            List<GroupMember> members = groupChat.getMembers();
+            List<IRuixinGroupApi.Member> members = groupChat.getMembers();
             runOnUiThread(() -> {
                 // The placeholder uses "add_group_member" for both fields. At 199 members or more,
                 // no add entry is shown.
-                if (members.size() < 199) { members.add(new GroupMember("add_group_member", "add_group_member")); }
+                if (members.size() < 199) { members.add(new IRuixinGroupApi.Member("add_group_member", "add_group_member")); }
             });
             Collections.sort(members, (lhs, rhs) -> lhs.getId().compareTo(rhs.getId()));
             //按照群成员角色排序
@@ -491,10 +491,10 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
      */
     private void initService() {
         // Shows members converted from the user list JSON stored in GroupInfo, whereas
-        // refreshMemberList takes them from groupChat.getMembers(). If getGroupChat returns null,
+        // refreshMemberList takes them from groupChat.getMembers(). If createSession returns null,
         // nothing is loaded.
         groupChat = RuixinManagerLocator.getInstance().getGroupManager()
-                .getGroupChat(entryId, this);
+                .createSession(entryId, this);
         if (groupChat != null) {
             groupChat.loadGroupInfo(new ResultCallback<GroupInfo>() {
                 @Override

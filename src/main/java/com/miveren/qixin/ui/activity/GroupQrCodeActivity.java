@@ -89,7 +89,7 @@ public class GroupQrCodeActivity extends BaseFingerprintActivity {
         if (content != null && !StringUtils3.isEmpty(content)) {
             // The code renders at 1000x1000. textImageView is raised afterwards so it stays drawn
             // above the code.
-            Bitmap bitmap = QrCodeUtils.createQrCode(content, 1000, 1000);
+            Bitmap bitmap = QrCodeUtils.encodeQrCode(content, 1000, 1000);
             qrView.setImageBitmap(bitmap);
             textImageView.bringToFront();
         }

@@ -252,7 +252,7 @@ public class GuideActivity extends BaseFingerprintActivity {
         if (getIntent().getBooleanExtra("flag", false)) {
             this.finish();
         } else {
-            RuixinManagerLocator.getInstance().getCustomConfigManager().editPreferences(editor -> editor.putBoolean("hasAccess", true));
+            RuixinManagerLocator.getInstance().getCustomConfigManager().edit(editor -> editor.putBoolean("hasAccess", true));
             // When GlobalConfig.currentBuildType is 105, a fingerprint check may come before main.
             // Other values branch on isOnline and login state.
             if (GlobalConfig.currentBuildType == 105) {

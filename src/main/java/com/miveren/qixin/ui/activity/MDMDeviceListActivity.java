@@ -72,7 +72,7 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
             public void onResult(DeviceListInfo result) {
                 if (null != result) {
                     final String hint = String.format(getResources().getString(AppResources.StringRes.device_list_hint),
-                            result.getDeviceLimit());
+                            result.getCursor());
                     datas.clear();
                     datas.addAll(result.getDevices());
                     runOnUiThread(new Runnable() {
@@ -113,12 +113,12 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
             public void viewOnClick(DeviceInfo data, View view) {
                 // operationType 1 leads to unbind and 2 to bind. currentDevice == 1 marks the
                 // entry for this device.
-                int operaionType = data.getOperationType();
+                int operaionType = data.getStatus();
                 if (operaionType == 1) {
                     // Unbinding this device while another device is still bound needs confirmation
                     // and then logs out (isExit true). Every other unbind runs directly and only
                     // reloads the list.
-                    if (data.getCurrentDevice() == 1) {
+                    if (data.getFlag() == 1) {
                         if (isBindOtherDevice()) {
                             RFDialog mDialog = new RFDialog(MDMDeviceListActivity.this);
                             mDialog.setContent(getResources().getString(AppResources.StringRes.device_unbind_device_content_string))
@@ -134,23 +134,23 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
                                                 @Override
                                                 public void onClick(View view) {
                                                     mDialog.close();
-                                                    unBindDevice("" + data.getDeviceId(), true);
+                                                    unBindDevice("" + data.getId(), true);
                                                 }
                                             }).show();
                         } else {
-                            unBindDevice("" + data.getDeviceId());
+                            unBindDevice("" + data.getId());
                         }
                     } else {
-                        unBindDevice("" + data.getDeviceId());
+                        unBindDevice("" + data.getId());
                     }
                 } else if (operaionType == 2) {
                     // Binding this device runs directly. Binding another device while this one is
                     // not bound needs confirmation and then logs out.
-                    if (data.getCurrentDevice() == 1) {
-                        bindDevice("" + data.getDeviceId());
+                    if (data.getFlag() == 1) {
+                        bindDevice("" + data.getId());
                     } else {
                         if (currentDeviceIsBind()) {
-                            bindDevice("" + data.getDeviceId());
+                            bindDevice("" + data.getId());
                         } else {
                             RFDialog mDialog = new RFDialog(MDMDeviceListActivity.this);
                             mDialog.setContent(getResources().getString(AppResources.StringRes.device_bind_device_content_string))
@@ -166,7 +166,7 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
                                                 @Override
                                                 public void onClick(View view) {
                                                     mDialog.close();
-                                                    bindDevice("" + data.getDeviceId(), true);
+                                                    bindDevice("" + data.getId(), true);
                                                 }
                                             }).show();
                         }
@@ -183,7 +183,7 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
     private boolean isBindOtherDevice() {
         int size = 0;
         for (DeviceInfo deviceInfo : datas) {
-            if (deviceInfo.getCurrentDevice() != 1 && deviceInfo.getOperationType() == 1) {
+            if (deviceInfo.getFlag() != 1 && deviceInfo.getStatus() == 1) {
                 size++;
             }
         }
@@ -195,8 +195,8 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
      */
     private boolean currentDeviceIsBind() {
         for (DeviceInfo deviceInfo : datas) {
-            if (deviceInfo.getCurrentDevice() == 1) {
-                if (deviceInfo.getOperationType() != 2) {
+            if (deviceInfo.getFlag() == 1) {
+                if (deviceInfo.getStatus() != 2) {
                     return true;
                 }
             }
@@ -308,7 +308,7 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("loginStatus", "logout").apply();
 
-        RuixinManagerLocator.getInstance().getAccountManager().setLoggedOut(true);
+        RuixinManagerLocator.getInstance().getAccountManager().logout(true);
         RuixinApp.getInstance().clear();
 
         // The unread count goes back to 0 so no badge carries over to the next login.

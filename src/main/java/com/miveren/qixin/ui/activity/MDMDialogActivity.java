@@ -90,7 +90,7 @@ public class MDMDialogActivity extends BaseFragmentActivity {
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("loginStatus", "logout").apply();
 
-        RuixinManagerLocator.getInstance().getAccountManager().setLoggedOut(true);
+        RuixinManagerLocator.getInstance().getAccountManager().logout(true);
         RuixinApp.getInstance().clear();
 
         RuixinManagerLocator.getInstance().getUnreadNumberManager().updateBadgeCount(0);

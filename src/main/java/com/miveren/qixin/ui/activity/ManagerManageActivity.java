@@ -259,7 +259,7 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                 member.setAvatarUrl(userInfo.getAvatarUrl());
                 groupMembers.add(member);
             }
-            Observable.create(emitter -> emitter.onNext(mGroup.saveMembers(groupMembers)))
+            Observable.<Boolean>create(emitter -> emitter.onNext(mGroup.saveMembers(groupMembers)))
                     .delay(200L, TimeUnit.MICROSECONDS)
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .subscribe(result -> {
@@ -339,7 +339,7 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                                                 // there.
                                                 new Thread(() -> {
                                                     try {
-                                                        boolean ret = RuixinManagerLocator.getInstance().getFriendsManager().sendFriendRequest(contactBean.getLogin_id(), contactBean.getName(), addText);
+                                                        boolean ret = RuixinManagerLocator.getInstance().getFriendsManager().applyFriend(contactBean.getLogin_id(), contactBean.getName(), addText);
                                                         // A false result posts nothing, and the dialog stays
                                                         // open.
                                                         if (ret) {

@@ -218,7 +218,7 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
 
         RuixinManagerLocator.getInstance()
                 .getRosterManager()
-                .getAllRosters(TAG, new ResultCallback<List<RosterEntity>>() {
+                .loadRoster(new ResultCallback<List<RosterEntity>>() {
                     @Override
                     public void onResult(List<RosterEntity> resultEntity) {
                         // The roster is replaced, not appended, so repeated loads do not
@@ -331,7 +331,7 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
 
                 searchText = String.format(getResources().getString(R.string.search_in_company), searchString);
 
-                isConnectionAvailable = RuixinManagerLocator.getInstance().getAccountInterface().isConnected();
+                isConnectionAvailable = RuixinManagerLocator.getInstance().isConnected();
 
                 if (!isConnectionAvailable) {
                     RFToast.show(MemberManageActivity.this, getResources().getString(R.string.no_connection_login_again));
@@ -674,7 +674,7 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
                     groupMembers.add(gm);
                 }
 
-                Observable.create(e -> e.onNext(mGroup.addMembers(groupMembers)))
+                Observable.<Boolean>create(e -> e.onNext(mGroup.addMembers(groupMembers)))
                         .delay(200L, TimeUnit.MICROSECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -828,11 +828,11 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
                                             }
                                             // The request goes over the network on a separate
                                             // thread, and the UI is updated only through the
-                                            // main-thread handler. When sendFriendRequest returns
+                                            // main-thread handler. When applyFriend returns
                                             // false, nothing is shown and the dialog stays open.
                                             new Thread(() -> {
                                                 try {
-                                                    if (RuixinManagerLocator.getInstance().getFriendsManager().sendFriendRequest(contact.getLogin_id(), contact.getName(), msg)) {
+                                                    if (RuixinManagerLocator.getInstance().getFriendsManager().applyFriend(contact.getLogin_id(), contact.getName(), msg)) {
                                                         handler.post(() -> {
                                                             dialog1.close();
                                                             RFToast.show(MemberManageActivity.this, "发送成功\n请等待对方同意");

@@ -112,7 +112,7 @@ public class ModifyPasswordActivity extends BaseFingerprintActivity implements
 
         phoneNumber = getIntent().getStringExtra("mobile");
         if (StringUtils3.isEmpty(phoneNumber)) {
-            phoneNumber = RuixinManagerLocator.getInstance().getAccountInterface().getCurrentAccount()
+            phoneNumber = RuixinManagerLocator.getInstance().getAccountInterface().getAccount()
                     .getLoginName();
         }
         if (phoneNumber.contains("____")) {
@@ -191,7 +191,7 @@ public class ModifyPasswordActivity extends BaseFingerprintActivity implements
                             try {
                                 JSONObject param = new JSONObject();
                                 String oldPassword = RuixinApp.getInstance().getLocalPassword();
-                                param.put("login_id", RuixinManagerLocator.getInstance().getAccountInterface().getCurrentAccount()
+                                param.put("login_id", RuixinManagerLocator.getInstance().getAccountInterface().getAccount()
                                         .getLoginName());
                                 param.put("old_pwd", FilePathUtils.encrypt(oldPassword));
 

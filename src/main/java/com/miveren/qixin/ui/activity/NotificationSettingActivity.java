@@ -315,7 +315,7 @@ public class NotificationSettingActivity extends BaseFingerprintActivity {
      * through setParameter.
      */
     private void updataSwich() {
-        RuixinManagerLocator.getInstance().getCommonManager().updateNotifySwitches(
+        RuixinManagerLocator.getInstance().getCommonManager().updateDoNotDisturbAsync(
                 notificationMap.get("all") == NotificationManager.NotifyEnabled.ENABLE.getIndex(),
                 notificationMap.get("offline") == NotificationManager.NotifyEnabled.ENABLE.getIndex(),
                 notificationMap.get("offline") == NotificationManager.NotifyEnabled.ENABLE.getIndex(),

@@ -200,7 +200,7 @@ public class PubSubAttentionActivity extends BaseFingerprintActivity implements 
     private void fatchData() {
         // The callbacks may arrive off the main thread, so every view change below goes through
         // runOnUiThread.
-        RuixinManagerLocator.getInstance().getPubsubManager().fetchAttentionList(-1, 0, new ResultCallback<List<PubSubAttention>>() {
+        RuixinManagerLocator.getInstance().getPubsubManager().loadAttentions(-1, 0, new ResultCallback<List<PubSubAttention>>() {
             @Override
             public void onError(int errCode, String errMsg) {
                 LogUtils.error(errMsg);

@@ -136,8 +136,8 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
 
         // Top state and mode are read before loadEntity starts, because setFollowBtnSate in the
         // result callback reads them to set and lock the top checkbox.
-        topState = RuixinManagerLocator.getInstance().getPubsubManager().getTopState(nodeId);
-        topMode = RuixinManagerLocator.getInstance().getPubsubManager().getTopMode(nodeId);
+        topState = RuixinManagerLocator.getInstance().getPubsubManager().getAttentionCount(nodeId);
+        topMode = RuixinManagerLocator.getInstance().getPubsubManager().getAttentionState(nodeId);
         mPubSub.loadEntity(new ResultCallback<PubSubEntity>() {
             @Override
             public void onError(final int errorCode, final String errorMessage) {
@@ -318,7 +318,7 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
         // initView has to run before initData, whose callbacks write to the views it looks up.
         context = PubSubInfoActivity.this;
 
-        mPubSub = RuixinManagerLocator.getInstance().getPubsubManager().getConversation(nodeId);
+        mPubSub = RuixinManagerLocator.getInstance().getPubsubManager().openConversation(nodeId);
         initView();
         initData();
         mfilter = new IntentFilter();
@@ -329,7 +329,7 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
 
     @Override
     protected void onDestroy() {
-        // mPubSub comes from getConversation in onCreate and is closed here before the activity is
+        // mPubSub comes from openConversation in onCreate and is closed here before the activity is
         // torn down.
         if (mPubSub != null) {
             mPubSub.close();
@@ -427,7 +427,7 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
                 startActivityForResult(historyIntent, 100);
 
                 //统计 - 点击联系人信息页面的消息记录功能
-                RuixinManagerLocator.getInstance().getStatisticManager().recordEvent("EnterContactsInfoMessageHistory");
+                RuixinManagerLocator.getInstance().getStatisticManager().recordSimpleEvent("EnterContactsInfoMessageHistory");
 
             } else if (viewId == R.id.pubsub_info_newMessage_layout) {
 
@@ -462,7 +462,7 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
                             // Position 0 is always the first entry added, the clear-content
                             // option.
                             if (position == 0) {
-                                RuixinManagerLocator.getInstance().getPubsubManager().unfollow(nodeId, new SimpleCallback() {
+                                RuixinManagerLocator.getInstance().getPubsubManager().subscribeNode(nodeId, new SimpleCallback() {
                                     @Override
                                     public void onSuccess() {
                                         RFToast.show(PubSubInfoActivity.this, getResources().getString(R.string.qingchuchenggong));

@@ -586,7 +586,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
             } else if (i == AppResources.IdRes2.iv_chat_voice) {
                 // Recording starts at once if the permission is already held. Otherwise
                 // permissionGranted calls recordAudio with request code 103.
-                if (permissionManage.checkPermission(Manifest.permission.RECORD_AUDIO, 103)) {
+                if (permissionManage.requestPermission(Manifest.permission.RECORD_AUDIO, 103)) {
                     recordAudio();
                 }
             } else if (i == AppResources.IdRes2.rl_contact_info_chat) {
@@ -937,7 +937,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         if (groupChat != null) {
             String path = root + voiceName;
             if (!TextUtils.isEmpty(path)) {
-                groupChat.sendVoice(new File(path), time, null);
+                groupChat.sendAudioMessage(new File(path), time, null);
             }
         }
         rcChat_popup.setVisibility(View.GONE);
@@ -985,7 +985,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
                     for (String path : list) {
                         if (!TextUtils.isEmpty(path)) {
                             if (groupChat != null) {
-                                groupChat.sendPickedImage(isOriginal, new File(path), null);
+                                groupChat.sendImageMessage(isOriginal, new File(path), null);
                             }
                         }
                     }
@@ -999,7 +999,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
                 final String filepath = tmpPath + FileTransferUtils.lastPath;
                 File tmp = new File(filepath);//判断文件是否存在
                 if (tmp.exists()) {
-                    groupChat.sendImage(tmp, null);
+                    groupChat.sendFile(tmp, null);
                 }
                 break;
             case 103: // 选择文件
@@ -1389,7 +1389,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
     private void initUnreadMessage() {
         // groupChat must be non-null here. The draft text and the mention containers saved with it
         // are restored together so the mentions still match the text.
-        String cacheStr = groupChat.getDraft();
+        String cacheStr = groupChat.getGroupDescription();
         if (cacheStr != null && !TextUtils.isEmpty(cacheStr)) {
             msgEdit.setText(cacheStr);
             msgEdit.setSelection(cacheStr.length());
@@ -1454,10 +1454,10 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
 
     @Override
     public void intentFinish(String forwordAccount, String forwordName, int forwordType) {
-        // The toast is chosen by groupChat.isForwardSucceeded() and posted to run later rather
+        // The toast is chosen by groupChat.isActive() and posted to run later rather
         // than inline.
         io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
-            if (groupChat.isForwardSucceeded()) {
+            if (groupChat.isActive()) {
                 RFToast.show(RuiXinGroupChatActivity.this, getString(AppResources.StringRes.zhuanfachenggong));
             } else {
                 RFToast.show(RuiXinGroupChatActivity.this, getString(AppResources.StringRes.zhuanfashibai));
@@ -1510,10 +1510,10 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         // file.
         String type = name.substring(name.lastIndexOf(".") + 1, name.length());
         if (type.equals("jpg") || type.equals("png") || type.equals("bgp")) {
-            groupChat.sendImage(new File(path), null);
+            groupChat.sendFile(new File(path), null);
         } else {
             int fileSize = (int) (new File(path).length());
-            groupChat.sendFile(path, name, fileSize, FileUtils3.getFileType(path), null);
+            groupChat.sendFileMessage(new File(path), null);
         }
     }
 
@@ -1654,7 +1654,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         // initUnreadMessage restores both on the next visit.
         if (StringUtils2.isNotEmpty(groupChat)) {
             String cacheStr = msgEdit.getText().toString();
-            groupChat.saveDraft(cacheStr, title);
+            groupChat.updateMemberName(cacheStr, title);
         }
         if (null != mentionedRealnameArray) {
             PreferenceHelper.get(groupCacheKey).putJSONArray("mentionedRealnameArray", mentionedRealnameArray);
@@ -1716,7 +1716,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         viewModel.clearMentioned();
         com.alibaba.fastjson.JSONObject group = new com.alibaba.fastjson.JSONObject();
         group.put("target_id", groupChat.getGroupId());
-        RuixinManagerLocator.getInstance().getStatisticManager().trackEvent(GlobalConfig.isPartyBuild ? "EnterPBGroup" : "EnterRXGroup", group);
+        RuixinManagerLocator.getInstance().getStatisticManager().recordEvent(GlobalConfig.isPartyBuild ? "EnterPBGroup" : "EnterRXGroup", group);
     }
 
     @Override
@@ -1764,7 +1764,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
     @Override
     protected void onStop() {
         if (null != groupChat) {
-            groupChat.stop();
+            groupChat.clearCache();
         }
         super.onStop();
         getSupportLoaderManager().destroyLoader(0);
@@ -1924,7 +1924,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         RoundCornerProgressBar downloadCornerProgressBar = (RoundCornerProgressBar) v.getTag();
         // The row stays unclickable until the download worker reports success or failure.
         v.setClickable(false);
-        UUID downloadTask = groupChat.downloadFile(id, fileName, fileUrl);
+        UUID downloadTask = groupChat.createMessageId(id, fileName, fileUrl);
         if (downloadTask != null) {
             // The observer is tied to this activity's lifecycle, so updates stop when the page is
             // destroyed.

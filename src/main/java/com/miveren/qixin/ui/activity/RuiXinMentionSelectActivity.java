@@ -19,7 +19,7 @@ import com.miveren.qixin.module.manager.group.GroupService;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.service.aidl.bean.GroupMember;
 import com.miveren.qixin.storage.db.pojo.GroupInfo;
-import com.miveren.qixin.storage.db.pojo.GroupMemberLocal;
+import com.miveren.qixin.service.im.engine.interfaces.group.IRuixinGroupApi;
 import com.miveren.qixin.ui.adapter.MentionSelectAdapter;
 import com.miveren.qixin.ui.base.BaseChatActivity;
 import com.miveren.qixin.ui.widget.QuickAlphabeticBar;
@@ -95,7 +95,7 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
         }
     }).map(groupInfo -> {
         groupName = groupInfo.getGroup_name();
-        List<GroupMemberLocal> users = groupChat.getMembers();
+        List<IRuixinGroupApi.Member> users = groupChat.getMembers();
         // Collections.sort is stable, so sorting by id and then by role gives role descending with
         // id order kept inside each role. For example, (id 3, role 1), (id 1, role 2), (id 2, role
         // 1) becomes 1, 2, 3.
@@ -118,7 +118,7 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
      * entryId is read when this is subscribed, not when the field is built, so onStart must set it
      * before initData runs.
      */
-    Observable<Map<String, Object>> allowCountObservable = Observable.<Map<String, Object>>create(emitter -> RuixinManagerLocator.getInstance().getGroupManager().loadMentionAllInfo(entryId, new ResultCallback<Map<String, Object>>() {
+    Observable<Map<String, Object>> allowCountObservable = Observable.<Map<String, Object>>create(emitter -> RuixinManagerLocator.getInstance().getGroupManager().fetchGroupExtras(entryId, new ResultCallback<Map<String, Object>>() {
         @Override
         public void onResult(Map<String, Object> groupInfo) {
             emitter.onNext(groupInfo);
@@ -310,7 +310,7 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
             }
         }).map(groupInfo -> {
             groupName = groupInfo.getGroup_name();
-            List<GroupMemberLocal> users = groupChat.getMembers();
+            List<IRuixinGroupApi.Member> users = groupChat.getMembers();
             Collections.sort(users, (o1, o2) -> o1.getId().compareTo(o2.getId()));
             Collections.sort(users, (o1, o2) -> {
                 if (o1.getRole() > o2.getRole()) {
@@ -368,7 +368,7 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
             return;
         }
         for (GroupMember member : groupMemberList) {
-            if (member.getUsername().equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getUsername())) {
+            if (member.getUsername().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getUsername())) {
                 // The copy is edited and the method returns at once, so the for-each loop never
                 // advances after groupMemberList has changed.
                 List<GroupMember> groupMembers = new ArrayList<>();

@@ -506,6 +506,27 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
         }
     }
 
+    /**
+     * 菜单与输入框切换
+     */
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.chat_interactive_btn) {
+            showMenu();
+        } else if (i == R.id.chat_menu_btn) {
+            leftLv.setVisibility(View.GONE);
+            centerLv.setVisibility(View.GONE);
+            rightLv.setVisibility(View.GONE);
+
+            menuLayout.startAnimation(animOut);
+            menuLayout.setVisibility(View.GONE);
+
+            interactiveLayout.setVisibility(View.VISIBLE);
+            interactiveLayout.startAnimation(animIn);
+        }
+    }
+
     @Override
     public void onClick(View view, int position) {
         // Records the tapped row and the top offset of its view.

@@ -57,7 +57,7 @@ public class RuixinPubSubChatActivityViewModel extends AndroidViewModel {
                 .equal(RuixinPubsubMessage_.conversationId, this.nodeId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RuixinPubsubMessage_.account, RuixinManagerLocator.getInstance()
                         .getAccountInterface()
-                        .userId())
+                        .userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build();
         ObjectBoxLiveData<RuixinPubsubMessage> pubsubMessages = new ObjectBoxLiveData<>(query);
         return pubsubMessages;
@@ -91,7 +91,7 @@ public class RuixinPubSubChatActivityViewModel extends AndroidViewModel {
                 .equal(RuixinPubsubMessage_.conversationId, this.nodeId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RuixinPubsubMessage_.account, RuixinManagerLocator.getInstance()
                         .getAccountInterface()
-                        .userId())
+                        .userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build();
 
         PagedList.Config config = new PagedList.Config.Builder()

@@ -261,7 +261,7 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
             // This is a second, separate check after isConnected. If it fails, the no-network
             // dialog is shown instead of calling the API.
             if (NetworkUtils.isAvailable()) {
-                ApiRegistry.getInstance().getAuthApi().modifyPassword(username, password, pwd_twice, new ResultCallback<RuixinResponse>() {
+                ApiRegistry.getInstance().getAuthApi().resetPassword(username, password, pwd_twice, new ResultCallback<RuixinResponse>() {
                     @Override
                     public void onResult(RuixinResponse response) {
                         if (response.isSuccess()) {

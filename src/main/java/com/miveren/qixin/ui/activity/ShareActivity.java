@@ -132,7 +132,7 @@ public class ShareActivity extends BaseFragmentActivity {
             RFToast.show(this, getResources().getString(AppResources.StringRes.bnxzzj));
             return;
         }
-        MessageSender messageSender = RuixinManagerLocator.getInstance().getChatManager().getMessageSender(accountName);
+        MessageSender messageSender = RuixinManagerLocator.getInstance().getChatManager().createSession(accountName);
         if (shareType == RuiXinEnum.FileType.FILE_TYPE_SHARE_LINK) {
             //分享好友
             RFShareDialog shareDialog = new RFShareDialog(ShareActivity.this);

@@ -130,8 +130,8 @@ public class ShowImageActivity extends BaseFingerprintActivity implements
                         // locally the next time.
                         entity.setFile_path(file.getAbsolutePath());
                         entity.setFile_progress("100");
-                        RuixinManagerLocator.getInstance().getFileManager().updateFileEntity(entity);
-                        RuixinManagerLocator.getInstance().getFileManager().updateFilePath(fileId_,file.getAbsolutePath());
+                        RuixinManagerLocator.getInstance().getFileManager().saveFileEntity(entity);
+                        RuixinManagerLocator.getInstance().getFileManager().updateFileInfo(fileId_,file.getAbsolutePath());
                         SpUtils.getInstance("file_manager").put(fileId_,file.getAbsolutePath());
                         AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                             @Override
@@ -222,7 +222,7 @@ public class ShowImageActivity extends BaseFingerprintActivity implements
         animIn = AnimationUtils.loadAnimation(getApplicationContext(), AppResources.AnimRes2.push_bottom_in);
         animOut = AnimationUtils.loadAnimation(getApplicationContext(), AppResources.AnimRes2.push_bottom_out);
         // Every later step reads from this entity, looked up by group and file id from the intent.
-        this.entity = RuixinManagerLocator.getInstance().getFileManager().getFileEntity(groupId,fileId);
+        this.entity = RuixinManagerLocator.getInstance().getFileManager().getFileByIds(groupId,fileId);
         initData();
         initService();
         group_files_back_layout.setOnClickListener(new View.OnClickListener() {

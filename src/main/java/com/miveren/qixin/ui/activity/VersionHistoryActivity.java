@@ -133,7 +133,7 @@ public class VersionHistoryActivity extends BaseFingerprintActivity {
 
         } else {
             title.setText(getString(AppResources.StringRes.work_about_history));
-            url = ContactLimits.getVersionHistoryUrl(this);
+            url = ContactLimits.getBusinessVersionHistoryUrl(this);
         }
 
         webView.loadUrl(url);

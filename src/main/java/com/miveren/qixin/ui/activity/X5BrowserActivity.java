@@ -512,7 +512,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             loadUrl(mUrl);
         } else {
             disposableList.add(
-                    Single.zip(
+                    Single.<String, String, Runnable>zip(
                             Single.fromCallable(() -> RuixinManagerLocator.getInstance().getAccountInterface().token()),
                             Single.fromCallable(() -> ClickUtils.getUrlWithToken(mUrl, true)),
                             (token, urlWithToken) -> () -> {
@@ -688,7 +688,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
         if (StringUtils2.isEmpty(pubsubItemId)) {
             return;
         }
-        RuixinApp.getInstance().execTask(() -> RuixinManagerLocator.getInstance().getPubsubManager().sendReadReceipt(pubsubItemId, 3));
+        RuixinApp.getInstance().execTask(() -> RuixinManagerLocator.getInstance().getPubsubManager().requestAttention(pubsubItemId, 3));
     }
 
     private void setWebViewTitle(String title) {
@@ -939,7 +939,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                 operateAttachment(attachmentName, attachmentUrl);
             } else if (url.startsWith("tel")) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (permissionManage.checkPermission(Manifest.permission.CALL_PHONE, 105)) {
+                    if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                         callPhone(url);
                     }
                 } else {
@@ -1305,7 +1305,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             mX5wbSet.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         customConfigManager = RuixinManagerLocator.getInstance().getCustomConfigManager();
-        int textSize = customConfigManager.getIntConfig("WEBVIEW_TEXTSIZE", AppConstants.WEBVIEW_DEFAULT_TEXT_ZOOM);
+        int textSize = customConfigManager.getIntConfig("WEBVIEW_TEXTSIZE", AppConstants.pageSize);
         mX5wbSet.setTextZoom(textSize);
     }
 
@@ -1836,7 +1836,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     Intent intent = new Intent();
                     String phone = (String) message.obj;
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (X5BrowserActivity.this.permissionManage.checkPermission(Manifest.permission.CALL_PHONE, 105)) {
+                        if (X5BrowserActivity.this.permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                             intent.setAction(Intent.ACTION_CALL);
                             intent.setData(Uri.parse("tel:" + phone));
                             startActivity(intent);
@@ -1851,7 +1851,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                 case 4864: {
                     Intent intentChat = new Intent();
                     intentChat.setClass(mContext, RuiXinCommonChatActivity.class);
-                    String jid = AccountUtils.toJid(((JSONObject) message.obj).optString("userEmail"),
+                    String jid = AccountUtils.toLoginAccount(((JSONObject) message.obj).optString("userEmail"),
                             RuiXinEnum.RuiXinLoginAccountType.ACCOUNT.getIndex());
                     RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(jid, false, new Callbacks.ResultCallback<UserInfo>() {
                         @Override
@@ -2208,7 +2208,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                 case 14592: {
                     JSONObject json = (JSONObject) message.obj;
                     if ("1".equals(json.has("checkLoginStatus") ? json.optString("checkLoginStatus") : "0")) {
-                        if (RuixinManagerLocator.getInstance().getAccountInterface().isLogin()) {
+                        if (RuixinManagerLocator.getInstance().getAccountInterface().isLoggedIn()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("path", json.optString("url_open"));
                             bundle.putString("subappTitle", json.optString("name"));

@@ -84,7 +84,7 @@ public class GroupFileAdapter extends RecyclerView.Adapter<GroupFileViewHolder> 
 
         holder.groupFileItemName.setText(fileName == null ? "" : groupFilesBean.getFile_name());
         //显示发送者
-        RuixinManagerLocator.getInstance().getVCardManager().getUserInfoObservable(groupFilesBean.getSender())
+        RuixinManagerLocator.getInstance().getVCardManager().observeUserInfo(groupFilesBean.getSender())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<UserInfo>) entity -> {
@@ -119,9 +119,9 @@ public class GroupFileAdapter extends RecyclerView.Adapter<GroupFileViewHolder> 
         } else {
             holder.groupFileItemDownloadIv.setVisibility(View.INVISIBLE);
         }
-        // The "more" button is shown only for files canOperateFile allows. Otherwise it is GONE,
+        // The "more" button is shown only for files canOpenFile allows. Otherwise it is GONE,
         // so it takes no space in the row.
-        if (RuixinManagerLocator.getInstance().getFileManager().canOperateFile(groupFilesBean)) {
+        if (RuixinManagerLocator.getInstance().getFileManager().canOpenFile(groupFilesBean)) {
             holder.groupFileItemMore.setVisibility(View.VISIBLE);
             holder.groupFileItemMore.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -185,7 +185,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
             if (user == null) {
                 ViewHolder finalHolder = holder;
                 final GroupMember finalContact = contact;
-                Observable.create(emitter -> {
+                Observable.<UserInfo>create(emitter -> {
                     RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(finalContact.getUsername(), false, new ResultCallback<UserInfo>() {
                         @Override
                         public void onError(int code, String errMsg) {

@@ -32,14 +32,14 @@ public class MDMListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, DeviceInfo item) {
 
-        int bind_state = item.getBindState();
+        int bind_state = item.getStatus();
         // Only "ios", in any case, gets the iOS icon; every other value gets the Android icon, and
         // getOs() must not be null. The current-device mark is visible only when the flag is 1.
         // The button is visible unless the bind state is 3. State 1 gives the unbind text and
         // colors, and any other state gives the bind ones.
         helper.setImageResource(AppResources.IdRes2.device_icon, item.getOs().equalsIgnoreCase("ios") ? AppResources.DrawableRes2.device_ios : AppResources.DrawableRes2.device_android)
                 .setText(AppResources.IdRes2.device_name, item.getName())
-                .setGone(AppResources.IdRes2.is_current_device, item.getCurrentFlag() == 1)
+                .setGone(AppResources.IdRes2.is_current_device, item.getFlag() == 1)
                 .setText(AppResources.IdRes2.device_type_tv, item.getDeviceType())
                 .setText(AppResources.IdRes2.device_belong_tv, item.getBelong())
                 .setText(AppResources.IdRes2.last_time_tv, item.getLastTime())

@@ -73,7 +73,7 @@ public class PubsubMessageChildAdapter extends BaseAdapter {
         }
         final CBAlignTextView textView = ViewHolder.get(convertView, AppResources.IdRes2.text);
         final SimpleDraweeView imageView = ViewHolder.get(convertView, AppResources.IdRes2.img);
-        textView.f();
+        textView.reset();
         textView.setText(item.getTitle());
         if (null != list.get(position).getImageUrl() && !TextUtils.isEmpty(list.get(position).getImageUrl())) {
             imageView.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
         JSONObject param = new JSONObject();
         param.put("target_id", id);
         RuixinManagerLocator.getInstance().getStatisticManager()
-                .reportEvent(GlobalConfig.isPartyBuild ? "EnterPBPubsubMsg" : "EnterRXPubsubMsg", param);
+                .recordEvent(GlobalConfig.isPartyBuild ? "EnterPBPubsubMsg" : "EnterRXPubsubMsg", param);
     }
 
     /**
@@ -684,7 +684,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // The mission is fetched through the callback API. Results are delivered
                         // to the main thread, because the success handler shows dialogs and enters
                         // the sub-application.
-                        Observable.create(emitter -> RuixinManagerLocator.getInstance().getMissionManager().getMission(subAppJumpModel.getSubAppEntityId(),
+                        Observable.<MissionEntity>create(emitter -> RuixinManagerLocator.getInstance().getMissionManager().getMission(subAppJumpModel.getSubAppEntityId(),
                                 new ResultCallback<MissionEntity>() {
                                     @Override
                                     public void onResult(final MissionEntity result) {

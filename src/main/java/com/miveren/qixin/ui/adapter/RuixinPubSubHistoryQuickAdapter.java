@@ -268,7 +268,7 @@ public class RuixinPubSubHistoryQuickAdapter extends BaseQuickAdapter<RuixinBase
         List<PubSubItemContent> pubSubItem = ((RuixinPubsubMessage) message).pubSubItemContents;
         String title = pubSubItem.get(0).getTitle();
         textPubsubItemViewHolder.pubsubTextItemTitle.setText(title);
-        LinkUtils.applyLinks(textPubsubItemViewHolder.pubsubTextItemTitle, null);
+        LinkUtils.linkifyChatText(textPubsubItemViewHolder.pubsubTextItemTitle, null);
         // 设置头像
         pubSubManager.loadIcon(conversationId, new ResultCallback<Uri>() {
             @Override

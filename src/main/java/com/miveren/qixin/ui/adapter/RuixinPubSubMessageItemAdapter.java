@@ -129,7 +129,7 @@ public class RuixinPubSubMessageItemAdapter extends BaseAdapter {
             CBAlignTextView title = (CBAlignTextView) ViewHolder.get(convertView, AppResources.IdRes2.text);
             SimpleDraweeView img = (SimpleDraweeView) ViewHolder.get(convertView, AppResources.IdRes2.img);
 
-            title.f();
+            title.reset();
             title.setText(pubSubItemContent.getTitle());
 
             // Visibility is set in both branches because the view may still show an earlier row's

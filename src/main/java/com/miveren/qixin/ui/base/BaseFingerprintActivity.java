@@ -211,7 +211,7 @@ public class BaseFingerprintActivity extends BaseActivity {
                     setActive();
                     // This per-user setting is keyed by the current user's unique name.
                     // Fingerprint login applies only when its value is "open".
-                    String fplogin = PreferenceManager.getDefaultSharedPreferences(this).getString(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getUniqName(), "");
+                    String fplogin = PreferenceManager.getDefaultSharedPreferences(this).getString(RuixinManagerLocator.getInstance().getAccountInterface().getAccount().getUniqName(), "");
                     if (!fplogin.isEmpty() && fplogin.equals("open")) {
                         // A logged-in session or auto-login leads to the validation screen, unless
                         // innerApp is set. Every path that does not prompt resets innerApp.

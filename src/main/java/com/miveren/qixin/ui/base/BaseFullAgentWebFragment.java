@@ -579,7 +579,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
 
                     boolean needCheckLoginStatus = "1".equals(object14.has("checkLoginStatus") ? object14.optString("checkLoginStatus") : "0");
                     if (needCheckLoginStatus) {
-                        boolean isLogin = RuixinManagerLocator.getInstance().getAccountInterface().isLogin();
+                        boolean isLogin = RuixinManagerLocator.getInstance().getAccountInterface().isLoggedIn();
                         if (isLogin) {
                             Bundle appclationBundle1 = new Bundle();
                             appclationBundle1.putString("path", object14.optString("url_open"));

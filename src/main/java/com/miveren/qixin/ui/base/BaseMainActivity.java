@@ -22,7 +22,7 @@ import com.miveren.qixin.module.interactive.command.RuixinCommandAPIPlugin;
 import com.miveren.qixin.module.manager.contact.ContactManager;
 import com.miveren.qixin.module.manager.contact.FriendManager;
 import com.miveren.qixin.module.manager.BadgeUpdater;
-import com.miveren.qixin.module.manager.statistic.StatisticReportManager;
+import com.miveren.qixin.module.manager.statistic.StatisticReporter;
 import com.miveren.qixin.module.manager.recent.RecentMessageManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.pojo.RecentMessage;
@@ -48,7 +48,7 @@ public abstract class BaseMainActivity extends BaseChatActivity {
     protected ConnectivityManager mConnectivityManager;
     protected ChatInfoReceiver chatInfoReceiver;
     protected BroadcastReceiver myNetReceiver = null; //网络状态、变化广播
-    protected StatisticReportManager mStatisticReportManager;
+    protected StatisticReporter mStatisticReportManager;
     protected FriendManager friendsManager;
     protected BadgeUpdater unreadNumberManager;
     protected RecentMessageManager recentMsgManager;
@@ -283,7 +283,7 @@ public abstract class BaseMainActivity extends BaseChatActivity {
                     public void onConnected() {
                         // A connected client only sets a flag when READ_PHONE_STATE is not yet
                         // granted.
-                        if (!permissionManage.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+                        if (!permissionManage.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
                             isHuaweiPermission = true;
                         }
                     }

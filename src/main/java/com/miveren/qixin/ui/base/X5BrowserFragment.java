@@ -263,7 +263,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         isLoginStatus = lightAppObject.optString("checkLoginStatus");
                     }
                     if (isLoginStatus.equals("1")) {
-                        boolean isLogin = RuixinManagerLocator.getInstance().getAccountInterface().isLogin();
+                        boolean isLogin = RuixinManagerLocator.getInstance().getAccountInterface().isLoggedIn();
                         if (isLogin) {
                             Bundle bundle = new Bundle();
                             bundle.putString("path", lightAppObject.optString("url_open"));

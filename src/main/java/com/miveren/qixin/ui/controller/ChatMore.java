@@ -419,7 +419,7 @@ public class ChatMore {
                 data.put("fileInfo", content.getFileInfo());
                 // "isDownload" is present only when the file was received successfully; otherwise
                 // the key is absent.
-                if(mMessage.messageIndexToOne.getTarget().getMsgStatus() == RuixinMessage.MsgStatus.RECEIVESUCCESS){
+                if(mMessage.getMessageIndexToOne().getTarget().getMsgStatus() == RuixinMessage.MsgStatus.RECEIVESUCCESS){
                     data.put("isDownload","true");
                 }
                 ShareManager.shareLocalFile(mContext, data);

@@ -105,8 +105,8 @@ public class GroupFileMore {
         if (StringUtils2.isNotEmpty(mFileEntity.getFile_path())) {
             groupFileMoreList.add(mContext.getString(R.string.scyxzwj));
         }
-        // Remote delete depends on the file manager's canDeleteFile.
-        if (RuixinManagerLocator.getInstance().getFileManager().canDeleteFile(mFileEntity)) {
+        // Remote delete depends on the file manager's canManageFile.
+        if (RuixinManagerLocator.getInstance().getFileManager().canManageFile(mFileEntity)) {
             groupFileMoreList.add(mContext.getString(R.string.ctlzwjsc));
         }
         // Save to phone needs a local path and an image, detected either by file type or by path.
@@ -149,7 +149,7 @@ public class GroupFileMore {
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 // Both callbacks emit their text and complete, so success and error both reach
                 // onNext. Observer onError fires only if this call throws.
-                RuixinManagerLocator.getInstance().getFileManager().setFileValidation(validate, mFileEntity.getFile_id(), new ResultCallback<String>() {
+                RuixinManagerLocator.getInstance().getFileManager().fetchFileUrl(validate, mFileEntity.getFile_id(), new ResultCallback<String>() {
                     @Override
                     public void onError(int code, String err) {
                         emitter.onNext(err);
@@ -206,7 +206,7 @@ public class GroupFileMore {
                         if (!TextUtils.isEmpty(mFileEntity.getFile_path())) {//删除本地文件
                             mFileEntity.setFile_path("");
                             mFileEntity.setFile_progress("0");
-                            RuixinManagerLocator.getInstance().getFileManager().updateFileEntity(mFileEntity);
+                            RuixinManagerLocator.getInstance().getFileManager().updateLocalFile(mFileEntity);
                             SpUtils.getInstance("file_manager").remove(mFileEntity.getFile_id());
                         }
                         dialog.close();
@@ -237,7 +237,7 @@ public class GroupFileMore {
                             @Override
                             public void run() {
                                 try {
-                                    final String deleteFile = RuixinManagerLocator.getInstance().getFileManager().deleteGroupFile(mFileEntity.getFile_id());
+                                    final String deleteFile = RuixinManagerLocator.getInstance().getFileManager().deleteFile(mFileEntity.getFile_id());
                                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                                         @Override
                                         public void run() {

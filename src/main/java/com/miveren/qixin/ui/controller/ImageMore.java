@@ -389,7 +389,7 @@ public class ImageMore {
                                 bundle.putString("subappTitle", mContext.getResources().getString(R.string.scan_result));
                                 bundle.putSerializable("menu", new ArrayList<>());
                                 bundle.putString("scanResult", "scanactivity");
-                                WebLauncher.startWebActivity(mContext, bundle);
+                                WebLauncher.openPage(mContext, bundle);
                             } else if (text.toLowerCase().startsWith("ruixin://")) {
                                 String json = text.substring(9, text.length());
                                 JSONObject jsonObject = null;
@@ -458,7 +458,7 @@ public class ImageMore {
     }
 
     private static void showUserInfo(String jid) {
-        RuixinManagerLocator.getInstance().getContactManager().queryContact(jid,
+        RuixinManagerLocator.getInstance().getContactManager().getContactAsync(jid,
                 new ResultCallback<ContactBean>() {
                     @Override
                     public void onError(int code, String description) {
@@ -506,12 +506,12 @@ public class ImageMore {
     private static void delete(MessageSender baseChatSession, GroupService groupChatHelper, RuixinBaseMessage baseChatMessage) {
         if (baseChatSession != null && baseChatSession.deleteMessage(baseChatMessage)) {
             ChatActionInfo actionInfo = new ChatActionInfo(ChatActionType.REMOVE, -1);
-            EventRecord<ChatActionInfo> eventRecord = new EventRecord<>(EventType.SUCCESS, actionInfo, baseChatMessage.getId());
+            EventRecord eventRecord = new EventRecord(EventType.SUCCESS, actionInfo, baseChatMessage.getId());
             EventBus.getDefault().post(eventRecord);
         }
         if (groupChatHelper != null && groupChatHelper.canSendMessage(baseChatMessage)) {
             ChatActionInfo actionInfo = new ChatActionInfo(ChatActionType.REMOVE, -1);
-            EventEnvelope<ChatActionInfo> eventEnvelope = new EventEnvelope<>(EventType.SUCCESS, actionInfo, baseChatMessage.getId());
+            EventEnvelope eventEnvelope = new EventEnvelope(EventType.SUCCESS, actionInfo, baseChatMessage.getId());
             EventBus.getDefault().post(eventEnvelope);
         }
     }

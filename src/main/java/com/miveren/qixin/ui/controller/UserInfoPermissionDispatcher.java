@@ -38,7 +38,7 @@ public class UserInfoPermissionDispatcher {
      * Copies friend, super and friend-permit from the contact info; errors pass straight through.
      */
     private static void getContactAuth(String jid, final ResultCallback<ContactAuthoruty> resultCallback) {
-        RuixinManagerLocator.getInstance().getContactManager().getContactInfo(jid, new ResultCallback<ContactBean>() {
+        RuixinManagerLocator.getInstance().getContactManager().getContactAsync(jid, new ResultCallback<ContactBean>() {
             @Override
             public void onError(int i, String msg) {
                 resultCallback.onError(i, msg);

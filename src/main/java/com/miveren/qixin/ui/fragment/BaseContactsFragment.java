@@ -265,7 +265,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
 
     //-----------------------远程多公司信息加载--------------------
     private Observable<Object> remoteMultiOrgInfo = Observable.create(emitter -> {
-                List<OrganizationBean> result = RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().fetchCollectedDepartments("contacts_fragment");
+                List<DefaultDepartmentEntity> result = RuixinManagerLocator.getInstance().getMultiCompanyDepartmentManager().fetchCollectedDepartments("contacts_fragment");
                 emitter.onNext(result);
                 emitter.onComplete();
             }
@@ -273,7 +273,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
 
     //-----------------------花名册加载--------------------
     private Observable<Object> rosterInfo = Observable.create(emitter -> {
-                emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRosterList());
+                emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRoster());
                 emitter.onComplete();
             }
     ).map(x -> {
@@ -385,7 +385,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 }
 
                 Observable.<RosterEntity>create(emitter -> {
-                    emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRoster(data.getItemId()));
+                    emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(data.getItemId()));
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -739,15 +739,15 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                                     loadProgress.show();
                                 }
                                 // The item id is looked up as a roster entry, and its username is
-                                // then deleted. deleteRoster's boolean decides which toast is
+                                // then deleted. removeContactIdsSync's boolean decides which toast is
                                 // shown.
                                 Observable.just(item)
                                         .map(x -> x.getItemId())
                                         .map(xx -> {
-                                            RosterEntity bean = RuixinManagerLocator.getInstance().getRosterManager().getRoster(xx);
+                                            RosterEntity bean = RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(xx);
                                             return bean.getUsername();
                                         })
-                                        .map(xxx -> RuixinManagerLocator.getInstance().getRosterManager().deleteRoster(xxx))
+                                        .map(xxx -> RuixinManagerLocator.getInstance().getRosterManager().removeContactIdsSync(xxx))
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(x -> {
@@ -861,7 +861,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
         Observable.fromIterable(rosterEntitys)
                 .filter(contactRosterBean -> contactRosterBean.getAvatarUrl() == null)
                 .observeOn(Schedulers.io())
-                .map(x -> vCardManager.queryUserInfo(TAG, x.getUsername()))
+                .map(x -> vCardManager.getUserInfo(x.getUsername()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(x -> {
                     for (ContactRosterBean bean : rosterEntitys) {

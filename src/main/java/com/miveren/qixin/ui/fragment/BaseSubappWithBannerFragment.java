@@ -19,6 +19,7 @@ import com.miveren.qixin.AppResources;
 import com.miveren.qixin.module.eventbus.DBEventBusManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.pojo.SubApplication;
+import com.miveren.qixin.storage.db.pojo.SubApplicationCategory;
 import com.miveren.qixin.subapps.api.SubApplicationManager;
 import com.miveren.qixin.ui.activity.SubappManageActivity;
 import com.miveren.qixin.ui.adapter.SubappFragmentGridAdapter;
@@ -108,14 +109,14 @@ public class BaseSubappWithBannerFragment extends DisposableFragment implements 
      * result. REFRESH_SUCC is sent even for an empty result, so the dialog and spinner always end.
      */
     private void getSubApplicationData() {
-        RuixinManagerLocator.getInstance().getSubappProtocolManager().loadSubAppsByCategory(companyId, displayGroups, new ResultCallback<Map<String, List<SubApplication>>>() {
+        RuixinManagerLocator.getInstance().getSubappProtocolManager().loadSubAppsByCategory(companyId, displayGroups, new ResultCallback<Map<SubApplicationCategory, List<SubApplication>>>() {
             @Override
             public void onError(int errorCode, String desc) {
                 subAppsHandler.sendEmptyMessage(REFRESH_FAIL);
             }
 
             @Override
-            public void onResult(Map<String, List<SubApplication>> result) {
+            public void onResult(Map<SubApplicationCategory, List<SubApplication>> result) {
                 if (result != null && !result.isEmpty()) {
                     subAppsHandler.sendEmptyMessage(SUCC);
                 }

@@ -214,8 +214,7 @@ public class FavoritesContactFragment extends PagerFragment implements
      */
     private void startLoad() {
         contactList.clear();
-        RuixinManagerLocator.getInstance().getRosterManager().getFavoriteRosters(mTag,
-                new ResultCallback<List<RosterEntity>>() {
+        RuixinManagerLocator.getInstance().getRosterManager().loadRoster(new ResultCallback<List<RosterEntity>>() {
 
                     @Override
                     public void onError(int errorCode, String desc) {
@@ -249,7 +248,7 @@ public class FavoritesContactFragment extends PagerFragment implements
                             }
                         }
                         if (isMission) {
-                            UserInfo user = RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser();
+                            UserInfo user = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo();
                             // Added before sorting so the current user lands in alphabetical
                             // order.
                             list.add(user);

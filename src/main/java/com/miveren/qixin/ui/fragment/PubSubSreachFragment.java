@@ -105,7 +105,7 @@ public class PubSubSreachFragment extends BaseDisposableFragment{
 				searchPubSubAllList.clear();
 				// Lowercased with the default locale before the local query.
 				String queryKey = searchStr.toLowerCase(Locale.getDefault());
-				List<PubSubAttention> list = RuixinManagerLocator.getInstance().getPubsubManager().searchAttention(queryKey);
+				List<PubSubAttention> list = RuixinManagerLocator.getInstance().getPubsubManager().queryAttentions(queryKey);
 				for (PubSubAttention p : list) {
 					// Each followed entry is copied into a PubSubEntity so the same adapter can
 					// show both local and remote results. getPubSubEntity() must be non-null for
@@ -323,7 +323,7 @@ public class PubSubSreachFragment extends BaseDisposableFragment{
 		public void run() {
 			android.os.Message msg=android.os.Message.obtain();
 			msg.what=LOADDATA;
-			RuixinManagerLocator.getInstance().getPubsubManager().searchPubSub(keyword, 0, new ResultCallback<List<PubSubEntity>>() {
+			RuixinManagerLocator.getInstance().getPubsubManager().loadEntitiesByType(keyword, 0, new ResultCallback<List<PubSubEntity>>() {
 
 				@Override
 				public void onError(int code, String errorMsg) {

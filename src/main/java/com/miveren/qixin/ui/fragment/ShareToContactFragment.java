@@ -147,7 +147,7 @@ public class ShareToContactFragment extends PagerFragment{
                 return;
             }
 
-            commonChat = RuixinManagerLocator.getInstance().getChatManager().getCommonChat(username0);
+            commonChat = RuixinManagerLocator.getInstance().getChatManager().createSession(username0);
             if(((ShareActivity)getActivity()).getShareType() == FileType.FILE_TYPE_SHARE_LINK){
                 final RFShareDialog dialog = new RFShareDialog(getActivity());
                 dialog.setContent(shareBeanMap.get("shareSummary")!=null?shareBeanMap.get("shareSummary").toString():"").setShareContactImage(avatarUrl).setShareContactName(realname);
@@ -158,7 +158,7 @@ public class ShareToContactFragment extends PagerFragment{
                                 // The text typed in the dialog is stored in shareBeanMap before
                                 // serializing, so the JSON carries it under shareMessage.
                                 shareBeanMap.put("shareMessage",dialog.getShareMessage());
-                                commonChat.sendShareMessage(JsonUtils.toJson(shareBeanMap));
+                                commonChat.sendShare(JsonUtils.toJson(shareBeanMap));
 
                                 ((ShareActivity)getActivity()).getShareFinish().intentFinish(username0,realname,0);
                                 getActivity().finish();
@@ -287,7 +287,7 @@ public class ShareToContactFragment extends PagerFragment{
                         // User info is requested for accountJid, the card being shared, not for
                         // the recipient. The dialog is built and shown only after this info
                         // arrives.
-                        RuixinManagerLocator.getInstance().getVCardManager().requestUserInfo(accountJid).observeOn(AndroidSchedulers.mainThread()).subscribe(info -> {
+                        RuixinManagerLocator.getInstance().getVCardManager().observeUserInfo(accountJid).observeOn(AndroidSchedulers.mainThread()).subscribe(info -> {
                             if( info!=null ) {
                                 String avatar = info.getAvatarUrl();
                                 String realname1 = info.getRealName();
@@ -301,7 +301,7 @@ public class ShareToContactFragment extends PagerFragment{
                                                 btn.setClickable(false);
 
                                                 // The card is sent first, then the optional text.
-                                                commonChat.sendCard(accountJid);
+                                                commonChat.sendVCard(accountJid);
                                                 ((ShareActivity)getActivity()).getShareFinish().intentFinish(username0,realname,0);
                                                 if (dialog != null &&
                                                         !TextUtils.isEmpty(dialog.getShareMessage())) {
@@ -406,7 +406,7 @@ public class ShareToContactFragment extends PagerFragment{
      * Each call reloads the roster and replaces contactList when results arrive.
      */
     private void startLoadData() {// 查询通讯录
-        RuixinManagerLocator.getInstance().getRosterManager().loadRosterList(mTag, new ResultCallback<List<RosterEntity>>() {
+        RuixinManagerLocator.getInstance().getRosterManager().loadRoster(new ResultCallback<List<RosterEntity>>() {
             @Override
             public void onError(int error, String errorMsg) {
                 // On error the previously loaded list is kept and redrawn. The empty prompt shows

@@ -106,7 +106,7 @@ public class ShareToGroupFragment extends PagerFragment {
      * A null or empty result, or an error, leaves the current list and visibility as they are.
      */
     private void refreshList(){
-        RuixinManagerLocator.getInstance().getGroupManager().getGroupList(new ResultCallback<List<GroupInfo>>() {
+        RuixinManagerLocator.getInstance().getGroupManager().loadGroupList(new ResultCallback<List<GroupInfo>>() {
             @Override
             public void onResult(List<GroupInfo> groupInfoList) {
                 if (groupInfoList != null && !groupInfoList.isEmpty()) {
@@ -178,7 +178,7 @@ public class ShareToGroupFragment extends PagerFragment {
                     // The user's typed note is put into the map before the bean is built from it,
                     // so it travels with the share.
                     shareBeanMap.put("shareMessage", rfShareDialog.getShareMessage());
-                    RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendShareMessage(ShareBeanUtils.fromMap(shareBeanMap));
+                    RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).shareGroup(ShareBeanUtils.fromMap(shareBeanMap));
 
                     ((ShareActivity) getActivity()).getShareFinish().intentFinish(groupList.get(position).getGroup_id(), groupList.get(position).getGroup_name(), 1);
                     getActivity().finish();
@@ -192,7 +192,7 @@ public class ShareToGroupFragment extends PagerFragment {
                         // Images and videos both go through sendImageMessage. The host is finished
                         // right after the call returns, without waiting for the upload. Only an
                         // error re-enables the button.
-                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendImageMessage(true, path,new com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage>() {
+                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendMessage(true, path,new com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage>() {
                             @Override
                             public void onResult(RuixinBaseMessage ruixinBaseMessage) {
                             }
@@ -259,7 +259,7 @@ public class ShareToGroupFragment extends PagerFragment {
                         int fileLength = (int)new File(filePath).length();
                         String fileInfo = String.valueOf(shareBeanMap.get("fileInfo"));
 
-                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendFileMessage(filePath,fileName1, fileLength,fileInfo, new com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage>() {
+                        RuixinManagerLocator.getInstance().getGroupManager().createSession(groupList.get(position).getGroup_id(),getContext()).sendFileMessage(new File(filePath), new com.miveren.qixin.utils.callback.ResultCallback<RuixinBaseMessage>() {
                             @Override
                             public void onResult(RuixinBaseMessage ruixinBaseMessage) {
 
@@ -332,7 +332,7 @@ public class ShareToGroupFragment extends PagerFragment {
                 SpannableStringBuilder style = new SpannableStringBuilder(groupName);
                 // The colour comes from a theme attribute and covers the whole group name, from 0
                 // to its length.
-                style.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(ThemeUtils.resolveAttr(getActivity(), R.attr.ruixinBlueAndPBRed))), 0, groupName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(ThemeUtils.getThemeResourceId(getActivity(), R.attr.ruixinBlueAndPBRed))), 0, groupName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 rfDialog.setContent(getResources().getString(R.string.querenfasongji)).setShareGroupChat(style).setLeftButton(getResources().getString(R.string.queding), v1 -> {
                     v1.setClickable(false);
                     // Only text is sent from this dialog. For other types, confirming just

@@ -374,7 +374,7 @@ public class WorkbenchFragment extends DisposableFragment implements SwipeRefres
      * 初始化banner信息
      */
     private void initBannerInfo() {
-        List<WorkBenchBannerEntity> bannerInfoList = homePageCusomManager.getWorkBenchBanners();
+        List<WorkBenchBannerEntity> bannerInfoList = homePageCusomManager.getBanners();
         if (bannerInfoList == null || bannerInfoList.isEmpty()) {
             banner.setVisibility(View.GONE);
         } else {

@@ -333,7 +333,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
         } else {
             // An unknown user gets a toast and no chat opens.
             if (RuixinManagerLocator
-                    .getInstance().getChatManager().findUser(userName) == null) {
+                    .getInstance().getVCardManager().getCachedUserInfo(userName) == null) {
                 Toast.makeText(act.getApplicationContext(), act.getString(AppResources.StringRes.zbzqsh), Toast.LENGTH_SHORT)
                         .show();
             } else {
@@ -344,7 +344,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
                 // The chat opens only after the contact detail arrives with a non-empty name,
                 // which is added as "displayName". On error or a blank name, nothing opens. intent
                 // is final so the callback can still add to it.
-                RuixinManagerLocator.getInstance().getContactManager().getContactDetail(data
+                RuixinManagerLocator.getInstance().getContactManager().getContactAsync(data
                         .get("targetId").toString(), new ResultCallback<ContactBean>() {
                     @Override
                     public void onResult(ContactBean userDetails) {
@@ -630,10 +630,10 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
                             .get("targetName").toString(), false
                     , false, 2);
         } else {
-            // From API 23, CALL_PHONE is a runtime permission. checkPermission is asked with
+            // From API 23, CALL_PHONE is a runtime permission. requestPermission is asked with
             // request code 105, and when it returns false no call is made from here.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (((BaseActivity) act).permissionManage.checkPermission(
+                if (((BaseActivity) act).permissionManage.requestPermission(
                         "android.permission.CALL_PHONE", 105)) {
                     // targetId is passed to makeCall as the phone number as it stands.
                     makeCall(data.get("targetId").toString());
@@ -696,7 +696,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
         // The hotline number comes from a string resource and is dialed only when the permission
         // check passes on API 23 and above.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (((BaseActivity) act).permissionManage.checkPermission(
+            if (((BaseActivity) act).permissionManage.requestPermission(
                     "android.permission.CALL_PHONE",
                     105)) {
                 makeCall(act

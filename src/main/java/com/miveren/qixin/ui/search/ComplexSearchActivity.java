@@ -84,9 +84,9 @@ public class ComplexSearchActivity extends BaseSearchActivity {
                 // events.
                 if (clickedModel.getListType() == 1) {
                     //1.通讯录，2.群，4.公众号，8.收藏
-                    RuixinManagerLocator.getInstance().getStatisticManager().trackEvent("ClickContactsSearch");
+                    RuixinManagerLocator.getInstance().getStatisticManager().recordSimpleEvent("ClickContactsSearch");
                 } else if (clickedModel.getListType() == 4) {
-                    RuixinManagerLocator.getInstance().getStatisticManager().trackEvent("ClickPublicSearch");
+                    RuixinManagerLocator.getInstance().getStatisticManager().recordSimpleEvent("ClickPublicSearch");
                 }
             }
         }

@@ -134,7 +134,7 @@ public class RuixinListManager {
     public RuixinMutiSectionDataSource getLocalSearchDataSources(int sources) {
         CURRENT_LIST_TYPE = sources;
         RuixinMutiSectionDataSource result = new RuixinMutiSectionDataSource();
-        LinkedList<RuixinListBaseDataSource> dataSources = new LinkedList<>();
+        LinkedList<RuixinLocalSearchBaseDataSource> dataSources = new LinkedList<>();
         for (Map.Entry<Integer, Class<? extends RuixinLocalSearchBaseDataSource>> entry : dataSourceMap.entrySet()) {
             // "> 0" is enough because every key is a positive single bit.
             if ((entry.getKey() & sources) > 0) {

@@ -241,7 +241,7 @@ public class SingleTypeSearchActivity extends BaseSearchActivity {
         // when online, and a connection message plus a 2000 ms toast when offline. Errors are only
         // logged.
         @Override
-        public void endDataReload(List<RuixinListMutiModel> finalResultList, Throwable throwable) {
+        public void endDataReload(List finalResultList, Throwable throwable) {
             if (throwable == null) {
                 if (progressDialogWhite != null && progressDialogWhite.isShowing()) {
                     progressDialogWhite.dismiss();

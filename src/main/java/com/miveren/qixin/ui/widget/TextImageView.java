@@ -38,7 +38,7 @@ public class TextImageView extends View {
         super.onDraw(canvas);
         Paint paint = new Paint();
         // Returns before the white fill, so an empty or missing name leaves the view unpainted.
-        if ((RuixinManagerLocator.getInstance().getAccountInterface().getUser().getRealName() == null) || TextUtils.isEmpty(RuixinManagerLocator.getInstance().getAccountInterface().getUser().getRealName())) {
+        if ((RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName() == null) || TextUtils.isEmpty(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName())) {
             return;
         }
         paint.setColor(Color.rgb(0, 0, 0)); // 画笔颜色为黑色
@@ -56,16 +56,16 @@ public class TextImageView extends View {
         int wordWidth=0;
         // Only the first three characters set the centring width; the full name is still drawn, so
         // longer names extend past the right of centre.
-        if(RuixinManagerLocator.getInstance().getAccountInterface().getUser().getRealName().length()>3){
-            wordWidth = (int) paint.measureText(RuixinManagerLocator.getInstance().getAccountInterface().getUser().getRealName().substring(0,3));
+        if(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName().length()>3){
+            wordWidth = (int) paint.measureText(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName().substring(0,3));
         }else{
-            wordWidth = (int) paint.measureText(RuixinManagerLocator.getInstance().getAccountInterface().getUser().getRealName());
+            wordWidth = (int) paint.measureText(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName());
         }
         
         drawTextStartX = widthSize / 2 - wordWidth / 2;
         // Baseline Y: height 100 and wordHeight 30 give (100 - 30) / 2 + 30 = 65.
         int drawTextStartY = (heightSize - wordHeight) / 2 + wordHeight;
-        canvas.drawText(RuixinManagerLocator.getInstance().getAccountInterface().getUser().getRealName(), drawTextStartX, drawTextStartY, paint);
+        canvas.drawText(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName(), drawTextStartX, drawTextStartY, paint);
     }
 
     @Override

@@ -293,6 +293,11 @@ public class AppConstants {
     public static int VOIP_CONFERENCE_CODE = 2;
     public static int CONFERENCE_CALL_CODE = 3;
 
+    // 联系人选择器的模式: 创建群聊 / 邮件联系人 / VOIP呼叫
+    public static final int CALL_MODE_ONE = 1;
+    public static final int CALL_MODE_TWO = 2;
+    public static final int CALL_MODE_THREE = 3;
+
     public static int maxItemCount = 10;
     public static int maxTextLength = 50;
 
@@ -302,6 +307,7 @@ public class AppConstants {
     public static String SUFFIX_VOICE = ".voice";
     public static String SUFFIX_SHARE = ".share";
     public static String SUFFIX_VIDEO = ".video";
+    public static String SUFFIX_CAMERA = ".camera";
     public static String SUFFIX_ATTACHMENT = ".attachment";
     public static String SUFFIX_REMOTE = ".remote";
     public static String SUFFIX_RXSECURITY = ".rxsecurity";

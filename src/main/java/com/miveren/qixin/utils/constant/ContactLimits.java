@@ -45,7 +45,7 @@ public class ContactLimits {
      * @return 集合限制大小
      */
     public static int getMaxGroupMemberCount(Context context) {
-        int num = RuixinManagerLocator.getInstance().getCustomConfigManager().getIntValue("GROUP_MAX_MEMBER_COUNT", AppConstants.listLimit);
+        int num = RuixinManagerLocator.getInstance().getCustomConfigManager().getIntConfig("GROUP_MAX_MEMBER_COUNT", AppConstants.listLimit);
         // A configured 0 is replaced with AppConstants.listLimit. Negative values are not checked
         // and pass through.
         if (num == 0) {

@@ -12,7 +12,7 @@ public class SecurityConfig {
     public static String getAllowedAdd(Context context) {
         // This returns a string flag rather than a boolean. An empty configured value falls back
         // to "1", the same as the default.
-        String allowedAdd = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("allowedAdd", "1");
+        String allowedAdd = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("allowedAdd", "1");
         if(!StringUtils2.isNotEmpty(allowedAdd)){
             allowedAdd = "1";
         }
@@ -21,7 +21,7 @@ public class SecurityConfig {
 
     public static String getPasswordStrengthHint() {
         // The static hint above is both the lookup default and the empty-value fallback.
-        String strengthHint = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("PASSWORD_STRENGTH_HINT", passwordStrengthHint);
+        String strengthHint = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PASSWORD_STRENGTH_HINT", passwordStrengthHint);
         if(!StringUtils2.isNotEmpty(strengthHint)){
             strengthHint = passwordStrengthHint;
         }
@@ -32,7 +32,7 @@ public class SecurityConfig {
     public static String getForbidScreenshots(Context context) {
         // An empty configured value falls back to "0", matching the default. Callers get a string
         // flag, not a boolean.
-        String forbidScreenshots = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringValue("FORBID_SCREENSHOTS", "0");
+        String forbidScreenshots = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("FORBID_SCREENSHOTS", "0");
         if(!StringUtils2.isNotEmpty(forbidScreenshots)){
             forbidScreenshots = "0";
         }

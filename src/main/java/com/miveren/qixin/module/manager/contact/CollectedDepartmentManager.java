@@ -167,6 +167,19 @@ public class CollectedDepartmentManager extends BaseMessageManager {
         return dbDepartments != null ? this.toDefaultOrganizationBeans(dbDepartments) : new ArrayList<OrganizationBean>(0);
     }
 
+    public List<OrganizationBean> getOrganizations() {
+        List<DefaultDepartmentEntity> dbDepartments = this.defaultDepartmentDb.queryAllByAccount(this.userId());
+        return dbDepartments != null ? this.toDefaultOrganizationBeans(dbDepartments) : new ArrayList<OrganizationBean>(0);
+    }
+
+    /**
+     * Removes the collected department orgId of the company from the local store.
+     */
+    public void deleteDepartment(String companyId, String orgId) {
+        this.departmentDb.deleteByOrgId(orgId, this.userId());
+        RuixinManagerLocator.getInstance().getContactManager().setPending(true);
+    }
+
     public void renameDepartment(String id, String name) {
         this.departmentDb.rename(id, name, this.userId());
         RuixinManagerLocator.getInstance().getContactManager().setPending(true);

@@ -404,8 +404,8 @@ public class DefaultGroupSession implements GroupService {
      * 发送名片消息
      */
     @Override
-    public void removeMember(String uid) {
-        // This sends a VCARD message sharing uid to the group. No member is removed here.
+    public void sendCardMessage(String uid) {
+        // Sends a VCARD message sharing uid to the group.
         JSONObject content = new JSONObject();
         content.put("shareUserId", uid);
         chatEngine.sendTextMessage(groupId, RuixinMessage.MsgType.VCARD, content, null);
@@ -532,7 +532,7 @@ public class DefaultGroupSession implements GroupService {
 
         // A non-empty share message is sent afterwards as a second, separate text message.
         if (StringUtils2.isNotEmpty(shareBean.getShareMessage())) {
-            setGroupName(shareBean.getShareMessage());
+            sendTextMessage(shareBean.getShareMessage());
         }
     }
 
@@ -592,10 +592,9 @@ public class DefaultGroupSession implements GroupService {
     }
 
     @Override
-    public void setGroupName(String groupName) {
-        // The name is sent as a plain text message with no mentions. Renaming the group goes
-        // through setNotifyEnabled.
-        sendMentionMessage(groupName, null, MentionedInfo.MentionedType.NONE);
+    public void sendTextMessage(String text) {
+        // Sent as a plain text message with no mentions.
+        sendMentionMessage(text, null, MentionedInfo.MentionedType.NONE);
     }
 
     @Override

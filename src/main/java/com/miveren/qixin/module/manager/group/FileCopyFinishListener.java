@@ -43,6 +43,6 @@ class FileCopyFinishListener implements FileTransferUtils.OperationCallback {
         // This mutates the caller's payload object. fileURL must be set before sending so the
         // message refers to the copy.
         payload.put("fileURL", filePath);
-        chatEngine.sendCopiedFileMessage(groupId, msgType, payload, fileType, null, resultCallback);
+        chatEngine.uploadAndSendFile(groupId, msgType, payload, fileType, null, resultCallback);
     }
 }

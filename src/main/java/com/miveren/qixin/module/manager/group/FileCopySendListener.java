@@ -43,6 +43,6 @@ class FileCopySendListener implements FileTransferUtils.OperationCallback {
         // This mutates the caller's payload object. fileURL must be set before sending so the
         // message refers to the copy.
         messagePayload.put("fileURL", filePath);
-        chatEngine.sendCopiedFileMessage(groupId, msgType, messagePayload, fileType, null, resultCallback);
+        chatEngine.uploadAndSendFile(groupId, msgType, messagePayload, fileType, null, resultCallback);
     }
 }

@@ -1212,9 +1212,9 @@ public class GroupChatManager extends BaseMessageManager {
                 String noNameCodeImagePath = pathOfSendingFile(targetPath);
 
                 if (samename) {
-                    FileTransferUtils.copyImage(targetPath, noNameCodeImagePath, true, new FileCopySendListener(this, sendCallback, jsonObject, noNameCodeImagePath, groupId, msgType, type));
+                    FileTransferUtils.copyFileAsync(targetPath, noNameCodeImagePath, true, new FileCopySendListener(this, sendCallback, jsonObject, noNameCodeImagePath, groupId, msgType, type));
                 } else {
-                    FileTransferUtils.copyFile(targetPath, noNameCodeImagePath, new FileCopyFinishListener(this, sendCallback, jsonObject, noNameCodeImagePath, groupId, msgType, type));
+                    FileTransferUtils.copyImageAsync(targetPath, noNameCodeImagePath, new FileCopyFinishListener(this, sendCallback, jsonObject, noNameCodeImagePath, groupId, msgType, type));
 
                 }
             } else {
@@ -1231,7 +1231,7 @@ public class GroupChatManager extends BaseMessageManager {
             if (msgType == RuixinMessage.MsgType.IMAGE) {
                 try {
                     targetPath = pathOfSendingFileNameSame(localPath);
-                    FileTransferUtils.copyImageSync(samename, localPath, targetPath);
+                    FileTransferUtils.copyImageWithQuality(samename, localPath, targetPath);
                     jsonObject.put("fileURL", targetPath);
                 } catch (IOException e) {
                     if (sendCallback != null) {
@@ -1401,7 +1401,7 @@ public class GroupChatManager extends BaseMessageManager {
         String fileId = msgMap.get("fileId").toString();
         String fileName = msgMap.get("fileName").toString();
 
-        FileTransferUtils.download(url, receiver, user, fileId, fileName, null, null, null, true, new FileTransferUtils.TransferCallback() {
+        FileTransferUtils.downloadFile(url, receiver, user, fileId, fileName, null, null, null, true, new FileTransferUtils.TransferCallback() {
             @Override
             public void onProgressChanged(int progress, String fileUrl) {
                 if (callback != null) {
@@ -1441,15 +1441,15 @@ public class GroupChatManager extends BaseMessageManager {
 
     public void uploadLocalFile(String localPath, RuiXinEnum.FileType type, String extra, ResultCallback<String> callback) {
         FileTransferInfo fileTransferInfo = new FileTransferInfo();
-        fileTransferInfo.setTransferType(0);
+        fileTransferInfo.setProgress(0);
         fileTransferInfo.setLocalPath(localPath);
         fileTransferInfo.setUserId(userId());
         fileTransferInfo.setFileType(type);
 
-        fileTransferInfo.setExtra(extra);
-        fileTransferInfo.setUploadUrl(ServerUrls.getFileUploadUrl());
+        fileTransferInfo.setMessageId(extra);
+        fileTransferInfo.setOwnerId(ServerUrls.getFileUploadUrl());
 
-        FileTransferUtils.upload(fileTransferInfo, new FileTransferUtils.TransferCallback() {
+        FileTransferUtils.uploadFileAsync(fileTransferInfo, new FileTransferUtils.TransferCallback() {
             @Override
             public void onProgressChanged(int progress, String fileUrl) {
                 if (callback != null) {
@@ -1579,6 +1579,21 @@ public class GroupChatManager extends BaseMessageManager {
     public boolean checkMentionAllLimit(String groupId){
         try {
             return groupApi.transferOwner(groupId, userId());
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ServiceErrorException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void fetchGroupFileUrl(String groupId, String fileId, com.miveren.rfutils.utils.callback.ResultCallback<String> callback) {
+        groupApi.downloadGroupFile(groupId, fileId, callback);
+    }
+
+    public boolean recallGroupFile(String fileId) {
+        try {
+            return groupApi.deleteGroup(fileId);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ServiceErrorException e) {

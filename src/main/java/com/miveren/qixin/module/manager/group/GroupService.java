@@ -95,9 +95,9 @@ public interface GroupService {
     List<IRuixinGroupApi.Member> fetchRemoteMembers() throws ServiceErrorException, IOException;
 
     /**
-     * Delete members
+     * Send a contact card message
      */
-    void removeMember(String userPath);
+    void sendCardMessage(String userPath);
 
     void shareGroup(ShareBean shareBean);
 
@@ -131,11 +131,11 @@ public interface GroupService {
     List<RuixinMessageIndex> getAllMessageIndexes();
 
     /**
-     * Change group name
+     * Send a text message
      *
-     * @param name
+     * @param text
      */
-    void setGroupName(String name);
+    void sendTextMessage(String text);
 
     /**
      * Dissolve group

@@ -47,7 +47,9 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinMessageIndex_;
 import com.miveren.qixin.storage.db.pojo.message.RuixinShareMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinTextMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinVCardMessage;
+import com.miveren.qixin.utils.AccountCacheUtils;
 import com.miveren.qixin.utils.FileTransferUtils;
+import com.miveren.qixin.utils.FileUtils2;
 import com.miveren.qixin.utils.UniqueIdUtils;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.util.PinyinUtils;
@@ -532,6 +534,28 @@ public class ChatMessageManager extends BaseMessageManager {
 
             } else {
                 sendMessage(ruixinMessage, message, null);
+            }
+        }
+    }
+
+    /**
+     * 清除草稿保存的图片: the image copies kept in the account's sending-image folder.
+     */
+    public void clearDraftImages() {
+        FileUtils2.deletePath(AccountCacheUtils.getCacheDir(userId(), 4, 1536));
+    }
+
+    /**
+     * 清除草稿: empties the draft text of every recent conversation of this account.
+     */
+    public void clearDraftCache() {
+        List<RecentMessage> messages = RecentMessageCache.getInstance(mContext).queryAllVisible(userId());
+        if (messages != null) {
+            for (RecentMessage message : messages) {
+                if (StringUtils2.isNotEmpty(message.getDraftText())) {
+                    message.setDraftText("");
+                    RecentMessageCache.getInstance(mContext).upsertByTableId(message);
+                }
             }
         }
     }

@@ -181,7 +181,7 @@ public class NotificationManager {
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
         // No stored row means enabled. Only the first row is checked, and only an exact value of 1
         // counts as enabled.
-        return (null == notificationEntities || notificationEntities.size() <= 0) || notificationEntities.get(0).getNotificationEnabled().intValue() == NotifyEnabled.ENABLE.getIndex();
+        return (null == notificationEntities || notificationEntities.size() <= 0) || notificationEntities.get(0).getNotificationEnabled() == NotifyEnabled.ENABLE.getIndex();
     }
 
     public boolean isEntityNotifyEnabledWithType(int type, String conversationId) {
@@ -192,7 +192,7 @@ public class NotificationManager {
             conditions.add(MsgNotificationEntityDao.Properties.Type.eq(NotifyType.ENTITY.getIndex()));
         }
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
-        return ((null == notificationEntities || notificationEntities.size() <= 0) || notificationEntities.get(0).getNotificationEnabled().intValue() == NotifyEnabled.ENABLE.getIndex());
+        return ((null == notificationEntities || notificationEntities.size() <= 0) || notificationEntities.get(0).getNotificationEnabled() == NotifyEnabled.ENABLE.getIndex());
     }
 
     public boolean isOfflineNotifyEnabled() {
@@ -203,7 +203,7 @@ public class NotificationManager {
         }
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
         // Same default as the other checks: a missing "offline" row means enabled.
-        return (null == notificationEntities || notificationEntities.size() <= 0) ? true : notificationEntities.get(0).getNotificationEnabled().intValue() == NotifyEnabled.ENABLE.getIndex();
+        return (null == notificationEntities || notificationEntities.size() <= 0) ? true : notificationEntities.get(0).getNotificationEnabled() == NotifyEnabled.ENABLE.getIndex();
     }
 
     public boolean isPanelNotifyEnabled(String conversationID) {
@@ -214,7 +214,7 @@ public class NotificationManager {
             conditions.add(MsgNotificationEntityDao.Properties.Type.eq(NotifyType.PANEL.getIndex()));
         }
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
-        return (null == notificationEntities || notificationEntities.size() <= 0) ? true : notificationEntities.get(0).getNotificationEnabled().intValue() == NotifyEnabled.ENABLE.getIndex();
+        return (null == notificationEntities || notificationEntities.size() <= 0) ? true : notificationEntities.get(0).getNotificationEnabled() == NotifyEnabled.ENABLE.getIndex();
     }
 
     /**
@@ -229,7 +229,7 @@ public class NotificationManager {
             conditions.add(MsgNotificationEntityDao.Properties.ConversationId.eq("pubsub"));
         }
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
-        return (null == notificationEntities || notificationEntities.size() <= 0) || notificationEntities.get(0).getNotificationEnabled().intValue() == NotifyEnabled.ENABLE.getIndex();
+        return (null == notificationEntities || notificationEntities.size() <= 0) || notificationEntities.get(0).getNotificationEnabled() == NotifyEnabled.ENABLE.getIndex();
     }
 
     public boolean isEntityNotifyEnabled(String conversationId) {
@@ -240,7 +240,7 @@ public class NotificationManager {
             conditions.add(MsgNotificationEntityDao.Properties.Type.eq(NotifyType.ENTITY.getIndex()));
         }
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
-        return ((null == notificationEntities || notificationEntities.size() <= 0) || notificationEntities.get(0).getNotificationEnabled().intValue() == NotifyEnabled.ENABLE.getIndex());
+        return ((null == notificationEntities || notificationEntities.size() <= 0) || notificationEntities.get(0).getNotificationEnabled() == NotifyEnabled.ENABLE.getIndex());
     }
 
     /**

@@ -14,6 +14,42 @@ public class DeviceInfo {
     private String remark;
     private int flag;
     private String brand;
+    private String os;
+    private String deviceType;
+    private String belong;
+    private String lastTime;
+
+    public String getOs() {
+        return os;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public String getBelong() {
+        return belong;
+    }
+
+    public String getLastTime() {
+        return lastTime;
+    }
+
+    public void setOs(String os) {
+        this.os = os;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public void setBelong(String belong) {
+        this.belong = belong;
+    }
+
+    public void setLastTime(String lastTime) {
+        this.lastTime = lastTime;
+    }
 
     public int getStatus() {
         return status;

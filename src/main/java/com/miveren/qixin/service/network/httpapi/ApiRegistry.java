@@ -71,6 +71,23 @@ public final class ApiRegistry {
         return httpClient;
     }
 
+    /**
+     * Cancels the queued and running requests that were built with this tag.
+     */
+    public void cancel(String tag) {
+        okhttp3.Dispatcher dispatcher = getHttpClient().getClient().dispatcher();
+        for (okhttp3.Call call : dispatcher.queuedCalls()) {
+            if (tag != null && tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (okhttp3.Call call : dispatcher.runningCalls()) {
+            if (tag != null && tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
+
     public void init(String config) {
 
     }

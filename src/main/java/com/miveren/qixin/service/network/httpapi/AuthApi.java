@@ -83,7 +83,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("token", token);
         map.put("device_type", DeviceUtils.getDeviceType());
 
-        String param = JsonUtils2.toJson(map);
+        String param = JsonUtils2.toJson3(map);
         client.newApiRequestBuilder().path("ruixin.authentication.user.logout").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
@@ -126,7 +126,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         if (isLogin) {
             reqMap.put("token", RuixinManagerLocator.getInstance().getAccountInterface().getAuthHeader(false));
         }
-        String param = JsonUtils2.toJson(reqMap);
+        String param = JsonUtils2.toJson3(reqMap);
 
         client.newApiRequestBuilder().path("ruixin.authentication.user.version").body(param).secure(true).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -170,7 +170,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         // Same body as refreshSessionSync, and the two must stay in step. ext_token is sent only
         // when non-empty.
         Map<String, String> map = new HashMap<>();
-        map.put("user_name", AccountUtils.formatAccount(account));
+        map.put("user_name", AccountUtils.convertAccountForEnv(account));
         map.put("token", token);
         map.put("device_type", DeviceUtils.getDeviceType());
 
@@ -178,7 +178,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
             map.put("ext_token", extToken);
         }
 
-        String param = JsonUtils2.toJson(map);
+        String param = JsonUtils2.toJson3(map);
         client.newApiRequestBuilder().path("ruixin.authentication.user.renew").body(param).secure(true).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
@@ -222,7 +222,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         // message only. A success without result data throws NullPointerException from the last
         // line.
         Map<String, String> map = new HashMap<>();
-        map.put("user_name", AccountUtils.formatAccount(account));
+        map.put("user_name", AccountUtils.convertAccountForEnv(account));
         map.put("token", token);
         map.put("device_type", DeviceUtils.getDeviceType());
 
@@ -230,7 +230,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
             map.put("ext_token", extToken);
         }
 
-        String param = JsonUtils2.toJson(map);
+        String param = JsonUtils2.toJson3(map);
         RuixinResponse response = client.newApiRequestBuilder().path("ruixin.authentication.user.renew").body(param).secure(true).build().execute();
         if (!response.isSuccess()) {
             throw new ServiceErrorException(response.getErrMsg());
@@ -250,11 +250,11 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         // Verifies an SMS code. orgId is not sent, and the formatted account goes in the mobile
         // field. The callback gets the raw response, so server failures arrive through onResult.
         Map<String, String> map = new HashMap<>();
-        map.put("mobile", AccountUtils.formatAccount(account));
+        map.put("mobile", AccountUtils.convertAccountForEnv(account));
         map.put("code", code);
         map.put("interface_name", "validateCode");
 
-        String param = JsonUtils2.toJson(map);
+        String param = JsonUtils2.toJson3(map);
         client.newApiRequestBuilder().path("ruixin.im.user.verify.verification.code").body(param).timeout(requestTimeout).build().enqueue(callback);
     }
 
@@ -286,7 +286,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         RuixinManagerLocator.getInstance().getAccountManager().setAccountName(account);
         RuixinManagerLocator.getInstance().getAccountManager().setUserId(userId + "");
         if (!GlobalConfig.isPartyBuild) {
-            account = AccountUtils.encodeAccount(account, userId);
+            account = AccountUtils.toLoginAccount(account, userId);
         }
         RuixinManagerLocator.getInstance().getAccountManager().setToken(account);
 
@@ -294,9 +294,9 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         // The key-based credential is used only with exactly two public key values. None, one or
         // three values fall back to the plain encoding.
         if (publicKeyData != null && publicKeyData.length == 2) {
-            sb_credential = DesCipherUtils.encodeCredentialWithKey(account, accountId, pwd, "", publicKeyData);
+            sb_credential = DesCipherUtils.buildSignedAuthParams(account, accountId, pwd, "", publicKeyData);
         } else {
-            sb_credential = DesCipherUtils.encodeCredential(account, accountId, pwd, "");
+            sb_credential = DesCipherUtils.buildAuthParams(account, accountId, pwd, "");
         }
 
         reqMap.put("credential", sb_credential);
@@ -304,7 +304,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("device_type", DeviceUtils.getDeviceType());
         reqMap.put("login_type", loginType);
 
-        String param = JsonUtils2.toJson(reqMap);
+        String param = JsonUtils2.toJson3(reqMap);
         Map<String, String> httpHeaderMap = new HashMap<>();
         // Tells the server the credential field is encoded rather than plain.
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
@@ -355,7 +355,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("code", code);
         map.put("password", password);
 
-        String param = JsonUtils2.toJson(map);
+        String param = JsonUtils2.toJson3(map);
         client.newApiRequestBuilder().requestType(0).tag("default").path("ruixin.im.user.reset.password").body(param).timeout(requestTimeout).build().enqueue(callback);
     }
 
@@ -363,13 +363,13 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
     public void resetPassword(String mobile, String code, String password, ResultCallback<RuixinResponse> callback) {
         // The verification code goes in as the last argument, where login passes an empty string.
         // accountId is empty.
-        String sb_credential = DesCipherUtils.encodeCredential(mobile, "", password, code);
+        String sb_credential = DesCipherUtils.buildAuthParams(mobile, "", password, code);
 
         Map<String, String> reqMap = new HashMap<>();
         reqMap.put("credential", sb_credential);
         reqMap.put("is_brief", "true");
         reqMap.put("device_type", DeviceUtils.getDeviceType());
-        String param = JsonUtils2.toJson(reqMap);
+        String param = JsonUtils2.toJson3(reqMap);
 
         Map<String, String> httpHeaderMap = new HashMap<>();
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
@@ -404,7 +404,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("name", userName);
         reqMap.put("portraitUri", "http://www.baidu.com");
 
-        String param = JsonUtils2.toJson(reqMap);
+        String param = JsonUtils2.toJson3(reqMap);
         RuixinResponse response = client.newApiRequestBuilder().path("ruixin.im.user.get.token").body(param).build().execute();
         if (response.isSuccess()) {
             return response.getResultData().getString("token");
@@ -427,7 +427,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("name", userName);
         reqMap.put("portraitUri", "http://www.baidu.com");
 
-        String param = JsonUtils2.toJson(reqMap);
+        String param = JsonUtils2.toJson3(reqMap);
         client.newApiRequestBuilder().path("ruixin.im.user.get.token").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
@@ -459,12 +459,12 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
     @Override
     public void requestVerifyCode(String orgId, String userName, String mobile, String action, ResultCallback<String> callback) {
         Map<String, String> reqMap = new HashMap<>();
-        reqMap.put("user_name", AccountUtils.formatAccount(userName));
+        reqMap.put("user_name", AccountUtils.convertAccountForEnv(userName));
         reqMap.put("mobile", mobile);
         reqMap.put("device_type", DeviceUtils.getDeviceType());
         // ext_info is sent as an empty string rather than omitted.
         reqMap.put("ext_info", "");
-        String param = JsonUtils2.toJson(reqMap);
+        String param = JsonUtils2.toJson3(reqMap);
 
         client.newApiRequestBuilder().requestType(0).tag("default").path("pb.im.user.get.verification.code").body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -501,7 +501,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("interface_name", "getCode");
         reqMap.put("mobile", mobile);
         reqMap.put("action", action);
-        String param = JsonUtils2.toJson(reqMap);
+        String param = JsonUtils2.toJson3(reqMap);
 
         client.newApiRequestBuilder().requestType(0).tag("default").path("ruixin.im.user.get.verification.code").body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -564,13 +564,13 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
 
         map.put("password", password);
         map.put("ext_info", "");
-        String paramInfo = JsonUtils2.toJson(map);
-        String param_sign = DesCipherUtils.encode(paramInfo);
+        String paramInfo = JsonUtils2.toJson3(map);
+        String param_sign = DesCipherUtils.encrypt3Des(paramInfo);
 
         Map<String, String> reqMap = new HashMap<>();
         reqMap.put("credential", param_sign);
         reqMap.put("device_type", DeviceUtils.getDeviceType());
-        String param = JsonUtils2.toJson(reqMap);
+        String param = JsonUtils2.toJson3(reqMap);
 
         Map<String, String> httpHeaderMap = new HashMap<>();
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
@@ -616,7 +616,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("token", id);
         map.put("data", content);
 
-        String param = JsonUtils2.toJson(map);
+        String param = JsonUtils2.toJson3(map);
         Map<String, String> httpHeaderMap = new HashMap<>();
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
 

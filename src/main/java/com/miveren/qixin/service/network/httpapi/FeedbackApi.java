@@ -25,7 +25,7 @@ public class FeedbackApi implements MapRequestApi {
      */
     @Override
     public void postParams(Map<String, String> params, final ResultCallback<String> callback) {
-        String param = JsonUtils2.toJson(params);
+        String param = JsonUtils2.toJson3(params);
         api.newApiRequestBuilder().path("ruixin.feedback.content.upload").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {

@@ -56,7 +56,7 @@ public class FootprintApi implements TextCallbackApi {
                     .retryCount(0)
                     .tag("default")
                     .path(categoryCode)
-                    .setParamMap(sendParamMap)
+                    .headers(sendParamMap)
                     .body(moduleData)
                     .build()
                     .execute();

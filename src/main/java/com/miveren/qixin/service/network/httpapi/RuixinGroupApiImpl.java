@@ -466,4 +466,20 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
     public void dismissGroup(String gid) {
 
     }
+
+    /**
+     * The link is the same "miveren://" content that the group QR code carries, built here
+     * without a server call.
+     */
+    @Override
+    public void getInviteLink(String groupId, String groupName, ResultCallback<String> callback) {
+        JSONObject json = new JSONObject();
+        json.put("interactiveName", "applyGroupChat");
+        json.put("groupId", groupId);
+        json.put("groupName", groupName);
+        json.put("codeCreator", RuixinManagerLocator.getInstance().getAccountInterface().userId());
+        if (callback != null) {
+            callback.onResult("miveren://" + json.toJSONString());
+        }
+    }
 }

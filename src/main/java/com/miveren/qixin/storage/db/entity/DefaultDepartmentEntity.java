@@ -37,6 +37,9 @@ public class DefaultDepartmentEntity {
     // 部门的展示模式
     private String showType;
 
+    // 是否为默认部门 ("true"/"false")
+    private String IS_DEFAULT;
+
     /**
      * Starts as an empty list so callers can add to it without a null check. It is not a
      * constructor argument, so both constructors leave it empty.
@@ -160,5 +163,13 @@ public class DefaultDepartmentEntity {
 
     public void setShowType(String showType) {
         this.showType = showType;
+    }
+
+    public String getIS_DEFAULT() {
+        return IS_DEFAULT;
+    }
+
+    public void setIS_DEFAULT(String IS_DEFAULT) {
+        this.IS_DEFAULT = IS_DEFAULT;
     }
 }

@@ -129,7 +129,7 @@ public final class MySubApplication_ implements EntityInfo<MySubApplication> {
     /** To-one relation "category". */
     public final static RelationInfo<MySubApplication, SubApplicationCategory> category = new RelationInfo<MySubApplication, SubApplicationCategory>(__INSTANCE, SubApplicationCategory_.__INSTANCE,
      categoryId,
-    new ToOneGetter<MySubApplication>() {
+    new ToOneGetter<MySubApplication, SubApplicationCategory>() {
         @Override
         public ToOne<SubApplicationCategory> getToOne(MySubApplication entity) {
             // Reads the public field directly, so renaming category breaks this getter.

@@ -141,7 +141,7 @@ public final class SubApplication_ implements EntityInfo<SubApplication> {
      */
     public static final RelationInfo<SubApplication, SubApplicationCategory>
             category = new RelationInfo<>(__INSTANCE, SubApplicationCategory_.__INSTANCE,
-            categoryId, new ToOneGetter<SubApplication>() {
+            categoryId, new ToOneGetter<SubApplication, SubApplicationCategory>() {
         @Override
         public ToOne<SubApplicationCategory> getToOne(SubApplication entity) {
             return entity.category;

@@ -231,7 +231,7 @@ public class JCXCDetailActivity extends ITCommunityBaseListActivity<HseReply> im
     }
 
     private void initService() {
-        realName = RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getRealName();
+        realName = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName();
     }
 
     /**

@@ -403,7 +403,7 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 
 		// A blocking call made from upload callbacks. The result dialog is therefore posted back
 		// to the UI thread.
-		String result = MiddleWhatServiceHttpPost.invokeInterfaceMode("uploadHSE", param, "hse", true,60* 1000);
+		String result = MiddleWhatServiceHttpPost.invokeInterfaceMode("uploadHSE", param, "hse", true,60* 1000).getBody();
 		// A null result leaves the progress dialog open and shows nothing.
 		if(result != null){
 			mDialog.dismiss();
@@ -598,7 +598,7 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 					transferInfo.setFileType(RuiXinEnum.FileType.FILE_TYPE_IMAGE);
 					transferInfo.setFileSize(2);
 					transferInfo.setDownloadUrl(file.getAbsolutePath());
-					FileTransferUtils.uploadFile(transferInfo, new FileTransferUtils.TransferCallback() {
+					FileTransferUtils.uploadFileAsync(transferInfo, new FileTransferUtils.TransferCallback() {
 						@Override
 						public void onDownloadFailed(int resultCode, String message) {
 							mDialog.dismiss();
@@ -670,7 +670,7 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 
 			transferInfo.setDownloadUrl(path);
 
-			FileTransferUtils.uploadFile(transferInfo, new FileTransferUtils.TransferCallback() {
+			FileTransferUtils.uploadFileAsync(transferInfo, new FileTransferUtils.TransferCallback() {
 				@Override
 				public void onDownloadFailed(int resultCode, String message) {
 					mDialog.dismiss();

@@ -484,7 +484,7 @@ public class JYZJLDetailActivity extends ITCommunityBaseListActivity<HseReply> i
         // clickLikeTopic request, all run on the io scheduler. Only the subscriber touches views,
         // on the main thread.
         Single.zip(Single.fromCallable(() -> {
-            return RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser();
+            return RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo();
         }), Single.fromCallable(() -> {
             return RuixinManagerLocator.getInstance().getAccountInterface().token();
         }), (userInfo, token) -> {
@@ -766,7 +766,7 @@ public class JYZJLDetailActivity extends ITCommunityBaseListActivity<HseReply> i
     private void requestUserInfo() {
         // The result is posted through handler before any view is touched. An error, or a null
         // user, leaves the header's avatar and name as they were.
-        RuixinManagerLocator.getInstance().getVCardManager().loadVCard(userID, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(userID, false, new ResultCallback<UserInfo>() {
             @Override
             public void onResult(UserInfo userinfo) {
                 if (userinfo != null) {

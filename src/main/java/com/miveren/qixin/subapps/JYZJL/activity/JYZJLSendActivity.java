@@ -1009,7 +1009,7 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
                 arrange,// 参数map
                 "hse",
                 true,
-                60 * 1000);
+                60 * 1000).getBody();
 
         // Only a non-null response is treated as success.
         if(json != null){

@@ -696,7 +696,7 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
         dateMMK.putAll(data);
         // Blocking call with a 60000 ms timeout, made from inside the upload callback. UI work
         // that follows it is posted through runOnUiThread.
-        String hseResult = MiddleWhatServiceHttpPost.invokeInterfaceMode("uploadHSE", dateMMK, "hse", true, 60000);
+        String hseResult = MiddleWhatServiceHttpPost.invokeInterfaceMode("uploadHSE", dateMMK, "hse", true, 60000).getBody();
         if (hseResult != null) {
             mDialog.dismiss();
             runOnUiThread(new Runnable() {
@@ -728,13 +728,13 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
     private void sendVideo(String videoPath) {
         FileTransferConfig config = RuixinManagerLocator.getInstance().getFileTransferManager().getFileTransferConfig();
         FileTransferInfo fileTransferInfo = new FileTransferInfo();
-        fileTransferInfo.setTransferType(3);
+        fileTransferInfo.setProgress(3);
         fileTransferInfo.setConfig(config);
         // The uploader's JID is the account name joined to the environment name with "@".
-        fileTransferInfo.setUserJid(RuixinApp.getInstance().getAccountName() + "@" + ServerUrls.getEnvName());
-        fileTransferInfo.setModule("HSE");
+        fileTransferInfo.setFileName(RuixinApp.getInstance().getAccountName() + "@" + ServerUrls.getEnvName());
+        fileTransferInfo.setFilePath("HSE");
         fileTransferInfo.setFileType(RuiXinEnum.FileType.FILE_TYPE_VIDEO);
-        fileTransferInfo.setTargetType(2);
+        fileTransferInfo.setFileSize(2);
         fileTransferInfo.setFilePath(videoPath);
         FileTransferUtils.uploadFileAsync(fileTransferInfo, new FileTransferUtils.TransferCallback() {
             @Override
@@ -788,13 +788,13 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
                 FileTransferConfig config = RuixinManagerLocator.getInstance().getFileTransferManager().getFileTransferConfig();
                 FileTransferInfo fileTransferInfo = new FileTransferInfo();
 
-                fileTransferInfo.setTransferType(3);
+                fileTransferInfo.setProgress(3);
                 fileTransferInfo.setConfig(config);
 
-                fileTransferInfo.setUserJid(RuixinApp.getInstance().getAccountName() + "@" + ServerUrls.getEnvName());
-                fileTransferInfo.setModule("HSE");
+                fileTransferInfo.setFileName(RuixinApp.getInstance().getAccountName() + "@" + ServerUrls.getEnvName());
+                fileTransferInfo.setFilePath("HSE");
                 fileTransferInfo.setFileType(RuiXinEnum.FileType.FILE_TYPE_IMAGE);
-                fileTransferInfo.setTargetType(2);
+                fileTransferInfo.setFileSize(2);
                 fileTransferInfo.setFilePath(file.getAbsolutePath());
                 FileTransferUtils.uploadFileAsync(fileTransferInfo, new FileTransferUtils.TransferCallback() {
                     @Override

@@ -49,7 +49,7 @@ public class MissionApi implements IMissionApi {
         String json = jsonObject.toJSONString();
         return mProtocol.newApiRequestBuilder()
                 .path("ruixin.task.insert")
-                .params(json).build().execute();
+                .body(json).build().execute();
     }
 
     /**
@@ -65,7 +65,7 @@ public class MissionApi implements IMissionApi {
         String json = jsonObject.toJSONString();
         return mProtocol.newApiRequestBuilder()
                 .path("ruixin.task.delete")
-                .params(json).build().execute();
+                .body(json).build().execute();
     }
 
     /**
@@ -81,7 +81,7 @@ public class MissionApi implements IMissionApi {
 
         mProtocol.newApiRequestBuilder()
                 .path("ruixin.task.get")
-                .params(json).build().executeAsync(new ResultCallback<RuixinResponse>() {
+                .body(json).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onError(int errCode, String errMsg) {
                 callback.onError(errCode, errMsg);
@@ -127,7 +127,7 @@ public class MissionApi implements IMissionApi {
         String json = jsonObject.toJSONString();
         mProtocol.newApiRequestBuilder()
                 .path("ruixin.task.getList")
-                .params(json).build().executeAsync(new ResultCallback<RuixinResponse>() {
+                .body(json).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onError(int errCode, String errMsg) {
                 callback.onError(errCode, errMsg);
@@ -184,7 +184,7 @@ public class MissionApi implements IMissionApi {
         String json = jsonObject.toJSONString();
         return mProtocol.newApiRequestBuilder()
                 .path("ruixin.task.update")
-                .params(json).build().execute();
+                .body(json).build().execute();
     }
 
     /**
@@ -217,6 +217,6 @@ public class MissionApi implements IMissionApi {
 
         return mProtocol.newApiRequestBuilder()
                 .path("ruixin.task.updateComplete")
-                .params(json).build().execute();
+                .body(json).build().execute();
     }
 }

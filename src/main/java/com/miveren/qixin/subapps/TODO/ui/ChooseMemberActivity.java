@@ -224,7 +224,7 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
     private void initService() {
         // A successful load replaces the whole roster list and then sorts it. On error the
         // previous list stays, which is empty on the first load, so local search finds nothing.
-        RuixinManagerLocator.getInstance().getRosterManager().getAllRosters(TAG, new ResultCallback<List<RosterEntity>>() {
+        RuixinManagerLocator.getInstance().getRosterManager().loadRosterFromModule(TAG, new ResultCallback<List<RosterEntity>>() {
             @Override
             public void onResult(List<RosterEntity> result) {
                 contactsList.clear();
@@ -718,7 +718,7 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
                                                             boolean result = RuixinManagerLocator
                                                                     .getInstance()
                                                                     .getFriendsManager()
-                                                                    .applyForFriend(bean.getLogin_id(), bean.getName(), msg);
+                                                                    .applyFriend(bean.getLogin_id(), bean.getName(), msg);
                                                             if (result) {
                                                                 handler.post(() -> {
                                                                     appDialog.close();

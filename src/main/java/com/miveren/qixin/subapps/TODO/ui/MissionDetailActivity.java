@@ -435,8 +435,8 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
                             if (cronExpressions != null && cronExpressions.size() > 0) {
                                 for (String cron : cronExpressions) {
                                     CronExpressionBuilder builder = CronExpressionBuilder.parse(cron);
-                                    date = builder.getDateText(MissionDetailActivity.this);
-                                    sb.append(builder.getTimeText() + " ");
+                                    date = builder.describe(MissionDetailActivity.this);
+                                    sb.append(builder.getFirstTime() + " ");
                                 }
                             }
                             // Removes the trailing space after the last time. The times are joined
@@ -696,8 +696,8 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
                     if (cronExpressions != null && cronExpressions.size() > 0) {
                         for (String cron : cronExpressions) {
                             CronExpressionBuilder builder = CronExpressionBuilder.parse(cron);
-                            date = builder.getDateText(MissionDetailActivity.this);
-                            sb.append(builder.getTimeText() + " ");
+                            date = builder.describe(MissionDetailActivity.this);
+                            sb.append(builder.getFirstTime() + " ");
                         }
                     }
                     //删除最后一个空格

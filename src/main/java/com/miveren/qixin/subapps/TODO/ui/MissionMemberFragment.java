@@ -70,7 +70,7 @@ public class MissionMemberFragment extends Fragment implements AdapterView.OnIte
                         @Override
                         public UserInfo apply(String s) throws Exception {
                             try {
-                                return RuixinManagerLocator.getInstance().getVCardManager().queryUserInfo(s);
+                                return RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(s);
                             } catch (ServiceErrorException e) {
                                 // an empty UserInfo has no username and is filtered out below
                                 return new UserInfo();

@@ -307,7 +307,7 @@ public class TODOCreateActivity extends BaseFingerprintActivity implements View.
         // The calendar account is prepared only with WRITE_CALENDAR. If the permission still has
         // to be requested, permissionGranted does the setup.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//申請日歷的權限
-            if (permissionManage.checkPermission(Manifest.permission.WRITE_CALENDAR, TODO_PERIMISSION_CREATE_CODE)) {
+            if (permissionManage.requestPermission(Manifest.permission.WRITE_CALENDAR, TODO_PERIMISSION_CREATE_CODE)) {
                 initSystemCalendarAccount();
             }
         } else {
@@ -839,7 +839,7 @@ public class TODOCreateActivity extends BaseFingerprintActivity implements View.
             hideKeyboard();
             todoDone.setEnabled(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (permissionManage.checkPermission(Manifest.permission.WRITE_CALENDAR, TODO_PERIMISSION_WRITE_CODE)) {
+                if (permissionManage.requestPermission(Manifest.permission.WRITE_CALENDAR, TODO_PERIMISSION_WRITE_CODE)) {
                     todoDone();
                 }
             } else {

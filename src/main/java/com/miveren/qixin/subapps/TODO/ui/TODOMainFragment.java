@@ -522,7 +522,7 @@ public class TODOMainFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean b = ((BaseActivity) getActivity()).permissionManage.checkPermission(Manifest.permission.WRITE_CALENDAR, TODO_PERIMISSION_CREATE_CODE);
+            boolean b = ((BaseActivity) getActivity()).permissionManage.requestPermission(Manifest.permission.WRITE_CALENDAR, TODO_PERIMISSION_CREATE_CODE);
             if (b) {
                 initSystemCalendarAccount();
             }

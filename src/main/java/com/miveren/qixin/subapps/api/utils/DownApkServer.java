@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.miveren.qixin.AppResources;
 import com.miveren.rfutils.utils.LogUtils;
@@ -54,7 +55,8 @@ public class DownApkServer extends Service {
     public void onCreate() {
         super.onCreate();
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        ContextCompat.registerReceiver(this, completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override

@@ -533,7 +533,7 @@ public class BBSItemInfoActivity extends ITCommunityBaseListActivity<BBSReplyDat
                             // current user's username. It never appears for a post without an
                             // author ID.
                             if (floorZeroObj.getUserID() != null && !TextUtils.isEmpty(floorZeroObj.getUserID()) ) {
-                                if (floorZeroObj.getUserID().equals(RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser().getUsername())) {
+                                if (floorZeroObj.getUserID().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getUsername())) {
                                     deleteRelaytiveLayout.setVisibility(View.VISIBLE);
                                 }
                                 // The avatar comes from the user record fetched asynchronously. It

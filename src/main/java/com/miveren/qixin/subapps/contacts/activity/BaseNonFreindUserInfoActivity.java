@@ -153,7 +153,7 @@ public class BaseNonFreindUserInfoActivity extends BaseFingerprintActivity {
 		// The name and department come from this contact lookup and the avatar from the vCard
 		// lookup below. Only the vCard callbacks close the spinner, so this text may appear after
 		// the spinner is gone.
-		RuixinManagerLocator.getInstance().getContactManager().getContactInfo(jid, new ResultCallback<ContactBean>() {
+		RuixinManagerLocator.getInstance().getContactManager().getContactAsync(jid, new ResultCallback<ContactBean>() {
             @Override
             public void onResult(final ContactBean result) {
                 runOnUiThread(() -> {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.miveren.qixin.module.manager.contact.OrganizationManager;
 import com.miveren.qixin.module.manager.contact.FriendManager;
 import com.miveren.qixin.module.manager.contact.CollectedDepartmentManager;
 import com.miveren.qixin.module.model.ContactAuthoruty;
-import com.miveren.qixin.service.im.contact.friends.listener.FriendApplicationListener;
+import com.miveren.qixin.group.apply.GroupApplicationListener;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.service.service.aidl.bean.OrganizationBean;
@@ -35,7 +36,7 @@ import com.miveren.qixin.ui.listener.OnContactSelectionChangedListener;
 import com.miveren.qixin.ui.widget.ContactSelectionBox;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
-import com.miveren.qixin.utils.global.BuildConfig;
+import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -81,6 +82,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
     private ContactManager contactManager;
     private List<ContactBean> mContactBeanList;
     private RFProgressDialog mDialog;
+    private Handler mHandler = new Handler();
 
     private boolean isSave = false;
     private  boolean canCollected = false;
@@ -158,7 +160,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
                     Observable.create(new ObservableOnSubscribe<Boolean>() {
                             @Override
                             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                                emitter.onNext(contactManager.removeCollectedDepartment(orgId));
+                                emitter.onNext(contactManager.isRelated(orgId));
                                 emitter.onComplete();
                             }
                         } )
@@ -171,7 +173,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
                                     // Build type 101 keys the local collected-department store by
                                     // company as well as org id. The local row is removed only
                                     // after the server confirms.
-                                    if (BuildConfig.currentBuildType == 101) {
+                                    if (GlobalConfig.currentBuildType == 101) {
                                         multiCoDepartmentManager.deleteDepartment(companyId, orgId);
                                     } else {
                                         departmentsManager.deleteDepartment(orgId);
@@ -206,7 +208,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
                     Observable.create(new ObservableOnSubscribe<Boolean>() {
                         @Override
                         public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                            emitter.onNext(contactManager.collectDepartment(orgId));
+                            emitter.onNext(contactManager.isContact(orgId));
                             emitter.onComplete();
                         }
                     })
@@ -228,10 +230,10 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
                                     bean.setACCOUNT_JID(accountName);
                                     bean.setHAS_CHILD(isHasChild);
                                     bean.setIS_DEFAULT("false");
-                                    if (BuildConfig.currentBuildType == 101) {
-                                        multiCoDepartmentManager.insertDepartment(bean, true);
+                                    if (GlobalConfig.currentBuildType == 101) {
+                                        multiCoDepartmentManager.saveDepartmentAndNotify(bean, true);
                                     } else {
-                                        departmentsManager.insertDepartment(bean, true);
+                                        departmentsManager.saveDepartmentAndNotify(bean, true);
                                     }
                                     if (mDialog != null && mDialog.isShowing()) {
                                         mDialog.dismiss();
@@ -256,7 +258,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
                             });
                 }
                 // 统计收藏部门事件
-                RuixinManagerLocator.getInstance().getStatisticManager().onEvent("ClickCollectionDepartment");
+                RuixinManagerLocator.getInstance().getStatisticManager().recordSimpleEvent("ClickCollectionDepartment");
             } else if (i == R.id.rl_contact_list_favorites) {
 
                 mDialog = new RFProgressDialog(ContactOrganizationTreeActivity.this);
@@ -291,7 +293,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
                 // for this screen.
                 prefEditor.apply();
                 // 统计收藏部门成员事件
-                RuixinManagerLocator.getInstance().getStatisticManager().onEvent("ClickCollectionContacts");
+                RuixinManagerLocator.getInstance().getStatisticManager().recordSimpleEvent("ClickCollectionContacts");
             }
         }
     };
@@ -440,7 +442,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
         // Registration lets the close-all button on any level find and finish this instance.
         CacheActivity.addActivity(this);
         // 统计进入部门列表页事件
-        RuixinManagerLocator.getInstance().getStatisticManager().onEvent("EnterDepartmentListPage");
+        RuixinManagerLocator.getInstance().getStatisticManager().recordSimpleEvent("EnterDepartmentListPage");
     }
 
     @Override
@@ -636,7 +638,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
         Observable.create(new ObservableOnSubscribe<RuixinResponse>() {
             @Override
             public void subscribe(ObservableEmitter<RuixinResponse> emitter) throws Exception {
-                emitter.onNext(RuixinManagerLocator.getInstance().getContactManager().getOrganizationTree(orgId, juName));
+                emitter.onNext(RuixinManagerLocator.getInstance().getContactManager().requestContact(orgId, juName));
             }
         })
                 .map(response -> {
@@ -807,7 +809,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
                     user_id.add(b.getLogin_id());
                 }
             }
-            RuixinManagerLocator.getInstance().getContactFriendsManager().addFriends(user_id, new ResultCallback<Boolean>() {
+            RuixinManagerLocator.getInstance().getRosterManager().addContacts(user_id, new ResultCallback<Boolean>() {
                 @Override
                 public void onError(final int statusCode, final String msg) {
                     // The callback thread is not fixed, so view work is posted through mHandler.
@@ -853,7 +855,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
         List<ContactBean> contactBeans = getFavoritesList();
         if (contactBeans.size() > 0) {
             //移除好友联系人
-            RuixinManagerLocator.getInstance().getContactFriendsManager().removeFriends(contactBeans, new ResultCallback<Boolean>() {
+            RuixinManagerLocator.getInstance().getRosterManager().removeContactBeans(contactBeans, new ResultCallback<Boolean>() {
                 @Override
                 public void onError(int statusCode, String msg) {
                     // Result callbacks are moved to the main thread before they touch the dialog
@@ -944,7 +946,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
     /**
      * observer interface
      */
-    FriendApplicationListener friendsManagerListener = new FriendApplicationListener() {
+    GroupApplicationListener friendsManagerListener = new GroupApplicationListener() {
 
         @Override
         public void onApplicationRequest(String requestAccount, String nickname, String message) {}

@@ -77,7 +77,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
 
         // Both outcomes are posted to handler so that the dialog, the toast, the list and the
         // adapter are only touched on the main thread.
-        RuixinManagerLocator.getInstance().getFriendsManager().loadFriendApplications(new ResultCallback<List<FriendBean>>() {
+        RuixinManagerLocator.getInstance().getFriendsManager().fetchFriends(new ResultCallback<List<FriendBean>>() {
             @Override
             public void onError(int i, String s) {
                 handler.post(new Runnable() {
@@ -243,7 +243,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
                             if (which == 0) {
 
                                 // The application is identified by the applicant's login id.
-                                RuixinManagerLocator.getInstance().getFriendsManager().deleteFriendApplication(list.get(position).getLogin_id(), new ResultCallback<Boolean>() {
+                                RuixinManagerLocator.getInstance().getFriendsManager().deleteFriend(list.get(position).getLogin_id(), new ResultCallback<Boolean>() {
                                     @Override
                                     public void onError(int i, String s) {
                                         RFToast.show(FriendsPendingActivity.this, getResources().getString(AppResources.string.qjcsjwl));
@@ -300,7 +300,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
         this.friendsManager = RuixinManagerLocator.getInstance().getFriendsManager();
         // Registered before the initial load, so requests that arrive during it are kept.
         // onDestroy removes it.
-        this.friendsManager.addFriendsManagerListener(this.friendsManagerListener);
+        this.friendsManager.addListener(this.friendsManagerListener);
         initData();
 
     }
@@ -311,7 +311,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
         // Guards against onDestroy running when onCreate failed before friendsManager was
         // assigned.
         if (this.friendsManager != null) {
-            this.friendsManager.removeFriendsManagerListener(this.friendsManagerListener);
+            this.friendsManager.removeListener(this.friendsManagerListener);
         }
     }
 

@@ -70,7 +70,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
         mDialog.setMessage(getResources().getString(AppResources.string.jiazaizhong));
         mDialog.show();
 
-        RuixinManagerLocator.getInstance().getFriendsManager().loadFriendApplications(new ResultCallback<List<FriendBean>>() {
+        RuixinManagerLocator.getInstance().getFriendsManager().fetchFriends(new ResultCallback<List<FriendBean>>() {
             @Override
             public void onError(int i, String s) {
                 handler.post(new Runnable() {
@@ -93,13 +93,13 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
                         list.addAll(friendBeen);
                         // Counts unread entries across the whole list, including any the listener
                         // inserted before the load returned.
-                        int unreadCount = friendsManager.countUnreadApplications(list);
+                        int unreadCount = friendsManager.countPendingFriends(list);
                         // Only when the count passes NumberUtils.isValid are the applications
                         // marked read and the count pushed to FriendManager. The pushed value is
                         // the one taken before marking.
                         if (NumberUtils.isValid(unreadCount)) {
-                            friendsManager.markApplicationsRead();
-                            RuixinManagerLocator.getInstance().getFriendsManager().updateUnreadCount(unreadCount);
+                            friendsManager.clearUnreadCount();
+                            RuixinManagerLocator.getInstance().getFriendsManager().saveUnreadCount(unreadCount);
                         }
                         if (mDialog != null) {
                             mDialog.dismiss();
@@ -233,7 +233,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
 
                             // This screen deletes by application id, and it removes the row by the
                             // position captured when the dialog opened.
-                            RuixinManagerLocator.getInstance().getFriendsManager().deleteFriendApplication(list.get(position).getId(), new ResultCallback<Boolean>() {
+                            RuixinManagerLocator.getInstance().getFriendsManager().deleteFriend(list.get(position).getId(), new ResultCallback<Boolean>() {
                                 @Override
                                 public void onError(int i, String s) {
                                     RFToast.show(NewFriendsListActivity.this, getResources().getString(AppResources.string.qjcsjwl));
@@ -283,7 +283,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (this.friendsManager != null) {
-            this.friendsManager.removeFriendsManagerListener(this.friendsManagerListener);
+            this.friendsManager.removeListener(this.friendsManagerListener);
         }
     }
 
@@ -301,6 +301,6 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
         super.onStart();
         // Runs on every start, while removal happens only in onDestroy, so each stop/start cycle
         // calls addFriendsManagerListener again.
-        friendsManager.addFriendsManagerListener(this.friendsManagerListener);
+        friendsManager.addListener(this.friendsManagerListener);
     }
 }

@@ -100,7 +100,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                     mContactMultipleItemList.add(contactMultipleItem);
                     // Default departments are looked up by the organization's companyId, not by
                     // its org_id.
-                    List<OrganizationBean> defaultDepartmentInfos = multiCompanyDeptManager.getDefaultDepartments(organizationBeans.get(i).getCompanyId());
+                    List<OrganizationBean> defaultDepartmentInfos = multiCompanyDeptManager.getDepartments(organizationBeans.get(i).getCompanyId());
                     if (null != defaultDepartmentInfos && defaultDepartmentInfos.size() > 0){
                         ContactMultipleItem contactDefaultDept = new ContactMultipleItem(10,1,true, getString(AppResources.StringRes.changyongbumen));
                         mContactMultipleItemList.add(contactDefaultDept);
@@ -165,7 +165,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                     // The department lookup runs on the io thread. In RxJava 2 a null passed to
                     // onNext is signalled as an error, so a missing department reaches the error
                     // callback instead of opening the tree.
-                    emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentsManager().getDepartmentById(item.getItemId()));
+                    emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentsManager().getDepartment(item.getItemId()));
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(departmentsEntity -> {
@@ -193,7 +193,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                 Observable.create((ObservableOnSubscribe<DefaultDepartmentEntity>) emitter -> {
                     // Same threading as the organization lookup. A null result is signalled to the
                     // error callback.
-                    emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentsManager().getDefaultDepartmentById(item.getItemId()));
+                    emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentsManager().getDefaultDepartment(item.getItemId()));
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(defaultDepartmentEntity -> {

@@ -126,7 +126,7 @@ public class FriendsPendingAdapter extends BaseAdapter {
             bar.setVisibility(View.VISIBLE);
         });
         try {
-            RuixinManagerLocator.getInstance().getFriendsManager().agreeFriendRequest(id);
+            RuixinManagerLocator.getInstance().getFriendsManager().isFriend(id);
             handler.post(() -> {
                 changeList(id);
                 RFToast.show(mContext, mContext.getResources().getString(AppResources.StringRes.yjtygsq));
@@ -144,7 +144,7 @@ public class FriendsPendingAdapter extends BaseAdapter {
      * Called from changeList on the main thread, after the request has already been accepted.
      */
     private void setFavorite(String userName, String name){
-        RuixinManagerLocator.getInstance().getFavoriteManager().addFavorites(Arrays.asList(userName), new ResultCallback<Boolean>() {
+        RuixinManagerLocator.getInstance().getRosterManager().addContacts(Arrays.asList(userName), new ResultCallback<Boolean>() {
             @Override
             public void onError(int errCode, String errMsg) {
                 // 主流程已完成忽略设置关注失败即可

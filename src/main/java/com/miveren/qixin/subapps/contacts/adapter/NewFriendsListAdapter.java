@@ -167,7 +167,7 @@ public class NewFriendsListAdapter extends BaseAdapter {
             }
         });
         try {
-            boolean res = RuixinManagerLocator.getInstance().getFriendsManager().agreeFriendRequest(id);
+            boolean res = RuixinManagerLocator.getInstance().getFriendsManager().isFriend(id);
 
             if (res) {
                 handler.post(new Runnable() {
@@ -207,7 +207,7 @@ public class NewFriendsListAdapter extends BaseAdapter {
      */
     final void onClickRefuse(final String icon, final ProgressBar prob, final Button btn, final Button agreebtn, final int position, final BaseAdapter adapter) {
         try {
-            boolean res = RuixinManagerLocator.getInstance().getFriendsManager().refuseFriendRequest(icon);
+            boolean res = RuixinManagerLocator.getInstance().getFriendsManager().deleteFriendSync(icon);
             if (res) {
                 handler.post(() -> {
                         changeList(icon, "refuse1");
@@ -245,7 +245,7 @@ public class NewFriendsListAdapter extends BaseAdapter {
      * Arrays.asList wraps the single login id. Both the result and the error are ignored.
      */
     private void setFavorite(String loginid, String name){
-        RuixinManagerLocator.getInstance().getRosterManager().addFavorites(Arrays.asList(loginid), new ResultCallback<Boolean>() {
+        RuixinManagerLocator.getInstance().getRosterManager().addContacts(Arrays.asList(loginid), new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
 

@@ -161,7 +161,7 @@ public class HseDetailActivity extends ITCommunityBaseListActivity<HseReply> {
         realName = RuixinManagerLocator
                 .getInstance()
                 .getAccountInterface()
-                .getCurrentUser().getRealName();
+                .getUserInfo().getRealName();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class HseDetailActivity extends ITCommunityBaseListActivity<HseReply> {
         RuixinManagerLocator
                 .getInstance()
                 .getVCardManager()
-                .queryUserInfo(
+                .fetchUserInfoAsync(
                         userID
                         , false
                         , new ResultCallback<UserInfo>() {

@@ -513,7 +513,7 @@ public class HseDetailFragment extends ITCommunityBaseListFragment<HseReply>{
         mActivity=getActivity();
         ViewUtils.inject(mActivity);
         alwaysNeedRefresh = true;
-        realName = RuixinManagerLocator.getInstance().getAccountInterface().getCoreManagerK().getRealName();
+        realName = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getRealName();
     }
 
 

@@ -927,7 +927,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void loadKeyValue(RXJSCommand jsonobj) {
         String key = jsonobj.getParam().optString("key", "");
-        String value = RuixinManagerLocator.getInstance().getCustomConfigManager().getString(key, "");
+        String value = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig(key, "");
         org.json.JSONObject result = new org.json.JSONObject();
         try {
             result.put(key, value);
@@ -1381,7 +1381,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         String token = RuixinManagerLocator.getInstance().getAccountInterface().token();
         if (StringUtils2.isNotEmpty(token)) {
             map.put("token", token);
-            String ext_token = RuixinManagerLocator.getInstance().getAccountInterface().getExtToken();
+            String ext_token = RuixinManagerLocator.getInstance().getAccountInterface().getPassword();
             if (StringUtils2.isNotEmpty(ext_token)) {
                 map.put("ext_token", ext_token);
             }
@@ -1392,15 +1392,15 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         } else {
             map.put("token", mWebView.getContext().getResources().getString(AppResources.StringRes.user_not_logined));
         }
-        String login_name = RuixinManagerLocator.getInstance().getAccountInterface().getLoginName();
+        String login_name = RuixinManagerLocator.getInstance().getAccountInterface().getAccountName();
         if (StringUtils2.isNotEmpty(login_name)) {
             map.put("login_name", login_name);
         }
-        String account_type = RuixinManagerLocator.getInstance().getAccountInterface().getAccountType();
+        String account_type = RuixinManagerLocator.getInstance().getAccountInterface().getDeviceId();
         if (StringUtils2.isNotEmpty(account_type)) {
             map.put("account_type", account_type);
         }
-        String login_account = RuixinManagerLocator.getInstance().getAccountInterface().getAccount();
+        String login_account = RuixinManagerLocator.getInstance().getAccountInterface().getServerAddress();
         if (StringUtils2.isNotEmpty(login_account)) {
             map.put("login_account", login_account);
         }

@@ -474,7 +474,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             sendFailResult(command, "参数不全面");
             return;
         }
-        RuixinManagerLocator.getInstance().getVCardManager().loadUserInfo(command.getParam().optString("jid"), false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(command.getParam().optString("jid"), false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int error, String message) {
                 sendFailResult(command, message);
@@ -556,7 +556,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
 
     @PluginAnnotation
     public void uploadResource(RXJSCommand command) {
-        FileTransferUtils.FileTransferCallback callback = new FileTransferUtils.FileTransferCallback() {
+        FileTransferUtils.TransferCallback callback = new FileTransferUtils.TransferCallback() {
             @Override
             public void onUploadFailed(int errCode, String errMessage, String detail) {
                 sendFailResult(command, errMessage);
@@ -607,7 +607,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
 
     @PluginAnnotation
     public void uploadMultiResource(RXJSCommand command) {
-        FileTransferUtils.FileTransferCallback callback = new FileTransferUtils.FileTransferCallback() {
+        FileTransferUtils.TransferCallback callback = new FileTransferUtils.TransferCallback() {
             @Override
             public void onUploadFailed(int errCode, String errMessage, String detail) {
                 if (!hasFail) {
@@ -685,7 +685,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
 
     @PluginAnnotation
     public void selectResourceAndUpload(RXJSCommand command) {
-        FileTransferUtils.FileTransferCallback callback = new FileTransferUtils.FileTransferCallback() {
+        FileTransferUtils.TransferCallback callback = new FileTransferUtils.TransferCallback() {
             @Override
             public void onUploadFailed(int errCode, String errMessage, String detail) {
                 sendFailResult(command, "上传失败");
@@ -1158,7 +1158,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         String token = RuixinManagerLocator.getInstance().getAccountInterface().token();
         if (StringUtils2.isNotEmpty(token)) {
             param.put("token", token);
-            String ext_token = RuixinManagerLocator.getInstance().getAccountInterface().getExtToken();
+            String ext_token = RuixinManagerLocator.getInstance().getAccountInterface().getPassword();
             if (StringUtils2.isNotEmpty(ext_token)) {
                 param.put("ext_token", ext_token);
             }
@@ -1166,15 +1166,15 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         } else {
             param.put("token", mX5WebView.getContext().getResources().getString(AppResources.string.user_not_logined));
         }
-        String login_name = RuixinManagerLocator.getInstance().getAccountInterface().getLoginName();
+        String login_name = RuixinManagerLocator.getInstance().getAccountInterface().getAccountName();
         if (StringUtils2.isNotEmpty(login_name)) {
             param.put("login_name", login_name);
         }
-        String account_type = RuixinManagerLocator.getInstance().getAccountInterface().getAccountType();
+        String account_type = RuixinManagerLocator.getInstance().getAccountInterface().getDeviceId();
         if (StringUtils2.isNotEmpty(account_type)) {
             param.put("account_type", account_type);
         }
-        String loginAccount = RuixinManagerLocator.getInstance().getAccountInterface().getAccount();
+        String loginAccount = RuixinManagerLocator.getInstance().getAccountInterface().getServerAddress();
         if (StringUtils2.isNotEmpty(loginAccount)) {
             param.put("login_account", loginAccount);
         }
@@ -1604,7 +1604,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void loadKeyValue(RXJSCommand command) {
         String key = command.getParam().optString("key", "");
-        String value = RuixinManagerLocator.getInstance().getCustomConfigManager().getString(key, "");
+        String value = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig(key, "");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(key, value);
@@ -1634,7 +1634,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             try {
                 result = RestClient.with(mX5WebView.getContext()).url(RuixinManagerLocator.getInstance().getConnectionListener().getTokenUrl()).param(params).request();
             } catch (Exception e) {
-                param1.put("errMsg", RuixinManagerLocator.getInstance().getConnectionListener().convertException(e).getMessage());
+                param1.put("errMsg", RuixinManagerLocator.getInstance().getConnectionListener().toAuthThrowable(e).getMessage());
                 param1.put("errCode", -1);
                 JSONObject jsonObject2 = new JSONObject(param1);
                 sendFailResult(command, jsonObject2);

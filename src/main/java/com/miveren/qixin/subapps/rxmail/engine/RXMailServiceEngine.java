@@ -353,7 +353,7 @@ public class RXMailServiceEngine
 	 * 保存附件，未指定目录时保存到当前账号的默认目录
 	 */
 	public void saveAttachment(Account account, String path, RMDBMailAttach attach, RXMailSaveAttachmentCallback callback){
-		String dirPath = path == null || path.equals("") ? AccountCacheUtils.getUserFilePath(RuixinApp.getInstance().getAccountName(), 4, 4352) : path;
+		String dirPath = path == null || path.equals("") ? AccountCacheUtils.getCacheDir(RuixinApp.getInstance().getAccountName(), 4, 4352) : path;
 		File dir = new File(dirPath);
 		if(!dir.exists()){
 			dir.mkdirs();

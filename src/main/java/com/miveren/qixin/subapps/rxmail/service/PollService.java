@@ -52,7 +52,7 @@ public class PollService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         // No polling while the user is logged out.
-        if (RuixinManagerLocator.getInstance ().getAccountInterface ().isLoggedOut ())
+        if (!RuixinManagerLocator.getInstance ().getAccountInterface ().isLoggedIn ())
             return;
         PreferenceHelper pre = PreferenceHelper.getInstance( "account" );
         String userid = pre.getString ( "userid" );

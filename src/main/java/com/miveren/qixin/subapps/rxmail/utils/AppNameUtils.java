@@ -10,7 +10,7 @@ public class AppNameUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
-                    com.umeng.socialize.utils.ContextUtil.getContext(), PackageManager.GET_META_DATA);
+                    context.getPackageName(), PackageManager.GET_META_DATA);
             return ""+applicationInfo.loadLabel(packageManager);
         } catch (Exception e) {
             e.printStackTrace();

@@ -463,7 +463,7 @@ public class ScanActivity extends BaseFingerprintActivity implements
      * async查看某人信息
      */
     private void showUserInfo(String jid) {
-        RuixinManagerLocator.getInstance().getContactManager().getContact(
+        RuixinManagerLocator.getInstance().getContactManager().getContactAsync(
                  jid, new ResultCallback<ContactBean>() {
 
                     @Override

@@ -269,7 +269,7 @@ public class VOIPSelectConversationActivity extends BaseFingerprintActivity {
                 // From API 23 on, CALL_PHONE is a runtime permission. When it has to be requested,
                 // the call is placed later from permissionGranted with request code 105.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (permissionManage.checkAndRequestPermission(Manifest.permission.CALL_PHONE , 105))
+                    if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE , 105))
                         callPhone();
                 } else {
                     callPhone();

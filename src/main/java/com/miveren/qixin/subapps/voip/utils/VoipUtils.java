@@ -53,7 +53,7 @@ public class VoipUtils {
      * Describe:根据当前用户组装一个UC呼叫实体
      */
     public static RXCallingModel getRXCallingModel() {
-        UserInfo user = RuixinManagerLocator.getInstance().getAccountInterface().userInfo();
+        UserInfo user = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo();
         String callingNumber1 = user.getCallingNumber();//第一个主叫号码
         if (callingNumber1 == null || TextUtils.isEmpty(callingNumber1)) {
             callingNumber1 = user.getCellphone();

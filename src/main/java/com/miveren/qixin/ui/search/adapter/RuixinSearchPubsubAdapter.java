@@ -39,7 +39,7 @@ public class RuixinSearchPubsubAdapter extends RuixinSearchMutiSubAdapter {
         }
 
 
-        RuixinManagerLocator.getInstance().getPubsubManager().getPubsubAvatar(psa.getAttentionNodeId(), new ResultCallback<Uri>() {
+        RuixinManagerLocator.getInstance().getPubsubManager().loadIcon(psa.getAttentionNodeId(), new ResultCallback<Uri>() {
             @Override
             public void onResult(Uri path) {
             }

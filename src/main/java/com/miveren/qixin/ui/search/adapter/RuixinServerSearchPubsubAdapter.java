@@ -36,7 +36,7 @@ public class RuixinServerSearchPubsubAdapter extends RuixinSearchMutiSubAdapter 
             holder.setText(R.id.search_list_item_textview, pubSubEntity.getNodeName());
         }
 
-        RuixinManagerLocator.getInstance().getPubsubManager().fetchNodeAvatar(pubSubEntity.getNodeId(), new ResultCallback<Uri>() {
+        RuixinManagerLocator.getInstance().getPubsubManager().loadIcon(pubSubEntity.getNodeId(), new ResultCallback<Uri>() {
             @Override
             public void onResult(Uri uri) {
 

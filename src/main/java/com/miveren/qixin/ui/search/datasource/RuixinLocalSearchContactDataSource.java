@@ -22,7 +22,7 @@ public class RuixinLocalSearchContactDataSource
         // Any failure is logged and yields an empty list, which convertEntityToModel turns into
         // null.
         try {
-            return RuixinManagerLocator.getInstance().getRosterManager().searchRosters(keyword);
+            return RuixinManagerLocator.getInstance().getRosterManager().searchRoster(keyword);
         } catch (Exception ex) {
             LogUtils.logError(RuixinLocalSearchContactDataSource.class.getSimpleName(), ex.getMessage(),
                     ex);

@@ -21,7 +21,7 @@ public class RuixinLocalSearchEmailDataSource
     public List<RosterEntity> loadEntity() {
          try {
             // Failure is logged and yields an empty list instead of an exception.
-            return RuixinManagerLocator.getInstance().getRosterManager().searchRosters(keyword);
+            return RuixinManagerLocator.getInstance().getRosterManager().searchRoster(keyword);
         } catch (Exception ex) {
             LogUtils.logError(RuixinLocalSearchEmailDataSource.class.getSimpleName(), ex.getMessage(),
                     ex);

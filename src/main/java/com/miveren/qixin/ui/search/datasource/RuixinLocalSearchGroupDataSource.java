@@ -22,7 +22,7 @@ public class RuixinLocalSearchGroupDataSource
         try {
             // Any failure is logged and yields an empty list, so the section shows no results
             // instead of throwing.
-            return RuixinManagerLocator.getInstance().getGroupManager().searchGroups(keyword);
+            return RuixinManagerLocator.getInstance().getGroupManager().queryGroups(keyword);
         } catch (Exception ex) {
             LogUtils.logError(RuixinLocalSearchGroupDataSource.class.getSimpleName(), ex.getMessage(), ex);
             return new LinkedList<>();

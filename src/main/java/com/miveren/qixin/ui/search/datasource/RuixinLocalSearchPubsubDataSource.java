@@ -26,7 +26,7 @@ public class RuixinLocalSearchPubsubDataSource
         if (allAttentions == null || allAttentions.size() == 0) {
             allAttentions = RuixinManagerLocator.getInstance()
                     .getPubsubManager()
-                    .loadAllAttentions();
+                    .getAttentions();
         }
         return allAttentions;
     }

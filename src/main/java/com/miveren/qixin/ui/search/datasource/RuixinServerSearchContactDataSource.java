@@ -46,7 +46,7 @@ public class RuixinServerSearchContactDataSource extends RuixinListBaseDataSourc
             @Override
             public void subscribe(ObservableEmitter<List<ContactBean>> e) throws Exception {
                 // keyword is read when the search runs, not when loadEntity is called.
-                List<ContactBean> beans = RuixinManagerLocator.getInstance().getContactManager().searchContacts(keyword);
+                List<ContactBean> beans = RuixinManagerLocator.getInstance().getContactManager().getContacts(keyword);
                 e.onNext(beans);
                 e.onComplete();
             }

@@ -48,7 +48,7 @@ public class RuixinServerSearchPubsubDataSource extends RuixinListBaseDataSource
             public void subscribe(final ObservableEmitter<List<PubSubEntity>> e) throws Exception {
                 // The manager answers through a callback, so the emitter is completed from inside
                 // onResult or onError, not in subscribe itself.
-                RuixinManagerLocator.getInstance().getPubsubManager().search(keyword, -1, new ResultCallback<List<PubSubEntity>>() {
+                RuixinManagerLocator.getInstance().getPubsubManager().loadEntitiesByType(keyword, -1, new ResultCallback<List<PubSubEntity>>() {
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         // errorCode is dropped and only the message is forwarded. The error

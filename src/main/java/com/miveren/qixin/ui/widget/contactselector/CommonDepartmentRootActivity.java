@@ -99,8 +99,8 @@ public class CommonDepartmentRootActivity extends BaseFingerprintActivity implem
         // Fetching runs off the main thread, and all list and view changes are posted back to
         // handler.
         new Thread(() -> {
-            final List<OrganizationBean> normalOrgs = RuixinManagerLocator.getInstance().getContactManager().getCommonOrganizations(TAG_COLLECT_ORGS);
-            final List<OrganizationBean> defaultOrgs = RuixinManagerLocator.getInstance().getContactManager().getDefaultOrganizations();
+            final List<OrganizationBean> normalOrgs = RuixinManagerLocator.getInstance().getContactManager().fetchOrganizations(TAG_COLLECT_ORGS);
+            final List<OrganizationBean> defaultOrgs = RuixinManagerLocator.getInstance().getContactManager().syncOrganizations();
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -28,8 +28,8 @@ public class ContactSelectorListViewManager {
     public List<UserInfo> getContactList() {
         List<UserInfo> contactList = new ArrayList<UserInfo>();
         try {
-            List<RosterEntity> rosters = RuixinManagerLocator.getInstance().getRosterManager().getRosterList();
-            contactList = RuixinManagerLocator.getInstance().getContactManager().getUserInfoList(rosters);
+            List<RosterEntity> rosters = RuixinManagerLocator.getInstance().getRosterManager().getRoster();
+            contactList = RuixinManagerLocator.getInstance().getContactManager().rostersToUserInfos(rosters);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

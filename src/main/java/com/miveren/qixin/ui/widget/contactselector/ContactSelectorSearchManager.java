@@ -119,7 +119,7 @@ public class ContactSelectorSearchManager {
 
         try {
             List<RosterEntity> rosterEntityList = RuixinManagerLocator
-                    .getInstance().getRosterManager().searchRosters(keyword);
+                    .getInstance().getRosterManager().searchRoster(keyword);
             List<ContactBean> contactList = RuixinManagerLocator.getInstance().getContactManager().rostersToContacts(rosterEntityList);
             if (StringUtils2.isNotEmpty(contactList)) {
                 searchContactList.addAll(contactList);

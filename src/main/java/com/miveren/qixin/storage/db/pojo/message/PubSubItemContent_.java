@@ -95,7 +95,7 @@ public final class PubSubItemContent_ implements EntityInfo<PubSubItemContent> {
    */
   public final static RelationInfo<PubSubItemContent, RuixinPubsubMessage> pubsubMessage = new RelationInfo<>(__INSTANCE, RuixinPubsubMessage_.__INSTANCE,
       pubsubMessageId,
-          new ToOneGetter<PubSubItemContent>() {
+          new ToOneGetter<PubSubItemContent, RuixinPubsubMessage>() {
             @Override
             public ToOne<RuixinPubsubMessage> getToOne(PubSubItemContent entity) {
               return entity.pubsubMessage;

@@ -114,7 +114,7 @@ public final class RuixinCallMessage_ implements EntityInfo<RuixinCallMessage> {
      */
     public static final RelationInfo<RuixinCallMessage, RuixinMessageIndex> messageIndexToOne =
         new RelationInfo<>(__INSTANCE, RuixinMessageIndex_.__INSTANCE,
-        messageIndexToOneId, new ToOneGetter<RuixinCallMessage>() {
+        messageIndexToOneId, new ToOneGetter<RuixinCallMessage, RuixinMessageIndex>() {
             @Override
             public ToOne<RuixinMessageIndex> getToOne(RuixinCallMessage entity) {
                 return entity.messageIndexToOne;

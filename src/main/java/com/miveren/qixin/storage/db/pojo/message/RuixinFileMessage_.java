@@ -164,7 +164,7 @@ public final class RuixinFileMessage_ implements EntityInfo<RuixinFileMessage> {
    * field.
    */
   public static final RelationInfo<RuixinFileMessage, RuixinMessageIndex> messageIndexToOne = new RelationInfo<>(RuixinFileMessage_.__INSTANCE, RuixinMessageIndex_.__INSTANCE,
-      messageIndexToOneId, new ToOneGetter<RuixinFileMessage>() {
+      messageIndexToOneId, new ToOneGetter<RuixinFileMessage, RuixinMessageIndex>() {
         @Override
         public ToOne<RuixinMessageIndex> getToOne(RuixinFileMessage entity) {
           return entity.messageIndexToOne;

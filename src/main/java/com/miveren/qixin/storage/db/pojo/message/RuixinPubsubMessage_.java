@@ -154,7 +154,7 @@ public final class RuixinPubsubMessage_ implements EntityInfo<RuixinPubsubMessag
      */
     public static final RelationInfo<RuixinPubsubMessage, RuixinMessageIndex> messageIndexToOne =
             new RelationInfo<>(__INSTANCE, RuixinMessageIndex_.__INSTANCE,
-            messageIndexToOneId, new ToOneGetter<RuixinPubsubMessage>() {
+            messageIndexToOneId, new ToOneGetter<RuixinPubsubMessage, RuixinMessageIndex>() {
                 @Override
                 public ToOne<RuixinMessageIndex> getToOne(RuixinPubsubMessage entity) {
                     return entity.messageIndexToOne;
@@ -166,12 +166,12 @@ public final class RuixinPubsubMessage_ implements EntityInfo<RuixinPubsubMessag
      * pubsubMessageId points at this entity, reached through their pubsubMessage ToOne.
      */
     public static final RelationInfo<RuixinPubsubMessage, PubSubItemContent> pubSubItemContents = new RelationInfo<>(__INSTANCE,
-            PubSubItemContent_.__INSTANCE, new ToManyGetter<RuixinPubsubMessage>() {
+            PubSubItemContent_.__INSTANCE, new ToManyGetter<RuixinPubsubMessage, PubSubItemContent>() {
         @Override
         public List<PubSubItemContent> getToMany(RuixinPubsubMessage entity) {
             return entity.pubSubItemContents;
         }
-    }, PubSubItemContent_.pubsubMessageId, new ToOneGetter<PubSubItemContent>() {
+    }, PubSubItemContent_.pubsubMessageId, new ToOneGetter<PubSubItemContent, RuixinPubsubMessage>() {
         @Override
         public ToOne<RuixinPubsubMessage> getToOne(PubSubItemContent entity) {
             return entity.pubsubMessage;

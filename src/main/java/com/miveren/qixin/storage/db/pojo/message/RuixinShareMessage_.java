@@ -163,7 +163,7 @@ public final class RuixinShareMessage_ implements EntityInfo<RuixinShareMessage>
      */
     public final static RelationInfo<RuixinShareMessage, RuixinMessageIndex> messageIndexToOne =
             new RelationInfo<>(__INSTANCE, com.miveren.qixin.storage.db.pojo.message.RuixinMessageIndex_.__INSTANCE,
-            messageIndexToOneId, new ToOneGetter<RuixinShareMessage>() {
+            messageIndexToOneId, new ToOneGetter<RuixinShareMessage, RuixinMessageIndex>() {
 
         @Override
         public ToOne<RuixinMessageIndex> getToOne(RuixinShareMessage entity) {

@@ -179,7 +179,7 @@ public final class RuixinTextMessage_ implements EntityInfo<RuixinTextMessage> {
      * own ToOne. It sits below messageIndexToOneId and __INSTANCE so that both are already set.
      */
     public static final RelationInfo<RuixinTextMessage, RuixinMessageIndex> messageIndexToOne = new RelationInfo<>(__INSTANCE, RuixinMessageIndex_.__INSTANCE,
-            messageIndexToOneId, new ToOneGetter<RuixinTextMessage>() {
+            messageIndexToOneId, new ToOneGetter<RuixinTextMessage, RuixinMessageIndex>() {
         @Override
         public ToOne<RuixinMessageIndex> getToOne(RuixinTextMessage entity) {
             return entity.messageIndexToOne;

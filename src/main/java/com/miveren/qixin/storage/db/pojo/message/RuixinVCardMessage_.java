@@ -179,7 +179,7 @@ public final class RuixinVCardMessage_ implements EntityInfo<RuixinVCardMessage>
      * ToOne field. It must come after messageIndexToOneId and __INSTANCE.
      */
     public static final RelationInfo<RuixinVCardMessage, RuixinMessageIndex> messageIndexToOne = new RelationInfo<>(__INSTANCE, RuixinMessageIndex_.__INSTANCE,
-            messageIndexToOneId, new ToOneGetter<RuixinVCardMessage>() {
+            messageIndexToOneId, new ToOneGetter<RuixinVCardMessage, RuixinMessageIndex>() {
         @Override
         public ToOne<RuixinMessageIndex> getToOne(RuixinVCardMessage entity) {
             return entity.messageIndexToOne;

@@ -171,7 +171,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
                 for (Map.Entry<String, Object> entry : entries) {
                     selector = selector.and(entry.getKey(), "=", entry.getValue());
                 }
-                mRmdbAccountConfig = (List<RMDBAccountConfig>) dbUtils.findAll(selector);
+                mRmdbAccountConfig = dbUtils.findAll(selector);
             } else {
                 mRmdbAccountConfig = dbUtils.findAll(RMDBAccountConfig.class);
             }
@@ -188,7 +188,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
         List<RMDBAccountConfig> mRmdbAccountConfig = null;
         try {
             Selector selector = Selector.from(RMDBAccountConfig.class).where("account_id", "=", account_id);//查询条件
-            mRmdbAccountConfig = (List<RMDBAccountConfig>) dbUtils.findAll(selector);
+            mRmdbAccountConfig = dbUtils.findAll(selector);
         } catch (Exception e) {
             LogUtils.o(e);
         }

@@ -168,7 +168,7 @@ public class RMCreateChatActivity extends BaseFingerprintActivity {
 
                 }
 
-                groupChatManager.createGroupChat(list, null, new ResultCallback<GroupInfo>() {
+                groupChatManager.createGroup(list, null, new ResultCallback<GroupInfo>() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         if (mDialog != null) {
@@ -408,7 +408,7 @@ public class RMCreateChatActivity extends BaseFingerprintActivity {
 
             @Override
             public void subscribe(ObservableEmitter<List<RosterEntity>> emitter) throws Exception {
-                List<RosterEntity> entities = RuixinManagerLocator.getInstance().getRosterManager().getRosterList("");
+                List<RosterEntity> entities = RuixinManagerLocator.getInstance().getRosterManager().searchRoster("");
                 emitter.onNext(entities);
                 emitter.onComplete();
 
@@ -418,7 +418,7 @@ public class RMCreateChatActivity extends BaseFingerprintActivity {
         }).subscribeOn(Schedulers.io()).map(new Function<List<RosterEntity>, List<UserInfo>>() {
             @Override
             public List<UserInfo> apply(List<RosterEntity> rosterEntities) throws Exception {
-                return RuixinManagerLocator.getInstance().getContactManager().convertToUserInfoList(rosterEntities);
+                return RuixinManagerLocator.getInstance().getContactManager().rostersToUserInfos(rosterEntities);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<UserInfo>>() {
             @Override

@@ -88,7 +88,7 @@ import org.apache.commons.io.IOUtils;
 /**
  * 邮件详情页面
  */
-public class RMDetailActivity extends RMCommonActivity implements ShareManager.IToDoNotifyListenner  {
+public class RMDetailActivity extends RMCommonActivity implements ShareManager.ShareIntentCallback  {
 
 	RMDBAccountConfig accountConfig;
 	RMDBAccountConfig mConfig;
@@ -899,7 +899,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.I
 
 	private void requestUserInfo(final String cc) {
 		
-		RuixinManagerLocator.getInstance().getVCardManager().checkRelation(cc,false, new ResultCallback<UserInfo>() {
+		RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(cc,false, new ResultCallback<UserInfo>() {
 
 			@Override
 			public void onError(final int errorCode, final String errorMessage) {

@@ -42,7 +42,7 @@ public class RMContactAdapter extends BaseAdapter {
     }
 
     private void loadVCard(final String username, final ViewHolder holder) {
-        RuixinManagerLocator.getInstance().getVCardManager().loadUserInfo(username, false, new ResultCallback<UserInfo>() {
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username, false, new ResultCallback<UserInfo>() {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.error(msg);

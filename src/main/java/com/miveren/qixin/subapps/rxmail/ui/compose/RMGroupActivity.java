@@ -166,7 +166,7 @@ public class RMGroupActivity extends RMCommonActivity implements View.OnClickLis
 
     private void validateUsers() {
         Observable.<String>create(emitter -> {
-            RuixinManagerLocator.getInstance().getContactManager().queryUsersByLoginIds(parameterString, new ResultCallback<String>() {
+            RuixinManagerLocator.getInstance().getContactManager().queryAsync(parameterString, new ResultCallback<String>() {
                 @Override
                 public void onError(int errCode, String errMsg) {
                     emitter.onError(new Throwable(errMsg));

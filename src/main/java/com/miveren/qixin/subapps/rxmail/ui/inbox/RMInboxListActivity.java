@@ -557,7 +557,7 @@ public class RMInboxListActivity extends RMBaseListActivity implements View.OnCl
         new AsyncTask<Void, Void, UserInfo>() {
             @Override
             protected UserInfo doInBackground(Void... voids) {
-                return RuixinManagerLocator.getInstance().getAccountInterface().getCurrentUser();
+                return RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo();
             }
 
             @Override

@@ -123,4 +123,9 @@ public interface IRuixinGroupApi {
 
     void downloadFile(String group_name, int parent_id, String groupId, com.miveren.qixin.utils.callback.ResultCallback<String> callback);
 
+    /**
+     * Gives the link that invites to the group (the content of the group QR code).
+     */
+    void getInviteLink(String groupId, String groupName, ResultCallback<String> callback);
+
 }

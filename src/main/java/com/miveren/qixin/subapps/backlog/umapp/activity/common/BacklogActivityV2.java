@@ -239,7 +239,7 @@ public class BacklogActivityV2 extends BaseFingerprintActivity {
         int ra = random.nextInt(1000);
         Constant.ENCRYPT_KEY = CryptoUtils.getConstantAt(ra);
         disposable = Observable.interval(
-                RuixinManagerLocator.getInstance().getCustomConfigManager().getInt("TIMING_BACK_LOG_LOGIN",30),
+                RuixinManagerLocator.getInstance().getCustomConfigManager().getIntConfig("TIMING_BACK_LOG_LOGIN",30),
                 TimeUnit.MINUTES)
                 .subscribe(tick -> CoreService.login(withMail, password, platformCode, ra, loginaAsynServiceCallback),
                 throwable -> LogUtils.e(throwable));

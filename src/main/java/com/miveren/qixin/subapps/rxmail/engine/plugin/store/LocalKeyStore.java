@@ -17,8 +17,10 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -140,6 +142,20 @@ public class LocalKeyStore {
                     throw new CertificateValidationException("certificate not trusted: " + host, trustManager.rejectedChain, e);
                 }
                 throw e;
+            }
+            SSLSession session = socket.getSession();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session)) {
+                // A certificate for another host is taken only when it is the one accepted here.
+                Certificate[] peer = session.getPeerCertificates();
+                Certificate accepted = getCertificate(host, port);
+                if (accepted == null || peer.length == 0 || !accepted.equals(peer[0])) {
+                    socket.close();
+                    X509Certificate[] chain = new X509Certificate[peer.length];
+                    for (int i = 0; i < peer.length; i++) {
+                        chain[i] = (X509Certificate) peer[i];
+                    }
+                    throw new CertificateValidationException("certificate is not for " + host, chain, null);
+                }
             }
             return socket;
         } catch (MessagingException e) {

@@ -1,0 +1,7 @@
+package com.valvirex.module.call.data;
+
+/**
+ * Call statistics as the call engine reports them.
+ */
+public class NewStatisticsInfo {
+}

@@ -1,0 +1,7 @@
+package com.valvirex.sdk.model;
+
+/**
+ * AI face result passed to NemoSDKListener.onAiFace.
+ */
+public class AIParam {
+}
