@@ -81,6 +81,13 @@ public class TodoCalendarManager {
         updateTodo(todo, toCallback(operate));
     }
 
+    /**
+     * deleteTodo reporting to an ITodoUpdatOperate.
+     */
+    public void deleteTodo(ScheduleEntity todo, ITodoUpdatOperate operate) {
+        deleteTodo(todo, toCallback(operate));
+    }
+
     private StringResultCallback toCallback(final ITodoUpdatOperate operate) {
         return new StringResultCallback() {
             @Override

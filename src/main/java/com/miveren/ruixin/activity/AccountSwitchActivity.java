@@ -41,7 +41,7 @@ public class AccountSwitchActivity extends BaseFingerprintActivity {
         recyclerView.setHasFixedSize(true);
         // Read once when the activity is created, so changes made later are not shown. A null list
         // is allowed and shows as empty.
-        accounts = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCompanyList();
+        accounts = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCompanies();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(new AccountListAdapter());
     }

@@ -149,12 +149,12 @@ class ClickHandler implements View.OnClickListener {
 						// rows removed, one calendar id at a time.
 						List<WhereCondition> mList = new ArrayList<>();
 						mList.add(ScheduleEntityDao.Properties.Jid.eq(RuixinApp.getInstance().getAccountName()));
-						List<ScheduleEntity> scheduleEntityList = ScheduleDbManager.getInstance(owner).queryByConditions(mList);
+						List<ScheduleEntity> scheduleEntityList = ScheduleDbManager.getInstance(owner).queryWithConditions(mList);
 						for (ScheduleEntity item: scheduleEntityList){
-							List<ScheduleEntity> delScheduleEntityList = ScheduleDbManager.getInstance(owner).queryByCalendarId(item.getCalendarID());
+							List<ScheduleEntity> delScheduleEntityList = ScheduleDbManager.getInstance(owner).getByCalendarId(item.getCalendarID());
 							// Only the first row for each calendar id is passed to
-							// removeCalendarEvent.
-							TodoCalendarManager.getInstance(owner).removeCalendarEvent(delScheduleEntityList.get(0));
+							// deleteCalendarEvents.
+							TodoCalendarManager.getInstance(owner).deleteCalendarEvents(delScheduleEntityList.get(0));
 							ScheduleDbManager.getInstance(owner).deleteByCalendarId(item.getCalendarID());
 						}
 

@@ -146,8 +146,8 @@ public class RegisterTypeChooseActivity extends BaseFingerprintActivity implemen
                     accountInput.setHint("请输入手机号码");
                 }
                 staffIdText.setTextColor(getResources().getColor(R.color.black));
-                staffIdText.setBackgroundResource(com.just.agentweb.R.color.white);
-                mobileNumText.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+                staffIdText.setBackgroundResource(R.color.white);
+                mobileNumText.setTextColor(getResources().getColor(R.color.white));
                 mobileNumText.setBackgroundResource(R.color.ruixin_bg_nav_color);
 
                 break;
@@ -160,10 +160,10 @@ public class RegisterTypeChooseActivity extends BaseFingerprintActivity implemen
                     accountInput.setText("");
                     accountInput.setHint("请输入员工编号");
                 }
-                staffIdText.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+                staffIdText.setTextColor(getResources().getColor(R.color.white));
                 staffIdText.setBackgroundResource(R.color.ruixin_bg_nav_color);
                 mobileNumText.setTextColor(getResources().getColor(R.color.black));
-                mobileNumText.setBackgroundResource(com.just.agentweb.R.color.white);
+                mobileNumText.setBackgroundResource(R.color.white);
 
                 break;
         }
@@ -239,7 +239,7 @@ public class RegisterTypeChooseActivity extends BaseFingerprintActivity implemen
     private void checkAccountExists() {
         // Mobile numbers are checked in the MOBILE domain, and everything else in SAP.
         int domain = (accountType == RuiXinEnum.RuiXinLoginAccountType.MOBILE_NUM) ? RuiXinEnum.LoginDomain.MOBILE.index() : RuiXinEnum.LoginDomain.SAP.index();
-        RuixinManagerLocator.getInstance().getContactManager().checkUserInContacts(accountInput.getText().toString(), domain, new ResultCallback<Boolean>() {
+        RuixinManagerLocator.getInstance().getHttpApi().getFileApi().setContactGroup(null, accountInput.getText().toString(), domain, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 runOnUiThread(() -> {

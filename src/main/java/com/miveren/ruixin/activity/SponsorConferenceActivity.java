@@ -92,7 +92,7 @@ public class SponsorConferenceActivity extends BaseFingerprintActivity {
                                 if (meetingName != null && meetingNumber != null) {
                                     RuixinVideoConference conference =
                                             new RuixinVideoConference(null, meetingName, meetingNumber, System.currentTimeMillis());
-                                    VideoConferenceRepository.getInstance(getApplicationContext()).insert(conference);
+                                    VideoConferenceRepository.getInstance(getApplicationContext()).insertConference(conference);
                                 }
                             }
 

@@ -68,7 +68,7 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
                 // The user counts as logged in if the dialog reports it or if the automatic login
                 // succeeded. If the automatic login set no response, the response is taken from
                 // the dialog.
-                if ((loginDialog != null && loginDialog.isLoggedIn()) || loginSucceeded) {
+                if ((loginDialog != null && loginDialog.isLoginSucceeded()) || loginSucceeded) {
 
                     if (loginResponse == null) {
                         if (loginDialog != null) {
@@ -83,7 +83,7 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
                 break;
 
             case R.id.tv_sponsor_conference:
-                if ((loginDialog != null && loginDialog.isLoggedIn()) || loginSucceeded) {
+                if ((loginDialog != null && loginDialog.isLoginSucceeded()) || loginSucceeded) {
 
                     if (loginResponse == null) {
                         if (loginDialog != null) {
@@ -167,7 +167,7 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
             @Override
             public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
 
-                if ((loginDialog != null && loginDialog.isLoggedIn()) || loginSucceeded) {
+                if ((loginDialog != null && loginDialog.isLoginSucceeded()) || loginSucceeded) {
                     RuixinVideoConference conference = (RuixinVideoConference) adapter.getItem(position);
                     showDeleteDialog(conference, context);
                 } else {
@@ -181,7 +181,7 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
 
-                if ((loginDialog != null && loginDialog.isLoggedIn()) || loginSucceeded) {
+                if ((loginDialog != null && loginDialog.isLoginSucceeded()) || loginSucceeded) {
                     RuixinVideoConference item = (RuixinVideoConference) adapter.getItem(position);
                     if (item == null) return;
                     // A new record with the current time is stored only on a successful call, so
@@ -190,7 +190,7 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
                         @Override
                         public void onCallSuccess() {
                             RuixinVideoConference conference = new RuixinVideoConference(null, item.getMeetingRoomName(), item.getMeetingRoomNumber(), System.currentTimeMillis());
-                            VideoConferenceRepository.getInstance(getApplicationContext()).insert(conference);
+                            VideoConferenceRepository.getInstance(getApplicationContext()).insertConference(conference);
                         }
 
                         @Override
@@ -217,7 +217,7 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
         dialog.getSonforum((parent, view, position, id) -> {
             // The list changes only when the repository reports the delete succeeded. The dialog
             // closes either way.
-            boolean success = VideoConferenceRepository.getInstance(context).delete(conference);
+            boolean success = VideoConferenceRepository.getInstance(context).deleteConference(conference);
             if (success) {
                 RFToast.show(context, context.getResources().getString(R.string.delete_recent_conference));
                 conferences.remove(conference);
@@ -231,7 +231,7 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
         // The dialog is created once and reused, and it gets this activity's permissionManage.
         if (loginDialog == null) {
             loginDialog = new VideoLoginDialog();
-            loginDialog.setPermissionManage(permissionManage);
+            loginDialog.setPermissionHelper(permissionManage);
         }
 
         loginDialog.show(getSupportFragmentManager(), "videoLogin");
@@ -269,7 +269,7 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
         super.onResume();
         // Reloads on every resume so calls recorded in onCallSuccess show up. When the result is
         // empty, the adapter keeps its old data, but the list is hidden.
-        conferences = VideoConferenceRepository.getInstance(getApplicationContext()).getAll();
+        conferences = VideoConferenceRepository.getInstance(getApplicationContext()).queryAllConferences();
         if (conferences.size() > 0) {
             noMeetingText.setVisibility(View.GONE);
             recentList.setVisibility(View.VISIBLE);

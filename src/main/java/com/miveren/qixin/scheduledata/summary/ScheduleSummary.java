@@ -18,6 +18,7 @@ public class ScheduleSummary {
     private int pendingCount;
     private int totalCount;
     private int weekCount;
+    private int authType;
     /**
      * items and tags start as null, not as empty lists, so check them before iterating.
      */
@@ -58,6 +59,14 @@ public class ScheduleSummary {
 
     public List<ScheduleTagItem> getTags() {
         return tags;
+    }
+
+    public int getAuthType() {
+        return authType;
+    }
+
+    public void setAuthType(int authType) {
+        this.authType = authType;
     }
 
     public int getWeekCount() {

@@ -85,6 +85,8 @@ public class RuixinAccountManager implements MutableAccountSession {
     private String loginName;
     // 当前用户的局编码(JuCode)
     private String juCode;
+    // 账号刚完成注册(或重置密码)
+    private boolean justRegistered;
     private String token;
     private String uniqueName;
     private String extendToken;
@@ -240,6 +242,17 @@ public class RuixinAccountManager implements MutableAccountSession {
 
     public boolean isAutoLogin2() {
         return autoLoginReady;
+    }
+
+    /**
+     * True when a saved logged-in account exists that signs in through the OAuth2 (IAM) step,
+     * that is a staff-id account while GlobalConfig.fontScale is 2, as LoginTask decides.
+     */
+    public boolean isOauth2Login() {
+        RuixinAccount account = getAccount();
+        return hasAccount() && account.getAccountType() != null
+                && account.getAccountType() == RuiXinEnum.RuiXinLoginAccountType.STAFF_ID.getIndex()
+                && GlobalConfig.fontScale == 2;
     }
 
     public boolean hasAccount() {
@@ -562,6 +575,10 @@ public class RuixinAccountManager implements MutableAccountSession {
     public void reloadAccount() {
         currentAccount = null;
         getAccount();
+    }
+
+    public void setJustRegistered(boolean justRegistered) {
+        this.justRegistered = justRegistered;
     }
 
     public void setJuCode(String juCode) {

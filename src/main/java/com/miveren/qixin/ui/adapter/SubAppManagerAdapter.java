@@ -12,4 +12,14 @@ public class SubAppManagerAdapter extends WorkBenchExpandableAdapter {
     public SubAppManagerAdapter(List<MultiItemEntity> data) {
         super(data);
     }
+
+    /** Redraws the tiles on entering edit mode; the screen's own isEdit flag decides what a tap does. */
+    public void setEditStatus() {
+        notifyDataSetChanged();
+    }
+
+    /** Redraws the tiles on leaving edit mode. */
+    public void cancelEditStatus() {
+        notifyDataSetChanged();
+    }
 }

@@ -77,7 +77,7 @@ public class BaseIntegralFragment extends BaseAgentWebFragment {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
             editor.putString("loginStatus", "logout");
             editor.apply();
-            RuixinManagerLocator.getInstance().getAccountManager().setLoggedOut(true);
+            RuixinManagerLocator.getInstance().getAccountManager().logout(true);
             RuixinApp.getInstance().clear();
             ARouter.getInstance().build(RoutePaths.getLoginPath()).withBoolean("isShared", false).withInt("clearPassword", 1).withString("loginStatus", "logout").withTransition(AppResources.AnimRes2.alpha_in, AppResources.AnimRes2.alpha_out).navigation(getActivity(), new NavCallback() {
                 @Override

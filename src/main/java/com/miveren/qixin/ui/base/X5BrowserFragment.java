@@ -391,7 +391,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                     if (StringUtils2.isNotEmpty(miniProgramPathParam)) {
                         req.path = miniProgramPathParam;
                     }
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     api.sendReq(req);
                     break;
                 case 24576:
