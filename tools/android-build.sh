@@ -15,7 +15,8 @@ for aar in "$T"/aars/*.aar; do
   mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   [ -f "$dir/classes.jar" ] && cp "$dir/classes.jar" "$T/aar-jars/$name.jar"
   for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && cp "$lib" "$T/aar-jars/$name-$(basename "$lib")"; done
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+  # The old support library is here for its classes only: its resources clash with androidx's.
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [[ "$name" != support-* ]]; then
     # Debian's aapt (v1) takes ids only as <item type="id" .../>, no format on a framework attribute, and knows
     # the framework's attributes of API 29 only (not android:lStar).
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
@@ -24,7 +25,7 @@ for aar in "$T"/aars/*.aar; do
     res_args+=(-S "$dir/res")
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-  [ -n "$pkg" ] && packages+=("$pkg")
+  [ -n "$pkg" ] && [[ "$name" != support-* ]] && packages+=("$pkg")
 done
 # unzip exits 1 on an empty jar and 11 where no META-INF matched: both harmless here.
 for jar in "$T"/aar-jars/*.jar; do (cd "$T/classes" && unzip -qq -o "../../$jar" -x 'META-INF/*' 2>/dev/null) || [ $? -le 11 ]; done

@@ -8,10 +8,10 @@ mostly follow from files left out before: target/excluded-errors.txt)"""
 import os, re, subprocess, sys, tempfile, glob
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 ROOTS = ['src/main/java', 'stubs/java']
-if not os.path.exists('target/cp-maven.txt'):
-    subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp-maven.txt',
-                    '-Dmdep.includeScope=test'], check=True, stdout=subprocess.DEVNULL)
-cp = [p for p in open('target/cp-maven.txt').read().strip().split(':') if not p.endswith('.aar')]
+# The main code's class path (compile and provided scope), as Maven's compiler sees it.
+subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp-compile.txt',
+                '-Dmdep.includeScope=compile'], check=True, stdout=subprocess.DEVNULL)
+cp = [p for p in open('target/cp-compile.txt').read().strip().split(':') if not p.endswith('.aar')]
 cp += sorted(glob.glob('target/aar-jars/*.jar'))
 rfiles = sorted(glob.glob('target/generated-sources/r/**/R.java', recursive=True))
 files = {}

@@ -20,6 +20,7 @@ import com.miveren.qixin.module.manager.message.ChatMessageManager;
 import com.miveren.qixin.module.manager.notification.NotificationSender;
 import com.miveren.qixin.module.manager.pubsub.PubSubManager;
 import com.miveren.qixin.module.manager.recent.RecentMessageManager;
+import com.miveren.qixin.module.manager.search.SearchManager;
 import com.miveren.qixin.module.manager.statistic.StatisticReporter;
 import com.miveren.qixin.module.manager.workbench.WorkbenchDataManager;
 import com.miveren.qixin.schedule.ChatMessageStore;
@@ -43,6 +44,7 @@ public class RuixinManagerLocator implements IRuixinConnectionStatusListener {
     private IRuixinImEngine engine;
 
     private RuixinCoreManager coreManager;
+    private SearchManager searchManager;
 
     private RuixinConnectionImpl connectionManager;
     private AuthConfig connectionListener;
@@ -195,6 +197,13 @@ public class RuixinManagerLocator implements IRuixinConnectionStatusListener {
         if (!connection.isInitialized()) {
             connection.init(com.miveren.qixin.RuixinApp.getContext());
         }
+    }
+
+    public SearchManager getSearchManager() {
+        if (this.searchManager == null) {
+            searchManager = new SearchManager(com.miveren.qixin.RuixinApp.getContext());
+        }
+        return searchManager;
     }
 
     public ContactManager getContactManager() {

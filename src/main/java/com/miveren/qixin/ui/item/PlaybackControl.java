@@ -1,7 +1,7 @@
 package com.miveren.qixin.ui.item;
 
 /**
- * Progress of a login: started, finished, or failed.
+ * Progress of a login: started, finished, failed, the server not reached, or succeeded.
  */
 public interface PlaybackControl {
 
@@ -10,4 +10,8 @@ public interface PlaybackControl {
     void onLoginFinished();
 
     void onLoginFailed();
+
+    void onServerConnectFailed();
+
+    void onLoginSucceeded();
 }

@@ -596,7 +596,12 @@ public class GroupChatManager extends BaseMessageManager {
 
                 BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(index);
 
-                UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(message.getSenderId());
+                UserInfo userInfo;
+                try {
+                    userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(message.getSenderId());
+                } catch (IOException | ServiceErrorException e) {
+                    userInfo = RuixinManagerLocator.getInstance().getVCardManager().getCachedUserInfo(message.getSenderId());
+                }
                 if (userInfo != null) {
                     revokeAction(revokeId, userInfo.getRealName() + "撤回了一条消息", null);
                     updateConversationUnread(index.getConversationId(), userInfo.getRealName() + "撤回了一条消息");

@@ -105,4 +105,9 @@ public interface PubSubConversation {
      * @param message RuixinPubsubMessage
      */
     void sendMessage(RuixinPubsubMessage message);
+
+    /**
+     * Deletes the item itemId of this node.
+     */
+    void deleteItem(String itemId);
 }

@@ -186,4 +186,9 @@ public class PubSubConversationImpl implements PubSubConversation {
         message.setAvatarUrl(entity.getAvatar());
         this.manager.saveSentMessage(this.outgoing, message);
     }
+
+    @Override
+    public void deleteItem(String itemId) {
+        this.manager.deleteNodeItem(this.nodeId, itemId);
+    }
 }

@@ -132,4 +132,14 @@ public interface PubSubManager {
      */
     RuixinResponse requestSubscribe(String channelId, String alias) throws IOException, ServiceErrorException;
 
+    /**
+     * Deletes the stored item itemId of node nodeId, with its contents, unread record and index.
+     */
+    void deleteNodeItem(String nodeId, String itemId);
+
+    /**
+     * The conversation of the node (the same object openConversation gives).
+     */
+    PubSubConversation getNode(String nodeId);
+
 }

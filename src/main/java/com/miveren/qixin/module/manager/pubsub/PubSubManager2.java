@@ -366,6 +366,19 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         });
     }
 
+    @Override
+    public void deleteNodeItem(String nodeId, String itemId) {
+        JSONObject json = new JSONObject();
+        json.put("nodeId", nodeId);
+        json.put("itemId", itemId);
+        handleItemDeleted(json.toJSONString());
+    }
+
+    @Override
+    public PubSubConversation getNode(String nodeId) {
+        return openConversation(nodeId);
+    }
+
     private void handleItemDeleted(final String data) {
         asyncOnModuleThread(() -> {
             JSONObject json = JSON.parseObject(data);

@@ -1,5 +1,7 @@
 package com.miveren.qixin.service.network.http.okhttpwrapper;
 
+import java.security.GeneralSecurityException;
+
 import okhttp3.OkHttpClient;
 
 /**
@@ -12,7 +14,11 @@ public class OkHttpClientBuilder {
     }
 
     public static OkHttpClient.Builder newBuilder() {
-        return new OkHttpClient.Builder()
-                .sslSocketFactory(SslTrustManager.createSslSocketFactory(), new SslTrustManager());
+        try {
+            return new OkHttpClient.Builder()
+                    .sslSocketFactory(SslTrustManager.createSslSocketFactory(), new SslTrustManager());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

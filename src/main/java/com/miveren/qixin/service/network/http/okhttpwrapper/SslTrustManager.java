@@ -3,7 +3,9 @@ package com.miveren.qixin.service.network.http.okhttpwrapper;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.security.GeneralSecurityException;
+import java.security.KeyManagementException;
 import java.security.KeyStore;
+import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
@@ -41,14 +43,10 @@ public class SslTrustManager implements X509TrustManager {
         }
     }
 
-    public static SSLSocketFactory createSslSocketFactory() {
-        try {
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{new SslTrustManager()}, null);
-            return context.getSocketFactory();
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+    public static SSLSocketFactory createSslSocketFactory() throws NoSuchAlgorithmException, KeyManagementException {
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, new TrustManager[]{new SslTrustManager()}, null);
+        return context.getSocketFactory();
     }
 
     @Override
