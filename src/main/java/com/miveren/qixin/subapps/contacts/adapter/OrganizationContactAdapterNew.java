@@ -107,7 +107,7 @@ public class OrganizationContactAdapterNew extends BaseAdapter {
      * blob.
      */
     private void getAvatar(final ViewHolder holder, String loginId,String isActive){
-        UserInfo vCard = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(loginId);
+        UserInfo vCard = RuixinManagerLocator.getInstance().getVCardManager().getCachedUserInfo(loginId);
         if (vCard != null && vCard.getUsername().equalsIgnoreCase(holder.loginId)){
             if (vCard.getAvatarUrl() != null && !TextUtils.isEmpty(vCard.getAvatarUrl())){
                 // Caching the URL sends later binds for this user straight to the URL branch in
