@@ -2,7 +2,7 @@
 """Finds the largest set of source files that compiles on its own, and writes the files left out into pom.xml's
 compiler excludes (between the excludes:begin/end markers). Each round compiles the remaining files with no
 implicit source path and leaves out every file javac reports an error in, until a round is clean.
-Run tools/android-build.sh first (it makes the R sources and unpacks the AARs).
+Run tools/android-build.sh and tools/kotlin-build.sh first (mvn process-sources runs both).
 Usage: tools/find-excludes.py [--dry-run]     (each left-out file's errors, with the round it was left out in — round 1 errors are its own, later ones
 mostly follow from files left out before: target/excluded-errors.txt)"""
 import os, re, subprocess, sys, tempfile, glob
@@ -12,7 +12,7 @@ ROOTS = ['src/main/java', 'stubs/java']
 subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp-compile.txt',
                 '-Dmdep.includeScope=compile'], check=True, stdout=subprocess.DEVNULL)
 cp = [p for p in open('target/cp-compile.txt').read().strip().split(':') if not p.endswith('.aar')]
-cp += sorted(glob.glob('target/aar-jars/*.jar'))
+cp += sorted(glob.glob('target/aar-jars/*.jar')) + ['target/kotlin-classes']
 rfiles = sorted(glob.glob('target/generated-sources/r/**/R.java', recursive=True))
 files = {}
 for root in ROOTS:
