@@ -607,7 +607,7 @@ public class RuixinApp extends Application {
     public void crashCollectionInit(Context context) {
         // Only the main process uploads reports. When the process name cannot be resolved, the
         // current process uploads too. The report id depends on the debug flag, isPartyBuild and
-        // screenWidth == 110. Release builds initialize reporting only for environment 1 or 3, or
+        // currentBuildType == 110. Release builds initialize reporting only for environment 1 or 3, or
         // for environment 2 when isRegistered is set. The user id and version code are set in
         // every case.
         String processName = AppUtils.getProcessName(android.os.Process.myPid());

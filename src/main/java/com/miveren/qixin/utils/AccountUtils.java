@@ -42,7 +42,7 @@ public class AccountUtils {
      * @return 转换后的账号
      */
     public static String convertAccountForEnv(String account) {
-        // Only these screenWidth and environment combinations convert; every other case returns
+        // Only these currentBuildType and environment combinations convert; every other case returns
         // the account unchanged.
         if (GlobalConfig.currentBuildType == 106 ||
                 (GlobalConfig.currentBuildType == 105 && GlobalConfig.environment != 1)) {

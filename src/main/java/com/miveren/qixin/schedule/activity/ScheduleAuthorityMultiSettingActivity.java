@@ -77,7 +77,7 @@ public class ScheduleAuthorityMultiSettingActivity extends BaseFingerprintActivi
         JSONArray shareUserArray = new JSONArray();
         for (int i = 0; i < selectedUsers.size(); i++) {
             JSONObject shareUserObj = new JSONObject();
-            // When screenWidth is exactly 101, be_shared_user holds the login id. Otherwise it
+            // When currentBuildType is exactly 101, be_shared_user holds the login id. Otherwise it
             // holds the employee number. login_id is always sent.
             if (GlobalConfig.currentBuildType == 101) {
                 shareUserObj.put("be_shared_user", selectedUsers.get(i).getLoginid());

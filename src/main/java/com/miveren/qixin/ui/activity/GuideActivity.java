@@ -303,7 +303,7 @@ public class GuideActivity extends BaseFingerprintActivity {
                                     }
                                 });
                     } else {
-                        // When offline, not logged in, and screenWidth is 104, the guide routes to
+                        // When offline, not logged in, and currentBuildType is 104, the guide routes to
                         // the register path instead of login.
                         if(GlobalConfig.currentBuildType == 104) {
                             com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/ruixin/login/gzw_register")

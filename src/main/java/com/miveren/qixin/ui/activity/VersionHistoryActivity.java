@@ -94,7 +94,7 @@ public class VersionHistoryActivity extends BaseFingerprintActivity {
             String apiUrl = ServerUrls.getSecureServerBaseUrl() + "portal/v1/";
             String deviceCode = DeviceUtils.getDeviceCode();
             url = "file:///android_asset/history/pure/index.html";
-            // screenWidth picks the asset folder. 105 uses partybuild. 106 uses partycloud when
+            // currentBuildType picks the asset folder. 105 uses partybuild. 106 uses partycloud when
             // the channel is "cnpc". 111 uses pure_blue outside debug builds, and 110 keeps pure.
             // Any other value uses ruixin outside debug builds, otherwise pure.
             switch (GlobalConfig.currentBuildType) {

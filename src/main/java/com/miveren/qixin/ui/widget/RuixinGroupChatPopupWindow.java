@@ -247,7 +247,7 @@ public class RuixinGroupChatPopupWindow {
 			// Converts 8 dp to pixels, rounding to nearest. At density 3.0 this is 8 * 3 + 0.5 =
 			// 24.5, giving 24.
 			int xoff = (int) (8.0f * scale + 0.5f);
-			// When screenWidth equals 101, the popup is shown without the upward shift.
+			// When currentBuildType equals 101, the popup is shown without the upward shift.
 			if (GlobalConfig.currentBuildType == 101) {
 				window.showAsDropDown(parent, -17, 0);
 			} else {

@@ -738,7 +738,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
             case 103074:
                 authThrowable = new AuthThrowable(RuixinAccountManager.AuthStrategy.FAIL, errCode, errMsg);
                 break;
-            // Unlisted codes map to NORMAL. Only under the screenWidth check is a null or empty
+            // Unlisted codes map to NORMAL. Only under the currentBuildType check is a null or empty
             // message replaced by local text; otherwise errMsg passes through as is.
             default:
                 if (GlobalConfig.currentBuildType == 105) {

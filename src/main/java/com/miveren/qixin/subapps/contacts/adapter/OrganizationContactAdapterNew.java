@@ -114,7 +114,7 @@ public class OrganizationContactAdapterNew extends BaseAdapter {
                 // getView.
                 avatarUrlMap.put(vCard.getUsername(),vCard.getAvatarUrl());
                 PersonAvatarView.AvatarShape peopleAvatarShape = PersonAvatarView.AvatarShape.ROUND;
-                // Only a screenWidth of exactly 101 keeps the round shape; every other value gives
+                // Only a currentBuildType of exactly 101 keeps the round shape; every other value gives
                 // square.
                 if (GlobalConfig.currentBuildType == 101){
                     peopleAvatarShape = PersonAvatarView.AvatarShape.ROUND;

@@ -62,7 +62,7 @@ public class RuixinSearchContactAdapter extends RuixinSearchMutiSubAdapter {
                             @Override
                             public void accept(Uri uri) throws Exception {
                                 PersonAvatarView.AvatarShape avatarShape = PersonAvatarView.AvatarShape.ROUND;
-                                // The avatar is round only when screenWidth is exactly 101,
+                                // The avatar is round only when currentBuildType is exactly 101,
                                 // otherwise square.
                                 avatarShape = GlobalConfig.currentBuildType != 101 ? PersonAvatarView.AvatarShape.SQUARE : avatarShape;
                                 imageView.showAvatar(uri.toString(), avatarState, PersonAvatarView.AvatarSize.AVATAR_SMALL,

@@ -50,7 +50,7 @@ public class RuixinSearchSectionAdapter extends RuixinSearchMutiSubAdapter {
                 }
             }else{
                 // A disabled entry gets gray text and no click handler. Its background is white
-                // when screenWidth is 101 and gray otherwise.
+                // when currentBuildType is 101 and gray otherwise.
                 helper.setTextColor(AppResources.IdRes2.search_in,ContextCompat.getColor(context, AppResources.Color2.text_light_gray));
                 helper.itemView.setOnClickListener(null);
                 if(GlobalConfig.currentBuildType == 101){

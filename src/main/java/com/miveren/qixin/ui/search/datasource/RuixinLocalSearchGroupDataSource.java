@@ -47,7 +47,7 @@ public class RuixinLocalSearchGroupDataSource
 
     @Override
     protected int setLoadMoreText() {
-        // Same screenWidth-equals-101 test as the contact and pubsub sources.
+        // Same currentBuildType-equals-101 test as the contact and pubsub sources.
         if (GlobalConfig.currentBuildType == 101) {
             return R.string.ckgd_group;
         } else {
