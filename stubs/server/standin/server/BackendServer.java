@@ -10,9 +10,8 @@
 //  - the schedule service (cnpcoa-schedule-service/ruixin/portal/v1/..., JSON body, header "token"), answered as
 //    {code, message, data} for HttpRequest/ApiResult;
 //  - the approvals gateway biz/zebra/client/clientServiceV1 ({header:{type, token}, body} -> {header:{status, desc}, body}).
-// Sign-in: the login request carries the password only inside request_data.credential. When the request header
-// auth_mechanism says "plain" the credential is read as the JSON the app encodes ({user_name, password, ...}) and checked;
-// an encoded credential cannot be read here and is refused (err_code 103001).
+// Sign-in: the login request carries the password only inside request_data.credential, the JSON {user_name, password,
+// ...}: as is when the request header auth_mechanism says "plain", else encoded as DesCipherUtils encodes it.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -380,19 +379,19 @@ public class BackendServer {
     private JSONObject login(Call call) {
         String mechanism = call.headers.getFirst("auth_mechanism");
         String credential = call.data().getString("credential");
-        if (mechanism == null || !"plain".equalsIgnoreCase(mechanism.trim()) || credential == null) {
-            return fail("103001", "the stand-in sign-in cannot read an encoded credential; only auth_mechanism plain is accepted");
+        if (mechanism == null || credential == null) {
+            return fail("103001", "the login request has no auth_mechanism header or no credential");
         }
         JSONObject plain;
         try {
-            plain = JSON.parseObject(credential);
-        } catch (RuntimeException e) {
+            plain = JSON.parseObject("plain".equalsIgnoreCase(mechanism.trim()) ? credential : decodeCredential(credential));
+        } catch (RuntimeException | java.security.GeneralSecurityException e) {
             plain = null;
         }
         if (plain == null) {
-            return fail("103001", "the plain credential is not the JSON {user_name, password}");
+            return fail("103001", "the credential is not the JSON {user_name, password, ...}, plain or 3DES-encoded");
         }
-        JSONObject user = store.findUser(plain.getString("user_name"));
+        JSONObject user = store.findUser(accountOf(plain.getString("user_name")));
         if (user == null) {
             return fail("103017", "no such account");
         }
@@ -400,6 +399,37 @@ public class BackendServer {
             return fail("103002", "wrong password");
         }
         return ok(store.openSession(user.getString("login_id")));
+    }
+
+    /** The app's credential seed (DesCipherUtils.DES_KEY_SEED); the setting standin.credential.seed overrides it. */
+    private static final String CREDENTIAL_SEED = System.getProperty("standin.credential.seed", "YOUR_DES_KEY_SEED");
+
+    /** Reverses the app's credential encoding: Base64, then 3DES (ECB, PKCS5) under the hex of the seed's SHA-256. */
+    static String decodeCredential(String credential) throws java.security.GeneralSecurityException {
+        byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(CREDENTIAL_SEED.getBytes());
+        byte[] key = new byte[digest.length * 2];
+        String hex = "0123456789abcdef";
+        for (int i = 0; i < digest.length; i++) {
+            key[2 * i] = (byte) hex.charAt((digest[i] >>> 4) & 0xF);
+            key[2 * i + 1] = (byte) hex.charAt(digest[i] & 0xF);
+        }
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DESede")
+                .generateSecret(new javax.crypto.spec.DESedeKeySpec(key)));
+        return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(credential)), StandardCharsets.UTF_8);
+    }
+
+    /** The account as typed, from the login name the app sends (AccountUtils.toLoginAccount: "@" as "____", type suffixes). */
+    private static String accountOf(String userName) {
+        if (userName == null) {
+            return null;
+        }
+        for (String suffix : new String[] {"____mobile", "____tlm"}) {
+            if (userName.endsWith(suffix)) {
+                return userName.substring(0, userName.length() - suffix.length());
+            }
+        }
+        return userName.replaceFirst("____", "@");
     }
 
     private JSONObject updatePassword(String me, JSONObject data) {

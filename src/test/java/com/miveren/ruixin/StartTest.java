@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,6 +34,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
 public class StartTest {
 
     static final String APPLICATION = "com.miveren.ruixin.RuiXinApplication";
@@ -41,7 +44,7 @@ public class StartTest {
     @Test
     public void startOpensTheLauncherAndShowsAScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(APPLICATION, app.getClass().getName());
+        assertEquals(APPLICATION, app.getClass().getSuperclass().getName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
         Activity shown = Robolectric.buildActivity(launcher).setup().get();

@@ -23,6 +23,8 @@ public class DesCipherUtils {
     private static final String ALGORITHM_DESEDE = "DESede";
     private static final String EMPTY_STRING = "";
     private static final String DES_KEY_SEED = "YOUR_DES_KEY_SEED";
+    /** The key is the hex of this digest of the seed (an empty algorithm name has no MessageDigest). */
+    private static final String KEY_DIGEST_ALGORITHM = "SHA-256";
 
     private static byte[] base64Decode(String base64Text) {
         if (base64Text == null) {
@@ -109,7 +111,7 @@ public class DesCipherUtils {
         //base64解码
         byte[] cipher = base64Decode(cipherText);
         /* 整个加解密的过程中共用一个KEY */
-        byte[] digest = digest(EMPTY_STRING, DES_KEY_SEED);
+        byte[] digest = digest(KEY_DIGEST_ALGORITHM, DES_KEY_SEED);
         // 生成密钥
         byte[] key = toHexBytes(digest);
         //解密结果
@@ -127,7 +129,7 @@ public class DesCipherUtils {
         //base64解码
         byte[] cipher = base64Decode(cipherText);
         /* 整个加解密的过程中共用一个KEY */
-        byte[] digest = digest(EMPTY_STRING, DES_KEY_SEED);
+        byte[] digest = digest(KEY_DIGEST_ALGORITHM, DES_KEY_SEED);
         // 生成密钥
         byte[] key = toHexBytes(digest);
         //解密结果
@@ -183,7 +185,7 @@ public class DesCipherUtils {
      */
     public static String encrypt3Des(String str) {
         // 获取key
-        byte[] digest = digest(EMPTY_STRING, DES_KEY_SEED);
+        byte[] digest = digest(KEY_DIGEST_ALGORITHM, DES_KEY_SEED);
         // 生成密钥
         byte[] key = toHexBytes(digest);
         byte[] cipher = desEncrypt(TRANSFORMATION_3DES, str.getBytes(), key);

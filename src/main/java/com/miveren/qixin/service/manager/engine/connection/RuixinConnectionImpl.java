@@ -215,8 +215,9 @@ public class RuixinConnectionImpl implements RuixinConnection {
                         imClient.disconnect();
                         // With RongImEngine, connect() removes the receive and status listeners
                         // and the connect callback. No engine events reach this object again until
-                        // init runs.
+                        // init runs, so the next ensureConnection runs it again.
                         imClient.connect();
+                        initialized = false;
                     } catch (Exception e) {
                         LogUtils.info(CONNECTION_LOG_TAG, e.getMessage(), e);
                         listener.connectionClosedOnError(RuixinConnectionResult.netInvalid, e);
@@ -240,6 +241,7 @@ public class RuixinConnectionImpl implements RuixinConnection {
                         imClient.logout();
                         // Same listener teardown as in disconnect().
                         imClient.connect();
+                        initialized = false;
                     } catch (Exception e) {
                         LogUtils.info(CONNECTION_LOG_TAG, e.getMessage(), e);
                         listener.connectionClosedOnError(RuixinConnectionResult.netInvalid, e);

@@ -1,0 +1,113 @@
+package com.miveren.ruixin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.miveren.qixin.R;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.utils.global.GlobalConfig;
+import com.miveren.rfutils.utils.SPUtils;
+import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import standin.server.StandInServers;
+
+/**
+ * Login from the login screen, which the welcome screen opens once its first-launch signature check passes (the test
+ * begins behind that check): the program starts with its settings pointed at the stand-in servers, the user types a
+ * name and a password, ticks the agreement and taps the login button; LoginTask signs in against the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RuixinLoginActivityTest {
+
+    private static StandInServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = new StandInServers().start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private RuixinLoginActivity startAndOpenLogin() {
+        GlobalConfig.baseUrl = servers.backend().baseUrl();
+        System.setProperty("rong.im.server", servers.im().address());
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        // The device's network is up and validated, which WorkManager's network constraint asks for on API 26+.
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        return Robolectric.buildActivity(RuixinLoginActivity.class).setup().get();
+    }
+
+    /** Types the name and password, taps login and waits for the login work that the tap enqueued to finish. */
+    private static WorkInfo typeAndTapLogin(RuixinLoginActivity activity, String name, String password) throws Exception {
+        WorkManager workManager = WorkManager.getInstance(activity);
+        Set<UUID> before = new HashSet<>();
+        for (WorkInfo info : workManager.getWorkInfosByTag("loginTask").get()) {
+            before.add(info.getId());
+        }
+        ((EditText) activity.findViewById(R.id.login_username_edit_text)).setText(name);
+        ((EditText) activity.findViewById(R.id.login_password_edit_text)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (WorkInfo info : workManager.getWorkInfosByTag("loginTask").get()) {
+                if (!before.contains(info.getId()) && info.getState().isFinished()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return info;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the login work did not finish");
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordAndSignsInWithTheRightOne() throws Exception {
+        RuixinLoginActivity activity = startAndOpenLogin();
+        activity.findViewById(R.id.iv_login_agreement).performClick();
+
+        WorkInfo refused = typeAndTapLogin(activity, "alice", "not-her-password");
+        assertEquals(WorkInfo.State.FAILED, refused.getState());
+        assertEquals("", SPUtils.getInstance("account").getString("loginid", ""));
+
+        WorkInfo signedIn = typeAndTapLogin(activity, "alice", "alice-pass");
+        assertEquals(WorkInfo.State.SUCCEEDED, signedIn.getState());
+        assertEquals("alice", SPUtils.getInstance("account").getString("loginid", ""));
+        assertTrue(RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn());
+    }
+}
