@@ -341,6 +341,9 @@ public class BackendServer {
         if (method.startsWith("ruixin.group.")) {
             return groups(method, me, data);
         }
+        if (method.startsWith("ruixin.pubsub.")) {
+            return pubsub(method, me, data.getJSONObject("special") == null ? new JSONObject() : data.getJSONObject("special"));
+        }
         if (method.startsWith("ruixin.file.")) {
             return files(method, data);
         }
@@ -619,7 +622,11 @@ public class BackendServer {
             case "ruixin.contacts.user.getfriends": {
                 List<JSONObject> found = new ArrayList<>();
                 for (String id : store.friends(me)) {
-                    found.add(contact(store.findUser(id), me));
+                    JSONObject friend = contact(store.findUser(id), me);
+                    // FriendBean (the friend lists) reads the id and name under these keys.
+                    friend.put("id", friend.getString("user_id"));
+                    friend.put("name", friend.getString("user_name"));
+                    found.add(friend);
                 }
                 return ok(list(found));
             }
@@ -685,6 +692,8 @@ public class BackendServer {
             JSONObject member = new JSONObject(new LinkedHashMap<>());
             member.put("id", String.valueOf(id));
             member.put("name", user == null ? String.valueOf(id) : user.getString("user_name"));
+            // IRuixinGroupApi.Member (group_members) reads the name as member_name.
+            member.put("member_name", member.getString("name"));
             member.put("role", String.valueOf(id).equals(group.getString("creator_id")) ? 2
                     : group.getJSONArray("managers").contains(id) ? 1 : 0);
             members.add(member);
@@ -748,6 +757,76 @@ public class BackendServer {
             case "ruixin.group.mention_all":
             case "ruixin.group.mention_auth":
                 return ok(new JSONObject());
+            default:
+                return fail("-1", "stand-in backend does not serve method " + method);
+        }
+    }
+
+    // ---------------------------------------------------------------- public accounts (ruixin.pubsub.*)
+
+    /** A node as PubSubApiImpl.toPubSubEntity reads it, with the caller's sub_state (1 followed, 0 not). */
+    private JSONObject nodeOut(JSONObject node, String me) {
+        JSONObject out = new JSONObject(new LinkedHashMap<>(node));
+        out.remove("items");
+        out.put("sub_state", store.followedNodes(me).contains(node.getString("node_id")) ? 1 : 0);
+        out.put("sub_count", store.followerCount(node.getString("node_id")));
+        return out;
+    }
+
+    /** request_data is {special: the call's data, common: {signature, client_id}}; special is given here. */
+    private JSONObject pubsub(String method, String me, JSONObject special) {
+        JSONObject result = new JSONObject(new LinkedHashMap<>());
+        if ("ruixin.pubsub.node.list".equals(method)) {
+            // sub_state 1: the nodes the caller follows; 100: one category (category_id); else all. key: a part of the name.
+            int subState = special.getIntValue("sub_state");
+            String key = special.getString("key");
+            JSONArray list = new JSONArray();
+            for (JSONObject node : store.pubsubNodes()) {
+                boolean followed = store.followedNodes(me).contains(node.getString("node_id"));
+                if ((subState == 1 && !followed)
+                        || (subState == 100 && special.getIntValue("category_id") != node.getIntValue("category_id"))
+                        || (key != null && !key.isEmpty() && !node.getString("name").toLowerCase().contains(key.toLowerCase()))) {
+                    continue;
+                }
+                list.add(nodeOut(node, me));
+            }
+            result.put("list", list);
+            return ok(result);
+        }
+        JSONObject node = store.pubsubNode(special.getString("node_id"));
+        if (node == null) {
+            return fail("-1", "no such public account " + special.getString("node_id"));
+        }
+        switch (method) {
+            case "ruixin.pubsub.node.info":
+                result.put("list", Collections.singletonList(nodeOut(node, me)));
+                return ok(result);
+            case "ruixin.pubsub.node.isfollow": {
+                int state = special.getIntValue("state");
+                store.follow(me, node.getString("node_id"), state == 1);
+                JSONObject entry = new JSONObject(new LinkedHashMap<>());
+                entry.put("node_id", node.getString("node_id"));
+                entry.put("state", state == 1 ? 1 : 0);
+                result.put("list", Collections.singletonList(entry));
+                return ok(result);
+            }
+            case "ruixin.pubsub.node.histhory": {
+                // Pages of the node's messages, page_size a page (pages from 1; 0 is read as 1).
+                JSONArray all = node.getJSONArray("items") == null ? new JSONArray() : node.getJSONArray("items");
+                int size = special.getIntValue("page_size") <= 0 ? all.size() : special.getIntValue("page_size");
+                int page = Math.max(1, special.getIntValue("page"));
+                JSONArray items = new JSONArray();
+                for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                    items.add(all.get(i));
+                }
+                JSONObject content = new JSONObject(new LinkedHashMap<>());
+                JSONObject inner = new JSONObject(new LinkedHashMap<>());
+                inner.put("nodeId", node.getString("node_id"));
+                inner.put("itemsData", items);
+                content.put("data", inner);
+                result.put("content", content);
+                return ok(result);
+            }
             default:
                 return fail("-1", "stand-in backend does not serve method " + method);
         }
@@ -1109,6 +1188,9 @@ public class BackendServer {
                 JSONObject result = new JSONObject(new LinkedHashMap<>());
                 result.put("InstanceID", body.getString("InstanceID"));
                 result.put("result", "true");
+                // DetailActivity and SaveSignApproverActivity read a decision as done when RetCode is "0" and IsAccess "1".
+                result.put("RetCode", "0");
+                result.put("IsAccess", "1");
                 answer.put(approve ? "approve" : "disapprove", result);
                 return gateway("0", "", answer);
             }

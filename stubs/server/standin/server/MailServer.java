@@ -43,8 +43,25 @@ public class MailServer {
         if (!available()) {
             throw new IllegalStateException("GreenMail is not on the class path (add com.icegreen:greenmail as a test dependency)");
         }
-        this.smtpPort = smtpPort == 0 ? freePort() : smtpPort;
-        this.pop3Port = pop3Port == 0 ? freePort() : pop3Port;
+        // A free port is only free until it is bound, and another process may take it first: then try new ones.
+        for (int attempt = 1; ; attempt++) {
+            try {
+                return startOnce(smtpPort, pop3Port);
+            } catch (IOException e) {
+                if ((smtpPort != 0 && pop3Port != 0) || attempt == 3) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    private int[] startOnce(int smtpPort, int pop3Port) throws IOException {
+        // Both free ports are taken while both are held, so that they differ.
+        try (ServerSocket smtpFree = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             ServerSocket pop3Free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            this.smtpPort = smtpPort == 0 ? smtpFree.getLocalPort() : smtpPort;
+            this.pop3Port = pop3Port == 0 ? pop3Free.getLocalPort() : pop3Port;
+        }
         String loopback = InetAddress.getLoopbackAddress().getHostAddress();
         try {
             Class<?> setupClass = Class.forName(SERVER_SETUP);
@@ -55,7 +72,12 @@ public class MailServer {
                     .newInstance(this.pop3Port, loopback, "pop3"));
             Class<?> greenMailClass = Class.forName(GREENMAIL);
             greenMail = greenMailClass.getConstructor(setups.getClass()).newInstance(setups);
-            greenMailClass.getMethod("start").invoke(greenMail);
+            try {
+                greenMailClass.getMethod("start").invoke(greenMail);
+            } catch (InvocationTargetException e) {
+                stop();
+                throw e;
+            }
             for (JSONObject user : store.allUsers()) {
                 String password = store.password(user.getString("login_id"));
                 String email = user.getString("email");
@@ -89,11 +111,5 @@ public class MailServer {
 
     public synchronized int pop3Port() {
         return pop3Port;
-    }
-
-    private static int freePort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return socket.getLocalPort();
-        }
     }
 }

@@ -401,7 +401,7 @@ public class TodoCalendarManager {
         map.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         map.put("service", "App.Schedule_v2_CURD.GetHomeList");
         String  params = JsonUtils2.mapToJsonString(map);
-        String result = ToWorkApiClient.getInstance().postForText(params);
+        String result = ToWorkApiClient.getInstance().postForStatus(params);
         ArrayList<ScheduleEntity> todoList = new ArrayList<>();
          // On failure every pending local alert for the account is returned, with no day or month
          // filter.
@@ -535,7 +535,7 @@ public class TodoCalendarManager {
         map.put("service", "App.Schedule_v2_CURD.GetHomeList");
         map.put("notification_array", notificationArray);
         String  params = JsonUtils2.mapToJsonString(map);
-        String result = ToWorkApiClient.getInstance().postForText(params);
+        String result = ToWorkApiClient.getInstance().postForStatus(params);
         ArrayList<ScheduleEntity> todoList = new ArrayList<>();
         //取时间戳数组中第一个时间对应的日期
         JSONArray jsonArray = JSON.parseArray(notificationArray);

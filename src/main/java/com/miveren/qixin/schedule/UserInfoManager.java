@@ -53,7 +53,7 @@ public class UserInfoManager {
     /**
      * Stores the profile in place of the stored row of the same account and username, if any.
      */
-    public void saveUser(UserInfo userInfo) {
+    public synchronized void saveUser(UserInfo userInfo) {
         UserInfo stored = findUser(userInfo.getAccount(), userInfo.getUsername());
         if (stored != null) {
             userInfo.setTableId(stored.getTableId());

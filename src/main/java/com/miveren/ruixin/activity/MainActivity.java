@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.module.eventbus.DBEventBusManager;
+import com.miveren.qixin.module.manager.InitializationManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.storage.db.pojo.RecentMessage;
@@ -90,6 +91,9 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         initBrodcast();
         initInteractiveMenuManager();
         switchTab(0);
+        // The main screen opens once the user is signed in: the set-up that follows a sign-in (mail, key store,
+        // command plug-ins, groups, ...) runs here.
+        InitializationManager.getInstance(this).onLoginSuccess();
     }
 
     @Override

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,8 +12,8 @@ import androidx.work.WorkManager;
 
 import com.miveren.qixin.R;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
-import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.SPUtils;
+import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 
@@ -26,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -61,15 +56,7 @@ public class RuixinLoginActivityTest {
     }
 
     private RuixinLoginActivity startAndOpenLogin() {
-        GlobalConfig.baseUrl = servers.backend().baseUrl();
-        System.setProperty("rong.im.server", servers.im().address());
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The device's network is up and validated, which WorkManager's network constraint asks for on API 26+.
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        ProgramUnderTest.start(servers);
         return Robolectric.buildActivity(RuixinLoginActivity.class).setup().get();
     }
 

@@ -2,37 +2,42 @@ package com.miveren.qixin.service.manager.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.miveren.qixin.RuixinApp;
+import com.miveren.qixin.module.eventbus.AuthParams;
 import com.miveren.qixin.service.im.RuixinMessage;
 import com.miveren.qixin.service.im.engine.impl.RongMessageBody;
 import com.miveren.qixin.service.im.engine.interfaces.IRuixinImEngine;
-import com.miveren.qixin.service.im.engine.interfaces.message.sink.MessageSink;
+import com.miveren.qixin.service.manager.RuixinAccountManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
-import com.miveren.qixin.service.manager.engine.connection.ConnectionCallback;
 import com.miveren.qixin.service.manager.engine.connection.RuixinConnectionImpl;
-import com.miveren.qixin.service.manager.engine.connection.RuixinConnectionResult;
 import com.miveren.rfutils.utils.callback.ResultCallback;
+import com.miveren.ruixin.ProgramUnderTest;
+import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
 
-import org.junit.After;
-import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -43,70 +48,37 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServers;
 
 /**
- * Chats over the IM engine as the program joins it: the locator's connection and engine, the engine's token login
- * (through RuixinConnectionImpl.login), its send and its receive listener feeding the sinks registered on the engine,
- * against the stand-in IM server. One process holds one IM client, so the users sign in in turn; the server keeps a
- * message for a user until that user connects. The managers' message storage (ObjectBox) is not reached.
+ * Chats over the IM engine as the program joins it: the program starts and a user signs in; the sign-in chain's last
+ * step (IMInitTask) fetches the IM token from the backend and logs the engine in through the locator's connection.
+ * Sends go through the engine, and what it receives reaches the sinks registered on it, as the chat managers
+ * register theirs. One process holds one IM client, so the users sign in in turn, signing out through the account
+ * manager; the IM server keeps a message for a user until that user connects. The chat managers' own send and store
+ * steps are not reached: they read and write the message index in ObjectBox.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class RongImEngineTest {
 
-    private StandInServers servers;
-    private RuixinConnectionImpl connection;
+    private static StandInServers servers;
     private IRuixinImEngine<RuixinMessage> engine;
-    private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<RuixinMessage> received = new CopyOnWriteArrayList<>();
-    private final MessageSink<RuixinMessage> sink = received::add;
+    private final List<AuthParams> authEvents = new CopyOnWriteArrayList<>();
 
-    @Before
-    @SuppressWarnings("unchecked")
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServers() throws Exception {
         servers = new StandInServers().start();
-        System.setProperty("rong.im.server", servers.im().address());
-        Application app = RuntimeEnvironment.getApplication();
-        // What RuixinApp.initAsLibrary sets first, without the rest of the start (it opens ObjectBox).
-        setStatic("INSTANCE", new RuixinApp());
-        setStatic("currentApp", app);
-        setStatic("mContext", app);
-        connection = RuixinManagerLocator.getInstance().getConnectionManager();
-        connection.setListener(new ConnectionCallback() {
-            @Override
-            public void connectionCreated() {
-                events.add("created");
-            }
-
-            @Override
-            public void connectionClosed() {
-                events.add("closed");
-            }
-
-            @Override
-            public void connectionClosedOnError(RuixinConnectionResult result, Exception extra) {
-                events.add("error:" + result);
-            }
-
-            @Override
-            public void connected() {
-                events.add("connected");
-            }
-        });
-        engine = RuixinManagerLocator.getInstance().getEngine();
-        // Ordinary chat messages, as the chat and group chat managers' filters take them (event msg@ruixin, either domain).
-        engine.register(sink, m -> "msg@ruixin".equals(m.getBody().getEvent()));
     }
 
-    @After
-    public void tearDown() {
-        engine.unregister(sink);
-        signOut();
+    @AfterClass
+    public static void stopServers() {
         servers.stop();
     }
 
-    private static void setStatic(String name, Object value) throws Exception {
-        Field field = RuixinApp.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+    @Subscribe
+    public void onAuthParams(AuthParams params) {
+        authEvents.add(params);
     }
 
     private static void await(BooleanSupplier condition) {
@@ -122,17 +94,25 @@ public class RongImEngineTest {
         }
     }
 
-    /** As IMInitTask does: the connection is made ready, then the user signs in with the IM token. */
-    private void signIn(String user) {
-        events.clear();
-        RuixinManagerLocator.getInstance().ensureConnection();
-        connection.login(user, servers.store().issueImToken(user));
-        await(() -> events.contains("connected"));
-        assertTrue(engine.isConnected());
+    /** Signs the user in as the login screen does; the sign-in chain's IMInitTask connects the engine. */
+    private void signIn(String user) throws Exception {
+        assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn(user, user + "-pass").getState());
+        // Every sign-in enqueues its own chain; wait for this one's last step, then for the engine's login.
+        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        await(() -> {
+            try {
+                return workManager.getWorkInfosByTag("imInit").get().stream().allMatch(w -> w.getState().isFinished());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        await(engine::isConnected);
     }
 
+    /** Signs out through the account manager, which logs the IM connection out. */
     private void signOut() {
-        connection.logout();
+        RuixinManagerLocator.getInstance().getAccountManager().logout(false);
+        RuixinConnectionImpl connection = RuixinManagerLocator.getInstance().getConnectionManager();
         await(() -> !engine.isConnected() && !connection.isInitialized());
     }
 
@@ -168,74 +148,68 @@ public class RongImEngineTest {
     }
 
     @Test
-    public void aliceSendsATextThatBobReceivesThroughTheEngine() {
-        signIn("alice");
-        RuixinMessage sent = (RuixinMessage) send(text("rx.im.chat", "alice", "bob", "hello bob"), RuixinMessage.RuixinConversationType.PRIVATE);
-        assertEquals(RuixinMessage.MsgStatus.SENDSUCCESS, sent.getStatus());
-        assertNotNull(sent.getTargetId());
+    @SuppressWarnings("unchecked")
+    public void aliceTextsBobAndAGroupAfterSignIn_refusalsAndAKickOffAreReported() throws Exception {
+        ProgramUnderTest.start(servers);
+        engine = RuixinManagerLocator.getInstance().getEngine();
+        RuixinAccountManager accounts = RuixinManagerLocator.getInstance().getAccountManager();
+        RuixinConnectionImpl connection = RuixinManagerLocator.getInstance().getConnectionManager();
+        // Ordinary chat messages, as the chat and group chat managers' filters take them (event msg@ruixin).
+        engine.register(received::add, m -> "msg@ruixin".equals(m.getBody().getEvent()));
 
+        // A token the backend never issued: the IM server refuses it and the account manager reports an auth error.
+        EventBus.getDefault().register(this);
+        RuixinManagerLocator.getInstance().ensureConnection();
+        connection.login("alice", "im-not-issued");
+        await(() -> !authEvents.isEmpty());
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, authEvents.get(0).getMode());
+        assertFalse(engine.isConnected());
+
+        // The refused login leaves the connection free for the sign-in's own.
+        signIn("alice");
+        RuixinMessage toBob = (RuixinMessage) send(text("rx.im.chat", "alice", "bob", "hello bob"),
+                RuixinMessage.RuixinConversationType.PRIVATE);
+        assertEquals(RuixinMessage.MsgStatus.SENDSUCCESS, toBob.getStatus());
+        RuixinMessage toTeam = (RuixinMessage) send(text("rx.im.groupchat", "alice", "g2001", "hello team"),
+                RuixinMessage.RuixinConversationType.GROUP);
+        assertEquals(RuixinMessage.MsgStatus.SENDSUCCESS, toTeam.getStatus());
+        // A group alice is not in: the send fails after its retry.
+        String sales = servers.store().createGroup("Sales", "bob", Arrays.asList("bob", "carol"),
+                Arrays.asList("bob")).getString("id");
+        assertEquals("-1 message could not be sent",
+                send(text("rx.im.groupchat", "alice", sales, "hi"), RuixinMessage.RuixinConversationType.GROUP));
         signOut();
+
         signIn("bob");
-        await(() -> received.size() == 1);
+        await(() -> received.size() == 2);
         RuixinMessage got = received.get(0);
         assertEquals("alice", got.getSenderId());
         assertEquals("alice", got.getMessageId());
         assertEquals(RuixinMessage.Direction.RECEIVE, got.getDirection());
-        assertEquals(sent.getBody().getMsgId(), got.getBody().getMsgId());
+        assertEquals(toBob.getBody().getMsgId(), got.getBody().getMsgId());
         assertEquals("hello bob", JSON.parseObject(got.getBody().getData()).getJSONObject("msgContent").getString("text"));
-    }
+        assertEquals("g2001", received.get(1).getMessageId());
+        assertEquals(toTeam.getBody().getMsgId(), received.get(1).getBody().getMsgId());
+        signOut();
 
-    @Test
-    public void aGroupMessageReachesTheOtherMembers() {
-        signIn("alice");
-        RuixinMessage sent = (RuixinMessage) send(text("rx.im.groupchat", "alice", "g2001", "hello team"),
-                RuixinMessage.RuixinConversationType.GROUP);
-        assertEquals(RuixinMessage.MsgStatus.SENDSUCCESS, sent.getStatus());
-        for (String member : new String[] {"bob", "carol"}) {
-            signOut();
-            received.clear();
-            signIn(member);
-            await(() -> received.size() == 1);
-            RuixinMessage got = received.get(0);
-            assertEquals("rx.im.groupchat", got.getBody().getDomain());
-            assertEquals("g2001", got.getMessageId());
-            assertEquals("alice", got.getSenderId());
-            assertEquals(sent.getBody().getMsgId(), got.getBody().getMsgId());
-        }
-    }
+        received.clear();
+        signIn("carol");
+        await(() -> received.size() == 1);
+        assertEquals("g2001", received.get(0).getMessageId());
+        assertEquals("rx.im.groupchat", received.get(0).getBody().getDomain());
+        assertEquals("alice", received.get(0).getSenderId());
 
-    @Test
-    public void aWrongImTokenIsRefusedAsAnImAuthError() {
-        RuixinManagerLocator.getInstance().ensureConnection();
-        connection.login("alice", "im-not-issued");
-        await(() -> events.contains("error:" + RuixinConnectionResult.imAuthError));
-        assertFalse(engine.isConnected());
-        assertFalse(events.contains("created"));
-        // The refused login leaves the connection free for the next one.
-        signIn("alice");
-    }
-
-    @Test
-    public void aSendToAGroupTheUserIsNotInFails() {
-        String groupId = servers.store().createGroup("Sales", "bob", Arrays.asList("bob", "carol"),
-                Arrays.asList("bob")).getString("id");
-        signIn("alice");
-        assertEquals("-1 message could not be sent",
-                send(text("rx.im.groupchat", "alice", groupId, "hi"), RuixinMessage.RuixinConversationType.GROUP));
-    }
-
-    @Test
-    public void signingInOnAnotherDeviceKicksThisOneOff() throws Exception {
-        signIn("alice");
+        // carol signs in on another device (the IM protocol's connect line): this one is kicked off and signed out.
         String[] address = servers.im().address().split(":");
-        // A second device of alice's speaks the IM protocol's connect line.
         try (Socket other = new Socket(address[0], Integer.parseInt(address[1]))) {
             Writer out = new OutputStreamWriter(other.getOutputStream(), StandardCharsets.UTF_8);
-            out.write("{\"op\":\"connect\",\"token\":\"" + servers.store().issueImToken("alice") + "\"}\n");
+            out.write("{\"op\":\"connect\",\"token\":\"" + servers.store().issueImToken("carol") + "\"}\n");
             out.flush();
-            await(() -> events.contains("error:" + RuixinConnectionResult.kickoff));
+            await(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                    .getBoolean("kickoff", false));
         }
         assertFalse(engine.isConnected());
-        assertFalse(connection.isConnected());
+        assertFalse(accounts.isLoggedIn());
     }
 }

@@ -41,6 +41,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -185,10 +187,18 @@ public class LocalStore extends Store {
         }
 
         /**
+         * The stored mail's id: the server's uid (kept as mail_uuid) is unique only within one mailbox, so the
+         * mail id that the screens and the attachment rows use is the uid with the account's address.
+         */
+        private String mailId(String uid) {
+            return account.getEmail() + "_" + uid;
+        }
+
+        /**
          * The stored mail with this uid, null when none.
          */
         public LocalMessage getMessageByUUid(String uid) {
-            RMDBMailInfo info = RMDBMailInfoManager.getInstance(context).getRecordByUuid(uid);
+            RMDBMailInfo info = RMDBMailInfoManager.getInstance(context).getRecordByMailId(mailId(uid));
             return info == null ? null : new LocalMessage(info);
         }
 
@@ -240,10 +250,11 @@ public class LocalStore extends Store {
             }
             Pop3Store.Pop3Message pop3Message = (Pop3Store.Pop3Message) message;
             String uid = message.getUid();
-            File attachmentDir = new File(context.getFilesDir(), "rxmail" + File.separator + Utility.sanitizeFilename(uid));
+            String mailId = mailId(uid);
+            File attachmentDir = new File(context.getFilesDir(), "rxmail" + File.separator + Utility.sanitizeFilename(mailId));
             ParsedMail mail = ParsedMail.parse(pop3Message.getRaw(), loadAttachments ? attachmentDir : null);
 
-            RMDBMailInfo info = RMDBMailInfoManager.getInstance(context).getRecordByUuid(uid);
+            RMDBMailInfo info = RMDBMailInfoManager.getInstance(context).getRecordByMailId(mailId);
             if (info == null) {
                 info = new RMDBMailInfo();
                 info.setReadStatus(0);
@@ -252,7 +263,7 @@ public class LocalStore extends Store {
             String key = appAccount();
             info.setAccountId(key);
             info.setMailName(account.getEmail());
-            info.setMailId(uid);
+            info.setMailId(mailId);
             info.setMailUuid(uid);
             info.setFolderId(folderId);
             info.setMailTitle(mail.subject);
@@ -278,14 +289,14 @@ public class LocalStore extends Store {
             info.setMailCompleteness(complete ? 1 : 0);
 
             RMDBMailAttachManager attachManager = RMDBMailAttachManager.getInstance(context);
-            attachManager.deleteAttachInfo(uid);
+            attachManager.deleteAttachInfo(mailId);
             StringBuilder attachIds = new StringBuilder();
             for (int i = 0; i < mail.attachments.size(); i++) {
                 ParsedMail.Part part = mail.attachments.get(i);
                 RMDBMailAttach attach = new RMDBMailAttach();
-                String attachId = uid + "_" + i;
+                String attachId = mailId + "_" + i;
                 attach.setAccount(key);
-                attach.setMailId(uid);
+                attach.setMailId(mailId);
                 attach.setAttachId(attachId);
                 attach.setAttachName(part.filename);
                 attach.setMimetype(part.mimeType);
@@ -371,7 +382,7 @@ public class LocalStore extends Store {
 
                 @Override
                 public void field(Field field) {
-                    fields.put(field.getName().toLowerCase(Locale.US), MimeUtil.unfold(field.getBody()));
+                    fields.put(field.getName().toLowerCase(Locale.US), MimeUtil.unfold(rawUtf8(field.getBody())));
                 }
 
                 @Override
@@ -434,6 +445,19 @@ public class LocalStore extends Store {
             try {
                 return DecoderUtil.decodeEncodedWords(value, DecodeMonitor.SILENT);
             } catch (IllegalArgumentException e) {
+                return value;
+            }
+        }
+
+        /**
+         * A header value sent as raw UTF-8 (mime4j gives each of its bytes as one char, as a filename="..."
+         * written unencoded arrives), decoded; any other value unchanged.
+         */
+        private static String rawUtf8(String value) {
+            try {
+                return StandardCharsets.UTF_8.newDecoder()
+                        .decode(ByteBuffer.wrap(value.getBytes(StandardCharsets.ISO_8859_1))).toString();
+            } catch (CharacterCodingException e) {
                 return value;
             }
         }

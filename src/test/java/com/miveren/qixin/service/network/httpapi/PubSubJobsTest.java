@@ -1,0 +1,131 @@
+package com.miveren.qixin.service.network.httpapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import androidx.work.WorkInfo;
+
+import com.miveren.qixin.module.manager.pubsub.PubSubManager;
+import com.miveren.qixin.service.im.engine.interfaces.account.AccountSession;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.service.network.httpprotocol.ServiceErrorException;
+import com.miveren.qixin.storage.db.entity.PubSubAttention;
+import com.miveren.qixin.storage.db.entity.PubSubEntity;
+import com.miveren.qixin.storage.db.pojo.message.RuixinPubsubMessage;
+import com.miveren.rfutils.utils.callback.ResultCallback;
+import com.miveren.ruixin.ProgramUnderTest;
+import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.StandInServers;
+
+/**
+ * Public accounts over PubSubApiImpl against the stand-in backend, with the program started and alice signed in: the
+ * add screen's list (PubSubManager.loadEntities), following one, and the followed list (loadAttentions). Following
+ * goes through PubSubApi.setSubscription with the arguments PubSubManager.setNotifyEnabled passes: the manager then
+ * records the new state with a local message in ObjectBox. Reading a node's messages (loadMessages) turns them into
+ * ObjectBox entities, so only its refused request is run here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PubSubJobsTest {
+
+    private static StandInServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = new StandInServers().start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private static <T> ResultCallback<T> completing(CompletableFuture<T> future) {
+        return new ResultCallback<T>() {
+            @Override
+            public void onResult(T result) {
+                future.complete(result);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                future.completeExceptionally(new ServiceErrorException(code, message));
+            }
+        };
+    }
+
+    private static <T> T await(CompletableFuture<T> future) throws Exception {
+        return future.get(10, TimeUnit.SECONDS);
+    }
+
+    private static ServiceErrorException failureOf(CompletableFuture<?> future) throws Exception {
+        try {
+            future.get(10, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            return (ServiceErrorException) e.getCause();
+        }
+        fail("the call succeeded");
+        return null;
+    }
+
+    private static CompletableFuture<Integer> follow(String nodeId) {
+        AccountSession account = RuixinManagerLocator.getInstance().getAccountInterface();
+        CompletableFuture<Integer> state = new CompletableFuture<>();
+        ApiRegistry.getInstance().getPubSubApi().setSubscription(account.userId(), account.token(), nodeId, true, completing(state));
+        return state;
+    }
+
+    @Test
+    public void listedAccountIsFollowedAndShownAmongTheFollowedAndUnknownAccountsOrEndedSessionsAreRefused() throws Exception {
+        ProgramUnderTest.start(servers);
+        assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn("alice", "alice-pass").getState());
+        ProgramUnderTest.awaitTag("imInit");
+        PubSubManager pubsub = RuixinManagerLocator.getInstance().getPubsubManager();
+
+        CompletableFuture<List<PubSubEntity>> listed = new CompletableFuture<>();
+        pubsub.loadEntities(0, 20, completing(listed));
+        List<PubSubEntity> entities = await(listed);
+        assertEquals(2, entities.size());
+        PubSubEntity news = entities.get(0);
+        assertEquals("Company News", news.getNodeName());
+        assertEquals(Integer.valueOf(0), news.getSubState());
+
+        assertEquals(Integer.valueOf(1), await(follow(news.getNodeId())));
+        CompletableFuture<List<PubSubAttention>> followed = new CompletableFuture<>();
+        pubsub.loadAttentions(-1, 0, completing(followed));
+        List<PubSubAttention> attentions = await(followed);
+        assertEquals(1, attentions.size());
+        assertEquals(news.getNodeId(), attentions.get(0).getAttentionNodeId());
+        assertEquals("Company News", attentions.get(0).getAttentionNodeName());
+
+        ServiceErrorException unknown = failureOf(follow("n-none"));
+        assertEquals(-1, unknown.getErrorCode());
+        assertEquals("no such public account n-none", unknown.getMessage());
+
+        // The server ends the session (an expired or revoked token); the program keeps sending it.
+        servers.store().closeSession(RuixinManagerLocator.getInstance().getAccountInterface().token());
+        CompletableFuture<List<RuixinPubsubMessage>> messages = new CompletableFuture<>();
+        pubsub.loadMessages("n3001", 1, 10, completing(messages));
+        ServiceErrorException ended = failureOf(messages);
+        assertEquals(-1, ended.getErrorCode());
+        assertTrue(ended.getMessage(), ended.getMessage().startsWith("not signed in"));
+    }
+}

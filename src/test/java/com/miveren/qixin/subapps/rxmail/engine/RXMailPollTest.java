@@ -1,0 +1,99 @@
+package com.miveren.qixin.subapps.rxmail.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.miveren.qixin.subapps.rxmail.database.manager.RMDBAccountConfigManager;
+import com.miveren.qixin.subapps.rxmail.database.provider.RMDBAccountConfig;
+import com.miveren.qixin.subapps.rxmail.database.provider.RMDBMailAttach;
+import com.miveren.qixin.subapps.rxmail.database.provider.RMDBMailInfo;
+import com.miveren.qixin.subapps.rxmail.engine.plugin.Account;
+import com.miveren.qixin.subapps.rxmail.service.PollService;
+import com.miveren.qixin.subapps.rxmail.utils.ThreeDesCrypto;
+import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The background mail poll, signed in as alice, with the mail sub-app open (see MailAfterSignIn). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RXMailPollTest extends MailAfterSignIn {
+
+    /**
+     * The background poll as the program runs it for a signed-in user: a mail account stored after a mail login,
+     * initMail's alarm, and PollService fetching the new mail with its attachment. Carol's account on the same
+     * device syncs the same mail, under the same server uid, and each keeps its own.
+     */
+    @Test
+    public void theBackgroundPollFetchesNewMailForAStoredAccountBesideAnotherAccountWithTheSameUids() throws Exception {
+        byte[] content = {'%', 'P', 'D', 'F', 0, 1, 2, (byte) 0xff};
+        Account alice = account("alice@standin.test", "alice-pass");
+        RMDBMailInfo sent = mail(alice, "bob@standin.test", "Plan", "See the plan.");
+        sent.setMailReceiver("bob@standin.test;Bob,carol@standin.test;Carol,");
+        engine.sendMail(alice, sent, Collections.singletonList(attachment("plan.pdf", content)));
+        assertEquals("sent", 3, nextEvent());
+
+        // Bob's account row as the mail login stores it; its password then in the older 3DES form, which the
+        // poll's decryptCached falls back to (the device key store is not there under Robolectric).
+        RMDBAccountConfig stored = config();
+        stored.setAccountName("bob@standin.test");
+        stored.setUpdateType("0x200");
+        stored.setObtainTime(600000L);
+        stored.setIsDefault(1);
+        stored.setPassword("bob-pass");
+        RMDBAccountConfigManager accounts = RMDBAccountConfigManager.getInstance(app);
+        assertTrue(accounts.addOrupdataRecordWithInsert(stored));
+        stored = accounts.getRecordByAccountName("bob@standin.test", appUser);
+        stored.setPassword(ThreeDesCrypto.getInstance().encrypt(appUser, "bob-pass"));
+        assertTrue(accounts.updataRecord(stored));
+
+        // initMail, as the set-up after sign-in runs it (InitializationManager), schedules the poll; its alarm goes off.
+        engine.initMail();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull("no poll scheduled", alarm);
+        Intent poll = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(PollService.class.getName(), poll.getComponent().getClassName());
+        Robolectric.buildService(PollService.class, poll).create().startCommand(0, 1);
+
+        syncInbox(account("carol@standin.test", "carol-pass"));
+        List<RMDBMailInfo> bobs = inbox("bob@standin.test");
+        for (int i = 0; i < 200 && bobs.isEmpty(); i++) {
+            Thread.sleep(100);
+            bobs = inbox("bob@standin.test");
+        }
+        List<RMDBMailInfo> carols = inbox("carol@standin.test");
+        assertEquals(1, bobs.size());
+        assertEquals(1, carols.size());
+        assertEquals(bobs.get(0).getMailUuid(), carols.get(0).getMailUuid());
+        assertTrue(!bobs.get(0).getMailId().equals(carols.get(0).getMailId()));
+        assertEquals(1, bobs.get(0).getMailCompleteness());
+        List<RMDBMailAttach> attachments = attachmentsOf(bobs.get(0));
+        assertEquals(1, attachments.size());
+        assertEquals("plan.pdf", attachments.get(0).getAttachName());
+        assertTrue(Arrays.equals(content,
+                FileUtils.readFileToByteArray(new File(attachments.get(0).getAttachAddress()))));
+    }
+}
