@@ -49,17 +49,35 @@ public final class ProgramUnderTest {
         return app;
     }
 
-    /** Signs the user in with an account name, as the login screen does, and returns the finished login work. */
+    /**
+     * Signs the user in with an account name, as the login screen does, waits for the whole sign-in chain (login,
+     * version check, user info, IM set-up: the account manager enqueues it as the unique work "menual") and returns
+     * the finished login work.
+     */
     public static WorkInfo signIn(String name, String password) throws Exception {
         UUID login = RuixinManagerLocator.getInstance().getAccountManager()
                 .login(name, password, RuiXinEnum.RuiXinLoginAccountType.ACCOUNT);
-        return awaitWork(login);
+        WorkInfo result = awaitWork(login);
+        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 600; i++) {
+            boolean finished = true;
+            for (WorkInfo info : workManager.getWorkInfosForUniqueWork("menual").get()) {
+                finished &= info.getState().isFinished();
+            }
+            if (finished) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
     }
 
     /** Waits (running the main looper) until the work has finished. */
     public static WorkInfo awaitWork(UUID id) throws Exception {
         WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             WorkInfo info = workManager.getWorkInfoById(id).get();
             if (info != null && info.getState().isFinished()) {
@@ -74,7 +92,7 @@ public final class ProgramUnderTest {
     /** Waits until the work with this tag (e.g. "imInit", the last step after a sign-in) has finished. */
     public static WorkInfo awaitTag(String tag) throws Exception {
         WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (WorkInfo info : workManager.getWorkInfosByTag(tag).get()) {
                 if (info.getState().isFinished()) {

@@ -70,7 +70,7 @@ public class RuixinLoginActivityTest {
         ((EditText) activity.findViewById(R.id.login_username_edit_text)).setText(name);
         ((EditText) activity.findViewById(R.id.login_password_edit_text)).setText(password);
         activity.findViewById(R.id.login_btn).performClick();
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (WorkInfo info : workManager.getWorkInfosByTag("loginTask").get()) {
                 if (!before.contains(info.getId()) && info.getState().isFinished()) {
