@@ -58,6 +58,9 @@ public final class ProgramUnderTest {
         UUID login = RuixinManagerLocator.getInstance().getAccountManager()
                 .login(name, password, RuiXinEnum.RuiXinLoginAccountType.ACCOUNT);
         WorkInfo result = awaitWork(login);
+        if (result.getState() != WorkInfo.State.SUCCEEDED) {
+            throw new AssertionError("sign-in of " + name + " ended " + result.getState() + ": " + result.getOutputData());
+        }
         WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 600; i++) {
             boolean finished = true;
