@@ -35,8 +35,9 @@ public class FreshTokenTask extends Worker {
 
         // Fall back to the stored token when the input has none and unique_name is not empty
         if ((token == null || token.isEmpty()) && (unique_name != null && !unique_name.isEmpty())) {
-            // The stored token is looked up in the "token" preferences under unique_name as key.
-            token = getApplicationContext().getSharedPreferences("token", Context.MODE_PRIVATE).getString(unique_name, null);
+            // The stored token is looked up in the "token" preferences under the key "token", where the
+            // login task and this task store it.
+            token = getApplicationContext().getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", null);
             if (token == null || token.isEmpty()) {
                 return Result.failure(new Data.Builder().putString("cause", "token is NULL").build());
             }

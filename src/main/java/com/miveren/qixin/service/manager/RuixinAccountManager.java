@@ -684,11 +684,11 @@ public class RuixinAccountManager implements MutableAccountSession {
 
     @Override
     public String token() {
-        // An empty or null token is read again from the "token" preferences file, keyed by the
-        // unique name. The result is never null: "" means no token.
+        // An empty or null token is read again from the "token" preferences file, under the key
+        // "token" that the login and refresh tasks write. The result is never null: "" means no token.
         if (token == null || token.equals("")) {
             SharedPreferences tokenCache = getContext().getSharedPreferences(TOKEN, Context.MODE_PRIVATE);
-            token = tokenCache.getString(uniqueName, null);
+            token = tokenCache.getString(TOKEN, null);
         }
         if (token == null) {
             LogUtils.debug("Token", "token 为空！！！！");
