@@ -92,7 +92,7 @@ public final class ProgramUnderTest {
         throw new AssertionError("work " + id + " did not finish");
     }
 
-    /** Waits until the work with this tag (e.g. "imInit", the last step after a sign-in) has finished. */
+    /** Waits until a work with this tag (e.g. "userInfo", a step of the sign-in chain) has finished. */
     public static WorkInfo awaitTag(String tag) throws Exception {
         WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 600; i++) {

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -97,15 +96,7 @@ public class RongImEngineTest {
     /** Signs the user in as the login screen does; the sign-in chain's IMInitTask connects the engine. */
     private void signIn(String user) throws Exception {
         assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn(user, user + "-pass").getState());
-        // Every sign-in enqueues its own chain; wait for this one's last step, then for the engine's login.
-        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        await(() -> {
-            try {
-                return workManager.getWorkInfosByTag("imInit").get().stream().allMatch(w -> w.getState().isFinished());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        // signIn has waited for this sign-in's whole chain; then wait for the engine's login.
         await(engine::isConnected);
     }
 

@@ -87,7 +87,6 @@ public class ContactJobsTest {
     public void searchedUserIsAddedAsFriendAndListedAndUnknownUsersOrEndedSessionsAreRefused() throws Exception {
         ProgramUnderTest.start(servers);
         assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn("alice", "alice-pass").getState());
-        ProgramUnderTest.awaitTag("imInit");
 
         // Search, apply, and the friend list.
         List<ContactBean> found = RuixinManagerLocator.getInstance().getContactManager().getContacts("Bob");

@@ -87,7 +87,6 @@ public class GroupJobsTest {
     public void createdGroupListsItsMembersAndTakesMemberChangesAndUnknownGroupsOrEndedSessionsAreRefused() throws Exception {
         ProgramUnderTest.start(servers);
         assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn("alice", "alice-pass").getState());
-        ProgramUnderTest.awaitTag("imInit");
         GroupChatManager groups = RuixinManagerLocator.getInstance().getGroupManager();
 
         GroupInfo group = createWithBob();

@@ -97,7 +97,6 @@ public class PubSubJobsTest {
     public void listedAccountIsFollowedAndShownAmongTheFollowedAndUnknownAccountsOrEndedSessionsAreRefused() throws Exception {
         ProgramUnderTest.start(servers);
         assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn("alice", "alice-pass").getState());
-        ProgramUnderTest.awaitTag("imInit");
         PubSubManager pubsub = RuixinManagerLocator.getInstance().getPubsubManager();
 
         CompletableFuture<List<PubSubEntity>> listed = new CompletableFuture<>();

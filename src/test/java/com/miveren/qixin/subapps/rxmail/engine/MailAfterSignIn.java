@@ -82,9 +82,8 @@ public abstract class MailAfterSignIn {
     public void signInAndOpenMail() throws Exception {
         mailServer = servers.mail();
         app = ProgramUnderTest.start(servers);
+        // signIn returns once the whole sign-in chain (its user-info step included) has ended, before the user opens mail.
         ProgramUnderTest.signIn("alice", "alice-pass");
-        // The sign-in chain ends (its user-info step included) before the user opens mail.
-        ProgramUnderTest.awaitTag("imInit");
         // The user opens the mail sub-app: its inbox screen creates the mail tables and, with no mail account
         // stored yet, asks for one in its login dialog.
         Robolectric.buildActivity(RMInboxListActivity.class).setup();
