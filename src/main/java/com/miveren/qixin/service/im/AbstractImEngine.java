@@ -394,6 +394,7 @@ public abstract class AbstractImEngine<T> implements IRuixinImEngine<T> {
 
     @Override
     public void downloadMedia(final String fileId, String fileName, String filePath, String savePath, FileType fileType, String from, String name, boolean share, final ResultCallback<File> callback) {
+        downloadFile(fileId, fileName, filePath, savePath, fileType, from, name, share, callback);
     }
 
     public String resolveApiUrl(String url) {
