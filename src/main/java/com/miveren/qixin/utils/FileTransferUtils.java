@@ -338,20 +338,20 @@ public class FileTransferUtils {
                     .build();
 
             JSONObject resJson;
-            File tmpFile = new File(mInfo.getFilePath());
+            File tmpFile = new File(mInfo.getDownloadUrl());
             MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
 
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
             builder.addFormDataPart("receivertype", "" + mInfo.getFileSize());
             builder.addFormDataPart("sessionid", RuixinManagerLocator.getInstance().getAccountInterface().token());
-            builder.addFormDataPart("receiver", mInfo.getChatId());
+            builder.addFormDataPart("receiver", mInfo.getFilePath());
             builder.addFormDataPart("filetype", "" + mInfo.getFileType());
             builder.addFormDataPart("file", tmpFile.getName(), RequestBody.create(mediaType, tmpFile));
             builder.addFormDataPart("filename", "" + tmpFile.getName());
             builder.addFormDataPart("file_name", "" + tmpFile.getName());
             builder.addFormDataPart("file_type", tmpFile.getName().substring(tmpFile.getName().lastIndexOf(".") + 1));
-            builder.addFormDataPart("sender", mInfo.getUserId());
+            builder.addFormDataPart("sender", mInfo.getFileName());
             builder.addFormDataPart("app_code", "YOUR_APP_CODE");
             builder.addFormDataPart("shared", TextUtils.isEmpty(mInfo.getGroupId()) ? "0" : mInfo.getGroupId());
             builder.addFormDataPart("resource", ClientInfoUtils.getResource());
