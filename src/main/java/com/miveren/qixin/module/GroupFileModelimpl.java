@@ -65,7 +65,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                         if (!TextUtils.isEmpty(path)) {
                             entity.setFile_path(path);
                         }
-                        RuixinManagerLocator.getInstance().getFileManager().saveFileEntity(entity);
+                        RuixinManagerLocator.getInstance().getFileManager().updateLocalFile(entity);
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
                     list.removeAll(subList);
                     if (!list.isEmpty()) {
                         for (FileEntity entity : list) {
-                            RuixinManagerLocator.getInstance().getFileManager().saveFileEntity(entity);
+                            RuixinManagerLocator.getInstance().getFileManager().updateLocalFile(entity);
                         }
                     }
                 }
