@@ -842,7 +842,8 @@ public class BackendServer {
         out.put("file_type", file.fileName.contains(".") ? file.fileName.substring(file.fileName.lastIndexOf('.') + 1) : "");
         out.put("sender", file.sender);
         out.put("group_id", file.receiver);
-        out.put("upload_time", String.valueOf(file.uploadTime));
+        // shown as is beside the sender; the app writes its own uploads' time as yyyy-MM-dd
+        out.put("upload_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(file.uploadTime)));
         out.put("download_count", "0");
         out.put("expiration", file.properties.getString("expiration_interval"));
         return out;
@@ -852,10 +853,11 @@ public class BackendServer {
         switch (method) {
             case "ruixin.file.list": {
                 List<BackendStore.StoredFile> all = store.filesFor(data.getString("receiver"));
-                int page = Math.max(1, data.getIntValue("page"));
+                // Pages count from 0: GroupFilesActivity asks for page 0 first, then 1, 2 ... as the list scrolls.
+                int page = Math.max(0, data.getIntValue("page"));
                 int size = data.getIntValue("page_size") <= 0 ? all.size() : data.getIntValue("page_size");
                 JSONArray list = new JSONArray();
-                for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
                     list.add(fileOut(all.get(i)));
                 }
                 JSONObject result = new JSONObject();
