@@ -1,11 +1,13 @@
 package com.miveren.qixin.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
@@ -39,8 +41,10 @@ import com.miveren.qixin.ui.widget.emoji.listener.OnEmojiconBackspaceClickedList
 import com.miveren.qixin.ui.widget.emoji.listener.OnEmojiconClickedListener;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.AccountCacheUtils;
+import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.FileUtils3;
+import com.miveren.qixin.utils.SoundLevelRecorder;
 import com.miveren.qixin.utils.global.GlobalConfig;
 
 import java.io.File;
@@ -77,6 +81,11 @@ public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecy
     private View emojiFrameLayout;
     private View chatAddFrameLayout;
     private InputMethodManager mInputMethodManager;
+    private TextView mBtnRcd;
+    private final SoundLevelRecorder mSensor = new SoundLevelRecorder();
+    private String voiceName;
+    private long startVoiceT;
+    private boolean voice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,8 +108,10 @@ public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecy
         View contactInfo = findViewById(AppResources.IdRes2.rl_contact_info_chat);
         contactInfo.setVisibility(isSelfChat() ? View.GONE : View.VISIBLE);
         contactInfo.setOnClickListener(clickListener);
-        // Voice messages are not recorded on this screen.
-        findViewById(AppResources.IdRes2.iv_chat_voice).setVisibility(View.GONE);
+        // Voice as in the group chat: the voice button switches to hold-to-talk, a release sends the recording.
+        findViewById(AppResources.IdRes2.iv_chat_voice).setOnClickListener(clickListener);
+        mBtnRcd = findViewById(AppResources.IdRes2.btn_rcd);
+        mBtnRcd.setOnTouchListener(this::onRecordTouch);
 
         mRecyclerView = findViewById(AppResources.IdRes2.chat_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -224,6 +235,10 @@ public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecy
                 emojiFrameLayout.setVisibility(View.VISIBLE);
                 emojiButton.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes2.emoji_button_pressed));
             }
+        } else if (id == AppResources.IdRes2.iv_chat_voice) {
+            if (permissionManage.requestPermission(Manifest.permission.RECORD_AUDIO, 103)) {
+                recordAudio();
+            }
         } else if (id == AppResources.IdRes2.chat_content_et) {
             emojiFrameLayout.setVisibility(View.GONE);
             chatAddFrameLayout.setVisibility(View.GONE);
@@ -309,6 +324,53 @@ public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecy
                 break;
         }
         chatAddFrameLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void permissionGranted(int requestCode) {
+        super.permissionGranted(requestCode);
+        if (requestCode == 103) {
+            recordAudio();
+        }
+    }
+
+    /**
+     * Toggles between the hold-to-talk button and the text box, as the group chat does.
+     */
+    private void recordAudio() {
+        voice = !voice;
+        hideKeyboard();
+        mBtnRcd.setVisibility(voice ? View.VISIBLE : View.GONE);
+        msgEdit.setVisibility(voice ? View.GONE : View.VISIBLE);
+        findViewById(AppResources.IdRes2.chat_bottom_eidt).setVisibility(voice ? View.GONE : View.VISIBLE);
+        ((ImageButton) findViewById(AppResources.IdRes2.iv_chat_voice)).setImageResource(
+                voice ? AppResources.DrawableRes2.chat_text_button : AppResources.DrawableRes2.chat_voice_button);
+    }
+
+    /**
+     * Records while the button is held, into the voice cache as the group chat names its files. A release above the
+     * button cancels; a recording under one second is not sent.
+     */
+    private boolean onRecordTouch(View v, MotionEvent event) {
+        String root = AccountCacheUtils.getCacheDir(RuixinApp.getInstance().getAccountName(), 4, 1792);
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mBtnRcd.setBackgroundResource(AppResources.DrawableRes2.chat_voice_pressed);
+            mBtnRcd.setText(AppResources.StringRes.chat_voice_end);
+            voiceName = DateUtils2.currentTimeString() + RuixinApp.getInstance().getAccountName() + ".amr";
+            startVoiceT = DateUtils2.currentTimeMillis();
+            mSensor.startRecording3gp(voiceName, RuixinApp.getInstance().getAccountName());
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            mSensor.stopAndRelease();
+            mBtnRcd.setBackgroundResource(AppResources.DrawableRes2.chat_voice_normal);
+            mBtnRcd.setText(AppResources.StringRes.chat_voice_start);
+            int time = (int) ((DateUtils2.currentTimeMillis() - startVoiceT) / 1000);
+            if (event.getY() < 0) {
+                new File(root + voiceName).delete();
+            } else if (time >= 1) {
+                chat.sendVoice(root + voiceName, "" + time, null);
+            }
+        }
+        return true;
     }
 
     @Override
