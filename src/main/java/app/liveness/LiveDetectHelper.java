@@ -154,7 +154,7 @@ public class LiveDetectHelper {
 
 	// region 人脸检测数据
 	private static PointF[] facePoints = new PointF[10];
-	private static FaceDetect.Detector[] faceRects = new FaceDetect.Detector[10];
+	private static FaceDetect.b_2[] faceRects = new FaceDetect.b_2[10];
 	private static int detectedFaceNum;
 	private static int goodFrameCount;
 	private static boolean forceLive;
@@ -278,7 +278,7 @@ public class LiveDetectHelper {
 		bmp.copyPixelsToBuffer(byteBuffer);
 		byte[] bytes = byteBuffer.array();
 		byte[] grayData = new byte[width * height];
-		faceDetector.toGray(bytes, grayData, width, height);
+		faceDetector.a(bytes, grayData, width, height);
 		System.gc();
 		return grayData;
 	}
@@ -296,7 +296,7 @@ public class LiveDetectHelper {
 		byte[] bytes = byteBuffer.array();
 		byte[] grayData = new byte[bmp.getWidth() * bmp.getHeight()];
 
-		faceDetector.toGray(bytes, grayData, bmp.getWidth(), bmp.getHeight());
+		faceDetector.a(bytes, grayData, bmp.getWidth(), bmp.getHeight());
 
 		// 配置检测区域（全图）
 		Rect detectRect = new Rect();
@@ -308,27 +308,27 @@ public class LiveDetectHelper {
 		int width = bmp.getWidth();
 		int[] faceCount = new int[1];
 		faceCount[0] = 20;
-		FaceDetect.Detector[] detectedFaces = new FaceDetect.Detector[20];
+		FaceDetect.b_2[] detectedFaces = new FaceDetect.b_2[20];
 		for (int i = 0; i < detectedFaces.length; i++) {
-			detectedFaces[i] = new FaceDetect.Detector();
+			detectedFaces[i] = new FaceDetect.b_2();
 		}
 
 		// 执行人脸检测
-		faceDetector.detect(1, grayData, bmp.getWidth(), bmp.getHeight(), detectRect,
+		faceDetector.e(1, grayData, bmp.getWidth(), bmp.getHeight(), detectRect,
 				40, width, detectedFaces, faceCount);
 
 		// Only the first box is used. An all-zero box counts as no face, and then bmp is left
 		// unrecycled.
-		int left = detectedFaces[0].left;
-		int top = detectedFaces[0].top;
-		int right = detectedFaces[0].right;
-		int bottom = detectedFaces[0].bottom;
+		int left = detectedFaces[0].a;
+		int top = detectedFaces[0].b;
+		int right = detectedFaces[0].c;
+		int bottom = detectedFaces[0].d;
 
 		if (left == 0 && top == 0 && right == 0 && bottom == 0) {
 			return false;
 		}
 
-		int faceWidth = detectedFaces[0].left;
+		int faceWidth = detectedFaces[0].a;
 		Bitmap croppedFace = cropFaceRegion(bmp, detectedFaces[0]);
 		FileUtils2.saveBitmap(croppedFace, 6, savePath);
 
@@ -382,12 +382,12 @@ public class LiveDetectHelper {
 		// The count is seeded with the length of detectedFaces (20). After detection it is read
 		// back as the number of faces found.
 		faceCount[0] = 20;
-		FaceDetect.Detector[] detectedFaces = new FaceDetect.Detector[20];
+		FaceDetect.b_2[] detectedFaces = new FaceDetect.b_2[20];
 		for (int i = 0; i < detectedFaces.length; i++) {
-			detectedFaces[i] = new FaceDetect.Detector();
+			detectedFaces[i] = new FaceDetect.b_2();
 		}
 
-		faceDetector.detect(1, grayData, width, height, detectRect, 40, width, detectedFaces, faceCount);
+		faceDetector.e(1, grayData, width, height, detectRect, 40, width, detectedFaces, faceCount);
 
 		if (faceCount[0] > 0) {
 			LogUtils2.debug(TAG, " +++ 341 ++++ faceNum[0] = " + faceCount[0]);
@@ -410,16 +410,16 @@ public class LiveDetectHelper {
 	 * @param rectFace 人脸检测框信息
 	 * @return 裁剪后的人脸图片
 	 */
-	private static Bitmap cropFaceRegion(Bitmap bmp, FaceDetect.Detector rectFace) {
+	private static Bitmap cropFaceRegion(Bitmap bmp, FaceDetect.b_2 rectFace) {
 		if (bmp == null || rectFace == null) {
 			return null;
 		}
 
 		// 获取人脸框坐标
-		int faceLeft = rectFace.left;
-		int faceTop = rectFace.top;
-		int faceRight = rectFace.right;
-		int faceBottom = rectFace.bottom;
+		int faceLeft = rectFace.a;
+		int faceTop = rectFace.b;
+		int faceRight = rectFace.c;
+		int faceBottom = rectFace.d;
 
 		Bitmap regionBitmap = null;
 		int imgWidth = 640;
@@ -496,9 +496,9 @@ public class LiveDetectHelper {
 
 	/**
 	 * 获取人脸框数组
-	 * @return FaceDetect.Detector 数组
+	 * @return FaceDetect.b_2 数组
 	 */
-	public static FaceDetect.Detector[] getFaceRects() {
+	public static FaceDetect.b_2[] getFaceRects() {
 		return faceRects;
 	}
 
@@ -533,7 +533,7 @@ public class LiveDetectHelper {
 		// Each call allocates fresh point and rect objects, so objects handed out before
 		// re-initialisation are no longer written.
 		for (int i = 0; i < 10; i++) {
-			faceRects[i] = new FaceDetect.Detector();
+			faceRects[i] = new FaceDetect.b_2();
 		}
 
 		// 初始化人脸检测SDK
@@ -541,7 +541,7 @@ public class LiveDetectHelper {
 			// The face detector is created and initialised once for the life of the process. Later
 			// calls reuse it.
 			faceDetector = new FaceDetect();
-			faceDetector.init();
+			faceDetector.j();
 			illuminationDetector = new IllumineDetect();
 			illuminationDetector.initIllumineDetect();
 		}
@@ -616,9 +616,9 @@ public class LiveDetectHelper {
 		detectRect.right = width;
 		detectRect.bottom = height;
 
-		FaceDetect.Detector[] detectedFaces = new FaceDetect.Detector[20];
+		FaceDetect.b_2[] detectedFaces = new FaceDetect.b_2[20];
 		for (int i = 0; i < detectedFaces.length; i++) {
-			detectedFaces[i] = new FaceDetect.Detector();
+			detectedFaces[i] = new FaceDetect.b_2();
 		}
 
 		// result[2] starts at 0. A null bitmap also returns 0, so callers cannot tell the two
@@ -685,14 +685,14 @@ public class LiveDetectHelper {
 
 		int[] faceCount = new int[1];
 		faceCount[0] = 20;
-		FaceDetect.Detector[] detectedFaces = new FaceDetect.Detector[20];
+		FaceDetect.b_2[] detectedFaces = new FaceDetect.b_2[20];
 		for (int i = 0; i < detectedFaces.length; i++) {
-			detectedFaces[i] = new FaceDetect.Detector();
+			detectedFaces[i] = new FaceDetect.b_2();
 		}
 
-		int nRet = faceDetector.detect(1, grayData, width, height, detectRect, 40, width, detectedFaces, faceCount);
+		int nRet = faceDetector.e(1, grayData, width, height, detectRect, 40, width, detectedFaces, faceCount);
 
-		LogUtils2.debug(TAG, "197 faceDetectSDK nRet=" + nRet + "FaceNum=" + faceCount + " rect[0].left = " + detectedFaces[0].left + " rect[0].top = " + detectedFaces[0].top + " rect[0].right = " + detectedFaces[0].right + " rect[0].bottom = " + detectedFaces[0].bottom);
+		LogUtils2.debug(TAG, "197 faceDetectSDK nRet=" + nRet + "FaceNum=" + faceCount + " rect[0].left = " + detectedFaces[0].a + " rect[0].top = " + detectedFaces[0].b + " rect[0].right = " + detectedFaces[0].c + " rect[0].bottom = " + detectedFaces[0].d);
 
 		if (faceCount[0] > 0) {
 			float[] smean = {0};
@@ -739,16 +739,16 @@ public class LiveDetectHelper {
 	 * @param checkPosition 是否检查位置
 	 * @return 人脸图片信息，如果不在指定区域返回null
 	 */
-	public static FaceDetect.FaceInfo checkFacePosition(FaceDetect.Detector guideRect, byte[] frameData, boolean checkPosition){
+	public static FaceDetect.a_2 checkFacePosition(FaceDetect.b_2 guideRect, byte[] frameData, boolean checkPosition){
 
 		byte[] rgbData = null;
-		if (UvcInputAPI.isUvcMode) {
+		if (UvcInputAPI.a) {
 			rgbData = FileUtils2.getRgbBuffer();
 			UvcInputAPI.UVCYuvtoRgb(480, 640, frameData, rgbData);
 		}
 
 		byte[] grayData = new byte[480 * 640];
-		faceDetector.toGray(rgbData, grayData, 480, 640);
+		faceDetector.a(rgbData, grayData, 480, 640);
 
 		LivenessDetector.LiveResult liveResult = new LivenessDetector.LiveResult();
 		liveDetectWrapper.detect(frameData, liveResult, faceRects, facePoints);
@@ -761,24 +761,24 @@ public class LiveDetectHelper {
 
 		int[] faceCount = new int[1];
 		faceCount[0] = 20;
-		FaceDetect.Detector[] detectedFaces = new FaceDetect.Detector[20];
+		FaceDetect.b_2[] detectedFaces = new FaceDetect.b_2[20];
 		// This replaces the 10-slot faceRects from initDetection with a fresh 20-slot array.
 		// Arrays obtained earlier from getFaceRects no longer see updates.
 		faceRects = detectedFaces;
 		for (int i = 0; i < detectedFaces.length; i++) {
-			faceRects[i] = new FaceDetect.Detector();
+			faceRects[i] = new FaceDetect.b_2();
 		}
 
-		faceDetector.detect(1, grayData, 480, 640, detectRect, 40, 480, faceRects, faceCount);
-		FaceDetect.FaceInfo faceInfo = new FaceDetect.FaceInfo();
+		faceDetector.e(1, grayData, 480, 640, detectRect, 40, 480, faceRects, faceCount);
+		FaceDetect.a_2 faceInfo = new FaceDetect.a_2();
 
 		int[] faceRect = new int[4];
-		faceRect[0] = faceRects[0].left;
-		faceRect[1] = faceRects[0].top;
-		faceRect[2] = faceRects[0].right;
-		faceRect[3] = faceRects[0].bottom;
+		faceRect[0] = faceRects[0].a;
+		faceRect[1] = faceRects[0].b;
+		faceRect[2] = faceRects[0].c;
+		faceRect[3] = faceRects[0].d;
 
-		faceDetector.getFaceInfo(grayData, faceRect, faceInfo, 480, 640);
+		faceDetector.i(grayData, faceRect, faceInfo, 480, 640);
 
 		// With checkPosition false, no counters or callbacks are touched. faceInfo is returned
 		// even when no face was found.
@@ -800,10 +800,10 @@ public class LiveDetectHelper {
 		// The box is mirrored across the 480-pixel width before comparing; top and bottom are not.
 		// Example: a=100 and c=250 give faceLeft 230 and faceRight 380. The guide must have a <=
 		// 230 and c >= 380, and must also enclose the box vertically.
-		int faceLeft = 480 - faceRects[0].right;
-		int faceRight = 480 - faceRects[0].left;
+		int faceLeft = 480 - faceRects[0].c;
+		int faceRight = 480 - faceRects[0].a;
 
-		if (guideRect.left > faceLeft || guideRect.top > faceRects[0].top || guideRect.right < faceRight || guideRect.bottom < faceRects[0].bottom) {
+		if (guideRect.a > faceLeft || guideRect.b > faceRects[0].b || guideRect.c < faceRight || guideRect.d < faceRects[0].d) {
 			goodFrameCount = 0;
 			if (outOfRectCallback != null) {
 				outOfRectCallback.onOutOfRect();
@@ -812,7 +812,7 @@ public class LiveDetectHelper {
 		}
 
 		// 评估人脸质量
-		if (faceInfo.quality > 80) {
+		if (faceInfo.c > 80) {
 			// Only quality scores above 80 extend the streak. Any lower score resets the streak to
 			// 0, so the count is of consecutive good frames.
 			if (goodFrameCallback != null) {
@@ -849,7 +849,7 @@ public class LiveDetectHelper {
 	 * @deprecated 已废弃
 	 */
 	@Deprecated
-	public static void checkSavedPicture(byte[] croppedData, FaceDetect.Detector guideRect, DetectListener detectListener){
+	public static void checkSavedPicture(byte[] croppedData, FaceDetect.b_2 guideRect, DetectListener detectListener){
 		//检测人脸是否在指定区域内
 		FileUtils2.setPictureIndex(0);
 		FileUtils2.savePicture(croppedData, emptyListener);
@@ -872,11 +872,11 @@ public class LiveDetectHelper {
 		int nRet;
 		int[] faceCount = new int[1];
 		faceCount[0] = 20;
-		FaceDetect.Detector[] detectedFaces = new FaceDetect.Detector[20];
+		FaceDetect.b_2[] detectedFaces = new FaceDetect.b_2[20];
 		for(int i = 0 ; i < detectedFaces.length ; i++) {
-			detectedFaces[i] = new FaceDetect.Detector();
+			detectedFaces[i] = new FaceDetect.b_2();
 		}
-		nRet = faceDetector.detect(1, grayData, imgWidth, imgHeight, detectRect, 40, imgWidth, detectedFaces, faceCount);
+		nRet = faceDetector.e(1, grayData, imgWidth, imgHeight, detectRect, 40, imgWidth, detectedFaces, faceCount);
 		detectedFaceNum = faceCount[0];
 
 		LogUtils2.debug(TAG, "233 faceNum[0] = " + faceCount[0]);
@@ -884,11 +884,11 @@ public class LiveDetectHelper {
 		{
 			// The same mirroring as in checkFacePosition, using the decoded picture's width
 			// instead of the fixed 480.
-			int left = imgWidth - detectedFaces[0].right;
-			int right = imgWidth - detectedFaces[0].left;
+			int left = imgWidth - detectedFaces[0].c;
+			int right = imgWidth - detectedFaces[0].a;
 			LogUtils2.debug(TAG, "198 left= " + left + " right =  " + right);
 			// 判断人脸是否在指定区域内
-			if(guideRect.left > left || guideRect.top > detectedFaces[0].top || guideRect.right < right || guideRect.bottom < detectedFaces[0].bottom)
+			if(guideRect.a > left || guideRect.b > detectedFaces[0].b || guideRect.c < right || guideRect.d < detectedFaces[0].d)
 			{
 				goodFrameCount = 0;
 				if (outOfRectCallback != null)
@@ -994,16 +994,16 @@ public class LiveDetectHelper {
 			}
 		}
 
-		LogUtils2.debug(TAG, "198 rect[0].left = " + detectedFaces[0].left + " rect[0].top = " + detectedFaces[0].top +
-				" rect[0].right = " + detectedFaces[0].right + " rect[0].bottom = " + detectedFaces[0].bottom + "faceDetectSDK nRet=" + nRet + " FaceNum=" + faceCount[0]);
+		LogUtils2.debug(TAG, "198 rect[0].left = " + detectedFaces[0].a + " rect[0].top = " + detectedFaces[0].b +
+				" rect[0].right = " + detectedFaces[0].c + " rect[0].bottom = " + detectedFaces[0].d + "faceDetectSDK nRet=" + nRet + " FaceNum=" + faceCount[0]);
 		// On every path that gets here the picture index goes back to 0 and 0.jpg is deleted, so
 		// the next call starts clean.
 		bmp.recycle();
 		System.gc();
 		FileUtils2.setPictureIndex(0);
 		FileUtils2.deleteFile(FileUtils2.getFrameDir(), "0.jpg");
-		LogUtils2.debug(TAG, "198 guideTHIDFaceRect.left = " + guideRect.left + " guideTHIDFaceRect.top = " + guideRect.top +
-				" guideTHIDFaceRect.right = " + guideRect.right + " guideTHIDFaceRect.bottom = " + guideRect.bottom);
+		LogUtils2.debug(TAG, "198 guideTHIDFaceRect.left = " + guideRect.a + " guideTHIDFaceRect.top = " + guideRect.b +
+				" guideTHIDFaceRect.right = " + guideRect.c + " guideTHIDFaceRect.bottom = " + guideRect.d);
 
 	}
 

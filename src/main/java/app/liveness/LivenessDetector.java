@@ -57,7 +57,7 @@ public class LivenessDetector {
     LiveDetect detector=new LiveDetect();
 
     int status=0;
-    LiveDetect.Region[] regions=new LiveDetect.Region[20];
+    LiveDetect.b_2[] regions=new LiveDetect.b_2[20];
     float[] scores=new float[2];
     LiveDetect.THIDMovementType movementType=LiveDetect.THIDMovementType.KeepStill ;
     LiveDetect.THIDMovementLiveState[] liveStates=new LiveDetect.THIDMovementLiveState[2];
@@ -72,7 +72,7 @@ public class LivenessDetector {
     private int maxFaces=10;
     private PointF[] facePoints=new PointF[maxFaces];
 
-    private FaceDetect.Detector[] faceInfos=new FaceDetect.Detector[maxFaces];
+    private FaceDetect.b_2[] faceInfos=new FaceDetect.b_2[maxFaces];
     Context context;
     private boolean finished=false;
 
@@ -97,13 +97,13 @@ public class LivenessDetector {
     }
 
     class DetectThread extends Thread{
-        int detectFrame(byte[] frame,int frameWidth, int frameHeight,int maxFaces,int[] results,FaceDetect.Detector[] faceInfos, PointF[] eyePositions){
+        int detectFrame(byte[] frame,int frameWidth, int frameHeight,int maxFaces,int[] results,FaceDetect.b_2[] faceInfos, PointF[] eyePositions){
             // Slots 0 to 2 go in as mode, request code 3 and the movement ordinal. On return, the
             // slots are read back as outputs.
             resultBuffer[0]=mode;
             resultBuffer[1]=3;
             resultBuffer[2]=movementType.ordinal();
-            int res=FaceLiveDetect.process(frame, resultBuffer);
+            int res=FaceLiveDetect.f(frame, resultBuffer);
             if(res!=0){
                 return res;
             }
@@ -116,10 +116,10 @@ public class LivenessDetector {
 
                 for(int ii=0;ii<results[0];ii++){
                     if(faceInfos!=null){
-                        faceInfos[ii].left=frameWidth-resultBuffer[6*ii+5];
-                        faceInfos[ii].top=resultBuffer[6*ii+4];
-                        faceInfos[ii].right=frameWidth-resultBuffer[6*ii+3];
-                        faceInfos[ii].bottom=resultBuffer[6*ii+6];
+                        faceInfos[ii].a=frameWidth-resultBuffer[6*ii+5];
+                        faceInfos[ii].b=resultBuffer[6*ii+4];
+                        faceInfos[ii].c=frameWidth-resultBuffer[6*ii+3];
+                        faceInfos[ii].d=resultBuffer[6*ii+6];
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class LivenessDetector {
                                 resultBuffer[1]=6;
                                 resultBuffer[2]=movementType.ordinal();
 
-                                res=FaceLiveDetect.process(frame, resultBuffer);
+                                res=FaceLiveDetect.f(frame, resultBuffer);
                                 liveResult=LiveDetect.THIDMovementLiveState.values()[resultBuffer[3]];
                                 if (liveResult== LiveDetect.THIDMovementLiveState.Bad3DStructure) {
                                     resultCode = 4;
@@ -216,11 +216,11 @@ public class LivenessDetector {
         int timeoutSeconds=80;
 
         for(int i=0;i<regions.length;i++){
-            regions[i]=new LiveDetect.Region();
+            regions[i]=new LiveDetect.b_2();
         }
         // The single pass lets any nonzero result skip the later steps and be returned.
         do {
-            res = FaceLiveDetect.init(maxFaces, timeoutSeconds, param);
+            res = FaceLiveDetect.e(maxFaces, timeoutSeconds, param);
 
             if(0!=res){
                 break;
@@ -260,10 +260,10 @@ public class LivenessDetector {
     }
 
     public int getVersion() {
-        return FaceLiveDetect.getVersion();
+        return FaceLiveDetect.g();
     }
 
-    public void detect(byte[] frame,LiveResult status,FaceDetect.Detector[] faceInfos,PointF[] eyePositions){
+    public void detect(byte[] frame,LiveResult status,FaceDetect.b_2[] faceInfos,PointF[] eyePositions){
 
         this.faceInfos=faceInfos;
         this.facePoints=eyePositions;

@@ -16,7 +16,7 @@ public class FaceFrame {
     }
 
     public int getQuality() {
-        return faceInfo == null ? 0 : faceInfo.quality;
+        return faceInfo == null ? 0 : faceInfo.c;
     }
 
     public long getTime() {

@@ -1,5 +1,5 @@
-// Stand-in for the native face SDK (com.dravelin.FaceSDK, libFaceLiveDetect.so is absent): the liveness engine. Without the engine every frame is
-// reported as having no face, and the process results say so.
+// Stand-in for the native face SDK (com.dravelin.FaceSDK, libFaceLiveDetect.so is absent): the liveness engine, under the
+// names its callers use (e init, f process, g version). Without the engine every frame is reported as having no face.
 package com.dravelin.FaceSDK;
 
 import com.dravelin.facedetectv1small.LiveDetect;
@@ -11,7 +11,7 @@ public class FaceLiveDetect {
     private static int[] params = new int[0];
 
     /** Starts the engine for up to maxFaces faces; params are {width, height, cropWidth, cropHeight}. */
-    public static int init(int maxFaces, int timeoutSeconds, int[] params) {
+    public static int e(int maxFaces, int timeoutSeconds, int[] params) {
         initialized = true;
         return 0;
     }
@@ -36,7 +36,7 @@ public class FaceLiveDetect {
      * result[2] face count; (mode 0/2): result[0] code, result[1] elapsed, result[2] live state, result[3]
      * action state.
      */
-    public static int process(byte[] frame, int[] result) {
+    public static int f(byte[] frame, int[] result) {
         if (!initialized) {
             return -1;
         }
@@ -53,7 +53,7 @@ public class FaceLiveDetect {
         return 0;
     }
 
-    public static int getVersion() {
+    public static int g() {
         return VERSION;
     }
 

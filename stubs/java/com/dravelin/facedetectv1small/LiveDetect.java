@@ -1,5 +1,5 @@
 // Stand-in for the native face SDK (com.dravelin.facedetectv1small, libFaceLiveDetect.so is absent): liveness states, requested movements and face
-// regions of the liveness engine.
+// regions of the liveness engine (b_2).
 package com.dravelin.facedetectv1small;
 
 public class LiveDetect {
@@ -16,7 +16,7 @@ public class LiveDetect {
     }
 
     /** A region the engine reports for a face. */
-    public static class Region {
+    public static class b_2 {
         public int left;
         public int top;
         public int right;

@@ -3,8 +3,8 @@ package com.dravelin.matching;
 
 public class UvcInputAPI {
 
-    /** Whether frames come from a USB camera (never, here). */
-    public static boolean isUvcMode = false;
+    /** a: whether frames come from a USB camera (never, here). */
+    public static boolean a = false;
 
     /** NV21 (width x height) to RGB, 3 bytes a pixel. */
     public static void UVCYuvtoRgb(int width, int height, byte[] yuv, byte[] rgb) {

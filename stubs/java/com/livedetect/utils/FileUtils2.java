@@ -204,15 +204,15 @@ public final class FileUtils2 {
     }
 
     /** The face rectangle cut out of the picture (a folder means its picture 1); null when it cannot be read. */
-    public static Bitmap cropFaceFromFile(String path, FaceDetect.Detector rect) {
+    public static Bitmap cropFaceFromFile(String path, FaceDetect.b_2 rect) {
         Bitmap bitmap = new File(path).isDirectory() ? loadPicture(path, 1) : BitmapFactory.decodeFile(path);
         if (bitmap == null || rect == null) {
             return bitmap;
         }
-        int left = Math.max(0, Math.min(rect.left, rect.right));
-        int top = Math.max(0, Math.min(rect.top, rect.bottom));
-        int right = Math.min(bitmap.getWidth(), Math.max(rect.left, rect.right));
-        int bottom = Math.min(bitmap.getHeight(), Math.max(rect.top, rect.bottom));
+        int left = Math.max(0, Math.min(rect.a, rect.c));
+        int top = Math.max(0, Math.min(rect.b, rect.d));
+        int right = Math.min(bitmap.getWidth(), Math.max(rect.a, rect.c));
+        int bottom = Math.min(bitmap.getHeight(), Math.max(rect.b, rect.d));
         if (right <= left || bottom <= top) {
             return bitmap;
         }

@@ -25,6 +25,11 @@ public class DetectorBuilder {
         guide.top = (FRAME_HEIGHT - height) * 2 / 5;
         guide.bottom = guide.top + height;
         guide.score = 1f;
+        // The same box under the short names that the face-position check reads.
+        guide.a = guide.left;
+        guide.b = guide.top;
+        guide.c = guide.right;
+        guide.d = guide.bottom;
         return guide;
     }
 }
