@@ -2448,9 +2448,11 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     break;
                 }
                 case 22528:
+                    // Read before the permission request: its answer comes after this message has been recycled.
+                    JSONObject faceJson = (JSONObject) message.obj;
                     mRxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
                         if (granted) {
-                            JSONObject json = (JSONObject) message.obj;
+                            JSONObject json = faceJson;
                             mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("getQBAuthFailCallback");
                             String employeeNumber = json.optString("employeeNumber");
                             Map<UACPlugin, AppSdkApi> map = new HashMap<>();
