@@ -13,7 +13,7 @@ import com.taldato.bailingvideo.network.socket.SocketListener;
 import com.taldato.bailingvideo.core.stack.transaction.BinTransaction;
 import com.taldato.bailingvideo.core.stack.transaction.TransactionCallback;
 import com.taldato.bailingvideo.util.BlinkLog;
-import com.taldato.bailingvideo.internal.bin.util.FormatUtils;
+import com.taldato.bailingvideo.util.NetworkUtils2;
 import com.taldato.bailingvideo.control.RoomManager;
 
 import java.io.File;
@@ -90,7 +90,7 @@ public class BinClient {
                         return;
                     }
 
-                    String stacktrace = FormatUtils.format("crashed by uncaught exception at CMCoreService" + timestamp + ", version is " + appVersion +", thread: %s\r\n", thread.getName());
+                    String stacktrace = NetworkUtils2.format("crashed by uncaught exception at CMCoreService" + timestamp + ", version is " + appVersion +", thread: %s\r\n", thread.getName());
                     // A null crashHeader is written as the text "null" before the trace.
                     printWriter.write(crashHeader + stacktrace);
                     ex.printStackTrace(printWriter);
@@ -126,10 +126,10 @@ public class BinClient {
         }
         // Only the QUIC and TCP modes build a new socket. Any other mode leaves the previous
         // socket reference in place.
-        if(RoomManager.CallConfig.connectionMode== BlinkEngine.BlinkConnectionMode.QUIC){
+        if(RoomManager.CallConfig.connectionProtocol== BlinkEngine.BlinkConnectionMode.QUIC){
             socket = new BinSocket(listener,receiver,certificateSource);
             BlinkLog.errorTagged("BinClient","QuicSocket-------------------------");
-        }else if(RoomManager.CallConfig.connectionMode== BlinkEngine.BlinkConnectionMode.TCP){
+        }else if(RoomManager.CallConfig.connectionProtocol== BlinkEngine.BlinkConnectionMode.TCP){
             socket = new BinSocket2(listener, receiver, certificateSource);
             BlinkLog.errorTagged("BinClient","TcpSocket-------------------------");
         }

@@ -12,7 +12,7 @@ import com.taldato.bailingvideo.util.BlinkLog;
 
 /**
  * Base for request senders. It binds to a BinClient, sends messages with itself as callback, and
- * maps transaction events to handle(action, transaction).
+ * maps transaction events to onResponseOk and onResponseFailed(action, transaction).
  */
 public abstract class BaseBroker implements TransactionCallback {
     protected static final int DEFAULT_STATUS = 0;
@@ -87,11 +87,11 @@ public abstract class BaseBroker implements TransactionCallback {
     }
 
     /**
-     * Passes 3, the value of ACTION_START, to handle. The logging runs afterwards, and its
+     * Passes 3, the value of ACTION_START, to onResponseFailed. The logging runs afterwards, and its
      * exceptions are caught so they cannot escape the callback.
      */
     public void onFinish(BinTransaction transaction) {
-        this.handle((byte) 3, transaction);
+        this.onResponseFailed((byte) 3, transaction);
         try {
             BlinkLog.errorTagged("BaseBroker", "request: \n" + transaction.getRequest().toString());
             BlinkLog.errorTagged("BaseBroker", "response: \n" + ((transaction.getResponse() == null)?" null ":transaction.getResponse().toString()));
@@ -101,14 +101,14 @@ public abstract class BaseBroker implements TransactionCallback {
     }
 
     /**
-     * The response must be non-null here. One carrying field -128 goes to handleError instead of
-     * handle.
+     * The response must be non-null here. One carrying field -128 goes to onResponseOk, any other
+     * to onResponseFailed.
      */
     public void onResponse(BinTransaction transaction) {
         if (transaction.getResponse().hasField((byte) -128)) {
-            this.handleError(transaction, transaction.getResponse());
+            this.onResponseOk(transaction, transaction.getResponse());
         } else {
-            this.handle((byte) 1, transaction);
+            this.onResponseFailed((byte) 1, transaction);
             try {
                 BlinkLog.errorTagged("BaseBroker", "request: \n" + transaction.getRequest().toString());
                 BlinkLog.errorTagged("BaseBroker", "response: \n" + ((transaction.getResponse() == null)?" null ":transaction.getResponse().toString()));
@@ -120,10 +120,10 @@ public abstract class BaseBroker implements TransactionCallback {
     }
 
     /**
-     * A cancel reaches handle as ACTION_FAIL (2).
+     * A cancel reaches onResponseFailed as ACTION_FAIL (2).
      */
     public void onCancel(BinTransaction transaction) {
-        this.handle((byte) 2, transaction);
+        this.onResponseFailed((byte) 2, transaction);
         try {
             BlinkLog.errorTagged("BaseBroker", "request: \n" + transaction.getRequest().toString());
             BlinkLog.errorTagged("BaseBroker", "response: \n" + ((transaction.getResponse() == null)?" null ":transaction.getResponse().toString()));
@@ -181,7 +181,7 @@ public abstract class BaseBroker implements TransactionCallback {
     }
 
     /**
-     * Sent with no callback, so handle is never called for this request.
+     * Sent with no callback, so neither result method is called for this request.
      */
     public void sendMessageNoCallback(BinMessage request) {
         if (this.client != null) {
@@ -198,9 +198,9 @@ public abstract class BaseBroker implements TransactionCallback {
             this.client = client;
         }
     }
-    public abstract void handle(byte action, BinTransaction transaction);
+    public abstract void onResponseFailed(byte action, BinTransaction transaction);
 
-    public abstract void handleError(BinTransaction transaction, BinResponse response);
+    public abstract void onResponseOk(BinTransaction transaction, BinResponse response);
 
     /**
      * Has no methods. bind only stores it.

@@ -120,7 +120,7 @@ public class ChannelBroker extends BaseBroker {
 		BaseBroker.putString(request, (byte) 18, userID);
 		if(client2 != null && client2.isConnected()) {
 			// try leave the channel
-			client2.getHeartbeat().newTransaction(request, ChannelBroker.this)
+			client2.getHeartbeat().createTransaction(request, ChannelBroker.this)
 			.submit();
 		}else{
 			BlinkLog.error("broker init error client == null. sendRequest: leave");
@@ -138,7 +138,7 @@ public class ChannelBroker extends BaseBroker {
 		BinMessage request = BaseBroker.newLongMessage((byte) 16, EVENT_QUERY_EWB);
 		BaseBroker.putString(request, (byte) 18, userID);
 		if(client2 != null && client2.isConnected()) {
-			client2.getHeartbeat().newTransaction(request, ChannelBroker.this)
+			client2.getHeartbeat().createTransaction(request, ChannelBroker.this)
 			.submit();
 		}else{
 			BlinkLog.error("broker init error client == null. sendRequest: queryEWBURL");
@@ -153,7 +153,7 @@ public class ChannelBroker extends BaseBroker {
         BaseBroker.putString(request, (byte) 18, channelId);
         BaseBroker.putLong(request, (byte) 22, state);
         if(client2 != null && client2.isConnected()) {
-            client2.getHeartbeat().newTransaction(request, ChannelBroker.this)
+            client2.getHeartbeat().createTransaction(request, ChannelBroker.this)
                     .submit();
         }else{
             BlinkLog.error("broker init error client == null. sendRequest: screenSharing");
@@ -171,7 +171,7 @@ public class ChannelBroker extends BaseBroker {
 		BaseBroker.putLong(request, (byte) 22, status);
 		BaseBroker.putLong(request, (byte) 10, type);
 		if (client2 != null && client2.isConnected()) {
-			client2.getHeartbeat().newTransaction(request, ChannelBroker.this)
+			client2.getHeartbeat().createTransaction(request, ChannelBroker.this)
 			.submit();
 		}else{
 			BlinkLog.error("broker init error client == null. sendRequest: turnTalkType");
@@ -187,7 +187,7 @@ public class ChannelBroker extends BaseBroker {
         BaseBroker.addEntry(request, new BinMessageItem(mediaStream));
 
 		if (client2 != null && client2.isConnected()) {
-			client2.getHeartbeat().newTransaction(request, ChannelBroker.this)
+			client2.getHeartbeat().createTransaction(request, ChannelBroker.this)
                     .submit();
 		} else {
 			BlinkLog.error("broker init error client == null. sendRequest: "
@@ -215,7 +215,7 @@ public class ChannelBroker extends BaseBroker {
 				(byte) 18, channelId);
 
 		if (client2 != null && client2.isConnected()) {
-			client2.getHeartbeat().newTransaction(request, ChannelBroker.this)
+			client2.getHeartbeat().createTransaction(request, ChannelBroker.this)
 					.submit();
 		} else {
 			BlinkLog.error("broker init error client == null. sendRequest: "
@@ -230,7 +230,7 @@ public class ChannelBroker extends BaseBroker {
 		BinMessage request = BaseBroker.newLongMessage((byte) 16, EVENT_GET_EWB);
 		BaseBroker.putString(request, (byte) 18, userID);
 		if(client2 != null && client2.isConnected()) {
-			client2.getHeartbeat().newTransaction(request, ChannelBroker.this)
+			client2.getHeartbeat().createTransaction(request, ChannelBroker.this)
 			.submit();
 		}else{
 			BlinkLog.error("broker init error client == null. sendRequest: getEWBURL");
@@ -286,7 +286,7 @@ public class ChannelBroker extends BaseBroker {
 				e.printStackTrace();
 			}
 		if(client2 != null && client2.isConnected()) {
-			client2.getHeartbeat().newTransaction(request, ChannelBroker.this)
+			client2.getHeartbeat().createTransaction(request, ChannelBroker.this)
 					.submit();
 		} else {
 			// A missing or closed socket is reported as a connection failure with 5008. A
@@ -319,7 +319,7 @@ public class ChannelBroker extends BaseBroker {
 		// Event codes overlap: PING and QUERY_EWB are both 3, and LEAVE and LEAVE_CHANNEL are both
 		// 2. Requests built with header byte 16 land in this branch and those built with byte 3 in
 		// the other, so the header check must come before the switch on the event.
-		if(req.getRequest().hasHeader((byte) 16)){
+		if(req.getRequest().isMethod((byte) 16)){
 			String ewbURL = resp.getFirstEntry().getValue();
 			switch (event) {
 				case EVENT_GET_EWB:
@@ -458,7 +458,7 @@ public class ChannelBroker extends BaseBroker {
 	public void onResponseFailed(byte failType, BinTransaction req) {
 		// Both EWB requests, get and query, end here and report the same get-EWB failure
 		// broadcast.
-		if(req.getRequest().hasHeader((byte) 16)){
+		if(req.getRequest().isMethod((byte) 16)){
 			BlinkLog.errorTagged(TAG, "get EWB url failed: " + failType);
 			RoomManager.getInstance().getBroadcaster().broadcast("event_get_ewb", 1048580);
 			

@@ -8,7 +8,7 @@ import com.taldato.bailingvideo.engine.binstack.bintransaction.binmessage.BinMes
 import com.taldato.bailingvideo.engine.binstack.bintransaction.binmessage.BinResponse;
 import com.taldato.bailingvideo.engine.binstack.bintransaction.binmessage.BinStatus;
 import com.taldato.bailingvideo.engine.signal.SignalListener;
-import com.taldato.bailingvideo.internal.room.BlinkRoomEngine;
+import com.taldato.bailingvideo.control.RoomManager;
 import com.taldato.bailingvideo.binclient.BinClient;
 import com.taldato.bailingvideo.core.stack.transaction.BinTransaction;
 import com.taldato.bailingvideo.util.BlinkLog;
@@ -222,8 +222,8 @@ public class ChannelManageBroker extends BaseBroker {
                     && responseIntent == BlinkEngine.BlinkActionType.Accept.getValue()) {
                 // Renegotiation is skipped without a log when no media connection exists. The
                 // accept is still treated as successful.
-                if (BlinkRoomEngine.getInstance().getMediaConnection() != null) {
-                    BlinkRoomEngine.getInstance().getMediaConnection().renegotiate(true);
+                if (RoomManager.getInstance().getMediaConnection() != null) {
+                    RoomManager.getInstance().getMediaConnection().renegotiate(true);
                     BlinkLog.infoTagged(logTag, "同意降级，开始重新协商SDP");
                 }
             }

@@ -40,7 +40,7 @@ public class ChannelNotifyBroker extends BaseBroker {
 
         // When there is no connected socket, the request is dropped with only a debug log.
         if (null != socketClient && socketClient.isConnected())
-            socketClient.getHeartbeat().sendRequest(message, this).submit();
+            socketClient.getHeartbeat().createTransaction(message, this).submit();
         else {
             BlinkLog.debugTagged(logTag,
                 "broker init error client == null. sendRequest:" + message.describe());
@@ -54,7 +54,7 @@ public class ChannelNotifyBroker extends BaseBroker {
         putString(message, (byte) 18, CONTROL_UID);
 
         if (null != socketClient && socketClient.isConnected())
-            socketClient.getHeartbeat().sendRequest(message, this).submit();
+            socketClient.getHeartbeat().createTransaction(message, this).submit();
         else {
             BlinkLog.debugTagged(logTag,
                 "broker init error client == null. sendRequest:" + message.describe());
@@ -68,7 +68,7 @@ public class ChannelNotifyBroker extends BaseBroker {
         putString(message, (byte) 18, CONTROL_UID);
 
         if (null != socketClient && socketClient.isConnected())
-            socketClient.getHeartbeat().sendRequest(message, this).submit();
+            socketClient.getHeartbeat().createTransaction(message, this).submit();
         else {
             BlinkLog.debugTagged(logTag,
                 "broker init error client == null. sendRequest:" + message.describe());

@@ -46,7 +46,7 @@ public class ConfigBroker extends BaseBroker {
             BlinkLog.logInfo("-x--x-x--- Config Request CheckClinetParams: "+ checkClientParams.toString());
 
             if (null != socketClient && socketClient.isConnected()) {
-                socketClient.getHeartbeat().sendRequest(message, this).submit();
+                socketClient.getHeartbeat().createTransaction(message, this).submit();
             }
         } catch (Exception e) {
         }

@@ -51,7 +51,7 @@ public class ExchangeBroker extends BaseBroker {
         message.setRawBytes(sdpInfo.getBytes());
 
         if (null != socketClient && socketClient.isConnected())
-            socketClient.getHeartbeat().sendRequest(message, this).submit();
+            socketClient.getHeartbeat().createTransaction(message, this).submit();
         else {
             BlinkLog.errorTagged(logTag, "socket error. sendRequest: " + " exchangOffer");
         }
@@ -68,7 +68,7 @@ public class ExchangeBroker extends BaseBroker {
         message.setRawBytes(sdpInfo.getBytes());
 
         if (null != socketClient && socketClient.isConnected())
-            socketClient.getHeartbeat().sendRequest(message, this).submit();
+            socketClient.getHeartbeat().createTransaction(message, this).submit();
         else {
             BlinkLog.errorTagged(logTag, "socket error. sendRequest: " + "exchangAnswer");
         }
@@ -85,7 +85,7 @@ public class ExchangeBroker extends BaseBroker {
         message.setRawBytes(sdpInfo.getBytes());
 
         if (null != socketClient && socketClient.isConnected())
-            socketClient.getHeartbeat().sendRequest(message, this).submit();
+            socketClient.getHeartbeat().createTransaction(message, this).submit();
         else {
             BlinkLog.errorTagged(logTag, "socket error. sendRequest: " + "exchangCandidate");
         }

@@ -179,7 +179,7 @@ public class LogonBroker extends BaseBroker {
      * @param response   The message object containing the response.
      */
     @Override
-    public void onResponseOK(BinTransaction originator, BinResponse response) {
+    public void onResponseOk(BinTransaction originator, BinResponse response) {
         int code = getRequestCode(originator);
         switch (code) {
             case EVT_LOGON:

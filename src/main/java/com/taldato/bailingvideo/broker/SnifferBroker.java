@@ -46,7 +46,7 @@ public class SnifferBroker extends BaseBroker {
     }
 
     @Override
-    public void onResponseOK(BinTransaction originator, final BinResponse response) {
+    public void onResponseOk(BinTransaction originator, final BinResponse response) {
         int code = getRequestCode(originator);
         switch (code) {
             case TYPE_PING:

@@ -120,6 +120,17 @@ public class RoomManager {
         public static int retryCount = 0;
         public static int lastErrorCode = -1;
 
+        public static int minVideoWidth;
+        public static int maxVideoWidth;
+        public static int minBitrate;
+        public static int maxBitrate;
+        public static boolean muteTalk;
+        public static boolean ewbUrlReady;
+        public static boolean sendUserName;
+        public static String localUserId;
+        public static boolean dropSentStats;
+        public static boolean notifyNetworkLost;
+
     }
 
     /**
@@ -139,7 +150,7 @@ public class RoomManager {
         }
 
         @Override
-        public void onRequestResponse(long action, int requestID) {
+        public void onApplyResult(long action, int requestID) {
             if (null == BlinkEngine.getInstance().getHostEventHandler()) {
                 return;
             }
@@ -208,7 +219,7 @@ public class RoomManager {
         }
 
         @Override
-        public void onNotifyHostControlUserDevice(final String notifiedUserID, final String fromUserId, final long action, final long deviceType) {
+        public void onManageActionReceived(final String notifiedUserID, final String fromUserId, final long action, final long deviceType) {
             if (null == BlinkEngine.getInstance().getHostEventHandler()) {
                 return;
             }
@@ -232,7 +243,7 @@ public class RoomManager {
         }
 
         @Override
-        public void onUserJoined(final String userID, final String userName, final long userType, final long talkType, final int screenStatus) throws Exception {
+        public void onMemberJoined(final String userID, final String userName, final long userType, final long talkType, final int screenStatus) throws Exception {
             // A repeated join for a user already in remoteUsers is ignored. Observers are recorded
             // but not connected.
             if (mediaConnection != null) {
@@ -277,7 +288,7 @@ public class RoomManager {
         }
 
         @Override
-        public void onStartCaptureResult(final int result) {
+        public void onTurnTalkTypeResult(final int result) {
             if (null == BlinkEngine.getInstance().getEngineEventHandler()) {
                 return;
             }
@@ -292,7 +303,7 @@ public class RoomManager {
         }
 
         @Override
-        public void onHostActionResult(long action, final int userID) {
+        public void onRoleChangeResult(long action, final int userID) {
             if (null == BlinkEngine.getInstance().getHostEventHandler()) {
                 return;
             }
@@ -382,7 +393,7 @@ public class RoomManager {
         }
 
         @Override
-        public void onHostControlUserDevice(long requestID, final String userID, long action, int isAllow) {
+        public void onManageAction(long requestID, final String userID, long action, int isAllow) {
             if (null == BlinkEngine.getInstance().getHostEventHandler()) {
                 return;
             }
@@ -464,7 +475,7 @@ public class RoomManager {
         }
 
         @Override
-        public void onGetInviteURL(int code, String url) {
+        public void onInviteUrl(int code, String url) {
             if (null == BlinkEngine.getInstance().getHostEventHandler()) {
                 return;
             }
@@ -481,7 +492,7 @@ public class RoomManager {
         }
 
         @Override
-        public void onNotifyChannelAnswer(final String fromUserID, final String notifiedUserID, final long action, final long deviceType, final long isAllow) {
+        public void onChannelAnswer(final String fromUserID, final String notifiedUserID, final long action, final long deviceType, final long isAllow) {
             if (null == BlinkEngine.getInstance().getHostEventHandler()) {
                 return;
             }
@@ -533,7 +544,7 @@ public class RoomManager {
         }
 
         @Override
-        public void onNotifyUserRequest(final String userID, final long action) {
+        public void onApplyReceived(final String userID, final long action) {
             if (null == BlinkEngine.getInstance().getHostEventHandler()) {
                 return;
             }
@@ -561,7 +572,7 @@ public class RoomManager {
         }
 
         @Override
-        public void onNotifyHostAction(final String uid, final String sid, final long code) {
+        public void onRoleChanged(final String uid, final String sid, final long code) {
             if (null == BlinkEngine.getInstance().getHostEventHandler()) {
                 return;
             }

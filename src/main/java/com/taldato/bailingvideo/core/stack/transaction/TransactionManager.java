@@ -1,8 +1,8 @@
 package com.taldato.bailingvideo.core.stack.transaction;
 
-import com.taldato.bailingvideo.core.stack.network.connection.BinConnection;
+import com.taldato.bailingvideo.network.socket.SocketConnection;
 import com.taldato.bailingvideo.util.ListNode;
-import com.taldato.bailingvideo.core.stack.util.OrderedMap;
+import com.taldato.bailingvideo.util.LruCache;
 import com.taldato.bailingvideo.engine.binstack.bintransaction.binmessage.BinField;
 import com.taldato.bailingvideo.engine.binstack.bintransaction.binmessage.BinMessage;
 
@@ -18,8 +18,8 @@ public class TransactionManager extends Thread {
     private static final int DEFAULT_TIMEOUT = 6000;
 
     private boolean running;
-    private OrderedMap<String, BinTransaction> transactions;
-    private BinConnection connection;
+    private LruCache<String, BinTransaction> transactions;
+    private SocketConnection connection;
     private Object lock;
     private int waitTime;
     private AtomicLong sequence;
@@ -41,9 +41,9 @@ public class TransactionManager extends Thread {
         }
     }
 
-    public TransactionManager(BinConnection conn) {
+    public TransactionManager(SocketConnection conn) {
         setName("BinTransactionManager");
-        transactions = new OrderedMap<String, BinTransaction>();
+        transactions = new LruCache<String, BinTransaction>();
         running = true;
         lock = new Object();
         waitTime = DEFAULT_TIMEOUT;
@@ -80,7 +80,7 @@ public class TransactionManager extends Thread {
         return new BinField((byte) 4, sequence.getAndIncrement() +  "-" + newUuid());
     }
 
-    public BinConnection getConnection() {
+    public SocketConnection getConnection() {
         return connection;
     }
 
