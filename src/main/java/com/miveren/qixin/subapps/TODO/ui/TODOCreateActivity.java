@@ -40,6 +40,7 @@ import com.miveren.qixin.schedule.ScheduleDbManager;
 import com.miveren.qixin.schedule.TodoCalendarManager;
 import com.miveren.qixin.storage.db.entity.ScheduleEntity;
 import com.miveren.qixin.subapps.TODO.adapter.CreateTODOAdapter;
+import com.miveren.qixin.subapps.TODO.service.TODOAlarmService;
 import com.miveren.qixin.subapps.TODO.utils.AlarmUtils;
 import com.miveren.qixin.subapps.TODO.widget.CalendarView.CalendarHelper;
 import com.miveren.qixin.subapps.TODO.widget.OnRecyclerItemClickListener;
@@ -143,6 +144,8 @@ public class TODOCreateActivity extends BaseFingerprintActivity implements View.
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
+                    // The saved to-do's reminders are set with the others of the day.
+                    startService(new Intent(TODOCreateActivity.this, TODOAlarmService.class));
 
                     if (todoID != -1) {
                         if (todoDelete.getVisibility() != View.VISIBLE) {
@@ -554,7 +557,7 @@ public class TODOCreateActivity extends BaseFingerprintActivity implements View.
                             return;
                         }
                         LogUtils.info(TAG, "创建TODO成功");
-                        mHandler.sendEmptyMessage(TODO_ADD_SYSTEM_CALENDAR_DONE);
+                        addSystemCalenderAlarm(JSON.parseObject(Msg, ScheduleEntity.class));
                     }
                 });
             } else {
@@ -572,7 +575,7 @@ public class TODOCreateActivity extends BaseFingerprintActivity implements View.
                             return;
                         }
                         LogUtils.info(TAG, "修改TODO成功");
-                        mHandler.sendEmptyMessage(TODO_ADD_SYSTEM_CALENDAR_DONE);
+                        addSystemCalenderAlarm(JSON.parseObject(Msg, ScheduleEntity.class));
                     }
                 });
             }

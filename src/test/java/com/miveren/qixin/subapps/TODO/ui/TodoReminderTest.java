@@ -1,0 +1,160 @@
+package com.miveren.qixin.subapps.TODO.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miveren.qixin.AppResources;
+import com.miveren.qixin.subapps.TODO.service.TODOAlarmService;
+import com.miveren.ruixin.DeviceCalendarProvider;
+import com.miveren.ruixin.ProgramUnderTest;
+import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.server.StandInServers;
+
+/**
+ * A to-do with a reminder two minutes ahead, created from the to-do list's create button: once the server has it, it
+ * is kept locally, shows in the list at once, and its reminder is set (TODOAlarmService), whose alarm posts the
+ * notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class TodoReminderTest {
+
+    private static StandInServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = new StandInServers().start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void reminderTwoMinutesAheadPostsItsNotification() throws Exception {
+        Application app = ProgramUnderTest.start(servers);
+        ProgramUnderTest.signIn("alice", "alice-pass");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
+
+        ActivityController<TODOMainActivity> listController = Robolectric.buildActivity(TODOMainActivity.class).setup();
+        TODOMainActivity list = listController.get();
+        list.findViewById(AppResources.IdRes2.todo_main_create_btn).performClick();
+        Intent create = shadowOf(list).getNextStartedActivity();
+        assertEquals(TODOCreateActivity.class.getName(), create.getComponent().getClassName());
+        TODOCreateActivity createScreen = Robolectric.buildActivity(TODOCreateActivity.class, create).setup().get();
+        ((EditText) createScreen.findViewById(AppResources.IdRes2.todo_create_edit_text_title)).setText("Call the bank");
+
+        // The first reminder row opens the date and then the time picker: two minutes from now.
+        Calendar remind = Calendar.getInstance();
+        remind.add(Calendar.MINUTE, 2);
+        RecyclerView rows = createScreen.findViewById(AppResources.IdRes2.todo_create_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        ((ViewGroup) rows.getChildAt(0)).findViewById(AppResources.IdRes2.todo_create_time).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(remind.get(Calendar.YEAR), remind.get(Calendar.MONTH), remind.get(Calendar.DAY_OF_MONTH));
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(remind.get(Calendar.HOUR_OF_DAY), remind.get(Calendar.MINUTE));
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        createScreen.findViewById(AppResources.IdRes2.todo_create_done).performClick();
+        for (int i = 0; i < 300 && !createScreen.isFinishing(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertTrue("the to-do was not saved", createScreen.isFinishing());
+
+        // Back on the list, the new to-do shows without a sync.
+        listController.pause().stop().restart().start().resume();
+        idle();
+        List<String> shown = new ArrayList<>();
+        texts(list.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("Call the bank"));
+
+        // The saved to-do's reminder is set, and when its alarm fires the notification is posted.
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(TODOAlarmService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(TODOAlarmService.class, service).create().startCommand(0, 1);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        // At the minute picked.
+        assertEquals(remind.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
+        alarm.operation.send();
+        idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = null;
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            if ("Call the bank".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                posted = n;
+            }
+        }
+        assertNotNull(posted);
+        assertEquals("日程提醒", String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)));
+    }
+}
