@@ -1,5 +1,7 @@
 package com.miveren.ruixin.activity;
 
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -12,11 +14,16 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.module.eventbus.DBEventBusManager;
+import com.miveren.qixin.module.eventbus.VersionEvent;
 import com.miveren.qixin.module.manager.InitializationManager;
+import com.miveren.qixin.module.model.VersionBean;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.storage.db.pojo.RecentMessage;
+import com.miveren.qixin.subapps.version.VersionDownloadIntentService;
+import com.miveren.qixin.subapps.version.VersionManager;
 import com.miveren.qixin.ui.base.BaseMainActivity;
+import com.miveren.qixin.ui.widget.UpdateVersionDialog;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.ruixin.contacts.ChatListFragment;
@@ -24,6 +31,7 @@ import com.miveren.ruixin.contacts.ContactsFragment2;
 import com.miveren.ruixin.contacts.MineFragment;
 import com.miveren.ruixin.contacts.WorkTabFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -173,6 +181,32 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDBChanged(DBEventBusManager.DBChangeEvent<RecentMessage> event) {
         refreshUnreadCount();
+    }
+
+    /**
+     * 登录后的版本检查（CheckVersionTask）发现新版本时弹出升级对话框；“升级”在后台下载新版本（同“关于”页）。
+     * The event is sticky, so it waits for this screen to register; it is taken off once shown.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onVersionEvent(VersionEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        VersionBean version = event.getVersion();
+        VersionManager.saveSharePreference(version);
+        String title = getString(R.string.app_name_channel) + "v" + version.getPublic_version();
+        UpdateVersionDialog dialog = new UpdateVersionDialog(this);
+        dialog.setUpdateVersionButton(version.updateDesctipt(), title, version.isForce(), v -> {
+            dialog.close();
+            Intent intent = new Intent(this, VersionDownloadIntentService.class);
+            intent.putExtra("downloadUrl", version.downloadUrl());
+            intent.putExtra("currentVersion", version.getCurrent_version());
+            intent.putExtra("title", title);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                startForegroundService(intent);
+            } else {
+                startService(intent);
+            }
+        }).setCloseButton(v -> dialog.close());
+        dialog.show();
     }
 
     private void refreshUnreadCount() {
