@@ -307,7 +307,7 @@ public class BackendServer {
             case "ruixin.authentication.user.company_image":
                 return ok(new JSONObject());
             case "ruixin.authentication.user.version":
-                return ok(version(call));
+                return ok(version());
             default:
                 break;
         }
@@ -448,19 +448,20 @@ public class BackendServer {
         return ok(new JSONObject());
     }
 
-    private JSONObject version(Call call) {
-        String current = call.headers.getFirst("RX_VERSION");
-        if (current == null) {
-            current = "";
-        }
+    /**
+     * The newest release in the store, as VersionBean reads it: current_version and supported_version as version
+     * codes (the app compares them with its own as numbers), public_version the name shown.
+     */
+    private JSONObject version() {
+        JSONObject release = store.latestRelease();
         JSONObject result = new JSONObject(new LinkedHashMap<>());
-        result.put("current_version", current);
-        result.put("public_version", current);
-        result.put("supported_version", current);
-        result.put("size", "0");
-        result.put("md5", "");
-        result.put("download_url", "");
-        result.put("update_desc", "");
+        result.put("current_version", release == null ? "" : release.getString("version_code"));
+        result.put("public_version", release == null ? "" : release.getString("version_name"));
+        result.put("supported_version", release == null ? "" : release.getString("supported_code"));
+        result.put("size", release == null ? "0" : release.getString("size"));
+        result.put("md5", release == null ? "" : release.getString("md5"));
+        result.put("download_url", release == null ? "" : release.getString("download_url"));
+        result.put("update_desc", release == null ? "" : release.getString("update_desc"));
         return result;
     }
 
