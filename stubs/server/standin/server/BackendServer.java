@@ -475,7 +475,7 @@ public class BackendServer {
         vcard.put("is_active", "1");
         vcard.put("is_modified", "0");
         vcard.put("MD5", "");
-        vcard.put("binval", "");
+        vcard.put("binval", user.containsKey("photo") ? user.getString("photo") : "");
         return vcard;
     }
 
@@ -615,7 +615,24 @@ public class BackendServer {
                 }
                 return ok(list(found));
             }
-            case "ruixin.contacts.user.updatevcard":
+            case "ruixin.contacts.user.updatevcard": {
+                // content: [{field_name, field_value}]; "photo" is the avatar in Base64, which the vcard carries as binval.
+                JSONObject user = store.findUser(me);
+                JSONArray content = data.getJSONArray("content");
+                for (int i = 0; content != null && i < content.size(); i++) {
+                    JSONObject field = content.getJSONObject(i);
+                    if ("photo".equals(field.getString("field_name"))) {
+                        synchronized (store) {
+                            user.put("photo", field.getString("field_value"));
+                        }
+                    } else {
+                        JSONObject change = new JSONObject();
+                        change.put(field.getString("field_name"), field.getString("field_value"));
+                        store.modifyUser(me, change);
+                    }
+                }
+                return ok(vcard(user));
+            }
             case "ruixin.contacts.user.userinfo.modify":
                 store.modifyUser(me, data);
                 return ok(new JSONObject());

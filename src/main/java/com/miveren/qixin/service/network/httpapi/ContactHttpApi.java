@@ -1564,7 +1564,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("interface_name", "updatevcard");
         paramMap.put("login_id", loginId);
         paramMap.put("user_id", uid);
-        paramMap.put("content", content);
+        paramMap.put("content", JSON.parseArray(content.toJSONString()));
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
         String param = JsonUtils2.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
