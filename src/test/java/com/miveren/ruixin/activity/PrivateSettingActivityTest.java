@@ -1,0 +1,78 @@
+package com.miveren.ruixin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+
+import com.miveren.qixin.R;
+import com.miveren.qixin.RuixinApp;
+import com.miveren.ruixin.ProgramUnderTest;
+import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import standin.server.StandInServers;
+
+/**
+ * The lock settings, opened from the settings screen as it opens them (an account without login infos passes ""):
+ * on a device with a fingerprint enrolled and a secure lock screen, ticking the fingerprint switch turns the lock on
+ * for the signed-in account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PrivateSettingActivityTest {
+
+    private static StandInServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = new StandInServers().start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Test
+    public void tickingTheSwitchTurnsTheFingerprintLockOn() throws Exception {
+        Application app = ProgramUnderTest.start(servers);
+        ProgramUnderTest.signIn("alice", "alice-pass");
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        Intent intent = new Intent(app, PrivateSettingActivity.class).putExtra("login_info_list", "");
+        PrivateSettingActivity screen = Robolectric.buildActivity(PrivateSettingActivity.class, intent).setup().get();
+
+        CheckBox lock = screen.findViewById(R.id.private_setting_cb);
+        assertTrue(lock.isShown());
+        lock.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("open", PreferenceManager.getDefaultSharedPreferences(screen)
+                .getString(RuixinApp.getInstance().getAccountName(), ""));
+    }
+}
