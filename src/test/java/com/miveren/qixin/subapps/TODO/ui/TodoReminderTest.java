@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.DatePickerDialog;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.subapps.TODO.service.TODOAlarmService;
+import com.miveren.qixin.ui.widget.pickerview.picker.LoopView;
 import com.miveren.ruixin.DeviceCalendarProvider;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
@@ -83,6 +83,17 @@ public class TodoReminderTest {
         }
     }
 
+    private static void wheels(View view, List<LoopView> out) {
+        if (view instanceof LoopView) {
+            out.add((LoopView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -106,20 +117,23 @@ public class TodoReminderTest {
         TODOCreateActivity createScreen = Robolectric.buildActivity(TODOCreateActivity.class, create).setup().get();
         ((EditText) createScreen.findViewById(AppResources.IdRes2.todo_create_edit_text_title)).setText("Call the bank");
 
-        // The first reminder row opens the date and then the time picker: two minutes from now.
+        // The first reminder row opens the picker's year, month, day, hour and minute wheels: two minutes from now.
+        Calendar now = Calendar.getInstance();
         Calendar remind = Calendar.getInstance();
         remind.add(Calendar.MINUTE, 2);
         RecyclerView rows = createScreen.findViewById(AppResources.IdRes2.todo_create_recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         ((ViewGroup) rows.getChildAt(0)).findViewById(AppResources.IdRes2.todo_create_time).performClick();
-        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        datePicker.updateDate(remind.get(Calendar.YEAR), remind.get(Calendar.MONTH), remind.get(Calendar.DAY_OF_MONTH));
-        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        timePicker.updateTime(remind.get(Calendar.HOUR_OF_DAY), remind.get(Calendar.MINUTE));
-        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<LoopView> wheels = new ArrayList<>();
+        wheels(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setCurrentPosition(wheels.get(0).getSelectedItem() + remind.get(Calendar.YEAR) - now.get(Calendar.YEAR));
+        wheels.get(1).setCurrentPosition(remind.get(Calendar.MONTH));
+        wheels.get(2).setCurrentPosition(remind.get(Calendar.DAY_OF_MONTH) - 1);
+        wheels.get(3).setCurrentPosition(remind.get(Calendar.HOUR_OF_DAY));
+        wheels.get(4).setCurrentPosition(remind.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
         createScreen.findViewById(AppResources.IdRes2.todo_create_done).performClick();
