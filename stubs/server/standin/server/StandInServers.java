@@ -2,8 +2,9 @@
 // sign-in service (SignInServer), the IM server (ImServer) and, when GreenMail is on the class path, the SMTP/POP3 mail
 // server (MailServer). Tests start them in-process with start(...) and stop them with stop(); main() starts them from the
 // command line, prints their addresses and the settings that point the app at them, and runs until interrupted.
-// Ports: system properties standin.backend.port, standin.signin.port, standin.im.port, standin.smtp.port,
-// standin.pop3.port (default 0 = any free port).
+// Ports: system properties standin.backend.port, standin.signin.port, standin.im.port (default 0 = any free port),
+// standin.smtp.port, standin.pop3.port (default 25 and 110, the ports the app's configuration of the stand-in users'
+// mail domain names; see MailServer).
 package standin.server;
 
 import java.io.IOException;
@@ -46,9 +47,9 @@ public class StandInServers {
         return this;
     }
 
-    /** Starts every server on any free ports. */
+    /** Starts every server on any free ports, the mail server on the ports the mail domain's configuration names. */
     public StandInServers start() throws IOException {
-        return start(0, 0, 0, 0, 0);
+        return start(0, 0, 0, MailServer.SMTP_PORT, MailServer.POP3_PORT);
     }
 
     public synchronized void stop() {
@@ -89,8 +90,10 @@ public class StandInServers {
         sb.append("sign-in  ").append(signIn.tokenUrl()).append("   (AuthConfig.getTokenUrl())\n");
         sb.append("IM       ").append(im.address()).append("   (-D").append("rong.im.server=").append(im.address()).append(")\n");
         if (mailStarted) {
-            sb.append("SMTP     127.0.0.1:").append(mail.smtpPort()).append('\n');
-            sb.append("POP3     127.0.0.1:").append(mail.pop3Port()).append('\n');
+            sb.append("SMTP     ").append(mail.address()).append(':').append(mail.smtpPort()).append('\n');
+            sb.append("POP3     ").append(mail.address()).append(':').append(mail.pop3Port())
+                    .append("   (").append(MailServer.HOST).append(" in -Djdk.net.hosts.file=")
+                    .append(System.getProperty("jdk.net.hosts.file")).append(")\n");
         } else {
             sb.append("mail     not started: GreenMail is not on the class path\n");
         }
@@ -102,8 +105,8 @@ public class StandInServers {
                 Integer.getInteger("standin.backend.port", 0),
                 Integer.getInteger("standin.signin.port", 0),
                 Integer.getInteger("standin.im.port", 0),
-                Integer.getInteger("standin.smtp.port", 0),
-                Integer.getInteger("standin.pop3.port", 0));
+                Integer.getInteger("standin.smtp.port", MailServer.SMTP_PORT),
+                Integer.getInteger("standin.pop3.port", MailServer.POP3_PORT));
         Runtime.getRuntime().addShutdownHook(new Thread(servers::stop));
         System.out.print(servers.describe());
         System.out.println("stand-in servers running; stop with Ctrl-C");

@@ -2,14 +2,21 @@ package com.miveren.qixin.subapps.rxmail.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.miveren.qixin.R;
 import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.subapps.rxmail.database.manager.RMDBMailInfoManager;
-import com.miveren.qixin.subapps.rxmail.database.provider.RMDBAccountConfig;
 import com.miveren.qixin.subapps.rxmail.database.provider.RMDBCatalog;
 import com.miveren.qixin.subapps.rxmail.database.provider.RMDBMailAttach;
 import com.miveren.qixin.subapps.rxmail.database.provider.RMDBMailInfo;
@@ -26,16 +33,30 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import standin.server.MailServer;
 import standin.server.StandInServers;
@@ -43,13 +64,18 @@ import standin.server.StandInServers;
 /**
  * Base of the mail tests, which run after a real start and sign-in (alice, against the stand-in servers): the user
  * opens the mail sub-app, whose inbox screen creates the mail tables and, with no mail account yet, shows its login
- * dialog; the tests then use the mail engine as the compose, login and inbox screens do. Each mail account's server
- * row is set as the account screens set a mail domain's, here with the stand-in's loopback ports and no SSL. One
- * test per class: WorkManager, which the start sets up, starts once per JVM. Subclasses carry
- * {@code @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+ * dialog, the account screen of a new mail user; the tests set the account up there and then go through the mail
+ * screens or use the mail engine as the compose, login and inbox screens do. The app reaches the stand-in mail server
+ * under the host name its configuration of the users' mail domain names (corpmail-c.example), through the JVM's hosts
+ * file (see MailServer). One test per class: WorkManager, which the start sets up, starts once per JVM. Subclasses
+ * carry {@code @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
  * instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")} and {@code @LazyApplication(LazyLoad.ON)}.
  */
 public abstract class MailAfterSignIn {
+
+    static final String ALICE = "alice@corpmail-c.example";
+    static final String BOB = "bob@corpmail-c.example";
+    static final String CAROL = "carol@corpmail-c.example";
 
     private static StandInServers servers;
 
@@ -57,6 +83,7 @@ public abstract class MailAfterSignIn {
     MailServer mailServer;
     String appUser;
     RXMailServiceEngine engine;
+    ActivityController<RMInboxListActivity> inboxScreen;
     private final BlockingQueue<Integer> events = new LinkedBlockingQueue<>();
 
     public class Events {
@@ -84,17 +111,14 @@ public abstract class MailAfterSignIn {
         app = ProgramUnderTest.start(servers);
         // signIn returns once the whole sign-in chain (its user-info step included) has ended, before the user opens mail.
         ProgramUnderTest.signIn("alice", "alice-pass");
-        // The user opens the mail sub-app: its inbox screen creates the mail tables and, with no mail account
-        // stored yet, asks for one in its login dialog.
-        Robolectric.buildActivity(RMInboxListActivity.class).setup();
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no mail login dialog", ShadowDialog.getLatestDialog());
         appUser = RuixinApp.getInstance().getAccountName();
         engine = RXMailServiceEngine.getInstance(app);
         EventBus.getDefault().register(subscriber);
+        // The user opens the mail sub-app (RXMailSubApplication opens the inbox screen): it creates the mail tables
+        // and, with no mail account stored yet, asks for one in its login dialog.
+        inboxScreen = Robolectric.buildActivity(RMInboxListActivity.class).setup();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
+                () -> "no mail login dialog");
     }
 
     @After
@@ -102,23 +126,128 @@ public abstract class MailAfterSignIn {
         EventBus.getDefault().unregister(subscriber);
     }
 
-    RMDBAccountConfig config() {
-        RMDBAccountConfig config = new RMDBAccountConfig();
-        config.setAccountId(appUser);
-        config.setPop3Name("127.0.0.1");
-        config.setPop3OuterName("127.0.0.1");
-        config.setPop3Port(String.valueOf(mailServer.pop3Port()));
-        config.setPopSSL("NO");
-        config.setSmtpName("127.0.0.1");
-        config.setSmtpOuterName("127.0.0.1");
-        config.setSmtpPort(String.valueOf(mailServer.smtpPort()));
-        config.setSmtpSSL("NO");
-        config.setSynCount("100");
-        return config;
+    /** Runs the main looper until the condition holds; the failure says what was found instead. */
+    static void idleUntil(BooleanSupplier condition, Supplier<Object> failure) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(failure.get()), condition.getAsBoolean());
     }
 
-    Account account(String email, String password) {
-        return engine.getAccount(email, config(), password);
+    /** The views under root, in the order they are laid out (depth first). */
+    static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all.addAll(views(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    /** The visible texts under root, in order. */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View view : views(root)) {
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    static TextView withText(View root, String text) {
+        for (View view : views(root)) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                return (TextView) view;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + texts(root));
+    }
+
+    /** The shown mail login dialog. */
+    static View loginDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /**
+     * Sets the mail account up on the login dialog as the user does: the address is filled in from the user's own
+     * (alice@corpmail-c.example), the user types the password and taps confirm. Returns the event that ends the
+     * login's inbox sync (6 synced, 7 failed), after the screens have handled it.
+     */
+    int logInOnTheAccountScreen(String password) throws InterruptedException {
+        View dialog = loginDialog();
+        assertTrue(texts(dialog).toString(), texts(dialog).contains("@corpmail-c.example"));
+        for (View view : views(dialog)) {
+            if (view instanceof EditText && (((EditText) view).getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0) {
+                ((EditText) view).setText(password);
+            }
+        }
+        withText(dialog, app.getString(R.string.queren)).performClick();
+        int event = nextEvent();
+        shadowOf(Looper.getMainLooper()).idle();
+        return event;
+    }
+
+    /** The inbox screen's list rows (mails), as texts. */
+    List<List<String>> inboxRows() {
+        ListView list = inboxScreen.get().findViewById(R.id.listview);
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof RMDBMailInfo) {
+                rows.add(texts(list.getAdapter().getView(i, null, list)));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Puts a mail into the stand-in as the sender's mail program does: over SMTP to the mail host, which the hosts
+     * file points at the stand-in.
+     */
+    void deliver(String from, String fromName, String to, String subject, String text) throws Exception {
+        Properties properties = new Properties();
+        properties.put("mail.smtp.host", MailServer.HOST);
+        properties.put("mail.smtp.port", String.valueOf(mailServer.smtpPort()));
+        MimeMessage message = new MimeMessage(Session.getInstance(properties));
+        message.setFrom(new InternetAddress(from, fromName, "UTF-8"));
+        message.setRecipient(Message.RecipientType.TO, new InternetAddress(to));
+        message.setSubject(subject, "UTF-8");
+        message.setText(text, "UTF-8");
+        javax.mail.Transport.send(message);
+    }
+
+    /** "subject | from | text" of each mail in a user's mailbox on the stand-in, read over POP3. */
+    List<String> mailbox(String email, String password) throws Exception {
+        Store store = Session.getInstance(new Properties()).getStore("pop3");
+        store.connect(MailServer.HOST, mailServer.pop3Port(), email, password);
+        try {
+            Folder inbox = store.getFolder("INBOX");
+            inbox.open(Folder.READ_ONLY);
+            List<String> mails = new ArrayList<>();
+            for (Message message : inbox.getMessages()) {
+                mails.add(message.getSubject() + " | " + message.getFrom()[0] + " | " + text(message));
+            }
+            inbox.close(false);
+            return mails;
+        } finally {
+            store.close();
+        }
+    }
+
+    private static String text(Part part) throws Exception {
+        if (part.getContent() instanceof Multipart) {
+            StringBuilder text = new StringBuilder();
+            Multipart multipart = (Multipart) part.getContent();
+            for (int i = 0; i < multipart.getCount(); i++) {
+                text.append(text(multipart.getBodyPart(i)));
+            }
+            return text.toString();
+        }
+        return String.valueOf(part.getContent());
     }
 
     /** A mail as the compose screen builds it (recipients "address;name,"). */
@@ -150,8 +279,13 @@ public abstract class MailAfterSignIn {
         return attach;
     }
 
+    /** The next mail event; the main looper runs meanwhile, as the main thread does while the engine works. */
     int nextEvent() throws InterruptedException {
-        Integer event = events.poll(20, TimeUnit.SECONDS);
+        Integer event = null;
+        for (int i = 0; i < 400 && event == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            event = events.poll(50, TimeUnit.MILLISECONDS);
+        }
         assertNotNull("no mail event", event);
         return event;
     }

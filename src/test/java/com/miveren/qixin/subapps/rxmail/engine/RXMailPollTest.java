@@ -15,6 +15,7 @@ import com.miveren.qixin.subapps.rxmail.database.provider.RMDBMailAttach;
 import com.miveren.qixin.subapps.rxmail.database.provider.RMDBMailInfo;
 import com.miveren.qixin.subapps.rxmail.engine.plugin.Account;
 import com.miveren.qixin.subapps.rxmail.service.PollService;
+import com.miveren.qixin.subapps.rxmail.utils.RMAccountUtil;
 import com.miveren.qixin.subapps.rxmail.utils.ThreeDesCrypto;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
@@ -42,31 +43,27 @@ import java.util.List;
 public class RXMailPollTest extends MailAfterSignIn {
 
     /**
-     * The background poll as the program runs it for a signed-in user: a mail account stored after a mail login,
-     * initMail's alarm, and PollService fetching the new mail with its attachment. Carol's account on the same
-     * device syncs the same mail, under the same server uid, and each keeps its own.
+     * The background poll as the program runs it for a signed-in user: the mail account stored by the account screen,
+     * initMail's alarm, and PollService fetching the new mail with its attachment into the open inbox. Carol's account
+     * on the same device syncs the same mail, under the same server uid, and each keeps its own.
      */
     @Test
     public void theBackgroundPollFetchesNewMailForAStoredAccountBesideAnotherAccountWithTheSameUids() throws Exception {
+        assertEquals("inbox synced", 6, logInOnTheAccountScreen("alice-pass"));
+        RMDBAccountConfigManager accounts = RMDBAccountConfigManager.getInstance(app);
+        idleUntil(() -> accounts.getRecordByAccountName(ALICE, appUser) != null, () -> "no mail account stored");
         byte[] content = {'%', 'P', 'D', 'F', 0, 1, 2, (byte) 0xff};
-        Account alice = account("alice@standin.test", "alice-pass");
-        RMDBMailInfo sent = mail(alice, "bob@standin.test", "Plan", "See the plan.");
-        sent.setMailReceiver("bob@standin.test;Bob,carol@standin.test;Carol,");
+        Account alice = RXMailServiceConstants.currentAccount;
+        RMDBMailInfo sent = mail(alice, ALICE, "Plan", "See the plan.");
+        sent.setMailReceiver(ALICE + ";Alice," + CAROL + ";Carol,");
         engine.sendMail(alice, sent, Collections.singletonList(attachment("plan.pdf", content)));
         assertEquals("sent", 3, nextEvent());
 
-        // Bob's account row as the mail login stores it; its password then in the older 3DES form, which the
-        // poll's decryptCached falls back to (the device key store is not there under Robolectric).
-        RMDBAccountConfig stored = config();
-        stored.setAccountName("bob@standin.test");
-        stored.setUpdateType("0x200");
-        stored.setObtainTime(600000L);
-        stored.setIsDefault(1);
-        stored.setPassword("bob-pass");
-        RMDBAccountConfigManager accounts = RMDBAccountConfigManager.getInstance(app);
-        assertTrue(accounts.addOrupdataRecordWithInsert(stored));
-        stored = accounts.getRecordByAccountName("bob@standin.test", appUser);
-        stored.setPassword(ThreeDesCrypto.getInstance().encrypt(appUser, "bob-pass"));
+        // The account screen stored the password through the device key store, which Robolectric does not have
+        // (KeyStoreCipher stores none); until a host-side key store stands in, the row gets it in the older 3DES form,
+        // which the poll's decryptCached falls back to.
+        RMDBAccountConfig stored = accounts.getRecordByAccountName(ALICE, appUser);
+        stored.setPassword(ThreeDesCrypto.getInstance().encrypt(appUser, "alice-pass"));
         assertTrue(accounts.updataRecord(stored));
 
         // initMail, as the set-up after sign-in runs it (InitializationManager), schedules the poll; its alarm goes off.
@@ -78,19 +75,18 @@ public class RXMailPollTest extends MailAfterSignIn {
         assertEquals(PollService.class.getName(), poll.getComponent().getClassName());
         Robolectric.buildService(PollService.class, poll).create().startCommand(0, 1);
 
-        syncInbox(account("carol@standin.test", "carol-pass"));
-        List<RMDBMailInfo> bobs = inbox("bob@standin.test");
-        for (int i = 0; i < 200 && bobs.isEmpty(); i++) {
-            Thread.sleep(100);
-            bobs = inbox("bob@standin.test");
-        }
-        List<RMDBMailInfo> carols = inbox("carol@standin.test");
-        assertEquals(1, bobs.size());
+        idleUntil(() -> inboxRows().size() == 1, () -> "inbox rows: " + inboxRows());
+        RMDBAccountConfig carolsConfig = RMAccountUtil.getInstance().getMailConfigByAddr(CAROL);
+        carolsConfig.setSynCount("100");
+        syncInbox(engine.getAccount(CAROL, carolsConfig, "carol-pass"));
+        List<RMDBMailInfo> alices = inbox(ALICE);
+        List<RMDBMailInfo> carols = inbox(CAROL);
+        assertEquals(1, alices.size());
         assertEquals(1, carols.size());
-        assertEquals(bobs.get(0).getMailUuid(), carols.get(0).getMailUuid());
-        assertTrue(!bobs.get(0).getMailId().equals(carols.get(0).getMailId()));
-        assertEquals(1, bobs.get(0).getMailCompleteness());
-        List<RMDBMailAttach> attachments = attachmentsOf(bobs.get(0));
+        assertEquals(alices.get(0).getMailUuid(), carols.get(0).getMailUuid());
+        assertTrue(!alices.get(0).getMailId().equals(carols.get(0).getMailId()));
+        assertEquals(1, alices.get(0).getMailCompleteness());
+        List<RMDBMailAttach> attachments = attachmentsOf(alices.get(0));
         assertEquals(1, attachments.size());
         assertEquals("plan.pdf", attachments.get(0).getAttachName());
         assertTrue(Arrays.equals(content,

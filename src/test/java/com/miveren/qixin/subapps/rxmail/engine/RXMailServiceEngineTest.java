@@ -37,33 +37,34 @@ public class RXMailServiceEngineTest extends MailAfterSignIn {
 
     /**
      * The job: a mail with a non-ASCII subject, sender name and attachment, sent through SMTP, arrives in the
-     * recipient's inbox through POP3 intact; opening it fetches the rest (body and attachment).
+     * recipient's inbox through POP3 intact; opening it fetches the rest (body and attachment). Alice, her account
+     * set up on the account screen, writes to herself.
      */
     @Test
     public void aMailSentThroughSmtpArrivesIntactInTheRecipientsInboxThroughPop3() throws Exception {
+        assertEquals("inbox synced", 6, logInOnTheAccountScreen("alice-pass"));
         byte[] content = "季度报告\nline two\n.\n".getBytes(StandardCharsets.UTF_8);
         RMDBMailAttach attach = attachment("季度报告.txt", content);
-        Account alice = account("alice@standin.test", "alice-pass");
-        RMDBMailInfo sent = mail(alice, "bob@standin.test", "第三季度报告 – Q3", "请查收附件。");
+        Account alice = RXMailServiceConstants.currentAccount;
+        RMDBMailInfo sent = mail(alice, ALICE, "第三季度报告 – Q3", "请查收附件。");
         sent.setMailSenderNick("陈爱丽");
         attach.setMailId(sent.getMailId());
         engine.sendMail(alice, sent, Collections.singletonList(attach));
         assertEquals("sent", 3, nextEvent());
         assertEquals(RMDBCatalog.FOLDERID_SENT, sent.getFolderId());
 
-        Account bob = account("bob@standin.test", "bob-pass");
-        assertTrue(syncInbox(bob).seen.contains("login"));
-        List<RMDBMailInfo> inbox = inbox("bob@standin.test");
+        assertTrue(syncInbox(alice).seen.contains("login"));
+        List<RMDBMailInfo> inbox = inbox(ALICE);
         assertEquals(1, inbox.size());
         RMDBMailInfo received = inbox.get(0);
         assertEquals("第三季度报告 – Q3", received.getMailTitle());
         assertEquals("陈爱丽", received.getMailSenderNick());
-        assertTrue(received.getMailSender(), received.getMailSender().startsWith("alice@standin.test"));
+        assertTrue(received.getMailSender(), received.getMailSender().startsWith(ALICE));
         assertEquals(0, received.getReadStatus());
         assertEquals("attachments wait for the detail screen", 0, received.getMailCompleteness());
 
         BlockingQueue<Object> opened = new LinkedBlockingQueue<>();
-        engine.downLoadRemainderEmailWithRemoteSynchronous(bob, "INBOX", received.getMailUuid(), new RXMailGetRemainderCallback() {
+        engine.downLoadRemainderEmailWithRemoteSynchronous(alice, "INBOX", received.getMailUuid(), new RXMailGetRemainderCallback() {
             public void startGet() { }
             public void getSuccessful(RMDBMailInfo mail) { opened.add(mail); }
             public void getfailed(int errorCode) { opened.add("failed " + errorCode); }

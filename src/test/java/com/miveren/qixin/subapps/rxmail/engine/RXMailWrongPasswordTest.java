@@ -1,9 +1,10 @@
 package com.miveren.qixin.subapps.rxmail.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
+import com.miveren.qixin.R;
+import com.miveren.qixin.subapps.rxmail.database.manager.RMDBAccountConfigManager;
 import com.miveren.qixin.subapps.rxmail.engine.plugin.Account;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
@@ -13,8 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-
-import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A wrong mail password, signed in as alice, with the mail sub-app open (see MailAfterSignIn). */
 @RunWith(RobolectricTestRunner.class)
@@ -24,20 +24,16 @@ import java.util.concurrent.TimeUnit;
 public class RXMailWrongPasswordTest extends MailAfterSignIn {
 
     @Test
-    public void aWrongMailPasswordIsRefusedOnLoginAndOnSending() throws Exception {
-        Results results = new Results();
-        engine.verificationAndSyncEmail(account("bob@standin.test", "not-bobs"), results);
-        assertEquals("sync failed", 7, nextEvent());
-        String seen;
-        do {
-            seen = results.seen.poll(5, TimeUnit.SECONDS);
-            assertNotNull("no login refusal", seen);
-            assertTrue(seen, !seen.equals("login"));
-        } while (!seen.startsWith("loginFailed "));
-        assertTrue(seen, seen.contains("AuthenticationFailedException"));
+    public void aWrongMailPasswordIsRefusedOnTheAccountScreenAndOnSending() throws Exception {
+        assertEquals("sync failed", 7, logInOnTheAccountScreen("not-alices"));
+        idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(loginDialog()).toString().contains(app.getString(R.string.zhmmbpp)),
+                () -> "no refusal on the login dialog: " + texts(loginDialog()));
+        assertNull("account stored", RMDBAccountConfigManager.getInstance(app).getRecordByAccountName(ALICE, appUser));
 
-        Account alice = account("alice@standin.test", "not-alices");
-        engine.sendMail(alice, mail(alice, "bob@standin.test", "Hello", "Hi"), null);
+        // The login left its account to the mail screens; sending with it is refused as a login failure.
+        Account alice = RXMailServiceConstants.currentAccount;
+        engine.sendMail(alice, mail(alice, BOB, "Hello", "Hi"), null);
         assertEquals("send refused as a login failure", 5, nextEvent());
     }
 }

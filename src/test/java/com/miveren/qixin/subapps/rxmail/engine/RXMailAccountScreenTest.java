@@ -1,0 +1,90 @@
+package com.miveren.qixin.subapps.rxmail.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miveren.qixin.R;
+import com.miveren.qixin.subapps.rxmail.ui.activity.RMDetailActivity;
+import com.miveren.qixin.subapps.rxmail.ui.compose.RMComposeActivity;
+import com.miveren.qixin.subapps.rxmail.ui.sent.RMSentListActivity;
+import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** A new mail user on the mail screens, signed in as alice, against the stand-in mail server (see MailAfterSignIn). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RXMailAccountScreenTest extends MailAfterSignIn {
+
+    /**
+     * The job: alice sets her mail account up on the account screen, finds bob's two mails in her inbox, opens one
+     * (subject, sender, body) and replies; the reply reaches bob's mailbox and shows in her Sent box.
+     */
+    @Test
+    public void aUserSetsUpHerMailAccountReadsTwoMailsAndRepliesThroughTheScreens() throws Exception {
+        deliver(BOB, "Bob Li", ALICE, "Plan", "The plan is ready.");
+        deliver(BOB, "Bob Li", ALICE, "Lunch", "Lunch at noon?");
+
+        assertEquals("inbox synced", 6, logInOnTheAccountScreen("alice-pass"));
+        idleUntil(() -> inboxRows().size() == 2, () -> "inbox rows: " + inboxRows());
+        assertTrue("login dialog closed", !ShadowDialog.getLatestDialog().isShowing());
+        int lunch = inboxRows().get(0).contains("Lunch") ? 0 : 1;
+        assertTrue(inboxRows().toString(), inboxRows().get(lunch).containsAll(List.of("Bob Li", "Lunch")));
+        assertTrue(inboxRows().toString(), inboxRows().get(1 - lunch).containsAll(List.of("Bob Li", "Plan")));
+
+        // The list's first row is its pull-to-refresh header.
+        ListView list = inboxScreen.get().findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(lunch + 1, null, list), lunch + 1, lunch + 1);
+        Intent open = shadowOf(inboxScreen.get()).getNextStartedActivity();
+        ActivityController<RMDetailActivity> detail = Robolectric.buildActivity(RMDetailActivity.class, open).setup();
+        idleUntil(() -> shadowOf((WebView) detail.get().findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null
+                && shadowOf((WebView) detail.get().findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
+                .contains("Lunch at noon?"), () -> "mail body not shown");
+        assertEquals("Lunch", ((TextView) detail.get().findViewById(R.id.title)).getText().toString());
+        assertEquals("Bob Li", ((TextView) detail.get().findViewById(R.id.sender)).getText().toString());
+
+        detail.get().findViewById(R.id.rm_detail_reply_ll).performClick();
+        Intent reply = shadowOf(detail.get()).getNextStartedActivity();
+        ActivityController<RMComposeActivity> compose = Robolectric.buildActivity(RMComposeActivity.class, reply).setup();
+        List<String> form = texts(compose.get().getWindow().getDecorView());
+        assertTrue(form.toString(), form.contains(BOB) && form.contains("Re: Lunch"));
+        EditText body = null;
+        for (View view : views(compose.get().getWindow().getDecorView())) {
+            if (view instanceof EditText) {
+                body = (EditText) view;
+            }
+        }
+        body.setText("Noon works.");
+        withText(compose.get().getWindow().getDecorView(), "发送").performClick();
+        assertEquals("sent", 3, nextEvent());
+
+        List<String> bobs = mailbox(BOB, "bob-pass");
+        assertEquals(bobs.toString(), 1, bobs.size());
+        assertTrue(bobs.get(0), bobs.get(0).startsWith("Re: Lunch | Alice Chen <" + ALICE + "> | "));
+        assertTrue(bobs.get(0), bobs.get(0).contains("Noon works."));
+
+        ActivityController<RMSentListActivity> sent = Robolectric.buildActivity(RMSentListActivity.class).setup();
+        ListView sentList = sent.get().findViewById(R.id.listview);
+        assertTrue(texts(sentList.getAdapter().getView(1, null, sentList)).containsAll(List.of(BOB, "Re: Lunch")));
+    }
+}
