@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Html;
 import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -113,8 +114,11 @@ public class RMailLoginDialog {
         }
     }
 
+    /**
+     * The prompt, in HTML (the refusal adds a coloured line).
+     */
     public RMailLoginDialog setContent(String content) {
-        titleView.setText(content);
+        titleView.setText(Html.fromHtml(content));
         return this;
     }
 

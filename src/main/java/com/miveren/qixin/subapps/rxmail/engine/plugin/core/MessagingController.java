@@ -1,7 +1,9 @@
 package com.miveren.qixin.subapps.rxmail.engine.plugin.core;
 
+import android.content.Intent;
 import android.net.Uri;
 
+import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.f.config.AppLogger;
 import com.miveren.qixin.subapps.rxmail.database.provider.RMDBMailAttach;
 import com.miveren.qixin.subapps.rxmail.engine.RXMailEventBus;
@@ -565,6 +567,7 @@ public class MessagingController {
             LogUtils.info("synchronizeMailbox" , "已经下载同步邮件");
             bus.setEventType(6);
             org.greenrobot.eventbus.EventBus.getDefault().post(bus);
+            RuixinApp.getContext().sendOrderedBroadcast(new Intent(RXMailServiceConstants.RXMAIL_SYNC_RECEIVER), null);
         } catch (AuthenticationFailedException afe) {
             LogUtils.error("mail" , afe.getCause());
             bus.setEventType(7);
@@ -638,6 +641,7 @@ public class MessagingController {
             }
 
             downloadMessages(account, remoteFolder, localFolder, unsyncedMessages, true);
+            RuixinApp.getContext().sendOrderedBroadcast(new Intent(RXMailServiceConstants.RXMAIL_SYNC_RECEIVER), null);
         } catch (AuthenticationFailedException afe) {
             AppLogger.info("mail" ,
                     DateUtils2.formatDateTime(System.currentTimeMillis()) +":"+account.getEmail()+"认证错误");

@@ -50,7 +50,8 @@ public class TextBodyBuilder {
         if (!appendSignature || TextUtils.isEmpty(signature)) {
             return "";
         }
-        return "<br/>" + TextUtils.htmlEncode(signature).replace("\n", "<br/>");
+        // The account's signature is stored as HTML (line breaks as <br/>, tabs as &nbsp;; RMSignatureActivity).
+        return "<br/>" + signature;
     }
 
     /**
