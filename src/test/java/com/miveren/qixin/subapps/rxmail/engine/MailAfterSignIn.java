@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.miveren.qixin.R;
 import com.miveren.qixin.RuixinApp;
+import com.miveren.qixin.subapps.rxmail.database.manager.RMDBAccountConfigManager;
 import com.miveren.qixin.subapps.rxmail.database.manager.RMDBMailInfoManager;
 import com.miveren.qixin.subapps.rxmail.database.provider.RMDBCatalog;
 import com.miveren.qixin.subapps.rxmail.database.provider.RMDBMailAttach;
@@ -176,7 +177,8 @@ public abstract class MailAfterSignIn {
     /**
      * Sets the mail account up on the login dialog as the user does: the address is filled in from the user's own
      * (alice@corpmail-c.example), the user types the password and taps confirm. Returns the event that ends the
-     * login's inbox sync (6 synced, 7 failed), after the screens have handled it.
+     * login's inbox sync (6 synced, 7 failed), after the screens have handled it (a login that went through has
+     * stored the account).
      */
     int logInOnTheAccountScreen(String password) throws InterruptedException {
         View dialog = loginDialog();
@@ -188,6 +190,10 @@ public abstract class MailAfterSignIn {
         }
         withText(dialog, app.getString(R.string.queren)).performClick();
         int event = nextEvent();
+        if (event == 6) {
+            idleUntil(() -> RMDBAccountConfigManager.getInstance(app).getRecordByAccountName(ALICE, appUser) != null,
+                    () -> "no mail account stored");
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return event;
     }

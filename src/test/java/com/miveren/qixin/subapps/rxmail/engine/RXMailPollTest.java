@@ -51,7 +51,6 @@ public class RXMailPollTest extends MailAfterSignIn {
     public void theBackgroundPollFetchesNewMailForAStoredAccountBesideAnotherAccountWithTheSameUids() throws Exception {
         assertEquals("inbox synced", 6, logInOnTheAccountScreen("alice-pass"));
         RMDBAccountConfigManager accounts = RMDBAccountConfigManager.getInstance(app);
-        idleUntil(() -> accounts.getRecordByAccountName(ALICE, appUser) != null, () -> "no mail account stored");
         byte[] content = {'%', 'P', 'D', 'F', 0, 1, 2, (byte) 0xff};
         Account alice = RXMailServiceConstants.currentAccount;
         RMDBMailInfo sent = mail(alice, ALICE, "Plan", "See the plan.");
