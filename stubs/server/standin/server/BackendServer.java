@@ -44,11 +44,13 @@ public class BackendServer {
     private static final String NOT_SIGNED_IN = "not signed in (rx_token is not a valid session)";
 
     private final BackendStore store;
+    private final UserServices userServices;
     private HttpServer server;
     private ExecutorService executor;
 
     public BackendServer(BackendStore store) {
         this.store = store;
+        this.userServices = new UserServices(store);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) and returns the bound port. */
@@ -288,8 +290,12 @@ public class BackendServer {
             sendJson(exchange, method(call.param("method"), call));
         } else if (path.contains("biz/towork")) {
             sendJson(exchange, towork(call));
+        } else if (path.contains("cnpcoa-schedule-service/") && path.endsWith("/schedule/page")) {
+            schedulePage(exchange, call);
         } else if (path.contains("cnpcoa-schedule-service/")) {
             sendJson(exchange, schedule(path.substring(path.indexOf("/v1/") + 4), call));
+        } else if (path.contains("biz/videoconference/")) {
+            sendJson(exchange, userServices.videoConference(path, call));
         } else if (path.contains("biz/zebra/client/clientServiceV1")) {
             sendJson(exchange, backlogGateway(call));
         } else {
@@ -307,9 +313,13 @@ public class BackendServer {
             case "ruixin.authentication.user.company_image":
                 return ok(new JSONObject());
             case "ruixin.authentication.user.version":
-                return ok(version(call));
+                return ok(version());
             default:
                 break;
+        }
+        JSONObject beforeSignIn = userServices.beforeSignIn(method, data);
+        if (beforeSignIn != null) {
+            return beforeSignIn;
         }
         String me = store.sessionUser(call.param("rx_token"));
         if (me == null && "ruixin.authentication.user.renew".equals(method)) {
@@ -335,6 +345,10 @@ public class BackendServer {
             default:
                 break;
         }
+        JSONObject served = userServices.signedIn(method, me, call);
+        if (served != null) {
+            return served;
+        }
         if (method.startsWith("ruixin.contacts.")) {
             return contacts(method, me, data);
         }
@@ -356,11 +370,6 @@ public class BackendServer {
             case "ruixin.subapps.user.getlog":
             case "ruixin.subapps.top":
                 return ok(new JSONObject());
-            case "company.setting": {
-                JSONObject result = new JSONObject();
-                result.put("companys", Collections.singletonList(store.company()));
-                return ok(result);
-            }
             default:
                 break;
         }
@@ -435,32 +444,54 @@ public class BackendServer {
         return userName.replaceFirst("____", "@");
     }
 
+    /** The app's seed of the password-change key (DesUtils.secretKeySeed); the setting standin.password.seed overrides it. */
+    private static final String PASSWORD_SEED = System.getProperty("standin.password.seed", "<SECRET_KEY_SEED>");
+
+    /**
+     * ModifyPasswordActivity's change: request_data {token, data}, data the Base64 of 3DES (ECB, PKCS5) under the first
+     * 24 characters of the MD5 hex of seed + token, over {login_id, old_pwd, new_pwd, timestamp} with the passwords as
+     * MD5 hex. The app counts err_msg "success" as done.
+     */
     private JSONObject updatePassword(String me, JSONObject data) {
         JSONObject change;
         try {
-            change = JSON.parseObject(data.getString("data"));
-        } catch (RuntimeException e) {
+            byte[] key = Arrays.copyOf(BackendStore.md5(PASSWORD_SEED + data.getString("token")).getBytes(StandardCharsets.US_ASCII), 24);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DESede"));
+            change = JSON.parseObject(new String(cipher.doFinal(java.util.Base64.getDecoder().decode(data.getString("data"))), StandardCharsets.UTF_8));
+        } catch (RuntimeException | java.security.GeneralSecurityException e) {
             change = null;
         }
-        if (change == null || !store.setPassword(me, change.getString("old_password"), change.getString("password"))) {
-            return fail("103002", "the password could not be changed");
+        if (change == null) {
+            return fail("103001", "the change is not {login_id, old_pwd, new_pwd, timestamp} encoded under the session token");
         }
-        return ok(new JSONObject());
+        JSONObject user = store.findUser(accountOf(change.getString("login_id")));
+        if (user == null || !me.equals(user.getString("login_id")) || !me.equals(store.sessionUser(data.getString("token")))) {
+            return fail("103017", "the change is not for the signed-in account");
+        }
+        if (!store.checkPasswordHash(me, change.getString("old_pwd")) || change.getString("new_pwd") == null) {
+            return fail("103002", "wrong password");
+        }
+        store.setPasswordHash(me, change.getString("new_pwd"));
+        JSONObject answer = ok(new JSONObject());
+        answer.put("err_msg", "success");
+        return answer;
     }
 
-    private JSONObject version(Call call) {
-        String current = call.headers.getFirst("RX_VERSION");
-        if (current == null) {
-            current = "";
-        }
+    /**
+     * The newest release in the store, as VersionBean reads it: current_version and supported_version as version
+     * codes (the app compares them with its own as numbers), public_version the name shown.
+     */
+    private JSONObject version() {
+        JSONObject release = store.latestRelease();
         JSONObject result = new JSONObject(new LinkedHashMap<>());
-        result.put("current_version", current);
-        result.put("public_version", current);
-        result.put("supported_version", current);
-        result.put("size", "0");
-        result.put("md5", "");
-        result.put("download_url", "");
-        result.put("update_desc", "");
+        result.put("current_version", release == null ? "" : release.getString("version_code"));
+        result.put("public_version", release == null ? "" : release.getString("version_name"));
+        result.put("supported_version", release == null ? "" : release.getString("supported_code"));
+        result.put("size", release == null ? "0" : release.getString("size"));
+        result.put("md5", release == null ? "" : release.getString("md5"));
+        result.put("download_url", release == null ? "" : release.getString("download_url"));
+        result.put("update_desc", release == null ? "" : release.getString("update_desc"));
         return result;
     }
 
@@ -482,7 +513,8 @@ public class BackendServer {
     private JSONObject contact(JSONObject user, String me) {
         JSONObject org = store.org(user.getString("org_id"));
         JSONObject contact = new JSONObject(new LinkedHashMap<>());
-        contact.put("type", "USER");
+        // ContactOrganizationTreeActivity tells rows apart by "user" / "org" as written.
+        contact.put("type", "user");
         contact.put("user_id", user.getString("user_id"));
         contact.put("user_name", user.getString("user_name"));
         contact.put("login_id", user.getString("login_id"));
@@ -500,7 +532,7 @@ public class BackendServer {
 
     private JSONObject orgEntry(JSONObject org, boolean isDefault) {
         JSONObject entry = new JSONObject(new LinkedHashMap<>());
-        entry.put("type", "ORG");
+        entry.put("type", "org");
         entry.put("id", org.getString("org_id"));
         entry.put("name", org.getString("org_name"));
         entry.put("org_id", org.getString("org_id"));
@@ -543,6 +575,77 @@ public class BackendServer {
             }
         }
         return list;
+    }
+
+    /**
+     * getCollectOrgs with interface getOrgsByLoginId (ContactHttpApi.fetchDefaultDepartments): root_list holds the
+     * user's company, its org_list the company itself (the default) and the departments the user collected in it.
+     */
+    private JSONObject defaultOrgs(String me) {
+        JSONArray roots = new JSONArray();
+        for (Object value : store.companiesOf(me)) {
+            JSONObject company = (JSONObject) value;
+            JSONObject root = orgEntry(store.org(company.getString("company_id")), true);
+            root.putAll(company);
+            root.put("show_type", "1");
+            JSONArray orgList = new JSONArray();
+            JSONObject rootOrg = orgEntry(store.org(company.getString("company_id")), true);
+            rootOrg.put("order_num", 0);
+            orgList.add(rootOrg);
+            for (String orgId : store.collectedOrgs(me)) {
+                JSONObject org = store.org(orgId);
+                if (org != null && company.getString("company_id").equals(store.rootOrg(orgId).getString("org_id"))
+                        && !orgId.equals(company.getString("company_id"))) {
+                    JSONObject entry = orgEntry(org, false);
+                    entry.put("order_num", orgList.size());
+                    orgList.add(entry);
+                }
+            }
+            root.put("org_list", orgList);
+            roots.add(root);
+        }
+        JSONObject result = new JSONObject(new LinkedHashMap<>());
+        result.put("root_list", roots);
+        return result;
+    }
+
+    /**
+     * The user's new-friends list as NewFriendsListAdapter reads it: "wait" for a request to the user, "agree1" for one
+     * the user accepted, "agree" / "refuse" for one of the user's own that the other accepted / refused. The user's
+     * own requests still waiting are the other side's to answer and are not listed.
+     */
+    private List<JSONObject> friendEntries(String me) {
+        List<JSONObject> found = new ArrayList<>();
+        List<String> listed = new ArrayList<>();
+        for (JSONObject request : store.friendRequestsOf(me)) {
+            boolean mine = me.equals(request.getString("from"));
+            String status = request.getString("status");
+            if ((mine && "wait".equals(status)) || (!mine && "refuse".equals(status))) {
+                continue;
+            }
+            String other = mine ? request.getString("to") : request.getString("from");
+            JSONObject friend = friendEntry(other, me);
+            friend.put("reason", request.getString("reason"));
+            friend.put("status", mine || !"agree".equals(status) ? status : "agree1");
+            found.add(friend);
+            listed.add(other);
+        }
+        for (String other : store.friends(me)) {
+            if (!listed.contains(other)) {
+                JSONObject friend = friendEntry(other, me);
+                friend.put("status", "agree1");
+                found.add(friend);
+            }
+        }
+        return found;
+    }
+
+    private JSONObject friendEntry(String loginId, String me) {
+        JSONObject friend = contact(store.findUser(loginId), me);
+        // FriendBean (the friend lists) reads the id and name under these keys.
+        friend.put("id", friend.getString("user_id"));
+        friend.put("name", friend.getString("user_name"));
+        return friend;
     }
 
     private JSONObject contacts(String method, String me, JSONObject data) {
@@ -595,6 +698,9 @@ public class BackendServer {
                 return ok(list(entries));
             }
             case "ruixin.contacts.user.getCollectOrgs": {
+                if ("getOrgsByLoginId".equals(data.getString("interface_name"))) {
+                    return ok(defaultOrgs(me));
+                }
                 List<JSONObject> entries = new ArrayList<>();
                 for (String orgId : store.collectedOrgs(me)) {
                     entries.add(orgEntry(store.org(orgId), false));
@@ -619,30 +725,29 @@ public class BackendServer {
             case "ruixin.contacts.user.userinfo.modify":
                 store.modifyUser(me, data);
                 return ok(new JSONObject());
-            case "ruixin.contacts.user.getfriends": {
-                List<JSONObject> found = new ArrayList<>();
-                for (String id : store.friends(me)) {
-                    JSONObject friend = contact(store.findUser(id), me);
-                    // FriendBean (the friend lists) reads the id and name under these keys.
-                    friend.put("id", friend.getString("user_id"));
-                    friend.put("name", friend.getString("user_name"));
-                    found.add(friend);
-                }
-                return ok(list(found));
-            }
-            case "ruixin.contacts.user.applyfriend":
-            case "ruixin.contacts.user.addfriend": {
-                JSONObject other = store.findUser(data.containsKey("passive_login_id") ? data.getString("passive_login_id") : data.getString("id"));
+            case "ruixin.contacts.user.getfriends":
+                return ok(list(friendEntries(me)));
+            case "ruixin.contacts.user.applyfriend": {
+                JSONObject other = store.findUser(data.getString("passive_login_id"));
                 if (other == null) {
                     return fail("-1", "no such user");
                 }
-                store.addFriend(me, other.getString("login_id"));
+                store.applyFriend(me, other.getString("login_id"), data.getString("apply_content"));
                 return ok(new JSONObject());
+            }
+            case "ruixin.contacts.user.addfriend": {
+                // The receiver agrees to a waiting request; id is the applicant's (FriendBean's) id.
+                JSONObject other = store.findUser(data.getString("id"));
+                if (other == null) {
+                    return fail("-1", "no such user");
+                }
+                return store.confirmFriend(me, other.getString("login_id")) ? ok(new JSONObject())
+                        : fail("-1", "no friend request from " + other.getString("login_id"));
             }
             case "ruixin.contacts.user.delfriend": {
                 JSONObject other = store.findUser(data.getString("id"));
                 if (other != null) {
-                    store.removeFriend(me, other.getString("login_id"));
+                    store.refuseFriend(me, other.getString("login_id"));
                 }
                 return ok(new JSONObject());
             }
@@ -1110,22 +1215,83 @@ public class BackendServer {
                 for (JSONObject schedule : store.schedulesOf(me)) {
                     String date = dateOf(schedule.getString("start_time"));
                     if ((from == null || date.compareTo(from) >= 0) && (to == null || date.compareTo(to) <= 0)) {
-                        byDate.computeIfAbsent(date, k -> new JSONArray()).add(schedule);
+                        JSONObject item = new JSONObject(new LinkedHashMap<>(schedule));
+                        // The timeline's tap runs the item's command (an interactive as RXInteractiveConvert reads
+                        // it): the schedule's own, else opening the schedule's page; the lists open the detail.
+                        item.putIfAbsent("is_open_detail_app", 1);
+                        item.putIfAbsent("command", scheduleCommand(call, schedule.getLongValue("schedule_id")));
+                        byDate.computeIfAbsent(date, k -> new JSONArray()).add(item);
                     }
                 }
                 return result(0, "", new JSONObject(new LinkedHashMap<>(byDate)));
             }
+            case "tag/list":
+                return result(0, "", new JSONArray(new ArrayList<>(store.scheduleTags(tagOwner(data, me)))));
+            case "tag/add":
+                if (data.getString("tag_name") == null || data.getString("tag_name").trim().isEmpty()) {
+                    return result(-1, "no tag name", "");
+                }
+                return result(0, "", store.addScheduleTag(tagOwner(data, me), data.getString("tag_name").trim()));
+            case "tag/update":
+            case "tag/order": {
+                JSONArray tags = data.getJSONArray("tag_list") == null ? new JSONArray() : data.getJSONArray("tag_list");
+                List<JSONObject> edited = new ArrayList<>();
+                for (int i = 0; i < tags.size(); i++) {
+                    edited.add(tags.getJSONObject(i));
+                }
+                store.replaceScheduleTags(tagOwner(data, me), edited);
+                return result(0, "", "");
+            }
+            case "tag/relate": {
+                JSONObject schedule = store.schedule(data.getLongValue("schedule_id"));
+                if (schedule == null) {
+                    return result(-1, "no such schedule", "");
+                }
+                schedule.put("tag_list", data.getJSONArray("tag_list") == null ? new JSONArray() : data.getJSONArray("tag_list"));
+                return result(0, "", "");
+            }
             case "share/list":
             case "share/lead/list":
-            case "tag/list":
                 return result(0, "", new JSONArray());
             case "configuration/list":
                 return result(0, "", new JSONObject());
             default:
                 // share/add, share/update, share/delete, schedule/share/delete, participant/status/update,
-                // configuration/update, tag/add, tag/order, tag/update, tag/relate: accepted, nothing kept.
+                // configuration/update: accepted, nothing kept.
                 return result(0, "", "");
         }
+    }
+
+    /** Whose tags: the user_id sent (the organiser's, for a shared schedule), else the caller's. */
+    private String tagOwner(JSONObject data, String me) {
+        JSONObject user = store.findUser(data.getString("user_id"));
+        return user == null ? me : user.getString("login_id");
+    }
+
+    /** The openLink interactive that opens the schedule's page on this server. */
+    private static String scheduleCommand(Call call, long scheduleId) {
+        JSONObject map = new JSONObject(new LinkedHashMap<>());
+        map.put("targetUrl", "http://" + call.headers.getFirst("Host") + "/cnpcoa-schedule-service/ruixin/portal/v1/schedule/page?schedule_id=" + scheduleId);
+        JSONObject command = new JSONObject(new LinkedHashMap<>());
+        command.put("interactiveName", "openLink");
+        command.put("interactiveMap", map);
+        return command.toJSONString();
+    }
+
+    /** A schedule's page (the target of its command): its title, time, place and remark. */
+    private void schedulePage(HttpExchange exchange, Call call) throws IOException {
+        JSONObject schedule = store.schedule(numberOf(call.param("schedule_id")));
+        if (schedule == null) {
+            send(exchange, 404, "text/plain", "no such schedule".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        StringBuilder page = new StringBuilder("<html><body>");
+        for (String key : new String[]{"title", "start_time", "end_time", "location", "remark"}) {
+            if (schedule.getString(key) != null) {
+                page.append("<p>").append(schedule.getString(key).replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
+            }
+        }
+        send(exchange, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The yyyy-MM-dd date of a "yyyy-MM-dd HH:mm" time; today's date when absent. */

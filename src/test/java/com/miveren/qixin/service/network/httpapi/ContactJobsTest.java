@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import standin.server.StandInServers;
 
 /**
- * Contacts as the contact screens call them (ContactManager's search, FriendManager's apply and friend list,
+ * Contacts as the contact screens call them (ContactManager's search, FriendManager's request and friend list,
  * RosterManager's frequent contacts), over ContactHttpApi against the stand-in backend: the program is started and
  * alice signs in as on the login screen. One test: the program starts once per JVM (WorkManager is a singleton).
  */
@@ -84,7 +84,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void searchedUserIsAddedAsFriendAndListedAndUnknownUsersOrEndedSessionsAreRefused() throws Exception {
+    public void searchedUserIsAskedToBeFriendAndListedOnceAgreedAndUnknownUsersOrEndedSessionsAreRefused() throws Exception {
         ProgramUnderTest.start(servers);
         assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn("alice", "alice-pass").getState());
 
@@ -95,10 +95,17 @@ public class ContactJobsTest {
         assertEquals("bob", bob.getLogin_id());
         assertFalse(bob.isFriend());
         assertTrue(RuixinManagerLocator.getInstance().getFriendsManager().applyFriend(bob.getLogin_id(), bob.getName(), "hello"));
+        // The request waits for bob (NewFriendsListActivityTest); alice's own list has nothing for her to answer.
+        assertEquals("wait", servers.store().friendRequestsOf("bob").get(0).getString("status"));
+        assertTrue(fetchFriends().isEmpty());
+        assertFalse(RuixinManagerLocator.getInstance().getContactManager().getContacts("Bob").get(0).isFriend());
+        // Once bob has agreed, alice's list shows his answer.
+        servers.store().confirmFriend("bob", "alice");
         List<FriendBean> friends = fetchFriends();
         assertEquals(1, friends.size());
         assertEquals("bob", friends.get(0).getLogin_id());
         assertEquals("Bob Li", friends.get(0).getName());
+        assertEquals("agree", friends.get(0).getStatus());
         assertEquals("alice", friends.get(0).getAccount());
         assertTrue(RuixinManagerLocator.getInstance().getContactManager().getContacts("Bob").get(0).isFriend());
 

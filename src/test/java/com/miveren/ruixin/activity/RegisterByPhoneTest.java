@@ -1,0 +1,80 @@
+package com.miveren.ruixin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.work.WorkInfo;
+
+import com.miveren.qixin.cnpcoa.R;
+import com.miveren.qixin.utils.global.RuiXinEnum;
+import com.miveren.ruixin.ProgramUnderTest;
+import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import standin.server.StandInServers;
+
+/**
+ * Registering by phone before any sign-in: dave, in the directory but without a password, asks for a code on the
+ * register screen, enters the code sent to his number, sets a password on the next screen and signs in with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RegisterByPhoneTest {
+
+    private static StandInServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = new StandInServers().start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Test
+    public void daveRegistersWithTheCodeSentToHisPhoneAndSignsIn() throws Exception {
+        ProgramUnderTest.start(servers);
+        String title = RuntimeEnvironment.getApplication().getString(R.string.shoujizhuce);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("title", title)
+                .putExtra("accountType", RuiXinEnum.RuiXinLoginAccountType.MOBILE_NUM).putExtra("mobile", "13800000004");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        register.findViewById(R.id.register_getcode_btn).performClick();
+        Screens.idle(20);
+        String code = servers.store().verificationCode("13800000004");
+        assertNotNull(code);
+        ((EditText) register.findViewById(R.id.register_code_ed)).setText(code);
+        register.findViewById(R.id.register_next_btn).performClick();
+        Screens.idle(20);
+
+        // The register screen hands the checked code to the password screen (through the router).
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), RegisterInputpwdActivity.class).putExtra("title", title)
+                .putExtra("code", code).putExtra("mobile", "13800000004").putExtra("accountType", RuiXinEnum.RuiXinLoginAccountType.MOBILE_NUM);
+        RegisterInputpwdActivity password = Robolectric.buildActivity(RegisterInputpwdActivity.class, next).setup().get();
+        ((EditText) password.findViewById(R.id.register_pwd_ed)).setText("Dave-pass-2024!");
+        ((EditText) password.findViewById(R.id.register_repwd_ed)).setText("Dave-pass-2024!");
+        password.findViewById(R.id.register_btn).performClick();
+        Screens.idle(20);
+
+        assertTrue(servers.store().isRegistered("dave"));
+        assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn("dave", "Dave-pass-2024!").getState());
+    }
+}
