@@ -9,7 +9,9 @@
 //    JSON) answering {result, fileid, ...} and core/rxfilex/download (form field fileid) answering the file's bytes;
 //  - the schedule service (cnpcoa-schedule-service/ruixin/portal/v1/..., JSON body, header "token"), answered as
 //    {code, message, data} for HttpRequest/ApiResult;
-//  - the approvals gateway biz/zebra/client/clientServiceV1 ({header:{type, token}, body} -> {header:{status, desc}, body}).
+//  - the approvals gateway biz/zebra/client/clientServiceV1 ({header:{type, token}, body} -> {header:{status, desc}, body});
+//  - through UserServices (beside this file): the calls before sign-in (verification codes, register, reset), feedback,
+//    usage events, MDM device state, company settings, and the conference rooms (biz/videoconference/...).
 // Sign-in: the login request carries the password only inside request_data.credential, the JSON {user_name, password,
 // ...}: as is when the request header auth_mechanism says "plain", else encoded as DesCipherUtils encodes it.
 package standin.server;
