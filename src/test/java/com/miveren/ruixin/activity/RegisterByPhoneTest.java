@@ -65,15 +65,17 @@ public class RegisterByPhoneTest {
         register.findViewById(R.id.register_next_btn).performClick();
         Screens.idle(20);
 
-        // The register screen hands the checked code to the password screen (through the router).
-        Intent next = new Intent(RuntimeEnvironment.getApplication(), RegisterInputpwdActivity.class).putExtra("title", title)
-                .putExtra("code", code).putExtra("mobile", "13800000004").putExtra("accountType", RuiXinEnum.RuiXinLoginAccountType.MOBILE_NUM);
+        // The checked code opens the password screen.
+        Intent next = Screens.nextStarted(register);
+        assertEquals(RegisterInputpwdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(code, next.getStringExtra("code"));
         RegisterInputpwdActivity password = Robolectric.buildActivity(RegisterInputpwdActivity.class, next).setup().get();
         ((EditText) password.findViewById(R.id.register_pwd_ed)).setText("Dave-pass-2024!");
         ((EditText) password.findViewById(R.id.register_repwd_ed)).setText("Dave-pass-2024!");
         password.findViewById(R.id.register_btn).performClick();
         Screens.idle(20);
 
+        assertEquals(RuixinLoginActivity.class.getName(), Screens.nextStarted(password).getComponent().getClassName());
         assertTrue(servers.store().isRegistered("dave"));
         assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn("dave", "Dave-pass-2024!").getState());
     }
