@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -96,5 +98,15 @@ public class RuixinLoginActivityTest {
         assertEquals(WorkInfo.State.SUCCEEDED, signedIn.getState());
         assertEquals("alice", SPUtils.getInstance("account").getString("loginid", ""));
         assertTrue(RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn());
+        assertEquals(MainActivity.class.getName(), lastStartedActivity());
+    }
+
+    /** The class of the last activity that the program started (ARouter starts them from its own context). */
+    private static String lastStartedActivity() {
+        String last = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            last = next.getComponent() == null ? null : next.getComponent().getClassName();
+        }
+        return last;
     }
 }
