@@ -10,6 +10,7 @@
 //  - the schedule service (cnpcoa-schedule-service/ruixin/portal/v1/..., JSON body, header "token"), answered as
 //    {code, message, data} for HttpRequest/ApiResult;
 //  - the approvals gateway biz/zebra/client/clientServiceV1 ({header:{type, token}, body} -> {header:{status, desc}, body}).
+//  - through SubAppsBackend, the sub-apps' services (forum, boards, questionnaires, approval detail pages).
 // Sign-in: the login request carries the password only inside request_data.credential, the JSON {user_name, password,
 // ...}: as is when the request header auth_mechanism says "plain", else encoded as DesCipherUtils encodes it.
 package standin.server;
@@ -44,11 +45,13 @@ public class BackendServer {
     private static final String NOT_SIGNED_IN = "not signed in (rx_token is not a valid session)";
 
     private final BackendStore store;
+    private final SubAppsBackend subApps;
     private HttpServer server;
     private ExecutorService executor;
 
     public BackendServer(BackendStore store) {
         this.store = store;
+        this.subApps = new SubAppsBackend(store);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) and returns the bound port. */
@@ -292,6 +295,8 @@ public class BackendServer {
             sendJson(exchange, schedule(path.substring(path.indexOf("/v1/") + 4), call));
         } else if (path.contains("biz/zebra/client/clientServiceV1")) {
             sendJson(exchange, backlogGateway(call));
+        } else if (subApps.serves(path)) {
+            subApps.handle(exchange, call);
         } else {
             send(exchange, 404, "text/plain", ("stand-in backend: nothing is served at " + path).getBytes(StandardCharsets.UTF_8));
         }
@@ -1154,6 +1159,7 @@ public class BackendServer {
             JSONObject answer = new JSONObject(new LinkedHashMap<>());
             answer.put("loginPass", "false");
             answer.put("RetMessage", "the stand-in gateway cannot read an encrypted password");
+            answer.put("permittedPlats", SubAppsBackend.platformCodes(store));
             return gateway("0", "", answer);
         }
         String me = store.sessionUser(header.getString("token"));
@@ -1171,7 +1177,7 @@ public class BackendServer {
                 return gateway("0", "", answer);
             case "BacklogListV1":
             case "GetbacklogCount": {
-                List<JSONObject> waiting = store.approvalsOf(me);
+                List<JSONObject> waiting = SubAppsBackend.onPlatforms(store.approvalsOf(me), body.getString("platCode"));
                 JSONObject backlogs = new JSONObject(new LinkedHashMap<>());
                 backlogs.put("count", waiting.size());
                 backlogs.put("WorkList", new JSONArray(new ArrayList<>(waiting)));
@@ -1195,13 +1201,11 @@ public class BackendServer {
                 return gateway("0", "", answer);
             }
             case "GetApprover":
-                answer.put("approverRt", new JSONObject());
-                return gateway("0", "", answer);
+            case "UpdateSuggestion":
+            case "ServiceInfo":
+                return gateway("0", "", subApps.gateway(type, me, body, call));
             case "SubmitData":
                 answer.put("submitData", new JSONObject());
-                return gateway("0", "", answer);
-            case "UpdateSuggestion":
-                answer.put("suggestionRt", new JSONObject());
                 return gateway("0", "", answer);
             default:
                 return gateway("1", "the stand-in gateway does not serve " + type, null);

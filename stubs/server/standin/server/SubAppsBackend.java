@@ -1,0 +1,669 @@
+// Stand-in for the outside services of the workbench's sub-apps, served by BackendServer on its port:
+//  - the forum web service biz/rxbbs/backend/webservice/index.php (form fields app, mod, act "discuz/system/<name>",
+//    access_token, ...; answer {error_code, error, data}, error_code empty on success) for the forum and IT community;
+//  - the boards' middleware biz/hse ({body:{interface, parameters}} -> {body:{result}}), one board per sub-app id
+//    (parameters.subAppId: system:HSE, system:JCXC, system:JYZJL, system:MMK);
+//  - the questionnaire service Questionnaire/api/questionnaire/questionnaireApi/list (form field request_data) and the
+//    answer page it links to, Questionnaire/page/answer (GET shows the questions, POST records the answers);
+//  - of the approval gateway (biz/zebra/client/clientServiceV1, see BackendServer): ServiceInfo (the platforms'
+//    services, whose detail page is biz/zebra/client/detail), UpdateSuggestion (the approve decision with its comment)
+//    and GetApprover (whom the next step may go to), and the detail page itself.
+// The forum boards and topics, the board topics and the questionnaires come from seed-data.json ("forum", "boards",
+// "questionnaires"); the approvals, users and platforms from BackendStore. What the users post, reply and answer is
+// kept in memory.
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SubAppsBackend {
+
+    private static final String FORUM = "biz/rxbbs/";
+    private static final String BOARDS = "biz/hse";
+    private static final String QUESTIONNAIRE_LIST = "Questionnaire/api/questionnaire/questionnaireApi/list";
+    private static final String QUESTIONNAIRE_PAGE = "Questionnaire/page/answer";
+    private static final String APPROVAL_DETAIL = "biz/zebra/client/detail";
+
+    private final BackendStore store;
+    private final List<JSONObject> forumBoards = new ArrayList<>();
+    private final List<JSONObject> forumTopics = new ArrayList<>();
+    private final List<JSONObject> boardTopics = new ArrayList<>();
+    private final List<JSONObject> questionnaires = new ArrayList<>();
+    /** Answers by questionnaire id, then by the answering user. */
+    private final Map<String, Map<String, JSONObject>> answers = new LinkedHashMap<>();
+
+    public SubAppsBackend(BackendStore store) {
+        this.store = store;
+        JSONObject seed = BackendStore.loadSeed();
+        JSONObject forum = seed.getJSONObject("forum") == null ? new JSONObject() : seed.getJSONObject("forum");
+        copy(forum.getJSONArray("boards"), forumBoards);
+        copy(forum.getJSONArray("topics"), forumTopics);
+        copy(seed.getJSONArray("boards"), boardTopics);
+        copy(seed.getJSONArray("questionnaires"), questionnaires);
+    }
+
+    private static void copy(JSONArray from, List<JSONObject> into) {
+        if (from != null) {
+            for (int i = 0; i < from.size(); i++) {
+                into.add(JSON.parseObject(from.getJSONObject(i).toJSONString()));
+            }
+        }
+    }
+
+    /** Whether the path is one of the services above (the gateway types come through BackendServer). */
+    public boolean serves(String path) {
+        return path.contains(FORUM) || path.endsWith(BOARDS) || path.contains(QUESTIONNAIRE_LIST)
+                || path.contains(QUESTIONNAIRE_PAGE) || path.contains(APPROVAL_DETAIL);
+    }
+
+    public void handle(HttpExchange exchange, BackendServer.Call call) throws IOException {
+        String path = call.path;
+        if (path.contains(FORUM)) {
+            sendJson(exchange, forum(call));
+        } else if (path.endsWith(BOARDS)) {
+            sendJson(exchange, board(call));
+        } else if (path.contains(QUESTIONNAIRE_LIST)) {
+            sendJson(exchange, questionnaireList(call, baseUrl(call)));
+        } else if (path.contains(QUESTIONNAIRE_PAGE)) {
+            sendHtml(exchange, "POST".equals(exchange.getRequestMethod()) ? answer(call) : questionnairePage(call));
+        } else {
+            sendHtml(exchange, approvalPage(call));
+        }
+    }
+
+    private static String baseUrl(BackendServer.Call call) {
+        return "http://" + call.headers.getFirst("Host") + "/";
+    }
+
+    private static void sendJson(HttpExchange exchange, Object json) throws IOException {
+        send(exchange, "application/json; charset=utf-8", JSON.toJSONString(json));
+    }
+
+    private static void sendHtml(HttpExchange exchange, String html) throws IOException {
+        send(exchange, "text/html; charset=utf-8", html);
+    }
+
+    private static void send(HttpExchange exchange, String contentType, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private String userName(String loginId) {
+        JSONObject user = store.findUser(loginId);
+        return user == null ? loginId : user.getString("user_name");
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return text == null || text.isEmpty() ? otherwise : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---------------------------------------------------------------- forum (biz/rxbbs)
+
+    private static JSONObject forumError(String code, String message) {
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        answer.put("error_code", code);
+        answer.put("error", message);
+        return answer;
+    }
+
+    private static JSONObject forumData(Object data) {
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        answer.put("error_code", "");
+        answer.put("data", data);
+        return answer;
+    }
+
+    private synchronized JSONObject forum(BackendServer.Call call) {
+        String me = store.sessionUser(call.param("access_token"));
+        if (me == null) {
+            return forumError("10121", "token is not a valid session");
+        }
+        String act = call.param("act") == null ? "" : call.param("act");
+        act = act.substring(act.lastIndexOf('/') + 1);
+        switch (act) {
+            case "getBoardList":
+                return forumData(new JSONArray(new ArrayList<>(forumBoards)));
+            case "getTopicByCategory":
+            case "getAllTopicList":
+            case "getDistTopicList": {
+                String category = call.param("category_id");
+                String group = call.param("group_id");
+                List<JSONObject> found = new ArrayList<>();
+                for (int i = forumTopics.size() - 1; i >= 0; i--) {
+                    JSONObject topic = forumTopics.get(i);
+                    if ((category == null || category.isEmpty() || category.equals(topic.getString("category_id")))
+                            && (group == null || group.isEmpty() || group.equals(topic.getString("group_id")))
+                            && (!"getDistTopicList".equals(act) || topic.getBooleanValue("dist"))) {
+                        found.add(topic);
+                    }
+                }
+                int count = number(call.param("count"), 20);
+                int page = Math.max(1, number(call.param("p"), 1));
+                JSONArray data = new JSONArray();
+                for (int i = (page - 1) * count; i < Math.min(found.size(), page * count); i++) {
+                    data.add(topicSummary(found.get(i)));
+                }
+                return forumData(data);
+            }
+            case "getTopicDetail": {
+                JSONObject topic = forumTopic(call.param("topic_id"));
+                if (topic == null) {
+                    return forumError("10401", "no such topic");
+                }
+                topic.put("view_count", topic.getIntValue("view_count") + 1);
+                JSONObject detail = new JSONObject(new LinkedHashMap<>());
+                detail.put("topic_id", topic.getString("topic_id"));
+                detail.put("title", topic.getString("title"));
+                detail.put("category_id", topic.getString("category_id"));
+                detail.put("category_name", boardName(topic.getString("category_id")));
+                detail.put("view_count", topic.getString("view_count"));
+                detail.put("reply_count", String.valueOf(topic.getJSONArray("replies").size() - 1));
+                detail.put("tip_count", "0");
+                detail.put("dig", "0");
+                detail.put("collect", "0");
+                detail.put("noreply", topic.getBooleanValue("noreply") ? "1" : "0");
+                JSONObject replyData = new JSONObject();
+                replyData.put("data", replies(topic));
+                detail.put("reply_data", replyData);
+                return detail;
+            }
+            case "getAllReplyTopic": {
+                JSONObject topic = forumTopic(call.param("topic_id"));
+                return topic == null ? forumError("10401", "no such topic") : forumData(replies(topic));
+            }
+            case "replyTopic": {
+                JSONObject topic = forumTopic(call.param("topic_id"));
+                String content = call.param("content");
+                if (topic == null || content == null || content.trim().isEmpty()) {
+                    return forumError("20401", "no such topic, or an empty reply");
+                }
+                topic.getJSONArray("replies").add(post(me, content));
+                topic.put("rtime", System.currentTimeMillis() / 1000);
+                return forumData(replies(topic).get(topic.getJSONArray("replies").size() - 1));
+            }
+            case "postTopic": {
+                String title = call.param("title");
+                if (title == null || title.trim().isEmpty()) {
+                    return forumError("20202", "the topic has no title");
+                }
+                JSONObject topic = new JSONObject(new LinkedHashMap<>());
+                int id = 1;
+                for (JSONObject t : forumTopics) {
+                    id = Math.max(id, t.getIntValue("topic_id") + 1);
+                }
+                topic.put("topic_id", String.valueOf(id));
+                topic.put("category_id", call.param("category_id"));
+                topic.put("group_id", call.param("group_id"));
+                topic.put("title", title);
+                topic.put("noreply", "1".equals(call.param("noreply")));
+                topic.put("view_count", 0);
+                topic.put("rtime", System.currentTimeMillis() / 1000);
+                JSONArray replies = new JSONArray();
+                replies.add(post(me, call.param("content")));
+                topic.put("replies", replies);
+                forumTopics.add(topic);
+                return forumData(topicSummary(topic));
+            }
+            default:
+                return forumError("10105", "the stand-in forum does not serve " + act);
+        }
+    }
+
+    private JSONObject forumTopic(String topicId) {
+        for (JSONObject topic : forumTopics) {
+            if (topic.getString("topic_id").equals(topicId)) {
+                return topic;
+            }
+        }
+        return null;
+    }
+
+    private String boardName(String categoryId) {
+        for (JSONObject board : forumBoards) {
+            if (board.getString("category_id").equals(categoryId)) {
+                return board.getString("name");
+            }
+        }
+        return "";
+    }
+
+    private static JSONObject post(String author, String content) {
+        JSONObject post = new JSONObject(new LinkedHashMap<>());
+        post.put("author", author);
+        post.put("content", content == null ? "" : content);
+        post.put("ctime", System.currentTimeMillis() / 1000);
+        return post;
+    }
+
+    private JSONObject userInfo(String loginId) {
+        JSONObject info = new JSONObject(new LinkedHashMap<>());
+        info.put("login_id", loginId);
+        info.put("avatar_small", "");
+        return info;
+    }
+
+    /** A topic as the lists carry it; the opening post (floor 1) is its first entry of "replies". */
+    private JSONObject topicSummary(JSONObject topic) {
+        JSONObject first = topic.getJSONArray("replies").getJSONObject(0);
+        JSONObject summary = new JSONObject(new LinkedHashMap<>());
+        summary.put("topic_id", topic.getString("topic_id"));
+        summary.put("title", topic.getString("title"));
+        summary.put("uname", userName(first.getString("author")));
+        summary.put("view_count", String.valueOf(topic.getIntValue("view_count")));
+        summary.put("reply_count", String.valueOf(topic.getJSONArray("replies").size() - 1));
+        summary.put("ctime", first.getString("ctime"));
+        summary.put("rtime", topic.containsKey("rtime") ? topic.getString("rtime") : first.getString("ctime"));
+        summary.put("category_name", boardName(topic.getString("category_id")));
+        summary.put("user_info", userInfo(first.getString("author")));
+        return summary;
+    }
+
+    private JSONArray replies(JSONObject topic) {
+        JSONArray list = new JSONArray();
+        JSONArray posts = topic.getJSONArray("replies");
+        for (int i = 0; i < posts.size(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            JSONObject reply = new JSONObject(new LinkedHashMap<>());
+            reply.put("topic_id", topic.getString("topic_id"));
+            reply.put("team_id", topic.getString("category_id"));
+            reply.put("lou", String.valueOf(i + 1));
+            reply.put("uname", userName(post.getString("author")));
+            reply.put("content", post.getString("content"));
+            reply.put("ctime", post.getString("ctime"));
+            reply.put("user_info", userInfo(post.getString("author")));
+            list.add(reply);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- boards (biz/hse)
+
+    private static JSONObject board(JSONObject result) {
+        JSONObject body = new JSONObject();
+        body.put("result", result);
+        JSONObject answer = new JSONObject();
+        answer.put("body", body);
+        return answer;
+    }
+
+    private static JSONObject boardError(String message) {
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        answer.put("status", "1");
+        answer.put("message", message);
+        return answer;
+    }
+
+    private synchronized JSONObject board(BackendServer.Call call) {
+        JSONObject request = call.json == null ? null : call.json.getJSONObject("body");
+        if (request == null) {
+            return boardError("not a middleware request");
+        }
+        JSONObject parameters = request.getJSONObject("parameters") == null ? new JSONObject() : request.getJSONObject("parameters");
+        String me = store.sessionUser(parameters.getString("accessToken"));
+        if (me == null) {
+            return boardError("accessToken is not a valid session");
+        }
+        String subAppId = parameters.getString("subAppId");
+        String operation = String.valueOf(request.getString("interface"));
+        switch (operation) {
+            case "getAllTopicList": {
+                int minId = number(parameters.getString("minID"), 0);
+                int pageSize = number(parameters.getString("pageSize"), 30);
+                String contentType = parameters.getString("contentType");
+                JSONArray result = new JSONArray();
+                for (int i = boardTopics.size() - 1; i >= 0 && result.size() < pageSize; i--) {
+                    JSONObject topic = boardTopics.get(i);
+                    if (topic.getString("subAppId").equals(subAppId) && (minId <= 0 || topic.getIntValue("topicID") < minId)
+                            && (contentType == null || contentType.equals(topic.getString("contentType")))) {
+                        result.add(topicOfBoard(topic));
+                    }
+                }
+                JSONObject body = new JSONObject();
+                body.put("result", result);
+                JSONObject answer = new JSONObject();
+                answer.put("body", body);
+                return answer;
+            }
+            case "getTopicDetail": {
+                JSONObject topic = boardTopic(subAppId, parameters.getString("topicID"));
+                if (topic == null) {
+                    return boardError("no such topic");
+                }
+                topic.put("topicViewCount", topic.getIntValue("topicViewCount") + 1);
+                JSONObject detail = topicOfBoard(topic);
+                detail.put("topicContent", topic.getString("topicContent"));
+                detail.put("topicCreateTime", topic.getString("createTime"));
+                detail.put("topicOrignization", topic.getString("topicOrignization"));
+                detail.put("topicViewCount", topic.getIntValue("topicViewCount"));
+                detail.put("likeStatus", 0);
+                detail.put("topicAttachInfo", new JSONArray());
+                detail.put("topicReplyList", topic.getJSONArray("replies"));
+                return board(detail);
+            }
+            case "replyTopic": {
+                JSONObject topic = boardTopic(subAppId, parameters.getString("topicID"));
+                String text = parameters.getString("replyContent");
+                text = text == null ? null : URLDecoder.decode(text, StandardCharsets.UTF_8);
+                if (topic == null || text == null || text.trim().isEmpty()) {
+                    return boardError("no such topic, or an empty reply");
+                }
+                JSONObject reply = new JSONObject(new LinkedHashMap<>());
+                int id = 1;
+                for (JSONObject t : boardTopics) {
+                    for (Object r : t.getJSONArray("replies")) {
+                        id = Math.max(id, ((JSONObject) r).getIntValue("replyID") + 1);
+                    }
+                }
+                reply.put("replyID", String.valueOf(id));
+                reply.put("replyUserID", me);
+                reply.put("replyUserName", userName(me));
+                reply.put("replayContent", text);
+                reply.put("replyCreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                topic.getJSONArray("replies").add(reply);
+                return board(reply);
+            }
+            default:
+                return boardError("the stand-in middleware does not serve " + operation);
+        }
+    }
+
+    private JSONObject boardTopic(String subAppId, String topicId) {
+        for (JSONObject topic : boardTopics) {
+            if (topic.getString("subAppId").equals(subAppId) && topic.getString("topicID").equals(topicId)) {
+                return topic;
+            }
+        }
+        return null;
+    }
+
+    /** A board topic as the lists carry it. */
+    private static JSONObject topicOfBoard(JSONObject topic) {
+        JSONObject item = new JSONObject(new LinkedHashMap<>());
+        for (String key : new String[]{"topicID", "topicTitle", "topicDescription", "topicPlace", "userID", "createTime",
+                "mediumType", "topicThumbnail"}) {
+            item.put(key, topic.get(key));
+        }
+        item.put("topicCommentCount", topic.getJSONArray("replies").size());
+        item.put("topicLikeCount", 0);
+        return item;
+    }
+
+    // ---------------------------------------------------------------- questionnaires
+
+    private synchronized JSONObject questionnaireList(BackendServer.Call call, String baseUrl) {
+        JSONObject request = call.data();
+        String me = store.sessionUser(request.getString("token"));
+        if (me == null) {
+            return forumError("-1", "token is not a valid session");
+        }
+        int pageNum = Math.max(1, request.getIntValue("pageNum"));
+        int pageSize = request.getIntValue("pageSize") <= 0 ? 20 : request.getIntValue("pageSize");
+        String searchName = request.getString("searchName") == null ? "" : request.getString("searchName");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject questionnaire : questionnaires) {
+            if (questionnaire.getString("questionnaire_name").contains(searchName)) {
+                found.add(questionnaire);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (int i = (pageNum - 1) * pageSize; i < Math.min(found.size(), pageNum * pageSize); i++) {
+            JSONObject item = new JSONObject(new LinkedHashMap<>(found.get(i)));
+            item.remove("questions");
+            item.put("isHandUp", answers.getOrDefault(item.getString("questionnaire_id"), Map.of()).containsKey(me));
+            list.add(item);
+        }
+        JSONObject result = new JSONObject(new LinkedHashMap<>());
+        result.put("list", list);
+        result.put("total", found.size());
+        result.put("url", baseUrl + QUESTIONNAIRE_PAGE);
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        answer.put("success", "true");
+        answer.put("result_data", result);
+        return answer;
+    }
+
+    private JSONObject questionnaire(String id) {
+        for (JSONObject questionnaire : questionnaires) {
+            if (questionnaire.getString("questionnaire_id").equals(id)) {
+                return questionnaire;
+            }
+        }
+        return null;
+    }
+
+    /** The login id of the page's "jid" (the app sends its user id). */
+    private String answerer(BackendServer.Call call) {
+        JSONObject user = store.findUser(call.param("jid"));
+        return user == null ? null : user.getString("login_id");
+    }
+
+    private synchronized String questionnairePage(BackendServer.Call call) {
+        JSONObject questionnaire = questionnaire(call.param("questionnaire_id"));
+        String me = answerer(call);
+        if (questionnaire == null || me == null) {
+            return "<html><body><p>No such questionnaire or user.</p></body></html>";
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(questionnaire.getString("questionnaire_name"))).append("</title></head><body><h3>")
+                .append(escape(questionnaire.getString("questionnaire_name"))).append("</h3>");
+        JSONObject given = answers.getOrDefault(questionnaire.getString("questionnaire_id"), Map.of()).get(me);
+        if (given != null) {
+            html.append("<p>Answered.</p>");
+        }
+        html.append("<form method=\"post\" action=\"").append(QUESTIONNAIRE_PAGE.substring(QUESTIONNAIRE_PAGE.lastIndexOf('/') + 1))
+                .append("?jid=").append(URLEncoder.encode(call.param("jid"), StandardCharsets.UTF_8))
+                .append("&questionnaire_id=").append(URLEncoder.encode(questionnaire.getString("questionnaire_id"), StandardCharsets.UTF_8))
+                .append("\">");
+        for (Object q : questionnaire.getJSONArray("questions")) {
+            JSONObject question = (JSONObject) q;
+            html.append("<p>").append(escape(question.getString("text"))).append("</p>");
+            for (Object option : question.getJSONArray("options")) {
+                html.append("<label><input type=\"radio\" name=\"").append(escape(question.getString("id"))).append("\" value=\"")
+                        .append(escape(String.valueOf(option))).append("\">").append(escape(String.valueOf(option))).append("</label>");
+            }
+        }
+        return html.append("<button type=\"submit\">Submit</button></form></body></html>").toString();
+    }
+
+    /** Records the answers of the page's form: one chosen option for each question. */
+    private synchronized String answer(BackendServer.Call call) {
+        JSONObject questionnaire = questionnaire(call.param("questionnaire_id"));
+        String me = answerer(call);
+        if (questionnaire == null || me == null) {
+            return "<html><body><p>No such questionnaire or user.</p></body></html>";
+        }
+        JSONObject given = new JSONObject(new LinkedHashMap<>());
+        for (Object q : questionnaire.getJSONArray("questions")) {
+            JSONObject question = (JSONObject) q;
+            String choice = call.param(question.getString("id"));
+            if (choice == null || !question.getJSONArray("options").contains(choice)) {
+                return "<html><body><p>Please answer: " + escape(question.getString("text")) + "</p></body></html>";
+            }
+            given.put(question.getString("id"), choice);
+        }
+        answers.computeIfAbsent(questionnaire.getString("questionnaire_id"), k -> new LinkedHashMap<>()).put(me, given);
+        return "<html><body><p>Thank you, your answers to " + escape(questionnaire.getString("questionnaire_name"))
+                + " are saved.</p></body></html>";
+    }
+
+    /** The answers a user gave to a questionnaire, or null. */
+    public synchronized JSONObject answers(String questionnaireId, String loginId) {
+        return answers.getOrDefault(questionnaireId, Map.of()).get(loginId);
+    }
+
+    // ---------------------------------------------------------------- approvals (gateway types)
+
+    /** The codes of the approval platforms the user may see (the gateway login's permittedPlats). */
+    public static JSONArray platformCodes(BackendStore store) {
+        JSONArray codes = new JSONArray();
+        for (JSONObject platform : store.platforms()) {
+            codes.add(platform.getString("platformCode"));
+        }
+        return codes;
+    }
+
+    /** The approvals on the platforms named (codes joined by ","); all of them when none is named. */
+    public static List<JSONObject> onPlatforms(List<JSONObject> approvals, String platCodes) {
+        if (platCodes == null || platCodes.isEmpty()) {
+            return approvals;
+        }
+        List<String> codes = java.util.Arrays.asList(platCodes.split(","));
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject approval : approvals) {
+            if (codes.contains(approval.getString("ptCode"))) {
+                list.add(approval);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The body of a gateway answer for ServiceInfo, UpdateSuggestion and GetApprover, for the session user me; null
+     * when the request is refused (the reason is then in body.RetMessage of the answer's named object).
+     */
+    public JSONObject gateway(String type, String me, JSONObject body, BackendServer.Call call) {
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        switch (type) {
+            case "ServiceInfo": {
+                JSONArray platforms = new JSONArray();
+                for (JSONObject platform : store.platforms()) {
+                    JSONArray services = new JSONArray();
+                    List<String> codes = new ArrayList<>();
+                    for (JSONObject approval : store.approvalsOf(me)) {
+                        String code = approval.getString("FlowTypeName");
+                        if (platform.getString("platformCode").equals(approval.getString("ptCode")) && !codes.contains(code)) {
+                            codes.add(code);
+                            JSONObject service = new JSONObject(new LinkedHashMap<>());
+                            service.put("serviceCode", code);
+                            service.put("serviceName", approval.getString("FlowName"));
+                            // 3: an outside page (servicePath) given the approval's specialJson.
+                            service.put("resMode", 3);
+                            service.put("enterResource", 0);
+                            service.put("versionNumber", 1);
+                            service.put("servicePath", baseUrl(call) + APPROVAL_DETAIL);
+                            services.add(service);
+                        }
+                    }
+                    JSONObject entry = new JSONObject(new LinkedHashMap<>());
+                    entry.put("platformCode", platform.getString("platformCode"));
+                    entry.put("services", services);
+                    platforms.add(entry);
+                }
+                answer.put("platforms", platforms);
+                return answer;
+            }
+            case "UpdateSuggestion": {
+                JSONObject result = new JSONObject(new LinkedHashMap<>());
+                String flowId = body.getString("InstanceID");
+                synchronized (store) {
+                    JSONObject waiting = null;
+                    for (JSONObject approval : store.approvalsOf(me)) {
+                        if (approval.getString("FlowID").equals(flowId)) {
+                            waiting = approval;
+                        }
+                    }
+                    if (waiting == null) {
+                        result.put("RetCode", "1");
+                        result.put("RetMessage", "no such approval waiting: " + flowId);
+                    } else {
+                        waiting.put("Suggestion", body.getString("Suggestion"));
+                        store.decideApproval(me, flowId, true);
+                        result.put("RetCode", "0");
+                        result.put("RetMessage", "");
+                        // "1" would ask the app to choose the next step's approver (GetApprover); the seed's flows end here.
+                        result.put("IsShow", waiting.getBooleanValue("chooseNextApprover") ? "1" : "0");
+                    }
+                }
+                answer.put("suggestionRt", result);
+                return answer;
+            }
+            case "GetApprover": {
+                JSONObject result = new JSONObject(new LinkedHashMap<>());
+                JSONArray users = new JSONArray();
+                JSONArray orgs = new JSONArray();
+                List<String> orgIds = new ArrayList<>();
+                for (JSONObject user : store.allUsers()) {
+                    if (!user.getString("login_id").equals(me)) {
+                        JSONObject approver = new JSONObject(new LinkedHashMap<>());
+                        approver.put("UserID", user.getString("login_id"));
+                        approver.put("UserName", user.getString("user_name"));
+                        approver.put("UserOrg", user.getString("org_id"));
+                        users.add(approver);
+                        if (!orgIds.contains(user.getString("org_id"))) {
+                            orgIds.add(user.getString("org_id"));
+                            JSONObject org = new JSONObject(new LinkedHashMap<>());
+                            org.put("OrgID", user.getString("org_id"));
+                            JSONObject known = store.org(user.getString("org_id"));
+                            org.put("OrgName", known == null ? "" : known.getString("org_name"));
+                            orgs.add(org);
+                        }
+                    }
+                }
+                result.put("RetCode", "0");
+                result.put("OrgList", orgs);
+                result.put("UserList", users);
+                answer.put("approverRt", result);
+                return answer;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The detail page of an approval (ServiceInfo's servicePath with ?params={specialJson}), with its two decisions. */
+    private String approvalPage(BackendServer.Call call) {
+        JSONObject params;
+        try {
+            params = JSON.parseObject(call.param("params"));
+        } catch (RuntimeException e) {
+            params = null;
+        }
+        String flowId = params == null ? null : params.getString("InstanceID");
+        JSONObject approval = null;
+        for (JSONObject user : store.allUsers()) {
+            for (JSONObject waiting : store.approvalsOf(user.getString("login_id"))) {
+                if (waiting.getString("FlowID").equals(flowId)) {
+                    approval = waiting;
+                }
+            }
+        }
+        if (approval == null) {
+            return "<html><body><p>This approval is not waiting.</p></body></html>";
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>" + escape(approval.getString("Title")) + "</title>"
+                + "<script>function decide(method, extra){var p=extra;p.Suggestion=document.getElementById('c').value;"
+                + "location.href='imwebviewjs::'+method+'&'+encodeURIComponent(JSON.stringify(p));}</script></head><body>"
+                + "<h3>" + escape(approval.getString("Title")) + "</h3>"
+                + "<p>" + escape(approval.getString("FlowName")) + " from " + escape(approval.getString("realName"))
+                + ", sent " + escape(approval.getString("SendTime")) + "</p>"
+                + "<textarea id=\"c\" placeholder=\"Comment\"></textarea>"
+                + "<button onclick=\"decide('updateSuggestionForPass',{AuditBtnInfo:'1'})\">Approve</button>"
+                + "<button onclick=\"decide('authBacklogBack',{})\">Reject</button></body></html>";
+    }
+}
