@@ -8,7 +8,7 @@ import com.miveren.qixin.subapps.api.model.SubAppJumpModel;
 
 /**
  * Base of the native sub-apps that open one of their own screens: the subclass names the screen
- * and its extras in fillIntent.
+ * and its extras in fillIntent, on the intent that would open the sub-app's link in the browser.
  */
 public abstract class SubApplicationIntentAdapter extends SubApplicationAdapter {
 
@@ -19,12 +19,8 @@ public abstract class SubApplicationIntentAdapter extends SubApplicationAdapter 
         if (applicationInfo != null) {
             SubApplicationManager.getInstance().statisticsApplicationClient(applicationInfo);
         }
-        Intent intent = new Intent();
+        Intent intent = super.getIntent(context, null, null, 0);
         fillIntent(intent, context);
-        // A subclass that names no screen opens nothing.
-        if (intent.getComponent() == null) {
-            return;
-        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -38,7 +34,7 @@ public abstract class SubApplicationIntentAdapter extends SubApplicationAdapter 
 
     @Override
     public Intent getIntent(Context context, String title, String uri, int quanxian) {
-        Intent intent = new Intent();
+        Intent intent = super.getIntent(context, title, uri, quanxian);
         fillIntent(intent, context);
         return intent;
     }
