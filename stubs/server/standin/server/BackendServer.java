@@ -72,6 +72,11 @@ public class BackendServer {
         }
     }
 
+    /** The sub-apps' services served beside the backend. */
+    public SubAppsBackend subApps() {
+        return subApps;
+    }
+
     /** The base URL the app's GlobalConfig.baseUrl takes, ending in "/". */
     public synchronized String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";

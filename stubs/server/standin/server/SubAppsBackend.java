@@ -43,6 +43,8 @@ public class SubAppsBackend {
     private final List<JSONObject> forumTopics = new ArrayList<>();
     private final List<JSONObject> boardTopics = new ArrayList<>();
     private final List<JSONObject> questionnaires = new ArrayList<>();
+    /** The approvals decided through UpdateSuggestion, by flow id. */
+    private final Map<String, JSONObject> decided = new LinkedHashMap<>();
     /** Answers by questionnaire id, then by the answering user. */
     private final Map<String, Map<String, JSONObject>> answers = new LinkedHashMap<>();
 
@@ -528,6 +530,13 @@ public class SubAppsBackend {
         return codes;
     }
 
+    /** The approval decided through UpdateSuggestion under this flow id (with its Suggestion), or null. */
+    public JSONObject decided(String flowId) {
+        synchronized (store) {
+            return decided.get(flowId);
+        }
+    }
+
     /** The approvals on the platforms named (codes joined by ","); all of them when none is named. */
     public static List<JSONObject> onPlatforms(List<JSONObject> approvals, String platCodes) {
         if (platCodes == null || platCodes.isEmpty()) {
@@ -594,6 +603,7 @@ public class SubAppsBackend {
                     } else {
                         waiting.put("Suggestion", body.getString("Suggestion"));
                         store.decideApproval(me, flowId, true);
+                        decided.put(flowId, waiting);
                         result.put("RetCode", "0");
                         result.put("RetMessage", "");
                         // "1" would ask the app to choose the next step's approver (GetApprover); the seed's flows end here.
