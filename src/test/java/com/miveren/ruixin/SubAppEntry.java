@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -133,6 +135,58 @@ public final class SubAppEntry {
             texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
+    }
+
+    /**
+     * The screen's shown list once it holds at least the rows given; if the first load shows fewer, the user pulls the
+     * list down to refresh it (a list screen that refreshes on resume may clear the rows its first load just added).
+     */
+    public static ListView loadedList(Activity activity, int rows) throws InterruptedException {
+        ListView list = shownList(activity, 1);
+        if (!waitUntil(() -> list.getAdapter().getCount() >= rows, 5)) {
+            pullDown(list);
+            waitUntil(() -> list.getAdapter().getCount() >= rows, 20);
+        }
+        return list;
+    }
+
+    /** Drags the list down from its top and lets go, as a pull to refresh. */
+    public static void pullDown(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_UP, 900}}) {
+            MotionEvent event = MotionEvent.obtain(now, now, step[0], 10, step[1], 0);
+            list.onTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The first view of the type in the view's tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first text view in the view's tree that shows the text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps a row of the list (row 0 is the list's header) and returns the screen that starts. */

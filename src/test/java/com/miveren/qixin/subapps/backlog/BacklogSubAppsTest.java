@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.miveren.qixin.service.im.engine.interfaces.account.AccountSession;
@@ -82,7 +80,7 @@ public class BacklogSubAppsTest {
 
         // The page's Approve button navigates to the bridge command; the browser hands it to the backlog plugin.
         Activity browser = SubAppEntry.open(page);
-        X5WebView web = find(browser.getWindow().getDecorView(), X5WebView.class);
+        X5WebView web = SubAppEntry.find(browser.getWindow().getDecorView(), X5WebView.class);
         web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::updateSuggestionForPass&"
                 + URLEncoder.encode("{\"AuditBtnInfo\":\"1\",\"Suggestion\":\"Fine with me\"}", "UTF-8"));
         assertTrue(SubAppEntry.waitUntil(() -> servers.backend().subApps().decided(flowId) != null, 20));
@@ -99,18 +97,5 @@ public class BacklogSubAppsTest {
         ListView claims = SubAppEntry.shownList(reimbursement, 4);
         assertTrue(SubAppEntry.texts(claims).contains("Expense claim: Bob Li, taxi fares"));
         assertTrue(SubAppEntry.tapRow(reimbursement, claims, 1).getStringExtra("path").contains("biz/zebra/client/detail"));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
