@@ -12,6 +12,7 @@
 //  - the approvals gateway biz/zebra/client/clientServiceV1 ({header:{type, token}, body} -> {header:{status, desc}, body});
 //  - through UserServices (beside this file): the calls before sign-in (verification codes, register, reset), feedback,
 //    usage events, MDM device state, company settings, and the conference rooms (biz/videoconference/...).
+//  - through SubAppsBackend, the sub-apps' services (forum, boards, questionnaires, approval detail pages).
 // Sign-in: the login request carries the password only inside request_data.credential, the JSON {user_name, password,
 // ...}: as is when the request header auth_mechanism says "plain", else encoded as DesCipherUtils encodes it.
 package standin.server;
@@ -47,12 +48,14 @@ public class BackendServer {
 
     private final BackendStore store;
     private final UserServices userServices;
+    private final SubAppsBackend subApps;
     private HttpServer server;
     private ExecutorService executor;
 
     public BackendServer(BackendStore store) {
         this.store = store;
         this.userServices = new UserServices(store);
+        this.subApps = new SubAppsBackend(store);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) and returns the bound port. */
@@ -71,6 +74,11 @@ public class BackendServer {
             executor.shutdownNow();
             server = null;
         }
+    }
+
+    /** The sub-apps' services served beside the backend. */
+    public SubAppsBackend subApps() {
+        return subApps;
     }
 
     /** The base URL the app's GlobalConfig.baseUrl takes, ending in "/". */
@@ -300,6 +308,8 @@ public class BackendServer {
             sendJson(exchange, userServices.videoConference(path, call));
         } else if (path.contains("biz/zebra/client/clientServiceV1")) {
             sendJson(exchange, backlogGateway(call));
+        } else if (subApps.serves(path)) {
+            subApps.handle(exchange, call);
         } else {
             send(exchange, 404, "text/plain", ("stand-in backend: nothing is served at " + path).getBytes(StandardCharsets.UTF_8));
         }
@@ -1341,6 +1351,7 @@ public class BackendServer {
             JSONObject answer = new JSONObject(new LinkedHashMap<>());
             answer.put("loginPass", "false");
             answer.put("RetMessage", "the stand-in gateway cannot read an encrypted password");
+            answer.put("permittedPlats", SubAppsBackend.platformCodes(store));
             return gateway("0", "", answer);
         }
         String me = store.sessionUser(header.getString("token"));
@@ -1358,7 +1369,7 @@ public class BackendServer {
                 return gateway("0", "", answer);
             case "BacklogListV1":
             case "GetbacklogCount": {
-                List<JSONObject> waiting = store.approvalsOf(me);
+                List<JSONObject> waiting = SubAppsBackend.onPlatforms(store.approvalsOf(me), body.getString("platCode"));
                 JSONObject backlogs = new JSONObject(new LinkedHashMap<>());
                 backlogs.put("count", waiting.size());
                 backlogs.put("WorkList", new JSONArray(new ArrayList<>(waiting)));
@@ -1382,13 +1393,11 @@ public class BackendServer {
                 return gateway("0", "", answer);
             }
             case "GetApprover":
-                answer.put("approverRt", new JSONObject());
-                return gateway("0", "", answer);
+            case "UpdateSuggestion":
+            case "ServiceInfo":
+                return gateway("0", "", subApps.gateway(type, me, body, call));
             case "SubmitData":
                 answer.put("submitData", new JSONObject());
-                return gateway("0", "", answer);
-            case "UpdateSuggestion":
-                answer.put("suggestionRt", new JSONObject());
                 return gateway("0", "", answer);
             default:
                 return gateway("1", "the stand-in gateway does not serve " + type, null);
