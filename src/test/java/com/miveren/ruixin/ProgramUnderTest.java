@@ -12,12 +12,15 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.utils.global.AppEnvConfig;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RuiXinEnum;
+import com.miveren.rxfacerecognition.http.FaceApiClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.net.URI;
 import java.util.UUID;
 
 import standin.server.StandInServers;
@@ -39,6 +42,8 @@ public final class ProgramUnderTest {
     public static Application start(StandInServers servers) {
         GlobalConfig.baseUrl = servers.backend().baseUrl();
         System.setProperty("rong.im.server", servers.im().address());
+        AppEnvConfig.innerNetworkHost = URI.create(servers.backend().baseUrl()).getAuthority();
+        FaceApiClient.SERVER_HOST = servers.uaf().hostPort();
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         // The device's network is up and validated, which WorkManager's network constraint asks for on API 26+.

@@ -3,6 +3,7 @@ package com.miveren.qixin.utils;
 import android.content.Context;
 
 import com.miveren.rfutils.utils.LogUtils;
+import com.miveren.qixin.utils.global.AppEnvConfig;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +63,7 @@ public class NetStatusUtils {
                 .connectTimeout(3 * 1000, TimeUnit.MILLISECONDS)
                 .build();
 
-        String url = "http://203.0.113.81/sdk/app/v_2_1_0/config.json";
+        String url = "http://" + AppEnvConfig.innerNetworkHost + "/sdk/app/v_2_1_0/config.json";
         Request request = new Request.Builder()
                 .url(url)
                 .get()

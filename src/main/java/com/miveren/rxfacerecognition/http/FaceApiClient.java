@@ -31,7 +31,8 @@ public class FaceApiClient {
         return TAG;
     }
 
-    private static final String SERVER_HOST="203.0.113.10";
+    /** The face service's host[:port] (UAF proxy, face upload): a setting. */
+    public static String SERVER_HOST="203.0.113.10";
     private static final String SUCCESS_CODE="200";
     private static final String ERROR_CODE="0";
     private void sendAuthResponse(final Context context, final String userName, String uafResponse, final AuthCallback authCallback) {

@@ -32,6 +32,9 @@ public class AppEnvConfig {
     /** 文件直传地址 (AbstractImEngine.uploadFile) */
     public static String uploadUrl = "http://upload.example:88/core/rxfilex/upload/V2";
 
+    /** 内网检测地址 (host[:port]); 能访问即为内网 (NetStatusUtils, the mail engine) */
+    public static String innerNetworkHost = "203.0.113.81";
+
     // ==================== 内置网页 ====================
 
     /** 加载失败页, the failed URL is appended */

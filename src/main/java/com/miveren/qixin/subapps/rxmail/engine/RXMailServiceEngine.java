@@ -54,6 +54,7 @@ import com.miveren.qixin.subapps.rxmail.service.RXMailPollReceiver;
 import com.miveren.qixin.subapps.rxmail.utils.RMConstant;
 import com.miveren.qixin.subapps.rxmail.utils.ThreeDesCrypto;
 import com.miveren.qixin.utils.AccountCacheUtils;
+import com.miveren.qixin.utils.global.AppEnvConfig;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
 
@@ -714,7 +715,7 @@ public class RXMailServiceEngine
     // 能访问内网配置地址时使用内网邮件服务器，否则使用外网服务器
     private void wifiIsInnerNetwork() {
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3000, TimeUnit.MILLISECONDS).build();
-        Request request = new Request.Builder().url("http://203.0.113.81/sdk/client/v_2_1_0/config.json").get().build();
+        Request request = new Request.Builder().url("http://" + AppEnvConfig.innerNetworkHost + "/sdk/client/v_2_1_0/config.json").get().build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -1,0 +1,89 @@
+package com.miveren.ruixin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.miveren.qixin.ui.activity.CompanyBriefActivity;
+import com.miveren.ruixin.activity.WelcomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.StandInServers;
+
+/**
+ * A returning user's start: after the first start (the welcome screen's check refuses, the screen is left and its
+ * onStop counts the launch) alice signs in, so her password is kept encrypted under the device's key store; the next
+ * start skips the first-launch check, signs her in again from the kept account and opens the company screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ReturningUserStartTest {
+
+    private static StandInServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = new StandInServers().start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Test
+    public void secondStartOfASignedInUserOpensTheCompanyScreen() throws Exception {
+        Application app = ProgramUnderTest.start(servers);
+        List<Throwable> refusal = StartTest.recordUncaught();
+        ActivityController<WelcomeActivity> first = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        StartTest.awaitUncaught(refusal);
+        first.pause().stop().destroy();
+        ProgramUnderTest.signIn("alice", "alice-pass");
+
+        WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = awaitStarted(app);
+        // The welcome screen asks for its permissions; the user allows them.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next.getAction());
+        String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(names);
+        int[] granted = new int[names.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        shadowOf(second).receiveResult(next, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
+        next = awaitStarted(app);
+        assertEquals(CompanyBriefActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Runs the main looper until an activity is started; returns its intent. */
+    private static Intent awaitStarted(Application app) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no activity was started");
+    }
+}
