@@ -1,7 +1,6 @@
 // Stand-in for the face authentication (UAF proxy) server that FaceApiClient (com.miveren.rxfacerecognition.http) calls
-// at the fixed address it names. Nothing here is reached at that address: a test sets the JVM's HTTP proxy setting
-// (http.proxyHost / http.proxyPort) to this server, which then answers the requests meant for the face server's host
-// (FACE_HOST) and refuses to forward any other. It keeps the enrolled faces (enroll) and the open challenges:
+// at "http://" + FaceApiClient.SERVER_HOST (a setting; a test sets it to this server's "127.0.0.1:" + port). It keeps
+// the enrolled faces (enroll) and the open challenges:
 //   POST /uaf-proxy/auth/receive {"context": {"userName": U, "appID": A, ...}}
 //     -> {"statusCode": 1200, "uafRequest": "[{header:{upv, op:"Auth", appID, serverData}, challenge, policy}]"}
 //        for a user with an enrolled face (a fresh challenge each time)
@@ -36,8 +35,6 @@ import java.util.concurrent.Executors;
 
 public class FaceAuthServer {
 
-    /** The host FaceApiClient names for the face server. */
-    public static final String FACE_HOST = "203.0.113.10";
     /** The authenticator (face plugin) this server accepts. */
     private static final String FACE_AAID = "004A#01B0";
 
@@ -80,15 +77,6 @@ public class FaceAuthServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String host = exchange.getRequestURI().getHost();
-            if (host == null) {
-                String header = exchange.getRequestHeaders().getFirst("Host");
-                host = header == null ? "" : header.replaceFirst(":\\d+$", "");
-            }
-            if (!FACE_HOST.equals(host)) {
-                exchange.sendResponseHeaders(502, -1);
-                return;
-            }
             String path = exchange.getRequestURI().getPath();
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject answer;

@@ -1,10 +1,9 @@
 // Starts all stand-in servers on loopback ports, over one shared BackendStore: the app's backend (BackendServer), the
-// sign-in service (SignInServer), the IM server (ImServer), the face check's UAF proxy (UafProxyServer) and, when
-// GreenMail is on the class path, the SMTP/POP3 mail server (MailServer). Tests start them in-process with start(...)
-// and stop them with stop(); main() starts them from the command line, prints their addresses and the settings that
-// point the app at them, and runs until interrupted.
+// sign-in service (SignInServer), the IM server (ImServer) and, when GreenMail is on the class path, the SMTP/POP3 mail
+// server (MailServer). Tests start them in-process with start(...) and stop them with stop(); main() starts them from the
+// command line, prints their addresses and the settings that point the app at them, and runs until interrupted.
 // Ports: system properties standin.backend.port, standin.signin.port, standin.im.port, standin.smtp.port,
-// standin.pop3.port, standin.uaf.port (default 0 = any free port).
+// standin.pop3.port (default 0 = any free port).
 package standin.server;
 
 import java.io.IOException;
@@ -16,7 +15,6 @@ public class StandInServers {
     private final SignInServer signIn;
     private final ImServer im;
     private final MailServer mail;
-    private final UafProxyServer uaf;
     private boolean mailStarted;
 
     public StandInServers() {
@@ -29,16 +27,14 @@ public class StandInServers {
         this.signIn = new SignInServer(store);
         this.im = new ImServer(store);
         this.mail = new MailServer(store);
-        this.uaf = new UafProxyServer(store);
     }
 
     /** Starts every server (mail only if GreenMail is on the class path); 0 for a port means any free port. */
-    public synchronized StandInServers start(int backendPort, int signInPort, int imPort, int smtpPort, int pop3Port, int uafPort) throws IOException {
+    public synchronized StandInServers start(int backendPort, int signInPort, int imPort, int smtpPort, int pop3Port) throws IOException {
         try {
             backend.start(backendPort);
             signIn.start(signInPort);
             im.start(imPort);
-            uaf.start(uafPort);
             if (MailServer.available()) {
                 mail.start(smtpPort, pop3Port);
                 mailStarted = true;
@@ -52,7 +48,7 @@ public class StandInServers {
 
     /** Starts every server on any free ports. */
     public StandInServers start() throws IOException {
-        return start(0, 0, 0, 0, 0, 0);
+        return start(0, 0, 0, 0, 0);
     }
 
     public synchronized void stop() {
@@ -60,7 +56,6 @@ public class StandInServers {
             mail.stop();
             mailStarted = false;
         }
-        uaf.stop();
         im.stop();
         signIn.stop();
         backend.stop();
@@ -82,10 +77,6 @@ public class StandInServers {
         return im;
     }
 
-    public UafProxyServer uaf() {
-        return uaf;
-    }
-
     /** The mail server, or null when GreenMail is not on the class path. */
     public synchronized MailServer mail() {
         return mailStarted ? mail : null;
@@ -97,7 +88,6 @@ public class StandInServers {
         sb.append("backend  ").append(backend.baseUrl()).append("   (GlobalConfig.baseUrl = \"").append(backend.baseUrl()).append("\")\n");
         sb.append("sign-in  ").append(signIn.tokenUrl()).append("   (AuthConfig.getTokenUrl())\n");
         sb.append("IM       ").append(im.address()).append("   (-D").append("rong.im.server=").append(im.address()).append(")\n");
-        sb.append("UAF      ").append(uaf.hostPort()).append("   (FaceApiClient.SERVER_HOST)\n");
         if (mailStarted) {
             sb.append("SMTP     127.0.0.1:").append(mail.smtpPort()).append('\n');
             sb.append("POP3     127.0.0.1:").append(mail.pop3Port()).append('\n');
@@ -113,8 +103,7 @@ public class StandInServers {
                 Integer.getInteger("standin.signin.port", 0),
                 Integer.getInteger("standin.im.port", 0),
                 Integer.getInteger("standin.smtp.port", 0),
-                Integer.getInteger("standin.pop3.port", 0),
-                Integer.getInteger("standin.uaf.port", 0));
+                Integer.getInteger("standin.pop3.port", 0));
         Runtime.getRuntime().addShutdownHook(new Thread(servers::stop));
         System.out.print(servers.describe());
         System.out.println("stand-in servers running; stop with Ctrl-C");

@@ -15,7 +15,6 @@ import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.utils.global.AppEnvConfig;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RuiXinEnum;
-import com.miveren.rxfacerecognition.http.FaceApiClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -43,7 +42,6 @@ public final class ProgramUnderTest {
         GlobalConfig.baseUrl = servers.backend().baseUrl();
         System.setProperty("rong.im.server", servers.im().address());
         AppEnvConfig.innerNetworkHost = URI.create(servers.backend().baseUrl()).getAuthority();
-        FaceApiClient.SERVER_HOST = servers.uaf().hostPort();
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         // The device's network is up and validated, which WorkManager's network constraint asks for on API 26+.

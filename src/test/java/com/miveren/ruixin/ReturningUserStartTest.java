@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.miveren.qixin.ui.activity.CompanyBriefActivity;
+import com.miveren.qixin.cnpcoa.R;
+import com.miveren.ruixin.activity.MainActivity;
+import com.miveren.ruixin.activity.RuixinGuideActivity;
 import com.miveren.ruixin.activity.WelcomeActivity;
 
 import org.junit.AfterClass;
@@ -30,7 +33,8 @@ import standin.server.StandInServers;
 /**
  * A returning user's start: after the first start (the welcome screen's check refuses, the screen is left and its
  * onStop counts the launch) alice signs in, so her password is kept encrypted under the device's key store; the next
- * start skips the first-launch check, signs her in again from the kept account and opens the company screen.
+ * start skips the first-launch check, signs her in again from the kept account and opens the company screen, then
+ * (through the privacy guide that a new version shows) the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -51,7 +55,7 @@ public class ReturningUserStartTest {
     }
 
     @Test
-    public void secondStartOfASignedInUserOpensTheCompanyScreen() throws Exception {
+    public void secondStartOfASignedInUserOpensTheCompanyAndMainScreens() throws Exception {
         Application app = ProgramUnderTest.start(servers);
         List<Throwable> refusal = StartTest.recordUncaught();
         ActivityController<WelcomeActivity> first = Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -72,6 +76,14 @@ public class ReturningUserStartTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
         next = awaitStarted(app);
         assertEquals(CompanyBriefActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(CompanyBriefActivity.class, next).setup();
+        // The first start that gets past the welcome screen counts as a new version: the guide shows the privacy
+        // terms again, and going on from it opens the main screen for the signed-in user.
+        next = awaitStarted(app);
+        assertEquals(RuixinGuideActivity.class.getName(), next.getComponent().getClassName());
+        RuixinGuideActivity guide = Robolectric.buildActivity(RuixinGuideActivity.class, next).setup().get();
+        guide.findViewById(R.id.bt_next).performClick();
+        assertEquals(MainActivity.class.getName(), awaitStarted(app).getComponent().getClassName());
     }
 
     /** Runs the main looper until an activity is started; returns its intent. */

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import com.miveren.qixin.utils.util.X5WebView;
 import com.miveren.rxfacerecognition.activity.FaceCollectActivity;
 import com.miveren.rxfacerecognition.activity.LiveDetectActivity;
+import com.miveren.rxfacerecognition.http.FaceApiClient;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
@@ -41,7 +42,7 @@ import standin.server.StandInServers;
 
 /**
  * The face check a web page starts through the browser's bridge (startQBRecongnise): the page's call reaches the face
- * server (its stand-in, reached through the HTTP proxy setting), and the UAF request it answers with opens the face
+ * server (its stand-in, which the face server's address setting points at), and the UAF request it answers with opens the face
  * capture and then the liveness screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +60,11 @@ public class X5FaceCheckTest {
         faceServer = new FaceAuthServer();
         int port = faceServer.start(0);
         faceServer.enroll("E1001", new byte[]{1, 2, 3});
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        FaceApiClient.SERVER_HOST = "127.0.0.1:" + port;
     }
 
     @AfterClass
     public static void stopServers() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         faceServer.stop();
         servers.stop();
     }

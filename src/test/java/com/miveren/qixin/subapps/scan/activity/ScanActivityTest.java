@@ -21,6 +21,7 @@ import com.miveren.qixin.ui.activity.MyQrCodeActivity;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
+import com.miveren.ruixin.activity.RuixinNonFreindUserInfoActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -107,7 +109,7 @@ public class ScanActivityTest {
             opened = shadowOf(app).getNextStartedActivity();
             Thread.sleep(100);
         }
-        System.out.println("OPENED " + opened + " " + (opened == null ? "" : opened.getExtras()));
+        assertEquals(RuixinNonFreindUserInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("alice", opened.getStringExtra("contactJid"));
     }
 
@@ -126,7 +128,7 @@ public class ScanActivityTest {
         });
         try (AssetFileDescriptor beep = app.getResources().openRawResourceFd(R.raw.beep);
              InputStream sound = app.getResources().openRawResource(R.raw.beep)) {
-            AudioFileFormat format = AudioSystem.getAudioFileFormat(new java.io.BufferedInputStream(sound));
+            AudioFileFormat format = AudioSystem.getAudioFileFormat(new BufferedInputStream(sound));
             int millis = (int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate());
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(beep.getFileDescriptor(), beep.getStartOffset(), beep.getLength()),
                     new ShadowMediaPlayer.MediaInfo(millis, 0));
