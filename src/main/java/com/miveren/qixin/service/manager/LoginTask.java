@@ -199,14 +199,6 @@ public class LoginTask extends Worker {
         SPUtils.getInstance("account").put("loginid", username);
         SPUtils.getInstance("account").put("userid", unique_name);
 
-        // MDM binding runs on its own thread. The worker does not wait for it, and its outcome
-        // never changes the login result.
-        new Thread(() -> {
-            MdmManager mdmManager = new MdmManager(getApplicationContext(), new MdmLockHandler(getApplicationContext()), new MdmCleanHandler(getApplicationContext()));
-            mdmManager.checkDevice(unique_name);
-            mdmManager.uploadPushToken(token);
-        }).start();
-
         // Status 0 is posted before doWork writes the "token" preferences, so listeners may run
         // before those values exist.
         params.setStatus(0);
@@ -251,6 +243,13 @@ public class LoginTask extends Worker {
             if (succeed) {
                 EventBus.getDefault().post(TokenChangedEven.LOGIN);
             }
+            // MDM binding runs on its own thread, once the session token it sends is stored. The worker does not
+            // wait for it, and its outcome never changes the login result.
+            new Thread(() -> {
+                MdmManager mdmManager = new MdmManager(getApplicationContext(), new MdmLockHandler(getApplicationContext()), new MdmCleanHandler(getApplicationContext()));
+                mdmManager.checkDevice(auth.getUniqueName());
+                mdmManager.uploadPushToken(auth.getToken());
+            }).start();
             return ListenableWorker.Result.success(dataBuilder.build());
 
         } catch (AuthThrowable throwable) {
