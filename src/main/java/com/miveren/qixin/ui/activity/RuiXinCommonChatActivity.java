@@ -2,6 +2,8 @@ package com.miveren.qixin.ui.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -11,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,11 +22,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miveren.qixin.AppResources;
+import com.miveren.qixin.BoxStoreHolder;
 import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.module.manager.message.MessageSender;
 import com.miveren.qixin.service.im.RuixinMessage;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
+import com.miveren.qixin.storage.db.pojo.message.RuixinFileMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinVCardMessage;
 import com.miveren.qixin.ui.adapter.RuiXinChatAdapter;
 import com.miveren.qixin.ui.base.BaseChatActivity;
@@ -40,12 +45,17 @@ import com.miveren.qixin.ui.widget.emoji.emojitype.Emojicon;
 import com.miveren.qixin.ui.widget.emoji.listener.OnEmojiconBackspaceClickedListener;
 import com.miveren.qixin.ui.widget.emoji.listener.OnEmojiconClickedListener;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
+import com.miveren.qixin.ui.widget.roundcornerprogressbar.RoundCornerProgressBar;
 import com.miveren.qixin.utils.AccountCacheUtils;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.FileUtils3;
+import com.miveren.qixin.utils.RXCryptoUtils;
 import com.miveren.qixin.utils.SoundLevelRecorder;
+import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.qixin.utils.global.GlobalConfig;
+import com.miveren.qixin.utils.global.RuiXinEnum;
+import com.miveren.rfutils.utils.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,6 +96,11 @@ public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecy
     private String voiceName;
     private long startVoiceT;
     private boolean voice;
+    private final MediaPlayer mediaPlayer = new MediaPlayer();
+    private AnimationDrawable animationDrawable;
+    private boolean isVoiceAnimating;
+    private View curIvView;
+    private int curIvViewID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,11 +289,129 @@ public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecy
             startActivity(intent);
         } else if (msgType == RuixinMessage.MsgType.VCARD) {
             UserInfoPermissionDispatcher.startActivity(this, ((RuixinVCardMessage) message).vcardJid, null);
+        } else if (msgType == RuixinMessage.MsgType.FILE) {
+            // As the group chat: a file being sent or fetched only says so, a failed send does nothing, a fetched or
+            // sent file opens, and a received one not fetched yet (or whose fetch failed) is downloaded.
+            RuixinFileMessage fileMessage = (RuixinFileMessage) message;
+            RuixinMessage.MsgStatus msgStatus = fileMessage.messageIndexToOne.getTarget().getMsgStatus();
+            if (msgStatus == RuixinMessage.MsgStatus.SENDING) {
+                RFToast.show(this, getResources().getString(AppResources.StringRes.zhengzaifasong));
+            } else if (msgStatus == RuixinMessage.MsgStatus.RECEIVING) {
+                RFToast.show(this, getResources().getString(AppResources.StringRes.zhengzaixiazaizhong));
+            } else if (msgStatus == RuixinMessage.MsgStatus.RECEIVESUCCESS
+                    || message.getDirection() == RuixinMessage.Direction.SEND && msgStatus != RuixinMessage.MsgStatus.SENDFAILED) {
+                File file = new File(fileMessage.getFilePath());
+                if (file.isFile() || new File(file, fileMessage.getFileName()).isFile()) {
+                    FileUtils3.openFile(this, fileMessage.getFileName(), fileMessage.getFilePath());
+                } else {
+                    RFToast.show(this, getResources().getString(AppResources.StringRes.wjbczhybsc));
+                }
+            } else if (message.getDirection() == RuixinMessage.Direction.RECEIVE) {
+                downLoadFile(fileMessage, v);
+            }
+        } else if (msgType == RuixinMessage.MsgType.VOICE && v.getTag() instanceof ImageView) {
+            // The bubble's tag is its voice image, whose tag is the file path. A received voice is marked read first.
+            ImageView ivVoice = (ImageView) v.getTag();
+            String filePath = (String) ivVoice.getTag();
+            VoiceType voiceType = message.getDirection() == RuixinMessage.Direction.SEND ? VoiceType.SEND : VoiceType.RECEIVE;
+            RuixinFileMessage voiceMessage = (RuixinFileMessage) message;
+            if (voiceType == VoiceType.RECEIVE && !voiceMessage.getIsRead()) {
+                voiceMessage.setIsRead(true);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).put(voiceMessage);
+            }
+            RXCryptoUtils.decryptAsync(filePath, this, new RXCryptoUtils.DecryptCallback() {
+                @Override
+                public void onSuccess(String file) {
+                    playMusic(file, ivVoice, voiceType);
+                }
+
+                @Override
+                public void onFailed(String error) {
+                    playMusic(error, ivVoice, voiceType);
+                }
+            });
+        }
+    }
+
+    /**
+     * Downloads a received file through the chat's sender into the file download directory under its own name; the
+     * row's tag is its progress bar, and the row takes no taps until the download ends.
+     */
+    private void downLoadFile(RuixinFileMessage fileMessage, View v) {
+        RoundCornerProgressBar progressBar = (RoundCornerProgressBar) v.getTag();
+        v.setClickable(false);
+        // The sender finds the stored message by its first argument, the message id.
+        chat.downloadFile(fileMessage.getMessageId(), fileMessage.getFileName(), fileMessage.getFileId(),
+                RuiXinEnum.FileType.FILE_TYPE_LOCAL_FILE, fileMessage.getFileSize(), new ResultCallback<File>() {
+                    @Override
+                    public void onResult(File file) {
+                        runOnUiThread(() -> {
+                            RFToast.show(RuiXinCommonChatActivity.this, getResources().getString(AppResources.StringRes.xiazaichenggong));
+                            v.setClickable(true);
+                        });
+                    }
+
+                    @Override
+                    public void onProgress(long progress, long max, boolean done) {
+                        runOnUiThread(() -> {
+                            progressBar.setMax((int) max);
+                            progressBar.setProgress((int) progress);
+                        });
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        runOnUiThread(() -> {
+                            RFToast.show(RuiXinCommonChatActivity.this, getResources().getString(AppResources.StringRes.xiazaishibai));
+                            v.setClickable(true);
+                        });
+                    }
+                });
+    }
+
+    /**
+     * Plays a voice file with its bubble animated, as the group chat does; a clip still playing stops first, and the
+     * played file is deleted when it ends.
+     */
+    private void playMusic(String path, View ivVoice, VoiceType voiceType) {
+        stopVoicePlay();
+        try {
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(path);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+            mediaPlayer.setOnCompletionListener(mp -> {
+                FileUtils3.deleteFile(path);
+                stopVoicePlay();
+            });
+            curIvViewID = voiceType == VoiceType.RECEIVE ? AppResources.DrawableRes2.voice_play_left : AppResources.DrawableRes2.voice_play_right;
+            curIvView = ivVoice;
+            ivVoice.setBackgroundResource(curIvViewID);
+            animationDrawable = (AnimationDrawable) ivVoice.getBackground();
+            animationDrawable.setOneShot(false);
+            animationDrawable.start();
+            isVoiceAnimating = true;
+        } catch (Exception e) {
+            LogUtils.log(e);
+        }
+    }
+
+    /**
+     * Stops playback and gives the playing bubble its idle icon back.
+     */
+    private void stopVoicePlay() {
+        if (mediaPlayer.isPlaying() || isVoiceAnimating) {
+            mediaPlayer.stop();
+            animationDrawable.stop();
+            isVoiceAnimating = false;
+            curIvView.setBackgroundResource(curIvViewID == AppResources.DrawableRes2.voice_play_left
+                    ? AppResources.DrawableRes2.lv_voice_left_2x : AppResources.DrawableRes2.lv_voice_right_2x);
         }
     }
 
     @Override
     public void onLongClick(View v, int position) {
+        stopVoicePlay();
         ChatMore.showDialog(this, chat, null, mMessageList.get(position), position);
     }
 
@@ -401,6 +534,7 @@ public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecy
     @Override
     protected void onPause() {
         super.onPause();
+        stopVoicePlay();
         // Leaving the screen clears the conversation's unread count.
         chat.close();
     }

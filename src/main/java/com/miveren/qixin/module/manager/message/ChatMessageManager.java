@@ -214,9 +214,11 @@ public class ChatMessageManager extends BaseMessageManager {
     }
 
     /**
-     * Downloads the file of a stored file message, found by the current account and msgId. If no
-     * message matches, nothing happens and the callback is never called. Progress sets the status
-     * to RECEIVING, success to RECEIVESUCCESS with the local path, and failure to RECEIVEFAILED.
+     * Downloads the file of a stored file message, found by the current account and msgId: the file
+     * fileId is saved as localName in the directory given as receiver (the senders pass their
+     * download directory there). If no message matches, nothing happens and the callback is never
+     * called. Progress sets the status to RECEIVING, success to RECEIVESUCCESS with the local path,
+     * and failure to RECEIVEFAILED.
      */
     public void downloadFileMessage(String msgId, String fileId, String receiver, String localName, RuiXinEnum.FileType fileType, boolean isThumbnail, com.miveren.qixin.utils.callback.ResultCallback<File> callback) {
         try {
@@ -232,7 +234,7 @@ public class ChatMessageManager extends BaseMessageManager {
                 // onProgress and onError write this index, captured before the download starts.
                 // onResult reads the target from the relation again.
                 RuixinMessageIndex index = fileMessage.messageIndexToOne.getTarget();
-                super.download(user, localName, fileType, isThumbnail, new com.miveren.qixin.utils.callback.ResultCallback<File>() {
+                super.download(user, localName, receiver, fileId, fileType, isThumbnail, new com.miveren.qixin.utils.callback.ResultCallback<File>() {
                     @Override
                     public void onResult(File file) {
                         //更新filemessage的路径
