@@ -11,7 +11,8 @@
 //    {code, message, data} for HttpRequest/ApiResult;
 //  - the approvals gateway biz/zebra/client/clientServiceV1 ({header:{type, token}, body} -> {header:{status, desc}, body});
 //  - through UserServices (beside this file): the calls before sign-in (verification codes, register, reset), feedback,
-//    usage events, MDM device state, company settings, and the conference rooms (biz/videoconference/...).
+//    usage events, MDM device state, company settings, and the conference rooms (biz/videoconference/...);
+//  - through NotifySettings (beside this file): the notification settings (notify.get/set, notify.global.get/set).
 //  - through SubAppsBackend, the sub-apps' services (forum, boards, questionnaires, approval detail pages).
 // Sign-in: the login request carries the password only inside request_data.credential, the JSON {user_name, password,
 // ...}: as is when the request header auth_mechanism says "plain", else encoded as DesCipherUtils encodes it.
@@ -49,6 +50,7 @@ public class BackendServer {
     private final BackendStore store;
     private final UserServices userServices;
     private final SubAppsBackend subApps;
+    private final NotifySettings notifySettings;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -56,6 +58,7 @@ public class BackendServer {
         this.store = store;
         this.userServices = new UserServices(store);
         this.subApps = new SubAppsBackend(store);
+        this.notifySettings = new NotifySettings(store);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) and returns the bound port. */
@@ -358,6 +361,10 @@ public class BackendServer {
                 break;
         }
         JSONObject served = userServices.signedIn(method, me, call);
+        if (served != null) {
+            return served;
+        }
+        served = notifySettings.serve(method, me, data);
         if (served != null) {
             return served;
         }
