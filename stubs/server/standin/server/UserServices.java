@@ -9,7 +9,8 @@
 //    interface isLoginAccount, by mobile number in domain 13 and by staff number or login id otherwise);
 //  - signed in: feedback (ruixin.feedback.content.upload -> feedback_id), usage events (statistic: logs as
 //    "user|seconds|action|version|device_sn|json"), each device's MDM state (ruixin.mdm.user.getdevicestatus /
-//    updatedevicestatus / binddevice / unbinddevice), the company settings (company.setting);
+//    updatedevicestatus / binddevice / unbinddevice), what a device reports of itself (syncdeviceinfo, stored),
+//    the company settings (company.setting);
 //  - biz/videoconference/meeting/number?callNumber= and meeting/info?number= (header "token"): the conference rooms.
 package standin.server;
 
@@ -182,6 +183,9 @@ final class UserServices {
                 String sn = data.getString("device_sn") != null ? data.getString("device_sn") : call.headers.getFirst("device_sn");
                 return BackendServer.ok(store.device(jid, sn));
             }
+            case "ruixin.mdm.user.syncdeviceinfo":
+                store.deviceInfo(me, data.getString("device_sn"), data);
+                return BackendServer.ok(new JSONObject());
             case "ruixin.mdm.user.updatedevicestatus":
                 return store.confirmDeviceCommands(me, data.getString("lock_session_id"), data.getString("clean_session_id"))
                         ? BackendServer.ok(new JSONObject()) : BackendServer.fail("-1", "no such device command");

@@ -2,7 +2,9 @@ package com.miveren.qixin.module.manager.recent;
 
 import com.miveren.qixin.BoxStoreHolder;
 import com.miveren.qixin.module.manager.notification.NotificationManager;
+import com.miveren.qixin.schedule.ChatMessageStore;
 import com.miveren.qixin.schedule.RecentMessageCache;
+import com.miveren.qixin.storage.db.entity.UnreadMessage;
 import com.miveren.qixin.service.manager.cache.BaseMessageManager;
 import com.miveren.qixin.storage.db.pojo.RecentMessage;
 import com.miveren.qixin.storage.db.pojo.RecentMessage_;
@@ -43,11 +45,10 @@ public class RecentMessageManager extends BaseMessageManager {
     }
 
     /**
-     * 会话未读数, 0 when the conversation is not in the list
+     * 会话未读数: the unread messages stored for the conversation
      */
     public long getUnreadCount(String conversationId) {
-        RecentMessage message = getRecentMessage(userId(), conversationId);
-        return message == null ? 0 : message.getUnRead();
+        return ChatMessageStore.getInstance(mContext).getUnreadMessages(userId(), conversationId).size();
     }
 
     /**
@@ -61,11 +62,8 @@ public class RecentMessageManager extends BaseMessageManager {
      * 清除会话未读数
      */
     public void clearUnread(String conversationId) {
-        RecentMessage message = getRecentMessage(userId(), conversationId);
-        if (message != null && message.getUnRead() != 0) {
-            message.setUnRead(0);
-            box().put(message);
-        }
+        BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).remove(
+                ChatMessageStore.getInstance(mContext).getUnreadMessages(userId(), conversationId));
     }
 
     /**
