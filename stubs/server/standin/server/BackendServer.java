@@ -895,9 +895,14 @@ public class BackendServer {
             case "ruixin.group.modify_managers":
                 store.changeManagers(gid, strings(data.get("managers_add")), strings(data.get("managers_remove")));
                 return ok(new JSONObject());
+            case "ruixin.group.mention_auth": {
+                JSONObject result = new JSONObject();
+                result.put("allowCount", store.mentionAllLeft(gid, data.getString("uid") == null ? me : data.getString("uid")));
+                return ok(result);
+            }
             case "ruixin.group.mention_all":
-            case "ruixin.group.mention_auth":
-                return ok(new JSONObject());
+                return store.useMentionAll(gid, data.getString("uid") == null ? me : data.getString("uid"))
+                        ? ok(new JSONObject()) : fail("-1", "no mention of the whole group left today");
             default:
                 return fail("-1", "stand-in backend does not serve method " + method);
         }

@@ -70,6 +70,7 @@ public class PubSubAttentionActivity extends BaseFingerprintActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pubsub_attention);
         initView();
+        fatchData();
     }
 
     /**

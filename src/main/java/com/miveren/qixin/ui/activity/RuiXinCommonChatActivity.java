@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.BoxStoreHolder;
 import com.miveren.qixin.RuixinApp;
+import com.miveren.qixin.module.manager.ShareManager;
 import com.miveren.qixin.module.manager.message.MessageSender;
 import com.miveren.qixin.service.im.RuixinMessage;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
@@ -66,7 +67,8 @@ import java.util.List;
  * 与群聊共用布局 activity_groupchat_detail，右上角为联系人信息入口。
  */
 public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecycleItemClickListener,
-        OnEmojiconClickedListener, OnEmojiconBackspaceClickedListener, ChatAddFragment.hideKeyboardNotification {
+        OnEmojiconClickedListener, OnEmojiconBackspaceClickedListener, ChatAddFragment.hideKeyboardNotification,
+        ShareManager.ShareIntentCallback {
 
     /**
      * Direction of a voice message being played.
@@ -523,6 +525,20 @@ public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecy
     @Override
     public void onEmojiconBackspaceClicked(View view) {
         EmojiconsFragment.backspace(msgEdit);
+    }
+
+    /**
+     * The share screen reports a forward from this chat here, as to the other chat screens.
+     */
+    @Override
+    public void intentFinish(String forwardAccount, String forwardName, int forwardType) {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
+            if (RuixinManagerLocator.getInstance().isConnected()) {
+                RFToast.show(this, getString(AppResources.StringRes.zhuanfachenggong));
+            } else {
+                RFToast.show(this, getString(AppResources.StringRes.zhuanfashibai));
+            }
+        });
     }
 
     @Override

@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
 import androidx.work.WorkInfo;
 
+import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.module.manager.pubsub.PubSubManager;
 import com.miveren.qixin.service.im.engine.interfaces.account.AccountSession;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
@@ -13,6 +21,7 @@ import com.miveren.qixin.service.network.httpprotocol.ServiceErrorException;
 import com.miveren.qixin.storage.db.entity.PubSubAttention;
 import com.miveren.qixin.storage.db.entity.PubSubEntity;
 import com.miveren.qixin.storage.db.pojo.message.RuixinPubsubMessage;
+import com.miveren.qixin.ui.activity.PubSubAttentionActivity;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
@@ -22,6 +31,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -35,7 +45,8 @@ import standin.server.StandInServers;
 
 /**
  * Public accounts over PubSubApiImpl against the stand-in backend, with the program started and alice signed in: the
- * add screen's list (PubSubManager.loadEntities), following one, and the followed list (loadAttentions). Following
+ * add screen's list (PubSubManager.loadEntities), following one, and the followed accounts' screen (its list from
+ * loadAttentions). Following
  * goes through PubSubApi.setSubscription with the arguments PubSubManager.setNotifyEnabled passes: the manager then
  * records the new state with a local message in ObjectBox. Reading a node's messages (loadMessages) turns them into
  * ObjectBox entities, so only its refused request is run here.
@@ -108,12 +119,17 @@ public class PubSubJobsTest {
         assertEquals(Integer.valueOf(0), news.getSubState());
 
         assertEquals(Integer.valueOf(1), await(follow(news.getNodeId())));
-        CompletableFuture<List<PubSubAttention>> followed = new CompletableFuture<>();
-        pubsub.loadAttentions(-1, 0, completing(followed));
-        List<PubSubAttention> attentions = await(followed);
-        assertEquals(1, attentions.size());
-        assertEquals(news.getNodeId(), attentions.get(0).getAttentionNodeId());
-        assertEquals("Company News", attentions.get(0).getAttentionNodeName());
+        // The followed accounts' screen loads its list when it opens.
+        PubSubAttentionActivity screen = Robolectric.buildActivity(PubSubAttentionActivity.class).setup().get();
+        ListAdapter followed = ((HeaderViewListAdapter) ((ListView) screen.findViewById(R.id.attention_list)).getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < 100 && followed.getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(1, followed.getCount());
+        PubSubAttention attention = (PubSubAttention) followed.getItem(0);
+        assertEquals(news.getNodeId(), attention.getAttentionNodeId());
+        assertEquals("Company News", attention.getAttentionNodeName());
 
         ServiceErrorException unknown = failureOf(follow("n-none"));
         assertEquals(-1, unknown.getErrorCode());
