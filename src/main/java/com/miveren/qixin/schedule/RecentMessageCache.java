@@ -167,7 +167,7 @@ public class RecentMessageCache {
         return recentMessageBox.query()
                 .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.conversationId, bean.getEntryId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                .build().count() > 0;
+                .build().remove() > 0;
     }
 
     public boolean upsertByTableId(RecentMessage msg) {
@@ -261,14 +261,14 @@ public class RecentMessageCache {
                 .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.chatType, 3L)
                 .equal(RecentMessage_.topState, 1L)
-                .build().count() > 0;
+                .build().remove() > 0;
     }
 
     public boolean existsForMessage(RecentMessage msg) {
         return recentMessageBox.query()
                 .equal(RecentMessage_.account, msg.getAccount(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.conversationId, msg.getConversationId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                .build().count() > 0;
+                .build().remove() > 0;
     }
 
     public boolean hasUnpinned(String account, int type) {
@@ -276,7 +276,7 @@ public class RecentMessageCache {
                 .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.chatType, type)
                 .equal(RecentMessage_.topState, 0L)
-                .build().count() > 0;
+                .build().remove() > 0;
     }
 
     public boolean clearUnread(String account, String conversationId, boolean clearMessageText) {
@@ -310,7 +310,7 @@ public class RecentMessageCache {
                 .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(RecentMessage_.topMode, 1L)
                 .equal(RecentMessage_.topState, 1L)
-                .build().count() > 0;
+                .build().remove() > 0;
     }
 
     private void updateUnreadMessages(String account, String conversationId) {

@@ -1490,7 +1490,7 @@ public class GroupChatManager extends BaseMessageManager {
 
     // 删除匹配的消息索引，有删除时返回 true
     public boolean hasMessageId(String id) {
-        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.messageId, id, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().count();
+        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.messageId, id, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
 
         return count > 0;
     }

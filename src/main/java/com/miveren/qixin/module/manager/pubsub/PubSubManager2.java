@@ -917,7 +917,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                 }
             }
         }
-        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.messageId, message.getMessageId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().count();
+        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.messageId, message.getMessageId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
         return count > 0;
     }
 
