@@ -914,14 +914,74 @@ public class BackendServer {
     private JSONObject nodeOut(JSONObject node, String me) {
         JSONObject out = new JSONObject(new LinkedHashMap<>(node));
         out.remove("items");
+        out.remove("menu_items");
         out.put("sub_state", store.followedNodes(me).contains(node.getString("node_id")) ? 1 : 0);
         out.put("sub_count", store.followerCount(node.getString("node_id")));
         return out;
     }
 
+    /** {data: {nodeId, itemsData: published groups ({type, groupId, items: [...]})}}: a history page or menu answer. */
+    private static JSONObject itemsContent(String nodeId, JSONArray itemsData) {
+        JSONObject content = new JSONObject(new LinkedHashMap<>());
+        JSONObject inner = new JSONObject(new LinkedHashMap<>());
+        inner.put("nodeId", nodeId);
+        inner.put("itemsData", itemsData);
+        content.put("data", inner);
+        return content;
+    }
+
+    /** A node's menu entries ({menu_id, name, type, command, is_click, sub: [entries]}), the sub-menus' entries too. */
+    private static List<JSONObject> menuEntries(JSONObject node) {
+        List<JSONObject> entries = new ArrayList<>();
+        JSONArray menu = node.getJSONArray("menu") == null ? new JSONArray() : node.getJSONArray("menu");
+        for (int i = 0; i < menu.size(); i++) {
+            entries.add(menu.getJSONObject(i));
+            JSONArray sub = menu.getJSONObject(i).getJSONArray("sub");
+            for (int j = 0; sub != null && j < sub.size(); j++) {
+                entries.add(sub.getJSONObject(j));
+            }
+        }
+        return entries;
+    }
+
     /** request_data is {special: the call's data, common: {signature, client_id}}; special is given here. */
     private JSONObject pubsub(String method, String me, JSONObject special) {
         JSONObject result = new JSONObject(new LinkedHashMap<>());
+        switch (method) {
+            case "ruixin.pubsub.node.receipt":
+                // {id: a received item's id, type, state: 2 received, 3 read}: kept.
+                store.addPubsubAction(me, method, special);
+                return ok(result);
+            case "ruixin.pubsub.node.menuget":
+                // A type-31 menu entry's answer: the groups seeded for its menu_id (menu_items) on the node that has it.
+                for (JSONObject node : store.pubsubNodes()) {
+                    JSONObject menuItems = node.getJSONObject("menu_items");
+                    if (menuItems != null && menuItems.containsKey(special.getString("menu_id"))) {
+                        result.put("content", itemsContent(node.getString("node_id"), menuItems.getJSONArray(special.getString("menu_id"))));
+                        return ok(result);
+                    }
+                }
+                return fail("-1", "no items for menu " + special.getString("menu_id"));
+            case "ruixin.pubsub.node.menulist": {
+                // group_ids (comma separated, a type-13 entry's command): those published groups, with the first one's node.
+                List<String> groupIds = Arrays.asList(String.valueOf(special.getString("group_ids")).split(","));
+                JSONArray groups = new JSONArray();
+                String nodeId = null;
+                for (JSONObject node : store.pubsubNodes()) {
+                    JSONArray items = node.getJSONArray("items") == null ? new JSONArray() : node.getJSONArray("items");
+                    for (int i = 0; i < items.size(); i++) {
+                        if (groupIds.contains(items.getJSONObject(i).getString("groupId"))) {
+                            groups.add(items.getJSONObject(i));
+                            nodeId = nodeId == null ? node.getString("node_id") : nodeId;
+                        }
+                    }
+                }
+                result.put("content", itemsContent(nodeId, groups));
+                return ok(result);
+            }
+            default:
+                break;
+        }
         if ("ruixin.pubsub.node.list".equals(method)) {
             // sub_state 1: the nodes the caller follows; 100: one category (category_id); else all. key: a part of the name.
             int subState = special.getIntValue("sub_state");
@@ -965,11 +1025,48 @@ public class BackendServer {
                 for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
                     items.add(all.get(i));
                 }
-                JSONObject content = new JSONObject(new LinkedHashMap<>());
-                JSONObject inner = new JSONObject(new LinkedHashMap<>());
-                inner.put("nodeId", node.getString("node_id"));
-                inner.put("itemsData", items);
-                content.put("data", inner);
+                result.put("content", itemsContent(node.getString("node_id"), items));
+                return ok(result);
+            }
+            case "ruixin.pubsub.node.click":
+                // A tap on one of the node's menu entries (menu_id): kept.
+                for (JSONObject entry : menuEntries(node)) {
+                    if (entry.getString("menu_id").equals(special.getString("menu_id"))) {
+                        store.addPubsubAction(me, method, special);
+                        return ok(result);
+                    }
+                }
+                return fail("-1", "no such menu " + special.getString("menu_id"));
+            case "ruixin.pubsub.node.keyinteraction": {
+                // key: the text the user typed; kept. content: each of the node's published groups with an item whose title or
+                // summary holds it ({menuType: the group's type, data: {nodeId, itemsData}}), then each text entry (type 3) of
+                // its menu named so ({menuType 3, data: {nodeId, msgContentType 3, msgContent: {text: its command}}}).
+                store.addPubsubAction(me, method, special);
+                String key = String.valueOf(special.getString("key")).toLowerCase();
+                JSONArray content = new JSONArray();
+                JSONArray all = node.getJSONArray("items") == null ? new JSONArray() : node.getJSONArray("items");
+                for (int i = 0; i < all.size() && !key.isEmpty(); i++) {
+                    for (Object item : all.getJSONObject(i).getJSONArray("items")) {
+                        if ((((JSONObject) item).getString("title") + "\n" + ((JSONObject) item).getString("summary")).toLowerCase().contains(key)) {
+                            JSONObject found = itemsContent(node.getString("node_id"), new JSONArray(Collections.singletonList(all.get(i))));
+                            found.put("menuType", all.getJSONObject(i).getString("type"));
+                            content.add(found);
+                            break;
+                        }
+                    }
+                }
+                for (JSONObject entry : menuEntries(node)) {
+                    if (entry.getIntValue("type") == 3 && entry.getString("name").toLowerCase().equals(key)) {
+                        JSONObject text = new JSONObject(new LinkedHashMap<>());
+                        text.put("nodeId", node.getString("node_id"));
+                        text.put("msgContentType", "3");
+                        text.put("msgContent", Collections.singletonMap("text", entry.getString("command")));
+                        JSONObject reply = new JSONObject(new LinkedHashMap<>());
+                        reply.put("menuType", "3");
+                        reply.put("data", text);
+                        content.add(reply);
+                    }
+                }
                 result.put("content", content);
                 return ok(result);
             }

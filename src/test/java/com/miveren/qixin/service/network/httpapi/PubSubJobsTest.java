@@ -49,7 +49,8 @@ import standin.server.StandInServers;
  * loadAttentions). Following
  * goes through PubSubApi.setSubscription with the arguments PubSubManager.setNotifyEnabled passes: the manager then
  * records the new state with a local message in ObjectBox. Reading a node's messages (loadMessages) turns them into
- * ObjectBox entities, so only its refused request is run here.
+ * ObjectBox entities, so only its refused request is run here. The public-account chat screen's menu reads the store too,
+ * so its calls are made through PubSubManager as the screen's menu handlers make them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -134,6 +135,15 @@ public class PubSubJobsTest {
         ServiceErrorException unknown = failureOf(follow("n-none"));
         assertEquals(-1, unknown.getErrorCode());
         assertEquals("no such public account n-none", unknown.getMessage());
+
+        // The chat screen's bottom menu as its handlers call the manager: the node's menu (node.info), a tap's feedback
+        // (click), a type-31 entry's items (menuget) and a typed keyword's answer (keyinteraction), each parsed by the app.
+        AccountSession account = RuixinManagerLocator.getInstance().getAccountInterface();
+        assertTrue(ApiRegistry.getInstance().getPubSubApi().fetchSubscription(account.userId(), account.token(), "n3001").getMenu().contains("\"type\":51"));
+        assertTrue(pubsub.requestSubscribe("5002", "n3001").isSuccess());
+        assertEquals("5002", servers.store().pubsubActions().get(0).getJSONObject("request").getString("menu_id"));
+        assertEquals("This week at the company", pubsub.receiveByHttpGet("5001").get(0).getPubSubMessage().pubSubItemContents.get(0).getTitle());
+        assertEquals("Canteen opening hours", pubsub.receiveByKeyword("n3001", 1, "canteen", "0", "").get(0).getPubSubMessage().pubSubItemContents.get(0).getTitle());
 
         // The server ends the session (an expired or revoked token); the program keeps sending it.
         servers.store().closeSession(RuixinManagerLocator.getInstance().getAccountInterface().token());
