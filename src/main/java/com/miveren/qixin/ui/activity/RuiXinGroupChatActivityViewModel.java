@@ -18,6 +18,7 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinCallMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinCallMessage_;
 import com.miveren.qixin.storage.db.pojo.message.RuixinFileMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinFileMessage_;
+import com.miveren.qixin.storage.db.pojo.message.RuixinMessageIndex;
 import com.miveren.qixin.storage.db.pojo.message.RuixinShareMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinShareMessage_;
 import com.miveren.qixin.storage.db.pojo.message.RuixinTextMessage;
@@ -37,7 +38,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Data for one chat screen: the stored messages of the conversation, oldest first, reloaded
- * whenever a message box changes, and the group's info row. init(conversationId) must be called
+ * whenever a message box or the message indexes (a message's status) change, and the group's info row. init(conversationId) must be called
  * before any other method.
  */
 public class RuiXinGroupChatActivityViewModel extends AndroidViewModel {
@@ -63,7 +64,7 @@ public class RuiXinGroupChatActivityViewModel extends AndroidViewModel {
             messageMutableLiveData = new MutableLiveData<>();
             subscription = BoxStoreHolder.getBoxStore().subscribe().observer(cls -> {
                 if (cls == RuixinTextMessage.class || cls == RuixinFileMessage.class || cls == RuixinShareMessage.class
-                        || cls == RuixinVCardMessage.class || cls == RuixinCallMessage.class) {
+                        || cls == RuixinVCardMessage.class || cls == RuixinCallMessage.class || cls == RuixinMessageIndex.class) {
                     messageMutableLiveData.postValue(loadMessages());
                 }
             });
