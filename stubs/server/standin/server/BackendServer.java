@@ -835,8 +835,8 @@ public class BackendServer {
             member.put("name", user == null ? String.valueOf(id) : user.getString("user_name"));
             // IRuixinGroupApi.Member (group_members) reads the name as member_name.
             member.put("member_name", member.getString("name"));
-            member.put("role", String.valueOf(id).equals(group.getString("creator_id")) ? 2
-                    : group.getJSONArray("managers").contains(id) ? 1 : 0);
+            // Role 1 is a manager (the app reads it as the group's owner; the creator is one), 0 a member.
+            member.put("role", group.getJSONArray("managers").contains(id) ? 1 : 0);
             members.add(member);
         }
         return members;

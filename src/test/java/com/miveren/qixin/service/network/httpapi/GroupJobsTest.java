@@ -78,7 +78,8 @@ public class GroupJobsTest {
         List<String> ids = new ArrayList<>();
         for (IRuixinGroupApi.Member member : ApiRegistry.getInstance().getGroupApi()
                 .loadMembers(RuixinManagerLocator.getInstance().getAccountInterface().userId(), groupId)) {
-            ids.add(member.getId() + "/" + member.getMember_name());
+            // Role 1 is a manager, whom the app shows as the group's owner (DefaultGroupSession.toGroupMember).
+            ids.add(member.getId() + "/" + member.getMember_name() + "/" + member.getRole());
         }
         return ids;
     }
@@ -92,11 +93,11 @@ public class GroupJobsTest {
         GroupInfo group = createWithBob();
         assertEquals("Bob Li", group.getGroup_name());
         assertEquals("alice", group.getCreator());
-        assertEquals(Arrays.asList("alice/Alice Chen", "bob/Bob Li"), memberIds(group.getGroup_id()));
+        assertEquals(Arrays.asList("alice/Alice Chen/1", "bob/Bob Li/0"), memberIds(group.getGroup_id()));
 
         assertTrue(groups.updateMemberInfo(group.getGroup_id(), Collections.singletonList("carol"),
                 Collections.singletonList("bob"), Collections.singletonList(idAndName("carol", "Carol Wang"))));
-        assertEquals(Arrays.asList("alice/Alice Chen", "carol/Carol Wang"), memberIds(group.getGroup_id()));
+        assertEquals(Arrays.asList("alice/Alice Chen/1", "carol/Carol Wang/0"), memberIds(group.getGroup_id()));
 
         try {
             memberIds("g-none");
