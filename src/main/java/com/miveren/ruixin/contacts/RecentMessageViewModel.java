@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.miveren.qixin.BoxStoreHolder;
+import com.miveren.qixin.module.eventbus.DBEventBusManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UnreadMessage;
 import com.miveren.qixin.storage.db.pojo.RecentMessage;
@@ -51,6 +52,8 @@ public class RecentMessageViewModel extends AndroidViewModel {
 
 
             getRecentMessages().postValue(recentMessages);
+            // The main screen's Messages tab refreshes its unread badge on this event.
+            DBEventBusManager.getInstance().notifyAllData(RecentMessage.class);
         }
     });
 
