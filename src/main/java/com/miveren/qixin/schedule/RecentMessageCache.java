@@ -171,15 +171,21 @@ public class RecentMessageCache {
     }
 
     public boolean upsertByTableId(RecentMessage msg) {
-        long[] tableIds = recentMessageBox.query()
-                .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                .equal(RecentMessage_.conversationId, msg.getConversationId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                .build().findIds();
+        // Looked up and put in one transaction: two messages of a new conversation, stored at once (each after its
+        // own user-info lookup), made two rows for it.
+        boolean[] saved = new boolean[1];
+        BoxStoreHolder.getBoxStore().runInTx(() -> {
+            long[] tableIds = recentMessageBox.query()
+                    .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .equal(RecentMessage_.conversationId, msg.getConversationId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                    .build().findIds();
 
-        if (tableIds.length > 0) {
-            msg.setTableId(tableIds[0]);
-        }
-        return recentMessageBox.put(msg) > 0;
+            if (tableIds.length > 0) {
+                msg.setTableId(tableIds[0]);
+            }
+            saved[0] = recentMessageBox.put(msg) > 0;
+        });
+        return saved[0];
     }
 
     public QueryBuilder<RecentMessage> queryBuilderForAccount(String account) {
