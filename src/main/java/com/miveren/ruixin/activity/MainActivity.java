@@ -71,7 +71,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         unreadText = findViewById(R.id.main_tab_chats_unread);
         chatsTab.setText(R.string.xiaoxi);
         contactsTab.setText(R.string.tongxunlu);
-        workTab.setText("工作");
+        workTab.setText(R.string.gongzuo);
         chatsTab.setOnClickListener(this);
         contactsTab.setOnClickListener(this);
         workTab.setOnClickListener(this);
