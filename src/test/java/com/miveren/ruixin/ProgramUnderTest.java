@@ -40,6 +40,7 @@ public final class ProgramUnderTest {
     /** Points the program's settings at the servers and starts the program. */
     public static Application start(StandInServers servers) {
         GlobalConfig.baseUrl = servers.backend().baseUrl();
+        AppEnvConfig.uploadUrl = servers.backend().baseUrl() + "core/rxfilex/upload/V2";
         System.setProperty("rong.im.server", servers.im().address());
         AppEnvConfig.innerNetworkHost = URI.create(servers.backend().baseUrl()).getAuthority();
         Application app = RuntimeEnvironment.getApplication();
