@@ -8,8 +8,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.miveren.qixin.R;
+import com.miveren.qixin.utils.RuixinException.ErrorMessageResolver;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 import com.miveren.ruixin.SubAppEntry;
 
@@ -18,15 +20,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.StandInServers;
 
 /**
  * The boards on the HSE middleware (HSE, on-site photos, lessons learned, face to face), each entered as a workbench
- * tap enters it: the list shows the board's topics, a tap opens the newest, and a reply typed under it reaches the
- * middleware and shows in the topic's replies.
+ * tap enters it: the list shows the board's topics, a tap opens the newest, a reply over 150 characters is refused
+ * with a message, and a reply typed under it reaches the middleware and shows in the topic's replies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -50,6 +54,8 @@ public class BoardSubAppsTest {
     public void eachBoardListsItsTopicsOpensOneAndTakesAReply() throws Exception {
         ProgramUnderTest.start(servers);
         ProgramUnderTest.signIn("alice", "alice-pass");
+        // As the main screen's start (InitializationManager.onLoginSuccess) loads the messages of the error codes.
+        ErrorMessageResolver.getInstance().loadErrorMessages(RuntimeEnvironment.getApplication());
         // Sub-app, what the list shows of its two newest topics (newest first), the newest topic's content.
         String[][] boards = {
                 {"system:HSE", "Fire extinguisher missing in hall 2", "Oil spill on the east stairs", "The extinguisher by the door of hall 2 is missing."},
@@ -66,10 +72,18 @@ public class BoardSubAppsTest {
             View screen = topic.getWindow().getDecorView();
             assertTrue(board[0], SubAppEntry.waitUntil(() -> SubAppEntry.texts(screen).contains(board[3]), 20));
             EditText reply = SubAppEntry.find(screen, EditText.class);
-            reply.setText("Seen, thanks (" + board[0] + ")");
-            ((View) reply.getParent()).findViewById(R.id.hse_msg_send_btn).performClick();
-            assertTrue(board[0] + " " + SubAppEntry.texts(screen), SubAppEntry.waitUntil(
-                    () -> SubAppEntry.texts(screen).contains("Seen, thanks (" + board[0] + ")"), 20));
+            View send = ((View) reply.getParent()).findViewById(R.id.hse_msg_send_btn);
+            // A reply over 150 characters is refused with a message.
+            reply.setText("x".repeat(151));
+            send.performClick();
+            assertTrue(board[0], SubAppEntry.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && Screens.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("150"), 5));
+            String text = "Seen, thanks (" + board[0] + ")";
+            reply.setText(text);
+            send.performClick();
+            // Sent, the box is cleared and the topic's reloaded replies hold it.
+            assertTrue(board[0] + " " + SubAppEntry.texts(screen), SubAppEntry.waitUntil(() -> reply.length() == 0
+                    && SubAppEntry.texts(SubAppEntry.find(screen, ListView.class)).contains(text), 20));
         }
     }
 }
