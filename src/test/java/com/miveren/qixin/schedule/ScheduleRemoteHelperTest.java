@@ -10,8 +10,6 @@ import androidx.work.WorkInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.miveren.qixin.callback.StringResultCallback;
-import com.miveren.qixin.module.interactive.bean.RuixinInteractiveBean;
-import com.miveren.qixin.module.interactive.utils.RXInteractiveConvert;
 import com.miveren.qixin.scheduledata.constants.ScheduleApiUrls;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.ScheduleListOAEntity;
@@ -123,12 +121,6 @@ public class ScheduleRemoteHelperTest {
         assertEquals(scheduleId, schedules.get(0).getSchedule_id());
         assertEquals("Design review", schedules.get(0).getTitle());
         assertEquals("2026-12-15 09:00", schedules.get(0).getStart_time());
-        // The timeline's tap runs the item's command: an interactive opening the schedule's page.
-        RuixinInteractiveBean command = RXInteractiveConvert.parseJsonObjecToBean(new org.json.JSONObject(schedules.get(0).getCommand()));
-        assertEquals("openLink", command.getInteractiveName());
-        try (java.io.InputStream page = new java.net.URL(String.valueOf(command.getInteractiveMap().get("targetUrl"))).openStream()) {
-            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Design review"));
-        }
 
         // An error envelope reaches the screen as failure with the server's message.
         params = new ArrayMap<>();

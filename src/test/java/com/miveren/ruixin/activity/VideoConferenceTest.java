@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -99,8 +100,9 @@ public class VideoConferenceTest {
         account.setText("alice-vc");
         password.setText("not-the-password");
         login.getView().findViewById(R.id.tv_login_define).performClick();
-        Thread.sleep(1000);
-        waitFor(() -> false);
+        String refused = "您的账号或密码错误，请重新输入。";
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertFalse(login.isLoginSucceeded());
 
         password.setText("vc-pass");

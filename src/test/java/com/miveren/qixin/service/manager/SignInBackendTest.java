@@ -1,15 +1,10 @@
 package com.miveren.qixin.service.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONObject;
-import com.miveren.qixin.module.model.VersionBean;
 import com.miveren.qixin.schedule.CompanySettingDbManager;
-import com.miveren.qixin.subapps.version.VersionManager;
 import com.miveren.qixin.ui.activity.MDMDialogActivity;
 import com.miveren.rfutils.utils.DeviceUtils;
 import com.miveren.ruixin.ProgramUnderTest;
@@ -26,15 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-
 import standin.server.StandInServers;
 
 /**
  * What sign-in takes from the backend besides the session: the user's companies (the major one), the company
- * settings, the device's MDM state (a lock the console ordered is carried out and reported back) and the version
- * check (a newer release in the store is announced, the current one is not).
+ * settings and the device's MDM state (a lock the console ordered is carried out and reported back). The version
+ * check is VersionUpdateTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -54,17 +46,8 @@ public class SignInBackendTest {
         servers.stop();
     }
 
-    private static VersionBean checkVersion() throws Exception {
-        CompletableFuture<VersionBean> answer = new CompletableFuture<>();
-        VersionManager.checkVersion(answer::complete, true);
-        for (int i = 0; i < 100 && !answer.isDone(); i++) {
-            Screens.idle(1);
-        }
-        return answer.get(1, TimeUnit.SECONDS);
-    }
-
     @Test
-    public void companiesSettingsDeviceLockAndNewerVersion() throws Exception {
+    public void companiesSettingsAndDeviceLock() throws Exception {
         ProgramUnderTest.start(servers);
         servers.store().commandDevice("alice", DeviceUtils.getDeviceSn(), "lock");
         ProgramUnderTest.signIn("alice", "alice-pass");
@@ -76,16 +59,5 @@ public class SignInBackendTest {
         Intent shown = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MDMDialogActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(2, servers.store().device("alice", DeviceUtils.getDeviceSn()).getIntValue("lock_status"));
-
-        assertFalse(checkVersion().isUpdate());
-        JSONObject release = new JSONObject();
-        release.put("version_code", 2021052600L);
-        release.put("version_name", "1.0.1");
-        release.put("supported_code", 0);
-        servers.store().addRelease(release);
-        VersionBean newer = checkVersion();
-        assertTrue(newer.isUpdate());
-        assertFalse(newer.isForce());
-        assertEquals("v1.0.1", newer.updateTitle());
     }
 }

@@ -88,7 +88,7 @@ public class BacklogSubAppsTest {
         // Entered again, the list holds the three approvals still waiting.
         ListView again = SubAppEntry.shownList(SubAppEntry.open(SubAppEntry.tap("system:Backlog")), 5);
         assertEquals(5, again.getAdapter().getCount());
-        assertFalse(SubAppEntry.texts(again).contains(flowId));
+        assertFalse(SubAppEntry.texts(again).contains("Expense claim: Carol Wang, hotel"));
 
         Activity reimbursement = SubAppEntry.open(SubAppEntry.tap("system:Reimburse"));
         assertTrue(reimbursement instanceof ReimburseMainActivity);
