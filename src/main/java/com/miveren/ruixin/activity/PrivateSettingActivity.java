@@ -214,8 +214,8 @@ public class PrivateSettingActivity extends BaseFingerprintActivity implements A
         // after filtering.
         loginInfoList.setVisibility(View.GONE);
         loginInfoDivider.setVisibility(View.GONE);
+        removeCnpcLogins(loginInfos);
         if (loginInfos != null && loginInfos.size() > 0) {
-            removeCnpcLogins(loginInfos);
             for (VCardManager.RuixinLoginInfo loginInfo : loginInfos) {
                 if (loginInfo != null) {
                     if (loginInfo.getDomainId() == RuiXinEnum.LoginDomain.MOBILE.index() || loginInfo.getDomainId() == RuiXinEnum.LoginDomain.SAP.index()) {

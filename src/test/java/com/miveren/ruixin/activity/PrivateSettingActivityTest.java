@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import standin.server.StandInServers;
 
 /**
- * The lock settings, opened from the settings screen as it opens them (an account without login infos passes ""):
+ * The lock settings, opened from the settings screen as it opens them (with the login infos the user's card carries):
  * on a device with a fingerprint enrolled and a secure lock screen, ticking the fingerprint switch turns the lock on
  * for the signed-in account.
  */
@@ -65,7 +65,8 @@ public class PrivateSettingActivityTest {
         fingerprints.setDefaultFingerprints(1);
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        Intent intent = new Intent(app, PrivateSettingActivity.class).putExtra("login_info_list", "");
+        Intent intent = new Intent(app, PrivateSettingActivity.class).putExtra("login_info_list",
+                servers.store().findUser("alice").getString("login_info_list"));
         PrivateSettingActivity screen = Robolectric.buildActivity(PrivateSettingActivity.class, intent).setup().get();
 
         CheckBox lock = screen.findViewById(R.id.private_setting_cb);

@@ -1,11 +1,14 @@
 package com.miveren.qixin.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -14,17 +17,14 @@ import androidx.work.WorkManager;
 import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.module.manager.statistic.SyncReportWorker;
-import com.miveren.qixin.service.manager.AuthApiClient;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
-import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
-import com.miveren.qixin.service.network.httpprotocol.ServiceErrorException;
-import com.miveren.qixin.utils.DesUtils;
-import com.miveren.rfutils.utils.FilePathUtils;
+import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
+import com.miveren.ruixin.activity.PrivateSettingActivity;
 import com.miveren.ruixin.activity.SponsorConferenceActivity;
 
 import org.junit.AfterClass;
@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -45,8 +46,8 @@ import standin.server.StandInServers;
 
 /**
  * What a signed-in user does from the "me" pages against the backend: sends feedback from the feedback screen, changes
- * her password as the password screen encodes the change (the screen itself reads the saved account, which needs
- * Android's key store), her usage events go up with the statistics sync, and the conference screen finds her room.
+ * her password from the lock settings' list of her logins (a wrong old password opens nothing), her usage events go up
+ * with the statistics sync, and the conference screen finds her room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -66,29 +67,6 @@ public class MeJobsTest {
         servers.stop();
     }
 
-    /** ModifyPasswordActivity.modifyPassword's request, and the err_msg it reads. */
-    private static String changePassword(String oldPassword, String newPassword) throws Exception {
-        JSONObject change = new JSONObject();
-        change.put("login_id", "alice");
-        change.put("old_pwd", FilePathUtils.encrypt(oldPassword));
-        change.put("new_pwd", FilePathUtils.encrypt(newPassword));
-        change.put("timestamp", System.currentTimeMillis() / 1000);
-        String token = RuixinManagerLocator.getInstance().getAccountInterface().token();
-        CompletableFuture<RuixinResponse> answer = new CompletableFuture<>();
-        AuthApiClient.getInstance().requestReset(token, DesUtils.encryptToBase64(token, change.toJSONString()), new ResultCallback<RuixinResponse>() {
-            @Override
-            public void onResult(RuixinResponse response) {
-                answer.complete(response);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                answer.completeExceptionally(new ServiceErrorException(code, message));
-            }
-        });
-        return answer.get(10, TimeUnit.SECONDS).getErrMsg();
-    }
-
     @Test
     public void feedbackPasswordUsageAndConferenceRoom() throws Exception {
         ProgramUnderTest.start(servers);
@@ -103,8 +81,39 @@ public class MeJobsTest {
         assertEquals("The search page is slow", sent.get(0).getString("description"));
         assertEquals("alice", sent.get(0).getString("owner"));
 
-        assertFalse("success".equals(changePassword("not-her-password", "NewAlicePass2024")));
-        assertEquals("success", changePassword("alice-pass", "NewAlicePass2024"));
+        // The lock settings list the logins her card carries; the mobile one asks for the old password, then opens the
+        // password screen, where she types the new one twice.
+        CompletableFuture<UserInfo> card = new CompletableFuture<>();
+        RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(RuixinManagerLocator.getInstance().getAccountInterface().userId(), true, new ResultCallback<UserInfo>() {
+            @Override
+            public void onResult(UserInfo info) {
+                card.complete(info);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                card.completeExceptionally(new AssertionError(message));
+            }
+        });
+        Intent lockSettings = new Intent(RuntimeEnvironment.getApplication(), PrivateSettingActivity.class)
+                .putExtra("login_info_list", card.get(10, TimeUnit.SECONDS).getLoginInfoList());
+        PrivateSettingActivity lock = Robolectric.buildActivity(PrivateSettingActivity.class, lockSettings).setup().get();
+        ListView logins = lock.findViewById(R.id.lv_login_info_list);
+        logins.performItemClick(logins.getAdapter().getView(0, null, logins), 0, 0);
+        AlertDialog verify = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) verify.findViewById(R.id.password_ed)).setText("not-her-password");
+        verify.findViewById(R.id.btnRight).performClick();
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        ((EditText) verify.findViewById(R.id.password_ed)).setText("alice-pass");
+        verify.findViewById(R.id.btnRight).performClick();
+        Intent passwordScreen = shadowOf(lock).getNextStartedActivity();
+        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class, passwordScreen).setup().get();
+        ((EditText) modify.findViewById(R.id.activation_pwd_ed)).setText("NewAlicePass2024");
+        ((EditText) modify.findViewById(R.id.activation_repwd_ed)).setText("NewAlicePass2024");
+        modify.findViewById(R.id.modify_success_btn).performClick();
+        for (int i = 0; i < 100 && !servers.store().checkPassword("alice", "NewAlicePass2024"); i++) {
+            Screens.idle(1);
+        }
         assertTrue(servers.store().checkPassword("alice", "NewAlicePass2024"));
 
         RuixinManagerLocator.getInstance().getStatisticManager().recordSimpleEvent("ClickFeedback");
