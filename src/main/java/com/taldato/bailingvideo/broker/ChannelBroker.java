@@ -319,7 +319,7 @@ public class ChannelBroker extends BaseBroker {
 		// Event codes overlap: PING and QUERY_EWB are both 3, and LEAVE and LEAVE_CHANNEL are both
 		// 2. Requests built with header byte 16 land in this branch and those built with byte 3 in
 		// the other, so the header check must come before the switch on the event.
-		if(req.getRequest().isMethod((byte) 16)){
+		if(req.getRequest().hasHeader((byte) 16)){
 			String ewbURL = resp.getFirstEntry().getValue();
 			switch (event) {
 				case EVENT_GET_EWB:
@@ -458,7 +458,7 @@ public class ChannelBroker extends BaseBroker {
 	public void onResponseFailed(byte failType, BinTransaction req) {
 		// Both EWB requests, get and query, end here and report the same get-EWB failure
 		// broadcast.
-		if(req.getRequest().isMethod((byte) 16)){
+		if(req.getRequest().hasHeader((byte) 16)){
 			BlinkLog.errorTagged(TAG, "get EWB url failed: " + failType);
 			RoomManager.getInstance().getBroadcaster().broadcast("event_get_ewb", 1048580);
 			

@@ -19,6 +19,12 @@ public class BinMessage extends BinFieldMap {
         return this.method == method;
     }
 
+    /** The method byte is the request's first header (ChannelBroker tells its requests apart by it); fields count too. */
+    @Override
+    public boolean hasHeader(byte header) {
+        return method == header || super.hasHeader(header);
+    }
+
     public void setKeyField(BinField field) {
         keyField = field;
         put(field);
