@@ -35,12 +35,12 @@ public final class StringUtils3 {
     }
 
     /**
-     * Random letters and digits of the given length.
+     * Random letters and digits of the given length, a letter first (callers name JavaScript variables with it).
      */
     public static String randomString(int length) {
         StringBuilder builder = new StringBuilder(Math.max(length, 0));
         for (int k = 0; k < length; k++) {
-            builder.append(RANDOM_CHARS.charAt(RANDOM.nextInt(RANDOM_CHARS.length())));
+            builder.append(RANDOM_CHARS.charAt(RANDOM.nextInt(k == 0 ? 52 : RANDOM_CHARS.length())));
         }
         return builder.toString();
     }
