@@ -109,17 +109,18 @@ public class ContactJobsTest {
         assertEquals("alice", friends.get(0).getAccount());
         assertTrue(RuixinManagerLocator.getInstance().getContactManager().getContacts("Bob").get(0).isFriend());
 
-        // Frequent contacts: the user's own id is left out; a fresh device lists them from the server.
+        // Frequent contacts (the seed gives alice bob and carol): the user's own id is left out; a fresh device lists
+        // them from the server.
         RosterManager roster = RuixinManagerLocator.getInstance().getRosterManager();
         CompletableFuture<Boolean> added = new CompletableFuture<>();
-        roster.addContacts(new ArrayList<>(Arrays.asList("bob", "alice")), completing(added));
+        roster.addContacts(new ArrayList<>(Arrays.asList("dave", "alice")), completing(added));
         assertTrue(added.get(10, TimeUnit.SECONDS));
-        assertEquals("Bob Li", loadRoster().get(0).getRealname());
+        assertEquals("Dave Zhao", loadRoster().get(0).getRealname());
         roster.clearLocalRoster();
         List<RosterEntity> fetched = loadRoster();
-        assertEquals(1, fetched.size());
-        assertEquals("bob", fetched.get(0).getUsername());
-        assertEquals("Bob Li", fetched.get(0).getRealname());
+        assertEquals(3, fetched.size());
+        assertEquals("dave", fetched.get(2).getUsername());
+        assertEquals("Dave Zhao", fetched.get(2).getRealname());
 
         try {
             RuixinManagerLocator.getInstance().getFriendsManager().applyFriend("nobody", "Nobody", "hello");
