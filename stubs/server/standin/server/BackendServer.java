@@ -1166,15 +1166,25 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- work tasks (ruixin.task.*)
 
+    /**
+     * Tasks as MissionEntity reads them: the creator (admin_id, admin_username), the type and importance the app sends
+     * as "type" and "task_level" (task_type_alias, major_alias), the executors and the copied as the JSON text the app
+     * sends (each executor with its is_complete), and, as JSON text too, the completed count (members_complete_total
+     * {members, completed}) and the executors' completions (execute_dynamic, counted in members_dynamic_total).
+     */
     private JSONObject tasks(String method, JSONObject data) {
         String userId = data.getString("user_id");
         switch (method) {
             case "ruixin.task.insert": {
-                JSONObject task = new JSONObject(new LinkedHashMap<>(data));
+                JSONObject task = new JSONObject(new LinkedHashMap<>());
                 task.put("task_id", null);
+                task.put("user_id", userId);
+                task.put("admin_id", userId);
+                task.put("admin_username", userName(userId));
                 task.put("task_state", "STATE_UNDONE");
-                task.put("member_state", "STATE_UNDONE");
-                task.put("create_time", System.currentTimeMillis());
+                task.put("ctime", System.currentTimeMillis());
+                task.put("execute_dynamic", "[]");
+                putTaskFields(task, data);
                 store.putTask(task);
                 return ok(task);
             }
@@ -1187,13 +1197,43 @@ public class BackendServer {
                 result.put("items", new JSONArray(new ArrayList<>(store.tasksOf(userId))));
                 return ok(result);
             }
-            case "ruixin.task.update":
+            case "ruixin.task.update": {
+                JSONObject task = store.task(data.getString("task_id"));
+                if (task == null) {
+                    return fail("-1", "no such task");
+                }
+                putTaskFields(task, data);
+                return ok(task);
+            }
             case "ruixin.task.updateComplete": {
                 JSONObject task = store.task(data.getString("task_id"));
                 if (task == null) {
                     return fail("-1", "no such task");
                 }
-                task.putAll(data);
+                if (data.getString("task_state") != null) {
+                    task.put("task_state", data.getString("task_state"));
+                }
+                String state = data.getString("member_state");
+                if (state != null) {
+                    JSONArray members = JSON.parseArray(task.getString("execute_members"));
+                    for (int i = 0; i < members.size(); i++) {
+                        if (userId.equals(members.getJSONObject(i).getString("login_id"))) {
+                            members.getJSONObject(i).put("is_complete", state);
+                            members.getJSONObject(i).put("complete_time", System.currentTimeMillis());
+                        }
+                    }
+                    JSONObject done = new JSONObject(new LinkedHashMap<>());
+                    done.put("login_id", userId);
+                    done.put("user_name", userName(userId));
+                    done.put("is_complete", state);
+                    done.put("complete_time", System.currentTimeMillis());
+                    done.put("complete_info", userName(userId) + ("STATE_COMPLETED".equals(state) ? " completed the task" : " reopened the task"));
+                    JSONArray dynamic = JSON.parseArray(task.getString("execute_dynamic"));
+                    dynamic.add(done);
+                    task.put("execute_dynamic", dynamic.toJSONString());
+                    task.put("execute_members", members.toJSONString());
+                }
+                putTaskFields(task, new JSONObject());
                 return ok(task);
             }
             case "ruixin.task.delete":
@@ -1201,6 +1241,38 @@ public class BackendServer {
             default:
                 return fail("-1", "stand-in backend does not serve method " + method);
         }
+    }
+
+    private String userName(String loginId) {
+        JSONObject user = store.findUser(loginId);
+        return user == null ? loginId : user.getString("user_name");
+    }
+
+    /** Takes the fields the app sends for a task under the names MissionEntity reads, and counts its executors. */
+    private static void putTaskFields(JSONObject task, JSONObject data) {
+        for (String key : new String[]{"subject", "view_source", "execute_members", "cc_members", "is_allday", "stime", "etime", "remind"}) {
+            if (data.containsKey(key)) {
+                task.put(key, data.get(key));
+            }
+        }
+        if (data.containsKey("type")) {
+            task.put("task_type_alias", data.get("type"));
+        }
+        if (data.containsKey("task_level")) {
+            task.put("major_alias", data.get("task_level"));
+        }
+        JSONArray members = task.getString("execute_members") == null ? new JSONArray() : JSON.parseArray(task.getString("execute_members"));
+        int completed = 0;
+        for (int i = 0; i < members.size(); i++) {
+            members.getJSONObject(i).putIfAbsent("is_complete", "STATE_UNDONE");
+            completed += "STATE_COMPLETED".equals(members.getJSONObject(i).getString("is_complete")) ? 1 : 0;
+        }
+        task.put("execute_members", members.toJSONString());
+        JSONObject total = new JSONObject(new LinkedHashMap<>());
+        total.put("members", members.size());
+        total.put("completed", completed);
+        task.put("members_complete_total", total.toJSONString());
+        task.put("members_dynamic_total", String.valueOf(JSON.parseArray(task.getString("execute_dynamic")).size()));
     }
 
     // ---------------------------------------------------------------- to-dos (biz/towork)
