@@ -13,7 +13,9 @@
 //  - through UserServices (beside this file): the calls before sign-in (verification codes, register, reset), feedback,
 //    usage events, MDM device state, company settings, and the conference rooms (biz/videoconference/...);
 //  - through NotifySettings (beside this file): the notification settings (notify.get/set, notify.global.get/set).
-//  - through SubAppsBackend, the sub-apps' services (forum, boards, questionnaires, approval detail pages).
+//  - through SubAppsBackend, the sub-apps' services (forum, boards, questionnaires, approval detail pages and packages).
+// The same is served over HTTPS on a second loopback port (certificate: StandInTls), where the app fetches resource
+// packages.
 // Sign-in: the login request carries the password only inside request_data.credential, the JSON {user_name, password,
 // ...}: as is when the request header auth_mechanism says "plain", else encoded as DesCipherUtils encodes it.
 package standin.server;
@@ -24,6 +26,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -52,6 +56,8 @@ public class BackendServer {
     private final SubAppsBackend subApps;
     private final NotifySettings notifySettings;
     private HttpServer server;
+    private HttpsServer httpsServer;
+    private StandInTls tls;
     private ExecutorService executor;
 
     public BackendServer(BackendStore store) {
@@ -61,18 +67,27 @@ public class BackendServer {
         this.notifySettings = new NotifySettings(store);
     }
 
-    /** Starts on 127.0.0.1:port (0 = any free port) and returns the bound port. */
+    /** Starts on 127.0.0.1:port (0 = any free port), HTTPS on a free port beside it, and returns the bound port. */
     public synchronized int start(int port) throws IOException {
+        tls = new StandInTls();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+        // The same services over HTTPS, on a free port (resource packages are fetched only over https).
+        httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls.context));
+        httpsServer.setExecutor(executor);
+        httpsServer.createContext("/", this::handle);
+        httpsServer.start();
+        subApps.httpsBaseUrl = "https://127.0.0.1:" + httpsServer.getAddress().getPort() + "/";
         return server.getAddress().getPort();
     }
 
     public synchronized void stop() {
         if (server != null) {
+            httpsServer.stop(0);
             server.stop(0);
             executor.shutdownNow();
             server = null;
@@ -82,6 +97,11 @@ public class BackendServer {
     /** The sub-apps' services served beside the backend. */
     public SubAppsBackend subApps() {
         return subApps;
+    }
+
+    /** The trust store file holding the certificate the HTTPS port serves. */
+    public synchronized String trustStore() {
+        return tls.trustStore.toString();
     }
 
     /** The base URL the app's GlobalConfig.baseUrl takes, ending in "/". */
@@ -1561,6 +1581,12 @@ public class BackendServer {
             case "ApproveBacklog":
             case "DisapproveBacklog": {
                 boolean approve = "ApproveBacklog".equals(type);
+                for (JSONObject waiting : store.approvalsOf(me)) {
+                    // The next step's approvers chosen in ShowApproverActivity.
+                    if (waiting.getString("FlowID").equals(body.getString("InstanceID")) && body.containsKey("NextUsers")) {
+                        waiting.put("NextUsers", body.getJSONArray("NextUsers"));
+                    }
+                }
                 if (!store.decideApproval(me, body.getString("InstanceID"), approve)) {
                     return gateway("1", "no such approval waiting: " + body.getString("InstanceID"), null);
                 }
@@ -1576,7 +1602,10 @@ public class BackendServer {
             case "GetApprover":
             case "UpdateSuggestion":
             case "ServiceInfo":
-                return gateway("0", "", subApps.gateway(type, me, body, call));
+            case "CheckService": {
+                JSONObject served = subApps.gateway(type, me, body, call);
+                return served == null ? gateway("1", "no such service: " + body.getString("serviceCode"), null) : gateway("0", "", served);
+            }
             case "SubmitData":
                 answer.put("submitData", new JSONObject());
                 return gateway("0", "", answer);

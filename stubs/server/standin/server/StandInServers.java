@@ -87,6 +87,8 @@ public class StandInServers {
     public synchronized String describe() {
         StringBuilder sb = new StringBuilder();
         sb.append("backend  ").append(backend.baseUrl()).append("   (GlobalConfig.baseUrl = \"").append(backend.baseUrl()).append("\")\n");
+        sb.append("HTTPS    ").append(backend.subApps().httpsBaseUrl).append("   (the same; -Djavax.net.ssl.trustStore=")
+                .append(backend.trustStore()).append(")\n");
         sb.append("sign-in  ").append(signIn.tokenUrl()).append("   (AuthConfig.getTokenUrl())\n");
         sb.append("IM       ").append(im.address()).append("   (-D").append("rong.im.server=").append(im.address()).append(")\n");
         if (mailStarted) {

@@ -6,8 +6,10 @@
 //  - the questionnaire service Questionnaire/api/questionnaire/questionnaireApi/list (form field request_data) and the
 //    answer page it links to, Questionnaire/page/answer (GET shows the questions, POST records the answers);
 //  - of the approval gateway (biz/zebra/client/clientServiceV1, see BackendServer): ServiceInfo (the platforms'
-//    services, whose detail page is biz/zebra/client/detail), UpdateSuggestion (the approve decision with its comment)
-//    and GetApprover (whom the next step may go to), and the detail page itself.
+//    services, whose detail page is biz/zebra/client/detail, or, for a flow that asks for the next step's approver, a
+//    resource package), CheckService (a service's files: the package's page, biz/zebra/client/package/<code>/, fetched
+//    over HTTPS), UpdateSuggestion (the approve decision with its comment) and GetApprover (whom the next step may go
+//    to), and the detail page itself.
 // The forum boards and topics, the board topics and the questionnaires come from seed-data.json ("forum", "boards",
 // "questionnaires"); the approvals, users and platforms from BackendStore. What the users post, reply and answer is
 // kept in memory.
@@ -37,6 +39,7 @@ public class SubAppsBackend {
     private static final String QUESTIONNAIRE_LIST = "Questionnaire/api/questionnaire/questionnaireApi/list";
     private static final String QUESTIONNAIRE_PAGE = "Questionnaire/page/answer";
     private static final String APPROVAL_DETAIL = "biz/zebra/client/detail";
+    private static final String APPROVAL_PACKAGE = "biz/zebra/client/package/";
 
     private final BackendStore store;
     private final List<JSONObject> forumBoards = new ArrayList<>();
@@ -45,6 +48,8 @@ public class SubAppsBackend {
     private final List<JSONObject> questionnaires = new ArrayList<>();
     /** The approvals decided through UpdateSuggestion, by flow id. */
     private final Map<String, JSONObject> decided = new LinkedHashMap<>();
+    /** The backend's HTTPS address (BackendServer sets it at start): the app fetches resource packages only over https. */
+    String httpsBaseUrl;
     /** Answers by questionnaire id, then by the answering user. */
     private final Map<String, Map<String, JSONObject>> answers = new LinkedHashMap<>();
 
@@ -69,7 +74,7 @@ public class SubAppsBackend {
     /** Whether the path is one of the services above (the gateway types come through BackendServer). */
     public boolean serves(String path) {
         return path.contains(FORUM) || path.endsWith(BOARDS) || path.contains(QUESTIONNAIRE_LIST)
-                || path.contains(QUESTIONNAIRE_PAGE) || path.contains(APPROVAL_DETAIL);
+                || path.contains(QUESTIONNAIRE_PAGE) || path.contains(APPROVAL_DETAIL) || path.contains(APPROVAL_PACKAGE);
     }
 
     public void handle(HttpExchange exchange, BackendServer.Call call) throws IOException {
@@ -82,6 +87,8 @@ public class SubAppsBackend {
             sendJson(exchange, questionnaireList(call, baseUrl(call)));
         } else if (path.contains(QUESTIONNAIRE_PAGE)) {
             sendHtml(exchange, "POST".equals(exchange.getRequestMethod()) ? answer(call) : questionnairePage(call));
+        } else if (path.contains(APPROVAL_PACKAGE)) {
+            sendHtml(exchange, packagePage(path.substring(path.indexOf(APPROVAL_PACKAGE) + APPROVAL_PACKAGE.length()).split("/")[0]));
         } else {
             sendHtml(exchange, approvalPage(call));
         }
@@ -568,15 +575,7 @@ public class SubAppsBackend {
                         String code = approval.getString("FlowTypeName");
                         if (platform.getString("platformCode").equals(approval.getString("ptCode")) && !codes.contains(code)) {
                             codes.add(code);
-                            JSONObject service = new JSONObject(new LinkedHashMap<>());
-                            service.put("serviceCode", code);
-                            service.put("serviceName", approval.getString("FlowName"));
-                            // 3: an outside page (servicePath) given the approval's specialJson.
-                            service.put("resMode", 3);
-                            service.put("enterResource", 0);
-                            service.put("versionNumber", 1);
-                            service.put("servicePath", baseUrl(call) + APPROVAL_DETAIL);
-                            services.add(service);
+                            services.add(service(approval, call));
                         }
                     }
                     JSONObject entry = new JSONObject(new LinkedHashMap<>());
@@ -602,12 +601,16 @@ public class SubAppsBackend {
                         result.put("RetMessage", "no such approval waiting: " + flowId);
                     } else {
                         waiting.put("Suggestion", body.getString("Suggestion"));
-                        store.decideApproval(me, flowId, true);
+                        // "1" asks the app to choose the next step's approver (GetApprover); the approval is then
+                        // decided by ApproveBacklog with the chosen NextUsers.
+                        boolean next = waiting.getBooleanValue("chooseNextApprover");
+                        if (!next) {
+                            store.decideApproval(me, flowId, true);
+                        }
                         decided.put(flowId, waiting);
                         result.put("RetCode", "0");
                         result.put("RetMessage", "");
-                        // "1" would ask the app to choose the next step's approver (GetApprover); the seed's flows end here.
-                        result.put("IsShow", waiting.getBooleanValue("chooseNextApprover") ? "1" : "0");
+                        result.put("IsShow", next ? "1" : "0");
                     }
                 }
                 answer.put("suggestionRt", result);
@@ -641,9 +644,69 @@ public class SubAppsBackend {
                 answer.put("approverRt", result);
                 return answer;
             }
+            case "CheckService": {
+                String code = body.getString("serviceCode");
+                for (JSONObject approval : store.approvalsOf(me)) {
+                    if (approval.getString("FlowTypeName").equals(code)) {
+                        answer.putAll(service(approval, call));
+                        // The files to fetch: a resource package's page.
+                        JSONArray add = new JSONArray();
+                        if (answer.getIntValue("resMode") != 3) {
+                            String page = packagePage(code);
+                            JSONObject resource = new JSONObject(new LinkedHashMap<>());
+                            resource.put("resourceId", answer.getLong("enterResource"));
+                            resource.put("serviceCode", code);
+                            resource.put("filePath", code + "/index.html");
+                            resource.put("fileUrl", httpsBaseUrl + APPROVAL_PACKAGE + code + "/index.html");
+                            resource.put("fileSize", page.getBytes(StandardCharsets.UTF_8).length);
+                            resource.put("md5", BackendStore.md5(page));
+                            add.add(resource);
+                        }
+                        answer.put("add", add);
+                        return answer;
+                    }
+                }
+                return null;
+            }
             default:
                 return null;
         }
+    }
+
+    /** A page's comment and its two decisions, each a JS bridge command with the comment as Suggestion. */
+    private static final String DECISIONS = "<script>function decide(method, extra){var p=extra;"
+            + "p.Suggestion=document.getElementById('c').value;"
+            + "location.href='imwebviewjs::'+method+'&'+encodeURIComponent(JSON.stringify(p));}</script>"
+            + "<textarea id=\"c\" placeholder=\"Comment\"></textarea>"
+            + "<button onclick=\"decide('updateSuggestionForPass',{AuditBtnInfo:'1'})\">Approve</button>"
+            + "<button onclick=\"decide('authBacklogBack',{})\">Reject</button></body></html>";
+
+    /** The service of an approval's flow, as ServiceInfo lists it and CheckService answers it. */
+    private static JSONObject service(JSONObject approval, BackendServer.Call call) {
+        String code = approval.getString("FlowTypeName");
+        JSONObject service = new JSONObject(new LinkedHashMap<>());
+        service.put("serviceCode", code);
+        service.put("serviceName", approval.getString("FlowName"));
+        service.put("versionNumber", 1);
+        if (approval.getBooleanValue("chooseNextApprover")) {
+            // A flow that asks for the next step's approver is a resource package, its page opened from the app's
+            // files in DetailActivity, which opens the approver chooser: not 3 or 4 (outside pages), bit 1 clear (the
+            // package's files are fetched one by one, CheckService's "add").
+            service.put("resMode", 2);
+            service.put("enterResource", (long) Math.abs(code.hashCode()));
+            service.put("servicePath", code + "/");
+        } else {
+            // 3: an outside page (servicePath) given the approval's specialJson.
+            service.put("resMode", 3);
+            service.put("enterResource", 0);
+            service.put("servicePath", baseUrl(call) + APPROVAL_DETAIL);
+        }
+        return service;
+    }
+
+    /** A flow's page in its resource package: the opened approval's comment and its two decisions (the JS bridge). */
+    private static String packagePage(String code) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + escape(code) + "</title></head><body>" + DECISIONS;
     }
 
     /** The detail page of an approval (ServiceInfo's servicePath with ?params={specialJson}), with its two decisions. */
@@ -666,14 +729,9 @@ public class SubAppsBackend {
         if (approval == null) {
             return "<html><body><p>This approval is not waiting.</p></body></html>";
         }
-        return "<html><head><meta charset=\"utf-8\"><title>" + escape(approval.getString("Title")) + "</title>"
-                + "<script>function decide(method, extra){var p=extra;p.Suggestion=document.getElementById('c').value;"
-                + "location.href='imwebviewjs::'+method+'&'+encodeURIComponent(JSON.stringify(p));}</script></head><body>"
+        return "<html><head><meta charset=\"utf-8\"><title>" + escape(approval.getString("Title")) + "</title></head><body>"
                 + "<h3>" + escape(approval.getString("Title")) + "</h3>"
                 + "<p>" + escape(approval.getString("FlowName")) + " from " + escape(approval.getString("realName"))
-                + ", sent " + escape(approval.getString("SendTime")) + "</p>"
-                + "<textarea id=\"c\" placeholder=\"Comment\"></textarea>"
-                + "<button onclick=\"decide('updateSuggestionForPass',{AuditBtnInfo:'1'})\">Approve</button>"
-                + "<button onclick=\"decide('authBacklogBack',{})\">Reject</button></body></html>";
+                + ", sent " + escape(approval.getString("SendTime")) + "</p>" + DECISIONS;
     }
 }

@@ -42,6 +42,8 @@ public final class ProgramUnderTest {
         GlobalConfig.baseUrl = servers.backend().baseUrl();
         System.setProperty("rong.im.server", servers.im().address());
         AppEnvConfig.innerNetworkHost = URI.create(servers.backend().baseUrl()).getAuthority();
+        // The device trusts the backend's HTTPS certificate (its platform trust store).
+        System.setProperty("javax.net.ssl.trustStore", servers.backend().trustStore());
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         // The device's network is up and validated, which WorkManager's network constraint asks for on API 26+.

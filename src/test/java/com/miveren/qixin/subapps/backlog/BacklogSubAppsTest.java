@@ -3,14 +3,20 @@ package com.miveren.qixin.subapps.backlog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.miveren.qixin.R;
 import com.miveren.qixin.service.im.engine.interfaces.account.AccountSession;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.subapps.backlog.umapp.activity.common.BacklogActivityV2;
+import com.miveren.qixin.subapps.backlog.umapp.activity.common.DetailActivity;
+import com.miveren.qixin.subapps.backlog.umapp.activity.richfitoa.ShowApproverActivity;
 import com.miveren.qixin.subapps.backlog.umapp.engine.CacheEngine;
 import com.miveren.qixin.subapps.backlog.umapp.vo.UserEntity;
 import com.miveren.qixin.subapps.reimburse.activity.ReimburseMainActivity;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -39,7 +46,8 @@ import standin.server.StandInServers;
  * Approvals and reimbursement, entered as a workbench tap enters them (BacklogSubApplication: the gateway login, the
  * platforms, then BacklogActivityV2 or ReimburseMainActivity): the waiting approvals are listed, a tap opens the
  * approval's page in the browser, and the page's Approve (the JS bridge command updateSuggestionForPass with a comment)
- * reaches the gateway, which records the decision, so the list no longer holds it.
+ * reaches the gateway, which records the decision, so the list no longer holds it. A flow that asks for the next step's
+ * approver opens from its resource package and its Approve opens the approver chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -68,8 +76,8 @@ public class BacklogSubAppsTest {
         CacheEngine.setUserInstance(new UserEntity(AccountUtils.toEmailAddress(account.userId()), account.getAccount().getPassword()));
 
         BacklogActivityV2 approvals = SubAppEntry.open(SubAppEntry.tap("system:Backlog"));
-        // Header, the four waiting approvals of both platforms on the "all" tab, footer.
-        ListView list = SubAppEntry.shownList(approvals, 6);
+        // Header, the five waiting approvals of both platforms on the "all" tab, footer.
+        ListView list = SubAppEntry.shownList(approvals, 7);
         List<String> rows = SubAppEntry.texts(list);
         assertTrue(rows.toString(), rows.contains("Travel request: Bob Li") && rows.contains("Leave request: Carol Wang"));
 
@@ -85,10 +93,40 @@ public class BacklogSubAppsTest {
                 + URLEncoder.encode("{\"AuditBtnInfo\":\"1\",\"Suggestion\":\"Fine with me\"}", "UTF-8"));
         assertTrue(SubAppEntry.waitUntil(() -> servers.backend().subApps().decided(flowId) != null, 20));
         assertEquals("Fine with me", servers.backend().subApps().decided(flowId).getString("Suggestion"));
-        // Entered again, the list holds the three approvals still waiting.
-        ListView again = SubAppEntry.shownList(SubAppEntry.open(SubAppEntry.tap("system:Backlog")), 5);
-        assertEquals(5, again.getAdapter().getCount());
+        // Entered again, the list holds the four approvals still waiting.
+        BacklogActivityV2 reentered = SubAppEntry.open(SubAppEntry.tap("system:Backlog"));
+        ListView again = SubAppEntry.shownList(reentered, 6);
+        assertEquals(6, again.getAdapter().getCount());
         assertFalse(SubAppEntry.texts(again).contains(flowId));
+
+        // A flow that asks for the next step's approver is a resource package, fetched from the server and opened in
+        // DetailActivity; its Approve opens the approver chooser, which refuses an empty choice and sends the chosen.
+        int contract = 1;
+        while (!SubAppEntry.texts(again.getAdapter().getView(contract, null, again)).contains("Contract review: Bob Li")) {
+            contract++;
+        }
+        Intent packagePage = SubAppEntry.tapRow(reentered, again, contract);
+        assertTrue(packagePage.getStringExtra("url"), packagePage.getStringExtra("url").endsWith("/contract/index.html"));
+        DetailActivity detail = SubAppEntry.open(packagePage);
+        WebView packageWeb = SubAppEntry.find(detail.getWindow().getDecorView(), WebView.class);
+        shadowOf(packageWeb).getWebViewClient().shouldOverrideUrlLoading(packageWeb, "imwebviewjs::updateSuggestionForPass&"
+                + URLEncoder.encode("{\"AuditBtnInfo\":\"1\",\"Suggestion\":\"Looks right\"}", "UTF-8"));
+        Intent[] choose = new Intent[1];
+        assertTrue(SubAppEntry.waitUntil(() -> (choose[0] = shadowOf(detail).getNextStartedActivity()) != null, 20));
+        ShowApproverActivity chooser = SubAppEntry.open(choose[0]);
+        chooser.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择至少一个审批人员!", ShadowToast.getTextOfLatestToast());
+        ExpandableListView approvers = chooser.findViewById(R.id.backlog_org_list);
+        for (int row = 0; row < approvers.getAdapter().getCount(); row++) {
+            if (SubAppEntry.texts(approvers.getAdapter().getView(row, null, approvers)).contains("Carol Wang")) {
+                approvers.performItemClick(approvers.getAdapter().getView(row, null, approvers), row, row);
+            }
+        }
+        chooser.findViewById(R.id.btn_ok).performClick();
+        shadowOf(detail).receiveResult(choose[0], shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertTrue(SubAppEntry.waitUntil(() -> "1".equals(servers.backend().subApps().decided("b3006").getString("FlowStatus")), 20));
+        assertEquals("[{\"UserName\":\"Carol Wang\",\"UserID\":\"carol\"}]",
+                servers.backend().subApps().decided("b3006").getJSONArray("NextUsers").toJSONString());
 
         Activity reimbursement = SubAppEntry.open(SubAppEntry.tap("system:Reimburse"));
         assertTrue(reimbursement instanceof ReimburseMainActivity);

@@ -124,7 +124,7 @@ public class CoreServiceTest {
                 account.getAccount().getPassword()));
 
         List<BacklogInfo> pending = ResponseAnalysis.getInstance().backloglistResponseAnalysis(firstPage());
-        assertEquals(2, pending.size());
+        assertEquals(3, pending.size());
         BacklogInfo backlog = pending.get(0);
         assertEquals("b3001", backlog.getBacklogCode());
         assertEquals("Travel request: Bob Li", backlog.getBacklogName());
@@ -150,7 +150,7 @@ public class CoreServiceTest {
         FirstPage refused = requestFirstPage();
         assertFalse(refused.response.isDone());
         List<BacklogInfo> saved = refused.saved.get(20, TimeUnit.SECONDS);
-        assertEquals(2, saved.size());
+        assertEquals(3, saved.size());
         assertEquals("b3001", saved.get(0).getBacklogCode());
     }
 }
