@@ -13,7 +13,9 @@
 //  - through UserServices (beside this file): the calls before sign-in (verification codes, register, reset), feedback,
 //    usage events, MDM device state, company settings, and the conference rooms (biz/videoconference/...);
 //  - through NotifySettings (beside this file): the notification settings (notify.get/set, notify.global.get/set).
-//  - through SubAppsBackend, the sub-apps' services (forum, boards, questionnaires, approval detail pages).
+//  - through SubAppsBackend, the sub-apps' services (forum, boards, questionnaires, approval detail pages and packages).
+// The same is served over HTTPS on a second loopback port (certificate: StandInTls), where the app fetches resource
+// packages.
 // Sign-in: the login request carries the password only inside request_data.credential, the JSON {user_name, password,
 // ...}: as is when the request header auth_mechanism says "plain", else encoded as DesCipherUtils encodes it.
 package standin.server;
@@ -24,6 +26,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -52,6 +56,8 @@ public class BackendServer {
     private final SubAppsBackend subApps;
     private final NotifySettings notifySettings;
     private HttpServer server;
+    private HttpsServer httpsServer;
+    private StandInTls tls;
     private ExecutorService executor;
 
     public BackendServer(BackendStore store) {
@@ -61,18 +67,27 @@ public class BackendServer {
         this.notifySettings = new NotifySettings(store);
     }
 
-    /** Starts on 127.0.0.1:port (0 = any free port) and returns the bound port. */
+    /** Starts on 127.0.0.1:port (0 = any free port), HTTPS on a free port beside it, and returns the bound port. */
     public synchronized int start(int port) throws IOException {
+        tls = new StandInTls();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+        // The same services over HTTPS, on a free port (resource packages are fetched only over https).
+        httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls.context));
+        httpsServer.setExecutor(executor);
+        httpsServer.createContext("/", this::handle);
+        httpsServer.start();
+        subApps.httpsBaseUrl = "https://127.0.0.1:" + httpsServer.getAddress().getPort() + "/";
         return server.getAddress().getPort();
     }
 
     public synchronized void stop() {
         if (server != null) {
+            httpsServer.stop(0);
             server.stop(0);
             executor.shutdownNow();
             server = null;
@@ -82,6 +97,11 @@ public class BackendServer {
     /** The sub-apps' services served beside the backend. */
     public SubAppsBackend subApps() {
         return subApps;
+    }
+
+    /** The trust store file holding the certificate the HTTPS port serves. */
+    public synchronized String trustStore() {
+        return tls.trustStore.toString();
     }
 
     /** The base URL the app's GlobalConfig.baseUrl takes, ending in "/". */
@@ -1166,15 +1186,25 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- work tasks (ruixin.task.*)
 
+    /**
+     * Tasks as MissionEntity reads them: the creator (admin_id, admin_username), the type and importance the app sends
+     * as "type" and "task_level" (task_type_alias, major_alias), the executors and the copied as the JSON text the app
+     * sends (each executor with its is_complete), and, as JSON text too, the completed count (members_complete_total
+     * {members, completed}) and the executors' completions (execute_dynamic, counted in members_dynamic_total).
+     */
     private JSONObject tasks(String method, JSONObject data) {
         String userId = data.getString("user_id");
         switch (method) {
             case "ruixin.task.insert": {
-                JSONObject task = new JSONObject(new LinkedHashMap<>(data));
+                JSONObject task = new JSONObject(new LinkedHashMap<>());
                 task.put("task_id", null);
+                task.put("user_id", userId);
+                task.put("admin_id", userId);
+                task.put("admin_username", userName(userId));
                 task.put("task_state", "STATE_UNDONE");
-                task.put("member_state", "STATE_UNDONE");
-                task.put("create_time", System.currentTimeMillis());
+                task.put("ctime", System.currentTimeMillis());
+                task.put("execute_dynamic", "[]");
+                putTaskFields(task, data);
                 store.putTask(task);
                 return ok(task);
             }
@@ -1187,13 +1217,43 @@ public class BackendServer {
                 result.put("items", new JSONArray(new ArrayList<>(store.tasksOf(userId))));
                 return ok(result);
             }
-            case "ruixin.task.update":
+            case "ruixin.task.update": {
+                JSONObject task = store.task(data.getString("task_id"));
+                if (task == null) {
+                    return fail("-1", "no such task");
+                }
+                putTaskFields(task, data);
+                return ok(task);
+            }
             case "ruixin.task.updateComplete": {
                 JSONObject task = store.task(data.getString("task_id"));
                 if (task == null) {
                     return fail("-1", "no such task");
                 }
-                task.putAll(data);
+                if (data.getString("task_state") != null) {
+                    task.put("task_state", data.getString("task_state"));
+                }
+                String state = data.getString("member_state");
+                if (state != null) {
+                    JSONArray members = JSON.parseArray(task.getString("execute_members"));
+                    for (int i = 0; i < members.size(); i++) {
+                        if (userId.equals(members.getJSONObject(i).getString("login_id"))) {
+                            members.getJSONObject(i).put("is_complete", state);
+                            members.getJSONObject(i).put("complete_time", System.currentTimeMillis());
+                        }
+                    }
+                    JSONObject done = new JSONObject(new LinkedHashMap<>());
+                    done.put("login_id", userId);
+                    done.put("user_name", userName(userId));
+                    done.put("is_complete", state);
+                    done.put("complete_time", System.currentTimeMillis());
+                    done.put("complete_info", userName(userId) + ("STATE_COMPLETED".equals(state) ? " completed the task" : " reopened the task"));
+                    JSONArray dynamic = JSON.parseArray(task.getString("execute_dynamic"));
+                    dynamic.add(done);
+                    task.put("execute_dynamic", dynamic.toJSONString());
+                    task.put("execute_members", members.toJSONString());
+                }
+                putTaskFields(task, new JSONObject());
                 return ok(task);
             }
             case "ruixin.task.delete":
@@ -1201,6 +1261,38 @@ public class BackendServer {
             default:
                 return fail("-1", "stand-in backend does not serve method " + method);
         }
+    }
+
+    private String userName(String loginId) {
+        JSONObject user = store.findUser(loginId);
+        return user == null ? loginId : user.getString("user_name");
+    }
+
+    /** Takes the fields the app sends for a task under the names MissionEntity reads, and counts its executors. */
+    private static void putTaskFields(JSONObject task, JSONObject data) {
+        for (String key : new String[]{"subject", "view_source", "execute_members", "cc_members", "is_allday", "stime", "etime", "remind"}) {
+            if (data.containsKey(key)) {
+                task.put(key, data.get(key));
+            }
+        }
+        if (data.containsKey("type")) {
+            task.put("task_type_alias", data.get("type"));
+        }
+        if (data.containsKey("task_level")) {
+            task.put("major_alias", data.get("task_level"));
+        }
+        JSONArray members = task.getString("execute_members") == null ? new JSONArray() : JSON.parseArray(task.getString("execute_members"));
+        int completed = 0;
+        for (int i = 0; i < members.size(); i++) {
+            members.getJSONObject(i).putIfAbsent("is_complete", "STATE_UNDONE");
+            completed += "STATE_COMPLETED".equals(members.getJSONObject(i).getString("is_complete")) ? 1 : 0;
+        }
+        task.put("execute_members", members.toJSONString());
+        JSONObject total = new JSONObject(new LinkedHashMap<>());
+        total.put("members", members.size());
+        total.put("completed", completed);
+        task.put("members_complete_total", total.toJSONString());
+        task.put("members_dynamic_total", String.valueOf(JSON.parseArray(task.getString("execute_dynamic")).size()));
     }
 
     // ---------------------------------------------------------------- to-dos (biz/towork)
@@ -1489,6 +1581,12 @@ public class BackendServer {
             case "ApproveBacklog":
             case "DisapproveBacklog": {
                 boolean approve = "ApproveBacklog".equals(type);
+                for (JSONObject waiting : store.approvalsOf(me)) {
+                    // The next step's approvers chosen in ShowApproverActivity.
+                    if (waiting.getString("FlowID").equals(body.getString("InstanceID")) && body.containsKey("NextUsers")) {
+                        waiting.put("NextUsers", body.getJSONArray("NextUsers"));
+                    }
+                }
                 if (!store.decideApproval(me, body.getString("InstanceID"), approve)) {
                     return gateway("1", "no such approval waiting: " + body.getString("InstanceID"), null);
                 }
@@ -1504,7 +1602,10 @@ public class BackendServer {
             case "GetApprover":
             case "UpdateSuggestion":
             case "ServiceInfo":
-                return gateway("0", "", subApps.gateway(type, me, body, call));
+            case "CheckService": {
+                JSONObject served = subApps.gateway(type, me, body, call);
+                return served == null ? gateway("1", "no such service: " + body.getString("serviceCode"), null) : gateway("0", "", served);
+            }
             case "SubmitData":
                 answer.put("submitData", new JSONObject());
                 return gateway("0", "", answer);
