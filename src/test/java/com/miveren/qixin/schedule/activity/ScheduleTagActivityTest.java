@@ -3,14 +3,21 @@ package com.miveren.qixin.schedule.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.miveren.qixin.AppResources;
 import com.miveren.qixin.cnpcoa.R;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
@@ -30,7 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServers;
 
-/** The schedule tag screen: alice's tags are listed, she names a new one, and it is listed after her "Work". */
+/**
+ * The schedule tag screen, opened from a schedule's detail menu: alice's tags are listed, she names a new one and
+ * it is listed after her "Work"; a tap on "Work" picks it, and the detail shows it, also when opened again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
         instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
@@ -73,11 +83,38 @@ public class ScheduleTagActivityTest {
         return out.toString();
     }
 
+    /** A finger's tap at the middle of the view, through the window as a touch arrives. */
+    private static void tap(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private static ScheduleDetailActivity openDetail(long scheduleId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class).putExtra("schedule_id", scheduleId);
+        ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
+        Screens.idle(20);
+        return detail;
+    }
+
     @Test
-    public void aNewTagIsListedAfterTheFirst() throws Exception {
+    public void aNewTagIsListedAfterTheFirstAndAPickedTagShowsOnTheDetail() throws Exception {
+        JSONObject schedule = JSONObject.parseObject("{title: 'Design review', type: 'PUBLIC', priority: 'UNSELECTED', all_day: 0,"
+                + " start_time: '2099-03-05 09:00', end_time: '2099-03-05 10:00', cycle: 'NOTSET', status: '0', create_user: 'alice',"
+                + " organiser_id: 'alice', organiser_name: 'Alice Chen', participant_list: []}");
+        long scheduleId = servers.store().putSchedule(schedule).getLongValue("schedule_id");
         ProgramUnderTest.start(servers);
         ProgramUnderTest.signIn("alice", "alice-pass");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleTagActivity.class).putExtra("user_id", "alice");
+        ScheduleDetailActivity detail = openDetail(scheduleId);
+        detail.findViewById(AppResources.IdRes2.tv_operator).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(AppResources.IdRes2.layout_tag).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
         ScheduleTagActivity screen = Robolectric.buildActivity(ScheduleTagActivity.class, intent).setup().get();
         Screens.idle(20);
         RecyclerView list = list(screen.getWindow().getDecorView());
@@ -90,5 +127,13 @@ public class ScheduleTagActivityTest {
         create.findViewById(R.id.tv_add).performClick();
         Screens.idle(20);
         assertEquals("[Work][Finance]", tags(list(screen.getWindow().getDecorView())));
+
+        tap(screen, Screens.find(screen.getWindow().getDecorView(), "Work"));
+        Screens.idle(2);
+        Screens.find(screen.getWindow().getDecorView(), screen.getString(R.string.queding)).performClick();
+        shadowOf(detail).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Screens.idle(20);
+        assertTrue(Screens.texts(detail.getWindow().getDecorView()), Screens.texts(detail.getWindow().getDecorView()).contains("[Work]"));
+        assertTrue(Screens.texts(openDetail(scheduleId).getWindow().getDecorView()).contains("[Work]"));
     }
 }
