@@ -1363,6 +1363,7 @@ public class BackendServer {
                         byDate.computeIfAbsent(date, k -> new JSONArray()).add(item);
                     }
                 }
+                byDate.values().forEach(BackendServer::setDayColumns);
                 return result(0, "", new JSONObject(new LinkedHashMap<>(byDate)));
             }
             case "tag/list":
@@ -1399,6 +1400,34 @@ public class BackendServer {
                 // share/add, share/update, share/delete, schedule/share/delete, participant/status/update,
                 // configuration/update: accepted, nothing kept.
                 return result(0, "", "");
+        }
+    }
+
+    /**
+     * The day view's columns: each run of a day's timed schedules whose times overlap shares the width, each
+     * schedule in its own column (overLapCount columns, the schedule's at "order").
+     */
+    private static void setDayColumns(JSONArray day) {
+        List<JSONObject> timed = new ArrayList<>();
+        for (int i = 0; i < day.size(); i++) {
+            if (day.getJSONObject(i).getIntValue("all_day") != 1) {
+                timed.add(day.getJSONObject(i));
+            }
+        }
+        timed.sort((a, b) -> a.getString("start_time").compareTo(b.getString("start_time")));
+        int first = 0;
+        String runEnd = "";
+        for (int i = 0; i <= timed.size(); i++) {
+            if (i == timed.size() || timed.get(i).getString("start_time").compareTo(runEnd) >= 0) {
+                for (int j = first; j < i; j++) {
+                    timed.get(j).put("overLapCount", i - first);
+                    timed.get(j).put("order", j - first);
+                }
+                first = i;
+            }
+            if (i < timed.size() && timed.get(i).getString("end_time").compareTo(runEnd) > 0) {
+                runEnd = timed.get(i).getString("end_time");
+            }
         }
     }
 
