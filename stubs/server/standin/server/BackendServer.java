@@ -1351,16 +1351,30 @@ public class BackendServer {
             case "schedule/list": {
                 String from = data.getString("start_date");
                 String to = data.getString("end_date");
+                // The caller's own, or (is_share 1) those of the users who share theirs with the caller.
+                Map<String, JSONObject> owners = new LinkedHashMap<>();
+                if (data.getIntValue("is_share") == 1) {
+                    owners.putAll(store.scheduleSharers(me));
+                } else {
+                    owners.put(me, null);
+                }
                 Map<String, JSONArray> byDate = new LinkedHashMap<>();
-                for (JSONObject schedule : store.schedulesOf(me)) {
-                    String date = dateOf(schedule.getString("start_time"));
-                    if ((from == null || date.compareTo(from) >= 0) && (to == null || date.compareTo(to) <= 0)) {
-                        JSONObject item = new JSONObject(new LinkedHashMap<>(schedule));
-                        // The timeline's tap runs the item's command (an interactive as RXInteractiveConvert reads
-                        // it): the schedule's own, else opening the schedule's page; the lists open the detail.
-                        item.putIfAbsent("is_open_detail_app", 1);
-                        item.putIfAbsent("command", scheduleCommand(call, schedule.getLongValue("schedule_id")));
-                        byDate.computeIfAbsent(date, k -> new JSONArray()).add(item);
+                for (Map.Entry<String, JSONObject> owner : owners.entrySet()) {
+                    for (JSONObject schedule : store.schedulesOf(owner.getKey())) {
+                        String date = dateOf(schedule.getString("start_time"));
+                        if ((from == null || date.compareTo(from) >= 0) && (to == null || date.compareTo(to) <= 0)) {
+                            JSONObject item = new JSONObject(new LinkedHashMap<>(schedule));
+                            // The timeline's tap runs the item's command (an interactive as RXInteractiveConvert reads
+                            // it): the schedule's own, else opening the schedule's page; the lists open the detail.
+                            item.putIfAbsent("is_open_detail_app", 1);
+                            item.putIfAbsent("command", scheduleCommand(call, schedule.getLongValue("schedule_id")));
+                            if (owner.getValue() != null) {
+                                item.put("share_user", owner.getKey());
+                                item.put("shareUserName", store.findUser(owner.getKey()).getString("user_name"));
+                                item.put("permission", owner.getValue().getString("permission"));
+                            }
+                            byDate.computeIfAbsent(date, k -> new JSONArray()).add(item);
+                        }
                     }
                 }
                 byDate.values().forEach(BackendServer::setDayColumns);
@@ -1392,13 +1406,35 @@ public class BackendServer {
                 return result(0, "", "");
             }
             case "share/list":
+                return result(0, "", new JSONArray(new ArrayList<>(store.scheduleShares(me))));
+            case "share/add": {
+                JSONArray users = data.getJSONArray("share_user_list") == null ? new JSONArray() : data.getJSONArray("share_user_list");
+                for (int i = 0; i < users.size(); i++) {
+                    JSONObject share = new JSONObject(new LinkedHashMap<>());
+                    share.put("be_shared_user", users.getJSONObject(i).getString("be_shared_user"));
+                    share.put("be_shared_user_name", users.getJSONObject(i).getString("be_shared_user_name"));
+                    share.put("be_shared_user_login_id", users.getJSONObject(i).getString("login_id"));
+                    share.put("permission", data.getString("permission"));
+                    store.shareSchedules(me, share);
+                }
+                return result(0, "", "");
+            }
+            case "share/update": {
+                JSONObject share = store.scheduleShare(me, data.getString("be_shared_user"));
+                if (share == null) {
+                    return result(-1, "not shared with this user", "");
+                }
+                share.put("permission", data.getString("permission"));
+                return result(0, "", "");
+            }
+            case "share/delete":
+                return store.unshareSchedules(me, data.getString("be_shared_user")) ? result(0, "", "") : result(-1, "not shared with this user", "");
             case "share/lead/list":
                 return result(0, "", new JSONArray());
             case "configuration/list":
                 return result(0, "", new JSONObject());
             default:
-                // share/add, share/update, share/delete, schedule/share/delete, participant/status/update,
-                // configuration/update: accepted, nothing kept.
+                // schedule/share/delete, participant/status/update, configuration/update: accepted, nothing kept.
                 return result(0, "", "");
         }
     }

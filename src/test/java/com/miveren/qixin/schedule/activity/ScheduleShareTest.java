@@ -1,0 +1,152 @@
+package com.miveren.qixin.schedule.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.miveren.qixin.AppResources;
+import com.miveren.qixin.fragment.ScheduleShareFragment;
+import com.miveren.qixin.schedule.widget.ScheduleDisplayView;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.storage.db.entity.UserInfo;
+import com.miveren.ruixin.ProgramUnderTest;
+import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
+import com.miveren.ruixin.SubAppEntry;
+
+import org.joda.time.LocalDate;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.server.StandInServers;
+
+/**
+ * Sharing schedules: alice shares hers with bob (the permission screen the people picker opens), her sharing list
+ * shows him; bob's shared page shows her two schedules of one hour side by side, each opening its own detail; alice
+ * removes him again and her list is empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ScheduleShareTest {
+
+    private static StandInServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = new StandInServers().start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private static long aliceSchedule(String title, String start, String end) {
+        String day = new LocalDate().toString();
+        JSONObject schedule = JSONObject.parseObject("{type: 'PUBLIC', priority: 'UNSELECTED', all_day: 0, cycle: 'NOTSET',"
+                + " status: '0', create_user: 'alice', organiser_id: 'alice', organiser_name: 'Alice Chen', participant_list: []}");
+        schedule.put("title", title);
+        schedule.put("start_time", day + " " + start);
+        schedule.put("end_time", day + " " + end);
+        return servers.store().putSchedule(schedule).getLongValue("schedule_id");
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        Screens.idle(20);
+        return screen;
+    }
+
+    /** A finger's tap at (x, y) of the view. */
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private static void signInAgain(String user) throws Exception {
+        RuixinManagerLocator.getInstance().getAccountManager().logout(false);
+        ProgramUnderTest.signIn(user, user + "-pass");
+    }
+
+    @Test
+    public void bobIsListedSeesAlicesSchedulesSideBySideAndIsRemoved() throws Exception {
+        long review = aliceSchedule("Design review", "09:00", "10:00");
+        long budget = aliceSchedule("Budget", "09:30", "10:30");
+        ProgramUnderTest.start(servers);
+        ProgramUnderTest.signIn("alice", "alice-pass");
+        UserInfo bob = new UserInfo();
+        bob.setLoginid("bob");
+        bob.setRealName("Bob Li");
+        Map<String, UserInfo> picked = new LinkedHashMap<>();
+        picked.put("bob", bob);
+        Activity permission = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityMultiSettingActivity.class)
+                .putExtra("shares", (java.io.Serializable) picked));
+        permission.findViewById(AppResources.IdRes2.layout_look_title).performClick();
+        permission.findViewById(AppResources.IdRes2.tv_finish).performClick();
+        Screens.idle(20);
+        Activity list = open(Screens.nextStarted(permission));
+        String shared = Screens.texts(list.getWindow().getDecorView());
+        assertTrue(shared, shared.contains("[Bob Li][" + list.getString(AppResources.StringRes.schedule_permission_look_title) + "]"));
+
+        signInAgain("bob");
+        Activity schedules = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
+        schedules.findViewById(AppResources.IdRes2.layout_schedule_share).performClick();
+        Screens.idle(30);
+        ScheduleShareFragment page = (ScheduleShareFragment) ((ScheduleActivity) schedules).getSupportFragmentManager()
+                .findFragmentByTag("ScheduleShareFragment");
+        View day = SubAppEntry.find(page.getView(), ScheduleDisplayView.class).getChildAt(0);
+        float quarterToTen = 9.75f * 60 * day.getResources().getDisplayMetrics().density;
+        tap(day, day.getWidth() * 0.35f, quarterToTen);
+        Intent left = Screens.nextStarted(schedules);
+        tap(day, day.getWidth() * 0.85f, quarterToTen);
+        Intent right = Screens.nextStarted(schedules);
+        assertEquals(review, left.getLongExtra("schedule_id", 0));
+        assertEquals("alice", left.getStringExtra("share_user"));
+        assertEquals(budget, right.getLongExtra("schedule_id", 0));
+
+        signInAgain("alice");
+        list = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityListActivity.class));
+        View name = Screens.find(list.getWindow().getDecorView(), "Bob Li");
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        tap(list.getWindow().getDecorView(), at[0] + name.getWidth() / 2f, at[1] + name.getHeight() / 2f);
+        Screens.idle(2);
+        Activity setting = open(Screens.nextStarted(list));
+        setting.findViewById(AppResources.IdRes2.tv_operator).performClick();
+        View remove = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                setting.getString(AppResources.StringRes.share_permission_del_dialog_remove_text));
+        while (!remove.hasOnClickListeners()) {
+            remove = (View) remove.getParent();
+        }
+        remove.performClick();
+        Screens.idle(20);
+        String remaining = Screens.texts(open(Screens.nextStarted(setting)).getWindow().getDecorView());
+        assertFalse(remaining, remaining.contains("Bob Li"));
+    }
+}
