@@ -1429,12 +1429,18 @@ public class BackendServer {
             }
             case "share/delete":
                 return store.unshareSchedules(me, data.getString("be_shared_user")) ? result(0, "", "") : result(-1, "not shared with this user", "");
+            case "configuration/update": {
+                String name = data.getString("configuration_name") != null ? data.getString("configuration_name")
+                        : data.getString("app_id") != null ? "app/" + data.getString("app_id") : "share/" + data.getString("share_user");
+                store.setScheduleSetting(me, name, data.getIntValue("on_off"));
+                return result(0, "", "");
+            }
+            case "configuration/list":
+                return result(0, "", scheduleSettings(me));
             case "share/lead/list":
                 return result(0, "", new JSONArray());
-            case "configuration/list":
-                return result(0, "", new JSONObject());
             default:
-                // schedule/share/delete, participant/status/update, configuration/update: accepted, nothing kept.
+                // schedule/share/delete, participant/status/update: accepted, nothing kept.
                 return result(0, "", "");
         }
     }
@@ -1465,6 +1471,51 @@ public class BackendServer {
                 runEnd = timed.get(i).getString("end_time");
             }
         }
+    }
+
+    /**
+     * The user's schedule settings in the shape of ScheduleSummary: the switches (pendingCount PUBLIC_ON,
+     * cancelledCount PRIVATE_ON, weekCount and authType SYNCHRO_PHONE, monthCount HIDE_REFUSED_SCHEDULE, todayCount
+     * HIDE_CANCELED_SCHEDULE), "items" the apps the user's schedules come from (startTime the app id, title its name,
+     * endTime its icon, scheduleId on_off) and "tags" the users sharing with them (tagName the login id, tagColor the
+     * name, tagId on_off).
+     */
+    private JSONObject scheduleSettings(String me) {
+        JSONObject summary = new JSONObject(new LinkedHashMap<>());
+        summary.put("pendingCount", store.scheduleSetting(me, "PUBLIC_ON", 1));
+        summary.put("cancelledCount", store.scheduleSetting(me, "PRIVATE_ON", 1));
+        summary.put("weekCount", store.scheduleSetting(me, "SYNCHRO_PHONE", 0));
+        summary.put("authType", store.scheduleSetting(me, "SYNCHRO_PHONE", 0));
+        summary.put("monthCount", store.scheduleSetting(me, "HIDE_REFUSED_SCHEDULE", 0));
+        summary.put("todayCount", store.scheduleSetting(me, "HIDE_CANCELED_SCHEDULE", 0));
+        Map<String, JSONObject> apps = new LinkedHashMap<>();
+        for (JSONObject schedule : store.schedulesOf(me)) {
+            String appId = schedule.getString("app_id");
+            if (appId != null && !appId.isEmpty() && !apps.containsKey(appId)) {
+                JSONObject item = new JSONObject(new LinkedHashMap<>());
+                item.put("startTime", appId);
+                item.put("title", appId);
+                for (JSONObject app : store.subApps()) {
+                    if (appId.equals(app.getString("app_code"))) {
+                        item.put("title", app.getString("app_name"));
+                        item.put("endTime", app.getString("icon_url"));
+                    }
+                }
+                item.put("scheduleId", store.scheduleSetting(me, "app/" + appId, 1));
+                apps.put(appId, item);
+            }
+        }
+        summary.put("items", new JSONArray(new ArrayList<>(apps.values())));
+        JSONArray sharers = new JSONArray();
+        for (String sharer : store.scheduleSharers(me).keySet()) {
+            JSONObject tag = new JSONObject(new LinkedHashMap<>());
+            tag.put("tagName", sharer);
+            tag.put("tagColor", store.findUser(sharer).getString("user_name"));
+            tag.put("tagId", store.scheduleSetting(me, "share/" + sharer, 1));
+            sharers.add(tag);
+        }
+        summary.put("tags", sharers);
+        return summary;
     }
 
     /** Whose tags: the user_id sent (the organiser's, for a shared schedule), else the caller's. */

@@ -31,7 +31,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Settings screen with three schedule switches. `settings` is parsed from the cached configuration
- * JSON in onCreate and stays null when nothing has been cached.
+ * JSON in onCreate, or fetched when nothing has been cached.
  */
 public class ScheduleSettingActivity extends BaseFingerprintActivity implements View.OnClickListener {
     private TextView titleView;
@@ -117,6 +117,10 @@ public class ScheduleSettingActivity extends BaseFingerprintActivity implements 
             @Override
             public void success(String result) {
                 SharedPrefsUtil.putString(ScheduleApiUrls.CONFIGURATION_LIST_URL,result);
+                if (settings == null) {
+                    settings = JSON.parseObject(result, ScheduleSummary.class);
+                    runOnUiThread(() -> refreshCheckBoxes());
+                }
             }
 
             @Override
@@ -234,11 +238,13 @@ public class ScheduleSettingActivity extends BaseFingerprintActivity implements 
         initTitleBar();
 
         // The cache is written by syncSettings. An empty string means nothing was fetched yet, so
-        // settings stays null and the boxes are not refreshed.
+        // the settings are fetched and the boxes refreshed when they arrive.
         String setting = SharedPrefsUtil.getString(ScheduleApiUrls.CONFIGURATION_LIST_URL, "");
         if(!TextUtils.isEmpty(setting)){
             settings = JSON.parseObject(setting, ScheduleSummary.class);
             refreshCheckBoxes();
+        } else {
+            syncSettings();
         }
     }
 

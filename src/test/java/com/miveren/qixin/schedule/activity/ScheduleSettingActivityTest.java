@@ -1,0 +1,67 @@
+package com.miveren.qixin.schedule.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+
+import com.miveren.qixin.AppResources;
+import com.miveren.ruixin.ProgramUnderTest;
+import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import standin.server.StandInServers;
+
+/**
+ * The schedule settings: on a first visit (nothing cached yet) alice turns "hide cancelled schedules" on; the switch
+ * is on when she opens the settings again, and the schedule screen opens with the settings the server keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ScheduleSettingActivityTest {
+
+    private static StandInServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = new StandInServers().start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Test
+    public void aSwitchIsKeptAndTheScheduleScreenOpensAgain() throws Exception {
+        ProgramUnderTest.start(servers);
+        ProgramUnderTest.signIn("alice", "alice-pass");
+        ActivityController<ScheduleSettingActivity> first = Robolectric.buildActivity(ScheduleSettingActivity.class).setup();
+        Screens.idle(10);
+        CheckBox hideCancelled = first.get().findViewById(AppResources.IdRes2.cb_cancel_schedule_hide);
+        assertFalse(hideCancelled.isChecked());
+        hideCancelled.performClick();
+        Screens.idle(10);
+        first.pause().stop().destroy();
+        Screens.idle(10);
+
+        ScheduleSettingActivity again = Robolectric.buildActivity(ScheduleSettingActivity.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(AppResources.IdRes2.cb_cancel_schedule_hide)).isChecked());
+        ScheduleActivity schedules = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        Screens.idle(10);
+        assertTrue(((CheckBox) schedules.findViewById(AppResources.IdRes2.cb_schedule_public)).isChecked());
+    }
+}
