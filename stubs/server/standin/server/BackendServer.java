@@ -1327,7 +1327,7 @@ public class BackendServer {
             }
             case "schedule/detail": {
                 JSONObject schedule = store.schedule(data.getLongValue("schedule_id"));
-                return schedule == null ? result(-1, "no such schedule", "") : result(0, "", schedule);
+                return schedule == null ? result(-1, "no such schedule", "") : result(0, "", withResponseCounts(schedule));
             }
             case "schedule/update": {
                 JSONObject schedule = store.schedule(data.getLongValue("schedule_id"));
@@ -1405,6 +1405,29 @@ public class BackendServer {
                 schedule.put("tag_list", data.getJSONArray("tag_list") == null ? new JSONArray() : data.getJSONArray("tag_list"));
                 return result(0, "", "");
             }
+            case "participant/status/update": {
+                JSONObject schedule = store.schedule(data.getLongValue("schedule_id"));
+                // For a shared schedule the answer is the sharer's.
+                JSONObject participant = schedule == null ? null
+                        : participant(schedule, data.getIntValue("is_share") == 1 ? data.getString("share_user") : me);
+                if (participant == null) {
+                    return result(-1, schedule == null ? "no such schedule" : "not a participant", "");
+                }
+                participant.put("user_status", data.getString("user_status"));
+                participant.put("refuse_reason", "REFUSE".equals(data.getString("user_status")) ? data.getString("refuse_reason") : null);
+                if (participant.getString("refuse_reason") != null && !participant.getString("refuse_reason").isEmpty()) {
+                    // The detail's notes show a refusal's reason as a reply.
+                    JSONObject reply = new JSONObject(new LinkedHashMap<>());
+                    reply.put("type", "REPLY");
+                    reply.put("message", participant.getString("user_name") + ": " + participant.getString("refuse_reason"));
+                    reply.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                    if (schedule.getJSONArray("review_list") == null) {
+                        schedule.put("review_list", new JSONArray());
+                    }
+                    schedule.getJSONArray("review_list").add(reply);
+                }
+                return result(0, "", "");
+            }
             case "share/list":
                 return result(0, "", new JSONArray(new ArrayList<>(store.scheduleShares(me))));
             case "share/add": {
@@ -1440,9 +1463,38 @@ public class BackendServer {
             case "share/lead/list":
                 return result(0, "", new JSONArray());
             default:
-                // schedule/share/delete, participant/status/update: accepted, nothing kept.
+                // schedule/share/delete: accepted, nothing kept.
                 return result(0, "", "");
         }
+    }
+
+    /** The schedule's participant with this login id (or user_id), or null. */
+    private static JSONObject participant(JSONObject schedule, String loginId) {
+        JSONArray participants = schedule.getJSONArray("participant_list") == null ? new JSONArray() : schedule.getJSONArray("participant_list");
+        for (int i = 0; i < participants.size(); i++) {
+            JSONObject participant = participants.getJSONObject(i);
+            if (loginId != null && (loginId.equals(participant.getString("login_id")) || loginId.equals(participant.getString("user_id")))) {
+                return participant;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the schedule with its participants' answers counted (accept_num, refuse_num, no_response_num). */
+    private static JSONObject withResponseCounts(JSONObject schedule) {
+        JSONObject counted = new JSONObject(new LinkedHashMap<>(schedule));
+        JSONArray participants = schedule.getJSONArray("participant_list") == null ? new JSONArray() : schedule.getJSONArray("participant_list");
+        int accepted = 0;
+        int refused = 0;
+        for (int i = 0; i < participants.size(); i++) {
+            String status = participants.getJSONObject(i).getString("user_status");
+            accepted += "ACCEPT".equals(status) ? 1 : 0;
+            refused += "REFUSE".equals(status) ? 1 : 0;
+        }
+        counted.put("accept_num", accepted);
+        counted.put("refuse_num", refused);
+        counted.put("no_response_num", participants.size() - accepted - refused);
+        return counted;
     }
 
     /**
