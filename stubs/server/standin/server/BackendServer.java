@@ -1419,7 +1419,7 @@ public class BackendServer {
             }
             case "schedule/detail": {
                 JSONObject schedule = store.schedule(data.getLongValue("schedule_id"));
-                return schedule == null ? result(-1, "no such schedule", "") : result(0, "", schedule);
+                return schedule == null ? result(-1, "no such schedule", "") : result(0, "", withResponseCounts(schedule));
             }
             case "schedule/update": {
                 JSONObject schedule = store.schedule(data.getLongValue("schedule_id"));
@@ -1443,18 +1443,33 @@ public class BackendServer {
             case "schedule/list": {
                 String from = data.getString("start_date");
                 String to = data.getString("end_date");
+                // The caller's own, or (is_share 1) those of the users who share theirs with the caller.
+                Map<String, JSONObject> owners = new LinkedHashMap<>();
+                if (data.getIntValue("is_share") == 1) {
+                    owners.putAll(store.scheduleSharers(me));
+                } else {
+                    owners.put(me, null);
+                }
                 Map<String, JSONArray> byDate = new LinkedHashMap<>();
-                for (JSONObject schedule : store.schedulesOf(me)) {
-                    String date = dateOf(schedule.getString("start_time"));
-                    if ((from == null || date.compareTo(from) >= 0) && (to == null || date.compareTo(to) <= 0)) {
-                        JSONObject item = new JSONObject(new LinkedHashMap<>(schedule));
-                        // The timeline's tap runs the item's command (an interactive as RXInteractiveConvert reads
-                        // it): the schedule's own, else opening the schedule's page; the lists open the detail.
-                        item.putIfAbsent("is_open_detail_app", 1);
-                        item.putIfAbsent("command", scheduleCommand(call, schedule.getLongValue("schedule_id")));
-                        byDate.computeIfAbsent(date, k -> new JSONArray()).add(item);
+                for (Map.Entry<String, JSONObject> owner : owners.entrySet()) {
+                    for (JSONObject schedule : store.schedulesOf(owner.getKey())) {
+                        String date = dateOf(schedule.getString("start_time"));
+                        if ((from == null || date.compareTo(from) >= 0) && (to == null || date.compareTo(to) <= 0)) {
+                            JSONObject item = new JSONObject(new LinkedHashMap<>(schedule));
+                            // The timeline's tap runs the item's command (an interactive as RXInteractiveConvert reads
+                            // it): the schedule's own, else opening the schedule's page; the lists open the detail.
+                            item.putIfAbsent("is_open_detail_app", 1);
+                            item.putIfAbsent("command", scheduleCommand(call, schedule.getLongValue("schedule_id")));
+                            if (owner.getValue() != null) {
+                                item.put("share_user", owner.getKey());
+                                item.put("shareUserName", store.findUser(owner.getKey()).getString("user_name"));
+                                item.put("permission", owner.getValue().getString("permission"));
+                            }
+                            byDate.computeIfAbsent(date, k -> new JSONArray()).add(item);
+                        }
                     }
                 }
+                byDate.values().forEach(BackendServer::setDayColumns);
                 return result(0, "", new JSONObject(new LinkedHashMap<>(byDate)));
             }
             case "tag/list":
@@ -1482,16 +1497,169 @@ public class BackendServer {
                 schedule.put("tag_list", data.getJSONArray("tag_list") == null ? new JSONArray() : data.getJSONArray("tag_list"));
                 return result(0, "", "");
             }
+            case "participant/status/update": {
+                JSONObject schedule = store.schedule(data.getLongValue("schedule_id"));
+                // For a shared schedule the answer is the sharer's.
+                JSONObject participant = schedule == null ? null
+                        : participant(schedule, data.getIntValue("is_share") == 1 ? data.getString("share_user") : me);
+                if (participant == null) {
+                    return result(-1, schedule == null ? "no such schedule" : "not a participant", "");
+                }
+                participant.put("user_status", data.getString("user_status"));
+                participant.put("refuse_reason", "REFUSE".equals(data.getString("user_status")) ? data.getString("refuse_reason") : null);
+                if (participant.getString("refuse_reason") != null && !participant.getString("refuse_reason").isEmpty()) {
+                    // The detail's notes show a refusal's reason as a reply.
+                    JSONObject reply = new JSONObject(new LinkedHashMap<>());
+                    reply.put("type", "REPLY");
+                    reply.put("message", participant.getString("user_name") + ": " + participant.getString("refuse_reason"));
+                    reply.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                    if (schedule.getJSONArray("review_list") == null) {
+                        schedule.put("review_list", new JSONArray());
+                    }
+                    schedule.getJSONArray("review_list").add(reply);
+                }
+                return result(0, "", "");
+            }
             case "share/list":
+                return result(0, "", new JSONArray(new ArrayList<>(store.scheduleShares(me))));
+            case "share/add": {
+                JSONArray users = data.getJSONArray("share_user_list") == null ? new JSONArray() : data.getJSONArray("share_user_list");
+                for (int i = 0; i < users.size(); i++) {
+                    JSONObject share = new JSONObject(new LinkedHashMap<>());
+                    share.put("be_shared_user", users.getJSONObject(i).getString("be_shared_user"));
+                    share.put("be_shared_user_name", users.getJSONObject(i).getString("be_shared_user_name"));
+                    share.put("be_shared_user_login_id", users.getJSONObject(i).getString("login_id"));
+                    share.put("permission", data.getString("permission"));
+                    store.shareSchedules(me, share);
+                }
+                return result(0, "", "");
+            }
+            case "share/update": {
+                JSONObject share = store.scheduleShare(me, data.getString("be_shared_user"));
+                if (share == null) {
+                    return result(-1, "not shared with this user", "");
+                }
+                share.put("permission", data.getString("permission"));
+                return result(0, "", "");
+            }
+            case "share/delete":
+                return store.unshareSchedules(me, data.getString("be_shared_user")) ? result(0, "", "") : result(-1, "not shared with this user", "");
+            case "configuration/update": {
+                String name = data.getString("configuration_name") != null ? data.getString("configuration_name")
+                        : data.getString("app_id") != null ? "app/" + data.getString("app_id") : "share/" + data.getString("share_user");
+                store.setScheduleSetting(me, name, data.getIntValue("on_off"));
+                return result(0, "", "");
+            }
+            case "configuration/list":
+                return result(0, "", scheduleSettings(me));
             case "share/lead/list":
                 return result(0, "", new JSONArray());
-            case "configuration/list":
-                return result(0, "", new JSONObject());
             default:
-                // share/add, share/update, share/delete, schedule/share/delete, participant/status/update,
-                // configuration/update: accepted, nothing kept.
+                // schedule/share/delete: accepted, nothing kept.
                 return result(0, "", "");
         }
+    }
+
+    /** The schedule's participant with this login id (or user_id), or null. */
+    private static JSONObject participant(JSONObject schedule, String loginId) {
+        JSONArray participants = schedule.getJSONArray("participant_list") == null ? new JSONArray() : schedule.getJSONArray("participant_list");
+        for (int i = 0; i < participants.size(); i++) {
+            JSONObject participant = participants.getJSONObject(i);
+            if (loginId != null && (loginId.equals(participant.getString("login_id")) || loginId.equals(participant.getString("user_id")))) {
+                return participant;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the schedule with its participants' answers counted (accept_num, refuse_num, no_response_num). */
+    private static JSONObject withResponseCounts(JSONObject schedule) {
+        JSONObject counted = new JSONObject(new LinkedHashMap<>(schedule));
+        JSONArray participants = schedule.getJSONArray("participant_list") == null ? new JSONArray() : schedule.getJSONArray("participant_list");
+        int accepted = 0;
+        int refused = 0;
+        for (int i = 0; i < participants.size(); i++) {
+            String status = participants.getJSONObject(i).getString("user_status");
+            accepted += "ACCEPT".equals(status) ? 1 : 0;
+            refused += "REFUSE".equals(status) ? 1 : 0;
+        }
+        counted.put("accept_num", accepted);
+        counted.put("refuse_num", refused);
+        counted.put("no_response_num", participants.size() - accepted - refused);
+        return counted;
+    }
+
+    /**
+     * The day view's columns: each run of a day's timed schedules whose times overlap shares the width, each
+     * schedule in its own column (overLapCount columns, the schedule's at "order").
+     */
+    private static void setDayColumns(JSONArray day) {
+        List<JSONObject> timed = new ArrayList<>();
+        for (int i = 0; i < day.size(); i++) {
+            if (day.getJSONObject(i).getIntValue("all_day") != 1) {
+                timed.add(day.getJSONObject(i));
+            }
+        }
+        timed.sort((a, b) -> a.getString("start_time").compareTo(b.getString("start_time")));
+        int first = 0;
+        String runEnd = "";
+        for (int i = 0; i <= timed.size(); i++) {
+            if (i == timed.size() || timed.get(i).getString("start_time").compareTo(runEnd) >= 0) {
+                for (int j = first; j < i; j++) {
+                    timed.get(j).put("overLapCount", i - first);
+                    timed.get(j).put("order", j - first);
+                }
+                first = i;
+            }
+            if (i < timed.size() && timed.get(i).getString("end_time").compareTo(runEnd) > 0) {
+                runEnd = timed.get(i).getString("end_time");
+            }
+        }
+    }
+
+    /**
+     * The user's schedule settings in the shape of ScheduleSummary: the switches (pendingCount PUBLIC_ON,
+     * cancelledCount PRIVATE_ON, weekCount and authType SYNCHRO_PHONE, monthCount HIDE_REFUSED_SCHEDULE, todayCount
+     * HIDE_CANCELED_SCHEDULE), "items" the apps the user's schedules come from (startTime the app id, title its name,
+     * endTime its icon, scheduleId on_off) and "tags" the users sharing with them (tagName the login id, tagColor the
+     * name, tagId on_off).
+     */
+    private JSONObject scheduleSettings(String me) {
+        JSONObject summary = new JSONObject(new LinkedHashMap<>());
+        summary.put("pendingCount", store.scheduleSetting(me, "PUBLIC_ON", 1));
+        summary.put("cancelledCount", store.scheduleSetting(me, "PRIVATE_ON", 1));
+        summary.put("weekCount", store.scheduleSetting(me, "SYNCHRO_PHONE", 0));
+        summary.put("authType", store.scheduleSetting(me, "SYNCHRO_PHONE", 0));
+        summary.put("monthCount", store.scheduleSetting(me, "HIDE_REFUSED_SCHEDULE", 0));
+        summary.put("todayCount", store.scheduleSetting(me, "HIDE_CANCELED_SCHEDULE", 0));
+        Map<String, JSONObject> apps = new LinkedHashMap<>();
+        for (JSONObject schedule : store.schedulesOf(me)) {
+            String appId = schedule.getString("app_id");
+            if (appId != null && !appId.isEmpty() && !apps.containsKey(appId)) {
+                JSONObject item = new JSONObject(new LinkedHashMap<>());
+                item.put("startTime", appId);
+                item.put("title", appId);
+                for (JSONObject app : store.subApps()) {
+                    if (appId.equals(app.getString("app_code"))) {
+                        item.put("title", app.getString("app_name"));
+                        item.put("endTime", app.getString("icon_url"));
+                    }
+                }
+                item.put("scheduleId", store.scheduleSetting(me, "app/" + appId, 1));
+                apps.put(appId, item);
+            }
+        }
+        summary.put("items", new JSONArray(new ArrayList<>(apps.values())));
+        JSONArray sharers = new JSONArray();
+        for (String sharer : store.scheduleSharers(me).keySet()) {
+            JSONObject tag = new JSONObject(new LinkedHashMap<>());
+            tag.put("tagName", sharer);
+            tag.put("tagColor", store.findUser(sharer).getString("user_name"));
+            tag.put("tagId", store.scheduleSetting(me, "share/" + sharer, 1));
+            sharers.add(tag);
+        }
+        summary.put("tags", sharers);
+        return summary;
     }
 
     /** Whose tags: the user_id sent (the organiser's, for a shared schedule), else the caller's. */
