@@ -1,0 +1,123 @@
+package com.miveren.qixin.ui.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miveren.qixin.service.im.RuixinMessage;
+import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
+import com.miveren.qixin.storage.db.pojo.message.RuixinMessageIndex;
+import com.miveren.qixin.storage.db.pojo.message.RuixinTextMessage;
+import com.miveren.qixin.ui.listener.OnIMImgClickListener;
+import com.miveren.qixin.ui.listener.OnRecycleItemClickListener;
+import com.miveren.ruixin.ProgramUnderTest;
+import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.StandInServers;
+
+/**
+ * The message rows of the 1:1 and group chats, as their screens show them: RuiXinChatAdapter in a list at the default
+ * screen (320x470 dp), with alice signed in. The chat screens themselves read their messages from ObjectBox, which
+ * stays closed here, so the messages are given to the adapter as the screens' view model gives them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RuiXinChatAdapterTest {
+
+    private static StandInServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = new StandInServers().start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    private static RuixinTextMessage text(String from, RuixinMessage.Direction direction, String text, long time) {
+        RuixinTextMessage message = new RuixinTextMessage(0, from + time, "alice", from, null, direction, "bob",
+                "Bob Li", null, time, null, null, null, RuixinMessage.ChatType.COMMON.getDomain(), "msg@ruixin", null,
+                RuixinMessage.MsgType.TEXT, null, null);
+        message.messageText = text;
+        RuixinMessageIndex index = new RuixinMessageIndex();
+        index.setMsgStatus(direction == RuixinMessage.Direction.SEND
+                ? RuixinMessage.MsgStatus.SENDSUCCESS : RuixinMessage.MsgStatus.RECEIVESUCCESS);
+        message.messageIndexToOne.setTarget(index);
+        return message;
+    }
+
+    @Test
+    public void textsShowTogetherAndALongPressOnATextReachesTheChat() throws Exception {
+        ProgramUnderTest.start(servers);
+        ProgramUnderTest.signIn("alice", "alice-pass");
+        long now = System.currentTimeMillis();
+        List<RuixinBaseMessage> messages = new ArrayList<>(Arrays.asList(
+                text("bob", RuixinMessage.Direction.RECEIVE, "hi alice", now - 3000),
+                text("bob", RuixinMessage.Direction.RECEIVE, "lunch today?", now - 2000),
+                text("alice", RuixinMessage.Direction.SEND, "yes, at noon", now - 1000)));
+        List<Integer> longPressed = new ArrayList<>();
+        OnRecycleItemClickListener chat = new OnRecycleItemClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+                longPressed.add(position);
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RuiXinChatAdapter(activity, messages, chat, new OnIMImgClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+            }
+        }));
+        activity.setContentView(list);
+        Screens.idle(10);
+
+        // Each row shows its own message only, so all three fit on the screen at once.
+        String shown = Screens.texts(list);
+        for (RuixinBaseMessage message : messages) {
+            assertTrue(shown, shown.contains("[" + ((RuixinTextMessage) message).messageText + "]"));
+        }
+        // A long press on alice's text is the chat's long press on that message (its menu offers recall and forward).
+        View target = Screens.find(list, "yes, at noon");
+        assertNotNull(shown, target);
+        while (!target.isLongClickable()) {
+            target = (View) target.getParent();
+        }
+        target.performLongClick();
+        assertEquals(Arrays.asList(2), longPressed);
+    }
+}
