@@ -99,6 +99,12 @@ public class RuixinLoginActivityTest {
         assertEquals("alice", SPUtils.getInstance("account").getString("loginid", ""));
         assertTrue(RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn());
         assertEquals(MainActivity.class.getName(), lastStartedActivity());
+        assertEquals("Alice Chen", RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getRealName());
+
+        // Signed out as the settings' log-out does, and in again as bob: the program holds bob's details.
+        RuixinManagerLocator.getInstance().getAccountManager().logout(true);
+        ProgramUnderTest.signIn("bob", "bob-pass");
+        assertEquals("Bob Li", RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getRealName());
     }
 
     /** The class of the last activity that the program started (ARouter starts them from its own context). */

@@ -387,6 +387,7 @@ public class RuixinAccountManager implements MutableAccountSession {
 
         token = null;
         currentAccount = null;
+        userInfo = null;
 
         RXMailServiceEngine.getInstance(context).cancelMail();
         LogUtils.info(TAG, "Logout success");
