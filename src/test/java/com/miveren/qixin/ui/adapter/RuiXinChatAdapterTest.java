@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.service.im.RuixinMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinMessageIndex;
@@ -72,14 +73,19 @@ public class RuiXinChatAdapterTest {
     }
 
     @Test
-    public void textsShowTogetherAndALongPressOnATextReachesTheChat() throws Exception {
+    public void messagesShowTogetherAndALongPressOnATextReachesTheChat() throws Exception {
         ProgramUnderTest.start(servers);
         ProgramUnderTest.signIn("alice", "alice-pass");
         long now = System.currentTimeMillis();
+        // After the texts, a message alice recalled and a group notice.
+        RuixinTextMessage recalled = text("alice", RuixinMessage.Direction.SEND, "", now - 800);
+        recalled.setMsgType(RuixinMessage.MsgType.REVOKE);
+        RuixinTextMessage notice = text("bob", RuixinMessage.Direction.RECEIVE, "Bob Li invited Dave Zhao", now - 600);
+        notice.setMsgType(RuixinMessage.MsgType.NOTIFY);
         List<RuixinBaseMessage> messages = new ArrayList<>(Arrays.asList(
                 text("bob", RuixinMessage.Direction.RECEIVE, "hi alice", now - 3000),
                 text("bob", RuixinMessage.Direction.RECEIVE, "lunch today?", now - 2000),
-                text("alice", RuixinMessage.Direction.SEND, "yes, at noon", now - 1000)));
+                text("alice", RuixinMessage.Direction.SEND, "yes, at noon", now - 1000), recalled, notice));
         List<Integer> longPressed = new ArrayList<>();
         OnRecycleItemClickListener chat = new OnRecycleItemClickListener() {
             @Override
@@ -106,10 +112,20 @@ public class RuiXinChatAdapterTest {
         activity.setContentView(list);
         Screens.idle(10);
 
-        // Each row shows its own message only, so all three fit on the screen at once.
+        // Each row shows its own message only, so all fit on the screen at once; the recall's and the notice's rows hold
+        // their line of text alone.
         String shown = Screens.texts(list);
-        for (RuixinBaseMessage message : messages) {
+        for (RuixinBaseMessage message : messages.subList(0, 3)) {
             assertTrue(shown, shown.contains("[" + ((RuixinTextMessage) message).messageText + "]"));
+        }
+        for (String line : new String[] {"\u60a8" + activity.getString(R.string.revoke_mine_text), notice.messageText}) {
+            View text = Screens.find(list, line);
+            assertNotNull(shown, text);
+            View row = text;
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            assertTrue(line + ": row " + row.getHeight() + " px, text " + text.getHeight() + " px", row.getHeight() < 2 * text.getHeight());
         }
         // A long press on alice's text is the chat's long press on that message (its menu offers recall and forward).
         View target = Screens.find(list, "yes, at noon");
