@@ -51,9 +51,11 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
         int lunch = inboxRows().get(0).contains("Lunch") ? 0 : 1;
         assertTrue(inboxRows().toString(), inboxRows().get(lunch).containsAll(List.of("Bob Li", "Lunch")));
         assertTrue(inboxRows().toString(), inboxRows().get(1 - lunch).containsAll(List.of("Bob Li", "Plan")));
+        // Both show as rows of the list on the screen (320x470 dp).
+        ListView list = inboxScreen.get().findViewById(R.id.listview);
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("Lunch", "Plan")));
 
         // The list's first row is its pull-to-refresh header.
-        ListView list = inboxScreen.get().findViewById(R.id.listview);
         list.performItemClick(list.getAdapter().getView(lunch + 1, null, list), lunch + 1, lunch + 1);
         Intent open = shadowOf(inboxScreen.get()).getNextStartedActivity();
         ActivityController<RMDetailActivity> detail = Robolectric.buildActivity(RMDetailActivity.class, open).setup();
