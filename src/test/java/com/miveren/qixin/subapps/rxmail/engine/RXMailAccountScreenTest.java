@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -64,6 +65,10 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
                 .contains("Lunch at noon?"), () -> "mail body not shown");
         assertEquals("Lunch", ((TextView) detail.get().findViewById(R.id.title)).getText().toString());
         assertEquals("Bob Li", ((TextView) detail.get().findViewById(R.id.sender)).getText().toString());
+        // Subject and sender are on the screen, and the body's web view has room under them.
+        assertTrue(detail.get().findViewById(R.id.title).getGlobalVisibleRect(new Rect()));
+        assertTrue(detail.get().findViewById(R.id.sender).getGlobalVisibleRect(new Rect()));
+        assertTrue(detail.get().findViewById(R.id.webview).getMeasuredHeight() > 0);
 
         detail.get().findViewById(R.id.rm_detail_reply_ll).performClick();
         Intent reply = shadowOf(detail.get()).getNextStartedActivity();
