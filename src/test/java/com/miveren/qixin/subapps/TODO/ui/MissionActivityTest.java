@@ -86,7 +86,9 @@ public class MissionActivityTest {
         RecyclerView list = SubAppEntry.find(missions.getWindow().getDecorView(), RecyclerView.class);
         assertTrue(SubAppEntry.waitUntil(() -> list.getAdapter().getItemCount() == 2, 20));
         Screens.idle(5);
-        assertTrue(Screens.texts(list), Screens.texts(list).contains("[Book the venue][Mission to"));
+        // Both missions show at once at 320x470 dp.
+        assertTrue(Screens.texts(list), Screens.texts(list).contains("[Book the venue][Mission to")
+                && Screens.texts(list).contains("[Prepare the budget][Mission to") && list.getChildAt(1).getBottom() <= list.getHeight());
         list.getChildAt(0).performClick();
         MissionDetailActivity detail = Robolectric.buildActivity(MissionDetailActivity.class, SubAppEntry.nextStarted(missions)).setup().get();
         assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("[Carol WangMission and so on 1Mission scale 0 1]"));
