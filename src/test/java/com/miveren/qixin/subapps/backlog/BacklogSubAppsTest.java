@@ -80,6 +80,8 @@ public class BacklogSubAppsTest {
         ListView list = SubAppEntry.shownList(approvals, 7);
         List<String> rows = SubAppEntry.texts(list);
         assertTrue(rows.toString(), rows.contains("Travel request: Bob Li") && rows.contains("Leave request: Carol Wang"));
+        // At 320x470 dp the list shows the header and three approvals.
+        assertTrue(String.valueOf(list.getChildCount()), list.getChildCount() >= 4);
 
         Intent page = SubAppEntry.tapRow(approvals, list, 1);
         String path = page.getStringExtra("path");
