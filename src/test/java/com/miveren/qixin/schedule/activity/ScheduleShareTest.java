@@ -42,7 +42,7 @@ import standin.server.StandInServers;
 /**
  * Sharing schedules: alice shares hers with bob (the permission screen the people picker opens), her sharing list
  * shows him; bob's shared page shows her two schedules of one hour side by side, each opening its own detail; alice
- * removes him again and her list is empty.
+ * lets him edit by a tick on that permission's box, then removes him and her list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -89,6 +89,14 @@ public class ScheduleShareTest {
         }
     }
 
+    /** A finger's tap on the middle of a view on the screen. */
+    private static void tapOn(Activity screen, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(screen.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        Screens.idle(2);
+    }
+
     private static void signInAgain(String user) throws Exception {
         RuixinManagerLocator.getInstance().getAccountManager().logout(false);
         ProgramUnderTest.signIn(user, user + "-pass");
@@ -107,7 +115,8 @@ public class ScheduleShareTest {
         picked.put("bob", bob);
         Activity permission = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityMultiSettingActivity.class)
                 .putExtra("shares", (java.io.Serializable) picked));
-        permission.findViewById(AppResources.IdRes2.layout_look_title).performClick();
+        // A tick on the permission's box itself chooses it.
+        tapOn(permission, permission.findViewById(AppResources.IdRes2.cb_look_title));
         permission.findViewById(AppResources.IdRes2.tv_finish).performClick();
         Screens.idle(20);
         Activity list = open(Screens.nextStarted(permission));
@@ -132,12 +141,11 @@ public class ScheduleShareTest {
 
         signInAgain("alice");
         list = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityListActivity.class));
-        View name = Screens.find(list.getWindow().getDecorView(), "Bob Li");
-        int[] at = new int[2];
-        name.getLocationInWindow(at);
-        tap(list.getWindow().getDecorView(), at[0] + name.getWidth() / 2f, at[1] + name.getHeight() / 2f);
-        Screens.idle(2);
+        tapOn(list, Screens.find(list.getWindow().getDecorView(), "Bob Li"));
         Activity setting = open(Screens.nextStarted(list));
+        // On his permission screen a tick on a box itself changes the permission.
+        tapOn(setting, setting.findViewById(AppResources.IdRes2.cb_modify));
+        assertTrue(SubAppEntry.waitUntil(() -> "EDIT".equals(servers.store().scheduleShares("alice").get(0).getString("permission")), 10));
         setting.findViewById(AppResources.IdRes2.tv_operator).performClick();
         View remove = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 setting.getString(AppResources.StringRes.share_permission_del_dialog_remove_text));
