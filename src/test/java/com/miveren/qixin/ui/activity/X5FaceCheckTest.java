@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.miveren.qixin.R;
 import com.miveren.qixin.utils.util.X5WebView;
 import com.miveren.rxfacerecognition.activity.FaceCollectActivity;
 import com.miveren.rxfacerecognition.activity.LiveDetectActivity;
@@ -121,5 +122,8 @@ public class X5FaceCheckTest {
         Activity live = Robolectric.buildActivity(LiveDetectActivity.class, liveness).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(live.isFinishing());
+        // The camera preview has the screen's width and 4:3 of it in height (320x426 dp at 320x470 dp).
+        View preview = live.findViewById(R.id.sfv_preview);
+        assertEquals(preview.getWidth() * 4 / 3, preview.getHeight());
     }
 }
