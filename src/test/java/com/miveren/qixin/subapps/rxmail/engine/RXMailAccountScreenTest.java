@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -51,9 +52,11 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
         int lunch = inboxRows().get(0).contains("Lunch") ? 0 : 1;
         assertTrue(inboxRows().toString(), inboxRows().get(lunch).containsAll(List.of("Bob Li", "Lunch")));
         assertTrue(inboxRows().toString(), inboxRows().get(1 - lunch).containsAll(List.of("Bob Li", "Plan")));
+        // Both show as rows of the list on the screen (320x470 dp).
+        ListView list = inboxScreen.get().findViewById(R.id.listview);
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("Lunch", "Plan")));
 
         // The list's first row is its pull-to-refresh header.
-        ListView list = inboxScreen.get().findViewById(R.id.listview);
         list.performItemClick(list.getAdapter().getView(lunch + 1, null, list), lunch + 1, lunch + 1);
         Intent open = shadowOf(inboxScreen.get()).getNextStartedActivity();
         ActivityController<RMDetailActivity> detail = Robolectric.buildActivity(RMDetailActivity.class, open).setup();
@@ -62,6 +65,10 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
                 .contains("Lunch at noon?"), () -> "mail body not shown");
         assertEquals("Lunch", ((TextView) detail.get().findViewById(R.id.title)).getText().toString());
         assertEquals("Bob Li", ((TextView) detail.get().findViewById(R.id.sender)).getText().toString());
+        // Subject and sender are on the screen, and the body's web view has room under them.
+        assertTrue(detail.get().findViewById(R.id.title).getGlobalVisibleRect(new Rect()));
+        assertTrue(detail.get().findViewById(R.id.sender).getGlobalVisibleRect(new Rect()));
+        assertTrue(detail.get().findViewById(R.id.webview).getMeasuredHeight() > 0);
 
         detail.get().findViewById(R.id.rm_detail_reply_ll).performClick();
         Intent reply = shadowOf(detail.get()).getNextStartedActivity();
