@@ -2,20 +2,24 @@ package com.miveren.qixin.schedule.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.fragment.ScheduleShareFragment;
 import com.miveren.qixin.schedule.widget.ScheduleDisplayView;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
-import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.Screens;
@@ -34,15 +38,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import standin.server.StandInServers;
 
 /**
- * Sharing schedules: alice shares hers with bob (the permission screen the people picker opens), her sharing list
- * shows him; bob's shared page shows her two schedules of one hour side by side, each opening its own detail; alice
- * removes him again and her list is empty.
+ * Sharing schedules: from her sharing list alice adds bob, picked in the people picker's organisation tree (her
+ * company, Engineering), and shares hers with him; her sharing list shows him; bob's shared page shows her two
+ * schedules of one hour side by side, each opening its own detail; alice removes him again and her list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -79,6 +80,16 @@ public class ScheduleShareTest {
         return screen;
     }
 
+    /** Taps the organisation tree's row showing the text on the screen; what the tap started, if anything. */
+    private static Intent tapRow(Activity tree, String text) throws Exception {
+        ListView rows = tree.findViewById(AppResources.id.contacts_list);
+        View row = Screens.find(rows, text);
+        assertNotNull(Screens.texts(rows), row);
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        Screens.idle(5);
+        return Screens.nextStarted(tree);
+    }
+
     /** A finger's tap at (x, y) of the view. */
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -100,17 +111,26 @@ public class ScheduleShareTest {
         long budget = aliceSchedule("Budget", "09:30", "10:30");
         ProgramUnderTest.start(servers);
         ProgramUnderTest.signIn("alice", "alice-pass");
-        UserInfo bob = new UserInfo();
-        bob.setLoginid("bob");
-        bob.setRealName("Bob Li");
-        Map<String, UserInfo> picked = new LinkedHashMap<>();
-        picked.put("bob", bob);
-        Activity permission = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityMultiSettingActivity.class)
-                .putExtra("shares", (java.io.Serializable) picked));
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityListActivity.class));
+        list.findViewById(AppResources.IdRes2.layout_add_share_people).performClick();
+        Activity picker = open(Screens.nextStarted(list));
+        RecyclerView rows = picker.findViewById(AppResources.id.contacts_list);
+        rows.findContainingItemView(Screens.find(rows, "Stand-in Company")).performClick();
+        Screens.idle(5);
+        Intent companyIntent = Screens.nextStarted(picker);
+        Activity company = open(companyIntent);
+        Intent engineeringIntent = tapRow(company, "Engineering");
+        Activity engineering = open(engineeringIntent);
+        tapRow(engineering, "Bob Li");
+        Screens.find(engineering.getWindow().getDecorView(), "确定(1)").performClick();
+        shadowOf(company).receiveResult(engineeringIntent, shadowOf(engineering).getResultCode(), shadowOf(engineering).getResultIntent());
+        shadowOf(picker).receiveResult(companyIntent, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
+        Screens.idle(5);
+        Activity permission = open(Screens.nextStarted(picker));
         permission.findViewById(AppResources.IdRes2.layout_look_title).performClick();
         permission.findViewById(AppResources.IdRes2.tv_finish).performClick();
         Screens.idle(20);
-        Activity list = open(Screens.nextStarted(permission));
+        list = open(Screens.nextStarted(permission));
         String shared = Screens.texts(list.getWindow().getDecorView());
         assertTrue(shared, shared.contains("[Bob Li][" + list.getString(AppResources.StringRes.schedule_permission_look_title) + "]"));
 
