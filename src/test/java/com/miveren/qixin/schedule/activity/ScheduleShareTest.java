@@ -124,6 +124,9 @@ public class ScheduleShareTest {
         list.findViewById(AppResources.IdRes2.layout_add_share_people).performClick();
         Activity picker = open(Screens.nextStarted(list));
         RecyclerView rows = picker.findViewById(AppResources.id.contacts_list);
+        // Each kind of the picker's rows fits the screen: the company, frequent departments and contacts.
+        String pickerRows = Screens.texts(picker.getWindow().getDecorView());
+        assertTrue(pickerRows, pickerRows.contains("[Stand-in Company][Frequent departments][Stand-in Company][Frequent contacts]"));
         rows.findContainingItemView(Screens.find(rows, "Stand-in Company")).performClick();
         Screens.idle(5);
         Intent companyIntent = Screens.nextStarted(picker);
