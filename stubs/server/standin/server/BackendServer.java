@@ -1200,7 +1200,7 @@ public class BackendServer {
                 task.put("task_id", null);
                 task.put("user_id", userId);
                 task.put("admin_id", userId);
-                task.put("admin_username", userName(userId));
+                task.put("admin_username", store.userName(userId));
                 task.put("task_state", "STATE_UNDONE");
                 task.put("ctime", System.currentTimeMillis());
                 task.put("execute_dynamic", "[]");
@@ -1244,10 +1244,10 @@ public class BackendServer {
                     }
                     JSONObject done = new JSONObject(new LinkedHashMap<>());
                     done.put("login_id", userId);
-                    done.put("user_name", userName(userId));
+                    done.put("user_name", store.userName(userId));
                     done.put("is_complete", state);
                     done.put("complete_time", System.currentTimeMillis());
-                    done.put("complete_info", userName(userId) + ("STATE_COMPLETED".equals(state) ? " completed the task" : " reopened the task"));
+                    done.put("complete_info", store.userName(userId) + ("STATE_COMPLETED".equals(state) ? " completed the task" : " reopened the task"));
                     JSONArray dynamic = JSON.parseArray(task.getString("execute_dynamic"));
                     dynamic.add(done);
                     task.put("execute_dynamic", dynamic.toJSONString());
@@ -1261,11 +1261,6 @@ public class BackendServer {
             default:
                 return fail("-1", "stand-in backend does not serve method " + method);
         }
-    }
-
-    private String userName(String loginId) {
-        JSONObject user = store.findUser(loginId);
-        return user == null ? loginId : user.getString("user_name");
     }
 
     /** Takes the fields the app sends for a task under the names MissionEntity reads, and counts its executors. */
@@ -1462,7 +1457,7 @@ public class BackendServer {
                             item.putIfAbsent("command", scheduleCommand(call, schedule.getLongValue("schedule_id")));
                             if (owner.getValue() != null) {
                                 item.put("share_user", owner.getKey());
-                                item.put("shareUserName", store.findUser(owner.getKey()).getString("user_name"));
+                                item.put("shareUserName", store.userName(owner.getKey()));
                                 item.put("permission", owner.getValue().getString("permission"));
                             }
                             byDate.computeIfAbsent(date, k -> new JSONArray()).add(item);
@@ -1654,7 +1649,7 @@ public class BackendServer {
         for (String sharer : store.scheduleSharers(me).keySet()) {
             JSONObject tag = new JSONObject(new LinkedHashMap<>());
             tag.put("tagName", sharer);
-            tag.put("tagColor", store.findUser(sharer).getString("user_name"));
+            tag.put("tagColor", store.userName(sharer));
             tag.put("tagId", store.scheduleSetting(me, "share/" + sharer, 1));
             sharers.add(tag);
         }

@@ -115,11 +115,6 @@ public class SubAppsBackend {
         }
     }
 
-    private String userName(String loginId) {
-        JSONObject user = store.findUser(loginId);
-        return user == null ? loginId : user.getString("user_name");
-    }
-
     private static int number(String text, int otherwise) {
         try {
             return text == null || text.isEmpty() ? otherwise : Integer.parseInt(text.trim());
@@ -283,7 +278,7 @@ public class SubAppsBackend {
         JSONObject summary = new JSONObject(new LinkedHashMap<>());
         summary.put("topic_id", topic.getString("topic_id"));
         summary.put("title", topic.getString("title"));
-        summary.put("uname", userName(first.getString("author")));
+        summary.put("uname", store.userName(first.getString("author")));
         summary.put("view_count", String.valueOf(topic.getIntValue("view_count")));
         summary.put("reply_count", String.valueOf(topic.getJSONArray("replies").size() - 1));
         summary.put("ctime", first.getString("ctime"));
@@ -302,7 +297,7 @@ public class SubAppsBackend {
             reply.put("topic_id", topic.getString("topic_id"));
             reply.put("team_id", topic.getString("category_id"));
             reply.put("lou", String.valueOf(i + 1));
-            reply.put("uname", userName(post.getString("author")));
+            reply.put("uname", store.userName(post.getString("author")));
             reply.put("content", post.getString("content"));
             reply.put("ctime", post.getString("ctime"));
             reply.put("user_info", userInfo(post.getString("author")));
@@ -391,7 +386,7 @@ public class SubAppsBackend {
                 }
                 reply.put("replyID", String.valueOf(id));
                 reply.put("replyUserID", me);
-                reply.put("replyUserName", userName(me));
+                reply.put("replyUserName", store.userName(me));
                 reply.put("replayContent", text);
                 reply.put("replyCreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
                 topic.getJSONArray("replies").add(reply);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,6 +67,24 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** A finger's tap at (x, y) of the view. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** A finger's tap on the middle of a view on the screen, through the window as a touch arrives. */
+    public static void tapOn(Activity screen, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(screen.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle(2);
     }
 
     /** The activity the screen (or the application) started last, or null. */

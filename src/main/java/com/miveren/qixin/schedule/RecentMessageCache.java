@@ -173,8 +173,7 @@ public class RecentMessageCache {
     public boolean upsertByTableId(RecentMessage msg) {
         // Looked up and put in one transaction: two messages of a new conversation, stored at once (each after its
         // own user-info lookup), made two rows for it.
-        boolean[] saved = new boolean[1];
-        BoxStoreHolder.getBoxStore().runInTx(() -> {
+        return BoxStoreHolder.getBoxStore().callInTxNoException(() -> {
             long[] tableIds = recentMessageBox.query()
                     .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .equal(RecentMessage_.conversationId, msg.getConversationId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
@@ -183,9 +182,8 @@ public class RecentMessageCache {
             if (tableIds.length > 0) {
                 msg.setTableId(tableIds[0]);
             }
-            saved[0] = recentMessageBox.put(msg) > 0;
+            return recentMessageBox.put(msg) > 0;
         });
-        return saved[0];
     }
 
     public QueryBuilder<RecentMessage> queryBuilderForAccount(String account) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,7 +29,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -75,8 +72,7 @@ public class ScheduleShareTest {
     }
 
     private static Activity open(Intent intent) throws Exception {
-        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+        Activity screen = SubAppEntry.open(intent);
         Screens.idle(20);
         return screen;
     }
@@ -89,24 +85,6 @@ public class ScheduleShareTest {
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         Screens.idle(5);
         return Screens.nextStarted(tree);
-    }
-
-    /** A finger's tap at (x, y) of the view. */
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
-    /** A finger's tap on the middle of a view on the screen. */
-    private static void tapOn(Activity screen, View view) throws InterruptedException {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        tap(screen.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        Screens.idle(2);
     }
 
     private static void signInAgain(String user) throws Exception {
@@ -140,7 +118,7 @@ public class ScheduleShareTest {
         Screens.idle(5);
         Activity permission = open(Screens.nextStarted(picker));
         // A tick on the permission's box itself chooses it.
-        tapOn(permission, permission.findViewById(AppResources.IdRes2.cb_look_title));
+        Screens.tapOn(permission, permission.findViewById(AppResources.IdRes2.cb_look_title));
         permission.findViewById(AppResources.IdRes2.tv_finish).performClick();
         Screens.idle(20);
         list = open(Screens.nextStarted(permission));
@@ -155,9 +133,9 @@ public class ScheduleShareTest {
                 .findFragmentByTag("ScheduleShareFragment");
         View day = SubAppEntry.find(page.getView(), ScheduleDisplayView.class).getChildAt(0);
         float quarterToTen = 9.75f * 60 * day.getResources().getDisplayMetrics().density;
-        tap(day, day.getWidth() * 0.35f, quarterToTen);
+        Screens.tap(day, day.getWidth() * 0.35f, quarterToTen);
         Intent left = Screens.nextStarted(schedules);
-        tap(day, day.getWidth() * 0.85f, quarterToTen);
+        Screens.tap(day, day.getWidth() * 0.85f, quarterToTen);
         Intent right = Screens.nextStarted(schedules);
         assertEquals(review, left.getLongExtra("schedule_id", 0));
         assertEquals("alice", left.getStringExtra("share_user"));
@@ -165,10 +143,10 @@ public class ScheduleShareTest {
 
         signInAgain("alice");
         list = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityListActivity.class));
-        tapOn(list, Screens.find(list.getWindow().getDecorView(), "Bob Li"));
+        Screens.tapOn(list, Screens.find(list.getWindow().getDecorView(), "Bob Li"));
         Activity setting = open(Screens.nextStarted(list));
         // On his permission screen a tick on a box itself changes the permission.
-        tapOn(setting, setting.findViewById(AppResources.IdRes2.cb_modify));
+        Screens.tapOn(setting, setting.findViewById(AppResources.IdRes2.cb_modify));
         assertTrue(SubAppEntry.waitUntil(() -> "EDIT".equals(servers.store().scheduleShares("alice").get(0).getString("permission")), 10));
         setting.findViewById(AppResources.IdRes2.tv_operator).performClick();
         View remove = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -83,18 +81,6 @@ public class ScheduleTagActivityTest {
         return out.toString();
     }
 
-    /** A finger's tap at the middle of the view, through the window as a touch arrives. */
-    private static void tap(Activity screen, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-            screen.getWindow().getDecorView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
     private static ScheduleDetailActivity openDetail(long scheduleId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class).putExtra("schedule_id", scheduleId);
         ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
@@ -128,8 +114,7 @@ public class ScheduleTagActivityTest {
         Screens.idle(20);
         assertEquals("[Work][Finance]", tags(list(screen.getWindow().getDecorView())));
 
-        tap(screen, Screens.find(screen.getWindow().getDecorView(), "Work"));
-        Screens.idle(2);
+        Screens.tapOn(screen, Screens.find(screen.getWindow().getDecorView(), "Work"));
         Screens.find(screen.getWindow().getDecorView(), screen.getString(R.string.queding)).performClick();
         shadowOf(detail).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Screens.idle(20);
