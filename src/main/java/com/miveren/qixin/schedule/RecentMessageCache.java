@@ -171,8 +171,8 @@ public class RecentMessageCache {
     }
 
     public boolean upsertByTableId(RecentMessage msg) {
-        // Looked up and put in one transaction: two messages of a new conversation, stored at once (each after its
-        // own user-info lookup), made two rows for it.
+        // The conversation's row is looked up and put in one transaction, so messages of a new conversation stored at
+        // once share one row.
         return BoxStoreHolder.getBoxStore().callInTxNoException(() -> {
             long[] tableIds = recentMessageBox.query()
                     .equal(RecentMessage_.account, RuixinManagerLocator.getInstance().getAccountInterface().userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)

@@ -56,12 +56,13 @@ public class BoardSubAppsTest {
         ProgramUnderTest.signIn("alice", "alice-pass");
         // As the main screen's start (InitializationManager.onLoginSuccess) loads the messages of the error codes.
         ErrorMessageResolver.getInstance().loadErrorMessages(RuntimeEnvironment.getApplication());
-        // Sub-app, what the list shows of its two newest topics (newest first), the newest topic's content.
+        // Sub-app, what the list shows of its two newest topics (newest first), the newest topic's content, its refusal of a reply over 150 characters.
         String[][] boards = {
-                {"system:HSE", "Fire extinguisher missing in hall 2", "Oil spill on the east stairs", "The extinguisher by the door of hall 2 is missing."},
-                {"system:JCXC", "Drill at the north gate", "Welding on line 4", "The fire drill at the north gate went well."},
-                {"system:JYZJL", "Winter maintenance", "Start-up checklist", "Insulate the outside pipes before the first frost."},
-                {"system:MMK", "Bob's anniversary", "Engineering team", "Bob celebrates ten years with the company."}};
+                {"system:HSE", "Fire extinguisher missing in hall 2", "Oil spill on the east stairs", "The extinguisher by the door of hall 2 is missing.",
+                        "A reply can't be longer than 150 characters"},
+                {"system:JCXC", "Drill at the north gate", "Welding on line 4", "The fire drill at the north gate went well.", "内容不能超过150个文字"},
+                {"system:JYZJL", "Winter maintenance", "Start-up checklist", "Insulate the outside pipes before the first frost.", "内容不能超过150个文字"},
+                {"system:MMK", "Bob's anniversary", "Engineering team", "Bob celebrates ten years with the company.", "内容不能超过150个文字"}};
         for (String[] board : boards) {
             Activity list = SubAppEntry.open(SubAppEntry.tap(board[0]));
             ListView topics = SubAppEntry.loadedList(list, 4);
@@ -73,11 +74,12 @@ public class BoardSubAppsTest {
             assertTrue(board[0], SubAppEntry.waitUntil(() -> SubAppEntry.texts(screen).contains(board[3]), 20));
             EditText reply = SubAppEntry.find(screen, EditText.class);
             View send = ((View) reply.getParent()).findViewById(R.id.hse_msg_send_btn);
-            // A reply over 150 characters is refused with a message.
+            // A reply over 150 characters is refused with its message.
             reply.setText("x".repeat(151));
             send.performClick();
             assertTrue(board[0], SubAppEntry.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && Screens.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("150"), 5));
+                    && Screens.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+                    .contains("[" + board[4] + "]"), 5));
             String text = "Seen, thanks (" + board[0] + ")";
             reply.setText(text);
             send.performClick();

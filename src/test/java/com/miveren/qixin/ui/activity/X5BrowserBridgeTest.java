@@ -33,8 +33,8 @@ import standin.server.StandInServers;
 
 /**
  * A page in the browser and its bridge: each call's callback is run with its result in a variable the script names
- * (a JavaScript name: a letter first), and the signature pad (its Clear, Save and Cancel) shows only when the page asks
- * for a signature.
+ * (a JavaScript name: a letter first), a value the page stores is loaded back, and the signature pad (its Clear,
+ * Save and Cancel) shows only when the page asks for a signature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -77,6 +77,16 @@ public class X5BrowserBridgeTest {
             String script = shadowOf((WebView) web.getView()).getLastLoadedUrl();
             assertTrue(script, script.matches("javascript:var [A-Za-z][A-Za-z0-9]*=\\{.*\\};" + callback + "\\([A-Za-z][A-Za-z0-9]*\\);"));
         }
+
+        // A value the page stores is loaded back.
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::storeKeyValue&"
+                + URLEncoder.encode("{\"key\":\"city\",\"value\":\"Lyon\",\"success\":\"stored\"}", "UTF-8"));
+        assertTrue(SubAppEntry.waitUntil(() -> String.valueOf(shadowOf((WebView) web.getView()).getLastLoadedUrl()).contains("stored("), 5));
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::loadKeyValue&"
+                + URLEncoder.encode("{\"key\":\"city\",\"success\":\"loaded\"}", "UTF-8"));
+        assertTrue(SubAppEntry.waitUntil(() -> String.valueOf(shadowOf((WebView) web.getView()).getLastLoadedUrl()).contains("loaded("), 5));
+        String loaded = shadowOf((WebView) web.getView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("\"city\":\"Lyon\""));
 
         web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::createSignature&" + URLEncoder.encode("{}", "UTF-8"));
         assertTrue(Screens.texts(screen), SubAppEntry.waitUntil(() -> Screens.texts(screen).contains("[Clear][Save][Cancel]"), 5));

@@ -124,6 +124,7 @@ public class X5FaceCheckTest {
         assertFalse(live.isFinishing());
         // The camera preview has the screen's width and 4:3 of it in height (320x426 dp at 320x470 dp).
         View preview = live.findViewById(R.id.sfv_preview);
+        assertEquals(live.getResources().getDisplayMetrics().widthPixels, preview.getWidth());
         assertEquals(preview.getWidth() * 4 / 3, preview.getHeight());
     }
 }

@@ -1604,7 +1604,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void loadKeyValue(RXJSCommand command) {
         String key = command.getParam().optString("key", "");
-        String value = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig(key, "");
+        String value = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringPref(key, "");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(key, value);
