@@ -1547,10 +1547,19 @@ public class BackendServer {
             }
             case "configuration/list":
                 return result(0, "", scheduleSettings(me));
-            case "share/lead/list":
-                return result(0, "", new JSONArray());
+            case "schedule/share/delete": {
+                // A schedule of share_user's, deleted by a user they share theirs with to edit.
+                String owner = data.getString("share_user");
+                JSONObject share = store.scheduleSharers(me).get(owner);
+                if (share == null || !"EDIT".equals(share.getString("permission"))
+                        || !store.schedulesOf(owner).contains(store.schedule(data.getLongValue("schedule_id")))) {
+                    return result(-1, "no permission to delete this schedule", "");
+                }
+                store.removeSchedule(data.getLongValue("schedule_id"));
+                return result(0, "", "");
+            }
             default:
-                // schedule/share/delete: accepted, nothing kept.
+                // Any other operation: accepted, nothing kept.
                 return result(0, "", "");
         }
     }

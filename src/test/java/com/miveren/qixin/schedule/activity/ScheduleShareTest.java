@@ -3,6 +3,7 @@ package com.miveren.qixin.schedule.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,14 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServers;
 
 /**
  * Sharing schedules: from her sharing list alice adds bob, picked in the people picker's organisation tree (her
  * company, Engineering), and shares hers with him; her sharing list shows him; bob's shared page shows her two
- * schedules of one hour side by side, each opening its own detail; alice lets him edit by a tick on that
- * permission's box, then removes him and her list is empty.
+ * schedules of one hour side by side, each opening its own detail, where he may not delete hers; alice lets him
+ * edit by a tick on that permission's box, he deletes one, then she removes him and her list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -85,6 +87,24 @@ public class ScheduleShareTest {
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         Screens.idle(5);
         return Screens.nextStarted(tree);
+    }
+
+    /** Opens the detail and deletes its schedule from the detail's menu of operations. */
+    private static Activity delete(Intent detail) throws Exception {
+        Activity screen = open(detail);
+        screen.findViewById(AppResources.IdRes2.tv_operator).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(AppResources.IdRes2.layout_del).performClick();
+        Screens.idle(20);
+        return screen;
+    }
+
+    /** Alice, signed in again, on bob's permission screen from her sharing list. */
+    private static Activity alicesSettingForBob() throws Exception {
+        signInAgain("alice");
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityListActivity.class));
+        Screens.tapOn(list, Screens.find(list.getWindow().getDecorView(), "Bob Li"));
+        return open(Screens.nextStarted(list));
     }
 
     private static void signInAgain(String user) throws Exception {
@@ -140,14 +160,20 @@ public class ScheduleShareTest {
         assertEquals(review, left.getLongExtra("schedule_id", 0));
         assertEquals("alice", left.getStringExtra("share_user"));
         assertEquals(budget, right.getLongExtra("schedule_id", 0));
+        delete(left);
+        assertEquals("no permission to delete this schedule", ShadowToast.getTextOfLatestToast());
+        assertNotNull(servers.store().schedule(review));
 
-        signInAgain("alice");
-        list = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityListActivity.class));
-        Screens.tapOn(list, Screens.find(list.getWindow().getDecorView(), "Bob Li"));
-        Activity setting = open(Screens.nextStarted(list));
+        Activity setting = alicesSettingForBob();
         // On his permission screen a tick on a box itself changes the permission.
         Screens.tapOn(setting, setting.findViewById(AppResources.IdRes2.cb_modify));
         assertTrue(SubAppEntry.waitUntil(() -> "EDIT".equals(servers.store().scheduleShares("alice").get(0).getString("permission")), 10));
+        signInAgain("bob");
+        // Deleted, the detail goes back to his shared page.
+        assertEquals(1, Screens.nextStarted(delete(left)).getIntExtra("pageIndex", 0));
+        assertNull(servers.store().schedule(review));
+
+        setting = alicesSettingForBob();
         setting.findViewById(AppResources.IdRes2.tv_operator).performClick();
         View remove = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 setting.getString(AppResources.StringRes.share_permission_del_dialog_remove_text));
