@@ -56,7 +56,8 @@ public class BoardSubAppsTest {
         ProgramUnderTest.signIn("alice", "alice-pass");
         // As the main screen's start (InitializationManager.onLoginSuccess) loads the messages of the error codes.
         ErrorMessageResolver.getInstance().loadErrorMessages(RuntimeEnvironment.getApplication());
-        // Sub-app, what the list shows of its two newest topics (newest first), the newest topic's content, its refusal of a reply over 150 characters.
+        // Sub-app, what the list shows of its two newest topics (newest first), the newest topic's content, its refusal
+        // of a reply over 150 characters.
         String[][] boards = {
                 {"system:HSE", "Fire extinguisher missing in hall 2", "Oil spill on the east stairs", "The extinguisher by the door of hall 2 is missing.",
                         "A reply can't be longer than 150 characters"},
