@@ -3,15 +3,12 @@ package com.miveren.ruixin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -85,11 +82,5 @@ public final class Screens {
         view.getLocationInWindow(at);
         tap(screen.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
         idle(2);
-    }
-
-    /** The activity the screen (or the application) started last, or null. */
-    public static Intent nextStarted(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -15,6 +15,7 @@ import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
+import com.miveren.ruixin.SubAppEntry;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,7 +67,7 @@ public class RegisterByPhoneTest {
         Screens.idle(20);
 
         // The checked code opens the password screen.
-        Intent next = Screens.nextStarted(register);
+        Intent next = SubAppEntry.nextStarted(register);
         assertEquals(RegisterInputpwdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(code, next.getStringExtra("code"));
         RegisterInputpwdActivity password = Robolectric.buildActivity(RegisterInputpwdActivity.class, next).setup().get();
@@ -75,7 +76,7 @@ public class RegisterByPhoneTest {
         password.findViewById(R.id.register_btn).performClick();
         Screens.idle(20);
 
-        assertEquals(RuixinLoginActivity.class.getName(), Screens.nextStarted(password).getComponent().getClassName());
+        assertEquals(RuixinLoginActivity.class.getName(), SubAppEntry.nextStarted(password).getComponent().getClassName());
         assertTrue(servers.store().isRegistered("dave"));
         assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn("dave", "Dave-pass-2024!").getState());
     }

@@ -18,6 +18,7 @@ import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
+import com.miveren.ruixin.SubAppEntry;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -86,14 +87,14 @@ public class ContactsTabTest {
         list.findContainingItemView(company).performClick();
         Screens.idle(10);
 
-        ContactOrganizationTreeActivity top = open(Screens.nextStarted(host));
+        ContactOrganizationTreeActivity top = open(SubAppEntry.nextStarted(host));
         ListView departments = top.findViewById(R.id.contacts_list);
         String shown = rows(departments);
         assertTrue(shown, shown.contains("[Engineering]") && shown.contains("[Operations]"));
         departments.performItemClick(null, 0, 0);
         Screens.idle(10);
 
-        ContactOrganizationTreeActivity engineering = open(Screens.nextStarted(top));
+        ContactOrganizationTreeActivity engineering = open(SubAppEntry.nextStarted(top));
         assertEquals("[Alice Chen][Bob Li]", rows(engineering.findViewById(R.id.contacts_list)));
     }
 }

@@ -86,7 +86,7 @@ public class ScheduleShareTest {
         assertNotNull(Screens.texts(rows), row);
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         Screens.idle(5);
-        return Screens.nextStarted(tree);
+        return SubAppEntry.nextStarted(tree);
     }
 
     /** Opens the detail and deletes its schedule from the detail's menu of operations. */
@@ -104,7 +104,7 @@ public class ScheduleShareTest {
         signInAgain("alice");
         Activity list = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityListActivity.class));
         Screens.tapOn(list, Screens.find(list.getWindow().getDecorView(), "Bob Li"));
-        return open(Screens.nextStarted(list));
+        return open(SubAppEntry.nextStarted(list));
     }
 
     private static void signInAgain(String user) throws Exception {
@@ -120,14 +120,14 @@ public class ScheduleShareTest {
         ProgramUnderTest.signIn("alice", "alice-pass");
         Activity list = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityListActivity.class));
         list.findViewById(AppResources.IdRes2.layout_add_share_people).performClick();
-        Activity picker = open(Screens.nextStarted(list));
+        Activity picker = open(SubAppEntry.nextStarted(list));
         RecyclerView rows = picker.findViewById(AppResources.id.contacts_list);
         // Each kind of the picker's rows fits the screen: the company, frequent departments and contacts.
         String pickerRows = Screens.texts(picker.getWindow().getDecorView());
         assertTrue(pickerRows, pickerRows.contains("[Stand-in Company][Frequent departments][Stand-in Company][Frequent contacts]"));
         rows.findContainingItemView(Screens.find(rows, "Stand-in Company")).performClick();
         Screens.idle(5);
-        Intent companyIntent = Screens.nextStarted(picker);
+        Intent companyIntent = SubAppEntry.nextStarted(picker);
         Activity company = open(companyIntent);
         Intent engineeringIntent = tapRow(company, "Engineering");
         Activity engineering = open(engineeringIntent);
@@ -136,12 +136,12 @@ public class ScheduleShareTest {
         shadowOf(company).receiveResult(engineeringIntent, shadowOf(engineering).getResultCode(), shadowOf(engineering).getResultIntent());
         shadowOf(picker).receiveResult(companyIntent, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
         Screens.idle(5);
-        Activity permission = open(Screens.nextStarted(picker));
+        Activity permission = open(SubAppEntry.nextStarted(picker));
         // A tick on the permission's box itself chooses it.
         Screens.tapOn(permission, permission.findViewById(AppResources.IdRes2.cb_look_title));
         permission.findViewById(AppResources.IdRes2.tv_finish).performClick();
         Screens.idle(20);
-        list = open(Screens.nextStarted(permission));
+        list = open(SubAppEntry.nextStarted(permission));
         String shared = Screens.texts(list.getWindow().getDecorView());
         assertTrue(shared, shared.contains("[Bob Li][" + list.getString(AppResources.StringRes.schedule_permission_look_title) + "]"));
 
@@ -154,9 +154,9 @@ public class ScheduleShareTest {
         View day = SubAppEntry.find(page.getView(), ScheduleDisplayView.class).getChildAt(0);
         float quarterToTen = 9.75f * 60 * day.getResources().getDisplayMetrics().density;
         Screens.tap(day, day.getWidth() * 0.35f, quarterToTen);
-        Intent left = Screens.nextStarted(schedules);
+        Intent left = SubAppEntry.nextStarted(schedules);
         Screens.tap(day, day.getWidth() * 0.85f, quarterToTen);
-        Intent right = Screens.nextStarted(schedules);
+        Intent right = SubAppEntry.nextStarted(schedules);
         assertEquals(review, left.getLongExtra("schedule_id", 0));
         assertEquals("alice", left.getStringExtra("share_user"));
         assertEquals(budget, right.getLongExtra("schedule_id", 0));
@@ -170,7 +170,7 @@ public class ScheduleShareTest {
         assertTrue(SubAppEntry.waitUntil(() -> "EDIT".equals(servers.store().scheduleShares("alice").get(0).getString("permission")), 10));
         signInAgain("bob");
         // Deleted, the detail goes back to his shared page.
-        assertEquals(1, Screens.nextStarted(delete(left)).getIntExtra("pageIndex", 0));
+        assertEquals(1, SubAppEntry.nextStarted(delete(left)).getIntExtra("pageIndex", 0));
         assertNull(servers.store().schedule(review));
 
         setting = alicesSettingForBob();
@@ -182,7 +182,7 @@ public class ScheduleShareTest {
         }
         remove.performClick();
         Screens.idle(20);
-        String remaining = Screens.texts(open(Screens.nextStarted(setting)).getWindow().getDecorView());
+        String remaining = Screens.texts(open(SubAppEntry.nextStarted(setting)).getWindow().getDecorView());
         assertFalse(remaining, remaining.contains("Bob Li"));
     }
 }

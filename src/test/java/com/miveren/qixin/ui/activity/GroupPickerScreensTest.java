@@ -12,6 +12,7 @@ import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
+import com.miveren.ruixin.SubAppEntry;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,7 +62,7 @@ public class GroupPickerScreensTest {
         assertTrue(list.getHeight() > half);
 
         groups.findViewById(R.id.rl_create_groupchat).performClick();
-        Intent next = Screens.nextStarted(groups);
+        Intent next = SubAppEntry.nextStarted(groups);
         CreateChatActivity picker = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(CreateChatActivity.class), next).setup().get();
         Screens.idle(10);
