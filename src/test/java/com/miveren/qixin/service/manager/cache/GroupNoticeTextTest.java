@@ -54,8 +54,8 @@ public class GroupNoticeTextTest {
                         .fluentAdd(new JSONObject().fluentPut("id", "u1004").fluentPut("name", "Dave Zhao"))));
         RuixinMessage message = new RuixinMessage();
         message.setBody(new RongMessageBody("rx.im.groupchat", "notify", "n-" + System.nanoTime(), content.toJSONString()));
-        message.setSenderId("g2001");
-        message.setMessageId("alice");
+        message.setSenderId("bob");
+        message.setMessageId("g2001");
         message.setDirection(RuixinMessage.Direction.RECEIVE);
         BaseMessageManager groups = RuixinManagerLocator.getInstance().getGroupManager();
         return ((RuixinTextMessage) groups.parseRuiXinMsg2Local(message, new RuixinMessageIndex())).messageText;
