@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -99,6 +101,9 @@ public class RuixinLoginActivityTest {
         assertEquals("alice", SPUtils.getInstance("account").getString("loginid", ""));
         assertTrue(RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn());
         assertEquals(MainActivity.class.getName(), lastStartedActivity());
+        // The sign-in routes to main from two places; the one main screen takes both.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                activity.getPackageManager().getActivityInfo(new ComponentName(activity, MainActivity.class), 0).launchMode);
         assertEquals("Alice Chen", RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getRealName());
 
         // Signed out as the settings' log-out does, and in again as bob: the program holds bob's details.

@@ -73,13 +73,13 @@ public class ScheduleDetailActivityTest {
         ScheduleDetailActivity alices = Robolectric.buildActivity(ScheduleDetailActivity.class, open).setup().get();
         Screens.idle(20);
         String shown = Screens.texts(alices.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("[" + alices.getString(AppResources.StringRes.schedule_detail_people_tip, 2, 0) + "]"));
+        assertTrue(shown, shown.contains("[2 invited, 0 accepted]"));
         assertTrue(shown, shown.contains("[Bob Li: I am on leave that day]"));
         alices.findViewById(AppResources.IdRes2.layout_invitation).performClick();
         JoinDetailActivity participants = Robolectric.buildActivity(JoinDetailActivity.class, shadowOf(alices).getNextStartedActivity())
                 .setup().get();
         Screens.idle(10);
         String tabs = Screens.texts(participants.getWindow().getDecorView());
-        assertTrue(tabs, tabs.contains("[" + participants.getString(AppResources.StringRes.schedule_refuse_count, 1) + "]"));
+        assertTrue(tabs, tabs.contains("[Declined (1)]"));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -169,8 +170,10 @@ public class ScheduleShareTest {
         Screens.tapOn(setting, setting.findViewById(AppResources.IdRes2.cb_modify));
         assertTrue(SubAppEntry.waitUntil(() -> "EDIT".equals(servers.store().scheduleShares("alice").get(0).getString("permission")), 10));
         signInAgain("bob");
-        // Deleted, the detail goes back to his shared page.
-        assertEquals(1, SubAppEntry.nextStarted(delete(left)).getIntExtra("pageIndex", 0));
+        // Deleted, the detail goes back to his shared page, on the schedules screen already open.
+        Intent back = SubAppEntry.nextStarted(delete(left));
+        assertEquals(1, back.getIntExtra("pageIndex", 0));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, back.resolveActivityInfo(schedules.getPackageManager(), 0).launchMode);
         assertNull(servers.store().schedule(review));
 
         setting = alicesSettingForBob();
