@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.Screens;
@@ -34,7 +36,8 @@ import standin.server.StandInServers;
 
 /**
  * A file shared from another app: its ACTION_SEND with no class name resolves to the share screen, whose "send to
- * colleague" opens the contact picker with the file, and a tapped contact is asked to confirm with the file's name.
+ * colleague" opens the contact picker with the file (its groups tab turns to the groups page), and a tapped contact is
+ * asked to confirm with the file's name.
  * The send after that first saves the message in ObjectBox, which stays closed here.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,10 @@ public class HandleShareActivityTest {
 
         ListView contacts = SubAppEntry.shownList(picker, 2);
         assertTrue(SubAppEntry.waitUntil(() -> SubAppEntry.texts(contacts).contains("Bob Li"), 20));
+        // The groups tab turns the pager to the groups page (index 0), and the contacts tab back.
+        Screens.tapOn(picker, Screens.find(picker.getWindow().getDecorView(), "讨论组"));
+        assertEquals(0, SubAppEntry.find(picker.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+        Screens.tapOn(picker, Screens.find(picker.getWindow().getDecorView(), "常用联系人"));
         int bob = 0;
         while (!Screens.texts(contacts.getAdapter().getView(bob, null, contacts)).contains("[Bob Li]")) {
             bob++;

@@ -35,8 +35,8 @@ import standin.server.StandInServers;
 
 /**
  * The missions screen, entered as a workbench tap on the to-dos enters it: alice creates two missions on the create
- * screen, each with an executor picked from her frequent contacts; both are listed, one opens and, marked complete on
- * its detail screen, is complete on the server too.
+ * screen, each with an executor picked from her frequent contacts and a reminder (once, before start); both are
+ * listed, one opens and, marked complete on its detail screen, is complete on the server too, reminder kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -71,6 +71,13 @@ public class MissionActivityTest {
         }
         Screens.find(chooser.getWindow().getDecorView(), "确定(1)").performClick();
         shadowOf(create).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        ((View) Screens.find(create.getWindow().getDecorView(), "提醒").getParent()).performClick();
+        Intent remind = shadowOf(create).getNextStartedActivity();
+        AlertSettingActivity alert = Robolectric.buildActivity(AlertSettingActivity.class, remind).setup().get();
+        Screens.find(alert.getWindow().getDecorView(), "Once").performClick();
+        Screens.find(alert.getWindow().getDecorView(), "Before start").performClick();
+        ((View) Screens.find(alert.getWindow().getDecorView(), "Done").getParent()).performClick();
+        shadowOf(create).receiveResult(remind, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
         Screens.find(create.getWindow().getDecorView(), "OK").performClick();
         assertTrue(SubAppEntry.waitUntil(create::isFinishing, 20));
     }
@@ -97,6 +104,7 @@ public class MissionActivityTest {
         ((View) Screens.find(confirm.getWindow().getDecorView(), "OK").getParent()).performClick();
         JSONObject venue = servers.store().tasksOf("alice").get(1);
         assertEquals("Book the venue", venue.getString("subject"));
+        assertTrue(venue.getString("remind"), String.valueOf(venue.getString("remind")).contains("REMIND_STATUS_SINGLE"));
         assertTrue(SubAppEntry.waitUntil(() -> "STATE_COMPLETED".equals(venue.getString("task_state")), 20));
         assertTrue(SubAppEntry.waitUntil(() -> Screens.texts(detail.getWindow().getDecorView()).contains("[Mission is closed]"), 10));
     }
