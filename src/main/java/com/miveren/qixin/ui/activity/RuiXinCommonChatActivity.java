@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -222,6 +223,7 @@ public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecy
     private final View.OnClickListener clickListener = v -> {
         int id = v.getId();
         if (id == AppResources.IdRes2.rl_back_chat) {
+            keepDraft();
             hideKeyboard();
             finish();
         } else if (id == AppResources.IdRes2.rl_contact_info_chat) {
@@ -539,6 +541,21 @@ public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecy
                 RFToast.show(this, getString(AppResources.StringRes.zhuanfashibai));
             }
         });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            keepDraft();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Leaving the chat keeps the box's text as the conversation's draft (shown in its recent row, read back on return).
+     */
+    private void keepDraft() {
+        chat.updateFileName(msgEdit.getText().toString(), displayName);
     }
 
     @Override
