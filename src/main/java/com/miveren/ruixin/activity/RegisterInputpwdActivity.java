@@ -132,7 +132,12 @@ public class RegisterInputpwdActivity extends BaseFingerprintActivity implements
             public void onResult(final RuixinResponse data) {
                 if (data != null) {
                     if ("success".equals(data.getErrMsg())) {
-                        RFToast.show(context, flowTitle.equals(context.getResources().getString(R.string.shoujizhuce)) ? context.getResources().getString(R.string.zhucechenggong) : context.getResources().getString(R.string.zhongzhichenggong));
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                RFToast.show(context, flowTitle.equals(context.getResources().getString(R.string.shoujizhuce)) ? context.getResources().getString(R.string.zhucechenggong) : context.getResources().getString(R.string.zhongzhichenggong));
+                            }
+                        });
                         RuixinManagerLocator.getInstance().getAccountManager().setJustRegistered(true);
                         com.alibaba.android.arouter.launcher.ARouter.getInstance().build(RoutePaths.getLoginPath())
                                 .withString("flag", pwd)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 
@@ -26,12 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServers;
 
 /**
  * Registering by phone before any sign-in: dave, in the directory but without a password, asks for a code on the
- * register screen, enters the code sent to his number, sets a password on the next screen and signs in with it.
+ * register screen, enters the code sent to his number, sets a password on the next screen, is told he is registered
+ * and signs in with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -76,6 +79,9 @@ public class RegisterByPhoneTest {
         password.findViewById(R.id.register_btn).performClick();
         Screens.idle(20);
 
+        // The screen tells him he is registered.
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.txtTip);
+        assertEquals(password.getString(R.string.zhucechenggong), shown.getText().toString());
         assertEquals(RuixinLoginActivity.class.getName(), SubAppEntry.nextStarted(password).getComponent().getClassName());
         assertTrue(servers.store().isRegistered("dave"));
         assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn("dave", "Dave-pass-2024!").getState());

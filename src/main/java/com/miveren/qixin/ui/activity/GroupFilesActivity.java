@@ -115,7 +115,12 @@ public class GroupFilesActivity extends BaseFingerprintActivity implements Swipe
                     destFilePath, true, new FileTransferUtils.OperationCallback(){
                 @Override
                 public void onFailed() {
-                    RFToast.show(GroupFilesActivity.this, "上传出错", 1000);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            RFToast.show(GroupFilesActivity.this, "上传出错", 1000);
+                        }
+                    });
                 }
 
                 @Override
@@ -157,7 +162,12 @@ public class GroupFilesActivity extends BaseFingerprintActivity implements Swipe
         // Only an existing, zero-length regular file is rejected. A missing path still goes on to
         // uploadGroupFile.
         if (file.exists() && file.isFile() && file.length() == 0) {
-            RFToast.show(this, "文件大小异常", 1000);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    RFToast.show(GroupFilesActivity.this, "文件大小异常", 1000);
+                }
+            });
             return;
         }
         mFileManager.uploadGroupFile(groupId, msgType, fileType, filePath, new ResultCallback<String>() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.util.SpUtils;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 
 import org.junit.AfterClass;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -148,6 +152,16 @@ public class GroupFilesActivityTest {
                 RuiXinEnum.FileType.FILE_TYPE_LOCAL_FILE, false, fileCallback(none));
         await(() -> none[0] != null);
         assertEquals("error -1", none[0]);
+
+        // An empty file picked for the group is refused with a message on the screen.
+        File empty = new File(RuntimeEnvironment.getApplication().getFilesDir(), "empty.txt");
+        Files.write(empty.toPath(), new byte[0]);
+        screen.findViewById(AppResources.IdRes.group_files_add_layout).performClick();
+        Screens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "文件").performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(empty)));
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("文件大小异常", ((TextView) ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes2.txtTip)).getText().toString());
     }
 
     private static ResultCallback<String> callback(String[] result) {
