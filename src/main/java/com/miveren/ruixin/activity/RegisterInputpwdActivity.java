@@ -186,7 +186,7 @@ public class RegisterInputpwdActivity extends BaseFingerprintActivity implements
             @Override
             public void onError(int errCode, String errMsg) {
                 String toast = flowTitle.equals(context.getResources().getString(R.string.chongzhimima)) ? "重置失败" : "注册失败";
-                RFToast.show(context, toast);
+                runOnUiThread(() -> RFToast.show(context, toast));
             }
         });
     }
