@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -55,13 +56,15 @@ public class BackendServer {
     private final UserServices userServices;
     private final SubAppsBackend subApps;
     private final NotifySettings notifySettings;
+    private final ImServer im;
     private HttpServer server;
     private HttpsServer httpsServer;
     private StandInTls tls;
     private ExecutorService executor;
 
-    public BackendServer(BackendStore store) {
+    public BackendServer(BackendStore store, ImServer im) {
         this.store = store;
+        this.im = im;
         this.userServices = new UserServices(store);
         this.subApps = new SubAppsBackend(store);
         this.notifySettings = new NotifySettings(store);
@@ -862,6 +865,47 @@ public class BackendServer {
         return members;
     }
 
+    /** [{id, name}] of these users, as a group notice names them. */
+    private JSONArray idsAndNames(List<String> ids) {
+        JSONArray list = new JSONArray();
+        for (String id : ids) {
+            list.add(new JSONObject(new LinkedHashMap<>()).fluentPut("id", id).fluentPut("name", store.userName(id)));
+        }
+        return list;
+    }
+
+    /**
+     * Tells the group's members, before and after the change (the actor too), of a change as the group notice the app
+     * reads (GroupChatManager's receive listener, BaseMessageManager.toNotifyMessage): an "RX.RC.JsonMsg" in the group's
+     * conversation from the actor, {domain rx.im.groupchat, event msg@ruixin, msgId, data: {msgContentType 14 (NOTIFY),
+     * msgContent: {action (0 invited, 1 removed, 2 renamed, 4 left), actor: [{id, name}], result: the members named,
+     * or for a rename [{id "changeGroupName", name}]}}}. No notice when no one is named.
+     */
+    private void notice(String gid, List<String> before, String actor, int action, JSONArray result) {
+        if (result.isEmpty()) {
+            return;
+        }
+        List<String> members = new ArrayList<>(before);
+        for (String member : store.groupMembers(gid)) {
+            if (!members.contains(member)) {
+                members.add(member);
+            }
+        }
+        JSONObject content = new JSONObject(new LinkedHashMap<>());
+        content.put("action", action);
+        content.put("actor", idsAndNames(Collections.singletonList(actor)));
+        content.put("result", result);
+        JSONObject data = new JSONObject(new LinkedHashMap<>());
+        data.put("msgContentType", 14);
+        data.put("msgContent", content);
+        JSONObject body = new JSONObject(new LinkedHashMap<>());
+        body.put("domain", "rx.im.groupchat");
+        body.put("event", "msg@ruixin");
+        body.put("data", data);
+        body.put("msgId", UUID.randomUUID().toString());
+        im.deliver(ImServer.TYPE_GROUP, gid, actor, "RX.RC.JsonMsg", body.toJSONString(), members);
+    }
+
     private JSONObject groups(String method, String me, JSONObject data) {
         if ("ruixin.group.getList".equals(method)) {
             String uid = data.getString("uid") == null ? me : data.getString("uid");
@@ -886,6 +930,7 @@ public class BackendServer {
         if (group == null) {
             return fail("-1", "no such group " + gid);
         }
+        List<String> before = store.groupMembers(gid);
         switch (method) {
             case "ruixin.group.groupinfo":
                 return ok(groupOut(group));
@@ -897,13 +942,17 @@ public class BackendServer {
             case "ruixin.group.group_invite":
             case "ruixin.group.join":
                 store.changeMembers(gid, strings(data.get("data")), Collections.emptyList());
+                notice(gid, before, me, 0, idsAndNames(strings(data.get("data"))));
                 return ok(new JSONObject());
             case "ruixin.group.modify_members":
                 store.changeMembers(gid, strings(data.get("members_add")), strings(data.get("members_remove")));
+                notice(gid, before, me, 0, idsAndNames(strings(data.get("members_add"))));
+                notice(gid, before, me, 1, idsAndNames(strings(data.get("members_remove"))));
                 return ok(new JSONObject());
             case "ruixin.group.quit": {
                 String who = data.getString("operatorId") == null ? me : data.getString("operatorId");
                 store.changeMembers(gid, Collections.emptyList(), Collections.singletonList(who));
+                notice(gid, before, who, 4, idsAndNames(Collections.singletonList(who)));
                 return ok(new JSONObject());
             }
             case "ruixin.group.dismiss":
@@ -911,6 +960,8 @@ public class BackendServer {
                 return ok(new JSONObject());
             case "ruixin.group.refresh":
                 store.renameGroup(gid, data.getString("name"));
+                notice(gid, before, me, 2, new JSONArray().fluentAdd(new JSONObject(new LinkedHashMap<>())
+                        .fluentPut("id", "changeGroupName").fluentPut("name", data.getString("name"))));
                 return ok(new JSONObject());
             case "ruixin.group.modify_managers":
                 store.changeManagers(gid, strings(data.get("managers_add")), strings(data.get("managers_remove")));

@@ -10,7 +10,8 @@
 // Tokens are the IM tokens the stand-in backend hands out (ruixin.im.user.get.token); a token it does not know is refused
 // with code 31004. A second connection of the same user kicks the first. A private message (any type but GROUP) goes to
 // the target user with targetId set to the sender; a group message (type 3) goes to the group's other members with
-// targetId the group id. Messages for users who are not connected wait and are delivered when they connect.
+// targetId the group id. Messages for users who are not connected wait and are delivered when they connect. The
+// backend sends its group notices through deliver(...), to the group's members as the acting member.
 // The app's client finds this server through the system property "rong.im.server" = "127.0.0.1:PORT".
 package standin.server;
 
@@ -236,17 +237,29 @@ public class ImServer {
             recipients.add(targetId);
             deliveredTarget = session.userId;
         }
-        String uid = UUID.randomUUID().toString();
-        long sentTime = System.currentTimeMillis();
+        JSONObject message = deliver(type, deliveredTarget, session.userId, objectName, request.getString("content"), recipients);
+        JSONObject sent = new JSONObject(new LinkedHashMap<>());
+        sent.put("op", "sent");
+        sent.put("id", id);
+        sent.put("uid", message.getString("uid"));
+        sent.put("sentTime", message.getLongValue("sentTime"));
+        session.write(sent);
+    }
+
+    /**
+     * Delivers a message from senderId to the recipients (kept for those not connected), as a send reaches them; the
+     * backend sends its group notices this way. Returns the "message" line.
+     */
+    public JSONObject deliver(int type, String targetId, String senderId, String objectName, String content, List<String> recipients) {
         JSONObject message = new JSONObject(new LinkedHashMap<>());
         message.put("op", "message");
-        message.put("uid", uid);
+        message.put("uid", UUID.randomUUID().toString());
         message.put("type", type);
-        message.put("targetId", deliveredTarget);
-        message.put("senderId", session.userId);
+        message.put("targetId", targetId);
+        message.put("senderId", senderId);
         message.put("objectName", objectName);
-        message.put("content", request.getString("content"));
-        message.put("sentTime", sentTime);
+        message.put("content", content);
+        message.put("sentTime", System.currentTimeMillis());
         for (String recipient : recipients) {
             Session other = sessions.get(recipient);
             if (other == null || !other.write(message)) {
@@ -255,12 +268,7 @@ public class ImServer {
                 }
             }
         }
-        JSONObject sent = new JSONObject(new LinkedHashMap<>());
-        sent.put("op", "sent");
-        sent.put("id", id);
-        sent.put("uid", uid);
-        sent.put("sentTime", sentTime);
-        session.write(sent);
+        return message;
     }
 
     private static JSONObject error(Object id, int code, String message) {

@@ -24,9 +24,9 @@ public class StandInServers {
 
     public StandInServers(BackendStore store) {
         this.store = store;
-        this.backend = new BackendServer(store);
-        this.signIn = new SignInServer(store);
         this.im = new ImServer(store);
+        this.backend = new BackendServer(store, im);
+        this.signIn = new SignInServer(store);
         this.mail = new MailServer(store);
     }
 

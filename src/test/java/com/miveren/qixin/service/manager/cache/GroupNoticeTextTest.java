@@ -2,15 +2,15 @@ package com.miveren.qixin.service.manager.cache;
 
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import com.miveren.qixin.service.im.RuixinMessage;
-import com.miveren.qixin.service.im.engine.impl.RongMessageBody;
+import com.miveren.qixin.service.im.engine.interfaces.IRuixinImEngine;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.pojo.message.RuixinMessageIndex;
 import com.miveren.qixin.storage.db.pojo.message.RuixinTextMessage;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 
 import org.junit.AfterClass;
@@ -21,11 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import standin.server.StandInServers;
 
 /**
- * A group notice received in a group chat reads as a sentence: its actor (or "You"), the action and the members it
- * names, as the group chat manager turns the notice into the text its row shows.
+ * A change of a group's members reaches its members, the one who made it too, as a group notice from the server; the
+ * group chat manager turns it into the text of its row, a sentence: the actor (or "You"), the action and the members.
+ * The change goes through GroupChatManager.updateMemberInfo with the lists DefaultGroupSession.addMembers computes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -34,6 +41,7 @@ import standin.server.StandInServers;
 public class GroupNoticeTextTest {
 
     private static StandInServers servers;
+    private final List<RuixinMessage> notices = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -45,29 +53,33 @@ public class GroupNoticeTextTest {
         servers.stop();
     }
 
-    private static String notice(int action, String actorId, String actorName) {
-        JSONObject content = new JSONObject();
-        content.put("msgContentType", RuixinMessage.MsgType.NOTIFY.getIndex());
-        content.put("msgContent", new JSONObject().fluentPut("action", action)
-                .fluentPut("actor", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", actorId).fluentPut("name", actorName)))
-                .fluentPut("result", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "u1003").fluentPut("name", "Carol Wang"))
-                        .fluentAdd(new JSONObject().fluentPut("id", "u1004").fluentPut("name", "Dave Zhao"))));
-        RuixinMessage message = new RuixinMessage();
-        message.setBody(new RongMessageBody("rx.im.groupchat", "notify", "n-" + System.nanoTime(), content.toJSONString()));
-        message.setSenderId("bob");
-        message.setMessageId("g2001");
-        message.setDirection(RuixinMessage.Direction.RECEIVE);
+    /** The row's text of the next group notice the signed-in member's IM client received. */
+    private String nextNoticeRow() throws Exception {
+        for (int i = 0; i < 300 && notices.isEmpty(); i++) {
+            Screens.idle(1);
+        }
         BaseMessageManager groups = RuixinManagerLocator.getInstance().getGroupManager();
-        return ((RuixinTextMessage) groups.parseRuiXinMsg2Local(message, new RuixinMessageIndex())).messageText;
+        return ((RuixinTextMessage) groups.parseRuiXinMsg2Local(notices.remove(0), new RuixinMessageIndex())).messageText;
     }
 
     @Test
-    public void aNoticeNamesItsActorActionAndMembers() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void aMemberChangeReachesTheMembersAsANoticeNamingItsActorActionAndMembers() throws Exception {
         ProgramUnderTest.start(servers);
-        ProgramUnderTest.signIn("alice", "alice-pass");
-        String alice = RuixinManagerLocator.getInstance().getAccountInterface().userId();
+        IRuixinImEngine<RuixinMessage> engine = RuixinManagerLocator.getInstance().getEngine();
+        engine.register(notices::add, m -> RuixinMessage.MsgType.NOTIFY
+                == RuixinMessage.MsgType.setValue(JSON.parseObject(m.getBody().getData()).getIntValue("msgContentType")));
 
-        assertEquals("Bob Li invited Carol Wang、Dave Zhao to join the group", notice(0, "u1002", "Bob Li"));
-        assertEquals("You removed Carol Wang、Dave Zhao from the group", notice(1, alice, "Alice Chen"));
+        ProgramUnderTest.signIn("bob", "bob-pass");
+        RuixinManagerLocator.getInstance().getGroupManager().updateMemberInfo("g2001", Collections.<String>emptyList(),
+                Collections.singletonList("carol"), Collections.<Map<String, String>>emptyList());
+        assertEquals("You removed Carol Wang from the group", nextNoticeRow());
+        RuixinManagerLocator.getInstance().getAccountManager().logout(false);
+
+        ProgramUnderTest.signIn("alice", "alice-pass");
+        assertEquals("Bob Li removed Carol Wang from the group", nextNoticeRow());
+        RuixinManagerLocator.getInstance().getGroupManager().updateMemberInfo("g2001", Arrays.asList("carol", "dave"),
+                Collections.<String>emptyList(), Collections.<Map<String, String>>emptyList());
+        assertEquals("You invited Carol Wang、Dave Zhao to join the group", nextNoticeRow());
     }
 }
