@@ -879,7 +879,7 @@ public class BackendServer {
      * reads (GroupChatManager's receive listener, BaseMessageManager.toNotifyMessage): an "RX.RC.JsonMsg" in the group's
      * conversation from the actor, {domain rx.im.groupchat, event msg@ruixin, msgId, data: {msgContentType 14 (NOTIFY),
      * msgContent: {action (0 invited, 1 removed, 2 renamed, 4 left), actor: [{id, name}], result: the members named,
-     * or for a rename [{id "changeGroupName", name}]}}}. No notice when no one is named.
+     * or for a rename [{id "changeGroupName", name}]}}}. No notice when no one is named. A quit tells those who stay.
      */
     private void notice(String gid, List<String> before, String actor, int action, JSONArray result) {
         if (result.isEmpty()) {
@@ -952,7 +952,8 @@ public class BackendServer {
             case "ruixin.group.quit": {
                 String who = data.getString("operatorId") == null ? me : data.getString("operatorId");
                 store.changeMembers(gid, Collections.emptyList(), Collections.singletonList(who));
-                notice(gid, before, who, 4, idsAndNames(Collections.singletonList(who)));
+                // Those who stay are told; the one who left has already dropped the group.
+                notice(gid, store.groupMembers(gid), who, 4, idsAndNames(Collections.singletonList(who)));
                 return ok(new JSONObject());
             }
             case "ruixin.group.dismiss":
