@@ -94,11 +94,11 @@ public class MissionActivityTest {
         assertTrue(SubAppEntry.waitUntil(() -> list.getAdapter().getItemCount() == 2, 20));
         Screens.idle(5);
         // Both missions show at once at 320x470 dp.
-        assertTrue(Screens.texts(list), Screens.texts(list).contains("[Book the venue][Mission to")
-                && Screens.texts(list).contains("[Prepare the budget][Mission to") && list.getChildAt(1).getBottom() <= list.getHeight());
+        assertTrue(Screens.texts(list), Screens.texts(list).matches(".*\\[Book the venue]\\[[^]]+ to [^]]+].*")
+                && Screens.texts(list).matches(".*\\[Prepare the budget]\\[[^]]+ to [^]]+].*") && list.getChildAt(1).getBottom() <= list.getHeight());
         list.getChildAt(0).performClick();
         MissionDetailActivity detail = Robolectric.buildActivity(MissionDetailActivity.class, SubAppEntry.nextStarted(missions)).setup().get();
-        assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("[Carol WangMission and so on 1Mission scale 0 1]"));
+        assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("[Carol Wang and others (1 in all), 0 of 1 done]"));
         detail.findViewById(AppResources.IdRes2.cb_mission_status).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((View) Screens.find(confirm.getWindow().getDecorView(), "OK").getParent()).performClick();
