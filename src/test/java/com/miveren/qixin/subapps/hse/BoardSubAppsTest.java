@@ -73,6 +73,8 @@ public class BoardSubAppsTest {
             Activity topic = SubAppEntry.open(SubAppEntry.tapRow(list, topics, 1));
             View screen = topic.getWindow().getDecorView();
             assertTrue(board[0], SubAppEntry.waitUntil(() -> SubAppEntry.texts(screen).contains(board[3]), 20));
+            // The JYZJL header counts the view just made: the number, then its word.
+            assertTrue(board[0], !"system:JYZJL".equals(board[0]) || SubAppEntry.texts(screen).contains("1 views"));
             EditText reply = SubAppEntry.find(screen, EditText.class);
             View send = ((View) reply.getParent()).findViewById(R.id.hse_msg_send_btn);
             // A reply over 150 characters is refused with its message.

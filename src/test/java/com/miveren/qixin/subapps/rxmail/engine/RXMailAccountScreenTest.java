@@ -93,5 +93,11 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
         ActivityController<RMSentListActivity> sent = Robolectric.buildActivity(RMSentListActivity.class).setup();
         ListView sentList = sent.get().findViewById(R.id.listview);
         assertTrue(texts(sentList.getAdapter().getView(1, null, sentList)).containsAll(List.of(BOB, "Re: Lunch")));
+        // Select all, undo, select all again: the button's word is what tells the two apart.
+        for (int tap = 0; tap < 3; tap++) {
+            sent.get().findViewById(R.id.rmsent_selector_rl).performClick();
+        }
+        assertEquals("Deselect all", ((TextView) sent.get().findViewById(R.id.rmsent_selector_tv)).getText().toString());
+        assertTrue(sent.get().findViewById(R.id.rmsent_bottom_delete).isEnabled());
     }
 }
