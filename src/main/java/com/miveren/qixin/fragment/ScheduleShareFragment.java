@@ -142,6 +142,7 @@ public class ScheduleShareFragment extends DisposableFragment implements Schedul
         selectedScheduleId = scheduleId;
         if (calendar != null) {
             calendar.jumpDate(DateTime.parse(date, dateFormatter).toLocalDate().toString());
+            refresh();
         }
     }
 

@@ -31,8 +31,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +46,8 @@ import standin.server.StandInServers;
  * Sharing schedules: from her sharing list alice adds bob, picked in the people picker's organisation tree (her
  * company, Engineering), and shares hers with him; her sharing list shows him; bob's shared page shows her two
  * schedules of one hour side by side, each opening its own detail, where he may not delete hers; alice lets him
- * edit by a tick on that permission's box, he deletes one, then she removes him and her list is empty.
+ * edit by a tick on that permission's box, he deletes one and it leaves his shared page, then she removes him and
+ * her list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -147,7 +150,10 @@ public class ScheduleShareTest {
         assertTrue(shared, shared.contains("[Bob Li][" + list.getString(AppResources.StringRes.schedule_permission_look_title) + "]"));
 
         signInAgain("bob");
-        Activity schedules = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
+        ActivityController<ScheduleActivity> controller = Robolectric.buildActivity(ScheduleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class)).setup();
+        Screens.idle(20);
+        Activity schedules = controller.get();
         schedules.findViewById(AppResources.IdRes2.layout_schedule_share).performClick();
         Screens.idle(30);
         ScheduleShareFragment page = (ScheduleShareFragment) ((ScheduleActivity) schedules).getSupportFragmentManager()
@@ -175,6 +181,11 @@ public class ScheduleShareTest {
         assertEquals(1, back.getIntExtra("pageIndex", 0));
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, back.resolveActivityInfo(schedules.getPackageManager(), 0).launchMode);
         assertNull(servers.store().schedule(review));
+        // There the deleted schedule's place opens the other one.
+        controller.newIntent(back);
+        Screens.idle(20);
+        Screens.tap(day, day.getWidth() * 0.35f, quarterToTen);
+        assertEquals(budget, SubAppEntry.nextStarted(schedules).getLongExtra("schedule_id", 0));
 
         setting = alicesSettingForBob();
         setting.findViewById(AppResources.IdRes2.tv_operator).performClick();
