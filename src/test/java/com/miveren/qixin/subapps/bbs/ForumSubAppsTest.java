@@ -13,8 +13,12 @@ import com.miveren.qixin.subapps.bbs.activity.BBSIndexActivity;
 import com.miveren.qixin.subapps.bbs.activity.BBSItemInfoActivity;
 import com.miveren.qixin.subapps.bbs.activity.BBSMainActivity;
 import com.miveren.qixin.subapps.bbs.activity.BBSReplyCommentActivity;
+import com.miveren.qixin.subapps.bbs.http.BBSServiceEngine;
+import com.miveren.qixin.subapps.itcommunity.http.ITCommunityCallback;
+import com.miveren.qixin.subapps.itcommunity.http.ITCommunityResponse;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 import com.miveren.ruixin.SubAppEntry;
 
@@ -31,9 +35,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServers;
 
 /**
- * The forum and the IT community, entered as a workbench tap enters them: the forum's board lists its topics, a tap
- * opens one, and a reply sent from its reply screen reaches the forum service and shows when the topic is back in
- * front; the IT community's forum link lists the boards, and a board its topics.
+ * The forum and the IT community, entered as a workbench tap enters them: the forum's board lists its topics, a tap on
+ * its tab reloads them with a topic posted since, a tap opens one, and a reply sent from its reply screen reaches the
+ * forum service and shows when the topic is back in front; the IT community's forum link lists the boards, and a board
+ * its topics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -63,7 +68,23 @@ public class ForumSubAppsTest {
         String rows = SubAppEntry.texts(topics).toString();
         assertTrue(rows, rows.contains("Welcome to the forum") && rows.contains("Lunch places near the new office"));
 
-        Intent opened = SubAppEntry.tapRow(forum, topics, 2);
+        boolean[] posted = new boolean[1];
+        BBSServiceEngine.getInstance().postTopic("C699", null, "Bus times to the new office", "The 42 stops at the gate.", 0, 0, null,
+                new ITCommunityCallback<String>() {
+                    @Override
+                    public void onSuccess(ITCommunityResponse<String> response) {
+                        posted[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure(ITCommunityResponse<String> response) {
+                    }
+                });
+        assertTrue(SubAppEntry.waitUntil(() -> posted[0], 20));
+        Screens.tapOn(forum, Screens.find(forum.getWindow().getDecorView(), "All"));
+        assertTrue(SubAppEntry.waitUntil(() -> SubAppEntry.texts(topics).toString().contains("Bus times to the new office"), 20));
+
+        Intent opened = SubAppEntry.tapRow(forum, topics, 3);
         ActivityController<BBSItemInfoActivity> topic = Robolectric.buildActivity(BBSItemInfoActivity.class, opened).setup();
         assertTrue(SubAppEntry.waitUntil(() -> SubAppEntry.texts(topic.get().getWindow().getDecorView()).contains("Welcome to the forum"), 20));
 
