@@ -69,10 +69,16 @@ public class BoardSubAppsTest {
             ListView topics = SubAppEntry.loadedList(list, 4);
             String rows = SubAppEntry.texts(topics).toString();
             assertTrue(board[0] + " " + rows, rows.indexOf(board[1]) >= 0 && rows.indexOf(board[1]) < rows.indexOf(board[2]));
+            // The rows are laid out on the screen, not squeezed out by a tab strip (MMK's list sits under one).
+            Screens.idle(2);
+            assertTrue(board[0], Screens.find(topics, board[1]) != null);
 
             Activity topic = SubAppEntry.open(SubAppEntry.tapRow(list, topics, 1));
             View screen = topic.getWindow().getDecorView();
             assertTrue(board[0], SubAppEntry.waitUntil(() -> SubAppEntry.texts(screen).contains(board[3]), 20));
+            // Laid out on the screen too (HSE's topic sits in a ViewPager under a tab strip).
+            Screens.idle(2);
+            assertTrue(board[0], Screens.find(screen, board[3]) != null);
             EditText reply = SubAppEntry.find(screen, EditText.class);
             View send = ((View) reply.getParent()).findViewById(R.id.hse_msg_send_btn);
             // A reply over 150 characters is refused with its message.

@@ -26,9 +26,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import standin.server.StandInServers;
 
 /**
- * The group list and the group-chat picker at the default screen (320x470 dp), with alice signed in. The group list
- * reads its groups from ObjectBox, which stays closed here; what is checked is where the lists stand when the
- * screens open and when a name is typed.
+ * The group list, the group-chat picker and the group's member manager at the default screen (320x470 dp), with
+ * alice signed in. The group list reads its groups from ObjectBox, which stays closed here; what is checked is where
+ * the lists stand when the screens open and when a name is typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -81,5 +81,13 @@ public class GroupPickerScreensTest {
         // Under the hint row ("search the directory for ...") the results take the rest of the page's place.
         assertTrue(results.getHeight() > half * 2 / 3);
         assertTrue(picker.findViewById(R.id.selected_contacts_container).isShown());
+
+        // The group's member manager (group settings, manage members) shows its favourites page under its tab strip.
+        MemberManageActivity manage = Robolectric.buildActivity(MemberManageActivity.class,
+                new Intent().putExtra("entryId", "g2001")).setup().get();
+        Screens.idle(10);
+        View members = manage.findViewById(R.id.pager);
+        assertTrue(members.getHeight() > half);
+        assertTrue(SubAppEntry.waitUntil(() -> Screens.find(members, "Bob Li") != null, 10));
     }
 }
