@@ -16,6 +16,9 @@
 //  - through SubAppsBackend, the sub-apps' services (forum, boards, questionnaires, approval detail pages and packages).
 // The same is served over HTTPS on a second loopback port (certificate: StandInTls), where the app fetches resource
 // packages.
+// The group calls (ruixin.group.*) also reach the group's members through the IM server (ImServer.deliver), as the app's
+// server sends them: a notice of a member change, rename or quit, and the events the app keeps its groups by (a group
+// created, its members changed, renamed, dismissed, its managers changed; see event(...)).
 // Sign-in: the login request carries the password only inside request_data.credential, the JSON {user_name, password,
 // ...}: as is when the request header auth_mechanism says "plain", else encoded as DesCipherUtils encodes it.
 package standin.server;
@@ -885,12 +888,7 @@ public class BackendServer {
         if (result.isEmpty()) {
             return;
         }
-        List<String> members = new ArrayList<>(before);
-        for (String member : store.groupMembers(gid)) {
-            if (!members.contains(member)) {
-                members.add(member);
-            }
-        }
+        List<String> members = beforeAndAfter(gid, before);
         JSONObject content = new JSONObject(new LinkedHashMap<>());
         content.put("action", action);
         content.put("actor", idsAndNames(Collections.singletonList(actor)));
@@ -898,12 +896,47 @@ public class BackendServer {
         JSONObject data = new JSONObject(new LinkedHashMap<>());
         data.put("msgContentType", 14);
         data.put("msgContent", content);
+        event(gid, actor, "msg@ruixin", data, members);
+    }
+
+    /** The members before the change and those after it, each once. */
+    private List<String> beforeAndAfter(String gid, List<String> before) {
+        List<String> members = new ArrayList<>(before);
+        for (String member : store.groupMembers(gid)) {
+            if (!members.contains(member)) {
+                members.add(member);
+            }
+        }
+        return members;
+    }
+
+    /**
+     * Sends the recipients an "RX.RC.JsonMsg" in the group's conversation from the actor: {domain rx.im.groupchat, event,
+     * msgId, data}. Besides the notice (event msg@ruixin) these are the events GroupChatManager keeps its groups by:
+     * createGroup@rx.im.groupchat {groupId} (fetch and list the group), updateMember@rx.im.groupchat {groupId,
+     * members: [{userId, operation}]} (operation "2": that member was removed and drops the group; else the stored member
+     * list is fetched again), dismissGroup@rx.im.groupchat {groupId}, updateGroupName@rx.im.groupchat {groupId,
+     * groupName} and updateManager@rx.im.groupchat {groupId} (the member list with its roles fetched again).
+     */
+    private void event(String gid, String actor, String event, JSONObject data, List<String> recipients) {
         JSONObject body = new JSONObject(new LinkedHashMap<>());
         body.put("domain", "rx.im.groupchat");
-        body.put("event", "msg@ruixin");
+        body.put("event", event);
         body.put("data", data);
         body.put("msgId", UUID.randomUUID().toString());
-        im.deliver(ImServer.TYPE_GROUP, gid, actor, "RX.RC.JsonMsg", body.toJSONString(), members);
+        im.deliver(ImServer.TYPE_GROUP, gid, actor, "RX.RC.JsonMsg", body.toJSONString(), recipients);
+    }
+
+    /** {groupId, members: [{userId, operation}]}: the added with operation "1" (any value but "2"), the removed with "2". */
+    private JSONObject memberChange(String gid, List<String> added, List<String> removed) {
+        JSONArray members = new JSONArray();
+        for (String id : added) {
+            members.add(new JSONObject(new LinkedHashMap<>()).fluentPut("userId", id).fluentPut("operation", "1"));
+        }
+        for (String id : removed) {
+            members.add(new JSONObject(new LinkedHashMap<>()).fluentPut("userId", id).fluentPut("operation", "2"));
+        }
+        return new JSONObject(new LinkedHashMap<>()).fluentPut("groupId", gid).fluentPut("members", members);
     }
 
     private JSONObject groups(String method, String me, JSONObject data) {
@@ -923,6 +956,8 @@ public class BackendServer {
             JSONObject result = new JSONObject(new LinkedHashMap<>());
             result.put("group_id", group.getString("id"));
             result.put("group_name", group.getString("name"));
+            event(group.getString("id"), creator, "createGroup@rx.im.groupchat",
+                    new JSONObject().fluentPut("groupId", group.getString("id")), store.groupMembers(group.getString("id")));
             return ok(result);
         }
         String gid = data.getString("gid");
@@ -943,29 +978,39 @@ public class BackendServer {
             case "ruixin.group.join":
                 store.changeMembers(gid, strings(data.get("data")), Collections.emptyList());
                 notice(gid, before, me, 0, idsAndNames(strings(data.get("data"))));
+                event(gid, me, "updateMember@rx.im.groupchat", memberChange(gid, strings(data.get("data")), Collections.emptyList()),
+                        beforeAndAfter(gid, before));
                 return ok(new JSONObject());
             case "ruixin.group.modify_members":
                 store.changeMembers(gid, strings(data.get("members_add")), strings(data.get("members_remove")));
                 notice(gid, before, me, 0, idsAndNames(strings(data.get("members_add"))));
                 notice(gid, before, me, 1, idsAndNames(strings(data.get("members_remove"))));
+                event(gid, me, "updateMember@rx.im.groupchat", memberChange(gid, strings(data.get("members_add")),
+                        strings(data.get("members_remove"))), beforeAndAfter(gid, before));
                 return ok(new JSONObject());
             case "ruixin.group.quit": {
                 String who = data.getString("operatorId") == null ? me : data.getString("operatorId");
                 store.changeMembers(gid, Collections.emptyList(), Collections.singletonList(who));
                 // Those who stay are told; the one who left has already dropped the group.
                 notice(gid, store.groupMembers(gid), who, 4, idsAndNames(Collections.singletonList(who)));
+                event(gid, who, "updateMember@rx.im.groupchat", memberChange(gid, Collections.emptyList(),
+                        Collections.singletonList(who)), store.groupMembers(gid));
                 return ok(new JSONObject());
             }
             case "ruixin.group.dismiss":
                 store.dismissGroup(gid);
+                event(gid, me, "dismissGroup@rx.im.groupchat", new JSONObject().fluentPut("groupId", gid), before);
                 return ok(new JSONObject());
             case "ruixin.group.refresh":
                 store.renameGroup(gid, data.getString("name"));
                 notice(gid, before, me, 2, new JSONArray().fluentAdd(new JSONObject(new LinkedHashMap<>())
                         .fluentPut("id", "changeGroupName").fluentPut("name", data.getString("name"))));
+                event(gid, me, "updateGroupName@rx.im.groupchat", new JSONObject(new LinkedHashMap<>())
+                        .fluentPut("groupId", gid).fluentPut("groupName", data.getString("name")), before);
                 return ok(new JSONObject());
             case "ruixin.group.modify_managers":
                 store.changeManagers(gid, strings(data.get("managers_add")), strings(data.get("managers_remove")));
+                event(gid, me, "updateManager@rx.im.groupchat", new JSONObject().fluentPut("groupId", gid), before);
                 return ok(new JSONObject());
             case "ruixin.group.mention_auth": {
                 JSONObject result = new JSONObject();

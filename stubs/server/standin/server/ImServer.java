@@ -11,7 +11,7 @@
 // with code 31004. A second connection of the same user kicks the first. A private message (any type but GROUP) goes to
 // the target user with targetId set to the sender; a group message (type 3) goes to the group's other members with
 // targetId the group id. Messages for users who are not connected wait and are delivered when they connect. The
-// backend sends its group notices through deliver(...), to the group's members as the acting member.
+// backend sends its group notices and events through deliver(...), to the group's members as the acting member.
 // The app's client finds this server through the system property "rong.im.server" = "127.0.0.1:PORT".
 package standin.server;
 
@@ -248,7 +248,7 @@ public class ImServer {
 
     /**
      * Delivers a message from senderId to the recipients (kept for those not connected), as a send reaches them; the
-     * backend sends its group notices this way. Returns the "message" line.
+     * backend sends its group notices and events this way. Returns the "message" line.
      */
     public JSONObject deliver(int type, String targetId, String senderId, String objectName, String content, List<String> recipients) {
         JSONObject message = new JSONObject(new LinkedHashMap<>());

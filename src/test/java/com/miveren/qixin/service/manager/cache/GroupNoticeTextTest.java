@@ -11,7 +11,6 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinTextMessage;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.Screens;
-import com.miveren.ruixin.ShadowBoxStoreHolder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,8 +34,7 @@ import standin.server.StandInServers;
  * The change goes through GroupChatManager.updateMemberInfo with the lists DefaultGroupSession.addMembers computes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
-        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+@Config(application = RobolectricStartApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GroupNoticeTextTest {
 
