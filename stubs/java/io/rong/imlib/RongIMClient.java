@@ -11,7 +11,8 @@
 //                     {"op":"error","id":N (absent for connect),"code":E,"message":X}
 // C is the UTF-8 text of MessageContent.encode(). For a private message targetId is the other user; for a group it is the
 // group id. The server address ("host:port") is the setting: the system property "rong.im.server", else the navigation
-// server given to setServerInfo. Callbacks and listeners are called on the main thread.
+// server given to setServerInfo. Callbacks and the connection status listener are called on the main thread; the receive
+// listener on a thread of its own, one message at a time in the order they came, as the app's listeners do blocking work.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -152,6 +153,7 @@ public class RongIMClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService io = Executors.newSingleThreadExecutor();
+    private final ExecutorService receiving = Executors.newSingleThreadExecutor();
     private final AtomicInteger sequence = new AtomicInteger();
     private final Map<Integer, PendingSend> pendingSends = new ConcurrentHashMap<>();
     private final Map<String, Integer> unreadCounts = new HashMap<>();
@@ -460,7 +462,7 @@ public class RongIMClient {
                 unreadCounts.put(key, count == null ? 1 : count + 1);
             }
         }
-        mainHandler.post(() -> {
+        receiving.execute(() -> {
             OnReceiveMessageListener listener = receiveMessageListener;
             if (listener != null) {
                 listener.onReceived(message, 0);
