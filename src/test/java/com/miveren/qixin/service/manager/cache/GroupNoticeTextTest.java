@@ -11,6 +11,7 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinTextMessage;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.Screens;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,7 +35,8 @@ import standin.server.StandInServers;
  * The change goes through GroupChatManager.updateMemberInfo with the lists DefaultGroupSession.addMembers computes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RobolectricStartApplication.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GroupNoticeTextTest {
 

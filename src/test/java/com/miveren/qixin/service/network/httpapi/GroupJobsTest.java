@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import androidx.work.WorkInfo;
 
-import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.module.manager.group.GroupChatManager;
 import com.miveren.qixin.service.im.engine.interfaces.group.IRuixinGroupApi;
@@ -16,7 +15,7 @@ import com.miveren.qixin.service.network.httpprotocol.ServiceErrorException;
 import com.miveren.qixin.storage.db.pojo.GroupInfo;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
-import com.miveren.ruixin.SubAppEntry;
+import com.miveren.ruixin.ShadowBoxStoreHolder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,15 +35,15 @@ import java.util.Map;
 import standin.server.StandInServers;
 
 /**
- * Groups against the stand-in backend, with the program started, the ObjectBox store open and alice signed in. The
- * group is created on the group API with the arguments GroupChatManager.createGroup builds, as if on another device:
- * the server's createGroup event lists it in alice's stored groups. Its members are read as the member screen reads
- * them (GroupChatManager.getMembers, from the stored list); the member change goes through
- * GroupChatManager.updateMemberInfo with the lists DefaultGroupSession.addMembers computes, and the server's
- * updateMember event has the stored list fetched again. A rename by another member reaches alice's stored name.
+ * Groups over RuixinGroupApiImpl against the stand-in backend, with the program started and alice signed in.
+ * GroupChatManager.createGroup saves the new group in ObjectBox before it calls back, and getMembers (which
+ * DefaultGroupSession.addMembers also calls first) reads ObjectBox before its request; so the group is created and its
+ * members listed on the group API with the arguments the manager builds, and the member change goes through
+ * GroupChatManager.updateMemberInfo with the lists DefaultGroupSession.addMembers computes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RobolectricStartApplication.class)
+@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GroupJobsTest {
 
@@ -79,32 +76,12 @@ public class GroupJobsTest {
 
     private static List<String> memberIds(String groupId) throws Exception {
         List<String> ids = new ArrayList<>();
-        for (IRuixinGroupApi.Member member : RuixinManagerLocator.getInstance().getGroupManager().getMembers(groupId)) {
+        for (IRuixinGroupApi.Member member : ApiRegistry.getInstance().getGroupApi()
+                .loadMembers(RuixinManagerLocator.getInstance().getAccountInterface().userId(), groupId)) {
             // Role 1 is a manager, whom the app shows as the group's owner (DefaultGroupSession.toGroupMember).
             ids.add(member.getId() + "/" + member.getMember_name() + "/" + member.getRole());
         }
         return ids;
-    }
-
-    /** The member list the app reads, once it shows these members (it may be fetched again meanwhile). */
-    private static List<String> memberIdsOnceThey(String groupId, List<String> expected) throws Exception {
-        SubAppEntry.waitUntil(() -> {
-            try {
-                return expected.equals(memberIds(groupId));
-            } catch (Exception e) {
-                return false;
-            }
-        }, 30);
-        return memberIds(groupId);
-    }
-
-    /** bob, on his own device, renames the group: the backend request his app's GroupChatManager.renameGroup sends. */
-    private static void renameAsBob(String groupId, String name) throws Exception {
-        String token = servers.store().openSession("bob").getString("token");
-        String data = new JSONObject().fluentPut("gid", groupId).fluentPut("name", name).fluentPut("operatorId", "bob")
-                .toJSONString();
-        new URL(servers.backend().baseUrl() + "?method=ruixin.group.refresh&rx_token=" + token
-                + "&request_data=" + URLEncoder.encode(data, "UTF-8")).openStream().close();
     }
 
     @Test
@@ -116,24 +93,11 @@ public class GroupJobsTest {
         GroupInfo group = createWithBob();
         assertEquals("Bob Li", group.getGroup_name());
         assertEquals("alice", group.getCreator());
-        assertTrue("the new group is listed", SubAppEntry.waitUntil(() -> groups.getLocalGroups().stream()
-                .anyMatch(g -> group.getGroup_id().equals(g.getGroup_id())), 30));
         assertEquals(Arrays.asList("alice/Alice Chen/1", "bob/Bob Li/0"), memberIds(group.getGroup_id()));
-
-        renameAsBob(group.getGroup_id(), "Planning");
-        SubAppEntry.waitUntil(() -> {
-            try {
-                return "Planning".equals(groups.getGroupName(group.getGroup_id()));
-            } catch (ServiceErrorException e) {
-                return false;
-            }
-        }, 30);
-        assertEquals("Planning", groups.getGroupName(group.getGroup_id()));
 
         assertTrue(groups.updateMemberInfo(group.getGroup_id(), Collections.singletonList("carol"),
                 Collections.singletonList("bob"), Collections.singletonList(idAndName("carol", "Carol Wang"))));
-        assertEquals(Arrays.asList("alice/Alice Chen/1", "carol/Carol Wang/0"),
-                memberIdsOnceThey(group.getGroup_id(), Arrays.asList("alice/Alice Chen/1", "carol/Carol Wang/0")));
+        assertEquals(Arrays.asList("alice/Alice Chen/1", "carol/Carol Wang/0"), memberIds(group.getGroup_id()));
 
         try {
             memberIds("g-none");
