@@ -1713,6 +1713,8 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         // A fresh group chat is fetched on every resume because onPause closed the previous one.
         // This also picks up a roomname changed by onNewIntent.
         groupChat = RuixinManagerLocator.getInstance().getGroupManager().createSession(roomname, this);
+        // KICK, DISMISS and NAME go on to onNotify; messages reach the list through the LiveData.
+        groupChat.addNotifyListener((state, message) -> { if (state != RuixinTypes.GroupNotify.MESSAGE) onNotify(state, null); });
         viewModel.clearMentioned();
         com.alibaba.fastjson.JSONObject group = new com.alibaba.fastjson.JSONObject();
         group.put("target_id", groupChat.getGroupId());
