@@ -11,7 +11,7 @@
 //    over HTTPS), UpdateSuggestion (the approve decision with its comment) and GetApprover (whom the next step may go
 //    to), and the detail page itself.
 // The forum boards and topics, the board topics and the questionnaires come from seed-data.json ("forum", "boards",
-// "questionnaires"); the approvals, users and platforms from BackendStore. What the users post, reply and answer is
+// "questionnaires"); the approvals, users and platforms from BackendStore. What the users post, reply, like and answer is
 // kept in memory.
 package standin.server;
 
@@ -345,7 +345,7 @@ public class SubAppsBackend {
                     JSONObject topic = boardTopics.get(i);
                     if (topic.getString("subAppId").equals(subAppId) && (minId <= 0 || topic.getIntValue("topicID") < minId)
                             && (contentType == null || contentType.equals(topic.getString("contentType")))) {
-                        result.add(topicOfBoard(topic));
+                        result.add(topicOfBoard(topic, me));
                     }
                 }
                 JSONObject body = new JSONObject();
@@ -360,12 +360,11 @@ public class SubAppsBackend {
                     return boardError("no such topic");
                 }
                 topic.put("topicViewCount", topic.getIntValue("topicViewCount") + 1);
-                JSONObject detail = topicOfBoard(topic);
+                JSONObject detail = topicOfBoard(topic, me);
                 detail.put("topicContent", topic.getString("topicContent"));
                 detail.put("topicCreateTime", topic.getString("createTime"));
                 detail.put("topicOrignization", topic.getString("topicOrignization"));
                 detail.put("topicViewCount", topic.getIntValue("topicViewCount"));
-                detail.put("likeStatus", 0);
                 detail.put("topicAttachInfo", new JSONArray());
                 detail.put("topicReplyList", topic.getJSONArray("replies"));
                 return board(detail);
@@ -392,6 +391,22 @@ public class SubAppsBackend {
                 topic.getJSONArray("replies").add(reply);
                 return board(reply);
             }
+            case "clickLikeTopic": {
+                JSONObject topic = boardTopic(subAppId, parameters.getString("topicID"));
+                if (topic == null) {
+                    return boardError("no such topic");
+                }
+                // Who likes the topic: "1" adds the caller, "0" takes the like back.
+                JSONArray likes = topic.getJSONArray("likes") == null ? new JSONArray() : topic.getJSONArray("likes");
+                likes.remove(me);
+                if ("1".equals(parameters.getString("verifyClickLike"))) {
+                    likes.add(me);
+                }
+                topic.put("likes", likes);
+                JSONObject result = new JSONObject();
+                result.put("likeCount", likes.size());
+                return board(result);
+            }
             default:
                 return boardError("the stand-in middleware does not serve " + operation);
         }
@@ -406,15 +421,17 @@ public class SubAppsBackend {
         return null;
     }
 
-    /** A board topic as the lists carry it. */
-    private static JSONObject topicOfBoard(JSONObject topic) {
+    /** A board topic as the lists carry it, with its likes and whether the caller likes it (likeStatus 1). */
+    private static JSONObject topicOfBoard(JSONObject topic, String me) {
         JSONObject item = new JSONObject(new LinkedHashMap<>());
         for (String key : new String[]{"topicID", "topicTitle", "topicDescription", "topicPlace", "userID", "createTime",
                 "mediumType", "topicThumbnail"}) {
             item.put(key, topic.get(key));
         }
         item.put("topicCommentCount", topic.getJSONArray("replies").size());
-        item.put("topicLikeCount", 0);
+        JSONArray likes = topic.getJSONArray("likes") == null ? new JSONArray() : topic.getJSONArray("likes");
+        item.put("topicLikeCount", likes.size());
+        item.put("likeStatus", likes.contains(me) ? 1 : 0);
         return item;
     }
 

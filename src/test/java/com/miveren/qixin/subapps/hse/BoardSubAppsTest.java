@@ -29,8 +29,9 @@ import standin.server.StandInServers;
 
 /**
  * The boards on the HSE middleware (HSE, on-site photos, lessons learned, face to face), each entered as a workbench
- * tap enters it: the list shows the board's topics, a tap opens the newest, a reply over 150 characters is refused
- * with a message, and a reply typed under it reaches the middleware and shows in the topic's replies.
+ * tap enters it: the list shows the board's topics, a tap opens the newest (lessons learned's is liked and unliked), a
+ * reply over 150 characters is refused with a message, and a reply typed under it reaches the middleware and shows in
+ * the topic's replies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -81,6 +82,15 @@ public class BoardSubAppsTest {
             // Laid out on the screen too (HSE's topic sits in a ViewPager under a tab strip).
             Screens.idle(2);
             assertTrue(board[0], Screens.find(screen, board[3]) != null);
+            if ("system:JYZJL".equals(board[0])) {
+                // Like counts the like in the header; a second tap takes it back and the count empties.
+                Screens.tapOn(topic, Screens.find(screen, "Like"));
+                assertTrue(SubAppEntry.texts(screen).toString(), SubAppEntry.waitUntil(
+                        () -> SubAppEntry.texts(screen).contains("1 likes"), 20));
+                Screens.tapOn(topic, Screens.find(screen, "Like"));
+                assertTrue(SubAppEntry.texts(screen).toString(), SubAppEntry.waitUntil(
+                        () -> SubAppEntry.texts(screen).stream().noneMatch(t -> t.endsWith(" likes")), 20));
+            }
             EditText reply = SubAppEntry.find(screen, EditText.class);
             View send = ((View) reply.getParent()).findViewById(R.id.hse_msg_send_btn);
             // A reply over 150 characters is refused with its message.
