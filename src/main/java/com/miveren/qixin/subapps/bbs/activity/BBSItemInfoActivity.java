@@ -649,15 +649,18 @@ public class BBSItemInfoActivity extends ITCommunityBaseListActivity<BBSReplyDat
     @Override
     protected void startLoadData(int currPage, int pageSize) {
         // Pull-to-refresh is off on this screen. Reloads go through startLoadData, which rebuilds
-        // the header each time.
-        listView.setPullRefreshEnable(false);
-        try {
-            // Removes the header before initHeadView adds it again, so repeated loads do not stack
-            // headers. The exception is ignored when no header is attached yet.
-            getListView().removeHeaderView(headerView);
-        }
-        catch (Exception e) {
-        }
+        // the header each time. This runs on the loader's thread, so the list is changed on the
+        // main thread, ahead of the answer that adds the header back.
+        runInMain(() -> {
+            listView.setPullRefreshEnable(false);
+            try {
+                // Removes the header before initHeadView adds it again, so repeated loads do not stack
+                // headers. The exception is ignored when no header is attached yet.
+                getListView().removeHeaderView(headerView);
+            }
+            catch (Exception e) {
+            }
+        });
         initHeadView();
     }
 
