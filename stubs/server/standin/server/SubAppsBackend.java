@@ -397,12 +397,11 @@ public class SubAppsBackend {
                     return boardError("no such topic");
                 }
                 // Who likes the topic: "1" adds the caller, "0" takes the like back.
-                JSONArray likes = topic.getJSONArray("likes") == null ? new JSONArray() : topic.getJSONArray("likes");
+                JSONArray likes = likes(topic);
                 likes.remove(me);
                 if ("1".equals(parameters.getString("verifyClickLike"))) {
                     likes.add(me);
                 }
-                topic.put("likes", likes);
                 JSONObject result = new JSONObject();
                 result.put("likeCount", likes.size());
                 return board(result);
@@ -421,6 +420,11 @@ public class SubAppsBackend {
         return null;
     }
 
+    /** The users who like a board topic, kept on the topic. */
+    private static JSONArray likes(JSONObject topic) {
+        return (JSONArray) topic.computeIfAbsent("likes", key -> new JSONArray());
+    }
+
     /** A board topic as the lists carry it, with its likes and whether the caller likes it (likeStatus 1). */
     private static JSONObject topicOfBoard(JSONObject topic, String me) {
         JSONObject item = new JSONObject(new LinkedHashMap<>());
@@ -429,7 +433,7 @@ public class SubAppsBackend {
             item.put(key, topic.get(key));
         }
         item.put("topicCommentCount", topic.getJSONArray("replies").size());
-        JSONArray likes = topic.getJSONArray("likes") == null ? new JSONArray() : topic.getJSONArray("likes");
+        JSONArray likes = likes(topic);
         item.put("topicLikeCount", likes.size());
         item.put("likeStatus", likes.contains(me) ? 1 : 0);
         return item;
