@@ -10,6 +10,8 @@
 //  - the schedule service (cnpcoa-schedule-service/ruixin/portal/v1/..., JSON body, header "token"), answered as
 //    {code, message, data} for HttpRequest/ApiResult;
 //  - the approvals gateway biz/zebra/client/clientServiceV1 ({header:{type, token}, body} -> {header:{status, desc}, body});
+//  - biz/wps/upload (a document edited in the office app), the outside sub-apps' packages (apps/NAME.apk) and the FAQ
+//    page (help/faq.html); a seed address "{backend}/..." is answered as an address on this backend;
 //  - through UserServices (beside this file): the calls before sign-in (verification codes, register, reset), feedback,
 //    usage events, MDM device state, company settings, and the conference rooms (biz/videoconference/...);
 //  - through NotifySettings (beside this file): the notification settings (notify.get/set, notify.global.get/set).
@@ -337,6 +339,17 @@ public class BackendServer {
             sendJson(exchange, userServices.videoConference(path, call));
         } else if (path.contains("biz/zebra/client/clientServiceV1")) {
             sendJson(exchange, backlogGateway(call));
+        } else if (path.contains("biz/wps/upload")) {
+            sendJson(exchange, wpsUpload(call));
+        } else if (path.startsWith("/apps/") && path.endsWith(".apk")) {
+            // an outside sub-app's package, as the seed's subAppUrlAndroid names it
+            send(exchange, 200, "application/vnd.android.package-archive",
+                    ("stand-in package " + path.substring("/apps/".length())).getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/help/faq.html")) {
+            send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                    + "<title>Questions and answers</title></head><body><h3>Questions and answers</h3>"
+                    + "<p>Ask the service desk about anything the app does not answer.</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
         } else if (subApps.serves(path)) {
             subApps.handle(exchange, call);
         } else {
@@ -350,7 +363,7 @@ public class BackendServer {
             case "ruixin.authentication.user.login":
                 return login(call);
             case "ruixin.authentication.user.global_setting":
-                return ok(store.settings());
+                return ok(onThisBackend(store.settings(), call));
             case "ruixin.authentication.user.company_image":
                 return ok(new JSONObject());
             case "ruixin.authentication.user.version":
@@ -411,7 +424,7 @@ public class BackendServer {
         }
         switch (method) {
             case "ruixin.subapps.user.getlist":
-                return ok(new JSONArray(new ArrayList<>(store.subApps())));
+                return ok(onThisBackend(new JSONArray(new ArrayList<>(store.subApps())), call));
             case "ruixin.subapps.user.getlog":
             case "ruixin.subapps.top":
                 return ok(new JSONObject());
@@ -1268,6 +1281,33 @@ public class BackendServer {
         answer.put("filename", file.fileName);
         answer.put("filesize", file.content.length);
         return answer;
+    }
+
+    /**
+     * biz/wps/upload: a document edited in the office app (file part "file", fields tokenId, flowCaseId, docNum), kept
+     * for its docNum with those fields; answers {type: success|fail} as KgUploadFile's caller reads it.
+     */
+    private JSONObject wpsUpload(Call call) {
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        byte[] content = call.fileParts.get("file");
+        if (content == null) {
+            answer.put("type", "fail");
+            answer.put("message", "no file part");
+            return answer;
+        }
+        BackendStore.StoredFile file = store.storeFile(call.fileNames.get("file"), store.sessionUser(call.param("tokenId")),
+                call.param("docNum"), content);
+        for (String field : new String[]{"tokenId", "flowCaseId", "docNum"}) {
+            file.properties.put(field, call.param(field));
+        }
+        answer.put("type", "success");
+        answer.put("fileid", file.fileId);
+        return answer;
+    }
+
+    /** The answer with the seed's "{backend}/" addresses on this backend, as the request reached it. */
+    private static Object onThisBackend(Object json, Call call) {
+        return JSON.parse(JSON.toJSONString(json).replace("{backend}/", "http://" + call.headers.getFirst("Host") + "/"));
     }
 
     private void download(HttpExchange exchange, Call call) throws IOException {

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -52,6 +53,7 @@ import com.ixdario.appsdk.commlib.api.UACPlugin;
 import com.ixdario.appsdk.commlib.api.AppSdkApi;
 import com.google.zxing.Result;
 import com.almetix.iappoffice.IAppOffice;
+import com.almetix.iappoffice.constant;
 import com.miveren.qixin.R;
 import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.callback.FileCallback;
@@ -91,6 +93,7 @@ import com.miveren.qixin.subapps.scan.activity.TimeOutActivity;
 import com.miveren.qixin.subapps.scan.callback.DecodeImgCallback;
 import com.miveren.qixin.subapps.scan.decode.DecodeImgThread;
 import com.miveren.qixin.subapps.wps.WpsEvent;
+import com.miveren.qixin.subapps.wps.WpsSaveReceiver;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.controller.UserInfoPermissionDispatcher;
 import com.miveren.qixin.ui.handler.RXMenuHandler;
@@ -266,6 +269,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
     private FileTransferUtils.TransferCallback transferCallback;
     private Serializable menuSerializable;
     private IAppOffice iAppOffice;
+    private WpsSaveReceiver wpsSaveReceiver;
     private String imageName;
     private String willAppear;
 
@@ -1560,6 +1564,9 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         release();
+        if (wpsSaveReceiver != null) {
+            unregisterReceiver(wpsSaveReceiver);
+        }
         hideKeyboard();
         videFullView.removeAllViews();
         if (timeDisposable != null && !timeDisposable.isDisposed()) {
@@ -1735,6 +1742,13 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("filepath", filePath);
         editor.commit(); // 提交修改
+        // The office app announces a save with a broadcast; WpsSaveReceiver then uploads the file.
+        if (wpsSaveReceiver == null) {
+            wpsSaveReceiver = new WpsSaveReceiver();
+            IntentFilter saveFilter = new IntentFilter(constant.WPS_SAVE_KEY_DOWN);
+            saveFilter.addAction(constant.BROADCAST_FILE_SAVE);
+            registerReceiver(wpsSaveReceiver, saveFilter);
+        }
 
         if (iAppOffice.isWPSInstalled()) { // 第二步，判断是否安装WPS软件
             iAppOffice.setFileProviderAuthor(FileProviderUtils.getFileProviderAuthority(RuixinApp.getContext()));//参数为对应项目配置的author

@@ -321,7 +321,7 @@ public class ServerUrls {
                 faqBaseUrl = faqPath;
             }
 
-        } else {
+        } else if (StringUtils2.isEmpty(faqBaseUrl)) {
             if (GlobalConfig.currentBuildType == 109) {
                 faqPath = partyAppFaqBaseUrlTwo + rzdjFaqPathThree;
             } else if (GlobalConfig.currentBuildType == 110) {

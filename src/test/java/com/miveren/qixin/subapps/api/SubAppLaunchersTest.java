@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.miveren.qixin.R;
 import com.miveren.qixin.subapps.TODO.ui.MissionActivity;
+import com.miveren.qixin.subapps.api.utils.DownApkServer;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
@@ -28,13 +33,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import standin.server.StandInServers;
 
 /**
  * The workbench's other sub-apps, each entered as a tap enters it: the to-dos open their missions, the web sub-apps
  * (EHui, the service desk) their link in the browser, the video conference its screen through the router; the
- * sub-apps that are apps of their own offer their download while not installed and start once installed.
+ * sub-apps that are apps of their own offer their download while not installed (its OK downloads the package the
+ * backend serves) and start once installed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -75,6 +85,24 @@ public class SubAppLaunchersTest {
                     && SubAppEntry.texts(offer.getWindow().getDecorView()).toString().contains(app[1]));
             offer.dismiss();
         }
+
+        // OK on the offer hands the package's address on the backend to the platform's download manager.
+        PackageInfo downloadsApp = new PackageInfo();
+        downloadsApp.packageName = "com.android.providers.downloads";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloadsApp);
+        Activity workbench = Robolectric.buildActivity(Activity.class).setup().get();
+        SubAppEntry.entry("DF:RXUC").enterSubApplication(workbench);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(SubAppEntry.texts(offer.getWindow().getDecorView()).contains(workbench.getString(R.string.queding)));
+        offer.findViewById(R.id.btnLeft).performClick();
+        Intent download = shadowOf(workbench).getNextStartedService();
+        assertEquals(DownApkServer.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownApkServer.class, download).create().startCommand(0, 1);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) workbench.getSystemService(Context.DOWNLOAD_SERVICE));
+        Uri apk = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri();
+        assertEquals(servers.backend().baseUrl() + "apps/calls.apk", apk.toString());
+        assertEquals(200, ((HttpURLConnection) new URL(apk.toString()).openConnection()).getResponseCode());
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = "test.standin.officehall";

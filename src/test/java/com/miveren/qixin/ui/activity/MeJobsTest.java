@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.miveren.qixin.AppResources;
 import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.module.manager.statistic.SyncReportWorker;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
@@ -24,9 +26,11 @@ import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
+import com.miveren.ruixin.SubAppEntry;
 import com.miveren.ruixin.activity.PrivateSettingActivity;
 import com.miveren.ruixin.activity.SponsorConferenceActivity;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +42,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +54,8 @@ import standin.server.StandInServers;
 /**
  * What a signed-in user does from the "me" pages against the backend: sends feedback from the feedback screen, changes
  * her password from the lock settings' list of her logins (a wrong old password opens nothing), her usage events go up
- * with the statistics sync, and the conference screen finds her room.
+ * with the statistics sync, the conference screen finds her room, and About shows the version history and the
+ * questions and answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -128,5 +136,22 @@ public class MeJobsTest {
         Screens.idle(30);
         String shown = Screens.texts(conference.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Alice Chen's meeting room][9100001]"));
+
+        // About: the version history is a page of the app's assets, the questions and answers a page of the backend.
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(AppResources.IdRes2.version_history_layout).performClick();
+        VersionHistoryActivity history = Robolectric.buildActivity(VersionHistoryActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        Screens.idle(10);
+        String page = shadowOf((WebView) history.findViewById(AppResources.IdRes2.history_wv)).getLastLoadedUrl();
+        String asset = page.substring("file:///android_asset/".length(), page.indexOf('?'));
+        String text = IOUtils.toString(history.getAssets().open(asset), StandardCharsets.UTF_8);
+        String version = history.getPackageManager().getPackageInfo(history.getPackageName(), 0).versionName;
+        assertTrue(text, text.contains(version) && text.contains("2021-05-25"));
+        about.findViewById(AppResources.IdRes2.qa_layout).performClick();
+        QAActivity qa = Robolectric.buildActivity(QAActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        String faq = shadowOf(SubAppEntry.find(qa.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(faq, faq.startsWith(servers.backend().baseUrl() + "help/faq.html?"));
+        HttpURLConnection faqPage = (HttpURLConnection) new URL(faq).openConnection();
+        assertTrue(IOUtils.toString(faqPage.getInputStream(), StandardCharsets.UTF_8).contains("Questions and answers"));
     }
 }

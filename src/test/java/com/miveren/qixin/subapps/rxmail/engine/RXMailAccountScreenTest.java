@@ -1,11 +1,16 @@
 package com.miveren.qixin.subapps.rxmail.engine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +24,7 @@ import com.miveren.qixin.subapps.rxmail.ui.sent.RMSentListActivity;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +33,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.util.Base64;
 import java.util.List;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.activation.DataHandler;
+import javax.mail.Message;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
+
+import standin.server.MailServer;
 
 /** A new mail user on the mail screens, signed in as alice, against the stand-in mail server (see MailAfterSignIn). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +65,15 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
 
     /**
      * The job: alice sets her mail account up on the account screen, finds bob's two mails in her inbox, opens one
-     * (subject, sender, body) and replies; the reply reaches bob's mailbox and shows in her Sent box.
+     * (subject, sender, body, and its inline picture through the mail's picture provider) and replies; the reply
+     * reaches bob's mailbox and shows in her Sent box.
      */
     @Test
     public void aUserSetsUpHerMailAccountReadsTwoMailsAndRepliesThroughTheScreens() throws Exception {
         deliver(BOB, "Bob Li", ALICE, "Plan", "The plan is ready.");
-        deliver(BOB, "Bob Li", ALICE, "Lunch", "Lunch at noon?");
+        byte[] png = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        deliverWithInlinePicture(BOB, "Bob Li", ALICE, "Lunch", "<p>Lunch at noon?</p><img src=\"cid:menu\">", png);
 
         assertEquals("inbox synced", 6, logInOnTheAccountScreen("alice-pass"));
         idleUntil(() -> inboxRows().size() == 2, () -> "inbox rows: " + inboxRows());
@@ -56,6 +85,15 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
         ListView list = inboxScreen.get().findViewById(R.id.listview);
         assertTrue(texts(list).toString(), texts(list).containsAll(List.of("Lunch", "Plan")));
 
+        // The phone is on Wi-Fi (its networks named as a device names them), where the detail fetches the whole mail.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            boolean wifi = type == ConnectivityManager.TYPE_WIFI;
+            NetworkInfo network = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, wifi);
+            ReflectionHelpers.setField(network, "mTypeName", wifi ? "WIFI" : "MOBILE");
+            shadowOf(connectivity).setNetworkInfo(type, network);
+        }
         // The list's first row is its pull-to-refresh header.
         list.performItemClick(list.getAdapter().getView(lunch + 1, null, list), lunch + 1, lunch + 1);
         Intent open = shadowOf(inboxScreen.get()).getNextStartedActivity();
@@ -63,6 +101,15 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
         idleUntil(() -> shadowOf((WebView) detail.get().findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null
                 && shadowOf((WebView) detail.get().findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
                 .contains("Lunch at noon?"), () -> "mail body not shown");
+        // The picture's "cid:" link is shown as an address of the mail's picture provider, which gives the stored picture.
+        WebView body = detail.get().findViewById(R.id.webview);
+        idleUntil(() -> shadowOf(body).getLastLoadDataWithBaseURL().data.contains("content://"),
+                () -> shadowOf(body).getLastLoadDataWithBaseURL().data);
+        Matcher picture = Pattern.compile("content://[^\"]+").matcher(shadowOf(body).getLastLoadDataWithBaseURL().data);
+        assertTrue(picture.find());
+        try (InputStream in = app.getContentResolver().openInputStream(Uri.parse(picture.group()))) {
+            assertArrayEquals(png, IOUtils.toByteArray(in));
+        }
         assertEquals("Lunch", ((TextView) detail.get().findViewById(R.id.title)).getText().toString());
         assertEquals("Bob Li", ((TextView) detail.get().findViewById(R.id.sender)).getText().toString());
         // Subject and sender are on the screen, and the body's web view has room under them.
@@ -75,13 +122,13 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
         ActivityController<RMComposeActivity> compose = Robolectric.buildActivity(RMComposeActivity.class, reply).setup();
         List<String> form = texts(compose.get().getWindow().getDecorView());
         assertTrue(form.toString(), form.contains(BOB) && form.contains("Re: Lunch"));
-        EditText body = null;
+        EditText replyText = null;
         for (View view : views(compose.get().getWindow().getDecorView())) {
             if (view instanceof EditText) {
-                body = (EditText) view;
+                replyText = (EditText) view;
             }
         }
-        body.setText("Noon works.");
+        replyText.setText("Noon works.");
         withText(compose.get().getWindow().getDecorView(), "发送").performClick();
         assertEquals("sent", 3, nextEvent());
 
@@ -99,5 +146,29 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
         }
         assertEquals("Deselect all", ((TextView) sent.get().findViewById(R.id.rmsent_selector_tv)).getText().toString());
         assertTrue(sent.get().findViewById(R.id.rmsent_bottom_delete).isEnabled());
+    }
+
+    /** A mail whose HTML text shows a PNG sent inline with it (Content-ID "menu"), sent over SMTP as deliver does. */
+    private void deliverWithInlinePicture(String from, String fromName, String to, String subject, String html, byte[] png)
+            throws Exception {
+        Properties properties = new Properties();
+        properties.put("mail.smtp.host", MailServer.HOST);
+        properties.put("mail.smtp.port", String.valueOf(mailServer.smtpPort()));
+        MimeMessage message = new MimeMessage(Session.getInstance(properties));
+        message.setFrom(new InternetAddress(from, fromName, "UTF-8"));
+        message.setRecipient(Message.RecipientType.TO, new InternetAddress(to));
+        message.setSubject(subject, "UTF-8");
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText(html, "UTF-8", "html");
+        MimeBodyPart picture = new MimeBodyPart();
+        picture.setDataHandler(new DataHandler(new ByteArrayDataSource(png, "image/png")));
+        picture.setContentID("<menu>");
+        picture.setDisposition(Part.INLINE);
+        picture.setFileName("menu.png");
+        MimeMultipart related = new MimeMultipart("related");
+        related.addBodyPart(text);
+        related.addBodyPart(picture);
+        message.setContent(related);
+        Transport.send(message);
     }
 }

@@ -640,7 +640,19 @@ public class MessagingController {
 
             }
 
-            downloadMessages(account, remoteFolder, localFolder, unsyncedMessages, true);
+            // Each new mail of the poll goes to RXMailPollReceiver, which notifies it.
+            for (Message message : downloadMessages(account, remoteFolder, localFolder, unsyncedMessages, true)) {
+                LocalStore.LocalMessage stored = localFolder.getMessageByUUid(message.getUid());
+                if (stored != null) {
+                    Intent newMail = new Intent(RXMailServiceConstants.POLL_MAIL_RECEIVER);
+                    newMail.putExtra(RXMailServiceConstants.BROAD_TAG, RXMailServiceConstants.BROADCAST_NEWMAIL);
+                    newMail.putExtra(RXMailServiceConstants.BROAD_TITLE, stored.getMailInfo().getMailTitle());
+                    newMail.putExtra(RXMailServiceConstants.BROAD_ID, stored.getMailInfo().getMailId());
+                    String nick = stored.getMailInfo().getMailSenderNick();
+                    newMail.putExtra(RXMailServiceConstants.BROAD_NAME, nick != null ? nick : stored.getMailInfo().getMailSender());
+                    RuixinApp.getContext().sendBroadcast(newMail);
+                }
+            }
             RuixinApp.getContext().sendOrderedBroadcast(new Intent(RXMailServiceConstants.RXMAIL_SYNC_RECEIVER), null);
         } catch (AuthenticationFailedException afe) {
             AppLogger.info("mail" ,
