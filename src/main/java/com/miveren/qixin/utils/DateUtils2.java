@@ -1,9 +1,7 @@
 package com.miveren.qixin.utils;
 
-import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
-import java.io.File;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -283,13 +281,11 @@ public final class DateUtils2 {
     // ---- files
 
     /**
-     * Directory (ending in a separator) where recorded audio is kept.
+     * The part of a recording's path that goes between the account's file cache directory, which
+     * SoundLevelRecorder.startRecordingM4a puts in front (and which exists), and the file's name:
+     * none, the recording lies in that directory.
      */
     public static String getAudioCacheDir() {
-        File dir = new File(AppUtils.getAppContext().getCacheDir(), "audio");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return dir.getAbsolutePath() + File.separator;
+        return "";
     }
 }

@@ -1993,10 +1993,12 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     }
                     if (json.has("resArray")) {
                         List<String> list = new ArrayList<>();
-                        JSONArray array = json.optJSONArray("filePathList");
+                        JSONArray array = json.optJSONArray("resArray");
+                        pathListSize = array.length();
                         try {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject item = array.getJSONObject(i);
+                                list.clear();
                                 String mediaType = item.optString("mediaType");
                                 list.add(item.optString("filePath"));
                                 String url = item.optString("url");
@@ -2024,9 +2026,11 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     break;
                 }
                 case 10240:
+                    // Read before the permission request: its answer comes after this message has been recycled.
+                    JSONObject scanJson = (JSONObject) message.obj;
                     mRxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
                         if (granted) {
-                            JSONObject json = (JSONObject) message.obj;
+                            JSONObject json = scanJson;
                             mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("scanCallback");
                             Intent intent = new Intent();
                             intent.putExtra("intentSource", "JSSource");
@@ -2248,6 +2252,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     if (json.has("resArray")) {
                         JSONArray array = json.optJSONArray("resArray");
                         transferCallback = (FileTransferUtils.TransferCallback) json.opt("transferCallback");
+                        pathListSize = array.length();
                         try {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject item = array.getJSONObject(i);
@@ -2381,7 +2386,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                         mX5WebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                         break;
                     }
-                    if (StringUtils2.isNotEmpty(loadCache) && "0".equals(clearCache)) {
+                    if (StringUtils2.isNotEmpty(loadCache) && "0".equals(loadCache)) {
                         mX5WebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                         break;
                     }
@@ -2468,6 +2473,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     }, e -> BuglyLog.e("", e.getMessage()));
                     break;
                 case 22784:
+                    mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) ((JSONObject) message.obj).opt("openAppCallback");
                     if (!openApp(message.obj)) {
                         mOpenAPICallback.failCallback();
                     }

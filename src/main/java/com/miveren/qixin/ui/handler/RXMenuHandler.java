@@ -23,7 +23,14 @@ import com.miveren.qixin.ui.activity.RuiXinCommonChatActivity;
 import com.miveren.qixin.ui.activity.RuiXinGroupChatActivity;
 import com.miveren.qixin.ui.controller.UserInfoPermissionDispatcher;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
+import com.miveren.qixin.utils.global.GlobalConfig;
+import com.miveren.qixin.utils.util.X5WebView;
 import com.miveren.rfutils.utils.LogUtils;
+import com.miveren.rfutils.utils.StringUtils3;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
@@ -33,7 +40,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Handler of the interactive menu commands of a screen (RuixinCommandAPIPlugin). The commands the
  * voice assistant also knows are handled by OAVoiceHelperCommandHandler; this class adds the ones
- * that open chats, contacts and feedback, copy the page address and apply to join a group.
+ * that open chats, contacts and feedback, copy the page address and apply to join a group, loads the commands'
+ * callbacks into the page and hands WeChat shares to WeChat.
  */
 public class RXMenuHandler extends OAVoiceHelperCommandHandler {
 
@@ -75,6 +83,16 @@ public class RXMenuHandler extends OAVoiceHelperCommandHandler {
         @SuppressWarnings("unchecked")
         Map<String, Object> data = msg.obj instanceof Map ? (Map<String, Object>) msg.obj : null;
         switch (msg.what) {
+            case RXMENU_CALLBACK_MESSAGE:
+                if (msg.obj instanceof RXJSCommand) {
+                    loadCallback((RXJSCommand) msg.obj);
+                }
+                break;
+            case RXMENU_UMENG_SHARE_MESSAGE:
+                if (data != null && value(data, "sharePlatform").startsWith("shareWeixin")) {
+                    shareToWeixin(data);
+                }
+                break;
             case RXMENU_COPY_MESSAGE:
                 copyUrl(data);
                 break;
@@ -108,9 +126,43 @@ public class RXMenuHandler extends OAVoiceHelperCommandHandler {
                 }
                 break;
             default:
-                super.handleMessage(msg);
+                // The voice commands' handler reads every message's object as a map.
+                if (msg.obj == null || data != null) {
+                    super.handleMessage(msg);
+                }
                 break;
         }
+    }
+
+    /**
+     * Loads a menu command's callback (RXCommandPlugin's result: the callback's name and its JSON) into the page.
+     */
+    private void loadCallback(RXJSCommand result) {
+        String name = StringUtils3.randomString(8);
+        String script = "javascript:var " + name + "=" + result.getParam() + ";" + result.getMethod() + "(" + name + ");";
+        if (x5WebView instanceof X5WebView) {
+            ((X5WebView) x5WebView).loadUrl(script);
+        } else if (webView != null) {
+            webView.loadUrl(script);
+        }
+    }
+
+    /**
+     * Hands a page's share (title, summary, url) to WeChat: a chat for "shareWeixin", the moments for
+     * "shareWeixinCircle", the favourites for "shareWeixinFavorite".
+     */
+    private void shareToWeixin(Map<String, Object> data) {
+        WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(value(data, "url")));
+        message.title = value(data, "title");
+        message.description = value(data, "summary");
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "webpage" + System.currentTimeMillis();
+        req.message = message;
+        String platform = value(data, "sharePlatform");
+        req.scene = "shareWeixinCircle".equals(platform) ? SendMessageToWX.Req.WXSceneTimeline
+                : "shareWeixinFavorite".equals(platform) ? SendMessageToWX.Req.WXSceneFavorite
+                : SendMessageToWX.Req.WXSceneSession;
+        WXAPIFactory.createWXAPI(act, GlobalConfig.WX_APP_ID).sendReq(req);
     }
 
     /**

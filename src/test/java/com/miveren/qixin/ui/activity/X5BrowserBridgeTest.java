@@ -1,15 +1,26 @@
 package com.miveren.qixin.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.miveren.qixin.R;
+import com.miveren.qixin.subapps.scan.activity.ScanActivity;
+import com.miveren.qixin.utils.global.ServerUrls;
 import com.miveren.qixin.utils.util.X5WebView;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
@@ -24,20 +35,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.server.StandInServers;
 
 /**
  * A page in the browser and its bridge: each call's callback is run with its result in a variable the script names
  * (a JavaScript name: a letter first), a value the page stores is loaded back, and the signature pad (its Clear,
- * Save and Cancel) shows only when the page asks for a signature.
+ * Save and Cancel) shows only when the page asks for a signature. A menu row's command answers the page, and its
+ * 微信 row hands the share to WeChat; a recording started and stopped from the page comes back to it; the scanner,
+ * the uploads, the cache strategy and an app that isn't installed answer as the page asks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
+@Config(application = RobolectricStartApplication.class, shadows = {ShadowBoxStoreHolder.class, X5BrowserBridgeTest.WritingMediaRecorder.class},
         instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class X5BrowserBridgeTest {
@@ -90,5 +113,130 @@ public class X5BrowserBridgeTest {
 
         web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::createSignature&" + URLEncoder.encode("{}", "UTF-8"));
         assertTrue(Screens.texts(screen), SubAppEntry.waitUntil(() -> Screens.texts(screen).contains("[Clear][Save][Cancel]"), 5));
+
+        // One program start a JVM: the other jobs follow, each on a page of its own.
+        menuRowsAnswerThePageAndShareToWeChat(app);
+        aRecordingFromThePageComesBackToIt(app);
+        scannerUploadsCacheAndOpenAppAnswerThePage(app);
+    }
+
+    private static void menuRowsAnswerThePageAndShareToWeChat(Application app) throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.signatures = new Signature[]{weChatCertificate()};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        X5BrowserActivity browser = openPage(app);
+        X5WebView web = SubAppEntry.find(browser.getWindow().getDecorView(), X5WebView.class);
+
+        // A menu command the voice assistant knows too: its screen opens and its callback reaches the page.
+        call(web, "clickInteractiveMenu", "{\"interactiveName\":\"enterFaviourate\",\"success\":\"menuDone\"}");
+        assertTrue(SubAppEntry.waitUntil(() -> lastScript(web).contains("menuDone("), 5));
+        assertEquals(MyFavouriteActivity.class.getName(), SubAppEntry.nextStarted(browser).getComponent().getClassName());
+
+        // The page's WeChat share adds the 微信 row; its tap hands the share to WeChat.
+        call(web, "shareWeixin", "{\"imageUrl\":\"https://example.test/p.png\",\"title\":\"Quarterly report\","
+                + "\"summary\":\"Figures\",\"url\":\"https://example.test/report\",\"success\":\"shared\"}");
+        assertTrue(SubAppEntry.waitUntil(() -> lastScript(web).contains("shared("), 5));
+        browser.findViewById(R.id.browser_context_select).performClick();
+        Screens.idle(2);
+        View row = Screens.find(X5BrowserActivity.INTERACTIVE_WINDOW_BOTTOM.root, "微信");
+        ((View) row.getParent()).performClick();
+        Intent[] sent = new Intent[1];
+        assertTrue(SubAppEntry.waitUntil(() -> (sent[0] = SubAppEntry.nextStarted(browser)) != null, 5));
+        assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
+        assertTrue(String.valueOf(sent[0].getExtras()), String.valueOf(sent[0].getExtras()).contains("Quarterly report"));
+    }
+
+    private static void aRecordingFromThePageComesBackToIt(Application app) throws Exception {
+        X5WebView web = SubAppEntry.find(openPage(app).getWindow().getDecorView(), X5WebView.class);
+        call(web, "callUpNativeStartRecording", "{}");
+        Screens.idle(2);
+        call(web, "callUpNativeStopRecording", "{\"success\":\"recorded\"}");
+        assertTrue(SubAppEntry.waitUntil(() -> lastScript(web).contains("recorded("), 5));
+        assertTrue(lastScript(web), lastScript(web).contains("\"response\":\"IyFBTVItV0IK\""));
+    }
+
+    private static void scannerUploadsCacheAndOpenAppAnswerThePage(Application app) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        X5BrowserActivity browser = openPage(app);
+        X5WebView web = SubAppEntry.find(browser.getWindow().getDecorView(), X5WebView.class);
+
+        // The scanner opens; the code it reads reaches the page.
+        call(web, "scanBarcode", "{\"success\":\"scanned\"}");
+        Intent[] scan = new Intent[1];
+        assertTrue(SubAppEntry.waitUntil(() -> (scan[0] = shadowOf(browser).getNextStartedActivity()) != null, 5));
+        assertEquals(ScanActivity.class.getName(), scan[0].getComponent().getClassName());
+        shadowOf(browser).receiveResult(scan[0], Activity.RESULT_OK, new Intent().putExtra("resultString", "QR-4711"));
+        assertTrue(SubAppEntry.waitUntil(() -> lastScript(web).contains("scanned("), 5));
+        assertTrue(lastScript(web), lastScript(web).contains("QR-4711"));
+
+        // Files uploaded from a list: one with uploadResource, two with uploadMultiResource in one answer.
+        File dir = app.getExternalCacheDir();
+        String first = picture(dir, "a.jpg"), second = picture(dir, "b.jpg");
+        String url = URLEncoder.encode(ServerUrls.getFileUploadUrl(), "UTF-8");
+        call(web, "uploadResource", "{\"url\":\"" + url + "\",\"success\":\"uploaded\",\"resArray\":[{\"filePath\":\""
+                + first + "\",\"mediaType\":\"0\",\"url\":\"" + ServerUrls.getFileUploadUrl() + "\"}]}");
+        assertTrue(SubAppEntry.waitUntil(() -> lastScript(web).contains("uploaded("), 10));
+        call(web, "uploadMultiResource", "{\"url\":\"" + url + "\",\"success\":\"both\",\"resArray\":[{\"filePath\":\""
+                + first + "\",\"mediaType\":\"0\"},{\"filePath\":\"" + second + "\",\"mediaType\":\"0\"}]}");
+        assertTrue(SubAppEntry.waitUntil(() -> lastScript(web).contains("both("), 10));
+        assertTrue(lastScript(web), lastScript(web).contains("\"count\":2"));
+
+        call(web, "setWebviewCacheStrategy", "{\"webviewLoadCache\":\"0\",\"success\":\"cached\"}");
+        assertTrue(SubAppEntry.waitUntil(() -> lastScript(web).contains("cached("), 5));
+        assertEquals(WebSettings.LOAD_NO_CACHE, ((WebView) web.getView()).getSettings().getCacheMode());
+
+        call(web, "openApp", "{\"packageName\":\"com.example.absent\",\"fail\":\"notOpened\"}");
+        assertTrue(SubAppEntry.waitUntil(() -> lastScript(web).contains("notOpened("), 5));
+    }
+
+    /** A page opened in the browser as WebLauncher opens it. */
+    private static X5BrowserActivity openPage(Application app) {
+        Bundle page = new Bundle();
+        page.putString("path", "about:blank");
+        page.putString("subappTitle", "page");
+        page.putSerializable("menu", new ArrayList<>());
+        return Robolectric.buildActivity(X5BrowserActivity.class,
+                new Intent(app, X5BrowserActivity.class).putExtras(page)).setup().get();
+    }
+
+    /** The page's bridge call. */
+    private static void call(X5WebView web, String command, String json) throws Exception {
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::" + command + "&" + URLEncoder.encode(json, "UTF-8"));
+    }
+
+    private static String lastScript(X5WebView web) {
+        return String.valueOf(shadowOf((WebView) web.getView()).getLastLoadedUrl());
+    }
+
+    private static String picture(File dir, String name) throws IOException {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        return file.getAbsolutePath();
+    }
+
+    /** WeChat's signing certificate, which the WeChat SDK checks the installed WeChat against (kept in its classes). */
+    private static Signature weChatCertificate() throws IOException {
+        byte[] sdk = X5BrowserBridgeTest.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class").readAllBytes();
+        Matcher certificate = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(sdk, StandardCharsets.ISO_8859_1));
+        assertTrue(certificate.find());
+        return new Signature(certificate.group());
+    }
+
+    /** A device's recorder: it opens its output file when prepared (failing when the directory is missing) and writes the AMR-WB header. */
+    @Implements(MediaRecorder.class)
+    public static class WritingMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write("#!AMR-WB\n".getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.prepare();
+        }
     }
 }

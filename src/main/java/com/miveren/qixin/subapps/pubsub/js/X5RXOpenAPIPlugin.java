@@ -113,8 +113,8 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             }
             Message message = new Message();
             message.what = 0x2800;
-            mHandler.sendMessage(message);
             message.obj = command.getParam();
+            mHandler.sendMessage(message);
         }
     }
 
@@ -897,6 +897,28 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void openApp(RXJSCommand command) {
         if (command.getParam() != null) {
+            try {
+                command.getParam().put("openAppCallback", new OpenAPICallback() {
+                    @Override
+                    public void successCallback(JSONObject jsonObject) {
+                    }
+
+                    @Override
+                    public void successcCallback(String s) {
+                    }
+
+                    @Override
+                    public void successcCallback(BDLocation location) {
+                    }
+
+                    @Override
+                    public void failCallback() {
+                        sendFailResult(command, "");
+                    }
+                });
+            } catch (JSONException e) {
+                LogUtils.e(e);
+            }
             Message message = new Message();
             message.what = 0x5900;
             message.obj = command.getParam();
