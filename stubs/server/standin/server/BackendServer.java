@@ -358,7 +358,7 @@ public class BackendServer {
             default:
                 break;
         }
-        JSONObject beforeSignIn = userServices.beforeSignIn(method, data);
+        JSONObject beforeSignIn = userServices.beforeSignIn(method, data, store.sessionUser(call.param("rx_token")));
         if (beforeSignIn != null) {
             return beforeSignIn;
         }
@@ -761,7 +761,15 @@ public class BackendServer {
                 for (String email : strings(data.getString("emails"))) {
                     JSONObject user = store.findUser(email);
                     if (user != null) {
-                        found.add(vcard(user));
+                        // The keys RMGroupActivity reads.
+                        JSONObject entry = new JSONObject(new LinkedHashMap<>());
+                        entry.put("userId", user.getString("user_id"));
+                        entry.put("login_id", user.getString("login_id"));
+                        entry.put("userName", user.getString("user_name"));
+                        entry.put("email", user.getString("email"));
+                        entry.put("mobile", user.getString("mobile_phone"));
+                        entry.put("juName", vcard(user).getString("ju_name"));
+                        found.add(entry);
                     }
                 }
                 return ok(list(found));
@@ -785,6 +793,16 @@ public class BackendServer {
                 return ok(vcard(user));
             }
             case "ruixin.contacts.user.userinfo.modify":
+                if ("updateMobile".equals(data.getString("interface_name"))) {
+                    // The new number with the code sent to it (ruixin.im.user.get.verification.code) becomes the user's.
+                    if (!store.checkVerificationCode(data.getString("mobile"), data.getString("code"))) {
+                        return fail("-1", "wrong verification code");
+                    }
+                    JSONObject change = new JSONObject();
+                    change.put("mobile_phone", data.getString("mobile"));
+                    store.modifyUser(me, change);
+                    return ok(new JSONObject());
+                }
                 store.modifyUser(me, data);
                 return ok(new JSONObject());
             case "ruixin.contacts.user.getfriends":
@@ -1100,14 +1118,14 @@ public class BackendServer {
                 break;
         }
         if ("ruixin.pubsub.node.list".equals(method)) {
-            // sub_state 1: the nodes the caller follows; 100: one category (category_id); else all. key: a part of the name.
+            // sub_state 1: the nodes the caller follows; 100: one category (category_id, 0 for every one); else all. key: a part of the name.
             int subState = special.getIntValue("sub_state");
             String key = special.getString("key");
             JSONArray list = new JSONArray();
             for (JSONObject node : store.pubsubNodes()) {
                 boolean followed = store.followedNodes(me).contains(node.getString("node_id"));
                 if ((subState == 1 && !followed)
-                        || (subState == 100 && special.getIntValue("category_id") != node.getIntValue("category_id"))
+                        || (subState == 100 && special.getIntValue("category_id") != 0 && special.getIntValue("category_id") != node.getIntValue("category_id"))
                         || (key != null && !key.isEmpty() && !node.getString("name").toLowerCase().contains(key.toLowerCase()))) {
                     continue;
                 }

@@ -1,7 +1,8 @@
 // Stand-in for the app backend's account and device services, beside BackendServer (which routes to it), answering from
 // the BackendStore in the RuixinResponse envelope (and the conference service in {code, message, data}):
 //  - before sign-in: the verification code sent to a mobile number (ruixin.im.user.get.verification.code, answered by
-//    a result code in err_msg: S000 sent, F002 number not in the directory, F003 already registered), its check
+//    a result code in err_msg: S000 sent, F002 number not in the directory, F003 already registered; a signed-in user
+//    changing their number, action activate_mobile, gets it sent to a number no user has), its check
 //    (ruixin.im.user.verify.verification.code: S000 with the checked code as result_data, F005 wrong code), setting the
 //    password with it (ruixin.im.user.reset.password, the password as its MD5 hex: err_msg "success"), the same for
 //    staff accounts (pb.im.user.get.verification.code / pb.im.user.reset.password / pb.im.user.update.password, the
@@ -9,7 +10,8 @@
 //    interface isLoginAccount, by mobile number in domain 13 and by staff number or login id otherwise);
 //  - signed in: feedback (ruixin.feedback.content.upload -> feedback_id), usage events (statistic: logs as
 //    "user|seconds|action|version|device_sn|json"), each device's MDM state (ruixin.mdm.user.getdevicestatus /
-//    updatedevicestatus / binddevice / unbinddevice), what a device reports of itself (syncdeviceinfo, stored),
+//    updatedevicestatus), what a device reports of itself (syncdeviceinfo, and before sign-in syncdeviceinfo.anonymous),
+//    the user's devices from those reports (getdevicelist) and their binding by the list's id (binddevice / unbinddevice),
 //    the company settings (company.setting);
 //  - biz/videoconference/meeting/number?callNumber= and meeting/info?number= (header "token"): the conference rooms.
 package standin.server;
@@ -70,15 +72,16 @@ final class UserServices {
         }
     }
 
-    /** The calls served without a session; null for any other method. */
-    JSONObject beforeSignIn(String method, JSONObject data) {
+    /** The calls served without a session (me: the signed-in user, if any); null for any other method. */
+    JSONObject beforeSignIn(String method, JSONObject data, String me) {
         switch (method) {
             case "ruixin.im.user.get.verification.code": {
                 JSONObject user = userByMobile(data.getString("mobile"));
-                if (user == null) {
+                boolean newNumber = user == null && me != null && "activate_mobile".equals(data.getString("action"));
+                if (user == null && !newNumber) {
                     return coded(false, "F002", null);
                 }
-                if ("activate_mobile".equals(data.getString("action")) && store.isRegistered(user.getString("login_id"))) {
+                if (user != null && "activate_mobile".equals(data.getString("action")) && store.isRegistered(user.getString("login_id"))) {
                     return coded(false, "F003", null);
                 }
                 store.sendVerificationCode(data.getString("mobile"));
@@ -147,6 +150,9 @@ final class UserServices {
                 result.put("login_id", user.getString("login_id"));
                 return BackendServer.ok(result);
             }
+            case "ruixin.mdm.user.syncdeviceinfo.anonymous":
+                store.deviceInfo(null, data.getString("device_sn"), data);
+                return BackendServer.ok(new JSONObject());
             default:
                 return null;
         }
@@ -189,11 +195,12 @@ final class UserServices {
             case "ruixin.mdm.user.updatedevicestatus":
                 return store.confirmDeviceCommands(me, data.getString("lock_session_id"), data.getString("clean_session_id"))
                         ? BackendServer.ok(new JSONObject()) : BackendServer.fail("-1", "no such device command");
+            case "ruixin.mdm.user.getdevicelist":
+                return BackendServer.ok(store.deviceList(data.getString("jid") != null ? data.getString("jid") : me, data.getString("device_sn")));
             case "ruixin.mdm.user.binddevice":
             case "ruixin.mdm.user.unbinddevice":
-                store.commandDevice(data.getString("jid") != null ? data.getString("jid") : me, data.getString("device_id"),
-                        method.endsWith(".binddevice") ? "bind" : "unbind");
-                return BackendServer.ok(new JSONObject());
+                return store.bindListedDevice(data.getString("jid") != null ? data.getString("jid") : me, data.getString("device_id"),
+                        method.endsWith(".binddevice")) ? BackendServer.ok(new JSONObject()) : BackendServer.fail("-1", "no such device");
             case "company.setting": {
                 // CompanySetting per company of the user; pics is the JSON text of the banner list.
                 JSONArray companies = new JSONArray();

@@ -349,7 +349,7 @@ public class PubSubSreachFragment extends BaseDisposableFragment{
 							if (mDialog != null) {
 								mDialog.dismiss();
 							}
-							if (pubSubEntity.size() == 0) {
+							if (pubSubEntity == null || pubSubEntity.size() == 0) {
 								// An empty result throws if the fragment has neither an activity
 								// nor an attached state.
 								if (getActivity() == null && !PubSubSreachFragment.this.isAdded()) {

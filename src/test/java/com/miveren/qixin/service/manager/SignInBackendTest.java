@@ -1,10 +1,17 @@
 package com.miveren.qixin.service.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miveren.qixin.R;
 
 import com.miveren.qixin.schedule.CompanySettingDbManager;
+import com.miveren.qixin.ui.activity.MDMDeviceListActivity;
 import com.miveren.qixin.ui.activity.MDMDialogActivity;
 import com.miveren.rfutils.utils.DeviceUtils;
 import com.miveren.ruixin.ProgramUnderTest;
@@ -16,6 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,8 +33,8 @@ import standin.server.StandInServers;
 
 /**
  * What sign-in takes from the backend besides the session: the user's companies (the major one), the company
- * settings and the device's MDM state (a lock the console ordered is carried out and reported back). The version
- * check is VersionUpdateTest's.
+ * settings and the device's MDM state (a lock the console ordered is carried out and reported back); the device list
+ * the device management screen shows from what the devices reported. The version check is VersionUpdateTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -47,7 +55,7 @@ public class SignInBackendTest {
     }
 
     @Test
-    public void companiesSettingsAndDeviceLock() throws Exception {
+    public void companiesSettingsDeviceLockAndDeviceList() throws Exception {
         ProgramUnderTest.start(servers);
         servers.store().commandDevice("alice", DeviceUtils.getDeviceSn(), "lock");
         ProgramUnderTest.signIn("alice", "alice-pass");
@@ -59,5 +67,27 @@ public class SignInBackendTest {
         Intent shown = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MDMDialogActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(2, servers.store().device("alice", DeviceUtils.getDeviceSn()).getIntValue("lock_status"));
+
+        // The device management screen lists this device and her tablet; unbinding the tablet reloads the list.
+        MDMDeviceListActivity screen = Robolectric.buildActivity(MDMDeviceListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mdm_list);
+        for (int i = 0; i < 100 && Screens.find(list, "Alice's tablet") == null; i++) {
+            Screens.idle(1);
+        }
+        String listed = Screens.texts(screen.getWindow().getDecorView());
+        assertTrue(listed, listed.contains("[You can bind up to 3 devices]"));
+        assertEquals(2, list.getAdapter().getItemCount());
+        View thisDevice = list.getChildAt(Screens.find(list.getChildAt(0), "Alice's tablet") == null ? 0 : 1);
+        assertEquals(View.VISIBLE, thisDevice.findViewById(R.id.is_current_device).getVisibility());
+
+        View tablet = list.getChildAt(list.indexOfChild(thisDevice) == 0 ? 1 : 0);
+        Screens.find(tablet, "Unbind").performClick();
+        for (int i = 0; i < 100 && Screens.find(list, "Bind") == null; i++) {
+            Screens.idle(1);
+        }
+        // The list is reloaded: the tablet can be bound again, this device stays bound.
+        String row = Screens.texts(list.getChildAt(list.indexOfChild(tablet)));
+        assertTrue(row, row.startsWith("[Alice's tablet][Tablet][Alice Chen]") && row.endsWith("[Bind]"));
+        assertTrue(Screens.texts(list), Screens.find(list.getChildAt(list.indexOfChild(thisDevice)), "Unbind") != null);
     }
 }

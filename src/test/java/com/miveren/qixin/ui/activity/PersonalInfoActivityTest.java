@@ -15,6 +15,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.miveren.qixin.R;
@@ -22,6 +25,7 @@ import com.miveren.qixin.module.manager.contact.AvatarHelper;
 import com.miveren.qixin.utils.util.Base64Utils;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 
 import org.junit.AfterClass;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +48,8 @@ import standin.server.StandInServers;
 /**
  * Changing the avatar on the profile screen: alice taps her avatar, picks an image from the album, the crop returns,
  * and the screen uploads it as the vcard's "photo"; the backend holds it and the profile shows the vcard's picture.
+ * Changing the mobile number from the profile: a code is sent to the new number, a wrong one is refused, the sent one
+ * makes it hers on the backend and on the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -73,12 +80,13 @@ public class PersonalInfoActivityTest {
     }
 
     @Test
-    public void anAvatarPickedFromTheAlbumIsHeldByTheBackendAndShown() throws Exception {
+    public void anAvatarPickedFromTheAlbumAndANewMobileNumberAreHeldByTheBackendAndShown() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = ProgramUnderTest.start(servers);
         ProgramUnderTest.signIn("alice", "alice-pass");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        ActivityController<PersonalInfoActivity> profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+        PersonalInfoActivity screen = profile.get();
 
         screen.findViewById(R.id.rl_personal_info_avatar_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
@@ -111,5 +119,40 @@ public class PersonalInfoActivityTest {
         assertTrue(isRed(BitmapFactory.decodeFile(shown.getPath())));
         SimpleDraweeView avatar = screen.findViewById(R.id.sdv_personal_info_avatar);
         assertTrue(avatar.getController().toString().contains(Uri.fromFile(shown).toString()));
+
+        // A new mobile number: the code sent to it, a wrong one refused first.
+        TextView mobile = screen.findViewById(R.id.tv_personal_info_cellphone);
+        assertEquals("13800000001", mobile.getText().toString());
+        screen.findViewById(R.id.rl_personal_info_cellphone_layout).performClick();
+        ResetMobileNumberActivity reset = Robolectric.buildActivity(ResetMobileNumberActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) reset.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("13900000009");
+        Screens.find(form, "Get code").performClick();
+        for (int i = 0; i < 100 && servers.store().verificationCode("13900000009") == null; i++) {
+            idle();
+        }
+        String sent = servers.store().verificationCode("13900000009");
+
+        ((EditText) form.getChildAt(2)).setText("000000".equals(sent) ? "111111" : "000000");
+        Screens.find(form, "Submit").performClick();
+        for (int i = 0; i < 100 && !form.getChildAt(4).isEnabled(); i++) {
+            idle();
+        }
+        String refusal = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(refusal, refusal.contains("[wrong verification code]"));
+        assertEquals("13800000001", servers.store().findUser("alice").getString("mobile_phone"));
+
+        ((EditText) form.getChildAt(2)).setText(sent);
+        Screens.find(form, "Submit").performClick();
+        for (int i = 0; i < 100 && !reset.isFinishing(); i++) {
+            idle();
+        }
+        assertEquals("13900000009", servers.store().findUser("alice").getString("mobile_phone"));
+        profile.pause().resume();
+        for (int i = 0; i < 100 && !"13900000009".contentEquals(mobile.getText()); i++) {
+            idle();
+        }
+        assertEquals("13900000009", mobile.getText().toString());
     }
 }

@@ -1,6 +1,8 @@
 package com.miveren.qixin.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,8 @@ import standin.server.StandInServers;
 /**
  * A page in the browser and its bridge: each call's callback is run with its result in a variable the script names
  * (a JavaScript name: a letter first), a value the page stores is loaded back, and the signature pad (its Clear,
- * Save and Cancel) shows only when the page asks for a signature.
+ * Save and Cancel) shows only when the page asks for a signature. A page's chat and showUserInfo with a user's mail
+ * address open that user's chat and card (an unknown address opens nothing).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -90,5 +93,22 @@ public class X5BrowserBridgeTest {
 
         web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::createSignature&" + URLEncoder.encode("{}", "UTF-8"));
         assertTrue(Screens.texts(screen), SubAppEntry.waitUntil(() -> Screens.texts(screen).contains("[Clear][Save][Cancel]"), 5));
+
+        for (String command : new String[]{"chat", "showUserInfo"}) {
+            for (String address : new String[]{"nobody@corpmail-c.example", "bob@corpmail-c.example"}) {
+                web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::" + command + "&"
+                        + URLEncoder.encode("{\"userEmail\":\"" + address + "\"}", "UTF-8"));
+            }
+            Intent[] opened = new Intent[1];
+            assertTrue(command, SubAppEntry.waitUntil(() -> (opened[0] = shadowOf(browser).getNextStartedActivity()) != null, 10));
+            if (command.equals("chat")) {
+                assertEquals(RuiXinCommonChatActivity.class.getName(), opened[0].getComponent().getClassName());
+                assertEquals("Bob Li", opened[0].getStringExtra("displayName"));
+            } else {
+                assertEquals("bob____corpmail-c.example", opened[0].getStringExtra("contactJid"));
+            }
+            SubAppEntry.waitUntil(() -> false, 2);
+            assertNull(shadowOf(browser).getNextStartedActivity());
+        }
     }
 }

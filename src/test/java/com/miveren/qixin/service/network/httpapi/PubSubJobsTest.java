@@ -6,7 +6,10 @@ import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,10 +24,13 @@ import com.miveren.qixin.service.network.httpprotocol.ServiceErrorException;
 import com.miveren.qixin.storage.db.entity.PubSubAttention;
 import com.miveren.qixin.storage.db.entity.PubSubEntity;
 import com.miveren.qixin.storage.db.pojo.message.RuixinPubsubMessage;
+import com.miveren.qixin.ui.activity.PubSubAddActivity;
 import com.miveren.qixin.ui.activity.PubSubAttentionActivity;
+import com.miveren.qixin.ui.activity.SreachPubSubActivity;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 
 import org.junit.AfterClass;
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -50,7 +57,8 @@ import standin.server.StandInServers;
  * goes through PubSubApi.setSubscription with the arguments PubSubManager.setNotifyEnabled passes: the manager then
  * records the new state with a local message in ObjectBox. Reading a node's messages (loadMessages) turns them into
  * ObjectBox entities, so only its refused request is run here. The public-account chat screen's menu reads the store too,
- * so its calls are made through PubSubManager as the screen's menu handlers make them.
+ * so its calls are made through PubSubManager as the screen's menu handlers make them. The add screen's search finds
+ * accounts by a part of their name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -144,6 +152,36 @@ public class PubSubJobsTest {
         assertEquals("5002", servers.store().pubsubActions().get(0).getJSONObject("request").getString("menu_id"));
         assertEquals("This week at the company", pubsub.receiveByHttpGet("5001").get(0).getPubSubMessage().pubSubItemContents.get(0).getTitle());
         assertEquals("Canteen opening hours", pubsub.receiveByKeyword("n3001", 1, "canteen", "0", "").get(0).getPubSubMessage().pubSubItemContents.get(0).getTitle());
+
+        // The add screen's search: a part of a name finds the account, whose tap opens its info; none shows no result.
+        PubSubAddActivity add = Robolectric.buildActivity(PubSubAddActivity.class).setup().get();
+        Screens.find(add.getWindow().getDecorView(), "搜索公众号").performClick();
+        SreachPubSubActivity search = Robolectric.buildActivity(SreachPubSubActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        ListView results = search.findViewById(R.id.search_result_list);
+        View noResult = search.findViewById(R.id.no_search_result_linearlayout);
+        // The screen first searches with no keyword (every account); then the user types a part of a name and taps
+        // "Search public accounts for ...".
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Screens.idle(1);
+        }
+        ((EditText) search.findViewById(R.id.pubsub_grid_search_edit_text)).setText("News");
+        search.findViewById(R.id.search_in_company_text).performClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Screens.idle(1);
+        }
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("Company News", ((PubSubEntity) results.getAdapter().getItem(0)).getNodeName());
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        Intent info = shadowOf(search).getNextStartedActivity();
+        assertEquals("n3001", info.getStringExtra("nodeId"));
+
+        ((EditText) search.findViewById(R.id.pubsub_grid_search_edit_text)).setText("zzz");
+        search.findViewById(R.id.search_in_company_text).performClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Screens.idle(1);
+        }
+        assertEquals(View.VISIBLE, noResult.getVisibility());
+        assertEquals(0, results.getAdapter().getCount());
 
         // The server ends the session (an expired or revoked token); the program keeps sending it.
         servers.store().closeSession(RuixinManagerLocator.getInstance().getAccountInterface().token());

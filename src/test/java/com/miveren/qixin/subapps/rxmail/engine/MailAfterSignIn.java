@@ -78,7 +78,7 @@ public abstract class MailAfterSignIn {
     static final String BOB = "bob@corpmail-c.example";
     static final String CAROL = "carol@corpmail-c.example";
 
-    private static StandInServers servers;
+    static StandInServers servers;
 
     Application app;
     MailServer mailServer;
@@ -220,7 +220,7 @@ public abstract class MailAfterSignIn {
         properties.put("mail.smtp.port", String.valueOf(mailServer.smtpPort()));
         MimeMessage message = new MimeMessage(Session.getInstance(properties));
         message.setFrom(new InternetAddress(from, fromName, "UTF-8"));
-        message.setRecipient(Message.RecipientType.TO, new InternetAddress(to));
+        message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
         message.setSubject(subject, "UTF-8");
         message.setText(text, "UTF-8");
         javax.mail.Transport.send(message);

@@ -12,10 +12,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.R;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.storage.db.entity.RosterEntity;
+import com.miveren.qixin.subapps.rxmail.ui.activity.RMCreateChatActivity;
 import com.miveren.qixin.subapps.rxmail.ui.activity.RMDetailActivity;
 import com.miveren.qixin.subapps.rxmail.ui.compose.RMComposeActivity;
+import com.miveren.qixin.subapps.rxmail.ui.compose.RMGroupActivity;
 import com.miveren.qixin.subapps.rxmail.ui.sent.RMSentListActivity;
+import com.miveren.qixin.ui.widget.ContactSelectionBox;
+import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 
@@ -29,6 +36,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /** A new mail user on the mail screens, signed in as alice, against the stand-in mail server (see MailAfterSignIn). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +48,12 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
 
     /**
      * The job: alice sets her mail account up on the account screen, finds bob's two mails in her inbox, opens one
-     * (subject, sender, body) and replies; the reply reaches bob's mailbox and shows in her Sent box.
+     * (subject, sender, body) and replies; the reply reaches bob's mailbox and shows in her Sent box. The other mail's
+     * people (bob, and carol, to whom it also went) become a group chat.
      */
     @Test
     public void aUserSetsUpHerMailAccountReadsTwoMailsAndRepliesThroughTheScreens() throws Exception {
-        deliver(BOB, "Bob Li", ALICE, "Plan", "The plan is ready.");
+        deliver(BOB, "Bob Li", ALICE + "," + CAROL, "Plan", "The plan is ready.");
         deliver(BOB, "Bob Li", ALICE, "Lunch", "Lunch at noon?");
 
         assertEquals("inbox synced", 6, logInOnTheAccountScreen("alice-pass"));
@@ -99,5 +109,45 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
         }
         assertEquals("Deselect all", ((TextView) sent.get().findViewById(R.id.rmsent_selector_tv)).getText().toString());
         assertTrue(sent.get().findViewById(R.id.rmsent_bottom_delete).isEnabled());
+
+        // The Plan mail (from bob to alice and carol): its group icon lists bob and carol, and creating the group makes
+        // a group chat of the three on the backend.
+        list.performItemClick(list.getAdapter().getView(2 - lunch, null, list), 2 - lunch, 2 - lunch);
+        RMDetailActivity plan = Robolectric.buildActivity(RMDetailActivity.class, shadowOf(inboxScreen.get()).getNextStartedActivity()).setup().get();
+        plan.findViewById(R.id.createGroup).performClick();
+        RMGroupActivity people = Robolectric.buildActivity(RMGroupActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+        ListView peopleList = people.findViewById(R.id.contacts_list);
+        // Each row's name comes with its vcard.
+        idleUntil(() -> peopleList.getAdapter() != null && peopleList.getAdapter().getCount() == 2
+                && texts(peopleList).containsAll(List.of("Bob Li", "Carol Wang")), () -> "people: " + texts(peopleList));
+
+        // The create screen lists her frequent contacts, which the contact pages have loaded (loadRoster) by then.
+        CompletableFuture<Object> roster = new CompletableFuture<>();
+        RuixinManagerLocator.getInstance().getRosterManager().loadRoster(new ResultCallback<List<RosterEntity>>() {
+            @Override
+            public void onResult(List<RosterEntity> loaded) {
+                roster.complete(loaded);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                roster.completeExceptionally(new AssertionError(message));
+            }
+        });
+        roster.get(10, TimeUnit.SECONDS);
+        people.findViewById(R.id.create).performClick();
+        RMCreateChatActivity create = Robolectric.buildActivity(RMCreateChatActivity.class, shadowOf(people).getNextStartedActivity()).setup().get();
+        ContactSelectionBox box = create.findViewById(R.id.rm_selected_contacts_container);
+        idleUntil(() -> texts(box).toString().contains("2"), () -> "selection: " + texts(box));
+        for (View view : views(box)) {
+            if (view instanceof android.widget.Button) {
+                view.performClick();
+            }
+        }
+        // createGroup names it from their names joined with "-", cut to 12 characters and "...".
+        idleUntil(() -> servers.store().groupsOf("alice").size() == 2, () -> "alice's groups: " + servers.store().groupsOf("alice"));
+        JSONObject group = servers.store().groupsOf("alice").get(1);
+        assertEquals("Bob Li-Carol...", group.getString("name"));
+        assertEquals(List.of("alice", "bob", "carol"), servers.store().groupMembers(group.getString("id")));
     }
 }

@@ -191,6 +191,7 @@ public class RMGroupActivity extends RMCommonActivity implements View.OnClickLis
                             // and the equals check below cannot throw.
                             userInfo.setUid(jsonObject.optString("userId"));
                             userInfo.setUsername(jsonObject.optString("login_id"));
+                            userInfo.setLoginid(jsonObject.optString("login_id"));
                             userInfo.setRealName(jsonObject.optString("userName"));
                             userInfo.setEmail(jsonObject.optString("email"));
                             userInfo.setTelephone(jsonObject.optString("mobile"));
