@@ -3,6 +3,7 @@ package com.miveren.qixin.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,8 +65,9 @@ import standin.server.StandInServers;
  * A page in the browser and its bridge: each call's callback is run with its result in a variable the script names
  * (a JavaScript name: a letter first), a value the page stores is loaded back, a document the page has edited in
  * the office app goes up to the backend when the office app saves it, and the signature pad (its Clear, Save and
- * Cancel) shows only when the page asks for a signature. A menu row's command answers the page, and its 微信 row
- * hands the share to WeChat; a recording started and stopped from the page comes back to it; the scanner, the
+ * Cancel) shows only when the page asks for a signature. A page's chat and showUserInfo with a user's mail address
+ * open that user's chat and card (an unknown address opens nothing). A menu row's command answers the page, and its
+ * 微信 row hands the share to WeChat; a recording started and stopped from the page comes back to it; the scanner, the
  * uploads, the cache strategy and an app that isn't installed answer as the page asks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +151,23 @@ public class X5BrowserBridgeTest {
 
         web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::createSignature&" + URLEncoder.encode("{}", "UTF-8"));
         assertTrue(Screens.texts(screen), SubAppEntry.waitUntil(() -> Screens.texts(screen).contains("[Clear][Save][Cancel]"), 5));
+
+        for (String command : new String[]{"chat", "showUserInfo"}) {
+            for (String address : new String[]{"nobody@corpmail-c.example", "bob@corpmail-c.example"}) {
+                web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::" + command + "&"
+                        + URLEncoder.encode("{\"userEmail\":\"" + address + "\"}", "UTF-8"));
+            }
+            Intent[] opened = new Intent[1];
+            assertTrue(command, SubAppEntry.waitUntil(() -> (opened[0] = shadowOf(browser).getNextStartedActivity()) != null, 10));
+            if (command.equals("chat")) {
+                assertEquals(RuiXinCommonChatActivity.class.getName(), opened[0].getComponent().getClassName());
+                assertEquals("Bob Li", opened[0].getStringExtra("displayName"));
+            } else {
+                assertEquals("bob____corpmail-c.example", opened[0].getStringExtra("contactJid"));
+            }
+            SubAppEntry.waitUntil(() -> false, 2);
+            assertNull(shadowOf(browser).getNextStartedActivity());
+        }
 
         // One program start a JVM: the other jobs follow, each on a page of its own.
         menuRowsAnswerThePageAndShareToWeChat(app);
