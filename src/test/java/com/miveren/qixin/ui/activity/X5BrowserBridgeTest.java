@@ -157,13 +157,13 @@ public class X5BrowserBridgeTest {
                 web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::" + command + "&"
                         + URLEncoder.encode("{\"userEmail\":\"" + address + "\"}", "UTF-8"));
             }
-            Intent[] opened = new Intent[1];
-            assertTrue(command, SubAppEntry.waitUntil(() -> (opened[0] = shadowOf(browser).getNextStartedActivity()) != null, 10));
+            Intent[] shown = new Intent[1];
+            assertTrue(command, SubAppEntry.waitUntil(() -> (shown[0] = shadowOf(browser).getNextStartedActivity()) != null, 10));
             if (command.equals("chat")) {
-                assertEquals(RuiXinCommonChatActivity.class.getName(), opened[0].getComponent().getClassName());
-                assertEquals("Bob Li", opened[0].getStringExtra("displayName"));
+                assertEquals(RuiXinCommonChatActivity.class.getName(), shown[0].getComponent().getClassName());
+                assertEquals("Bob Li", shown[0].getStringExtra("displayName"));
             } else {
-                assertEquals("bob____corpmail-c.example", opened[0].getStringExtra("contactJid"));
+                assertEquals("bob____corpmail-c.example", shown[0].getStringExtra("contactJid"));
             }
             SubAppEntry.waitUntil(() -> false, 2);
             assertNull(shadowOf(browser).getNextStartedActivity());
