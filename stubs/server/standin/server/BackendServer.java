@@ -410,6 +410,10 @@ public class BackendServer {
             return tasks(method, data);
         }
         switch (method) {
+            case "ruixin.ruixintelephone.auth.get": {
+                JSONObject user = store.findUser(data.getString("login_id"));
+                return ok(store.callAuthRows(user == null ? null : user.getString("login_id")));
+            }
             case "ruixin.subapps.user.getlist":
                 return ok(new JSONArray(new ArrayList<>(store.subApps())));
             case "ruixin.subapps.user.getlog":

@@ -340,10 +340,10 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                 }
             } else if (i == AppResources.IdRes2.rl_userinfo_body_base_telphone) {
                 if (contact != null && contact.getTelephone() != null && !StringUtils3.isEmpty(contact.getTelephone())) {
-                    if (GlobalConfig.CALL_AUTH_ENABLED) {
-                        // With call auth on, VOIP is checked before enterprise, and either one
-                        // opens the same selection screen. With neither, or with auth off, the
-                        // number is dialled directly.
+                    if (GlobalConfig.isOffline) {
+                        // With isOffline set, VOIP is checked before enterprise, and either one
+                        // opens the same selection screen. With neither, or with isOffline unset,
+                        // the number is dialled directly.
                         if (VoipUtils.isCallsAuthed(context, AppConstants.VOIP_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", contact.getTelephone());
                         } else if (VoipUtils.isCallsAuthed(context, AppConstants.TELEPHONE_CONFERENCE_TYPE)) {
@@ -367,7 +367,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                     }
                 }
                 if (!StringUtils3.isEmpty(mobileNumber)) {
-                    if (GlobalConfig.CALL_AUTH_ENABLED) {
+                    if (GlobalConfig.isOffline) {
                         if (VoipUtils.isCallsAuthed(context, AppConstants.VOIP_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", mobileNumber);
                         } else if (VoipUtils.isCallsAuthed(context, AppConstants.TELEPHONE_CONFERENCE_TYPE)) {
@@ -1158,9 +1158,9 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     Intent intent = new Intent(context, VOIPSelectConversationActivity.class);
-                    // With call auth on, the selection screen gets one flag per call type the user
-                    // is authorised for. With it off, only "change" is sent, as false.
-                    if (GlobalConfig.CALL_AUTH_ENABLED) {
+                    // With isOffline set, the selection screen gets one flag per call type the user
+                    // is authorised for. Unset, only "change" is sent, as false.
+                    if (GlobalConfig.isOffline) {
                         intent.putExtra("change", true);
                         if (VoipUtils.isCallsAuthed(context, AppConstants.TELEPHONE_CONFERENCE_TYPE))
                             intent.putExtra("enterprise", true);

@@ -199,8 +199,6 @@ public class GlobalConfig {
 
     // ==================== 功能开关 ====================
 
-    public static boolean CALL_AUTH_ENABLED;
-
     public static boolean AUDIO_VIDEO_CALL_ENABLED;
 
     public static boolean AUDIO_VIDEO_CALL_BLOCKED;
