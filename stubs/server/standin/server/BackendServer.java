@@ -423,6 +423,10 @@ public class BackendServer {
             return tasks(method, data);
         }
         switch (method) {
+            case "ruixin.ruixintelephone.auth.get": {
+                JSONObject user = store.findUser(data.getString("login_id"));
+                return ok(store.callAuthRows(user == null ? null : user.getString("login_id")));
+            }
             case "ruixin.subapps.user.getlist":
                 return ok(onThisBackend(new JSONArray(new ArrayList<>(store.subApps())), call));
             case "ruixin.subapps.user.getlog":
