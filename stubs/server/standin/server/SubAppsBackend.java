@@ -3,6 +3,8 @@
 //    access_token, ...; answer {error_code, error, data}, error_code empty on success) for the forum and IT community;
 //  - the boards' middleware biz/hse ({body:{interface, parameters}} -> {body:{result}}), one board per sub-app id
 //    (parameters.subAppId: system:HSE, system:JCXC, system:JYZJL, system:MMK);
+//  - the portal's MiddleWhatService/EdgeProxy: uploadHSE (a topic posted to one of those boards) and the Shake screen's
+//    getshakestatus and shake, with the page a shake links to;
 //  - the questionnaire service Questionnaire/api/questionnaire/questionnaireApi/list (form field request_data) and the
 //    answer page it links to, Questionnaire/page/answer (GET shows the questions, POST records the answers);
 //  - of the approval gateway (biz/zebra/client/clientServiceV1, see BackendServer): ServiceInfo (the platforms'
@@ -40,6 +42,8 @@ public class SubAppsBackend {
     private static final String QUESTIONNAIRE_PAGE = "Questionnaire/page/answer";
     private static final String APPROVAL_DETAIL = "biz/zebra/client/detail";
     private static final String APPROVAL_PACKAGE = "biz/zebra/client/package/";
+    private static final String EDGE_PROXY = "MiddleWhatService/EdgeProxy";
+    private static final String SHAKE_PAGE = "MiddleWhatService/shake";
 
     private final BackendStore store;
     private final List<JSONObject> forumBoards = new ArrayList<>();
@@ -52,6 +56,8 @@ public class SubAppsBackend {
     String httpsBaseUrl;
     /** Answers by questionnaire id, then by the answering user. */
     private final Map<String, Map<String, JSONObject>> answers = new LinkedHashMap<>();
+    /** The users who shook (the Shake screen), in the order they shook. */
+    private final List<String> shaken = new ArrayList<>();
 
     public SubAppsBackend(BackendStore store) {
         this.store = store;
@@ -74,7 +80,8 @@ public class SubAppsBackend {
     /** Whether the path is one of the services above (the gateway types come through BackendServer). */
     public boolean serves(String path) {
         return path.contains(FORUM) || path.endsWith(BOARDS) || path.contains(QUESTIONNAIRE_LIST)
-                || path.contains(QUESTIONNAIRE_PAGE) || path.contains(APPROVAL_DETAIL) || path.contains(APPROVAL_PACKAGE);
+                || path.contains(QUESTIONNAIRE_PAGE) || path.contains(APPROVAL_DETAIL) || path.contains(APPROVAL_PACKAGE)
+                || path.endsWith(EDGE_PROXY) || path.endsWith(SHAKE_PAGE);
     }
 
     public void handle(HttpExchange exchange, BackendServer.Call call) throws IOException {
@@ -83,6 +90,10 @@ public class SubAppsBackend {
             sendJson(exchange, forum(call));
         } else if (path.endsWith(BOARDS)) {
             sendJson(exchange, board(call));
+        } else if (path.endsWith(EDGE_PROXY)) {
+            sendJson(exchange, edgeProxy(call));
+        } else if (path.endsWith(SHAKE_PAGE)) {
+            sendHtml(exchange, shakePage(call));
         } else if (path.contains(QUESTIONNAIRE_LIST)) {
             sendJson(exchange, questionnaireList(call, baseUrl(call)));
         } else if (path.contains(QUESTIONNAIRE_PAGE)) {
@@ -188,8 +199,8 @@ public class SubAppsBackend {
                 detail.put("category_name", boardName(topic.getString("category_id")));
                 detail.put("view_count", topic.getString("view_count"));
                 detail.put("reply_count", String.valueOf(topic.getJSONArray("replies").size() - 1));
-                detail.put("tip_count", "0");
-                detail.put("dig", "0");
+                detail.put("tip_count", String.valueOf(likes(topic).size()));
+                detail.put("dig", likes(topic).contains(me) ? "1" : "0");
                 detail.put("collect", "0");
                 detail.put("noreply", topic.getBooleanValue("noreply") ? "1" : "0");
                 JSONObject replyData = new JSONObject();
@@ -233,6 +244,19 @@ public class SubAppsBackend {
                 topic.put("replies", replies);
                 forumTopics.add(topic);
                 return forumData(topicSummary(topic));
+            }
+            case "dig_source": {
+                JSONObject topic = forumTopic(call.param("topic_id"));
+                if (topic == null) {
+                    return forumError("10401", "no such topic");
+                }
+                // verify_zan "1" likes the topic, "0" takes the like back.
+                JSONArray likes = likes(topic);
+                likes.remove(me);
+                if ("1".equals(call.param("verify_zan"))) {
+                    likes.add(me);
+                }
+                return forumData(String.valueOf(likes.size()));
             }
             default:
                 return forumError("10105", "the stand-in forum does not serve " + act);
@@ -365,8 +389,9 @@ public class SubAppsBackend {
                 detail.put("topicCreateTime", topic.getString("createTime"));
                 detail.put("topicOrignization", topic.getString("topicOrignization"));
                 detail.put("topicViewCount", topic.getIntValue("topicViewCount"));
-                detail.put("topicAttachInfo", new JSONArray());
+                detail.put("topicAttachInfo", topic.containsKey("topicAttachInfo") ? topic.getJSONArray("topicAttachInfo") : new JSONArray());
                 detail.put("topicReplyList", topic.getJSONArray("replies"));
+                detail.put("arrangeInfos", topic.containsKey("arrangeInfos") ? topic.getJSONArray("arrangeInfos") : new JSONArray());
                 return board(detail);
             }
             case "replyTopic": {
@@ -406,6 +431,28 @@ public class SubAppsBackend {
                 result.put("likeCount", likes.size());
                 return board(result);
             }
+            case "addArrageInfos": {
+                // A rectification entry of a topic (the request names the topic only, no board).
+                JSONObject topic = null;
+                for (JSONObject t : boardTopics) {
+                    if (t.getString("topicID").equals(parameters.getString("topicID"))) {
+                        topic = t;
+                    }
+                }
+                String text = parameters.getString("content");
+                text = text == null ? null : URLDecoder.decode(text, StandardCharsets.UTF_8);
+                if (topic == null || text == null || text.trim().isEmpty()) {
+                    return boardError("no such topic, or an empty entry");
+                }
+                JSONObject entry = new JSONObject(new LinkedHashMap<>());
+                entry.put("content", text);
+                entry.put("creator_id", me);
+                entry.put("creator_user", store.userName(me));
+                entry.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                entry.put("attachInfo", "[]");
+                ((JSONArray) topic.computeIfAbsent("arrangeInfos", key -> new JSONArray())).add(entry);
+                return board(entry);
+            }
             default:
                 return boardError("the stand-in middleware does not serve " + operation);
         }
@@ -437,6 +484,96 @@ public class SubAppsBackend {
         item.put("topicLikeCount", likes.size());
         item.put("likeStatus", likes.contains(me) ? 1 : 0);
         return item;
+    }
+
+    // ---------------------------------------------------------------- the portal's EdgeProxy
+
+    /**
+     * The portal's MiddleWhatService/EdgeProxy ({body:{interface, parameters}}): uploadHSE posts a topic to a board
+     * (its uploaded files as address1..N, "0,<fileid>" a photo, "1,<fileid>" a video), getshakestatus and shake the
+     * Shake screen's (answered {isshake, link}, the link to the page of the user's shake).
+     */
+    private synchronized JSONObject edgeProxy(BackendServer.Call call) {
+        JSONObject request = call.json == null ? null : call.json.getJSONObject("body");
+        if (request == null) {
+            return boardError("not a middleware request");
+        }
+        JSONObject parameters = request.getJSONObject("parameters") == null ? new JSONObject() : request.getJSONObject("parameters");
+        String operation = String.valueOf(request.getString("interface"));
+        if ("getshakestatus".equals(operation) || "shake".equals(operation)) {
+            JSONObject user = store.findUser(parameters.getString("login_id"));
+            if (user == null) {
+                return boardError("no such user");
+            }
+            String me = user.getString("login_id");
+            if ("shake".equals(operation) && !shaken.contains(me)) {
+                shaken.add(me);
+            }
+            JSONObject answer = new JSONObject(new LinkedHashMap<>());
+            answer.put("isshake", String.valueOf(shaken.contains(me)));
+            if (shaken.contains(me)) {
+                answer.put("link", baseUrl(call) + SHAKE_PAGE + "?login_id=" + URLEncoder.encode(me, StandardCharsets.UTF_8));
+            }
+            return answer;
+        }
+        if (!"uploadHSE".equals(operation)) {
+            return boardError("the stand-in EdgeProxy does not serve " + operation);
+        }
+        String me = store.sessionUser(parameters.getString("token"));
+        String subAppId = parameters.getString("subAppId");
+        String text = parameters.getString("description");
+        if (me == null || subAppId == null || text == null || text.trim().isEmpty()) {
+            return boardError("not a valid session, board or text");
+        }
+        int id = 1;
+        for (JSONObject t : boardTopics) {
+            id = Math.max(id, t.getIntValue("topicID") + 1);
+        }
+        JSONArray attachments = new JSONArray();
+        int mediumType = 0;
+        for (int i = 1; parameters.containsKey("address" + i); i++) {
+            String[] address = parameters.getString("address" + i).split(",", 2);
+            mediumType = number(address[0], 0);
+            String url = baseUrl(call) + "core/rxfilex/download?fileid=" + URLEncoder.encode(address[1], StandardCharsets.UTF_8);
+            JSONObject attachment = new JSONObject(new LinkedHashMap<>());
+            attachment.put("zipImgUrl", url);
+            attachment.put("normalImgUrl", url);
+            attachments.add(attachment);
+        }
+        JSONObject author = store.findUser(me);
+        JSONObject org = author == null ? null : store.org(author.getString("org_id"));
+        JSONObject topic = new JSONObject(new LinkedHashMap<>());
+        topic.put("subAppId", subAppId);
+        topic.put("topicID", id);
+        topic.put("topicTitle", parameters.getString("topicTitle") != null ? parameters.getString("topicTitle") : text);
+        topic.put("topicDescription", text);
+        topic.put("topicContent", text);
+        topic.put("topicPlace", parameters.getString("place") == null ? "" : parameters.getString("place"));
+        topic.put("topicOrignization", org == null ? "" : org.getString("org_name"));
+        topic.put("userID", me);
+        topic.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        topic.put("mediumType", mediumType);
+        topic.put("topicThumbnail", attachments.isEmpty() || mediumType != 0 ? "" : attachments.getJSONObject(0).getString("zipImgUrl"));
+        if (parameters.getString("contentType") != null) {
+            topic.put("contentType", parameters.getString("contentType"));
+        }
+        topic.put("topicAttachInfo", attachments);
+        topic.put("replies", new JSONArray());
+        boardTopics.add(topic);
+        JSONObject result = new JSONObject();
+        result.put("topicID", id);
+        return board(result);
+    }
+
+    /** The page a shake links to: who shook, and as which one. */
+    private synchronized String shakePage(BackendServer.Call call) {
+        JSONObject user = store.findUser(call.param("login_id"));
+        int place = user == null ? -1 : shaken.indexOf(user.getString("login_id"));
+        if (place < 0) {
+            return "<html><body><p>No shake yet.</p></body></html>";
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>Shake</title></head><body><p>"
+                + escape(user.getString("user_name")) + ", you shook as number " + (place + 1) + ".</p></body></html>";
     }
 
     // ---------------------------------------------------------------- questionnaires

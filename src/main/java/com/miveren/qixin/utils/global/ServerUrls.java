@@ -647,8 +647,9 @@ public class ServerUrls {
     }
 
     public static String getPortalUrl(boolean useHttps) {
+        // Without its closing "/", as the portal addresses below: the callers append "/MiddleWhatService/...".
         if (GlobalConfig.baseUrl != null && !GlobalConfig.baseUrl.isEmpty()) {
-            return GlobalConfig.baseUrl;
+            return GlobalConfig.baseUrl.endsWith("/") ? GlobalConfig.baseUrl.substring(0, GlobalConfig.baseUrl.length() - 1) : GlobalConfig.baseUrl;
         }
         return useHttps ? getPortalHttpsUrl() : getPortalHttpUrl();
     }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.miveren.qixin.R;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.subapps.bbs.activity.BBSIndexActivity;
 import com.miveren.qixin.subapps.bbs.activity.BBSItemInfoActivity;
 import com.miveren.qixin.subapps.bbs.activity.BBSMainActivity;
@@ -38,7 +41,7 @@ import standin.server.StandInServers;
  * The forum and the IT community, entered as a workbench tap enters them: the forum's board lists its topics, a tap on
  * its tab reloads them with a topic posted since, a tap opens one, and a reply sent from its reply screen reaches the
  * forum service and shows when the topic is back in front; the IT community's forum link lists the boards, and a board
- * its topics.
+ * its topics; the topic's like counts each user's like and shows the user's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -105,5 +108,22 @@ public class ForumSubAppsTest {
         BBSIndexActivity board = SubAppEntry.open(SubAppEntry.nextStarted(boards));
         String boardRows = SubAppEntry.texts(SubAppEntry.shownList(board, 4)).toString();
         assertTrue(boardRows, boardRows.contains("VPN from home") && boardRows.contains("New printers on floor 3"));
+
+        // The topic's like: alice's counts 1 and shows as liked; bob sees 1, not liked, and his like makes 2.
+        TextView likes = topic.get().findViewById(R.id.text_bbs_iteminfo_likecount);
+        topic.get().findViewById(R.id.rl_bbs_iteminfo_likecount).performClick();
+        assertTrue(likes.getText().toString(), SubAppEntry.waitUntil(() -> "1".contentEquals(likes.getText()), 20));
+        assertEquals(LIKED, likes.getCurrentTextColor());
+        RuixinManagerLocator.getInstance().getAccountManager().logout(true);
+        ProgramUnderTest.signIn("bob", "bob-pass");
+        BBSItemInfoActivity bobs = Robolectric.buildActivity(BBSItemInfoActivity.class, opened).setup().get();
+        TextView bobsLikes = bobs.findViewById(R.id.text_bbs_iteminfo_likecount);
+        assertTrue(bobsLikes.getText().toString(), SubAppEntry.waitUntil(() -> "1".contentEquals(bobsLikes.getText()), 20));
+        assertTrue(LIKED != bobsLikes.getCurrentTextColor());
+        bobs.findViewById(R.id.rl_bbs_iteminfo_likecount).performClick();
+        assertTrue(bobsLikes.getText().toString(), SubAppEntry.waitUntil(() -> "2".contentEquals(bobsLikes.getText()), 20));
     }
+
+    /** The like count's colour when the user likes the topic. */
+    private static final int LIKED = Color.argb(255, 0, 128, 255);
 }

@@ -1,13 +1,37 @@
 package com.miveren.qixin.subapps.hse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.miveren.qixin.R;
+import com.miveren.qixin.RuixinApp;
+import com.miveren.qixin.ui.widget.video.VideoCaptureActivity;
+import com.miveren.qixin.utils.AccountCacheUtils;
+import com.miveren.qixin.subapps.JCXC.activity.JCXCSendActivity;
+import com.miveren.qixin.subapps.JYZJL.activity.JYZJLSendActivity;
+import com.miveren.qixin.subapps.MMK.activity.MMKSendActivity;
+import com.miveren.qixin.subapps.hse.activity.HseArrangeInfoDetailActivity;
+import com.miveren.qixin.subapps.hse.activity.HseSendActivity;
+import com.miveren.qixin.subapps.hse.fragment.HseArrangeListFragment;
+import com.miveren.qixin.ui.activity.ShakeActivity;
 import com.miveren.qixin.utils.RuixinException.ErrorMessageResolver;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
@@ -19,11 +43,23 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
 
 import standin.server.StandInServers;
 
@@ -31,7 +67,7 @@ import standin.server.StandInServers;
  * The boards on the HSE middleware (HSE, on-site photos, lessons learned, face to face), each entered as a workbench
  * tap enters it: the list shows the board's topics, a tap opens the newest (lessons learned's is liked and unliked), a
  * reply over 150 characters is refused with a message, and a reply typed under it reaches the middleware and shows in
- * the topic's replies.
+ * the topic's replies; then the jobs below (rectifications, a post with a photo on each board, a shake).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -106,5 +142,162 @@ public class BoardSubAppsTest {
             assertTrue(board[0] + " " + SubAppEntry.texts(screen), SubAppEntry.waitUntil(() -> reply.length() == 0
                     && SubAppEntry.texts(SubAppEntry.find(screen, ListView.class)).contains(text), 20));
         }
+        // One program per JVM (its singletons live for the process): the boards' other jobs run here too.
+        twoRectificationsOfATopicAreListedAndOneOpens();
+        aPostWithAPhotoIsListedAtTheTopOfEachBoardAndOpensWithItsTextAndPhoto();
+        aShakeShowsTheLinkedPage();
+        aVideoRecordedOnSiteReachesTheSendScreen();
+    }
+
+    /** On each board a post with a photo (an empty one refused with its message) is listed at the top and opens. */
+    private static void aPostWithAPhotoIsListedAtTheTopOfEachBoardAndOpensWithItsTextAndPhoto() throws Exception {
+        // A photo as the camera leaves it.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // Sub-app, its send screen (as the media selector or the list opens it), the refusal of an empty post.
+        Object[][] boards = {{"system:HSE", HseSendActivity.class, "Please enter the content"},
+                {"system:JCXC", JCXCSendActivity.class, "Please enter the content"},
+                {"system:JYZJL", JYZJLSendActivity.class, "Please enter a title"},
+                {"system:MMK", MMKSendActivity.class, "Please enter the content"}};
+        for (Object[] board : boards) {
+            String subApp = (String) board[0];
+            SubAppEntry.loadedList(SubAppEntry.open(SubAppEntry.tap(subApp)), 3);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) board[1]);
+            intent.putExtra("HSEACTIVITYSWITCH", "HSEACTIVITYSWITCH").putExtra("subAppId", subApp)
+                    .putExtra("datasource", "camera").putExtra("picturePath", photo.getPath());
+            Activity send = Robolectric.buildActivity((Class<? extends Activity>) board[1], intent).setup().get();
+            View submit = send.findViewById("system:MMK".equals(subApp) ? R.id.mmk_taking_photos_rl_submit : R.id.jcxc_taking_photos_rl_submit);
+            // An empty post is refused with its message.
+            submit.performClick();
+            assertTrue(subApp, SubAppEntry.waitUntil(() -> latestDialogTexts().contains("[" + board[2] + "]"), 5));
+            String text = "Guard rail loose by gate 3 (" + subApp + ")";
+            ((EditText) send.findViewById("system:MMK".equals(subApp) ? R.id.mmk_taking_photos_edittext : R.id.jcxc_taking_photos_edittext)).setText(text);
+            if ("system:JYZJL".equals(subApp)) {
+                ((EditText) send.findViewById(R.id.jyzjl_content_title)).setText("Gate 3 (" + subApp + ")");
+            } else if ("system:MMK".equals(subApp)) {
+                ((EditText) send.findViewById(R.id.mmk_taking_photos_hiddenPlace)).setText("Gate 3");
+            }
+            submit.performClick();
+            assertTrue(subApp + " " + latestDialogTexts(), SubAppEntry.waitUntil(
+                    () -> latestDialogTexts().contains("[Your post has been submitted]"), 20));
+
+            // The board, entered again, lists it at the top (lessons learned by its title), with the photo as its thumbnail.
+            String row = "system:JYZJL".equals(subApp) ? "Gate 3 (" + subApp + ")" : text;
+            Activity list = SubAppEntry.open(SubAppEntry.tap(subApp));
+            ListView topics = SubAppEntry.loadedList(list, 4);
+            assertTrue(subApp + " " + SubAppEntry.texts(topics), SubAppEntry.waitUntil(() -> topics.getAdapter().getCount() > 1
+                    && SubAppEntry.texts(topics.getAdapter().getView(1, null, topics)).contains(row), 10));
+            Intent opened = SubAppEntry.tapRow(list, topics, 1);
+            String thumbnail = opened.getStringExtra("topicThumbnail");
+            try (InputStream in = new URL(thumbnail).openStream()) {
+                byte[] jpeg = in.readAllBytes();
+                assertTrue(subApp, jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+            }
+            // Opened, it shows the text, and its page, once loaded, is given the photo.
+            Activity topic = SubAppEntry.open(opened);
+            View screen = topic.getWindow().getDecorView();
+            assertTrue(subApp, SubAppEntry.waitUntil(() -> SubAppEntry.texts(screen).contains(text), 20));
+            WebView page = SubAppEntry.find(screen, WebView.class);
+            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+            assertTrue(subApp + " " + shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains(thumbnail.replace("/", "\\/")));
+        }
+    }
+
+    /** A shake (the Shake screen) shows the page the answer links to. */
+    private static void aShakeShowsTheLinkedPage() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        // Two readings 100 ms apart, far enough apart to be a shake; the request goes out two seconds later.
+        for (float value : new float[]{0, 60}) {
+            Screens.idle(1);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{value, value, value}).build());
+        }
+        WebView page = shake.findViewById(R.id.shake_webview);
+        shadowOf(shake.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(SubAppEntry.waitUntil(() -> page.getVisibility() == View.VISIBLE, 20));
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("Alice Chen, you shook as number 1."));
+        }
+    }
+
+    /** Two rectifications sent on an HSE topic are listed on its Rectification tab, and a row opens with its text. */
+    private static void twoRectificationsOfATopicAreListedAndOneOpens() throws Exception {
+        Activity list = SubAppEntry.open(SubAppEntry.tap("system:HSE"));
+        ListView topics = SubAppEntry.loadedList(list, 3);
+        Activity topic = SubAppEntry.open(SubAppEntry.tapRow(list, topics, 1));
+        // The tab strip takes its titles before the pages are added, when the tab names itself in its fallback text.
+        View tabTitle = Screens.find(topic.getWindow().getDecorView(), "整改信息");
+        assertTrue(Screens.texts(topic.getWindow().getDecorView()), tabTitle != null);
+        Screens.tapOn(topic, tabTitle);
+        HseArrangeListFragment tab = null;
+        for (Object fragment : ((androidx.fragment.app.FragmentActivity) topic).getSupportFragmentManager().getFragments()) {
+            tab = fragment instanceof HseArrangeListFragment ? (HseArrangeListFragment) fragment : tab;
+        }
+        View page = tab.getView();
+        EditText advice = SubAppEntry.find(page, EditText.class);
+        for (String text : new String[]{"Put a new extinguisher by the door", "Check it every month"}) {
+            advice.setText(text);
+            page.findViewById(R.id.hse_msg_send_btn).performClick();
+            assertTrue(text, SubAppEntry.waitUntil(() -> advice.length() == 0, 20));
+        }
+        ListView entries = SubAppEntry.find(page, ListView.class);
+        assertTrue(SubAppEntry.texts(entries).toString(), SubAppEntry.waitUntil(() -> SubAppEntry.texts(entries)
+                .containsAll(java.util.List.of("Put a new extinguisher by the door", "Check it every month")), 20));
+        HseArrangeInfoDetailActivity entry = SubAppEntry.open(SubAppEntry.tapRow(topic, entries, 2));
+        assertTrue(SubAppEntry.waitUntil(() -> SubAppEntry.texts(entry.getWindow().getDecorView()).contains("Check it every month"), 20));
+    }
+
+    /** On site → Take photo → Record a video: record, stop and save hand the clip's path to the send screen. */
+    private static void aVideoRecordedOnSiteReachesTheSendScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        // The device's back camera, with its 480p recording profile.
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(0,
+                CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, 720, 480,
+                MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        Activity list = SubAppEntry.open(SubAppEntry.tap("system:JCXC"));
+        list.findViewById(R.id.rl_jcxc_takephoto).performClick();
+        Activity selector = SubAppEntry.open(SubAppEntry.nextStarted(list));
+        selector.findViewById(R.id.hse_selector_shoot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
+        Intent capture = SubAppEntry.nextStarted(selector);
+        VideoCaptureActivity recorder = Robolectric.buildActivity(VideoCaptureActivity.class, capture).setup().get();
+        SurfaceView preview = recorder.findViewById(R.id.preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        View record = recorder.findViewById(R.id.record);
+        View save = recorder.findViewById(R.id.save);
+        assertTrue(!save.isShown());
+        Screens.tapOn(recorder, record);
+        // The recorder's output file, written as the camera would (Robolectric's recorder writes none).
+        java.nio.file.Files.write(new File(AccountCacheUtils.getCacheDir(RuixinApp.getInstance().getAccountName(), 4, 4864),
+                "tmp.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Screens.tapOn(recorder, record);
+        assertTrue(save.isShown());
+        Screens.tapOn(recorder, save);
+        assertTrue(recorder.isFinishing());
+        shadowOf(selector).receiveResult(capture, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        Intent send = SubAppEntry.nextStarted(selector);
+        assertEquals(JCXCSendActivity.class.getName(), send.getComponent().getClassName());
+        assertTrue(send.getStringExtra("videoPath"), new File(send.getStringExtra("videoPath")).length() == 8);
+        Activity screen = SubAppEntry.open(send);
+        assertTrue(Screens.texts(screen.getWindow().getDecorView()), screen.findViewById(R.id.hse_video_size) != null);
+    }
+
+    /** The texts of the dialog shown last (the app's messages are dialogs), each in brackets; "" if none. */
+    private static String latestDialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || dialog.getWindow() == null ? "" : Screens.texts(dialog.getWindow().getDecorView());
     }
 }

@@ -735,7 +735,7 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
         fileTransferInfo.setFilePath("HSE");
         fileTransferInfo.setFileType(RuiXinEnum.FileType.FILE_TYPE_VIDEO);
         fileTransferInfo.setFileSize(2);
-        fileTransferInfo.setFilePath(videoPath);
+        fileTransferInfo.setDownloadUrl(videoPath);
         FileTransferUtils.uploadFileAsync(fileTransferInfo, new FileTransferUtils.TransferCallback() {
             @Override
             public void onProgressChanged(int progress, String id) {
@@ -795,7 +795,7 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
                 fileTransferInfo.setFilePath("HSE");
                 fileTransferInfo.setFileType(RuiXinEnum.FileType.FILE_TYPE_IMAGE);
                 fileTransferInfo.setFileSize(2);
-                fileTransferInfo.setFilePath(file.getAbsolutePath());
+                fileTransferInfo.setDownloadUrl(file.getAbsolutePath());
                 FileTransferUtils.uploadFileAsync(fileTransferInfo, new FileTransferUtils.TransferCallback() {
                     @Override
                     public void onProgressChanged(int progress, String id) {
