@@ -1831,7 +1831,6 @@ public class BackendServer {
         JSONObject answer = new JSONObject(new LinkedHashMap<>());
         switch (type) {
             case "AddUUIDService":
-            case "SaveSign":
                 return gateway("0", "", answer);
             case "PlatformInfo":
                 answer.put("platforms", new JSONArray(new ArrayList<>(store.platforms())));
@@ -1871,7 +1870,11 @@ public class BackendServer {
             case "GetApprover":
             case "UpdateSuggestion":
             case "ServiceInfo":
-            case "CheckService": {
+            case "CheckService":
+            case "DataTransfer":
+            case "GetAttachmentUrl":
+            case "UpdateEmployeeResign":
+            case "SaveSign": {
                 JSONObject served = subApps.gateway(type, me, body, call);
                 return served == null ? gateway("1", "no such service: " + body.getString("serviceCode"), null) : gateway("0", "", served);
             }

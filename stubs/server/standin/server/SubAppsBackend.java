@@ -9,7 +9,11 @@
 //    services, whose detail page is biz/zebra/client/detail, or, for a flow that asks for the next step's approver, a
 //    resource package), CheckService (a service's files: the package's page, biz/zebra/client/package/<code>/, fetched
 //    over HTTPS), UpdateSuggestion (the approve decision with its comment) and GetApprover (whom the next step may go
-//    to), and the detail page itself.
+//    to), DataTransfer (an approval's form values, its current step and its attachments), GetAttachmentUrl (an
+//    attachment's address, biz/zebra/client/attachment/<flow id>/<name>, served here), UpdateEmployeeResign (a
+//    resignation's date) and SaveSign (the signers chosen in a sign flow), and the detail page itself;
+//  - the attachment viewer's conversion core/onlineview (?fileurl=&filename=): a file a web view shows as it is is
+//    answered with its own address.
 // The forum boards and topics, the board topics and the questionnaires come from seed-data.json ("forum", "boards",
 // "questionnaires"); the approvals, users and platforms from BackendStore. What the users post, reply, like and answer is
 // kept in memory.
@@ -40,6 +44,8 @@ public class SubAppsBackend {
     private static final String QUESTIONNAIRE_PAGE = "Questionnaire/page/answer";
     private static final String APPROVAL_DETAIL = "biz/zebra/client/detail";
     private static final String APPROVAL_PACKAGE = "biz/zebra/client/package/";
+    private static final String APPROVAL_ATTACHMENT = "biz/zebra/client/attachment/";
+    private static final String ONLINE_VIEW = "core/onlineview";
 
     private final BackendStore store;
     private final List<JSONObject> forumBoards = new ArrayList<>();
@@ -74,7 +80,8 @@ public class SubAppsBackend {
     /** Whether the path is one of the services above (the gateway types come through BackendServer). */
     public boolean serves(String path) {
         return path.contains(FORUM) || path.endsWith(BOARDS) || path.contains(QUESTIONNAIRE_LIST)
-                || path.contains(QUESTIONNAIRE_PAGE) || path.contains(APPROVAL_DETAIL) || path.contains(APPROVAL_PACKAGE);
+                || path.contains(QUESTIONNAIRE_PAGE) || path.contains(APPROVAL_DETAIL) || path.contains(APPROVAL_PACKAGE)
+                || path.contains(APPROVAL_ATTACHMENT) || path.endsWith(ONLINE_VIEW);
     }
 
     public void handle(HttpExchange exchange, BackendServer.Call call) throws IOException {
@@ -89,6 +96,10 @@ public class SubAppsBackend {
             sendHtml(exchange, "POST".equals(exchange.getRequestMethod()) ? answer(call) : questionnairePage(call));
         } else if (path.contains(APPROVAL_PACKAGE)) {
             sendHtml(exchange, packagePage(path.substring(path.indexOf(APPROVAL_PACKAGE) + APPROVAL_PACKAGE.length()).split("/")[0]));
+        } else if (path.contains(APPROVAL_ATTACHMENT)) {
+            attachment(exchange, path.substring(path.indexOf(APPROVAL_ATTACHMENT) + APPROVAL_ATTACHMENT.length()));
+        } else if (path.endsWith(ONLINE_VIEW)) {
+            onlineView(exchange, call);
         } else {
             sendHtml(exchange, approvalPage(call));
         }
@@ -107,9 +118,13 @@ public class SubAppsBackend {
     }
 
     private static void send(HttpExchange exchange, String contentType, String text) throws IOException {
+        send(exchange, 200, contentType, text);
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -684,9 +699,148 @@ public class SubAppsBackend {
                 }
                 return null;
             }
+            case "DataTransfer": {
+                JSONObject approval = waitingFor(me, body.getString("InstanceID"));
+                if (approval == null) {
+                    return null;
+                }
+                JSONObject data = new JSONObject(new LinkedHashMap<>());
+                if (approval.getJSONObject("form") != null) {
+                    data.putAll(approval.getJSONObject("form"));
+                }
+                if (approval.containsKey("CurrentSteps")) {
+                    data.put("CurrentSteps", approval.getString("CurrentSteps"));
+                }
+                if (approval.getJSONArray("attachments") != null) {
+                    // "附件": each attachment's name and its path, which GetAttachmentUrl turns into its address.
+                    JSONArray attachments = new JSONArray();
+                    for (Object a : approval.getJSONArray("attachments")) {
+                        JSONObject attachment = new JSONObject(new LinkedHashMap<>());
+                        attachment.put("AttachName", ((JSONObject) a).getString("AttachName"));
+                        attachment.put("AttachUrl", approval.getString("FlowID") + "/" + ((JSONObject) a).getString("AttachName"));
+                        attachments.add(attachment);
+                    }
+                    data.put("\u9644\u4ef6", attachments);
+                }
+                answer.put("data", data);
+                return answer;
+            }
+            case "GetAttachmentUrl": {
+                // The page sends the attachment's AttachUrl as getAllVariate gave it to the page (URL-encoded).
+                String path = body.getString("AttachUrl") == null ? "" : URLDecoder.decode(body.getString("AttachUrl"), StandardCharsets.UTF_8);
+                JSONObject approval = waitingFor(me, body.getString("InstanceID"));
+                if (approval == null || !path.startsWith(approval.getString("FlowID") + "/")
+                        || attachmentOf(approval, path.substring(path.indexOf('/') + 1)) == null) {
+                    return null;
+                }
+                answer.put("attachmentUrl", baseUrl(call) + APPROVAL_ATTACHMENT + path);
+                return answer;
+            }
+            case "UpdateEmployeeResign": {
+                JSONObject result = new JSONObject(new LinkedHashMap<>());
+                String date = body.getString("ResignDate");
+                synchronized (store) {
+                    JSONObject approval = waitingFor(me, body.getString("InstanceID"));
+                    boolean kept = approval != null && date != null && !date.isEmpty();
+                    if (kept) {
+                        approval.put("ResignDate", date);
+                    }
+                    result.put("RetCode", kept ? "0" : "1");
+                    result.put("IsSuccess", kept ? "1" : "0");
+                    result.put("RetMessage", kept ? "" : "no such approval waiting, or no resignation date");
+                }
+                answer.put("updateEmployeeResignRt", result);
+                return answer;
+            }
+            case "SaveSign": {
+                // The signers chosen for the flow's sign steps (each with its StepValue), kept on the approval as "Signs".
+                JSONObject result = new JSONObject(new LinkedHashMap<>());
+                JSONArray signers = body.getJSONArray("SignInfoList");
+                synchronized (store) {
+                    JSONObject approval = waitingFor(me, body.getString("InstanceID"));
+                    boolean kept = approval != null && signers != null && !signers.isEmpty();
+                    if (kept) {
+                        if (approval.getJSONArray("Signs") == null) {
+                            approval.put("Signs", new JSONArray());
+                        }
+                        approval.getJSONArray("Signs").addAll(signers);
+                    }
+                    result.put("RetCode", kept ? "0" : "1");
+                    result.put("IsSuccess", kept ? "1" : "0");
+                    result.put("RetMessage", kept ? "" : "no such approval waiting, or no signer chosen");
+                }
+                answer.put("saveSignRt", result);
+                return answer;
+            }
             default:
                 return null;
         }
+    }
+
+    /** The user's waiting approval of this flow id, or null. */
+    private JSONObject waitingFor(String me, String flowId) {
+        for (JSONObject approval : store.approvalsOf(me)) {
+            if (approval.getString("FlowID").equals(flowId)) {
+                return approval;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject attachmentOf(JSONObject approval, String name) {
+        JSONArray attachments = approval.getJSONArray("attachments");
+        for (int i = 0; attachments != null && i < attachments.size(); i++) {
+            if (attachments.getJSONObject(i).getString("AttachName").equals(name)) {
+                return attachments.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The types a web view shows as they are, by the file name's ending. */
+    private static final Map<String, String> VIEWABLE = Map.of("txt", "text/plain; charset=utf-8", "pdf", "application/pdf",
+            "html", "text/html; charset=utf-8", "htm", "text/html; charset=utf-8", "png", "image/png", "jpg", "image/jpeg",
+            "jpeg", "image/jpeg", "gif", "image/gif");
+
+    private static String ending(String name) {
+        return name == null ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+    }
+
+    /** An attachment of a waiting approval: <flow id>/<name>. */
+    private void attachment(HttpExchange exchange, String path) throws IOException {
+        String[] parts = path.split("/", 2);
+        JSONObject found = null;
+        for (JSONObject user : store.allUsers()) {
+            for (JSONObject waiting : store.approvalsOf(user.getString("login_id"))) {
+                if (parts.length == 2 && waiting.getString("FlowID").equals(parts[0])) {
+                    found = attachmentOf(waiting, URLDecoder.decode(parts[1], StandardCharsets.UTF_8));
+                }
+            }
+        }
+        if (found == null) {
+            send(exchange, 404, "text/plain", "no such attachment: " + path);
+        } else {
+            send(exchange, 200, VIEWABLE.getOrDefault(ending(path), "application/octet-stream"), found.getString("content"));
+        }
+    }
+
+    /**
+     * The viewer's conversion (AttaBrowserActivity reads Count, FilePath, FileType, NeedSplice): a file the web view
+     * shows as it is keeps its own address, one page, not spliced; other types are refused (415).
+     */
+    private static void onlineView(HttpExchange exchange, BackendServer.Call call) throws IOException {
+        String fileUrl = call.param("fileurl");
+        String type = ending(call.param("filename") == null ? fileUrl : call.param("filename"));
+        if (fileUrl == null || !fileUrl.matches("https?://.*") || !VIEWABLE.containsKey(type)) {
+            send(exchange, 415, "text/plain", "the stand-in shows only files a web view shows as they are");
+            return;
+        }
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        answer.put("Count", 1);
+        answer.put("FilePath", fileUrl);
+        answer.put("FileType", type);
+        answer.put("NeedSplice", false);
+        sendJson(exchange, answer);
     }
 
     /** A page's comment and its two decisions, each a JS bridge command with the comment as Suggestion. */
@@ -720,9 +874,28 @@ public class SubAppsBackend {
         return service;
     }
 
-    /** A flow's page in its resource package: the opened approval's comment and its two decisions (the JS bridge). */
-    private static String packagePage(String code) {
-        return "<html><head><meta charset=\"utf-8\"><title>" + escape(code) + "</title></head><body>" + DECISIONS;
+    /**
+     * A flow's page in its resource package: on load it asks for the opened approval's form (getAllVariate, answered by
+     * DataTransfer) and shows its values and its attachments (a tap opens one: downloadAttachment); then the comment and
+     * the two decisions (the JS bridge), Approve sending the flow's AuditBtnInfo ("1" when it has none).
+     */
+    private String packagePage(String code) {
+        String audit = "1";
+        for (JSONObject user : store.allUsers()) {
+            for (JSONObject waiting : store.approvalsOf(user.getString("login_id"))) {
+                if (code.equals(waiting.getString("FlowTypeName")) && waiting.getString("AuditBtnInfo") != null) {
+                    audit = waiting.getString("AuditBtnInfo");
+                }
+            }
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>" + escape(code) + "</title></head><body><pre id=\"f\"></pre>"
+                + "<script>function show(r){var p=r.protocol||{},t='',a=p['\\u9644\\u4ef6']||[];"
+                + "for(var k in p){if(typeof p[k]!='object')t+=k+': '+p[k]+'\\n';}document.getElementById('f').textContent=t;"
+                + "a.forEach(function(x){var b=document.createElement('button');b.textContent=x.AttachName;b.onclick=function(){"
+                + "location.href='imwebviewjs::downloadAttachment&'+encodeURIComponent(JSON.stringify(x));};"
+                + "document.body.insertBefore(b,document.getElementById('c'));});}"
+                + "window.onload=function(){location.href='imwebviewjs::getAllVariate&'+encodeURIComponent('{\"success\":\"show\"}');};"
+                + "</script>" + DECISIONS.replace("{AuditBtnInfo:'1'}", escape("{AuditBtnInfo:" + JSON.toJSONString(audit) + "}"));
     }
 
     /** The detail page of an approval (ServiceInfo's servicePath with ?params={specialJson}), with its two decisions. */

@@ -125,7 +125,7 @@ public class SchedulePopupMenu {
             int id = v.getId();
             if(id == AppResources.IdRes2.layout_add_panticant){
                 Intent i = new Intent(activity,JoinDetailActivity.class);
-                i.putExtra("id",schedule.getSchedule_id());
+                i.putExtra("schedule",schedule);
                 i.putExtra("isCanEdit",true);
                 i.putExtra("user_id",userId);
                 // Request code 1 is what the activity receives in onActivityResult.

@@ -263,6 +263,10 @@ public class ServerUrls {
                     return trainingCoreUrl;
             }
         } else if (GlobalConfig.loginType == 101) {
+            // A set GlobalConfig.baseUrl takes the place of the fixed addresses, as in getSecureServerBaseUrl
+            if (GlobalConfig.baseUrl != null && !GlobalConfig.baseUrl.isEmpty()) {
+                return GlobalConfig.baseUrl + "core/onlineview";
+            }
             switch (GlobalConfig.environment) {
                 case 1:
                     if (GlobalConfig.currentBuildType == 110) {

@@ -13,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -47,7 +49,8 @@ import standin.server.StandInServers;
  * company, Engineering), and shares hers with him; her sharing list shows him; bob's shared page shows her two
  * schedules of one hour side by side, each opening its own detail, where he may not delete hers; alice lets him
  * edit by a tick on that permission's box, he deletes one and it leaves his shared page, then she removes him and
- * her list is empty.
+ * her list is empty. From a schedule's detail menu alice adds carol as a participant, picked in the people picker's
+ * organisation tree, and drops her again by a tick on her box.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -198,5 +201,65 @@ public class ScheduleShareTest {
         Screens.idle(20);
         String remaining = Screens.texts(open(SubAppEntry.nextStarted(setting)).getWindow().getDecorView());
         assertFalse(remaining, remaining.contains("Bob Li"));
+
+        // The app's singletons live for the JVM: the participants' job follows in the same run.
+        carolIsAddedFromTheDetailsMenuAndDroppedByATickOnHerBox();
+    }
+
+    /** The login ids of the schedule's participants on the stand-in. */
+    private static String participants(long schedule) {
+        JSONArray list = JSONArray.parseArray(JSONArray.toJSONString(servers.store().schedule(schedule).get("participant_list")));
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            ids.append(i == 0 ? "" : ",").append(list.getJSONObject(i).getString("login_id"));
+        }
+        return ids.toString();
+    }
+
+    private static void carolIsAddedFromTheDetailsMenuAndDroppedByATickOnHerBox() throws Exception {
+        JSONObject planning = JSONObject.parseObject("{title: 'Planning', type: 'PUBLIC', priority: 'UNSELECTED', all_day: 0,"
+                + " start_time: '2099-04-01 09:00', end_time: '2099-04-01 10:00', cycle: 'NOTSET', status: '0', create_user: 'alice',"
+                + " organiser_id: 'alice', organiser_name: 'Alice Chen', participant_list: [{user_id: 'bob', login_id: 'bob',"
+                + " user_name: 'Bob Li'}, {user_id: 'alice', login_id: 'alice', user_name: 'Alice Chen'}]}");
+        long id = servers.store().putSchedule(planning).getLongValue("schedule_id");
+        signInAgain("alice");
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class).putExtra("schedule_id", id));
+        detail.findViewById(AppResources.IdRes2.tv_operator).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(AppResources.IdRes2.layout_add_panticant).performClick();
+        Activity join = open(SubAppEntry.nextStarted(detail));
+        String tabs = Screens.texts(join.getWindow().getDecorView());
+        assertTrue(tabs, tabs.contains("[No response (2)]"));
+        join.findViewById(AppResources.IdRes2.tv_operator).performClick();
+        Intent changeIntent = SubAppEntry.nextStarted(join);
+        Activity change = open(changeIntent);
+        change.findViewById(AppResources.IdRes2.rl_add_joinpeople).performClick();
+        Intent pickerIntent = SubAppEntry.nextStarted(change);
+        Activity picker = open(pickerIntent);
+        RecyclerView rows = picker.findViewById(AppResources.id.contacts_list);
+        rows.findContainingItemView(Screens.find(rows, "Stand-in Company")).performClick();
+        Screens.idle(5);
+        Intent companyIntent = SubAppEntry.nextStarted(picker);
+        Activity company = open(companyIntent);
+        Intent operationsIntent = tapRow(company, "Operations");
+        Activity operations = open(operationsIntent);
+        tapRow(operations, "Carol Wang");
+        Screens.find(operations.getWindow().getDecorView(), "确定(3)").performClick();
+        shadowOf(company).receiveResult(operationsIntent, shadowOf(operations).getResultCode(), shadowOf(operations).getResultIntent());
+        shadowOf(picker).receiveResult(companyIntent, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
+        shadowOf(change).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(join).receiveResult(changeIntent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        assertTrue(SubAppEntry.waitUntil(() -> participants(id).contains("carol"), 20));
+
+        // Her box ticked off on the participant list drops her.
+        Screens.idle(10);
+        join.findViewById(AppResources.IdRes2.tv_operator).performClick();
+        changeIntent = SubAppEntry.nextStarted(join);
+        change = open(changeIntent);
+        View carol = Screens.find(change.findViewById(AppResources.IdRes2.select_people_list), "Carol Wang");
+        Screens.tapOn(change, ((View) carol.getParent()).findViewById(com.miveren.qixin.R.id.checkbox));
+        change.findViewById(AppResources.IdRes2.tv_operator).performClick();
+        shadowOf(join).receiveResult(changeIntent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        assertTrue(participants(id), SubAppEntry.waitUntil(() -> "bob,alice".equals(participants(id)), 20));
     }
 }

@@ -8,22 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.miveren.qixin.R;
 import com.miveren.qixin.service.im.engine.interfaces.account.AccountSession;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.service.network.ApiResponse;
+import com.miveren.qixin.service.network.FileDownloader2;
 import com.miveren.qixin.subapps.backlog.umapp.activity.common.BacklogActivityV2;
 import com.miveren.qixin.subapps.backlog.umapp.activity.common.DetailActivity;
 import com.miveren.qixin.subapps.backlog.umapp.activity.richfitoa.ShowApproverActivity;
 import com.miveren.qixin.subapps.backlog.umapp.engine.CacheEngine;
 import com.miveren.qixin.subapps.backlog.umapp.vo.UserEntity;
 import com.miveren.qixin.subapps.reimburse.activity.ReimburseMainActivity;
+import com.miveren.qixin.ui.activity.AttaBrowserActivity;
 import com.miveren.qixin.utils.AccountUtils;
 import com.miveren.qixin.utils.util.X5WebView;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 import com.miveren.ruixin.SubAppEntry;
 
@@ -34,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -47,7 +55,8 @@ import standin.server.StandInServers;
  * platforms, then BacklogActivityV2 or ReimburseMainActivity): the waiting approvals are listed, a tap opens the
  * approval's page in the browser, and the page's Approve (the JS bridge command updateSuggestionForPass with a comment)
  * reaches the gateway, which records the decision, so the list no longer holds it. A flow that asks for the next step's
- * approver opens from its resource package and its Approve opens the approver chooser.
+ * approver opens from its resource package and its Approve opens the approver chooser. Bob's sign flow shows its form
+ * and opens its attachment, and goes through both of its choosers; his resignation approval needs its date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -137,5 +146,112 @@ public class BacklogSubAppsTest {
         ListView claims = SubAppEntry.shownList(reimbursement, 4);
         assertTrue(SubAppEntry.texts(claims).contains("Expense claim: Bob Li, taxi fares"));
         assertTrue(SubAppEntry.tapRow(reimbursement, claims, 1).getStringExtra("path").contains("biz/zebra/client/detail"));
+
+        // The app's singletons live for the JVM: bob's approvals follow in the same run.
+        RuixinManagerLocator.getInstance().getAccountManager().logout(false);
+        ProgramUnderTest.signIn("bob", "bob-pass");
+        account = RuixinManagerLocator.getInstance().getAccountInterface();
+        CacheEngine.setUserInstance(new UserEntity(AccountUtils.toEmailAddress(account.userId()), account.getAccount().getPassword()));
+        bobsSignFlowShowsItsFormOpensItsAttachmentAndGoesToTheSignersChosenInBothChoosers();
+        bobsResignationIsDecidedWithItsDateAndTheRefusalsShow();
+    }
+
+    private static void bobsSignFlowShowsItsFormOpensItsAttachmentAndGoesToTheSignersChosenInBothChoosers() throws Exception {
+        DetailActivity detail = SubAppEntry.open(openApproval("Seal request: Carol Wang"));
+        WebView web = SubAppEntry.find(detail.getWindow().getDecorView(), WebView.class);
+        // The page's form (getAllVariate: DataTransfer), with the flow's current step and its attachment.
+        bridge(web, "getAllVariate", "{\"success\":\"show\"}");
+        assertTrue(SubAppEntry.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("show("), 20));
+        String form = shadowOf(web).getLastLoadedUrl();
+        assertTrue(form, form.contains("\"Document\":\"Supply contract with Northwind\"") && form.contains("\"CurrentSteps\":\"1\""));
+        // The attachment opens the viewer, whose conversion (FileDownloader2, as the viewer asks it) gives the file's own
+        // address to show. (The viewer's screen reads the store, closed here.)
+        bridge(web, "downloadAttachment", "{\"AttachName\":\"contract.txt\",\"AttachUrl\":\"b3007%2Fcontract.txt\"}");
+        Intent viewer = started(detail);
+        String address = servers.backend().baseUrl() + "biz/zebra/client/attachment/b3007/contract.txt";
+        assertEquals(AttaBrowserActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(address, viewer.getStringExtra("attachmentUrl"));
+        ApiResponse converted = FileDownloader2.downloadFile(address, viewer.getStringExtra("attachmentName"));
+        assertEquals(address, converted.getData().getString("FilePath"));
+        assertFalse(converted.getData().getBoolean("NeedSplice"));
+        // A refused closing shows its dialog; returnDetail answers the page.
+        bridge(web, "closeDetail", "{\"RetCode\":\"1\",\"IsAccess\":\"0\"}");
+        assertTrue(SubAppEntry.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[Submit failed]"), 10));
+        bridge(web, "returnDetail", "{\"success\":\"back\"}");
+        assertTrue(SubAppEntry.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("back("), 10));
+
+        // Approve with the flow's AuditBtnInfo: the first chooser (a sign step) saves alice and opens the second.
+        bridge(web, "updateSuggestionForPass", "{\"AuditBtnInfo\":\"{DataItems[\\\"status\\\"].Value} == 1,"
+                + "{DataItems[\\\"sign\\\"].Value} == 1\",\"Suggestion\":\"Agreed\"}");
+        Intent firstIntent = started(detail);
+        ShowApproverActivity first = SubAppEntry.open(firstIntent);
+        assertEquals("Next", ((Button) first.findViewById(R.id.btn_ok)).getText().toString());
+        pick(first, "Alice Chen");
+        assertTrue(SubAppEntry.waitUntil(first::isFinishing, 20));
+        shadowOf(detail).receiveResult(firstIntent, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
+        Intent secondIntent = started(detail);
+        Activity second = SubAppEntry.open(secondIntent);
+        pick(second, "Carol Wang");
+        assertTrue(SubAppEntry.waitUntil(second::isFinishing, 20));
+        shadowOf(detail).receiveResult(secondIntent, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+        assertTrue(detail.isFinishing());
+        JSONObject decided = servers.backend().subApps().decided("b3007");
+        assertEquals("1", decided.getString("FlowStatus"));
+        assertEquals("[{\"UserName\":\"Alice Chen\",\"StepValue\":\"2\",\"UserID\":\"alice\"},"
+                + "{\"UserName\":\"Carol Wang\",\"StepValue\":\"3\",\"UserID\":\"carol\"}]", decided.getJSONArray("Signs").toJSONString());
+        BacklogActivityV2 again = SubAppEntry.open(SubAppEntry.tap("system:Backlog"));
+        assertFalse(SubAppEntry.texts(SubAppEntry.shownList(again, 3)).contains("Seal request: Carol Wang"));
+    }
+
+    private static void bobsResignationIsDecidedWithItsDateAndTheRefusalsShow() throws Exception {
+        Activity browser = SubAppEntry.open(openApproval("Resignation: Dave Zhao"));
+        X5WebView web = SubAppEntry.find(browser.getWindow().getDecorView(), X5WebView.class);
+        approve(web, "{\"AuditBtnInfo\":\"0\"}");
+        assertTrue(SubAppEntry.waitUntil(() -> "This item can't be approved".equals(ShadowToast.getTextOfLatestToast()), 10));
+        approve(web, "{\"AuditBtnInfo\":\"1\",\"isResign\":\"true\",\"ResignDate\":\"\"}");
+        assertTrue(SubAppEntry.waitUntil(() -> "Please confirm the resignation date".equals(ShadowToast.getTextOfLatestToast()), 10));
+        approve(web, "{\"AuditBtnInfo\":\"1\",\"isResign\":\"true\",\"ResignDate\":\"2027-01-31\",\"Suggestion\":\"Good luck\"}");
+        assertTrue(SubAppEntry.waitUntil(() -> servers.backend().subApps().decided("b3008") != null, 20));
+        assertEquals("1", servers.backend().subApps().decided("b3008").getString("FlowStatus"));
+        assertEquals("2027-01-31", servers.backend().subApps().decided("b3008").getString("ResignDate"));
+    }
+
+    /** Bob's approvals entered from the workbench; the screen a tap on the row showing the title opens. */
+    private static Intent openApproval(String title) throws Exception {
+        BacklogActivityV2 approvals = SubAppEntry.open(SubAppEntry.tap("system:Backlog"));
+        ListView list = SubAppEntry.shownList(approvals, 4);
+        int row = 1;
+        while (!SubAppEntry.texts(list.getAdapter().getView(row, null, list)).contains(title)) {
+            row++;
+        }
+        return SubAppEntry.tapRow(approvals, list, row);
+    }
+
+    /** A bridge command of a resource package's page, as the page navigates to it. */
+    private static void bridge(WebView web, String command, String params) throws Exception {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::" + command + "&" + URLEncoder.encode(params, "UTF-8"));
+    }
+
+    /** The browser page's Approve. */
+    private static void approve(X5WebView web, String params) throws Exception {
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::updateSuggestionForPass&" + URLEncoder.encode(params, "UTF-8"));
+    }
+
+    private static Intent started(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue(SubAppEntry.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 20));
+        return next[0];
+    }
+
+    /** Ticks the approver in a chooser and confirms. */
+    private static void pick(Activity chooser, String name) {
+        ExpandableListView approvers = chooser.findViewById(R.id.backlog_org_list);
+        for (int row = 0; row < approvers.getAdapter().getCount(); row++) {
+            if (SubAppEntry.texts(approvers.getAdapter().getView(row, null, approvers)).contains(name)) {
+                approvers.performItemClick(approvers.getAdapter().getView(row, null, approvers), row, row);
+            }
+        }
+        chooser.findViewById(R.id.btn_ok).performClick();
     }
 }

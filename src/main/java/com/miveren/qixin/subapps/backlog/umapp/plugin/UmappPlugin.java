@@ -209,29 +209,35 @@ public class UmappPlugin extends RXJSPlugin {
                 }
 
             } else {
-                if (UmappServiceHandler.getInstance().getDetailActivityV2() != null) {
-                    new RFSingleButtonDialog(
-                            UmappServiceHandler.getInstance()
-                                    .getDetailActivityV2())
-                            .setContentDelay(
-                                    RuixinApp.getContext().getApplicationContext().getResources()
-                                            .getString(AppResources.StringRes.tijiaoshibai), 4000)
-                            .setNegativeButton(RuixinApp.getContext().getApplicationContext().getResources()
-                                            .getString(AppResources.StringRes.queding),
-                                    new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View view) {
-                                            sendSuccessResoult(command, null);
-                                            UmappServiceHandler
-                                                    .getInstance()
-                                                    .getDetailActivityV2()
-                                                    .closeDetail(
-                                                            null,
-                                                            263);
+                // The bridge command runs on a thread of its own: the dialog is built on the main thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (UmappServiceHandler.getInstance().getDetailActivityV2() != null) {
+                            new RFSingleButtonDialog(
+                                    UmappServiceHandler.getInstance()
+                                            .getDetailActivityV2())
+                                    .setContentDelay(
+                                            RuixinApp.getContext().getApplicationContext().getResources()
+                                                    .getString(AppResources.StringRes.tijiaoshibai), 4000)
+                                    .setNegativeButton(RuixinApp.getContext().getApplicationContext().getResources()
+                                                    .getString(AppResources.StringRes.queding),
+                                            new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View view) {
+                                                    sendSuccessResoult(command, null);
+                                                    UmappServiceHandler
+                                                            .getInstance()
+                                                            .getDetailActivityV2()
+                                                            .closeDetail(
+                                                                    null,
+                                                                    263);
 
-                                        }
-                                    }).show();
-                }
+                                                }
+                                            }).show();
+                        }
+                    }
+                });
             }
         } catch (JSONException e) {
             LogUtils.o(e);
@@ -708,7 +714,12 @@ public class UmappPlugin extends RXJSPlugin {
 
         if (detailActivity != null) {
             // The detail page's onStart is called directly rather than by the system.
-            detailActivity.onStart();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    detailActivity.onStart();
+                }
+            });
         }
         sendSuccessResoult(command, null);
     }
@@ -911,7 +922,12 @@ public class UmappPlugin extends RXJSPlugin {
         // A missing or empty Suggestion becomes "同意". No reply is sent on the toast paths.
         if (jo.has("AuditBtnInfo") && jo.getString("AuditBtnInfo") != null && !jo.getString("AuditBtnInfo").equals("0")) {
             if (jo.has("ResignDate") && (jo.getString("ResignDate") == null || jo.getString("ResignDate").equals(""))) {
-                Toast.makeText(RuixinApp.getContext().getApplicationContext(), AppResources.StringRes.backlog_notice_confirmdate, Toast.LENGTH_SHORT).show();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RuixinApp.getContext().getApplicationContext(), AppResources.StringRes.backlog_notice_confirmdate, Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             } else {
                 if (!jo.has("Suggestion") || jo.getString("Suggestion") == null || jo.getString("Suggestion").equals("")) {
@@ -1016,7 +1032,12 @@ public class UmappPlugin extends RXJSPlugin {
                 }
             });
         } else {
-            Toast.makeText(RuixinApp.getContext().getApplicationContext(), AppResources.StringRes.backlog_notice_process, Toast.LENGTH_SHORT).show();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(RuixinApp.getContext().getApplicationContext(), AppResources.StringRes.backlog_notice_process, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
     }

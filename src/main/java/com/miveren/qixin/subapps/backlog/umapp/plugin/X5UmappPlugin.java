@@ -211,19 +211,25 @@ public class X5UmappPlugin extends RXJSPlugin {
                     UmappServiceHandler.getInstance().getDetailActivityV2().closeDetail(null, 263);
                 }
             } else {
-                if (null != UmappServiceHandler.getInstance().getDetailActivityV2()) {
-                    new RFSingleButtonDialog(UmappServiceHandler.getInstance().getDetailActivityV2())
-                            .setContentDelay(RuixinApp.getContext().getApplicationContext().getResources().getString(AppResources.StringRes.tijiaoshibai), 4000)
-                            .setNegativeButton(RuixinApp.getContext().getApplicationContext().getResources().getString(AppResources.StringRes.queding), new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    // On the failure path the page is still answered with success,
-                                    // but only after the user taps the button.
-                                    sendSuccessResoult(command, null);
-                                    UmappServiceHandler.getInstance().getDetailActivityV2().closeDetail(null, 263);
-                                }
-                            }).show();
-                }
+                // The bridge command runs on a thread of its own: the dialog is built on the main thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != UmappServiceHandler.getInstance().getDetailActivityV2()) {
+                            new RFSingleButtonDialog(UmappServiceHandler.getInstance().getDetailActivityV2())
+                                    .setContentDelay(RuixinApp.getContext().getApplicationContext().getResources().getString(AppResources.StringRes.tijiaoshibai), 4000)
+                                    .setNegativeButton(RuixinApp.getContext().getApplicationContext().getResources().getString(AppResources.StringRes.queding), new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            // On the failure path the page is still answered with success,
+                                            // but only after the user taps the button.
+                                            sendSuccessResoult(command, null);
+                                            UmappServiceHandler.getInstance().getDetailActivityV2().closeDetail(null, 263);
+                                        }
+                                    }).show();
+                        }
+                    }
+                });
             }
         } catch (JSONException e) {
             LogUtils.logException(e);
@@ -619,7 +625,13 @@ public class X5UmappPlugin extends RXJSPlugin {
             }
         }
         if (activity != null) {
-            activity.onStart();
+            // On the main thread, as onStart makes the screen's handlers.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.onStart();
+                }
+            });
         }
         this.sendSuccessResoult(command, null);
     }
@@ -779,10 +791,15 @@ public class X5UmappPlugin extends RXJSPlugin {
             // ResignDate is checked only when present. An empty value stops here with a toast and
             // no callback.
             if ((jo.has("ResignDate")) && (jo.getString("ResignDate") == null || jo.getString("ResignDate").equals(""))) {
-                Toast.makeText(
-                        RuixinApp.getContext().getApplicationContext(),
-                        AppResources.StringRes.backlog_notice_confirmdate,
-                        Toast.LENGTH_SHORT).show();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(
+                                RuixinApp.getContext().getApplicationContext(),
+                                AppResources.StringRes.backlog_notice_confirmdate,
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             }
             if (!jo.has("Suggestion") || jo.getString("Suggestion") == null || jo.getString("Suggestion").equals("")) {
@@ -860,10 +877,15 @@ public class X5UmappPlugin extends RXJSPlugin {
                 }
             });
         } else {
-            Toast.makeText(
-                    RuixinApp.getContext().getApplicationContext(),
-                    AppResources.StringRes.backlog_notice_process,
-                    Toast.LENGTH_SHORT).show();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(
+                            RuixinApp.getContext().getApplicationContext(),
+                            AppResources.StringRes.backlog_notice_process,
+                            Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
