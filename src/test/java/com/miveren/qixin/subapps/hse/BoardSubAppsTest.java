@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import standin.server.StandInServers;
@@ -202,7 +203,11 @@ public class BoardSubAppsTest {
             View screen = topic.getWindow().getDecorView();
             assertTrue(subApp, SubAppEntry.waitUntil(() -> SubAppEntry.texts(screen).contains(text), 20));
             WebView page = SubAppEntry.find(screen, WebView.class);
-            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+            String photoPage = shadowOf(page).getLastLoadedUrl();
+            try (InputStream in = topic.getAssets().open(photoPage.substring("file:///android_asset/".length()))) {
+                assertTrue(photoPage, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("function setMedias("));
+            }
+            shadowOf(page).getWebViewClient().onPageFinished(page, photoPage);
             assertTrue(subApp + " " + shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains(thumbnail.replace("/", "\\/")));
         }
     }
