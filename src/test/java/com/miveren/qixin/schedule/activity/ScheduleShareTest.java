@@ -96,6 +96,24 @@ public class ScheduleShareTest {
         return SubAppEntry.nextStarted(tree);
     }
 
+    /**
+     * In the people picker, goes down the organisation tree to the department, ticks the person there, confirms with
+     * the button's text and hands the choice back up to the picker.
+     */
+    private static void pickInTheOrganisation(Activity picker, String department, String person, String confirm) throws Exception {
+        RecyclerView rows = picker.findViewById(AppResources.id.contacts_list);
+        rows.findContainingItemView(Screens.find(rows, "Stand-in Company")).performClick();
+        Screens.idle(5);
+        Intent companyIntent = SubAppEntry.nextStarted(picker);
+        Activity company = open(companyIntent);
+        Intent departmentIntent = tapRow(company, department);
+        Activity departmentScreen = open(departmentIntent);
+        tapRow(departmentScreen, person);
+        Screens.find(departmentScreen.getWindow().getDecorView(), confirm).performClick();
+        shadowOf(company).receiveResult(departmentIntent, shadowOf(departmentScreen).getResultCode(), shadowOf(departmentScreen).getResultIntent());
+        shadowOf(picker).receiveResult(companyIntent, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
+    }
+
     /** Opens the detail and deletes its schedule from the detail's menu of operations. */
     private static Activity delete(Intent detail) throws Exception {
         Activity screen = open(detail);
@@ -128,20 +146,10 @@ public class ScheduleShareTest {
         Activity list = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleAuthorityListActivity.class));
         list.findViewById(AppResources.IdRes2.layout_add_share_people).performClick();
         Activity picker = open(SubAppEntry.nextStarted(list));
-        RecyclerView rows = picker.findViewById(AppResources.id.contacts_list);
         // Each kind of the picker's rows fits the screen: the company, frequent departments and contacts.
         String pickerRows = Screens.texts(picker.getWindow().getDecorView());
         assertTrue(pickerRows, pickerRows.contains("[Stand-in Company][Frequent departments][Stand-in Company][Frequent contacts]"));
-        rows.findContainingItemView(Screens.find(rows, "Stand-in Company")).performClick();
-        Screens.idle(5);
-        Intent companyIntent = SubAppEntry.nextStarted(picker);
-        Activity company = open(companyIntent);
-        Intent engineeringIntent = tapRow(company, "Engineering");
-        Activity engineering = open(engineeringIntent);
-        tapRow(engineering, "Bob Li");
-        Screens.find(engineering.getWindow().getDecorView(), "确定(1)").performClick();
-        shadowOf(company).receiveResult(engineeringIntent, shadowOf(engineering).getResultCode(), shadowOf(engineering).getResultIntent());
-        shadowOf(picker).receiveResult(companyIntent, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
+        pickInTheOrganisation(picker, "Engineering", "Bob Li", "确定(1)");
         Screens.idle(5);
         Activity permission = open(SubAppEntry.nextStarted(picker));
         // A tick on the permission's box itself chooses it.
@@ -236,17 +244,7 @@ public class ScheduleShareTest {
         change.findViewById(AppResources.IdRes2.rl_add_joinpeople).performClick();
         Intent pickerIntent = SubAppEntry.nextStarted(change);
         Activity picker = open(pickerIntent);
-        RecyclerView rows = picker.findViewById(AppResources.id.contacts_list);
-        rows.findContainingItemView(Screens.find(rows, "Stand-in Company")).performClick();
-        Screens.idle(5);
-        Intent companyIntent = SubAppEntry.nextStarted(picker);
-        Activity company = open(companyIntent);
-        Intent operationsIntent = tapRow(company, "Operations");
-        Activity operations = open(operationsIntent);
-        tapRow(operations, "Carol Wang");
-        Screens.find(operations.getWindow().getDecorView(), "确定(3)").performClick();
-        shadowOf(company).receiveResult(operationsIntent, shadowOf(operations).getResultCode(), shadowOf(operations).getResultIntent());
-        shadowOf(picker).receiveResult(companyIntent, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
+        pickInTheOrganisation(picker, "Operations", "Carol Wang", "确定(3)");
         shadowOf(change).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(join).receiveResult(changeIntent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         assertTrue(SubAppEntry.waitUntil(() -> participants(id).contains("carol"), 20));
