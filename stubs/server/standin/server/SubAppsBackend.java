@@ -266,12 +266,7 @@ public class SubAppsBackend {
                     return forumError("10401", "no such topic");
                 }
                 // verify_zan "1" likes the topic, "0" takes the like back.
-                JSONArray likes = likes(topic);
-                likes.remove(me);
-                if ("1".equals(call.param("verify_zan"))) {
-                    likes.add(me);
-                }
-                return forumData(String.valueOf(likes.size()));
+                return forumData(String.valueOf(like(topic, me, "1".equals(call.param("verify_zan"))).size()));
             }
             default:
                 return forumError("10105", "the stand-in forum does not serve " + act);
@@ -437,13 +432,8 @@ public class SubAppsBackend {
                     return boardError("no such topic");
                 }
                 // Who likes the topic: "1" adds the caller, "0" takes the like back.
-                JSONArray likes = likes(topic);
-                likes.remove(me);
-                if ("1".equals(parameters.getString("verifyClickLike"))) {
-                    likes.add(me);
-                }
                 JSONObject result = new JSONObject();
-                result.put("likeCount", likes.size());
+                result.put("likeCount", like(topic, me, "1".equals(parameters.getString("verifyClickLike"))).size());
                 return board(result);
             }
             case "addArrageInfos": {
@@ -482,9 +472,19 @@ public class SubAppsBackend {
         return null;
     }
 
-    /** The users who like a board topic, kept on the topic. */
+    /** The users who like a forum or board topic, kept on the topic. */
     private static JSONArray likes(JSONObject topic) {
         return (JSONArray) topic.computeIfAbsent("likes", key -> new JSONArray());
+    }
+
+    /** A forum or board topic liked by the caller, or with like false the caller's like taken back; its likers. */
+    private static JSONArray like(JSONObject topic, String me, boolean like) {
+        JSONArray likes = likes(topic);
+        likes.remove(me);
+        if (like) {
+            likes.add(me);
+        }
+        return likes;
     }
 
     /** A board topic as the lists carry it, with its likes and whether the caller likes it (likeStatus 1). */
