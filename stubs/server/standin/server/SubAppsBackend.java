@@ -1058,6 +1058,10 @@ public class SubAppsBackend {
         return "<html><head><meta charset=\"utf-8\"><title>" + escape(approval.getString("Title")) + "</title></head><body>"
                 + "<h3>" + escape(approval.getString("Title")) + "</h3>"
                 + "<p>" + escape(approval.getString("FlowName")) + " from " + escape(approval.getString("realName"))
-                + ", sent " + escape(approval.getString("SendTime")) + "</p>" + DECISIONS;
+                + ", sent " + escape(approval.getString("SendTime")) + "</p>" + ("resign".equals(approval.getString("FlowTypeName"))
+                // A resignation: its date (yyyy-MM-dd) goes with Approve, and isResign "true" has the app send it first
+                // (UpdateEmployeeResign); the app refuses an empty date.
+                ? "<label>Resignation date <input type=\"date\" id=\"d\"></label>" + DECISIONS.replace("{AuditBtnInfo:'1'}",
+                        "{AuditBtnInfo:'1',isResign:'true',ResignDate:document.getElementById('d').value}") : DECISIONS);
     }
 }

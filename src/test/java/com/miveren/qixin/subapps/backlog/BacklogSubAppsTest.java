@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import com.miveren.qixin.R;
@@ -44,9 +45,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.server.StandInServers;
 
@@ -205,13 +211,24 @@ public class BacklogSubAppsTest {
     }
 
     private static void bobsResignationIsDecidedWithItsDateAndTheRefusalsShow() throws Exception {
-        Activity browser = SubAppEntry.open(openApproval("Resignation: Dave Zhao"));
+        Intent page = openApproval("Resignation: Dave Zhao");
+        Activity browser = SubAppEntry.open(page);
         X5WebView web = SubAppEntry.find(browser.getWindow().getDecorView(), X5WebView.class);
         approve(web, "{\"AuditBtnInfo\":\"0\"}");
         assertTrue(SubAppEntry.waitUntil(() -> "This item can't be approved".equals(ShadowToast.getTextOfLatestToast()), 10));
-        approve(web, "{\"AuditBtnInfo\":\"1\",\"isResign\":\"true\",\"ResignDate\":\"\"}");
+        // The page's Approve (no JS here: its parameters as its button builds them) with the date field empty, then set.
+        String html;
+        try (InputStream in = new URL(page.getStringExtra("path")).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(html, html.contains("<input type=\"date\" id=\"d\">"));
+        Matcher button = Pattern.compile("decide\\('updateSuggestionForPass',(\\{[^}]*})\\)").matcher(html);
+        assertTrue(html, button.find());
+        approve(web, JSON.parseObject(button.group(1).replace("document.getElementById('d').value", "''")).toJSONString());
         assertTrue(SubAppEntry.waitUntil(() -> "Please confirm the resignation date".equals(ShadowToast.getTextOfLatestToast()), 10));
-        approve(web, "{\"AuditBtnInfo\":\"1\",\"isResign\":\"true\",\"ResignDate\":\"2027-01-31\",\"Suggestion\":\"Good luck\"}");
+        JSONObject params = JSON.parseObject(button.group(1).replace("document.getElementById('d').value", "'2027-01-31'"));
+        params.put("Suggestion", "Good luck");
+        approve(web, params.toJSONString());
         assertTrue(SubAppEntry.waitUntil(() -> servers.backend().subApps().decided("b3008") != null, 20));
         assertEquals("1", servers.backend().subApps().decided("b3008").getString("FlowStatus"));
         assertEquals("2027-01-31", servers.backend().subApps().decided("b3008").getString("ResignDate"));
