@@ -181,6 +181,7 @@ public class PubSubJobsTest {
             Screens.idle(1);
         }
         assertEquals(View.VISIBLE, noResult.getVisibility());
+        assertEquals("[No matching public accounts found]", Screens.texts(noResult));
         assertEquals(0, results.getAdapter().getCount());
 
         // The server ends the session (an expired or revoked token); the program keeps sending it.
