@@ -1998,6 +1998,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                             selectResourceAndUpload = new RXJSSelectResourceAndUpload(X5BrowserActivity.this);
                             List<String> list = new ArrayList<>();
                             list.add(filePath);
+                            pathListSize = 1;
                             selectResourceAndUpload.sendFile(list, url, mServiceType, true, mediaType,
                                     httpHeaderJson, httpFormJson, transferCallback);
                             break;

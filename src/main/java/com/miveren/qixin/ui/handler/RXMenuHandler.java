@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,14 +16,22 @@ import android.webkit.WebView;
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.module.manager.group.GroupChatManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.subapps.api.ISubApplication;
+import com.miveren.qixin.subapps.api.SubApplicationManager;
+import com.miveren.qixin.subapps.api.SubApplicationUnreadManager;
+import com.miveren.qixin.subapps.api.model.SubAppJumpModel;
+import com.miveren.qixin.subapps.pubsub.PubSubSubApplication;
 import com.miveren.qixin.subapps.pubsub.js.RXJSCommand;
 import com.miveren.qixin.subapps.pubsub.js.RXJSPlugin;
+import com.miveren.qixin.subapps.scan.activity.ScanActivity;
 import com.miveren.qixin.ui.activity.FeedbackActivity;
 import com.miveren.qixin.ui.activity.GroupJoinActivity;
 import com.miveren.qixin.ui.activity.RuiXinCommonChatActivity;
 import com.miveren.qixin.ui.activity.RuiXinGroupChatActivity;
+import com.miveren.qixin.ui.activity.RuixinPubSubHistoryActivity;
 import com.miveren.qixin.ui.controller.UserInfoPermissionDispatcher;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
+import com.miveren.qixin.utils.WebLauncher;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.X5WebView;
 import com.miveren.rfutils.utils.LogUtils;
@@ -31,6 +40,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -125,6 +136,50 @@ public class RXMenuHandler extends OAVoiceHelperCommandHandler {
                     applyGroupChat(value(data, "targetId"));
                 }
                 break;
+            case 2048:
+                // openUrl: the address, opened in the app's browser.
+                if (msg.obj instanceof String) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("path", (String) msg.obj);
+                    bundle.putString("subappTitle", "");
+                    WebLauncher.openPage(act, bundle);
+                }
+                break;
+            case 2304:
+                // jsCallback: the row's tap reaches the page's menuClickCallback.
+                if (jsPlugin != null && msg.obj instanceof JSONObject) {
+                    jsPlugin.sendMenuClickResoult(COMMANDJSCALLBACK, (JSONObject) msg.obj);
+                }
+                break;
+            case 4096:
+                act.startActivity(new Intent(act, ScanActivity.class));
+                break;
+            case 5632:
+                if (data != null && !TextUtils.isEmpty(value(data, "pubsubId"))) {
+                    new PubSubSubApplication(RuixinManagerLocator.getInstance().getAccountInterface().userId(),
+                            value(data, "pubsubId")).enterSubApplication(act);
+                }
+                break;
+            case 10496:
+                if (data != null) {
+                    Intent history = new Intent(act, RuixinPubSubHistoryActivity.class);
+                    history.putExtra("NODEID", TextUtils.isEmpty(value(data, "pubsubId")) ? value(data, "nodeId") : value(data, "pubsubId"));
+                    history.putExtra("NODETYPE", value(data, "nodeType"));
+                    history.putExtra("title", value(data, "title"));
+                    act.startActivity(history);
+                }
+                break;
+            case 5888:
+                if (data != null) {
+                    enterSubApp(data);
+                }
+                break;
+            case 9472:
+                if (data != null) {
+                    SubApplicationUnreadManager unread = SubApplicationUnreadManager.getInstance(act);
+                    unread.insertOrUpdateUnreadEntity(unread.getUnreadNumEntity(new JSONObject(data)));
+                }
+                break;
             default:
                 // The voice commands' handler reads every message's object as a map.
                 if (msg.obj == null || data != null) {
@@ -200,6 +255,21 @@ public class RXMenuHandler extends OAVoiceHelperCommandHandler {
         ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("url", url));
         RFToast.show(act, act.getString(AppResources.StringRes.fuzhichenggong));
+    }
+
+    /**
+     * Enters the sub-app the command names (enterSubApp, and addMission's "system:EventAlarm"): its "subAppId" with
+     * "subAppEntityId" and "remark", or a "subAppId" holding that JSON itself.
+     */
+    private void enterSubApp(Map<String, Object> data) {
+        String subAppId = value(data, "subAppId");
+        SubApplicationManager manager = SubApplicationManager.getInstance();
+        SubAppJumpModel jumpModel = subAppId.startsWith("{") ? manager.getSubAppJumpModelByJson(subAppId)
+                : manager.getSubAppJumpModelByJson(new JSONObject(data));
+        ISubApplication subApplication = jumpModel == null ? null : manager.getISubApplication(jumpModel.getSubAppId());
+        if (subApplication != null) {
+            subApplication.enterSubAppWithMoudleName(jumpModel, act);
+        }
     }
 
     private static String value(Map<String, Object> data, String key) {
