@@ -136,7 +136,7 @@ public class RXMenuHandler extends OAVoiceHelperCommandHandler {
                     applyGroupChat(value(data, "targetId"));
                 }
                 break;
-            case 2048:
+            case RXMENU_OPEN_MESSAGE:
                 // openUrl: the address, opened in the app's browser.
                 if (msg.obj instanceof String) {
                     Bundle bundle = new Bundle();
@@ -145,22 +145,22 @@ public class RXMenuHandler extends OAVoiceHelperCommandHandler {
                     WebLauncher.openPage(act, bundle);
                 }
                 break;
-            case 2304:
+            case RXMENU_JSCALLBACK_MESSAGE:
                 // jsCallback: the row's tap reaches the page's menuClickCallback.
                 if (jsPlugin != null && msg.obj instanceof JSONObject) {
                     jsPlugin.sendMenuClickResoult(COMMANDJSCALLBACK, (JSONObject) msg.obj);
                 }
                 break;
-            case 4096:
+            case RXMENU_SCAN_QR_CODE_MESSAGE:
                 act.startActivity(new Intent(act, ScanActivity.class));
                 break;
-            case 5632:
+            case RXMENU_ENTERPUBSUB_MESSAGE:
                 if (data != null && !TextUtils.isEmpty(value(data, "pubsubId"))) {
                     new PubSubSubApplication(RuixinManagerLocator.getInstance().getAccountInterface().userId(),
                             value(data, "pubsubId")).enterSubApplication(act);
                 }
                 break;
-            case 10496:
+            case RXMENU_ENTER_PUB_SUB_HISTORY_LIST_MESSAGE:
                 if (data != null) {
                     Intent history = new Intent(act, RuixinPubSubHistoryActivity.class);
                     history.putExtra("NODEID", TextUtils.isEmpty(value(data, "pubsubId")) ? value(data, "nodeId") : value(data, "pubsubId"));
@@ -169,12 +169,12 @@ public class RXMenuHandler extends OAVoiceHelperCommandHandler {
                     act.startActivity(history);
                 }
                 break;
-            case 5888:
+            case RXMENU_ENTERSUBAPP_MESSAGE:
                 if (data != null) {
                     enterSubApp(data);
                 }
                 break;
-            case 9472:
+            case RXMENU_RESET_SUBAPP_UNREAD_NUM:
                 if (data != null) {
                     SubApplicationUnreadManager unread = SubApplicationUnreadManager.getInstance(act);
                     unread.insertOrUpdateUnreadEntity(unread.getUnreadNumEntity(new JSONObject(data)));
