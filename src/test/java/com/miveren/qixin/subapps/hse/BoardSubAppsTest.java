@@ -172,6 +172,10 @@ public class BoardSubAppsTest {
                     .putExtra("datasource", "camera").putExtra("picturePath", photo.getPath());
             Activity send = Robolectric.buildActivity((Class<? extends Activity>) board[1], intent).setup().get();
             View submit = send.findViewById("system:MMK".equals(subApp) ? R.id.mmk_taking_photos_rl_submit : R.id.jcxc_taking_photos_rl_submit);
+            // The bar shows its word, the add button its placeholder to tap.
+            Screens.idle(2);
+            assertTrue(subApp + Screens.texts(submit), Screens.find(submit, "Submit") != null && send.findViewById(
+                    "system:MMK".equals(subApp) ? R.id.mmk_taking_photos_add_photo_btn : R.id.jcxc_taking_photos_add_photo_btn).getHeight() > 0);
             // An empty post is refused with its message.
             submit.performClick();
             assertTrue(subApp, SubAppEntry.waitUntil(() -> latestDialogTexts().contains("[" + board[2] + "]"), 5));
