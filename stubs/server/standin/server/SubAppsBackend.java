@@ -694,6 +694,17 @@ public class SubAppsBackend {
         return answers.getOrDefault(questionnaireId, Map.of()).get(loginId);
     }
 
+    /** The topics a board holds (seeded and posted), oldest first. */
+    public synchronized List<JSONObject> boardTopics(String subAppId) {
+        List<JSONObject> topics = new ArrayList<>();
+        for (JSONObject topic : boardTopics) {
+            if (topic.getString("subAppId").equals(subAppId)) {
+                topics.add(topic);
+            }
+        }
+        return topics;
+    }
+
     // ---------------------------------------------------------------- approvals (gateway types)
 
     /** The codes of the approval platforms the user may see (the gateway login's permittedPlats). */

@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -52,12 +57,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -148,6 +155,8 @@ public class BoardSubAppsTest {
         aPostWithAPhotoIsListedAtTheTopOfEachBoardAndOpensWithItsTextAndPhoto();
         aShakeShowsTheLinkedPage();
         aVideoRecordedOnSiteReachesTheSendScreen();
+        cameraApp();
+        lessonsLearnedRefusesALongTitleAndPostsAPhotoTakenByItsAddButton();
     }
 
     /** On each board a post with a photo (an empty one refused with its message) is listed at the top and opens. */
@@ -302,6 +311,56 @@ public class BoardSubAppsTest {
         assertTrue(send.getStringExtra("videoPath"), new File(send.getStringExtra("videoPath")).length() == 8);
         Activity screen = SubAppEntry.open(send);
         assertTrue(Screens.texts(screen.getWindow().getDecorView()), screen.findViewById(R.id.hse_video_size) != null);
+    }
+
+    /** Lessons learned: a title over 30 characters is refused and not posted; the add button takes a photo, posted. */
+    private static void lessonsLearnedRefusesALongTitleAndPostsAPhotoTakenByItsAddButton() throws Exception {
+        Activity list = SubAppEntry.open(SubAppEntry.tap("system:JYZJL"));
+        list.findViewById(R.id.rl_jcxc_takephoto).performClick();
+        Activity send = SubAppEntry.open(SubAppEntry.nextStarted(list));
+        java.util.List<?> topics = servers.backend().subApps().boardTopics("system:JYZJL");
+        ((EditText) send.findViewById(R.id.jcxc_taking_photos_edittext)).setText("Lag the pipes");
+        EditText title = send.findViewById(R.id.jyzjl_content_title);
+        title.setText("x".repeat(31));
+        Screens.idle(2);
+        Screens.tapOn(send, Screens.find(send.getWindow().getDecorView(), "Submit"));
+        assertTrue(latestDialogTexts().contains("[标题输入不得超过30字]"));
+        assertTrue(!SubAppEntry.waitUntil(() -> servers.backend().subApps().boardTopics("system:JYZJL").size() > topics.size(), 3));
+        title.setText("Frost");
+        Screens.tapOn(send, send.findViewById(R.id.jcxc_taking_photos_add_photo_btn));
+        photoTaken(send, true);
+        Screens.tapOn(send, Screens.find(send.getWindow().getDecorView(), "Submit"));
+        assertTrue(SubAppEntry.waitUntil(() -> latestDialogTexts().contains("[Your post has been submitted]"), 20));
+        java.util.List<com.alibaba.fastjson.JSONObject> now = servers.backend().subApps().boardTopics("system:JYZJL");
+        assertEquals("Frost", now.get(now.size() - 1).getString("topicTitle"));
+        assertEquals(1, now.get(now.size() - 1).getJSONArray("topicAttachInfo").size());
+    }
+
+    /** A device with a camera app, its storage mounted and the camera permitted. */
+    private static void cameraApp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** The camera app the screen started (from its choice list's "Take photo" if asked) writes a photo and answers OK. */
+    private static void photoTaken(Activity screen, boolean fromChoices) throws Exception {
+        if (fromChoices) {
+            ListView choices = SubAppEntry.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+            assertEquals("Take photo", SubAppEntry.texts(choices).get(0));
+            choices.performItemClick(null, 0, 0);
+        }
+        Intent shot = SubAppEntry.nextStarted(screen);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the dialog shown last (the app's messages are dialogs), each in brackets; "" if none. */

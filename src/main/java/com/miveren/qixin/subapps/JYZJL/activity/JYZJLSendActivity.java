@@ -679,6 +679,7 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
                     mDialog.dismiss();
                 }
                 RFToast.show(this, "标题输入不得超过30字");
+                return;
             }else{
                 mDialog.show();
             }
