@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -157,6 +158,7 @@ public class BoardSubAppsTest {
         aVideoRecordedOnSiteReachesTheSendScreen();
         cameraApp();
         lessonsLearnedRefusesALongTitleAndPostsAPhotoTakenByItsAddButton();
+        onSiteListsAndPostsASecondCameraPhoto();
     }
 
     /** On each board a post with a photo (an empty one refused with its message) is listed at the top and opens. */
@@ -334,6 +336,28 @@ public class BoardSubAppsTest {
         java.util.List<com.alibaba.fastjson.JSONObject> now = servers.backend().subApps().boardTopics("system:JYZJL");
         assertEquals("Frost", now.get(now.size() - 1).getString("topicTitle"));
         assertEquals(1, now.get(now.size() - 1).getJSONArray("topicAttachInfo").size());
+    }
+
+    /** On site: a camera photo from the media selector, a second one by the add button; both listed and posted. */
+    private static void onSiteListsAndPostsASecondCameraPhoto() throws Exception {
+        Activity list = SubAppEntry.open(SubAppEntry.tap("system:JCXC"));
+        list.findViewById(R.id.rl_jcxc_takephoto).performClick();
+        Activity selector = SubAppEntry.open(SubAppEntry.nextStarted(list));
+        selector.findViewById(R.id.hse_selector_photograph).performClick();
+        photoTaken(selector, false);
+        Activity send = SubAppEntry.open(SubAppEntry.nextStarted(selector));
+        ViewGroup photos = send.findViewById(R.id.jcxc_taking_photos_add_photo_layout);
+        Screens.idle(2);
+        Screens.tapOn(send, send.findViewById(R.id.jcxc_taking_photos_add_photo_btn));
+        photoTaken(send, true);
+        // Two thumbnails, then the add button.
+        assertEquals(3, photos.getChildCount());
+        ((EditText) send.findViewById(R.id.jcxc_taking_photos_edittext)).setText("Two views of gate 5");
+        Screens.tapOn(send, Screens.find(send.getWindow().getDecorView(), "Submit"));
+        assertTrue(SubAppEntry.waitUntil(() -> latestDialogTexts().contains("[Your post has been submitted]"), 20));
+        java.util.List<com.alibaba.fastjson.JSONObject> now = servers.backend().subApps().boardTopics("system:JCXC");
+        assertEquals("Two views of gate 5", now.get(now.size() - 1).getString("topicContent"));
+        assertEquals(2, now.get(now.size() - 1).getJSONArray("topicAttachInfo").size());
     }
 
     /** A device with a camera app, its storage mounted and the camera permitted. */

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -511,7 +510,6 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (position == 0) {// 调用相机拍照
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-							Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 							File uploadFileDir = new File(getFileDirectory());
 							if (!uploadFileDir.exists()) {
 								uploadFileDir.mkdirs();
@@ -519,9 +517,7 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 							imageName = DateUtils2.getTimeString() + ".jpg";
 							MediaUtil.getInstance().setImageName(imageName);
 							File file = new File(getFileDirectory(), imageName);
-							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-							LogUtils.d(imageName);
-							startActivityForResult(intent, 2);
+							CameraLauncher.getInstance().takePhoto(JCXCSendActivity.this, file);
 						} else {
 							RFToast.show(JCXCSendActivity.this, "请检查是否插入SD卡");
 						}
