@@ -1,16 +1,22 @@
 package com.miveren.qixin.schedule.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.CheckBox;
 
+import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.AppResources;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 
+import org.joda.time.LocalDate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +31,8 @@ import standin.server.StandInServers;
 
 /**
  * The schedule settings: on a first visit (nothing cached yet) alice turns "hide cancelled schedules" on; the switch
- * is on when she opens the settings again, and the schedule screen opens with the settings the server keeps.
+ * is on when she opens the settings again, and the schedule screen opens with the settings the server keeps. There
+ * her all-day "Offsite" of today shows, and a tap on it opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -63,5 +70,24 @@ public class ScheduleSettingActivityTest {
         ScheduleActivity schedules = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         Screens.idle(10);
         assertTrue(((CheckBox) schedules.findViewById(AppResources.IdRes2.cb_schedule_public)).isChecked());
+        alicesAllDayOffsiteShowsAndOpensItsDetail();
+    }
+
+    private static void alicesAllDayOffsiteShowsAndOpensItsDetail() throws Exception {
+        String today = new LocalDate().toString();
+        JSONObject offsite = JSONObject.parseObject("{title: 'Offsite', type: 'PUBLIC', priority: 'UNSELECTED', all_day: 1,"
+                + " cycle: 'NOTSET', status: '0', create_user: 'alice', organiser_id: 'alice', organiser_name: 'Alice Chen',"
+                + " participant_list: []}");
+        offsite.put("start_time", today + " 00:00");
+        offsite.put("end_time", today + " 23:59");
+        long id = servers.store().putSchedule(offsite).getLongValue("schedule_id");
+        ScheduleActivity schedules = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        Screens.idle(20);
+        View allDay = schedules.findViewById(com.miveren.qixin.R.id.rv_all_day);
+        assertNotNull(Screens.texts(allDay), Screens.find(allDay, "Offsite"));
+        // A finger on the list itself: its container holds a quarter of the test's small screen (activity_schedule).
+        Screens.tap(allDay, allDay.getWidth() / 2f, allDay.getHeight() / 2f);
+        Screens.idle(2);
+        assertEquals(id, shadowOf(schedules).getNextStartedActivity().getLongExtra("schedule_id", 0));
     }
 }
