@@ -148,7 +148,8 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
 
     private void refreshViews() {
         // tabTitles must be emptied because updateTabTitles appends to it. A fresh adapter is then
-        // set so ViewPager2 binds every page again from the new groups.
+        // set so ViewPager2 binds every page again from the new groups, and the mediator is
+        // attached to it so the tabs show the new titles.
         participantGroups.clear();
         tabTitles.clear();
         groupParticipantsByStatus();
@@ -157,6 +158,8 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
         pagerAdapter = new GroupPagerAdapter();
         pagerAdapter.setData(participantGroups);
         viewPager.setAdapter(pagerAdapter);
+        tabLayoutMediator.detach();
+        tabLayoutMediator.attach();
     }
 
     private void submitUpdate() {

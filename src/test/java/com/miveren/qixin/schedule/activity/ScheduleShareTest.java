@@ -50,7 +50,7 @@ import standin.server.StandInServers;
  * schedules of one hour side by side, each opening its own detail, where he may not delete hers; alice lets him
  * edit by a tick on that permission's box, he deletes one and it leaves his shared page, then she removes him and
  * her list is empty. From a schedule's detail menu alice adds carol as a participant, picked in the people picker's
- * organisation tree, and drops her again by a tick on her box.
+ * organisation tree, and drops her again by a tick on her box; the participants' tab counts follow each change.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -249,8 +249,10 @@ public class ScheduleShareTest {
         shadowOf(join).receiveResult(changeIntent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         assertTrue(SubAppEntry.waitUntil(() -> participants(id).contains("carol"), 20));
 
-        // Her box ticked off on the participant list drops her.
+        // Her box ticked off on the participant list drops her; the tab counts follow each change.
         Screens.idle(10);
+        tabs = Screens.texts(join.getWindow().getDecorView());
+        assertTrue(tabs, tabs.contains("[No response (3)]"));
         join.findViewById(AppResources.IdRes2.tv_operator).performClick();
         changeIntent = SubAppEntry.nextStarted(join);
         change = open(changeIntent);
@@ -259,5 +261,8 @@ public class ScheduleShareTest {
         change.findViewById(AppResources.IdRes2.tv_operator).performClick();
         shadowOf(join).receiveResult(changeIntent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         assertTrue(participants(id), SubAppEntry.waitUntil(() -> "bob,alice".equals(participants(id)), 20));
+        Screens.idle(10);
+        tabs = Screens.texts(join.getWindow().getDecorView());
+        assertTrue(tabs, tabs.contains("[No response (2)]"));
     }
 }
