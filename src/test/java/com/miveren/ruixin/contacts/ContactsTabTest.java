@@ -96,5 +96,13 @@ public class ContactsTabTest {
 
         ContactOrganizationTreeActivity engineering = open(SubAppEntry.nextStarted(top));
         assertEquals("[Alice Chen][Bob Li]", rows(engineering.findViewById(R.id.contacts_list)));
+        frequentContactsListed(list);
+    }
+
+    /** Straight after the first sign-in the tab's Frequent contacts lists alice's roster (issue 55). */
+    private static void frequentContactsListed(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.idle(3);
+        assertTrue(Screens.texts(list), Screens.texts(list).contains("[Frequent contacts][Bob Li][Carol Wang]"));
     }
 }

@@ -341,16 +341,15 @@ public class RosterManager extends BaseMessageManager {
     }
 
     /**
-     * The cache is tried first, and the server only when the cache returns null. An empty cached
-     * list is returned as is. A fetched list is saved, which removes the self entry, and then
-     * returned. A null fetch throws.
+     * The cache is tried first, and the server when the cache returns null or an empty list. A
+     * fetched list is saved, which removes the self entry, and then returned. A null fetch throws.
      */
     public List<RosterEntity> getRoster() throws IOException, ServiceErrorException {
         if (userId() == null) {
             throw new ServiceErrorException(1, "尚未登陆");
         } else {
             List<RosterEntity> ents = RosterCache.getInstance(mContext).listByAccount(userId());
-            if (ents != null) {
+            if (ents != null && !ents.isEmpty()) {
                 return ents;
             } else {
                 ents = rosterApi.fetchRoster(rosterModule, userId());
@@ -372,7 +371,7 @@ public class RosterManager extends BaseMessageManager {
     }
 
     /**
-     * Unlike getRoster, an empty cached list also triggers a fetch. When logged in, callback must
+     * As in getRoster, an empty cached list also triggers a fetch. When logged in, callback must
      * be non-null because it is called without a check. A fetched list is sorted and saved by
      * RosterSortCallback before the callback sees it.
      */

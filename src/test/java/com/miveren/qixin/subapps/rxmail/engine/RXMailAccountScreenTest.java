@@ -17,19 +17,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.R;
-import com.miveren.qixin.service.manager.RuixinManagerLocator;
-import com.miveren.qixin.storage.db.entity.RosterEntity;
 import com.miveren.qixin.subapps.rxmail.ui.activity.RMCreateChatActivity;
 import com.miveren.qixin.subapps.rxmail.ui.activity.RMDetailActivity;
 import com.miveren.qixin.subapps.rxmail.ui.compose.RMComposeActivity;
 import com.miveren.qixin.subapps.rxmail.ui.compose.RMGroupActivity;
 import com.miveren.qixin.subapps.rxmail.ui.sent.RMSentListActivity;
 import com.miveren.qixin.ui.widget.ContactSelectionBox;
-import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
+import com.miveren.ruixin.contacts.ContactsFragment2;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -47,8 +47,6 @@ import java.io.InputStream;
 import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,6 +78,10 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
      */
     @Test
     public void aUserSetsUpHerMailAccountReadsTwoMailsAndRepliesThroughTheScreens() throws Exception {
+        // The main screen a sign-in leads to builds its contacts tab, which loads her frequent contacts (the tab alone
+        // here: the main screen's chat list needs the store).
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactsFragment2()).commitNow();
         deliver(BOB, "Bob Li", ALICE + "," + CAROL, "Plan", "The plan is ready.");
         byte[] png = Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
@@ -168,24 +170,11 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
         idleUntil(() -> peopleList.getAdapter() != null && peopleList.getAdapter().getCount() == 2
                 && texts(peopleList).containsAll(List.of("Bob Li", "Carol Wang")), () -> "people: " + texts(peopleList));
 
-        // The create screen lists her frequent contacts, which the contact pages have loaded (loadRoster) by then.
-        CompletableFuture<Object> roster = new CompletableFuture<>();
-        RuixinManagerLocator.getInstance().getRosterManager().loadRoster(new ResultCallback<List<RosterEntity>>() {
-            @Override
-            public void onResult(List<RosterEntity> loaded) {
-                roster.complete(loaded);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                roster.completeExceptionally(new AssertionError(message));
-            }
-        });
-        roster.get(10, TimeUnit.SECONDS);
+        // The create screen lists her frequent contacts, the mail's people selected.
         people.findViewById(R.id.create).performClick();
         RMCreateChatActivity create = Robolectric.buildActivity(RMCreateChatActivity.class, shadowOf(people).getNextStartedActivity()).setup().get();
         ContactSelectionBox box = create.findViewById(R.id.rm_selected_contacts_container);
-        idleUntil(() -> texts(box).toString().contains("2"), () -> "selection: " + texts(box));
+        idleUntil(() -> texts(box).toString().contains("确定(2)"), () -> "selection: " + texts(box));
         for (View view : views(box)) {
             if (view instanceof android.widget.Button) {
                 view.performClick();
