@@ -234,7 +234,9 @@ public class ImServer {
             }
             deliveredTarget = targetId;
         } else {
-            recipients.add(targetId);
+            // The app may name the user by another account (bob____corpmail-c.example): it goes to that user's login id.
+            JSONObject user = store.findUser(targetId);
+            recipients.add(user == null ? targetId : user.getString("login_id"));
             deliveredTarget = session.userId;
         }
         JSONObject message = deliver(type, deliveredTarget, session.userId, objectName, request.getString("content"), recipients);

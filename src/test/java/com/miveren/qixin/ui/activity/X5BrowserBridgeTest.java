@@ -22,6 +22,9 @@ import android.webkit.WebView;
 
 import com.almetix.iappoffice.constant;
 import com.miveren.qixin.R;
+import com.miveren.qixin.service.im.RuixinMessage;
+import com.miveren.qixin.service.im.engine.impl.RongMessageBody;
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.subapps.scan.activity.ScanActivity;
 import com.miveren.qixin.subapps.wps.WpsUploadService;
 import com.miveren.qixin.utils.global.ServerUrls;
@@ -44,10 +47,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,9 +72,10 @@ import standin.server.StandInServers;
  * (a JavaScript name: a letter first), a value the page stores is loaded back, a document the page has edited in
  * the office app goes up to the backend when the office app saves it, and the signature pad (its Clear, Save and
  * Cancel) shows only when the page asks for a signature. A page's chat and showUserInfo with a user's mail address
- * open that user's chat and card (an unknown address opens nothing). A menu row's command answers the page, and its
- * 微信 row hands the share to WeChat; a recording started and stopped from the page comes back to it; the scanner, the
- * uploads, the cache strategy and an app that isn't installed answer as the page asks.
+ * open that user's chat and card (an unknown address opens nothing), and a text sent in that chat reaches him. A menu
+ * row's command answers the page, and its 微信 row hands the share to WeChat; a recording started and stopped from the
+ * page comes back to it; the scanner, the uploads, the cache strategy and an app that isn't installed answer as the
+ * page asks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = {ShadowBoxStoreHolder.class, X5BrowserBridgeTest.WritingMediaRecorder.class},
@@ -173,6 +180,35 @@ public class X5BrowserBridgeTest {
         menuRowsAnswerThePageAndShareToWeChat(app);
         aRecordingFromThePageComesBackToIt(app);
         scannerUploadsCacheAndOpenAppAnswerThePage(app);
+        aTextInAPageChatByMailReachesBob(app);
+    }
+
+    /**
+     * A page's chat with bob's mail address: a text sent in that chat, through the IM engine as the chat screen sends
+     * (the screen itself needs the store), reaches bob when his device connects.
+     */
+    private static void aTextInAPageChatByMailReachesBob(Application app) throws Exception {
+        X5BrowserActivity browser = openPage(app);
+        call(SubAppEntry.find(browser.getWindow().getDecorView(), X5WebView.class), "chat", "{\"userEmail\":\"bob@corpmail-c.example\"}");
+        Intent[] chat = new Intent[1];
+        assertTrue(SubAppEntry.waitUntil(() -> (chat[0] = shadowOf(browser).getNextStartedActivity()) != null, 10));
+        RuixinMessage text = new RuixinMessage();
+        text.setBody(new RongMessageBody("rx.im.chat", "msg@ruixin", "page-" + System.nanoTime(), "{\"msgContentType\":\""
+                + RuixinMessage.MsgType.TEXT.getIndex() + "\",\"msgContent\":{\"text\":\"hello from page\"}}"));
+        text.setSenderId("alice");
+        text.setDirection(RuixinMessage.Direction.SEND);
+        text.setMessageId(chat[0].getStringExtra("username"));
+        RuixinManagerLocator.getInstance().getEngine().sendContent(text, "push", "", RuixinMessage.RuixinConversationType.PRIVATE, null);
+        String[] address = servers.im().address().split(":");
+        try (Socket bob = new Socket(address[0], Integer.parseInt(address[1]))) {
+            bob.setSoTimeout(10000);
+            bob.getOutputStream().write(("{\"op\":\"connect\",\"token\":\"" + servers.store().issueImToken("bob") + "\"}\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            BufferedReader in = new BufferedReader(new InputStreamReader(bob.getInputStream(), StandardCharsets.UTF_8));
+            assertTrue(in.readLine().contains("\"connected\""));
+            String line = in.readLine();
+            assertTrue(line, line.contains("hello from page") && line.contains("\"senderId\":\"alice\""));
+        }
     }
 
     private static void menuRowsAnswerThePageAndShareToWeChat(Application app) throws Exception {
