@@ -103,6 +103,8 @@ public class ContactsTabTest {
     private static void frequentContactsListed(RecyclerView list) throws Exception {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Screens.idle(3);
-        assertTrue(Screens.texts(list), Screens.texts(list).contains("[Frequent contacts][Bob Li][Carol Wang]"));
+        String shown = Screens.texts(list);
+        // The rows after the header, each letter's first row under its letter when the tab shows them.
+        assertTrue(shown, shown.replaceAll("\\[[A-Z]\\]", "").contains("[Frequent contacts][Bob Li][Carol Wang]"));
     }
 }
