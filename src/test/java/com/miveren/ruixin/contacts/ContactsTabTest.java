@@ -96,5 +96,15 @@ public class ContactsTabTest {
 
         ContactOrganizationTreeActivity engineering = open(SubAppEntry.nextStarted(top));
         assertEquals("[Alice Chen][Bob Li]", rows(engineering.findViewById(R.id.contacts_list)));
+        frequentContactsListed(list);
+    }
+
+    /** Straight after the first sign-in the tab's Frequent contacts lists alice's roster (issue 55). */
+    private static void frequentContactsListed(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.idle(3);
+        String shown = Screens.texts(list);
+        // The rows after the header, each letter's first row under its letter when the tab shows them.
+        assertTrue(shown, shown.replaceAll("\\[[A-Z]\\]", "").contains("[Frequent contacts][Bob Li][Carol Wang]"));
     }
 }
