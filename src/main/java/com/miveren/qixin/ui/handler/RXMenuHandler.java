@@ -23,6 +23,19 @@ import com.miveren.qixin.ui.activity.RuiXinCommonChatActivity;
 import com.miveren.qixin.ui.activity.RuiXinGroupChatActivity;
 import com.miveren.qixin.ui.controller.UserInfoPermissionDispatcher;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
+import com.miveren.qixin.RuixinApp;
+import com.miveren.qixin.module.manager.ShareManager;
+import com.miveren.qixin.schedule.FavoriteEntityManager;
+import com.miveren.qixin.storage.db.entity.FavoriteEntity;
+import com.miveren.qixin.storage.db.entity.UserInfo;
+import com.miveren.qixin.subapps.TODO.ui.TODOCreateActivity;
+import com.miveren.qixin.subapps.api.SubApplicationManager;
+import com.miveren.qixin.subapps.rxmail.model.RMVerifyModel;
+import com.miveren.qixin.subapps.rxmail.ui.compose.verify.RMVerifyManager;
+import com.miveren.qixin.ui.widget.popupMenu.SettingTextSizeWindow;
+import com.miveren.qixin.utils.constant.AppConstants;
+import android.net.Uri;
+import java.util.HashMap;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.X5WebView;
 import com.miveren.rfutils.utils.LogUtils;
@@ -88,6 +101,56 @@ public class RXMenuHandler extends OAVoiceHelperCommandHandler {
                     loadCallback((RXJSCommand) msg.obj);
                 }
                 break;
+            case RXMENU_OPEN_BROWSER_MESSAGE:
+            case RXMENU_OPEN_URL_SCHEME_MESSAGE:
+                if (data != null) {
+                    openByBrowser(TextUtils.isEmpty(value(data, "url_browser")) ? value(data, "url") : value(data, "url_browser"));
+                }
+                break;
+            case RXMENU_SHARE_MESSAGE:
+                if (data != null) {
+                    ShareManager.getInstance().shareLink(act, new HashMap<>(data));
+                }
+                break;
+            case RXMENU_FAVORITE_MESSAGE:
+                if (data != null) {
+                    favorite(data);
+                }
+                break;
+            case RXMENU_CANCEL_FAVORITE_MESSAGE:
+                if (data != null && value(data, "tableId").matches("\\d+")) {
+                    FavoriteEntity favoriteEntity = new FavoriteEntity();
+                    favoriteEntity.setTableId(Long.valueOf(value(data, "tableId")));
+                    new FavoriteEntityManager(act).delete(favoriteEntity);
+                }
+                break;
+            case RXMENU_ADD_ALARM:
+                if (data != null) {
+                    Intent intent = new Intent(act, TODOCreateActivity.class);
+                    intent.putExtra("contentID", 1);
+                    intent.putExtra("title", value(data, "shareTitle"));
+                    intent.putExtra("type", 1);
+                    intent.putExtra("pubsubName", value(data, "pubsubName"));
+                    intent.putExtra("pubsubAvatar", value(data, "pubsubAvatar"));
+                    intent.putExtra("shareSummary", value(data, "shareSummary"));
+                    intent.putExtra("sharePic", value(data, "sharePic"));
+                    intent.putExtra("source", value(data, "shareLink"));
+                    act.startActivity(intent);
+                }
+                break;
+            case RXMENU_RELOADURL_MESSAGE:
+                reloadPage(data != null ? value(data, "reloadUrl") : "");
+                break;
+            case RXMENU_SETTINGTEXTSIZE_MESSAGE:
+                showTextSizeWindow();
+                break;
+            case RXMENU_SENDEMAIL_MESSAGE:
+                if (data != null && "emailSendTo".equals(value(data, "interactiveName"))) {
+                    composeMail(value(data, "emailCommand"), "", "");
+                } else if (data != null) {
+                    composeMail("", value(data, "shareTitle"), value(data, "shareLink"));
+                }
+                break;
             case RXMENU_UMENG_SHARE_MESSAGE:
                 if (data != null && value(data, "sharePlatform").startsWith("shareWeixin")) {
                     shareToWeixin(data);
@@ -144,6 +207,107 @@ public class RXMenuHandler extends OAVoiceHelperCommandHandler {
             ((X5WebView) x5WebView).loadUrl(script);
         } else if (webView != null) {
             webView.loadUrl(script);
+        }
+    }
+
+    /**
+     * Opens the address in the phone's browser, as X5BrowserActivity.openURLByBrowser does.
+     */
+    private void openByBrowser(String url) {
+        try {
+            act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            LogUtils.e(TAG, e.getMessage());
+        }
+    }
+
+    /**
+     * Saves the page (the favourite row's title, image, url, summary) in My Favourites, built as
+     * ChatMore.add2Favorites builds a shared link's entry.
+     */
+    private void favorite(Map<String, Object> data) {
+        FavoriteEntity favoriteEntity = new FavoriteEntity();
+        favoriteEntity.setEntry_type(6);
+        favoriteEntity.setEntry_image(value(data, "image"));
+        favoriteEntity.setEntry_title(value(data, "title"));
+        favoriteEntity.setEntry_url(value(data, "url"));
+        favoriteEntity.setJid(RuixinApp.getInstance().getAccountName());
+        favoriteEntity.setOrigin_type(value(data, "origin").matches("\\d+") ? Integer.parseInt(value(data, "origin")) : 1);
+        favoriteEntity.setTime(System.currentTimeMillis());
+        favoriteEntity.setEntry_id(value(data, "entryId"));
+        favoriteEntity.setEntry_name(value(data, "name"));
+        favoriteEntity.setEntry_avatar(value(data, "icon"));
+        favoriteEntity.setEntry_summary(value(data, "summary"));
+        favoriteEntity.setEnableOuterShare("1".equals(value(data, "enableOuterShare")) ? 1 : 0);
+        favoriteEntity.setTableId((long) Math.abs(value(data, "url").hashCode()));
+        new FavoriteEntityManager(act).save(favoriteEntity);
+    }
+
+    /**
+     * Loads the address (the current page when none is given) into the screen's WebView.
+     */
+    private void reloadPage(String url) {
+        if (x5WebView instanceof X5WebView) {
+            if (TextUtils.isEmpty(url)) {
+                ((X5WebView) x5WebView).reload();
+            } else {
+                ((X5WebView) x5WebView).loadUrl(url);
+            }
+        } else if (webView != null) {
+            if (TextUtils.isEmpty(url)) {
+                webView.reload();
+            } else {
+                webView.loadUrl(url);
+            }
+        }
+    }
+
+    /**
+     * The text size popup: each row sets the page's text zoom and keeps it under WEBVIEW_TEXTSIZE,
+     * which the browsers read when they open a page.
+     */
+    private void showTextSizeWindow() {
+        SettingTextSizeWindow window = new SettingTextSizeWindow(act, webView);
+        window.setNormalOnClickListener(v -> setTextZoom(AppConstants.pageSize));
+        window.setLargeOnClickListener(v -> setTextZoom(AppConstants.pageSize + 20));
+        window.setLargerOnClickListener(v -> setTextZoom(AppConstants.pageSize + 40));
+        window.getPopWindow(act.getWindow().getDecorView());
+    }
+
+    private void setTextZoom(int zoom) {
+        if (x5WebView instanceof X5WebView) {
+            ((X5WebView) x5WebView).getSettings().setTextZoom(zoom);
+        } else if (webView != null) {
+            webView.getSettings().setTextZoom(zoom);
+        }
+        RuixinManagerLocator.getInstance().getCustomConfigManager().putCustomInt("WEBVIEW_TEXTSIZE", zoom);
+    }
+
+    /**
+     * The mail compose screen (the mail sub-app's, else the phone's), as the recommend-by-mail of
+     * OAVoiceHelperCommandHandler opens it.
+     */
+    private void composeMail(String address, String subject, String text) {
+        UserInfo userInfo = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo();
+        if (userInfo != null && SubApplicationManager.getInstance().isAppRegisted("system:RMail", act)) {
+            RMVerifyModel model = new RMVerifyModel();
+            model.setContext(act);
+            model.setUserEmail(userInfo.getEmail());
+            model.setUserName(userInfo.getRealName());
+            model.setGotoComposeType(1);
+            model.setMailAddress(address);
+            model.setMailSubject(subject);
+            model.setMailContent(text);
+            new Thread(RMVerifyManager.getInstance(model).runnable).start();
+        } else {
+            try {
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
+                act.startActivity(intent);
+            } catch (Exception e) {
+                RFToast.show(act, act.getString(AppResources.StringRes.dbqndsjyxzswfsy));
+            }
         }
     }
 
