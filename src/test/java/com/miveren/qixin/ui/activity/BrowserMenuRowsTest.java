@@ -1,5 +1,7 @@
 package com.miveren.qixin.ui.activity;
 
+import static com.miveren.qixin.ui.activity.X5BrowserBridgeTest.call;
+import static com.miveren.qixin.ui.activity.X5BrowserBridgeTest.lastScript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.miveren.qixin.R;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -76,9 +76,9 @@ public class BrowserMenuRowsTest {
 
     private static void reloadAndOpenInBrowser(X5BrowserActivity browser, X5WebView web) throws Exception {
         call(web, "addOpenInBrowserMenu", "{\"success\":\"added\"}");
-        assertTrue(SubAppEntry.waitUntil(() -> lastUrl(web).contains("added("), 5));
+        assertTrue(SubAppEntry.waitUntil(() -> lastScript(web).contains("added("), 5));
         assertNull(tap(browser, "刷新页面"));
-        assertTrue(lastUrl(web), lastUrl(web).startsWith(LINK));
+        assertTrue(lastScript(web), lastScript(web).startsWith(LINK));
         Intent view = tap(browser, "在浏览器中打开");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(LINK, view.getDataString());
@@ -146,13 +146,5 @@ public class BrowserMenuRowsTest {
         Intent[] started = new Intent[1];
         SubAppEntry.waitUntil(() -> (started[0] = SubAppEntry.nextStarted(browser)) != null, 3);
         return started[0];
-    }
-
-    private static void call(X5WebView web, String command, String json) throws Exception {
-        web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::" + command + "&" + URLEncoder.encode(json, "UTF-8"));
-    }
-
-    private static String lastUrl(X5WebView web) {
-        return String.valueOf(shadowOf((WebView) web.getView()).getLastLoadedUrl());
     }
 }

@@ -1,14 +1,15 @@
 package com.miveren.qixin.ui.activity;
 
+import static com.miveren.qixin.ui.activity.X5BrowserBridgeTest.call;
+import static com.miveren.qixin.ui.activity.X5BrowserBridgeTest.lastScript;
+import static com.miveren.qixin.ui.activity.X5BrowserBridgeTest.openPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.miveren.qixin.R;
 import com.miveren.qixin.subapps.api.SubApplicationUnreadManager;
@@ -25,9 +26,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -36,7 +35,6 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import standin.server.StandInServers;
 
@@ -121,24 +119,5 @@ public class PageMenuCommandsTest {
         Intent[] started = new Intent[1];
         assertTrue(SubAppEntry.waitUntil(() -> (started[0] = SubAppEntry.nextStarted(browser)) != null, 10));
         return started[0];
-    }
-
-    /** A page opened in the browser as WebLauncher opens it. */
-    private static X5BrowserActivity openPage(Application app) {
-        Bundle page = new Bundle();
-        page.putString("path", "about:blank");
-        page.putString("subappTitle", "page");
-        page.putSerializable("menu", new ArrayList<>());
-        return Robolectric.buildActivity(X5BrowserActivity.class,
-                new Intent(app, X5BrowserActivity.class).putExtras(page)).setup().get();
-    }
-
-    /** The page's bridge call. */
-    private static void call(X5WebView web, String command, String json) throws Exception {
-        web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::" + command + "&" + URLEncoder.encode(json, "UTF-8"));
-    }
-
-    private static String lastScript(X5WebView web) {
-        return String.valueOf(Shadows.shadowOf((WebView) web.getView()).getLastLoadedUrl());
     }
 }

@@ -284,7 +284,7 @@ public class X5BrowserBridgeTest {
     }
 
     /** A page opened in the browser as WebLauncher opens it. */
-    private static X5BrowserActivity openPage(Application app) {
+    static X5BrowserActivity openPage(Application app) {
         Bundle page = new Bundle();
         page.putString("path", "about:blank");
         page.putString("subappTitle", "page");
@@ -294,11 +294,11 @@ public class X5BrowserBridgeTest {
     }
 
     /** The page's bridge call. */
-    private static void call(X5WebView web, String command, String json) throws Exception {
+    static void call(X5WebView web, String command, String json) throws Exception {
         web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::" + command + "&" + URLEncoder.encode(json, "UTF-8"));
     }
 
-    private static String lastScript(X5WebView web) {
+    static String lastScript(X5WebView web) {
         return String.valueOf(shadowOf((WebView) web.getView()).getLastLoadedUrl());
     }
 
