@@ -85,9 +85,7 @@ public class ScheduleSettingActivityTest {
         Screens.idle(20);
         View allDay = schedules.findViewById(com.miveren.qixin.R.id.rv_all_day);
         assertNotNull(Screens.texts(allDay), Screens.find(allDay, "Offsite"));
-        // A finger on the list itself: its container holds a quarter of the test's small screen (activity_schedule).
-        Screens.tap(allDay, allDay.getWidth() / 2f, allDay.getHeight() / 2f);
-        Screens.idle(2);
+        Screens.tapOn(schedules, allDay);
         assertEquals(id, shadowOf(schedules).getNextStartedActivity().getLongExtra("schedule_id", 0));
     }
 }
