@@ -281,7 +281,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
         // A null roster list shows the empty prompt instead of rows. Otherwise row type 5 is the
         // "#" header, and each roster becomes a type 6 row whose item id is the username.
         if (listRoster != null) {
-            emptyPromptView.setVisibility(View.GONE);
+            runOnUiThread(() -> emptyPromptView.setVisibility(View.GONE));
             list = new ArrayList<>();
             if (listRoster != null) {
                 ContactMultipleItem contactMultipleItem =
@@ -301,7 +301,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             }
             return list;
         } else {
-            emptyPromptView.setVisibility(View.VISIBLE);
+            runOnUiThread(() -> emptyPromptView.setVisibility(View.VISIBLE));
             return null;
         }
     }).doOnError(throwable -> {

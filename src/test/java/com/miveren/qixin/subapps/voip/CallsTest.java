@@ -53,8 +53,9 @@ import standin.server.StandInServers;
  * The steps that read the workbench's sub-apps from the store (the calls app's service started) have no test here.
  */
 @RunWith(RobolectricTestRunner.class)
+// A phone's screen: the answer modes lay out a row for each of the three, whichever order their details arrive in.
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
-        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder", qualifiers = "w360dp-h800dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CallsTest {
 
