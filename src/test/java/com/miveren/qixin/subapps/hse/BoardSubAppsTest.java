@@ -347,7 +347,8 @@ public class BoardSubAppsTest {
         photoTaken(selector, false);
         Activity send = SubAppEntry.open(SubAppEntry.nextStarted(selector));
         ViewGroup photos = send.findViewById(R.id.jcxc_taking_photos_add_photo_layout);
-        Screens.idle(2);
+        // The app names a camera photo by the second it is taken: the second one comes a second later, as a hand's would.
+        Screens.idle(11);
         Screens.tapOn(send, send.findViewById(R.id.jcxc_taking_photos_add_photo_btn));
         photoTaken(send, true);
         // Two thumbnails, then the add button.
