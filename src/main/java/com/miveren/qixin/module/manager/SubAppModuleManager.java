@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.Set;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -253,16 +254,19 @@ public class SubAppModuleManager extends BaseMessageManager implements SubApplic
 
     /**
      * Fetches the company's list, replaces the stored sub applications of the account with it and
-     * reports them.
+     * reports them (or the error) on the main thread, where the callers update their views.
      */
     private void fetch(String companyId, ResultCallback<List<SubApplication>> callback) {
         String account = userId();
         Observable.<String>create(emitter -> api.fetchAnnouncementDetail(account, account, companyId, new SubAppModuleCallback(this, emitter)))
                 .map(this::parse)
-                .subscribeOn(Schedulers.io())
-                .subscribe(apps -> {
+                .doOnNext(apps -> {
                     store().deleteByAccount(account);
                     store().saveAll(apps);
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apps -> {
                     subApps.postValue(apps);
                     if (callback != null) {
                         callback.onResult(apps);
