@@ -81,8 +81,13 @@ public final class SubAppEntry {
     public static Intent tap(String subAppId) throws Exception {
         Activity workbench = Robolectric.buildActivity(Activity.class).setup().get();
         entry(subAppId).enterSubApplication(workbench);
+        return awaitStarted(workbench, 10);
+    }
+
+    /** Runs the main looper until the activity or the app starts a screen; its intent, or null if none within the seconds. */
+    public static Intent awaitStarted(Activity activity, int seconds) throws InterruptedException {
         Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = nextStarted(workbench)) != null, 10);
+        waitUntil(() -> (started[0] = nextStarted(activity)) != null, seconds);
         return started[0];
     }
 
@@ -192,9 +197,7 @@ public final class SubAppEntry {
     /** Taps a row of the list (row 0 is the list's header) and returns the screen that starts. */
     public static Intent tapRow(Activity activity, ListView list, int row) throws InterruptedException {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = nextStarted(activity)) != null, 10);
-        return started[0];
+        return awaitStarted(activity, 10);
     }
 
     /** Runs the main looper until the condition holds; false if it did not within the seconds given. */

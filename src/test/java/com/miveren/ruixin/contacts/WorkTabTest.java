@@ -82,9 +82,9 @@ public class WorkTabTest {
         assertEquals(picture.getWidth() * 450 / 1120f, picture.getHeight(), 1f);
 
         Screens.tapOn(main, picture);
-        Intent[] started = new Intent[1];
-        assertTrue(SubAppEntry.waitUntil(() -> (started[0] = SubAppEntry.nextStarted(main)) != null, 10));
-        assertEquals("file:///android_asset/ruixinintroduce/index.html", started[0].getStringExtra("path"));
+        Intent started = SubAppEntry.awaitStarted(main, 10);
+        assertNotNull(started);
+        assertEquals("file:///android_asset/ruixinintroduce/index.html", started.getStringExtra("path"));
         subAppsAnswerOnTheMainThread(main);
     }
 

@@ -87,12 +87,6 @@ public class CallsTest {
         return card;
     }
 
-    private static Intent started(Activity screen) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        SubAppEntry.waitUntil(() -> (next[0] = SubAppEntry.nextStarted(screen)) != null, 10);
-        return next[0];
-    }
-
     private static int row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (Screens.texts(list.getAdapter().getView(i, null, list)).contains("[" + text + "]")) {
@@ -116,7 +110,7 @@ public class CallsTest {
         // bob's card: his mobile opens the choice screen with the call-backs her own numbers allow.
         RuixinUserInfoActivity bobsCard = card(app, "bob");
         bobsCard.findViewById(R.id.rl_userinfo_body_base_cellphone).performClick();
-        VOIPSelectConversationActivity choice = SubAppEntry.open(started(bobsCard));
+        VOIPSelectConversationActivity choice = SubAppEntry.open(SubAppEntry.awaitStarted(bobsCard, 10));
         Screens.idle(3);
         assertEquals("[Back][VoIP call][Enterprise number][Call back on the desk phone][Call back on the mobile]"
                 + "[Phone call][Send a text message]", Screens.texts(choice.getWindow().getDecorView()));
@@ -134,7 +128,7 @@ public class CallsTest {
         Screens.idle(30);
         assertNull(Screens.find(tab.getView(), "Phone meeting"));
         tab.getView().findViewById(R.id.contact_info_phonemeet).performClick();
-        VOIPSelectPersonActivity picker = SubAppEntry.open(started(host));
+        VOIPSelectPersonActivity picker = SubAppEntry.open(SubAppEntry.awaitStarted(host, 10));
         Screens.idle(20);
         Activity root = tapRow(picker, SubAppEntry.shownList(picker, 1), "Contacts");
         Activity company = tapRow(root, SubAppEntry.shownList(root, 1), "Stand-in Company");
@@ -148,7 +142,7 @@ public class CallsTest {
             company = pick[1].equals("Bob Li") ? department : company;
         }
         SubAppEntry.find(company.findViewById(R.id.selected_contacts_container), Button.class).performClick();
-        Intent modes = started(company);
+        Intent modes = SubAppEntry.awaitStarted(company, 10);
         CharSequence[] picked = modes.getCharSequenceArrayExtra("usernames");
         Arrays.sort(picked);
         assertEquals("[alice, bob, carol]", Arrays.toString(picked));
@@ -172,7 +166,7 @@ public class CallsTest {
         signIn(app, "bob", "bob-pass");
         RuixinUserInfoActivity alicesCard = card(app, "alice");
         alicesCard.findViewById(R.id.rl_userinfo_body_base_telphone).performClick();
-        Intent dialled = started(alicesCard);
+        Intent dialled = SubAppEntry.awaitStarted(alicesCard, 10);
         assertEquals(Intent.ACTION_CALL, dialled.getAction());
         assertEquals("tel:010-1001", dialled.getDataString());
     }

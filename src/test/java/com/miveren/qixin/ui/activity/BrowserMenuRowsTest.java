@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,12 +97,12 @@ public class BrowserMenuRowsTest {
     private static void forwardReminderAndFavourite(X5BrowserActivity browser, X5WebView web) throws Exception {
         String article = "\"shareTitle\":\"This week at the company\",\"shareLink\":\"" + LINK + "\"";
         call(web, "clickInteractiveMenu", "{\"interactiveName\":\"sendToChat\"," + article + "}");
-        Intent forward = started(browser);
+        Intent forward = SubAppEntry.awaitStarted(browser, 3);
         assertEquals(ShareActivity.class.getName(), forward.getComponent().getClassName());
         assertTrue(String.valueOf(forward.getExtras()), String.valueOf(forward.getExtras()).contains(LINK));
 
         call(web, "clickInteractiveMenu", "{\"interactiveName\":\"addAlarm\"," + article + "}");
-        Intent alarm = started(browser);
+        Intent alarm = SubAppEntry.awaitStarted(browser, 3);
         assertEquals(TODOCreateActivity.class.getName(), alarm.getComponent().getClassName());
         assertEquals(1, alarm.getIntExtra("contentID", 0));
         assertEquals("This week at the company", alarm.getStringExtra("title"));
@@ -116,7 +115,7 @@ public class BrowserMenuRowsTest {
         assertTrue(SubAppEntry.texts(list).toString(), SubAppEntry.texts(list).contains("This week at the company"));
         // The page My Favourites opens carries the entry's table id, which its 删除 row sends.
         list.getAdapter().getView(0, null, list).findViewById(R.id.favorite_contacts_item).performClick();
-        Intent page = started(favourites);
+        Intent page = SubAppEntry.awaitStarted(favourites, 3);
         Object tableId = ((Map<?, ?>) page.getSerializableExtra("SHAREBEAN")).get("tableId");
         call(web, "clickInteractiveMenu", "{\"interactiveName\":\"cancelFavorite\",\"tableId\":\"" + tableId + "\"}");
         Screens.idle(5);
@@ -139,12 +138,6 @@ public class BrowserMenuRowsTest {
         Screens.idle(2);
         View shown = Screens.find(X5BrowserActivity.INTERACTIVE_WINDOW_BOTTOM.root, row);
         ((View) shown.getParent()).performClick();
-        return started(browser);
-    }
-
-    private static Intent started(Activity browser) throws Exception {
-        Intent[] started = new Intent[1];
-        SubAppEntry.waitUntil(() -> (started[0] = SubAppEntry.nextStarted(browser)) != null, 3);
-        return started[0];
+        return SubAppEntry.awaitStarted(browser, 3);
     }
 }

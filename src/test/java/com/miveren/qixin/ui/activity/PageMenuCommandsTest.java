@@ -4,6 +4,7 @@ import static com.miveren.qixin.ui.activity.X5BrowserBridgeTest.call;
 import static com.miveren.qixin.ui.activity.X5BrowserBridgeTest.lastScript;
 import static com.miveren.qixin.ui.activity.X5BrowserBridgeTest.openPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -116,8 +117,8 @@ public class PageMenuCommandsTest {
     }
 
     private static Intent started(Activity browser) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        assertTrue(SubAppEntry.waitUntil(() -> (started[0] = SubAppEntry.nextStarted(browser)) != null, 10));
-        return started[0];
+        Intent started = SubAppEntry.awaitStarted(browser, 10);
+        assertNotNull(started);
+        return started;
     }
 }
