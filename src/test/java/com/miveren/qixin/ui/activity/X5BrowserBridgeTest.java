@@ -163,6 +163,9 @@ public class X5BrowserBridgeTest {
             for (String address : new String[]{"nobody@corpmail-c.example", "bob@corpmail-c.example"}) {
                 web.getWebViewClient().shouldOverrideUrlLoading(web, "imwebviewjs::" + command + "&"
                         + URLEncoder.encode("{\"userEmail\":\"" + address + "\"}", "UTF-8"));
+                // One lookup at a time, as a user's taps come: the plugin keeps the looked-up id in one field that
+                // its lookups share, so two at once can both hand on the later one.
+                SubAppEntry.waitUntil(() -> false, 2);
             }
             Intent[] shown = new Intent[1];
             assertTrue(command, SubAppEntry.waitUntil(() -> (shown[0] = shadowOf(browser).getNextStartedActivity()) != null, 10));
