@@ -1,10 +1,12 @@
 package com.miveren.qixin.schedule.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -81,5 +83,8 @@ public class ScheduleDetailActivityTest {
         Screens.idle(10);
         String tabs = Screens.texts(participants.getWindow().getDecorView());
         assertTrue(tabs, tabs.contains("[Declined (1)]"));
+        // A participant's head, which comes through Fresco, at its layout's size.
+        View head = participants.findViewById(AppResources.IdRes2.photo);
+        assertEquals("40x40", head.getWidth() + "x" + head.getHeight());
     }
 }

@@ -54,7 +54,7 @@ import standin.server.StandInServers;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
-        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder")
+        instrumentedPackages = "com.miveren.qixin.BoxStoreHolder", qualifiers = "w360dp-h800dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ScheduleShareTest {
 

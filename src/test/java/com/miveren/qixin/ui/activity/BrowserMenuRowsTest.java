@@ -113,6 +113,8 @@ public class BrowserMenuRowsTest {
         MyFavouriteActivity favourites = Robolectric.buildActivity(MyFavouriteActivity.class).setup().get();
         ListView list = SubAppEntry.shownList(favourites, 1);
         assertTrue(SubAppEntry.texts(list).toString(), SubAppEntry.texts(list).contains("This week at the company"));
+        View icon = list.getChildAt(0).findViewById(R.id.icon);
+        assertEquals("40x40", icon.getWidth() + "x" + icon.getHeight());
         // The page My Favourites opens carries the entry's table id, which its 删除 row sends.
         list.getAdapter().getView(0, null, list).findViewById(R.id.favorite_contacts_item).performClick();
         Intent page = SubAppEntry.awaitStarted(favourites, 3);

@@ -139,6 +139,9 @@ public class PubSubJobsTest {
         PubSubAttention attention = (PubSubAttention) followed.getItem(0);
         assertEquals(news.getNodeId(), attention.getAttentionNodeId());
         assertEquals("Company News", attention.getAttentionNodeName());
+        shadowOf(Looper.getMainLooper()).idle();
+        View head = screen.findViewById(R.id.pubsub_userhead);
+        assertEquals("40x40", head.getWidth() + "x" + head.getHeight());
 
         ServiceErrorException unknown = failureOf(follow("n-none"));
         assertEquals(-1, unknown.getErrorCode());
