@@ -2,6 +2,7 @@ package com.miveren.qixin.ui.activity;
 
 import static com.miveren.qixin.ui.activity.X5BrowserBridgeTest.call;
 import static com.miveren.qixin.ui.activity.X5BrowserBridgeTest.lastScript;
+import static com.miveren.qixin.ui.activity.X5BrowserBridgeTest.openPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import standin.server.StandInServers;
@@ -66,7 +65,7 @@ public class BrowserMenuRowsTest {
     public void eachRowOfAPagesMenuDoesItsAction() throws Exception {
         Application app = ProgramUnderTest.start(servers);
         ProgramUnderTest.signIn("alice", "alice-pass");
-        X5BrowserActivity browser = openPage(app);
+        X5BrowserActivity browser = openPage(app, LINK);
         X5WebView web = SubAppEntry.find(browser.getWindow().getDecorView(), X5WebView.class);
         reloadAndOpenInBrowser(browser, web);
         largeTextIsKept(app, browser, web);
@@ -90,7 +89,7 @@ public class BrowserMenuRowsTest {
         View large = Screens.find(shadowOf(app).getLatestPopupWindow().getContentView(), "Large");
         ((View) large.getParent()).performClick();
         assertEquals(120, web.getSettings().getTextZoom());
-        X5WebView again = SubAppEntry.find(openPage(app).getWindow().getDecorView(), X5WebView.class);
+        X5WebView again = SubAppEntry.find(openPage(app, LINK).getWindow().getDecorView(), X5WebView.class);
         assertEquals(120, again.getSettings().getTextZoom());
     }
 
@@ -123,15 +122,6 @@ public class BrowserMenuRowsTest {
         Screens.idle(5);
         favourites = Robolectric.buildActivity(MyFavouriteActivity.class).setup().get();
         assertEquals(View.GONE, favourites.findViewById(R.id.my_favorite_content_layout).getVisibility());
-    }
-
-    /** A page of the browser, as WebLauncher opens it. */
-    private static X5BrowserActivity openPage(Application app) {
-        Bundle page = new Bundle();
-        page.putString("path", LINK);
-        page.putString("subappTitle", "page");
-        page.putSerializable("menu", new ArrayList<>());
-        return Robolectric.buildActivity(X5BrowserActivity.class, new Intent(app, X5BrowserActivity.class).putExtras(page)).setup().get();
     }
 
     /** Taps the More menu's row; returns the screen it starts, if any. */

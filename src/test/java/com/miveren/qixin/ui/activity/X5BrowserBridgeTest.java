@@ -286,10 +286,15 @@ public class X5BrowserBridgeTest {
         assertTrue(SubAppEntry.waitUntil(() -> lastScript(web).contains("notOpened("), 5));
     }
 
-    /** A page opened in the browser as WebLauncher opens it. */
+    /** A blank page opened in the browser as WebLauncher opens it. */
     static X5BrowserActivity openPage(Application app) {
+        return openPage(app, "about:blank");
+    }
+
+    /** The page at the address opened in the browser as WebLauncher opens it. */
+    static X5BrowserActivity openPage(Application app, String path) {
         Bundle page = new Bundle();
-        page.putString("path", "about:blank");
+        page.putString("path", path);
         page.putString("subappTitle", "page");
         page.putSerializable("menu", new ArrayList<>());
         return Robolectric.buildActivity(X5BrowserActivity.class,
