@@ -21,8 +21,8 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 
 /**
- * Every method shown forwards to statement while holding this wrapper's monitor, so calls made
- * through one wrapper never overlap. Declared abstract, so any PreparedStatement method not
+ * Every method shown except cancel() forwards to statement while holding this wrapper's monitor,
+ * so those calls made through one wrapper never overlap. Declared abstract, so any PreparedStatement method not
  * defined here must come from a subclass.
  */
 public abstract class DelegatingPreparedStatement2 implements PreparedStatement
@@ -50,11 +50,10 @@ public abstract class DelegatingPreparedStatement2 implements PreparedStatement
 	}
 
 	/**
-	 * cancel() takes the same monitor as the execute methods. Through this wrapper it therefore
-	 * starts only after any execute call already running on this wrapper has returned. A call made
-	 * directly on the underlying statement does not wait for that lock.
+	 * cancel() does not take the wrapper's monitor, so it can reach the underlying statement while
+	 * an execute call on this wrapper is still running.
 	 */
-	public synchronized void cancel()
+	public void cancel()
         throws SQLException {
 		this.statement.cancel();
 	}
