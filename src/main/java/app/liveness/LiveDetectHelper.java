@@ -707,6 +707,11 @@ public class LiveDetectHelper {
 			} else {
 				faceBmp = FileUtils2.loadPicture(FileUtils2.getPictureDir(), 1);
 			}
+			if (faceBmp == null) {
+				bmp.recycle();
+				System.gc();
+				return faceCount[0];
+			}
 
 			// 进行光照检测
 			int faceWidth = faceBmp.getWidth();
