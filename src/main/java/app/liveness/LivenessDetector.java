@@ -240,6 +240,8 @@ public class LivenessDetector {
     public  int applyMethod(int[] method){
         int  res=FaceLiveDetect.THIDSetMethod(0,method,method.length);
         this.movementType=LiveDetect.THIDMovementType.values()[method[0]];
+        this.finished=false;
+        this.resultCode=0;
         // A zero index makes the next detect start one thread and copy no results.
         this.frameIndex=0;
         return res;
