@@ -412,7 +412,7 @@ public class TextRenderer {
 				p += 1;
 				
 				paint.setStyle(Paint.Style.FILL);
-				canvas.drawText(subText, textWidth - padding*0.5f, n * h - fm.ascent, paint); // 设置绘制文本的起始位置
+				canvas.drawText(subText, textWidth * 0.5f, n * h - fm.ascent, paint); // 设置绘制文本的起始位置
 				
 				n++;
 				start = p;
@@ -424,7 +424,7 @@ public class TextRenderer {
 				w = (int) (Layout.getDesiredWidth(subText, paint) + 0.5);
 				
 				paint.setStyle(Paint.Style.FILL);
-				canvas.drawText(subText, textWidth - padding*0.5f, n * h - fm.ascent, paint);
+				canvas.drawText(subText, textWidth * 0.5f, n * h - fm.ascent, paint);
 			}
 		} else {
 			FontMetrics fontMetrics = paint.getFontMetrics();
