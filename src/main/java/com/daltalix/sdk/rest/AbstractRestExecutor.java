@@ -35,10 +35,11 @@ abstract class AbstractRestExecutor implements RestMethod {
 			connection = openConnection(context, request);
 			int resopnseCode = connection
 					.getResponseCode();
-			if (resopnseCode == HttpURLConnection.HTTP_OK) {
+			if (resopnseCode >= HttpURLConnection.HTTP_OK
+					&& resopnseCode < HttpURLConnection.HTTP_MULT_CHOICE) {
 				rawInputStream = connection.getInputStream();
 			} else {
-				// Any status other than 200 reads the error stream, so the response body holds the
+				// Any status outside 2xx reads the error stream, so the response body holds the
 				// server's error text.
 				rawInputStream = connection.getErrorStream();
 			}
