@@ -9,6 +9,7 @@ import com.daltalix.sdk.utils.CollectionUtils;
 import com.daltalix.sdk.utils.GsonUtils;
 
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -63,20 +64,20 @@ class GetRestExecutor extends AbstractRestExecutor {
 		Set<String> keys = paraMaps.keySet();
 		for (String key : keys) {
 			// Parameters follow the map's key iteration order. Keys and values are appended
-			// without URL encoding.
-			urlBuilder.append(key).append("=");
+			// URL encoded as UTF-8.
+			urlBuilder.append(URLEncoder.encode(key, "UTF-8")).append("=");
 			Object val = paraMaps.get(key);
 			if (val == null) {
 				urlBuilder.append(val);
 			} else if (val instanceof String) {
-				urlBuilder.append(val.toString());
+				urlBuilder.append(URLEncoder.encode(val.toString(), "UTF-8"));
 			} else {
 					try {
 					// Non-string values are written as JSON, so a list becomes "[1,2]".
-					urlBuilder.append(GsonUtils.toJson(val));
+					urlBuilder.append(URLEncoder.encode(GsonUtils.toJson(val), "UTF-8"));
 
 				} catch (Exception e) {
-					urlBuilder.append(val.toString());
+					urlBuilder.append(URLEncoder.encode(val.toString(), "UTF-8"));
 				}
 			}
 			urlBuilder.append("&");
