@@ -182,8 +182,8 @@ class RestMethodPost extends AbstractRestExecutor {
          * Writes the closing boundary and closes the request body.
          */
         public void finish() throws IOException {
-            // This CRLF ends the last part before the closing --boundary-- marker.
-            writer.append(CRLF).flush();
+            // Each part already ends with the CRLF that precedes the closing --boundary-- marker.
+            writer.flush();
             writer.append("--" + boundary + "--").append(CRLF);
             // Closing the writer also closes the connection's output stream.
             writer.close();
