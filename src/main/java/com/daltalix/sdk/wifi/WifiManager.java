@@ -41,6 +41,10 @@ public final class WifiManager {
 
         //已连接wifi信息
         WifiInfo connectInfo = getConnectInfo(context);
+        android.net.wifi.WifiInfo currentInfo = wifiManager.getConnectionInfo();
+        if (null == currentInfo || currentInfo.getNetworkId() == -1) {
+            connectInfo = null;
+        }
 
         //待显示列表
         List<WifiInfo> list = new ArrayList<>();
@@ -61,8 +65,10 @@ public final class WifiManager {
             }
         }
 
-        // The connected network always goes first, ahead of the unmatched scan entries.
-        list.add(0, connectInfo);
+        // When connected, the connected network goes first, ahead of the unmatched scan entries.
+        if (null != connectInfo) {
+            list.add(0, connectInfo);
+        }
         return list;
     }
 
