@@ -162,7 +162,7 @@ public class RuixinApp extends Application {
         // MultiDex is only needed up to API 19; later runtimes load secondary dex files
         // themselves.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
-            MultiDex.install(currentApp);
+            MultiDex.install(base);
     }
 
     @Override
@@ -263,24 +263,6 @@ public class RuixinApp extends Application {
 
         });
         RunningStatusCache.init(mContext);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
-            @OnLifecycleEvent(Lifecycle.Event.ON_START)
-            public void appInForeground(){
-                // 回到前台时，若已登录且令牌校验未通过，则重新登录
-                if (RuixinManagerLocator.getInstance().getAccountManager().isLoggedIn()) {
-                    SharedPreferences prefs = currentApp.getSharedPreferences("token", 0);
-                    if (!RuixinManagerLocator.getInstance().getAccountManager().scheduleTokenRefresh(prefs)) {
-                        RuixinManagerLocator.getInstance().getAccountManager().reloginWithAccount();
-                    }
-                }
-            }
-
-            @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-            public void appInBackground(){
-
-            }
-
-        });
 
         // Must follow the mContext assignment above, because loadHttpUrl reads resources through
         // mContext.
