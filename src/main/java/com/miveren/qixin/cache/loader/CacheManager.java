@@ -86,7 +86,7 @@ public class CacheManager<K, V extends Cacheable> {
         executorService = Executors.newSingleThreadExecutor();
     }
 
-    public V loadByKey(K key) {
+    public synchronized V loadByKey(K key) {
         return loadByKey_l(key, true);
     }
 
@@ -119,7 +119,7 @@ public class CacheManager<K, V extends Cacheable> {
      * Refreshes from the server only. The memory entry is dropped so the next load falls through
      * to the database copy.
      */
-    public void updateCache(K key) {
+    public synchronized void updateCache(K key) {
         if (serverLoader != null) {
             V value = serverLoader.load(key);
             if (value != null) {

@@ -12,7 +12,7 @@ public class RMDBEntityLoader<K, V extends Cacheable> extends CacheManager {
     /**
      * 从 memCache 中移除该 key，并将 Entity 写入 databaseLoader
      */
-    public void updateCache(K key, V entity) {
+    public synchronized void updateCache(K key, V entity) {
         // A null entity leaves both caches untouched. Otherwise the key leaves memCache before the
         // store; a null memCache or databaseLoader is skipped.
         if (null == entity) {
