@@ -119,7 +119,51 @@ public class LruCache<K, V> implements Cache<K, V> {
 
     @Override
     public void remove(K key) {
-        map.remove(key);
+        Node2<K, V> entry = map.remove(key);
+        if (entry == null) {
+            return;
+        }
+        int index = entry.index;
+        int last = --size;
+        if (size == 0) {
+            head = 0;
+            tail = 0;
+            return;
+        }
+
+        // Splice the slot out of the list.
+        int next_ = next[index];
+        int prev_ = prev[index];
+        if (prev_ >= 0) {
+            next[prev_] = next_;
+        } else {
+            head = next_;
+        }
+        if (next_ >= 0) {
+            prev[next_] = prev_;
+        } else {
+            tail = prev_;
+        }
+
+        // Keep slots 0..size-1 in use: the last slot's pair takes the freed slot and its place.
+        if (index != last) {
+            Node2<K, V> moved = entries[last];
+            entries[index].setKey(moved.getKey());
+            entries[index].setValue(moved.getValue());
+            map.put(moved.getKey(), entries[index]);
+            prev[index] = prev[last];
+            next[index] = next[last];
+            if (prev[index] >= 0) {
+                next[prev[index]] = index;
+            } else {
+                head = index;
+            }
+            if (next[index] >= 0) {
+                prev[next[index]] = index;
+            } else {
+                tail = index;
+            }
+        }
     }
 
     public class Node2<E, T> extends CacheEntry<K, V> {
