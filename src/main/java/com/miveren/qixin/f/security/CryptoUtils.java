@@ -101,7 +101,7 @@ public class CryptoUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ("").getBytes();
+        return null;
     }
 
     public static byte[] deriveKey(String alias) {
