@@ -80,7 +80,7 @@ public class Md5Utils {
 
             final BigInteger bi = new BigInteger(1, md5.digest());
             final FileHashResult result = new FileHashResult();
-            result.hash = bi.toString(16).toUpperCase(Locale.CHINESE);
+            result.hash = String.format(Locale.CHINESE, "%032x", bi).toUpperCase(Locale.CHINESE);
             result.size = size;
             return result;
         } catch (final Exception ex) {
