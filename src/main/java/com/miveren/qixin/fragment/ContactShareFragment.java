@@ -593,7 +593,7 @@ public class ContactShareFragment extends PagerFragment {
                 @Override
                 protected Void doInBackground(List<ContactItem>... params) {
                     if (params.length > 0) {
-                        // Shadows the field, but it is the same list instance passed to execute.
+                        // Shadows the field with the snapshot copy passed to execute.
                         List<ContactItem> contactList = params[0];
                         VCardManager vCardManager = RuixinManagerLocator.getInstance().getVCardManager();
                         for (ContactItem item : contactList) {
@@ -623,7 +623,7 @@ public class ContactShareFragment extends PagerFragment {
                         listAdapter.notifyDataSetChanged();
                     }
                 }
-            }.execute(contactList);
+            }.execute(new ArrayList<>(contactList));
         }
     }
 }
