@@ -1,6 +1,7 @@
 package com.miveren.qixin.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -108,7 +109,11 @@ public class GroupShareFragment extends PagerFragment {
                     return;
                 }
                 // formatData touches views and the adapter, so it is posted to the main thread.
-                getActivity().runOnUiThread(() -> formatData(result));
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> formatData(result));
             }
 
             @Override

@@ -109,7 +109,7 @@ public class ShareToGroupFragment extends PagerFragment {
         RuixinManagerLocator.getInstance().getGroupManager().loadGroupList(new ResultCallback<List<GroupInfo>>() {
             @Override
             public void onResult(List<GroupInfo> groupInfoList) {
-                if (groupInfoList != null && !groupInfoList.isEmpty()) {
+                if (groupInfoList != null && !groupInfoList.isEmpty() && getActivity() != null) {
                     // The result may arrive off the main thread, so the views are updated through
                     // runOnUiThread.
                     getActivity().runOnUiThread(()->formatData(groupInfoList));
