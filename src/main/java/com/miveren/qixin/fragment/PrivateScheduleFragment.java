@@ -334,7 +334,7 @@ public class PrivateScheduleFragment extends DisposableFragment implements View.
         for (int i = 0; i < entities.size(); i++) {
             ScheduleListOAEntity entity = entities.get(i);
             if (!ScheduleAppFilter.isAppVisible(entity)) {
-                break;
+                continue;
             }
 
             // A schedule goes to the all-day row if all_day is 1 or it lasts more than 24 hours:

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.AppResources;
+import com.miveren.qixin.schedule.widget.ScheduleDisplayView;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
+import com.miveren.ruixin.SubAppEntry;
 
 import org.joda.time.LocalDate;
 import org.junit.AfterClass;
@@ -32,7 +35,8 @@ import standin.server.StandInServers;
 /**
  * The schedule settings: on a first visit (nothing cached yet) alice turns "hide cancelled schedules" on; the switch
  * is on when she opens the settings again, and the schedule screen opens with the settings the server keeps. There
- * her all-day "Offsite" of today shows, and a tap on it opens its detail.
+ * her all-day "Offsite" of today shows, and a tap on it opens its detail. With Travel booking's schedules turned off in
+ * the drawer, its flight is left out of her day and her later "Standup" still shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -71,6 +75,7 @@ public class ScheduleSettingActivityTest {
         Screens.idle(10);
         assertTrue(((CheckBox) schedules.findViewById(AppResources.IdRes2.cb_schedule_public)).isChecked());
         alicesAllDayOffsiteShowsAndOpensItsDetail();
+        aScheduleOfAHiddenAppLeavesTheNextOneShown();
     }
 
     private static void alicesAllDayOffsiteShowsAndOpensItsDetail() throws Exception {
@@ -87,5 +92,41 @@ public class ScheduleSettingActivityTest {
         assertNotNull(Screens.texts(allDay), Screens.find(allDay, "Offsite"));
         Screens.tapOn(schedules, allDay);
         assertEquals(id, shadowOf(schedules).getNextStartedActivity().getLongExtra("schedule_id", 0));
+    }
+
+    /** Travel booking's schedules hidden in the drawer: its 08:00 flight is left out, her 09:00 "Standup" still shows. */
+    private static void aScheduleOfAHiddenAppLeavesTheNextOneShown() throws Exception {
+        String today = new LocalDate().toString();
+        JSONObject flight = JSONObject.parseObject("{title: 'Flight', app_id: 'standin:Travel', type: 'PUBLIC', all_day: 0,"
+                + " cycle: 'NOTSET', status: '0', create_user: 'alice', organiser_id: 'alice', participant_list: []}");
+        flight.put("start_time", today + " 08:00");
+        flight.put("end_time", today + " 08:30");
+        servers.store().putSchedule(flight);
+        JSONObject standup = JSONObject.parseObject("{title: 'Standup', type: 'PUBLIC', all_day: 0,"
+                + " cycle: 'NOTSET', status: '0', create_user: 'alice', organiser_id: 'alice', participant_list: []}");
+        standup.put("start_time", today + " 09:00");
+        standup.put("end_time", today + " 09:30");
+        long id = servers.store().putSchedule(standup).getLongValue("schedule_id");
+        // Leaving the settings screen fetches the settings the drawer lists; there her Travel booking row is tapped off.
+        openAndLeaveTheSettings();
+        ScheduleActivity drawer = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        Screens.idle(10);
+        View travel = (View) SubAppEntry.findText(drawer.findViewById(AppResources.IdRes2.lv_app_data), "Travel booking").getParent();
+        travel.findViewById(AppResources.IdRes2.rl_item).performClick();
+        assertTrue(SubAppEntry.waitUntil(() -> servers.store().scheduleSetting("alice", "app/standin:Travel", 1) == 0, 10));
+        openAndLeaveTheSettings();
+
+        ScheduleActivity schedules = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        Screens.idle(20);
+        View day = SubAppEntry.find(schedules.getWindow().getDecorView(), ScheduleDisplayView.class).getChildAt(0);
+        Screens.tap(day, day.getWidth() * 0.5f, 9.25f * 60 * day.getResources().getDisplayMetrics().density);
+        Intent opened = SubAppEntry.awaitStarted(schedules, 10);
+        assertNotNull("no schedule at 09:15", opened);
+        assertTrue(opened.getStringExtra("path"), opened.getStringExtra("path").endsWith("schedule_id=" + id));
+    }
+
+    private static void openAndLeaveTheSettings() throws InterruptedException {
+        Robolectric.buildActivity(ScheduleSettingActivity.class).setup().pause().stop().destroy();
+        Screens.idle(10);
     }
 }
