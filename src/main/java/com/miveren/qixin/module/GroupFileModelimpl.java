@@ -189,7 +189,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
 
                                 @Override
                                 public void onProgress(long current, long total, boolean done) {
-                                    emitter.onNext(String.valueOf(current / total));
+                                    emitter.onNext(String.valueOf(total > 0 ? (double) current / total : 0d));
                                 }
                             }
                     );
@@ -238,7 +238,7 @@ public class GroupFileModelimpl implements GroupFileContract.IGroupFileModel {
         // UploadCallback.
         return Observable.<String>create(emitter -> {
             RuixinManagerLocator.getInstance().getFileManager().uploadGroupFile(groupId, msgType, fileType, filePath, new UploadCallback(GroupFileModelimpl.this,emitter));
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
