@@ -34,7 +34,9 @@ class UploadCallback implements ResultCallback<String> {
 
     @Override
     public void onProgress(long current, long total, boolean done) {
-        emitter.onNext(String.valueOf(current / total));
+        if (total > 0) {
+            emitter.onNext(String.valueOf((double) current / total));
+        }
     }
 
 }
