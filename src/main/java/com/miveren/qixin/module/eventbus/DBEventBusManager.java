@@ -56,7 +56,7 @@ public class DBEventBusManager {
             EventBus eventBus = buildEventBus();
             eventBusMap.put(tclaz.getSimpleName(), eventBus);
         }
-        return EventBus.getDefault();
+        return eventBusMap.get(tclaz.getSimpleName());
     }
 
     public void registerObject(Class tclaz, Object target) {
