@@ -84,11 +84,13 @@ public class StringUtils {
         String STRING = null;
         try {
             // URL-decoding runs first, so '+' becomes a space and %xx sequences are decoded before
-            // entities are replaced. A malformed % escape throws IllegalArgumentException, which
-            // is not caught here.
+            // entities are replaced. A malformed % escape throws IllegalArgumentException, in
+            // which case the input is used without URL-decoding.
             STRING = URLDecoder.decode(unicode, "utf-8");
         } catch (UnsupportedEncodingException e) {
             LogUtils.o(e);
+        } catch (IllegalArgumentException e) {
+            STRING = unicode;
         }
 
         Matcher matcher = pattern.matcher(STRING);
