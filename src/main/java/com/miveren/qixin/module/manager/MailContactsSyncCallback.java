@@ -12,8 +12,6 @@ import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
-import io.rong.imlib.statistics.UserData;
-
 import java.util.List;
 
 /**
@@ -39,12 +37,12 @@ class MailContactsSyncCallback implements ResultCallback<List<UserInfo>> {
                 mailContacts.setAccountId(RuixinApp.getInstance().getAccountName());
                 mailContacts.setOrigin(1);
                 mailContacts.setMailId(AccountUtils.toEmailAddress(username));
-                // The real name passes through the static UserData.name before it is used below.
-                UserData.name = user.getRealName();
-                mailContacts.setMailRealname(UserData.name);
+                // The real name is held in a local variable before it is used below.
+                String realName = user.getRealName();
+                mailContacts.setMailRealname(realName);
                 // The alpha and sort key are both derived from this pinyin.
-                String pinyin = PinyinUtils.toPinyin(UserData.name);
-                mailContacts.setMailPinyin(PinyinUtils.toPinyin(UserData.name));
+                String pinyin = PinyinUtils.toPinyin(realName);
+                mailContacts.setMailPinyin(PinyinUtils.toPinyin(realName));
                 mailContacts.setMailAlpha(PinyinUtils.toAlpha(pinyin));
                 mailContacts.setMailSortKey(PinyinUtils.toSortKey(pinyin));
                 mailContacts.setUpdateTime(System.currentTimeMillis());
@@ -52,7 +50,7 @@ class MailContactsSyncCallback implements ResultCallback<List<UserInfo>> {
                 RMDBContactsManager.getInstance(owner.context).addOrupdataRecordWithInsert(mailContacts);
                 // The preferences map username to real name. They are applied once, after the
                 // loop.
-                editor.putString(username, UserData.name);
+                editor.putString(username, realName);
                 ContactManager.contactsCache.put(username, mailContacts);
             }
             editor.apply();
