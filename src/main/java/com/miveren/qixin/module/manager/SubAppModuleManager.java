@@ -180,7 +180,13 @@ public class SubAppModuleManager extends BaseMessageManager implements SubApplic
             public void onResult(List<SubApplication> result) {
                 Map<SubApplicationCategory, List<SubApplication>> grouped = new LinkedHashMap<>();
                 for (SubApplicationCategory category : getCategories(companyId, group)) {
-                    grouped.put(category, getSubAppsForUser(companyId, category.getSubAppCategoryId()));
+                    List<SubApplication> apps = new ArrayList<>();
+                    for (SubApplication app : appsOf(companyId, group)) {
+                        if (same(category.getSubAppCategoryId(), categoryIdOf(app))) {
+                            apps.add(app);
+                        }
+                    }
+                    grouped.put(category, apps);
                 }
                 if (callback != null) {
                     callback.onResult(grouped);
@@ -253,16 +259,24 @@ public class SubAppModuleManager extends BaseMessageManager implements SubApplic
     }
 
     /**
-     * Fetches the company's list, replaces the stored sub applications of the account with it and
-     * reports them (or the error) on the main thread, where the callers update their views.
+     * Fetches the company's list, replaces the account's stored sub applications of that company
+     * with it and reports them (or the error) on the main thread, where the callers update their
+     * views.
      */
     private void fetch(String companyId, ResultCallback<List<SubApplication>> callback) {
         String account = userId();
         Observable.<String>create(emitter -> api.fetchAnnouncementDetail(account, account, companyId, new SubAppModuleCallback(this, emitter)))
                 .map(this::parse)
                 .doOnNext(apps -> {
+                    List<SubApplication> kept = new ArrayList<>();
+                    for (SubApplication app : store().listByAccount(account)) {
+                        if (!same(companyId, app.getCompanyId())) {
+                            kept.add(app);
+                        }
+                    }
                     store().deleteByAccount(account);
-                    store().saveAll(apps);
+                    kept.addAll(apps);
+                    store().saveAll(kept);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
