@@ -97,7 +97,7 @@ public class RosterManager extends BaseMessageManager {
      * overwrites the cache. Without a logged-in user nothing is fetched and no callback fires.
      */
     public void refreshRoster(){
-        Schedulers.newThread().createWorker().schedule(()-> {
+        Schedulers.newThread().scheduleDirect(()-> {
                     if (userId() != null) {
                         rosterApi.fetchRosterAsync(rosterModule, userId(), new RosterLoadCallback(RosterManager.this));
                     }
