@@ -45,7 +45,7 @@ public class UserProfileManager extends BaseMessageManager {
 
     public ContentValues getUserProfile() throws IOException, ServiceErrorException {
         if( userId() == null){
-            new ServiceErrorException(1,"当前尚未登陆");
+            throw new ServiceErrorException(1,"当前尚未登陆");
         }
         return profileApi.fetchDataValues(userId());
     }
