@@ -253,15 +253,14 @@ public class VCardManager extends BaseMessageManager {
         userInfoStore = UserInfoManager.getInstance();
         im.register(message ->
                         Schedulers.io()
-                                .createWorker()
-                                .schedule(() -> {
+                                .scheduleDirect(() -> {
                                     try {
                                         JSONObject object = JSON.parseObject(message.getBody().getData());
                                         String loginId = object.getString("loginId");
                                         if (loginId != null) {
                                             UserInfo userInfo = fetchVcard(loginId, true);
                                             RecentMessage recentMessage = RuixinManagerLocator.getInstance().getRecentManager().getRecentMessage(userId(), loginId);
-                                            if (recentMessage != null) {
+                                            if (recentMessage != null && userInfo != null) {
                                                 if (userInfo.getAvatarBlob() != null)
                                                     recentMessage.setAvatarBlob(userInfo.getAvatarBlob().toString());
                                                 if (userInfo.getAvatarUrl() != null) {
@@ -446,8 +445,7 @@ public class VCardManager extends BaseMessageManager {
         // fetched only while isLogin is set, and a record older than CACHE_DURATION_MILLIS is
         // fetched again. A fetch that yields null is passed on as null.
         Schedulers.newThread()
-                .createWorker()
-                .schedule(() -> {
+                .scheduleDirect(() -> {
                     //先尝试是否从数据库中拿到了用户资料，如果没有尝试从网络上拉取
                     UserInfo userInfo = getCachedUserInfo(username);
                     boolean tryLoadFromServer = false;
@@ -470,7 +468,7 @@ public class VCardManager extends BaseMessageManager {
                                 userInfoCallback.onResult(userInfo);
                                 return;
                             } else {
-                                userInfoCallback.onError(-1, e.getMessage().toString());
+                                userInfoCallback.onError(-1, String.valueOf(e.getMessage()));
                                 return;
                             }
                         }

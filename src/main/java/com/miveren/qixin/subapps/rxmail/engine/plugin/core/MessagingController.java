@@ -481,7 +481,7 @@ public class MessagingController {
                 callback.sendfailed("发送失败");
             }
         } catch (Exception e) {
-            callback.otherError(e.getMessage().toString());
+            callback.otherError(String.valueOf(e.getMessage()));
         } finally {
             closeFolder(localFolder);
         }
