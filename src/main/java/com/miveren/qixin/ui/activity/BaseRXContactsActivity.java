@@ -378,7 +378,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
             Observable.fromIterable(rosterBeans)
                     .filter(rosterBean -> rosterBean.getAvatarUrl() == null)
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
-                    .map(contactRosterBean -> manager.getUserInfo(contactRosterBean.getUsername()))
+                    .flatMapMaybe(contactRosterBean -> io.reactivex.Maybe.fromCallable(() -> manager.getUserInfo(contactRosterBean.getUsername())))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(info -> {
                         for (ContactRosterBean bean : rosterBeans) {

@@ -54,6 +54,7 @@ import com.miveren.rfutils.utils.StringUtils2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -861,7 +862,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
         Observable.fromIterable(rosterEntitys)
                 .filter(contactRosterBean -> contactRosterBean.getAvatarUrl() == null)
                 .observeOn(Schedulers.io())
-                .map(x -> vCardManager.getUserInfo(x.getUsername()))
+                .flatMapMaybe(x -> Maybe.fromCallable(() -> vCardManager.getUserInfo(x.getUsername())))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(x -> {
                     for (ContactRosterBean bean : rosterEntitys) {

@@ -32,6 +32,7 @@ import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
 import com.miveren.rfutils.utils.StringUtils2;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -393,8 +394,9 @@ public class DefaultGroupSession implements GroupService {
 
     @Override
     public ObservableTransformer<String, Boolean> observeSendStatus() {
-        return upstream -> upstream.map(s -> {
-            return RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(s);
+        return upstream -> upstream.flatMap(s -> {
+            UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(s);
+            return userInfo == null ? Observable.<UserInfo>empty() : Observable.just(userInfo);
         }).filter(info -> info != null && info.getRealName() != null)
                 .map(info -> updateGroupInfo(info.getLoginid(), info.getLoginid(), info.getRealName()));
     }
@@ -501,8 +503,9 @@ public class DefaultGroupSession implements GroupService {
                         callback.onError(e.getErrorCode(), e.getMessage());
                     }
                 } catch (IOException e) {
-                    // On IOException, the callback gets neither a result nor an error.
+                    // On IOException, the callback gets an error with code -1.
                     e.printStackTrace();
+                    callback.onError(-1, e.getMessage());
                 }
             }
         });
