@@ -2,8 +2,12 @@ package com.miveren.qixin.module.manager.group;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -773,7 +777,7 @@ public class GroupChatManager extends BaseMessageManager {
     }
 
     public boolean isMember(String groupId) throws ServiceErrorException, IOException {
-        List<IRuixinGroupApi.Member> groupAdmins = getAdmins(groupId);
+        List<IRuixinGroupApi.Member> groupAdmins = getMembers(groupId);
 
         for (IRuixinGroupApi.Member m : groupAdmins) {
             if (userId().equals(m.getId())) return true;
@@ -784,7 +788,7 @@ public class GroupChatManager extends BaseMessageManager {
 
     // 群主解散群
     public String dismissGroupIfAdmin(String groupId, String managerId) throws IOException, ServiceErrorException {
-        if (isAdmin(managerId, userId())) {
+        if (isAdmin(groupId, userId())) {
             groupApi.removeMember(groupId, userId());
             return "";
         } else {
@@ -1369,9 +1373,17 @@ public class GroupChatManager extends BaseMessageManager {
                         .enqueue(request);
 
                 Observable.create(emitter -> {
-                    WorkInfo info = WorkManager.getInstance(mContext).getWorkInfoById(request.getId()).get();
-                    emitter.onNext(info);
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((info) -> {
+                    LiveData<WorkInfo> liveData = WorkManager.getInstance(mContext).getWorkInfoByIdLiveData(request.getId());
+                    new Handler(Looper.getMainLooper()).post(() -> liveData.observeForever(new Observer<WorkInfo>() {
+                        @Override
+                        public void onChanged(WorkInfo workInfo) {
+                            if (workInfo != null && workInfo.getState().isFinished()) {
+                                liveData.removeObserver(this);
+                                emitter.onNext(workInfo);
+                            }
+                        }
+                    }));
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((info) -> {
                     WorkInfo.State state = ((WorkInfo) info).getState();
                     if (state == WorkInfo.State.SUCCEEDED) {
                         String remoteUrl = ((WorkInfo) info).getOutputData().getString("result");
