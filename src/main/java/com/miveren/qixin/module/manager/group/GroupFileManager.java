@@ -262,7 +262,7 @@ public class GroupFileManager extends BaseMessageManager {
                                 SpUtils.getInstance(FILE_MANAGER_TEMP_CACHE).remove(fileId);
                             }
                         }
-                        saveFileEntity(fileEntity);
+                        saveFileEntity(entity);
                         SpUtils.getInstance(FILE_MANAGER_CACHE).put(fileId, downloadUrl);
                         if (listener != null) {
                             listener.onResult("success");
@@ -284,13 +284,12 @@ public class GroupFileManager extends BaseMessageManager {
 
                     @Override
                     public void onProgress(long progress, long max, boolean done) {
-                        // Whole percent, e.g. 350 of 1000 gives 35. max must be non-zero; zero
-                        // makes the long division throw ArithmeticException.
-                        int progressInt = (int) (progress * 100L / max);
+                        // Whole percent, e.g. 350 of 1000 gives 35. A zero max counts as 0.
+                        int progressInt = max > 0 ? (int) (progress * 100L / max) : 0;
                         // Only callbacks landing on a multiple of 10 percent post an event.
                         // Several callbacks at the same percent each post one.
                         if (progressInt % 10 == 0) {
-                            EventBus.getDefault().post(new TimedMessage(entityId, String.valueOf((int) (progress / max))));
+                            EventBus.getDefault().post(new TimedMessage(entityId, String.valueOf(progressInt)));
                         }
                         // The caller's listener still receives every progress callback.
                         if (listener != null) {
