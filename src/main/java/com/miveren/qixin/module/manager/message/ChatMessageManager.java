@@ -115,7 +115,7 @@ public class ChatMessageManager extends BaseMessageManager {
                 RongCallSession session = RongCallClient.getInstance().getCallSession();
                 RuixinCallMessage callMessage = (RuixinCallMessage) message;
                 //如果是主动拨出与被拨通的消息一致的,只能有一个状态
-                if (!session.getCallId().equals(callMessage.getVoipSessionId())) {
+                if (session == null || !session.getCallId().equals(callMessage.getVoipSessionId())) {
                     callMessage.setText("已取消,点击重拨");
                 }
             }
