@@ -202,7 +202,7 @@ public class MessageSenderImpl implements MessageSender {
 
     @Override
     public void downloadSource(String localPath, String remotePath, String filename, RuiXinEnum.FileType fileType, ResultCallback<File> callback) {
-        messageService.cancelDownload(localPath,callback);
+        messageService.downloadFileMessage(remotePath, remotePath, localPath, filename,fileType,false,callback);
     }
 
     @Override
