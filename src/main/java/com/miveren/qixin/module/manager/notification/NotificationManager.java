@@ -90,7 +90,7 @@ public class NotificationManager {
     }
 
     /**
-     * Upsert keyed on account and conversation only, not type. An existing first row keeps its
+     * Upsert keyed on account, conversation and type. An existing first row keeps its
      * type and update time, and only its enabled flag changes. A new row gets an empty name, the
      * given type and the current time.
      */
@@ -98,6 +98,7 @@ public class NotificationManager {
         List<WhereCondition> conditions = new ArrayList<>();
         conditions.add(MsgNotificationEntityDao.Properties.Account.eq(RuixinManagerLocator.getInstance().getAccountManager().userId()));
         conditions.add(MsgNotificationEntityDao.Properties.ConversationId.eq(conversationId));
+        conditions.add(MsgNotificationEntityDao.Properties.Type.eq(type.getIndex()));
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
         if (StringUtils2.isNotEmpty(notificationEntities)) {
             MsgNotificationEntity entity = notificationEntities.get(0);
