@@ -102,9 +102,9 @@ public class NotificationSender extends BaseMessageManager {
             return;
         }
         // The four branches exclude each other, so each call checks the window at most once. When
-        // the window is closed, channelId keeps whatever the last allowed call set. It is also
-        // shared with postDefaultNotification, so a default alert just before can leave channelId
-        // unassigned here.
+        // the window is closed, channelId keeps whatever the last allowed call set, or falls back
+        // to the silent channel if no call has set it yet.
+        long previousAlertTime = lastAlertTime;
         if (voiceEnabled && shockEnabled) {
             if (isAlertAllowed())
                 channelId = CHANNEL_VOICE_SHOCK;
@@ -123,6 +123,17 @@ public class NotificationSender extends BaseMessageManager {
             if (isAlertAllowed())
                 channelId = CHANNEL_NON;
         }
+        if (channelId == null)
+            channelId = CHANNEL_NON;
+        int defaults = 0;
+        if (lastAlertTime != previousAlertTime) {
+            if (voiceEnabled && shockEnabled)
+                defaults = Notification.DEFAULT_ALL;
+            else if (voiceEnabled)
+                defaults = Notification.DEFAULT_SOUND;
+            else if (shockEnabled)
+                defaults = Notification.DEFAULT_VIBRATE;
+        }
         // Vibration pattern is no delay, 1 s on, 1 s off, 1 s on. The light is green, 1 s on and 2
         // s off.
         Notification notification = new NotificationCompat.Builder(context, channelId)
@@ -135,7 +146,7 @@ public class NotificationSender extends BaseMessageManager {
                 .setPriority(2)
                 .setVibrate(new long[]{0, 1000, 1000, 1000})
                 .setLights(Color.GREEN, 1000, 2000)
-                .setDefaults(-1)
+                .setDefaults(defaults)
                 .build();
         // Set on the built Notification rather than through the builder.
         notification.contentIntent = pendingIntent;
