@@ -1,6 +1,7 @@
 package com.miveren.qixin.module.manager.proxy;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Date;
@@ -34,6 +35,10 @@ public class StatisticProxyHandler implements InvocationHandler {
         }
 
         // Exceptions thrown by the target reach this point wrapped in InvocationTargetException.
-        return method.invoke(target, objects);
+        try {
+            return method.invoke(target, objects);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
