@@ -101,11 +101,14 @@ public class PubSubConversationImpl implements PubSubConversation {
     @Override
     public void sendLocalMessage(String nodeId, String extraAction,boolean send) {
         RuixinPubsubMessage message = PubSubMessageFactory.getInstance().createLocalMessage(nodeId, extraAction, send);
-        // Needs a loaded entity. The conversation id, name and avatar are taken from it and
+        // When an entity is available, the conversation id, name and avatar are taken from it and
         // replace what the factory set.
-        message.setConversationId(entity.getNodeId());
-        message.setConversationName(entity.getNodeName());
-        message.setAvatarUrl(entity.getAvatar());
+        PubSubEntity entity = getEntity();
+        if (entity != null) {
+            message.setConversationId(entity.getNodeId());
+            message.setConversationName(entity.getNodeName());
+            message.setAvatarUrl(entity.getAvatar());
+        }
         // The outgoing field is passed as the success flag of saveSentMessage.
         this.manager.saveSentMessage(this.outgoing, message);
     }
@@ -180,10 +183,13 @@ public class PubSubConversationImpl implements PubSubConversation {
 
     @Override
     public void sendMessage(RuixinPubsubMessage message) {
-        // Same rule as sendLocalMessage: the entity must be loaded before this is called.
-        message.setConversationId(entity.getNodeId());
-        message.setConversationName(entity.getNodeName());
-        message.setAvatarUrl(entity.getAvatar());
+        // Same rule as sendLocalMessage: entity fields are applied when an entity is available.
+        PubSubEntity entity = getEntity();
+        if (entity != null) {
+            message.setConversationId(entity.getNodeId());
+            message.setConversationName(entity.getNodeName());
+            message.setAvatarUrl(entity.getAvatar());
+        }
         this.manager.saveSentMessage(this.outgoing, message);
     }
 
