@@ -759,9 +759,11 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                     message.pubSubItemContents.addAll(itemContents);
                     //加载项目头像
                     PubSubEntity pubSubEntity = getEntity(message.getConversationId());
-                    message.setAvatarUrl(pubSubEntity.getAvatar());
-                    message.setConversationName(pubSubEntity.getNodeName());
-                    message.setConversationId(pubSubEntity.getNodeId());
+                    if (pubSubEntity != null) {
+                        message.setAvatarUrl(pubSubEntity.getAvatar());
+                        message.setConversationName(pubSubEntity.getNodeName());
+                        message.setConversationId(pubSubEntity.getNodeId());
+                    }
                     //订阅id默认为itemId
                     requestAttention(itemContents.get(0).getItemId(), 2);
                     saveSentMessage(false, message);
@@ -895,9 +897,10 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         //删除异常消息
         //数据库删除消息
         BoxStoreHolder.getBoxStore().boxFor(PubSubItemContent.class).remove(message.pubSubItemContents);
-        // The item contents and the message index are removed first. The recent entry is then
-        // rebuilt from whatever message of this conversation remains.
+        // The item contents, the message index and the message are removed first. The recent entry
+        // is then rebuilt from whatever message of this conversation remains.
         BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).query().equal(RuixinMessageIndex_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinMessageIndex_.messageId, message.getMessageId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
+        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.messageId, message.getMessageId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
         List<RecentMessage> recentList = RecentMessageCache.getInstance(mContext).queryConversations(userId(), 2);
         if (recentList != null && recentList.size() > 0) {
             Iterator<RecentMessage> iterator = recentList.iterator();
@@ -917,7 +920,6 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                 }
             }
         }
-        long count = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.messageId, message.getMessageId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();
         return count > 0;
     }
 
@@ -1245,7 +1247,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
 
     public PubSubEntity getEntity(String nodeId) {
         if (userId() == null) {
-            new ServiceErrorException(1, "当前尚未登陆");
+            return null;
         }
 
         PubSubEntity entity = null;
