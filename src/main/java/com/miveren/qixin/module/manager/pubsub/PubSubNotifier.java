@@ -64,10 +64,11 @@ class PubSubNotifier implements ResultCallback<Bitmap> {
             intent.putExtra("path", itemContentList.get(0).getLink());
             intent.putExtra("subappTitle", itemContentList.get(0).getTitle());
         }
-        // Request code 1 is used with FLAG_UPDATE_CURRENT. Intents that differ only in their
-        // extras resolve to the same PendingIntent, so its extras are replaced by the latest
-        // message's.
-        PendingIntent pi = PendingIntent.getActivity(owner.mContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Single-article types use the message id hash as request code, so each keeps its own
+        // extras. Other types use request code 1 with FLAG_UPDATE_CURRENT, so its extras are
+        // replaced by the latest message's.
+        int requestCode = intent.hasExtra("path") ? message.getMessageId().hashCode() : 1;
+        PendingIntent pi = PendingIntent.getActivity(owner.mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         //订阅号通知
         Boolean isCommonNotify;
         // The pubsub switch only counts while the "all" switch is on.
