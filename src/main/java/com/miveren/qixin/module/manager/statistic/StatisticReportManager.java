@@ -1,6 +1,8 @@
 package com.miveren.qixin.module.manager.statistic;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
@@ -73,14 +75,28 @@ public class StatisticReportManager extends BaseMessageManager implements
         // recordEvent only emits here. Saving and counting happen later in handleReport, so the
         // caller does no database work itself.
         reportProcessor = PublishProcessor.create();
-        reportProcessor.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe(this::handleReport, throwable -> {
+        reportProcessor.onBackpressureBuffer()
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(report -> {
+                    try {
+                        handleReport(report);
+                    } catch (Exception e) {
+                        Log.e("StatisticReportManager", "handleReport failed", e);
+                    }
+                }, throwable -> {
 
                 });
 
         ruiXinReportProcessor = PublishProcessor.create();
-        ruiXinReportProcessor.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe(this::handleRuiXinReport, throwable -> {
+        ruiXinReportProcessor.onBackpressureBuffer()
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(report -> {
+                    try {
+                        handleRuiXinReport(report);
+                    } catch (Exception e) {
+                        Log.e("StatisticReportManager", "handleRuiXinReport failed", e);
+                    }
+                }, throwable -> {
 
                 });
 
@@ -143,14 +159,14 @@ public class StatisticReportManager extends BaseMessageManager implements
 
                 // Each source is removed once its work finishes, so sources do not pile up across
                 // flushes.
-                workInfos.addSource(statusById, workInfo -> {
+                new Handler(Looper.getMainLooper()).post(() -> workInfos.addSource(statusById, workInfo -> {
                     if (workInfo != null) {
                         workInfos.setValue(workInfo);
                         if (workInfo.getState().isFinished()) {
                             workInfos.removeSource(statusById);
                         }
                     }
-                });
+                }));
             }
         }
     }
@@ -174,14 +190,14 @@ public class StatisticReportManager extends BaseMessageManager implements
                 LiveData<WorkInfo> statusById = WorkManager.getInstance(mContext)
                                                            .getWorkInfoByIdLiveData(uniqueSyncRequest.getId());
 
-                workInfos.addSource(statusById, workInfo -> {
+                new Handler(Looper.getMainLooper()).post(() -> workInfos.addSource(statusById, workInfo -> {
                     if (workInfo != null) {
                         workInfos.setValue(workInfo);
                         if (workInfo.getState().isFinished()) {
                             workInfos.removeSource(statusById);
                         }
                     }
-                });
+                }));
             }
         }
     }
