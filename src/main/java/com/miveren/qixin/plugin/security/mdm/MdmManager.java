@@ -325,7 +325,8 @@ public final class MdmManager {
      */
     public boolean isCleanPending() {
         // Makes a network request on every call.
-        return fetchDeviceStatus().getCleanState() == 1;
+        DeviceStatus status = fetchDeviceStatus();
+        return status != null && status.getCleanState() == 1;
     }
 
     /**
@@ -333,7 +334,8 @@ public final class MdmManager {
      */
     public boolean isLockPending() {
         // Only lock state 1 counts here, while checkAndEnforce also locks on 2.
-        return fetchDeviceStatus().getLockState() == 1;
+        DeviceStatus status = fetchDeviceStatus();
+        return status != null && status.getLockState() == 1;
     }
 
     /**
