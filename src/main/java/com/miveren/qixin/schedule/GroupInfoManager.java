@@ -66,7 +66,6 @@ public class GroupInfoManager {
                 .equal(GroupInfo_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .contains(GroupInfo_.group_name, content, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .or()
-                .equal(GroupInfo_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .contains(GroupInfo_.group_name_pinyin, content, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build()
                 .find();
