@@ -56,8 +56,15 @@ public class PubSubItemCache {
                                 PubSubItemContent item = items.get(i);
                                 // Which stored row an item replaces depends on the order the query
                                 // returns them in.
-                                item.setTableId(existing.get(i).getTableId());
-                                update(item);
+                                if (i < existing.size()) {
+                                    item.setTableId(existing.get(i).getTableId());
+                                    update(item);
+                                } else {
+                                    insert(item);
+                                }
+                            }
+                            for (int i = items.size(); i < existing.size(); i++) {
+                                daoSession.delete(existing.get(i));
                             }
                         }
                     });
