@@ -275,9 +275,9 @@ public class ScheduleDbManager {
         int year = Integer.parseInt(date.substring(0, 4));  // 截取date的年份
         int month = Integer.parseInt(date.substring(4, 6));
         int days = getDaysInMonth(year, month);  //获取该月的天数
-        // "201505" has 31 days and becomes 20150531, an 8-digit number, unlike the 12-digit values
-        // built in the other methods.
-        String mDateString = date + String.valueOf(days); // 变成这样的string:201505xx
+        // "201505" has 31 days and becomes 201505310000, a 12-digit number like the values built in
+        // the other methods.
+        String mDateString = date + String.valueOf(days) + "0000"; // 变成这样的string:201505xx0000
         WhereCondition mJidWhere = ScheduleEntityDao.Properties.Jid.eq(jid);
         WhereCondition mLastAlertTime = ScheduleEntityDao.Properties.LastAlertTime.ge(Long.parseLong(mDateString));
         mScheduleEntityList = daoSession.queryBuilder(ScheduleEntity.class)
