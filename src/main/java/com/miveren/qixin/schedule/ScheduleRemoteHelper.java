@@ -86,9 +86,9 @@ public class ScheduleRemoteHelper {
             Uri eventDelUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, evtid);
             cr.delete(eventDelUri, null, null);
 
-            // The same id is appended to both the events and the reminders URI.
-            Uri reminderDelUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, evtid);
-            cr.delete(reminderDelUri, null, null);
+            // Reminders are matched by the id of the event they belong to.
+            Uri reminderDelUri = CalendarContract.Reminders.CONTENT_URI;
+            cr.delete(reminderDelUri, CalendarContract.Reminders.EVENT_ID + "=?", new String[]{String.valueOf(evtid)});
         }
     }
 
