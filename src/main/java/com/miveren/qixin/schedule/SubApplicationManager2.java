@@ -16,6 +16,8 @@ import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.StringUtils3;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -302,7 +304,7 @@ public class SubApplicationManager2 {
         if(recentList==null||recentList.isEmpty()){
             applicationList = null;
         }else{
-            String[] ids = new String[recentList.size()];
+            final String[] ids = new String[recentList.size()];
             int i = 0;
             for(SubApplicationRecent recent : recentList){
                 ids[i] = recent.getSubAppId();
@@ -312,6 +314,14 @@ public class SubApplicationManager2 {
                     .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .in(SubApplication_.subAppId, ids, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .build().find();
+            if(applicationList!=null){
+                Collections.sort(applicationList, new Comparator<SubApplication>() {
+                    @Override
+                    public int compare(SubApplication a, SubApplication b) {
+                        return indexOfIgnoreCase(ids, a.getSubAppId()) - indexOfIgnoreCase(ids, b.getSubAppId());
+                    }
+                });
+            }
         }
         if(applicationList==null){
             return new ArrayList<>();
@@ -442,5 +452,14 @@ public class SubApplicationManager2 {
 
     private List<SubApplication> resolveApplications(List<SubApplication> applications){
         return applications;
+    }
+
+    private static int indexOfIgnoreCase(String[] ids, String id){
+        for(int k=0;k<ids.length;k++){
+            if(ids[k]!=null && ids[k].equalsIgnoreCase(id)){
+                return k;
+            }
+        }
+        return ids.length;
     }
 }
