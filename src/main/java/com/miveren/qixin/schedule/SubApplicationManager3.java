@@ -80,7 +80,7 @@ public class SubApplicationManager3 {
             return;
         }
 
-        BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class).remove(datas);
+        BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class).put(datas);
     }
 
     /**
