@@ -201,7 +201,7 @@ public class TodoCalendarManager {
             for(int i = 0 ; i < eventArray.length ; i++){
                 long eventID = Long.parseLong(eventArray[i]);
                 cr.delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID),null,null);
-                cr.delete(ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, eventID),null,null);
+                cr.delete(CalendarContract.Reminders.CONTENT_URI, CalendarContract.Reminders.EVENT_ID + "=?", new String[]{String.valueOf(eventID)});
              }
         }
     }
@@ -218,8 +218,14 @@ public class TodoCalendarManager {
         map.put("service", "App.Schedule_v2_CURD.GetList");
         Calendar c = Calendar.getInstance();
         c.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
-        //计算下一天零点的毫秒值 并减去时区
-        long time = (c.getTimeInMillis() / (24 * 60 * 60 * 1000) + 1) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset() ;
+        //计算下一天零点的毫秒值
+        Calendar nextDay = (Calendar) c.clone();
+        nextDay.set(Calendar.HOUR_OF_DAY, 0);
+        nextDay.set(Calendar.MINUTE, 0);
+        nextDay.set(Calendar.SECOND, 0);
+        nextDay.set(Calendar.MILLISECOND, 0);
+        nextDay.add(Calendar.DAY_OF_MONTH, 1);
+        long time = nextDay.getTimeInMillis();
         map.put("last_alert_time", time);
         String params = JsonUtils2.mapToJsonString(map);
         String result = ToWorkApiClient.getInstance().postForStatus(params);
