@@ -255,10 +255,10 @@ public class TodoCalendarManager {
                       // accepts "3", but "3" never matches here and the fallback then returns an
                       // empty list.
                       if (year.equals(year1) && month.equals(month1) && day.equals(day1)) {
-                          pendingTimes.add(timeString);
-                          // The map is keyed by the raw time string. If two entities share a time,
-                          // the later one wins, and both sorted slots return that same entity.
-                          timeScheduleMap.put(timeArray[j], entity);
+                          // The key adds the entity's index, so two entities sharing a time keep
+                          // a slot each.
+                          pendingTimes.add(timeString + "," + i);
+                          timeScheduleMap.put(timeString + "," + i, entity);
                           // Only the first notification of each entity that falls on the requested
                           // day is kept. This gives one slot per entity.
                           break;

@@ -210,7 +210,7 @@ public class TodoManager {
         for (int i = 0; i < ss.length; i++) {
             long eventId = Long.parseLong(ss[i]);
             contentResolver.delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), null, null);
-            contentResolver.delete(ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, eventId), null, null);
+            contentResolver.delete(CalendarContract.Reminders.CONTENT_URI, CalendarContract.Reminders.EVENT_ID + "=?", new String[]{String.valueOf(eventId)});
         }
     }
 
@@ -237,12 +237,12 @@ public class TodoManager {
         // Calendar months are zero-based, so the 1-based month text is reduced by one. set(y, m,
         // d) leaves the hour, minute and second at the current time.
         calendar.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
-        // Day boundary sent to the server. The millis are cut to whole UTC days, moved to the next
-        // UTC midnight, then shifted back by the zone's raw offset. With 100,000,000 ms and a +8 h
-        // offset (28,800,000 ms): 100,000,000 / 86,400,000 = 1, +1 = 2, 2 × 86,400,000 =
-        // 172,800,000, minus 28,800,000 gives 144,000,000. getRawOffset excludes daylight saving,
+        // Day boundary sent to the server. The millis are shifted forward by the zone's raw offset,
+        // cut to whole days, moved to the next midnight, then shifted back by the offset. With
+        // 100,000,000 ms and a +8 h offset (28,800,000 ms): 128,800,000 / 86,400,000 = 1, +1 = 2,
+        // 2 × 86,400,000 = 172,800,000, minus 28,800,000 gives 144,000,000. getRawOffset excludes daylight saving,
         // so only the standard offset is applied.
-        params.put("last_alert_time", (calendar.getTimeInMillis() / (24 * 60 * 60 * 1000) + 1) * 24 * 60 * 60 * 1000 - TimeZone.getDefault().getRawOffset());
+        params.put("last_alert_time", ((calendar.getTimeInMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) + 1) * 24 * 60 * 60 * 1000 - TimeZone.getDefault().getRawOffset());
         String requestBody = JsonUtils2.mapToJsonString(params);
         String text = ToWorkApiClient.getInstance().postForStatus(requestBody);
         ArrayList<ScheduleEntity> entityArrayList = new ArrayList<>();
@@ -277,8 +277,8 @@ public class TodoManager {
                     // The formatted pieces are zero-padded, so this text comparison only matches
                     // padded input, even though parseInt above accepts both forms.
                     if (year.equals(nowYear) && month.equals(nowMonth) && day.equals(nowDay)) {
-                        alert.add(s);
-                        map.put(split[j], todoSummary);
+                        alert.add(s + "_" + i);
+                        map.put(s + "_" + i, todoSummary);
                         // Only the first alert of each schedule that falls on the requested day is
                         // kept, and that alert is the key that orders the schedule below.
                         break;
