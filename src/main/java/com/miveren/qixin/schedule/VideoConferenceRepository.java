@@ -103,7 +103,7 @@ public class VideoConferenceRepository {
         WhereCondition condition = RuixinVideoConferenceDao.Properties.MeetingRoomNumber.eq(conference.getMeetingRoomNumber());
         daoSession.clear();
         RuixinVideoConference temp = daoSession.queryBuilder(RuixinVideoConference.class).where(condition)
-                .build().forCurrentThread().unique();
+                .limit(1).build().forCurrentThread().unique();
         if (temp != null) {
             deleteConference(temp);
         }
