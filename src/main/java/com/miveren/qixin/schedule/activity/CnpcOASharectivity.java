@@ -157,10 +157,11 @@ public class CnpcOASharectivity extends BaseFragmentActivity {
 
     /**
      * Sticky, so a pick made on another screen is still delivered when this one starts again. The
-     * event is left in place here, so every later registration delivers it again.
+     * event is removed here, so a later registration does not deliver it again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(NameEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         RuixinManagerLocator.getInstance().getVCardManager().queryUserInfo(event.getName(), new ResultCallback<UserInfo>() {
             @Override
             public void onResult(UserInfo result) {

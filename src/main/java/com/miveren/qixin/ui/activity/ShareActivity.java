@@ -360,6 +360,7 @@ public class ShareActivity extends BaseFragmentActivity {
             threadMode = ThreadMode.MAIN
     )
     public void onStickyEvent(NameEvent nameEvent) {
+        EventBus.getDefault().removeStickyEvent(nameEvent);
         RuixinManagerLocator.getInstance().getVCardManager().queryUserInfo(nameEvent.getName(), new ResultListener<UserInfo>() {
             @Override
             public void onResult(UserInfo friendVcard) {
