@@ -68,6 +68,8 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
     private boolean canEdit = false;
     private Map<String, UserInfo> peopleMap = new LinkedHashMap<>();
     private JSONArray participantJson = new JSONArray();
+    private Map<String, UserInfo> previousPeopleMap;
+    private String previousParticipantList;
     private GroupPagerAdapter pagerAdapter;
     TabLayoutMediator tabLayoutMediator;
 
@@ -223,7 +225,8 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
         arrayMap.put("is_notify", 1);
         arrayMap.put("tag_list", JSON.toJSON(JSON.parseArray(scheduleEntity.getTag_list())));
         // After a successful update the detail is fetched again. The toast is shown whether or not
-        // that fetch succeeds. Failures of either request show nothing.
+        // that fetch succeeds. A failed update restores the previous participants and shows a
+        // message; a failed fetch shows nothing.
         ScheduleRemoteHelper.getInstance(this).requestUpdate(ScheduleApiUrls.UPDATE_SCHEDULE_URL, arrayMap, new StringResultCallback() {
             @Override
             public void success(String result) {
@@ -259,7 +262,12 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
 
             @Override
             public void failure(String message) {
-
+                runOnUiThread(() -> {
+                    peopleMap = previousPeopleMap;
+                    scheduleEntity.setParticipant_list(previousParticipantList);
+                    refreshViews();
+                    Toast.makeText(JoinDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                });
             }
         });
     }
@@ -289,6 +297,8 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
             if (data != null && data.getSerializableExtra("people") != null) {
                 // The picker's result replaces the whole map. Iterating its keys sets the order of
                 // the rebuilt participant_list.
+                previousPeopleMap = peopleMap;
+                previousParticipantList = scheduleEntity.getParticipant_list();
                 peopleMap = (Map<String, UserInfo>) data.getSerializableExtra("people");
                 // Opened from the schedule list, the change is saved to the server at once. Opened
                 // from the schedule editor, only the local entity and the tabs change, and no
@@ -313,7 +323,7 @@ public class JoinDetailActivity extends BaseFingerprintActivity implements View.
                         // Carry over the response status of participants that were already invited
                         for (int i = 0; i < array.size(); i++) {
                             JSONObject jo = array.getJSONObject(i);
-                            if (info.getLoginid().equals(jo.getString("user_id"))) {
+                            if (jsonObject.getString("user_id") != null && jsonObject.getString("user_id").equals(jo.getString("user_id"))) {
                                 jsonObject.put("user_status", jo.getString("user_status"));
                             }
                         }
