@@ -210,16 +210,11 @@ public class ScheduleActivity extends BaseFingerprintActivity implements View.On
                     }
                 }
             });
-            // An empty list sets no adapter, so a previously set adapter stays attached and reads
-            // the new, empty data.
-            if (scheduleData.getItems().size() > 0) {
-                AppAdapter appAdapter = new AppAdapter();
-                appListView.setAdapter(appAdapter);
-            }
-            if (scheduleData.getTags().size() > 0) {
-                ShareUserAdapter ShareUserAdapter = new ShareUserAdapter();
-                shareUserListView.setAdapter(ShareUserAdapter);
-            }
+            // A new adapter is set on every refresh, so an empty list also replaces the old rows.
+            AppAdapter appAdapter = new AppAdapter();
+            appListView.setAdapter(appAdapter);
+            ShareUserAdapter ShareUserAdapter = new ShareUserAdapter();
+            shareUserListView.setAdapter(ShareUserAdapter);
         }
     }
 
@@ -284,6 +279,7 @@ public class ScheduleActivity extends BaseFingerprintActivity implements View.On
                 // This relies on the two tabs added in initView being in the same order as the two
                 // fragments.
                 tabLayout.getTabAt(i).select();
+                currentFragmentTag = i == 1 ? "ScheduleShareFragment" : "SchedulePrivateFragment";
             }
 
             @Override
@@ -688,7 +684,7 @@ public class ScheduleActivity extends BaseFingerprintActivity implements View.On
             DateTime dateTime = DateTime.now();
             // The new schedule starts at the top of the next hour, e.g. 14:37 becomes
             // 15:00:00.000.
-            bundle.putSerializable("localDate", dateTime.withTime(dateTime.getHourOfDay() + 1, 0, 0, 0));
+            bundle.putSerializable("localDate", dateTime.withTime(dateTime.getHourOfDay(), 0, 0, 0).plusHours(1));
             bundle.putBoolean("isShare",false);
             bundle.putBoolean("is_main_back", true);
             ARouter.getInstance().build(RoutePaths.getCreateSchedulePath()).with(bundle).navigation();
