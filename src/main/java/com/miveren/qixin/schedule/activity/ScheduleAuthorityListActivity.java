@@ -95,13 +95,16 @@ public class ScheduleAuthorityListActivity extends BaseFingerprintActivity imple
                     users = JSON.parseArray(data, ScheduleShareUser.class);
                     // The list is cleared only after parsing succeeds. On a JSONException the
                     // previous rows stay. A null parse result leaves the list empty.
-                    sharedUsers.clear();
-                    if(users != null) {
-                        sharedUsers.addAll(users);
-                    }
-                    // The adapter is notified on the UI thread because this callback may arrive on
-                    // another thread.
-                    runOnUiThread(() -> adapter.notifyDataSetChanged());
+                    final List<ScheduleShareUser> parsed = users;
+                    // The list is refilled and the adapter notified on the UI thread because this
+                    // callback may arrive on another thread.
+                    runOnUiThread(() -> {
+                        sharedUsers.clear();
+                        if(parsed != null) {
+                            sharedUsers.addAll(parsed);
+                        }
+                        adapter.notifyDataSetChanged();
+                    });
                 }catch (JSONException ignored){
 
                 }
