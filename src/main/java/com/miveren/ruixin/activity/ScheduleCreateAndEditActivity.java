@@ -1126,7 +1126,15 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
 
         typeDialog.setOnDismissListener(di -> {
             doneButton.setEnabled(true);
-            fillFields(schedule);
+            if (!TextUtils.isEmpty(schedule.getTitle())) {
+                titleEdit.setText(schedule.getTitle());
+                titleEdit.setSelection(titleEdit.getText().length());
+            }
+            if ("PRIVATE".equals(schedule.getType())) {
+                personalRadio.setChecked(true);
+            } else if ("PUBLIC".equals(schedule.getType())) {
+                publicRadio.setChecked(true);
+            }
         });
 
         titleDialog.setOnDismissListener(di -> {
@@ -1793,14 +1801,14 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         }
 
         if (checkConflict &&
-                !(schedule.getLocation().equals(originalSchedule.getLocation()) && schedule.getStart_time().equals(originalSchedule.getStart_time())
+                !(TextUtils.equals(schedule.getLocation(), originalSchedule.getLocation()) && schedule.getStart_time().equals(originalSchedule.getStart_time())
                         && schedule.getEnd_time().equals(originalSchedule.getEnd_time())) && isNotifyAttendance) {
             isNotify = 1;
             isPopupDialog = 1;
             timeConflictDialog.show();
             return;
         } else {
-            if (!schedule.getTitle().equals(originalSchedule.getTitle())) {
+            if (checkConflict && !schedule.getTitle().equals(originalSchedule.getTitle())) {
                 isNotify = 1;
                 isPopupDialog = 0;
             }

@@ -290,12 +290,12 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
 
         // 有其他参与人且时间或地点有变化时，先弹出通知设置
         boolean firstJudge = participantList.size() > 1 || (participantList.size() == 1 && (!scheduleEntity.getOrganiser_id().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid()) || !scheduleEntity.getCreate_user().equals(RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid())));
-        if (checkConflict && (!scheduleEntity.getLocation().equals(originalEntity.getLocation()) || !scheduleEntity.getStart_time().equals(originalEntity.getStart_time()) || !scheduleEntity.getEnd_time().equals(originalEntity.getEnd_time())) && firstJudge) {
+        if (checkConflict && (!TextUtils.equals(scheduleEntity.getLocation(), originalEntity.getLocation()) || !scheduleEntity.getStart_time().equals(originalEntity.getStart_time()) || !scheduleEntity.getEnd_time().equals(originalEntity.getEnd_time())) && firstJudge) {
             notifyFlag = 1;
             popupFlag = 1;
             conflictDialog.show();
             return;
-        } else if (!scheduleEntity.getTitle().equals(originalEntity.getTitle())) {
+        } else if (checkConflict && !scheduleEntity.getTitle().equals(originalEntity.getTitle())) {
             notifyFlag = 1;
             popupFlag = 0;
         }
@@ -1482,7 +1482,15 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
         });
         typeDialog.setOnDismissListener(dialog -> {
             tvOperator.setEnabled(true);
-            fillForm(scheduleEntity);
+            if (!TextUtils.isEmpty(scheduleEntity.getTitle())) {
+                etTitle.setText(scheduleEntity.getTitle());
+                etTitle.setSelection(etTitle.getText().length());
+            }
+            if ("PRIVATE".equals(scheduleEntity.getType())) {
+                rbPerson.setChecked(true);
+            } else if ("PUBLIC".equals(scheduleEntity.getType())) {
+                rbPublic.setChecked(true);
+            }
         });
         titleDialog.setOnDismissListener(dialog -> tvOperator.setEnabled(true));
 
