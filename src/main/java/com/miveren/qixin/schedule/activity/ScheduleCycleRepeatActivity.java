@@ -124,6 +124,7 @@ public class ScheduleCycleRepeatActivity extends BaseFingerprintActivity impleme
                 selectRepeatOption(AppResources.IdRes2.iv_repeat_custom_count, countText);
                 break;
         }
+        updateRepeatTexts();
     }
 
     private void initView() {
