@@ -254,6 +254,10 @@ public class ScheduleDetailActivity extends BaseFingerprintActivity implements V
             @Override
             public void failure(String error) {
                 scheduleEntity = ScheduleOACache.getInstance(ScheduleDetailActivity.this).findFirstByScheduleId(scheduleId);
+                runOnUiThread(() -> {
+                    Toast.makeText(ScheduleDetailActivity.this, error, Toast.LENGTH_SHORT).show();
+                    initData();
+                });
             }
 
             @Override
