@@ -125,8 +125,8 @@ public class SingleTypeSearchActivity extends RuixinButterKnifeActivity {
         @Override
         public void endDataReload(List models, Throwable error) {
 
-            // When an error is passed, only a log line is written. The dialog and the hint label
-            // are left as they are.
+            // When an error is passed, the dialog is dismissed and a log line is written. The hint
+            // label is left as it is.
             if (error == null) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -158,6 +158,9 @@ public class SingleTypeSearchActivity extends RuixinButterKnifeActivity {
                 }
                 LogUtils.log(TAG, "resultView:" + resultView);
             } else {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 LogUtils.log(TAG, "resultView:" + error);
             }
         }
@@ -186,7 +189,11 @@ public class SingleTypeSearchActivity extends RuixinButterKnifeActivity {
         @Override
         public void onSearch(RFResultView resultView, String term) {
 
-            listAdapter.reloadData(term);
+            if (listAdapter != null) {
+                listAdapter.reloadData(term);
+            } else if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
 
         @Override

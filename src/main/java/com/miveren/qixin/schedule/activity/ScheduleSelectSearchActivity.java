@@ -326,8 +326,11 @@ public class ScheduleSelectSearchActivity extends BaseSearchActivity {
 
         @Override
         public void endDataReload(List dataSource, Throwable error) {
-            // On error only a log line is written; the dialog and hint label are left as they are.
+            // On error the dialog is dismissed and a log line is written; the hint label is left as it is.
             if (error != null) {
+                if (null != progressDialog && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 LogUtils.log(TAG, "resultView:" + error);
             } else {
                 if (null != progressDialog && progressDialog.isShowing()) {
@@ -373,7 +376,11 @@ public class ScheduleSelectSearchActivity extends BaseSearchActivity {
         public void onSearch(RFResultView resultView, String query) {
             // Full search goes to the server adapter; text changes below only reload the local
             // section adapter.
-            listAdapter.reloadData(query);
+            if (null != listAdapter) {
+                listAdapter.reloadData(query);
+            } else if (null != progressDialog && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
 
         @Override

@@ -238,8 +238,8 @@ public class SingleTypeSearchActivity extends BaseSearchActivity {
         }
 
         // On success the dialog is closed. An empty result shows a hint: a type-specific message
-        // when online, and a connection message plus a 2000 ms toast when offline. Errors are only
-        // logged.
+        // when online, and a connection message plus a 2000 ms toast when offline. An error closes
+        // the dialog and is logged.
         @Override
         public void endDataReload(List finalResultList, Throwable throwable) {
             if (throwable == null) {
@@ -273,6 +273,9 @@ public class SingleTypeSearchActivity extends BaseSearchActivity {
                 }
                 LogUtils.e(TAG, "resultView:" + resultView);
             } else {
+                if (progressDialogWhite != null && progressDialogWhite.isShowing()) {
+                    progressDialogWhite.dismiss();
+                }
                 LogUtils.e(TAG, "resultView:" + throwable);
             }
         }
@@ -320,7 +323,11 @@ public class SingleTypeSearchActivity extends BaseSearchActivity {
     private RFSearchViewListener searchViewListener = new RFSearchViewListener() {
         @Override
         public void onSearch(RFResultView view, String query) {
-            searchAdapter.reloadData(query);
+            if (searchAdapter != null) {
+                searchAdapter.reloadData(query);
+            } else if (progressDialogWhite != null && progressDialogWhite.isShowing()) {
+                progressDialogWhite.dismiss();
+            }
         }
 
         @Override
