@@ -177,6 +177,9 @@ public class ScheduleSettingActivity extends BaseFingerprintActivity implements 
         int id = v.getId();
         if (id == AppResources.IdRes2.iv_back){
             finish();
+        }else if(settings == null){
+            // Nothing loaded yet: undo the toggle the click already made.
+            ((CheckBox) v).setChecked(!((CheckBox) v).isChecked());
         }else if(id == AppResources.IdRes2.cb_phone_schedule_sync){
             //是否开启一个日程与系统日历进行同步；为1；则手机日历开启同步；
             if(settings.getWeekCount()==1){
