@@ -302,10 +302,15 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             return list;
         } else {
             runOnUiThread(() -> emptyPromptView.setVisibility(View.VISIBLE));
-            return null;
+            return new ArrayList<ContactMultipleItem>();
         }
     }).doOnError(throwable -> {
         LogUtils.error(throwable);
+    }).onErrorReturn(throwable -> {
+        // No roster list (getRoster throws, or a null list, which RxJava refuses): show the
+        // empty prompt and let the other rows load.
+        runOnUiThread(() -> emptyPromptView.setVisibility(View.VISIBLE));
+        return new ArrayList<ContactMultipleItem>();
     }).subscribeOn(Schedulers.io());
 
     BaseQuickAdapter.OnItemClickListener itemClickListener = (baseAdapter, view, position) -> {
@@ -870,6 +875,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             // The returned map replaces the whole selection, so the child screen must send
             // "SelectPeoples" back.
             selectedUsers = (Map<String, UserInfo>) data.getSerializableExtra("SelectPeoples");
+            selectedContactsBox.setContactsMap(selectedUsers);
             // RESULT_OK submits right away. RESULT_CANCELED keeps the returned selection and only
             // updates the count, the listeners and the adapter.
             if (resultCode == RESULT_OK) {
