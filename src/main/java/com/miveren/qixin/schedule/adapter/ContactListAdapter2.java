@@ -202,6 +202,9 @@ public class ContactListAdapter2 extends BaseAdapter {
     final void bindContact(UserInfo ui, ContactViewHolder holder) {
         String name = "";
         boolean equals = holder.username.equals(ui.getUsername());
+        if (!equals) {
+            return;
+        }
         String avatar = ui.getAvatarUrl();
         if (avatar != null) {
             // Only a GlobalConfig.currentBuildType of exactly 101 selects the round shape; every other
@@ -284,7 +287,9 @@ public class ContactListAdapter2 extends BaseAdapter {
                 if (info != null) {
                     PersonAvatarView.AvatarShape shape =
                             GlobalConfig.currentBuildType != 101 ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
-                    callback.holder.avatarView.showAvatar(info.getAvatarUrl(), AvatarHelper.getAvatarState(info.getIsActive()), PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 4);
+                    if (callback.info.getUsername().equals(callback.holder.username)) {
+                        callback.holder.avatarView.showAvatar(info.getAvatarUrl(), AvatarHelper.getAvatarState(info.getIsActive()), PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 4);
+                    }
                     // 将获取到的用户信息加入缓存
                     callback.adapter.userInfoCache.put(info.getUsername(), info);
                 }
