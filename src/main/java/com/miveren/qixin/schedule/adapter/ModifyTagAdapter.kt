@@ -42,6 +42,7 @@ class ModifyTagAdapter(
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onBindViewHolder(holder: ModifyTagViewHolder, position: Int) {
+        holder?.editText?.let { et -> (et.tag as? TextWatcher)?.let { et.removeTextChangedListener(it) } }
         holder?.editText?.setText(tagList?.get(position)?.tag_name)
         val tw = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -69,6 +70,8 @@ class ModifyTagAdapter(
             }
 
         }
+        holder?.editText?.tag = tw
+        if (holder?.editText?.hasFocus() == true) holder.editText?.addTextChangedListener(tw)
         // The watcher is attached only while the field has focus, so the setText above does not
         // rewrite the tag or notify the listener.
         holder?.editText?.onFocusChangeListener = object : View.OnFocusChangeListener {
