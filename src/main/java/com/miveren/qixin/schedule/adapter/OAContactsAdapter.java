@@ -107,9 +107,6 @@ public class OAContactsAdapter extends BaseMultiItemQuickAdapter<ContactMultiple
     protected void convert(BaseViewHolder helper, ContactMultipleItem item) {
         final ContactMultipleItem contactMultipleItem = item;
 
-        // Captured once per bind. The expand and collapse handlers of types 3 and 10 use this
-        // value, not the position at click time.
-        final int adapterPosition = helper.getAdapterPosition();
         switch (helper.getItemViewType()) {
             case 1:
                 // 新的朋友
@@ -157,10 +154,14 @@ public class OAContactsAdapter extends BaseMultiItemQuickAdapter<ContactMultiple
                 // Tapping the row toggles the group. The arrow shows down when expanded and top
                 // when collapsed.
                 helper.itemView.setOnClickListener(view -> {
+                    int clickPosition = helper.getAdapterPosition();
+                    if (clickPosition < 0) {
+                        return;
+                    }
                     if (contactMultipleItem.isExpanded()) {
-                        this.collapse(adapterPosition);
+                        this.collapse(clickPosition);
                     } else {
-                        this.expand(adapterPosition);
+                        this.expand(clickPosition);
                     }
                 });
                 break;
@@ -285,10 +286,14 @@ public class OAContactsAdapter extends BaseMultiItemQuickAdapter<ContactMultiple
                 // Same toggle as type 3, with the arrow applied as a background instead of an
                 // image.
                 helper.itemView.setOnClickListener(view -> {
+                    int clickPosition = helper.getAdapterPosition();
+                    if (clickPosition < 0) {
+                        return;
+                    }
                     if (contactMultipleItem.isExpanded()) {
-                        this.collapse(adapterPosition);
+                        this.collapse(clickPosition);
                     } else {
-                        this.expand(adapterPosition);
+                        this.expand(clickPosition);
                     }
                 });
 
