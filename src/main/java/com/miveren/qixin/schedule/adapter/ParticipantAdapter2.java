@@ -143,6 +143,7 @@ public class ParticipantAdapter2 extends RecyclerView.Adapter<ParticipantAdapter
         ContactBean contactBean = contacts.get(position);
         // Must be set before loading starts, because bindUserInfo compares async results against
         // it.
+        holder.reset();
         holder.loginId = contactBean.getLogin_id();
 
 
