@@ -111,15 +111,18 @@ public class LeaderListDialog extends Dialog implements View.OnClickListener {
                         .with(bundle).navigation();
                 this.dismiss();
             });
-            // The vCard lookup runs on this thread while the list is built. If it fails, the error
-            // is only logged and the row is still added without an avatar.
-            try {
-                avatar.setImageURI(RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(userInfo.getLoginid()).getAvatarUrl());
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (ServiceErrorException e) {
-                e.printStackTrace();
-            }
+            // The vCard lookup runs on a background thread so the list is built without waiting. If
+            // it fails, the error is only logged and the row stays without an avatar.
+            new Thread(() -> {
+                try {
+                    String avatarUrl = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(userInfo.getLoginid()).getAvatarUrl();
+                    avatar.post(() -> avatar.setImageURI(avatarUrl));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (ServiceErrorException e) {
+                    e.printStackTrace();
+                }
+            }).start();
             leaderListLayout.addView(leaderView);
         }
     }
