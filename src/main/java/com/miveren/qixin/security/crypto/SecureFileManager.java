@@ -37,6 +37,11 @@ public class SecureFileManager {
         return record;
     }
 
+    private File plainCopy(RXSecurity record) {
+        String prefix = Integer.toHexString(String.valueOf(record.getLinkedPath()).hashCode());
+        return new File(SecurityPaths.securePath + prefix + "_" + record.getFileName());
+    }
+
     /**
      * Encrypts the plain file src and records it as the file behind linkedPath.
      */
@@ -56,6 +61,8 @@ public class SecureFileManager {
         RXSecurity record = RXSecurityDao.getInstance(context).findByLinkedPath(linkedPath);
         if (record == null) {
             record = new RXSecurity();
+        } else {
+            plainCopy(record).delete();
         }
         record.setAccount(RuixinManagerLocator.getInstance().getAccountInterface().userId());
         record.setFileName(linkedPath.substring(linkedPath.lastIndexOf('/') + 1));
@@ -71,7 +78,7 @@ public class SecureFileManager {
      */
     public String decryptAndCache(String linkedPath, boolean useCache) throws RXSecurityException {
         RXSecurity record = find(linkedPath);
-        File target = new File(SecurityPaths.securePath + record.getFileName());
+        File target = plainCopy(record);
         if (useCache && target.exists()) {
             return target.getPath();
         }
