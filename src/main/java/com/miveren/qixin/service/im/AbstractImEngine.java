@@ -197,7 +197,7 @@ public abstract class AbstractImEngine<T> implements IRuixinImEngine<T> {
             @Override
             public void onProgressChanged(int progress, String msg) {
                 if (callback != null) {
-                    callback.onProgress(progress * 100, 100, false);
+                    callback.onProgress(progress, 100, false);
                 }
             }
         });
@@ -259,7 +259,7 @@ public abstract class AbstractImEngine<T> implements IRuixinImEngine<T> {
             @Override
             public void onProgressChanged(int progress, String msg) {
                 if (callback != null) {
-                    callback.onProgress(progress * 100, 100, false);
+                    callback.onProgress(progress, 100, false);
                 }
             }
         });
