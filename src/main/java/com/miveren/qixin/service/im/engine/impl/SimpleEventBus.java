@@ -7,6 +7,8 @@ import com.miveren.qixin.service.im.engine.interfaces.message.MessageFilter;
 import com.miveren.qixin.service.im.engine.interfaces.message.sink.FilteredSink;
 import com.miveren.qixin.service.im.engine.interfaces.message.sink.MessageSink;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,9 +37,9 @@ public class SimpleEventBus<T> implements EventBus<T> {
 
     @Override
     public void dispatch(T msg) {
-        Map<MessageSink<T>, FilteredSink<T>> listenersSnapshot = this.listeners;
+        List<FilteredSink<T>> listenersSnapshot = new ArrayList<>(this.listeners.values());
         if (listenersSnapshot != null) {
-            for (FilteredSink<T> sink : listenersSnapshot.values()) {
+            for (FilteredSink<T> sink : listenersSnapshot) {
                 sink.deliver(msg);
             }
         }
