@@ -223,6 +223,14 @@ public class CustomConfigManager extends BaseMessageManager {
     @Override
     public void onLogin(String userName, String token) {
         super.onLogin(userName, token);
+        String custom = preferences.getString(KEY_CUSTOM + userId(), null);
+        if (!StringUtils3.isEmpty(custom)) {
+            try {
+                customConfig = new JSONObject(custom);
+            } catch (JSONException e) {
+                customConfig = new JSONObject();
+            }
+        }
         LogUtils.info("登录成功，再次获取GlobalSetting");
         // Uses the session's token, not the token argument.
         fetchCustomConfig(RuixinManagerLocator.getInstance().getAccountInterface().token());
