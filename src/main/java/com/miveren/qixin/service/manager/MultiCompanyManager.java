@@ -92,7 +92,7 @@ public class MultiCompanyManager extends BaseMessageManager {
                     // Drops the first and last characters (the brackets of the array) and checks
                     // what is left. For example "[]" and "[ ]" both count as empty and get the
                     // default banner entry.
-                    if (TextUtils.isEmpty(oneSetting.getPics().substring(1, oneSetting.getPics().length() - 1).trim()))
+                    if (oneSetting.getPics() == null || oneSetting.getPics().length() < 2 || TextUtils.isEmpty(oneSetting.getPics().substring(1, oneSetting.getPics().length() - 1).trim()))
                         oneSetting.setPics("[{\"action_type\":1,\"action_content\":\"{'interactiveName':'openUrl','url_open':'file:///android_asset/ruixinintroduce/index.html'}\"," +
                                 "\"url\":\"" + FileUtils3.getResourceUri(AppResources.DrawableRes2.common_default_banner) + "\"}]");
                     CompanySettingDbManager.getInstance(mContext).insert(settings.get(i));
@@ -297,7 +297,7 @@ public class MultiCompanyManager extends BaseMessageManager {
             synchronized (lock) {
                 state = GeneralLifeCycle.YES;
                 majorCompany = companyDao.queryMajorCompany(userId());
-                majorCompanyId = majorCompany.getCompanyId();
+                majorCompanyId = majorCompany != null ? majorCompany.getCompanyId() : null;
 
                 applyMajorCompany(majorCompany, majorCompanyId);
             }
