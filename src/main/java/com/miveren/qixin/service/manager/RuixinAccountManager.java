@@ -723,14 +723,14 @@ public class RuixinAccountManager implements MutableAccountSession {
      * @param cleanPwd
      */
     private void logoutAccount(boolean cleanPwd) {
-        // Without a login name or password nothing is reset, including the account preferences and
-        // the login flags.
+        // The login flags are always reset. Without a login name or password nothing else is
+        // reset, including the account preferences.
+        autoLoginReady = false;
+        tokenValid = false;
         if (!hasCredentials()) {
             return;
         }
         PreferenceHelper.getInstance("account").clear();
-        autoLoginReady = false;
-        tokenValid = false;
 
         LogUtils.debug(TAG, "Manual logout, cleanPwd ?= " + cleanPwd);
 
@@ -783,7 +783,7 @@ public class RuixinAccountManager implements MutableAccountSession {
         RuixinAccountRepository db = RuixinAccountRepository.getInstance(this.context);
         List<RuixinAccount> accounts = db.queryAllAccounts();
         for (RuixinAccount acc : accounts) {
-            if (acc.getUniqName() == uniqueName) {
+            if (StringUtils.equals(acc.getUniqName(), uniqueName)) {
                 this.currentAccount = acc;
                 return;
             }
