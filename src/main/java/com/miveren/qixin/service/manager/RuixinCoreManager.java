@@ -89,8 +89,8 @@ public final class RuixinCoreManager implements ConnectionCallback {
     private static Map<String, SessionHandler> coreManagers = new LinkedHashMap<>();
     private static Map<String, SessionHandler> managers = new LinkedHashMap<>();
     /**
-     * This pool is static and used only by onLogin. onDestroy shuts it down, and after that the
-     * executor rejects any further submit, for every instance.
+     * This pool is static and used only by onLogin. onDestroy shuts it down, and the next instance
+     * constructed after that starts a fresh pool.
      */
     private static ExecutorService executor = Executors.newCachedThreadPool();
     private RuixinConnection engine;
@@ -170,6 +170,9 @@ public final class RuixinCoreManager implements ConnectionCallback {
 
         semaphore = new Semaphore(1);
         pendingQueue = new LinkedList<>();
+        if (executor.isShutdown()) {
+            executor = Executors.newCachedThreadPool();
+        }
 
     }
     /**
