@@ -8,6 +8,8 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.manager.engine.connection.RuixinConnectionImpl;
 import com.miveren.qixin.service.network.httpapi.ApiRegistry;
@@ -47,19 +49,36 @@ public class IMInitTask extends Worker {
         }
 
         RuixinManagerLocator.getInstance().ensureConnection();
-        // The config arrives through a callback, and the returned result does not depend on its
+        // The config arrives through a callback, and the returned result waits for and reflects its
         // outcome.
+        final String[] error = new String[1];
+        final CountDownLatch latch = new CountDownLatch(1);
         ApiRegistry.getInstance().getAuthApi().fetchServerInfo(uniqueName, displayName, new ResultCallback<String>() {
             @Override
             public void onResult(String result) {
-                connection.login(uniqueName, result);
+                try {
+                    connection.login(uniqueName, result);
+                } finally {
+                    latch.countDown();
+                }
             }
 
             @Override
             public void onError(int code, String message) {
-
+                error[0] = "IM 服务信息获取失败: " + code + " " + message;
+                latch.countDown();
             }
         });
+
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return ListenableWorker.Result.failure(mData.putString("cause", "IM 初始化被中断").build());
+        }
+        if (error[0] != null) {
+            return ListenableWorker.Result.failure(mData.putString("cause", error[0]).build());
+        }
 
         return ListenableWorker.Result.success();
     }
