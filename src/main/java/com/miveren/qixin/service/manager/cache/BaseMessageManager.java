@@ -94,13 +94,13 @@ public class BaseMessageManager implements SessionHandler {
         // The handler catches and logs exceptions from MessageProcessor, so one message that fails
         // to parse or store does not stop the messages after it. The pipeline is scheduled on
         // singleMessageThread, not on moduleExecutor.
-        dbProcessor.doOnNext(p -> {
+        dbProcessor.onBackpressureBuffer().observeOn(Schedulers.from(singleMessageThread)).doOnNext(p -> {
             try {
                 MessageProcessor(p);
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
             }
-        }).subscribeOn(Schedulers.from(singleMessageThread)).subscribe();
+        }).subscribe();
     }
 
     protected ExecutorService newModuleExecutor() {
@@ -116,7 +116,11 @@ public class BaseMessageManager implements SessionHandler {
         // Each message the connection accepts through normalMessageFilter() is pushed into
         // dbProcessor. The filter is obtained once, at registration, so init must run before any
         // message can reach MessageProcessor.
-        im.register((MessageSink<RuixinMessage>) message -> dbProcessor.onNext(message), normalMessageFilter());
+        im.register((MessageSink<RuixinMessage>) message -> {
+            synchronized (dbProcessor) {
+                dbProcessor.onNext(message);
+            }
+        }, normalMessageFilter());
     }
 
     @Override
