@@ -178,6 +178,7 @@ public class RuixinConnectionImpl implements RuixinConnection {
 
                 } catch (Exception e) {
                     LogUtils.info(CONNECTION_LOG_TAG, "连接失败", e);
+                    status = RuixinConnectionStatus.closed;
                     listener.connectionClosedOnError(RuixinConnectionResult.netInvalid, e);
                 }
 
