@@ -170,6 +170,9 @@ public class ApiRequest {
     }
 
     public int executeForInt() {
+        if (validateRequest() != null) {
+            return -1;
+        }
         int result;
         try {
             OkHttpClient client = core.getClient()
