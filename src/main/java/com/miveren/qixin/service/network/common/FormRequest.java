@@ -3,6 +3,7 @@ package com.miveren.qixin.service.network.common;
 import android.util.ArrayMap;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.service.network.client.HttpCore;
 import com.miveren.rfutils.utils.LogUtils;
@@ -80,13 +81,16 @@ public class FormRequest {
                 if (response.body() != null) {
                     String body = response.body().string();
                     JSONObject jo = JSON.parseObject(body);
+                    if (jo == null || jo.getInteger("code") == null) {
+                        throw new JSONException("invalid response: " + body);
+                    }
                     result = new ApiResult(jo.getInteger("code"), jo.getString("message"), jo.getString("data"));
                     sb.append("\n\n\t").append(body).append("\n***********************************\n");
                     LogUtils.logTagged("HTTP_LOG", sb);
                 }
             }
             response.close();
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             result = new ApiResult(-1, e.getMessage(), "");
             sb.append("\n\n\t").append(e.getMessage()).append("\n***********************************\n");
             LogUtils.logTagged("HTTP_LOG", sb);
@@ -124,9 +128,9 @@ public class FormRequest {
         private String pageAll;
         private String queryType;
 
-        private long connectTimeout;
-        private long readTimeout;
-        private long writeTimeout;
+        private long connectTimeout = -1;
+        private long readTimeout = -1;
+        private long writeTimeout = -1;
 
         private HttpCore core;
         private int mode;
@@ -191,9 +195,15 @@ public class FormRequest {
                     }
                 }
             }
-            call.readTimeout = this.readTimeout;
-            call.writeTimeout = this.writeTimeout;
-            call.connectTimeout = this.connectTimeout;
+            if (this.readTimeout >= 0) {
+                call.readTimeout = this.readTimeout;
+            }
+            if (this.writeTimeout >= 0) {
+                call.writeTimeout = this.writeTimeout;
+            }
+            if (this.connectTimeout >= 0) {
+                call.connectTimeout = this.connectTimeout;
+            }
             return call;
         }
 
