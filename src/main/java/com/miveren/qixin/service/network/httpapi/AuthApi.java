@@ -575,7 +575,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         Map<String, String> httpHeaderMap = new HashMap<>();
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
 
-        client.newApiRequestBuilder().requestType(0).tag("default").path("pb.im.user.reset.password").body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
+        client.newApiRequestBuilder().requestType(0).tag("default").path("pb.im.user.reset.password").headers(httpHeaderMap).body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
                 if (callback != null) {
