@@ -117,8 +117,11 @@ public class BacklogApi {
             builder.setCategoryCode(categoryCode);
         }
         ApiResult result = builder.build().postForm(url);
-        return JSON.parseArray(JSON.parseObject(result.getData())
-                .getString("flow_list"), FlowItem.class);
+        JSONObject jsonObject = JSON.parseObject(result.getData());
+        if (jsonObject != null) {
+            return JSON.parseArray(jsonObject.getString("flow_list"), FlowItem.class);
+        }
+        return null;
     }
 
     public List<TokenInfo> loadCategoryList(String url, String rxToken, String userId, String platformId, String moduleType) {
