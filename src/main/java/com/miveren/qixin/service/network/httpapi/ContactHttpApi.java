@@ -114,8 +114,8 @@ public class ContactHttpApi implements ContactApi {
      */
     @Override
     public void fetchOrganizationsAsync(String id, String ticket, ResultCallback<List<OrganizationBean>> callback) {
-        // Asynchronous form of fetchDepartments. The parsed list is handed over without checking
-        // isSuccess.
+        // Asynchronous form of fetchDepartments. A null or unsuccessful response is reported as
+        // errDefaultOrgs.
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("login_id", ticket);
         paramMap.put("interface_name", "getdefaultorgsByUserid");
@@ -127,7 +127,11 @@ public class ContactHttpApi implements ContactApi {
             @Override
             public void onResult(RuixinResponse ruixinResponse) {
                 if (callback != null) {
-                    callback.onResult(parseOrganizations(ruixinResponse));
+                    if (ruixinResponse == null || !ruixinResponse.isSuccess()) {
+                        callback.onError(errDefaultOrgs, ruixinResponse == null ? "\u63a5\u53e3\u8fd4\u56de\u7684\u6570\u636e\u65e0\u6cd5\u6b63\u786e\u89e3\u6790" : ruixinResponse.getErrMsg());
+                    } else {
+                        callback.onResult(parseOrganizations(ruixinResponse));
+                    }
                 }
             }
 
@@ -485,8 +489,8 @@ public class ContactHttpApi implements ContactApi {
     private List<RosterEntity> parseRosters(@NonNull RuixinResponse response) {
         JSONObject result = response.getResultData();
         String rosterSize = result.getString("count");
-        List<RosterEntity> rosters = new ArrayList<RosterEntity>(Integer.parseInt(rosterSize));
         if (!TextUtils.isEmpty(rosterSize) && Integer.valueOf(rosterSize) >= 0) {
+            List<RosterEntity> rosters = new ArrayList<RosterEntity>(Integer.parseInt(rosterSize));
             JSONArray rosterArray = result.getJSONArray("list");
             String account = RuixinManagerLocator.getInstance().getAccountManager().userId();
             for (int i = 0; i < rosterArray.size(); i++) {
@@ -692,6 +696,8 @@ public class ContactHttpApi implements ContactApi {
         } else {
             if (response != null && "-1".equals(response.getErrCode())) {
                 throw new ServiceErrorException(response.getErrMsg());
+            } else if (response == null) {
+                throw new ServiceErrorException(-1, "\u670d\u52a1\u5668\u8fd4\u56de\u7684\u6570\u636e\u683c\u5f0f\u9519\u8bef");
             } else {
                 throw new ServiceErrorException(errGetUser, response.getErrMsg());
             }
@@ -762,7 +768,7 @@ public class ContactHttpApi implements ContactApi {
         if (response != null && response.isSuccess()) {
             return true;
         } else {
-            throw new ServiceErrorException(-1, response.getErrMsg());
+            throw new ServiceErrorException(-1, response == null ? "\u670d\u52a1\u5668\u8fd4\u56de\u7684\u6570\u636e\u683c\u5f0f\u9519\u8bef" : response.getErrMsg());
         }
     }
 
