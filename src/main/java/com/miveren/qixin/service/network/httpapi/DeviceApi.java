@@ -56,9 +56,12 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
 
     @Override
     public void queryDevice(String jid, ResultCallback<DeviceStatus> callback) {
+        Map<String, String> modelMap = new HashMap<>(1);
+        modelMap.put("jid", jid);
+        String moduleData = JsonUtils2.mapToJsonString(modelMap);
         client.newApiRequestBuilder()
                 .path("ruixin.mdm.user.getdevicestatus")
-                .body(jid)
+                .body(moduleData)
                 .secure(true)
                 .build()
                 .enqueue(new ResultCallback<RuixinResponse>() {
