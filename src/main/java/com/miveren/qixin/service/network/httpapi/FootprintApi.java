@@ -28,7 +28,7 @@ public class FootprintApi implements TextCallbackApi {
     @Override
     public void fetchText(ResultCallback<String> callback) {
         // execute() blocks, so the request runs on an Rx worker
-        io.reactivex.schedulers.Schedulers.io().createWorker().schedule(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             // The module payload carries the account token and login name. code and envType are
             // always sent as empty strings.
             Map<String, String> modelMap = new HashMap<>();
