@@ -93,9 +93,13 @@ public class NotifyApiImpl implements StatisticReportApi {
                                         if (callback != null) {
                                             callback.onResult(muted.intValue() == 1);
                                         }
+                                        return;
                                     }
                                 }
                             }
+                        }
+                        if (callback != null) {
+                            callback.onError(-1, response.getErrMsg());
                         }
                     }
 
