@@ -54,7 +54,11 @@ public class SubAppApiImpl implements AnnouncementApi {
                 if (callback != null) {
                     if (response.isSuccess()) {
                         JSON data = response.getResultData();
-                        callback.onResult(data.toJSONString());
+                        if (data != null) {
+                            callback.onResult(data.toJSONString());
+                        } else {
+                            callback.onError(-1, "数据格式错误");
+                        }
                     } else {
                         // The server sends its error code as a string; it is parsed to an int for
                         // the callback.
