@@ -44,7 +44,7 @@ public class ToWorkApiClient {
         return instance;
     }
 
-    private OkHttpClient httpClient;
+    private OkHttpClient httpClient = new OkHttpClient();
 
     /**
      * Returns the result data string, or "" when the reply is not successful.
