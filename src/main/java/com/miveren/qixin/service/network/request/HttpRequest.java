@@ -35,16 +35,16 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
 /**
- * One outgoing POST with a JSON body. The body comes from the static params object, so it is
- * whatever the most recent build2 left there.
+ * One outgoing POST with a JSON body. The body comes from this request's own params object,
+ * filled by build2.
  */
 public class HttpRequest {
     private static final String logTag = "HTTP_LOG";
     /**
-     * Shared by every instance. build2 clears and refills it, and post2 serialises it at send
+     * Owned by this instance. build2 clears and fills it, and post2 serialises it at send
      * time.
      */
-    private static JSONObject params = new JSONObject();
+    private JSONObject params = new JSONObject();
     private HttpCore core;
     private Request.Builder requestBuilder;
     private FormBody.Builder formBuilder;
@@ -129,21 +129,21 @@ public class HttpRequest {
          * Entries with null values are skipped, both for the body and for headers.
          */
         public HttpRequest build() {
-            // The JSON body is shared by all requests and rebuilt here
-            HttpRequest.params.clear();
+            // The JSON body belongs to this request and is built here
             HttpRequest httpRequest = new HttpRequest(core);
+            httpRequest.params.clear();
             httpRequest.retryCount = retryCount;
 
             if (userId != null) {
                 httpRequest.formBuilder.add(HeaderKeys.userId, userId);
-                HttpRequest.params.put("user_id", userId);
+                httpRequest.params.put("user_id", userId);
             }
 
             if (this.params != null) {
                 Set<Map.Entry<String, Object>> set = this.params.entrySet();
                 for (Map.Entry<String, Object> entry : set) {
                     if (entry.getValue() != null) {
-                        HttpRequest.params.put(entry.getKey(), entry.getValue());
+                        httpRequest.params.put(entry.getKey(), entry.getValue());
                     }
                 }
             }
