@@ -11,7 +11,7 @@ import java.io.Serializable;
  * 我的应用.
  */
 public class MySubApplication implements Serializable{
-    private static final long serialVersionUID = MySubApplication.class.hashCode();
+    private static final long serialVersionUID = 1L;
     private Long tableId;
     /**
      * 子应用的ID
