@@ -499,8 +499,7 @@ public class ScheduleShareListOAEntity implements Comparable<ScheduleShareListOA
 
     @Override
     public int hashCode() {
-        return Objects.hash(tableId, inviter_name, startDate, endDate, start_time, end_time, location, title, remark, user_status, permission, all_day, status, shareUserName, schedule_id, jid, original_date, priority, remind_time, cycle, date_type,
-                overLapCount, order, organiser_name, organiser_id, create_user_name, create_user, eventIDArray);
+        return Objects.hash(schedule_id, original_date, share_user);
     }
 
     @Override
