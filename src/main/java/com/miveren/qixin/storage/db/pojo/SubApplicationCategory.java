@@ -89,7 +89,7 @@ public class SubApplicationCategory implements Serializable {
         if (subApplicationCategory.subAppCategoryId != null && this.subAppCategoryId != null) {
             return this.subAppCategoryId.equals(subApplicationCategory.subAppCategoryId);
         } else {
-            return true;
+            return this.subAppCategoryId == null && subApplicationCategory.subAppCategoryId == null;
         }
     }
 
