@@ -110,6 +110,7 @@ public class FileMessageDownloadWorker extends Worker {
                     fileMessage.setFilePath("");
                 }
                 BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).put(fileMessage);
+                BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(messageIndex);
             }
 
             @Override
