@@ -126,7 +126,7 @@ public class FileMessageDownloader extends FileDownloadWorker {
     @Override
     protected void onFail(String message) {
         // Marks the index RECEIVEFAILED. Images clear the thumbnail; other types clear the file
-        // path. Only the file message box is written here.
+        // path. Both the file message box and the index box are written here.
         RuixinMessageIndex messageIndex = fileMessage.messageIndexToOne.getTarget();
         messageIndex.setMsgStatus(RuixinMessage.MsgStatus.RECEIVEFAILED);
         if(messageIndex.getMsgType()== RuixinMessage.MsgType.IMAGE){
@@ -135,6 +135,7 @@ public class FileMessageDownloader extends FileDownloadWorker {
             fileMessage.setFilePath("");
         }
         BoxStoreHolder.getBoxStore().boxFor(RuixinFileMessage.class).put(fileMessage);
+        BoxStoreHolder.getBoxStore().boxFor(RuixinMessageIndex.class).put(messageIndex);
     }
 
     @Override
