@@ -111,12 +111,12 @@ public class FileMessageUploadWorker extends Worker {
             }
         });
         try {
-            // Waits at most 15 seconds; after that the outcome depends only on whether a "reason"
-            // entry has been recorded.
-            downLatch.await(15, TimeUnit.SECONDS);
+            // Waits at most 15 seconds; an unfinished upload or a recorded "reason" entry fails the job.
+            if (!downLatch.await(15, TimeUnit.SECONDS))
+                return Result.failure(output.build());
             if (output.build().hasKeyWithValueOfType("reason",String.class))
                 return Result.failure(output.build());
-            return Result.success();
+            return Result.success(output.build());
         } catch (InterruptedException e) {
             e.printStackTrace();
             // An interrupt while waiting becomes a failure that carries the exception message.
