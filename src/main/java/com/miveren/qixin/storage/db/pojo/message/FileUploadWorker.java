@@ -56,7 +56,6 @@ public abstract class FileUploadWorker extends Worker {
                 onFail("上传失败");
                 return Result.failure(new Data.Builder().putString("reason", "上传失败!").build());
             }
-            onSuccess(object);
             // A missing "result" reads as "-1" and falls into the generic failure case. A
             // non-numeric value throws NumberFormatException out of doWork.
             int result = Integer.parseInt(object.optString("result", "-1"));
