@@ -444,6 +444,7 @@ public class JCXCDetailActivity extends ITCommunityBaseListActivity<HseReply> im
             } else if (mWebView != null) {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();             //webView可goBack时，back键用于webview返回上一页
+                    return true;
                 } else {
                     mWebView.loadUrl("about:blank");
                     HseWebviewUtils.getInstance().clear();
