@@ -330,6 +330,8 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.setMessage("提交中......");
 			mDialog.show();
+			photoNumChange = 0;
+			fileIDHSE.clear();
 
 			String input = edContent.getText().toString().trim();
 			if(TextUtils.isEmpty(input)) {
@@ -403,7 +405,17 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 		// A blocking call made from upload callbacks. The result dialog is therefore posted back
 		// to the UI thread.
 		String result = MiddleWhatServiceHttpPost.invokeInterfaceMode("uploadHSE", param, "hse", true,60* 1000).getBody();
-		// A null result leaves the progress dialog open and shows nothing.
+		// A null result dismisses the progress dialog and reports that the submission failed.
+		if(result == null){
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mDialog.dismiss();
+					RFToast.show(JCXCSendActivity.this, "提交失败，请稍后重试！");
+				}
+			});
+			return;
+		}
 		if(result != null){
 			mDialog.dismiss();
 			runOnUiThread(new Runnable() {
@@ -580,6 +592,16 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 				@Override
 				public void onFailed(String message) {
 					LogUtils.d(Tag,message);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mDialog.dismiss();
+							String msg = RuixinException.ErrorMessageResolver.getInstance().resolveMessage("c06002", null, JCXCSendActivity.this);
+							if (msg != null && !TextUtils.isEmpty(msg)) {
+								RFToast.show(JCXCSendActivity.this, msg);
+							}
+						}
+					});
 				}
 
 				@Override
