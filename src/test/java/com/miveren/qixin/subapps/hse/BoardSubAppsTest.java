@@ -19,6 +19,7 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -159,6 +160,29 @@ public class BoardSubAppsTest {
         cameraApp();
         lessonsLearnedRefusesALongTitleAndPostsAPhotoTakenByItsAddButton();
         onSiteListsAndPostsASecondCameraPhoto();
+        backOnATopicWhosePageFollowedALinkStepsThePageBackAndKeepsTheTopicOpen();
+    }
+
+    /** On site and lessons learned: Back on a topic whose page followed a link steps the page back; the topic stays open. */
+    private static void backOnATopicWhosePageFollowedALinkStepsThePageBackAndKeepsTheTopicOpen() throws Exception {
+        for (String subApp : new String[]{"system:JCXC", "system:JYZJL"}) {
+            Activity list = SubAppEntry.open(SubAppEntry.tap(subApp));
+            Activity topic = SubAppEntry.open(SubAppEntry.tapRow(list, SubAppEntry.loadedList(list, 4), 1));
+            View screen = topic.getWindow().getDecorView();
+            // The topic's page, loaded, went on to a linked page (the history a real WebView keeps as it navigates).
+            assertTrue(subApp, SubAppEntry.waitUntil(() -> SubAppEntry.find(screen, WebView.class) != null
+                    && shadowOf(SubAppEntry.find(screen, WebView.class)).getLastLoadedUrl() != null, 20));
+            WebView page = SubAppEntry.find(screen, WebView.class);
+            shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+            shadowOf(page).pushEntryToHistory("https://example.com/linked.html");
+            assertTrue(subApp, page.canGoBack());
+            // Back, pressed and let go.
+            topic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            topic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            Screens.idle(1);
+            assertTrue(subApp + " closed on Back", !topic.isFinishing());
+            assertTrue(subApp, shadowOf(page).getGoBackInvocations() == 1 && !page.canGoBack());
+        }
     }
 
     /** On each board a post with a photo (an empty one refused with its message) is listed at the top and opens. */

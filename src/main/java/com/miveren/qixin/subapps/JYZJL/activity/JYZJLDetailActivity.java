@@ -573,6 +573,7 @@ public class JYZJLDetailActivity extends ITCommunityBaseListActivity<HseReply> i
             if (mWebView != null) {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
+                    return true;
                 } else {
                     mWebView.loadUrl("about:blank");
                     HseWebviewUtils.getInstance().clear();
@@ -741,14 +742,16 @@ public class JYZJLDetailActivity extends ITCommunityBaseListActivity<HseReply> i
             });
 
         } else {
-            String errorMsgFromCode = RuixinException.ErrorMessageResolver.getInstance().resolveMessage("c06015", null, JYZJLDetailActivity.this);
-            if (errorMsgFromCode != null) {
-                if (!TextUtils.isEmpty(errorMsgFromCode)) {
-                    RFToast.show(JYZJLDetailActivity.this, errorMsgFromCode);
+            handler.post(() -> {
+                String errorMsgFromCode = RuixinException.ErrorMessageResolver.getInstance().resolveMessage("c06015", null, JYZJLDetailActivity.this);
+                if (errorMsgFromCode != null) {
+                    if (!TextUtils.isEmpty(errorMsgFromCode)) {
+                        RFToast.show(JYZJLDetailActivity.this, errorMsgFromCode);
+                    }
                 }
-            }
-            hideKeyboard();
-            mDialog.dismiss();
+                hideKeyboard();
+                mDialog.dismiss();
+            });
         }
 
     }
