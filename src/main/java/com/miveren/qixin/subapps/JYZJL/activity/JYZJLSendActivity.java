@@ -250,7 +250,10 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
                                         int position, long id) {
                     //拍照
                     if(position == 0){
-                        takePhotos();
+                        isTakePhoto = true;
+                        if (permissionManage.checkPermission(Manifest.permission.CAMERA)) {
+                            takePhotos();
+                        }
                     }
                     else{
                         Intent intent = new Intent();
@@ -634,6 +637,8 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
             this.overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         } else if (i == R.id.jcxc_taking_photos_rl_submit) {
             wasShownError = false;
+            photoNumChange = 0;
+            fileIDHSE.clear();
             // Reset so this submit attempt can show one failure toast. The upload callbacks share
             // the flag, so several failing uploads toast only once.
             if(mDialog == null){
@@ -1047,6 +1052,19 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
                                     JYZJLSendActivity.this.finish();
                                 }
                             }).show();
+                }
+            });
+        } else {
+            if (mDialog != null && !this.isFinishing()) {
+                mDialog.dismiss();
+            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String strError = RuixinException.ErrorMessageResolver.getInstance()
+                            .resolveMessage("c00001", null, JYZJLSendActivity.this);
+                    if(strError!=null&&!TextUtils.isEmpty(strError))
+                        RFToast.show(JYZJLSendActivity.this, strError);
                 }
             });
         }
