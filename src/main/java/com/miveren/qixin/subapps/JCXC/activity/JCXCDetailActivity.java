@@ -596,12 +596,17 @@ public class JCXCDetailActivity extends ITCommunityBaseListActivity<HseReply> im
             });
 
         } else {
-            String err = RuixinException.ErrorMessageResolver.getInstance().resolveMessage("c06015", null, JCXCDetailActivity.this);
-            if (err != null && !TextUtils.isEmpty(err)) {
-                RFToast.show(JCXCDetailActivity.this, err);
-            }
-            hideKeyboard();
-            mDialog.dismiss();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    String err = RuixinException.ErrorMessageResolver.getInstance().resolveMessage("c06015", null, JCXCDetailActivity.this);
+                    if (err != null && !TextUtils.isEmpty(err)) {
+                        RFToast.show(JCXCDetailActivity.this, err);
+                    }
+                    hideKeyboard();
+                    mDialog.dismiss();
+                }
+            });
         }
 
     }

@@ -375,7 +375,7 @@ public class MMKDetailActivity extends ITCommunityBaseListActivity<HseReply> imp
     private void setReplyList(JSONArray replyList) {
         LogUtils.A("MMKDetail-setReplyList");
         List<HseReply> list = new ArrayList<HseReply>();
-        if (!replyList.equals(null)) {
+        if (replyList != null) {
             int size = replyList.length();
             for (int i = 0; i < size; i++) {
                 JSONObject jsonObject = replyList.optJSONObject(i);
@@ -424,13 +424,18 @@ public class MMKDetailActivity extends ITCommunityBaseListActivity<HseReply> imp
                 }
             });
         } else {
-            //回复失败
-            String message = ErrorMessageResolver.getInstance().resolveMessage("c06015", null, MMKDetailActivity.this);
-            if (message != null && !TextUtils.isEmpty(message)) {
-                RFToast.show(MMKDetailActivity.this, message);
-            }
-            hideKeyboard();
-            mDialog.dismiss();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    //回复失败
+                    String message = ErrorMessageResolver.getInstance().resolveMessage("c06015", null, MMKDetailActivity.this);
+                    if (message != null && !TextUtils.isEmpty(message)) {
+                        RFToast.show(MMKDetailActivity.this, message);
+                    }
+                    hideKeyboard();
+                    mDialog.dismiss();
+                }
+            });
         }
     }
 
@@ -514,6 +519,7 @@ public class MMKDetailActivity extends ITCommunityBaseListActivity<HseReply> imp
             if (mWebView != null) {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
+                    return true;
                 } else {
                     mWebView.loadUrl("about:blank");
                     HseWebviewUtils.getInstance().clear();

@@ -327,8 +327,8 @@ public class HseArrangeInfoDetailActivity extends ITCommunityBaseListActivity<Hs
     /**
      * Only the first back press is handled; key repeats are not. Leaving full-screen video takes
      * priority and consumes the key. Otherwise the WebView goes back in its history, or it is
-     * blanked, HseWebviewUtils is cleared and the activity finishes. In every case except the
-     * video one, the key still reaches super.
+     * blanked, HseWebviewUtils is cleared and the activity finishes. Going back in the history
+     * also consumes the key; otherwise it still reaches super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
@@ -340,6 +340,7 @@ public class HseArrangeInfoDetailActivity extends ITCommunityBaseListActivity<Hs
             if (mWebView != null) {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
+                    return true;
                 } else {
                     mWebView.loadUrl("about:blank");
                     HseWebviewUtils.getInstance().clear();

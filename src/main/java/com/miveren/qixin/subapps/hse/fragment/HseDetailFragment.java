@@ -491,7 +491,7 @@ public class HseDetailFragment extends ITCommunityBaseListFragment<HseReply>{
     private void setReplyList(JSONArray topicListArr) {
         LogUtils.A("hseDetail-setReplyList");
         List<HseReply> addlist = new ArrayList<HseReply>();
-        if (!topicListArr.equals(null)) {
+        if (topicListArr != null) {
             for (int i = 0, length = topicListArr.length(); i < length; i++) {
                 HseReply entity = ModelConvertUtiles.toHseReply(topicListArr
                         .optJSONObject(i));
@@ -642,13 +642,18 @@ public class HseDetailFragment extends ITCommunityBaseListFragment<HseReply>{
 
             return;
         } else {
-            // 回复失败
-            String message = ErrorMessageResolver.getInstance().resolveMessage("c06015", null, getActivity());
-            if (message != null && !TextUtils.isEmpty(message)) {
-                RFToast.show(getActivity(), message);
-            }
-            hideKeyboard();
-            mDialog.dismiss();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // 回复失败
+                    String message = ErrorMessageResolver.getInstance().resolveMessage("c06015", null, getActivity());
+                    if (message != null && !TextUtils.isEmpty(message)) {
+                        RFToast.show(getActivity(), message);
+                    }
+                    hideKeyboard();
+                    mDialog.dismiss();
+                }
+            });
             return;
         }
     }
