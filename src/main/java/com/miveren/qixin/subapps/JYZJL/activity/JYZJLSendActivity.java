@@ -977,8 +977,20 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
 
             @Override
             public void onFailed(String message) {
-                // A processing failure is only logged, and no upload starts for that file.
+                // No upload starts for that file, so the post can never go out: the progress
+                // dialog is closed and the failure shown.
                 LogUtils.error("JYZJLSendActivity", message);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mDialog != null && !JYZJLSendActivity.this.isFinishing())
+                            mDialog.dismiss();
+                        if (!wasShownError) {
+                            wasShownError = true;
+                            RFToast.show(JYZJLSendActivity.this, getResources().getString(R.string.shangchuanshibai));
+                        }
+                    }
+                });
             }
         });
     }

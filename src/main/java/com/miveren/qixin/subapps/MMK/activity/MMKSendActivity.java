@@ -497,6 +497,8 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
                 mDialog.dismiss();
                 return;
             } else if (pathList.size() > 0) {
+                photoNumChange = 0;
+                fileIDHSE.clear();
                 if (pathList
                         .get(0)
                         .substring(pathList.get(0).lastIndexOf("."),
@@ -714,6 +716,18 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
                                     }).show();
                 }
             });
+        } else {
+            mDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String msg = RuixinException.ErrorMessageResolver.getInstance()
+                            .resolveMessage("c06002", null, MMKSendActivity.this);
+                    if (msg != null && !TextUtils.isEmpty(msg)) {
+                        RFToast.show(MMKSendActivity.this, msg);
+                    }
+                }
+            });
         }
     }
 
@@ -843,6 +857,17 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
             @Override
             public void onFailed(String info) {
                 LogUtils.error(Tag, info);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mDialog.dismiss();
+                        String msg = RuixinException.ErrorMessageResolver.getInstance()
+                                .resolveMessage("c06002", null, MMKSendActivity.this);
+                        if (msg != null && !TextUtils.isEmpty(msg)) {
+                            RFToast.show(MMKSendActivity.this, msg);
+                        }
+                    }
+                });
             }
         });
     }
