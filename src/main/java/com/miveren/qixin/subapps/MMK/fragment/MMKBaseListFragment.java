@@ -102,6 +102,7 @@ public  abstract class MMKBaseListFragment<T> extends ITCommunityBasePagerFragme
 		// beanList is the adapter's own list, so clearing it empties the shown rows before the
 		// reload appends new ones.
 		beanList.clear();
+		adapter.notifyDataSetChanged();
 		isRefresh = true;
 		loadData();
 		needRefresh = false;
