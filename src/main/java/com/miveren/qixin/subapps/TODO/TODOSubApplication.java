@@ -40,9 +40,15 @@ public class TODOSubApplication extends SubApplicationIntentAdapter {
             // A remark whose "operation" is "delete" opens nothing. A null remark or any other
             // operation goes on to the normal launch.
             if (null != remark) {
-                JSONObject jsonObject = JSON.parseObject(remark);
-                String operation = jsonObject.getString("operation");
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSON.parseObject(remark);
+                } catch (RuntimeException e) {
+                    jsonObject = null;
+                }
+                String operation = jsonObject == null ? null : jsonObject.getString("operation");
                 if ("delete".equals(operation)) {
+                    mSubAppJumpModel = null;
                     return;
                 }
             }
@@ -61,7 +67,12 @@ public class TODOSubApplication extends SubApplicationIntentAdapter {
                 intent.putExtra("task_mission_id", subAppEntityId);
                 intent.setClass(context, MissionDetailActivity.class);
             } else {
-                JSONObject jsonObject = JSON.parseObject(remark);
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSON.parseObject(remark);
+                } catch (RuntimeException e) {
+                    jsonObject = null;
+                }
                 if (jsonObject != null && jsonObject.containsKey("operation")) {
                     String operation = jsonObject.getString("operation");
                     // For "create_new", task_type, view_source and shareTitle are copied into the
