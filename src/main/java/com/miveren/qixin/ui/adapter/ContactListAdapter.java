@@ -254,6 +254,9 @@ public class ContactListAdapter extends BaseAdapter {
 
             @Override
             public void onResult(UserInfo info) {
+                if (info == null) {
+                    return;
+                }
                 // The lookup result is moved to the main thread before any view is touched.
                 Observable.just(info)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -272,7 +275,14 @@ public class ContactListAdapter extends BaseAdapter {
             @Override
             public void onError(int code, String message) {
                 // On failure the default avatar is shown with the state taken from the row's user.
-                holder.contactUserheadImg.showAvatar(null, avatarState);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (username != null && username.equals(holder.userid)) {
+                            holder.contactUserheadImg.showAvatar(null, avatarState);
+                        }
+                    }
+                });
             }
         });
     }

@@ -229,7 +229,12 @@ public class ContactListShareAdapter extends BaseAdapter {
                 @Override
                 public void onError(int code, String message) {
                     // On failure the default avatar is shown with the UNUSED state.
-                    holder.contactUserheadImg.showAvatar(null, PersonAvatarView.AvatarState.UNUSED);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            holder.contactUserheadImg.showAvatar(null, PersonAvatarView.AvatarState.UNUSED);
+                        }
+                    });
                 }
             });
         }

@@ -74,16 +74,26 @@ public class MissionMemberListAdapter extends BaseAdapter
     /**
      * 异步请求人员头像
      */
-    private void fetchVCard(final ViewHolder holder, String loginId, final PersonAvatarView.AvatarState avatarState) {
+    private void fetchVCard(final ViewHolder holder, final String loginId, final PersonAvatarView.AvatarState avatarState) {
         RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(loginId, false, new ResultCallback<UserInfo>() {
 
             @Override
             public void onError(int errorcode, String msg) {
-                holder.contactUserheadImg.showAvatar(null, avatarState);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loginId != null && loginId.equals(holder.userid)) {
+                            holder.contactUserheadImg.showAvatar(null, avatarState);
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResult(final UserInfo user) {
+                if (user == null) {
+                    return;
+                }
                 Observable.just(user)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<UserInfo>() {
