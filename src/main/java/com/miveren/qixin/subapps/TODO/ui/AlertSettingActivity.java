@@ -28,6 +28,7 @@ import com.miveren.qixin.utils.t0.CronExpressionBuilder;
 import com.miveren.rfutils.utils.LogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
@@ -59,6 +60,7 @@ public class AlertSettingActivity extends BaseFingerprintActivity implements Vie
     private String missionId;
     private MissionEntity mission;
     private int alertSettingRequestCode;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,12 @@ public class AlertSettingActivity extends BaseFingerprintActivity implements Vie
         setContentView(R.layout.activity_alert_setting);
         initView();
         getIntentInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 
@@ -395,7 +403,7 @@ public class AlertSettingActivity extends BaseFingerprintActivity implements Vie
         // The reminder is stored as JSON on an entity that carries only the task id and this
         // field.
         missionEntity.setRemind(JsonUtils2.toJson3(remindData));
-        Observable.just(missionEntity)
+        disposables.add(Observable.just(missionEntity)
          .map(mission -> missionManager.updateMission(mission))
          .subscribeOn(Schedulers.io())
          .observeOn(AndroidSchedulers.mainThread())
@@ -418,7 +426,7 @@ public class AlertSettingActivity extends BaseFingerprintActivity implements Vie
              }
              MissionSingleDialog(context, R.string.mission_submit_fail);
              LogUtils.o(TAG, throwable.getMessage());
-         });
+         }));
     }
 
     @Override
