@@ -151,8 +151,7 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                 // over.
                 searchContactList.clear();
 
-                // Only the query is lowercased. The real name, pinyin and username are compared as
-                // stored.
+                // The query, real name, pinyin and username are all compared in lowercase.
                 String name = s.toLowerCase(Locale.getDefault());
                 for (int i = 0; i < groupMemberList.size(); i++) {
                     ContactBean tmpBean = new ContactBean();
@@ -164,7 +163,7 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                     tmpBean.setIsSuper("true");
                     tmpBean.setLogin_id(userInfo.getUsername());
                     tmpBean.setName(userInfo.getRealName());
-                    if (userInfo.getRealName().contains(name) || userInfo.getPinyin().contains(name) || userInfo.getUsername().contains(name)) {
+                    if (userInfo.getRealName().toLowerCase(Locale.getDefault()).contains(name) || userInfo.getPinyin().toLowerCase(Locale.getDefault()).contains(name) || userInfo.getUsername().toLowerCase(Locale.getDefault()).contains(name)) {
                         searchContactList.add(tmpBean);
                     }
                 }

@@ -553,9 +553,9 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
                     cb.setLogin_id(user.getUsername());
                     cb.setName(user.getRealname());
 
-                    if (user.getRealname().contains(searchText) ||
-                            user.getPinyin().contains(searchText) ||
-                            user.getUsername().contains(searchText)) {
+                    if (user.getRealname().toLowerCase(Locale.getDefault()).contains(searchText) ||
+                            user.getPinyin().toLowerCase(Locale.getDefault()).contains(searchText) ||
+                            user.getUsername().toLowerCase(Locale.getDefault()).contains(searchText)) {
                         searchContactList.add(cb);
                     }
                 }

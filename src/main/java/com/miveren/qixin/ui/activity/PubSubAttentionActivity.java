@@ -452,7 +452,7 @@ public class PubSubAttentionActivity extends BaseFingerprintActivity implements 
                 clearBtn.setVisibility(View.VISIBLE);
                 // setPubSubSearchList only appends, so the old matches must be cleared first.
                 searchList.clear();
-                // Only the keyword is lowercased; names and pinyin are matched as stored. The
+                // The keyword, names and pinyin are matched in lowercase. The
                 // untrimmed text is used, so leading or trailing spaces must appear in a name to
                 // match.
                 setPubSubSearchList(keyword.toLowerCase());
@@ -466,7 +466,7 @@ public class PubSubAttentionActivity extends BaseFingerprintActivity implements 
     private void setPubSubSearchList(String keyword) {
         for (int i = 0; i < attentionList.size(); i++) {
             String name = attentionList.get(i).getAttentionNodeName();
-            if (name.contains(keyword) || attentionList.get(i).getPinyin().contains(keyword)) {
+            if (name.toLowerCase().contains(keyword) || attentionList.get(i).getPinyin().toLowerCase().contains(keyword)) {
                 searchList.add(attentionList.get(i));
             }
         }

@@ -132,6 +132,8 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
         userInfoList = (List<UserInfo>) getIntent().getSerializableExtra(ChooseMemberActivity.USER_INFO_LIST);
         type = getIntent().getIntExtra(INTENT_TYPE, 0);
         accountUsername = RuixinApp.getInstance().getAccountName();
+        // The roster load and init() run once, after the content view is set.
+        initService();
     }
 
     @Override
@@ -143,10 +145,6 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
     @Override
     protected void onStart() {
         super.onStart();
-        // The roster load and init() are both reached from here, so they run on every start, not
-        // only after onCreate.
-        initService();
-
     }
 
     @Override
@@ -372,8 +370,8 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
 
                 searchContactList.clear();
                 searchResultContainer.setVisibility(View.VISIBLE);
-                // Only the keyword is lowercased. Realname, pinyin and username are compared as
-                // stored, so uppercase letters in those fields never match. The keyword is also
+                // The keyword and the realname, pinyin and username are all lowercased before
+                // comparison. The keyword is also
                 // not trimmed, so leading and trailing spaces are part of it.
                 String keyWord = s.toLowerCase(Locale.getDefault());
                 for (int i = 0; i < contactsList.size(); i++) {
@@ -386,7 +384,7 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
                     contactBean.setLogin_id(entity.getUsername());
 
                     contactBean.setName(entity.getRealname());
-                    if (entity.getRealname().contains(keyWord) || entity.getPinyin().contains(keyWord) || entity.getUsername().contains(keyWord)) {
+                    if (entity.getRealname().toLowerCase(Locale.getDefault()).contains(keyWord) || entity.getPinyin().toLowerCase(Locale.getDefault()).contains(keyWord) || entity.getUsername().toLowerCase(Locale.getDefault()).contains(keyWord)) {
                         searchContactList.add(contactBean);
                     }
                 }
@@ -471,6 +469,7 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
                         mDialog.setCanceledOnTouchOutside(false);
                     }
                     mDialog.show();
+                    ChooseMemberActivity.this.searchText = searchText;
                     // The server search runs off the main thread. Its outcome comes back only
                     // through searchHandler messages.
                     searchThread = new Thread(searchRunnable);
@@ -503,7 +502,7 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
             if (activity != null) {
                 switch (msg.what) {
                     case MSG_SUCCESS:
-                        activity.messageSuccess();
+                        activity.onSearchResult((List<ContactBean>) msg.obj);
                         break;
                     case MSG_FAILURE:
                         activity.messageFaild();
@@ -518,6 +517,18 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
 
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
+        }
+    }
+
+    private void onSearchResult(List<ContactBean> contacts) {
+        if (contacts != null) {
+            searchContactList.clear();
+            searchContactList.addAll(contacts);
+        }
+        if (searchContactList.size() > 0) {
+            messageSuccess();
+        } else {
+            messageFaild();
         }
     }
 
@@ -552,29 +563,19 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
         @Override
         public void run() {
             List<ContactBean> contacts;
-            // The text is read again here, not taken from the value checked in onClick.
-            String searchText = searchEditText.getText().toString().trim();
+            // The text is the value checked in onClick.
+            String searchText = ChooseMemberActivity.this.searchText;
             try {
                 contacts = RuixinManagerLocator.getInstance().getContactManager().getContacts(searchText);
-                // If getContacts returns null, searchContactList keeps its previous content (the
-                // local matches). Success is then reported whenever that content is non-empty.
-                if (contacts != null) {
-                    searchContactList.clear();
-                    searchContactList.addAll(contacts);
-                }
             } catch (Exception e) {
                 // Any exception is shown the same way as an empty result.
                 searchHandler.obtainMessage(MSG_FAILURE).sendToTarget();
                 return;
             }
 
-
-            if (searchContactList != null && searchContactList.size() > 0) {
-                //展示搜索到的联系人信息
-                searchHandler.obtainMessage(MSG_SUCCESS).sendToTarget();
-            } else {
-                searchHandler.obtainMessage(MSG_FAILURE).sendToTarget();
-            }
+            // If getContacts returns null, searchContactList keeps its previous content (the
+            // local matches). Success is then reported whenever that content is non-empty.
+            searchHandler.obtainMessage(MSG_SUCCESS, contacts).sendToTarget();
         }
 
     };
