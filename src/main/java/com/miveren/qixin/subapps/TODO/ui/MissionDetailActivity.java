@@ -499,17 +499,23 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
             // compare as strings, so times must share one width to order correctly; for example
             // "9" ranks above "10".
             Comparator<String> keyComparator = (key1, key2) -> key2.compareTo(key1);
-            TreeMap<String, MissionMember> sortDynamicMap = new TreeMap<>(keyComparator);
+            TreeMap<String, List<MissionMember>> sortDynamicMap = new TreeMap<>(keyComparator);
 
             for (MissionMember missionMember : dynamics) {
                 // The map is keyed by completion time, so members with the same complete_time
-                // collapse into one entry, and the last one put wins. A null complete_time reaches
+                // share one entry and keep their original order. A null complete_time reaches
                 // compareTo in the comparator.
-                sortDynamicMap.put(String.valueOf(missionMember.getComplete_time()), missionMember);
+                String timeKey = String.valueOf(missionMember.getComplete_time());
+                List<MissionMember> sameTimeMembers = sortDynamicMap.get(timeKey);
+                if (sameTimeMembers == null) {
+                    sameTimeMembers = new ArrayList<>();
+                    sortDynamicMap.put(timeKey, sameTimeMembers);
+                }
+                sameTimeMembers.add(missionMember);
             }
             List<MissionMember> sortDynamicList = new ArrayList<>();
-            for (Map.Entry<String, MissionMember> entry : sortDynamicMap.entrySet()) {
-                sortDynamicList.add(entry.getValue());
+            for (Map.Entry<String, List<MissionMember>> entry : sortDynamicMap.entrySet()) {
+                sortDynamicList.addAll(entry.getValue());
             }
             return sortDynamicList;
         } else {
