@@ -89,8 +89,8 @@ public class MissionMemberFragment extends Fragment implements AdapterView.OnIte
                     .doOnComplete(new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
-                            // The adapter is notified once, after every resolved user has been
-                            // added.
+                            // The adapter is notified once more, after every resolved user has
+                            // been added.
                             listAdapter.notifyDataSetChanged();
                         }
                     })
@@ -100,6 +100,7 @@ public class MissionMemberFragment extends Fragment implements AdapterView.OnIte
                             // This runs on the main thread, so the adapter's backing list is only
                             // changed on the UI thread.
                             missionMemberList.add(userInfo);
+                            listAdapter.notifyDataSetChanged();
                         }
                     }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
