@@ -549,10 +549,16 @@ public class TODOCreateActivity extends BaseFingerprintActivity implements View.
                     @Override
                     public void onTodoUpdate(int status, String Msg) {
                         if (status != 200) {
-                            RFSingleButtonDialog dialog = new RFSingleButtonDialog(TODOCreateActivity.this);
-                            dialog.setContent(getResources().getString(AppResources.StringRes.create_fail))
-                                    .setNegativeButton(getString(AppResources.StringRes.todo_no), null)
-                                    .show();
+                            runOnUiThread(() -> {
+                                RFSingleButtonDialog dialog = new RFSingleButtonDialog(TODOCreateActivity.this);
+                                dialog.setContent(getResources().getString(AppResources.StringRes.create_fail))
+                                        .setNegativeButton(getString(AppResources.StringRes.todo_no), null)
+                                        .show();
+                                if (mDialog != null && mDialog.isShowing()) {
+                                    mDialog.dismiss();
+                                }
+                                todoDone.setEnabled(true);
+                            });
                             LogUtils.info(TAG, "创建TODO失败\tstatus=" + status + "\tmsg=" + Msg);
                             return;
                         }
@@ -567,10 +573,16 @@ public class TODOCreateActivity extends BaseFingerprintActivity implements View.
                     @Override
                     public void onTodoUpdate(int status, String Msg) {
                         if (status != 200) {
-                            RFSingleButtonDialog dialog = new RFSingleButtonDialog(TODOCreateActivity.this);
-                            dialog.setContent(getResources().getString(AppResources.StringRes.create_fail))
-                                    .setNegativeButton(getString(AppResources.StringRes.todo_no), null)
-                                    .show();
+                            runOnUiThread(() -> {
+                                RFSingleButtonDialog dialog = new RFSingleButtonDialog(TODOCreateActivity.this);
+                                dialog.setContent(getResources().getString(AppResources.StringRes.create_fail))
+                                        .setNegativeButton(getString(AppResources.StringRes.todo_no), null)
+                                        .show();
+                                if (mDialog != null && mDialog.isShowing()) {
+                                    mDialog.dismiss();
+                                }
+                                todoDone.setEnabled(true);
+                            });
                             LogUtils.info(TAG, "修改TODO失败\tstatus=" + status + "\tmsg=" + Msg);
                             return;
                         }
@@ -747,7 +759,7 @@ public class TODOCreateActivity extends BaseFingerprintActivity implements View.
         for (int i = 0; i < eventIDArray.length; i++) {
             long eventId = Long.parseLong(eventIDArray[i]);
             contentResolver.delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), null, null);
-            contentResolver.delete(ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, eventId), null, null);
+            contentResolver.delete(CalendarContract.Reminders.CONTENT_URI, CalendarContract.Reminders.EVENT_ID + "=?", new String[]{String.valueOf(eventId)});
         }
 
         mHandler.sendEmptyMessage(TODO_DELETE_SYSTEM_CALENDAR_DONE);
@@ -762,7 +774,7 @@ public class TODOCreateActivity extends BaseFingerprintActivity implements View.
         for (int i = 0; i < eventIDArray.length; i++) {
             long eventId = Long.parseLong(eventIDArray[i]);
             contentResolver.delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), null, null);
-            contentResolver.delete(ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, eventId), null, null);
+            contentResolver.delete(CalendarContract.Reminders.CONTENT_URI, CalendarContract.Reminders.EVENT_ID + "=?", new String[]{String.valueOf(eventId)});
         }
     }
 
@@ -865,19 +877,22 @@ public class TODOCreateActivity extends BaseFingerprintActivity implements View.
                     @Override
                     public void onTodoUpdate(int status, String responseMsg) {
                         if (status != 200) {
-                            if (mDialog != null && mDialog.isShowing()) {
-                                mDialog.dismiss();
-                            }
-                            RFSingleButtonDialog dialog = new RFSingleButtonDialog(TODOCreateActivity.this);
+                            runOnUiThread(() -> {
+                                if (mDialog != null && mDialog.isShowing()) {
+                                    mDialog.dismiss();
+                                }
+                                RFSingleButtonDialog dialog = new RFSingleButtonDialog(TODOCreateActivity.this);
 
-                            dialog.setContent(scheduleEntity.getType().intValue() == 1 ? "删除提醒失败" : "删除任务失败")
-                                    .setNegativeButton(getString(AppResources.StringRes.todo_no), null)
-                                    .show();
-
+                                dialog.setContent(scheduleEntity.getType().intValue() == 1 ? "删除提醒失败" : "删除任务失败")
+                                        .setNegativeButton(getString(AppResources.StringRes.todo_no), null)
+                                        .show();
+                            });
                             return;
                         }
                         // Success closes the screen through mHandler. Failure dismisses the
                         // progress dialog and keeps the screen open.
+                        mManager.deleteByTodoId(todoID);
+                        AlarmUtils.deleteSystemCalendarAlarm(scheduleEntity);
                         mHandler.sendEmptyMessage(TODO_DELETE_SYSTEM_CALENDAR_DONE);
                     }
                 });
