@@ -102,10 +102,10 @@ public class TODOMainActivity extends BaseFingerprintActivity implements View.On
                     String month = frontDate.substring(4,6);
                     String day = frontDate.substring(6,8);
                   if (clickYear.equals(year) && clickMonth.equals(month) && clickday.equals(day)){
-                      alarmList.add(s);
-                      // Keyed by the alarm string. If two entries share the same alarm value, the
-                      // later one replaces the earlier, and that later entry is added twice below.
-                      map.put(alarmTime[j],bean);
+                      alarmList.add(s + "," + i);
+                      // Keyed by the alarm string plus the entry index, so entries that share the
+                      // same alarm value each keep their own key.
+                      map.put(s + "," + i,bean);
                       break;
                   }
                 }
@@ -178,8 +178,8 @@ public class TODOMainActivity extends BaseFingerprintActivity implements View.On
                         String month = frontDate.substring(4,6);
                         String day = frontDate.substring(6,8);
                         if (clickYear.equals(year) && clickMonth.equals(month) && clickday.equals(day)){
-                            alarmList.add(s);
-                            map.put(alarmTime[j],bean);
+                            alarmList.add(s + "," + i);
+                            map.put(s + "," + i,bean);
                             break;
                         }
                     }

@@ -15,7 +15,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,12 +27,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.subapps.TODO.service.TODOAlarmService;
+import com.miveren.qixin.subapps.TODO.widget.CalendarView;
 import com.miveren.qixin.ui.widget.pickerview.picker.LoopView;
 import com.miveren.ruixin.DeviceCalendarProvider;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
+import com.miveren.ruixin.SubAppEntry;
 
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import standin.server.StandInServers;
@@ -52,7 +60,7 @@ import standin.server.StandInServers;
 /**
  * A to-do with a reminder two minutes ahead, created from the to-do list's create button: once the server has it, it
  * is kept locally, shows in the list at once, and its reminder is set (TODOAlarmService), whose alarm posts the
- * notification.
+ * notification. Two to-dos saved for one minute of a day picked in the list's calendar are both listed for that day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -170,5 +178,77 @@ public class TodoReminderTest {
         }
         assertNotNull(posted);
         assertEquals("日程提醒", String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)));
+
+        twoAtOneMinuteListedOnce(listController);
+    }
+
+    /**
+     * Tomorrow picked in the list's calendar, two to-dos are created from the list, each reminding at 10:00 that day.
+     * Picking the day again lists each of them once.
+     */
+    private static void twoAtOneMinuteListedOnce(ActivityController<TODOMainActivity> listController) throws Exception {
+        TODOMainActivity list = listController.get();
+        CalendarView days = SubAppEntry.find(list.getWindow().getDecorView(), CalendarView.class);
+        LocalDate tomorrow = new LocalDate().plusDays(1);
+        tapDay(days, tomorrow);
+        for (String title : new String[]{"Pay the rent", "Renew the lease"}) {
+            list.findViewById(AppResources.IdRes2.todo_main_create_btn).performClick();
+            TODOCreateActivity createScreen = Robolectric.buildActivity(TODOCreateActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            ((EditText) createScreen.findViewById(AppResources.IdRes2.todo_create_edit_text_title)).setText(title);
+            RecyclerView rows = createScreen.findViewById(AppResources.IdRes2.todo_create_recycler_view);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 480, 800);
+            // The reminder starts on the picked day; its hour and minute wheels are set to 10:00.
+            ((ViewGroup) rows.getChildAt(0)).findViewById(AppResources.IdRes2.todo_create_time).performClick();
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            List<LoopView> wheels = new ArrayList<>();
+            wheels(picker.getWindow().getDecorView(), wheels);
+            wheels.get(3).setCurrentPosition(10);
+            wheels.get(4).setCurrentPosition(0);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            createScreen.findViewById(AppResources.IdRes2.todo_create_done).performClick();
+            for (int i = 0; i < 300 && !createScreen.isFinishing(); i++) {
+                idle();
+                Thread.sleep(100);
+            }
+            assertTrue(title + " was not saved", createScreen.isFinishing());
+        }
+        listController.pause().stop().restart().start().resume();
+        idle();
+        tapDay(days, tomorrow);
+        idle();
+        // The day's rows, scrolled to one by one.
+        RecyclerView dayList = SubAppEntry.find(list.getWindow().getDecorView(), RecyclerView.class);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < dayList.getAdapter().getItemCount(); i++) {
+            dayList.scrollToPosition(i);
+            idle();
+            texts(dayList.findViewHolderForAdapterPosition(i).itemView, shown);
+        }
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Pay the rent"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Renew the lease"));
+    }
+
+    /** A tap on the day's cell of the month calendar (Sunday first, seven a row), swiping to the next month first if needed. */
+    private static void tapDay(CalendarView days, LocalDate day) throws InterruptedException {
+        LocalDate first = days.getSelectedDate().withDayOfMonth(1);
+        int offset = first.getDayOfWeek() % 7;
+        int weeks = (offset + first.dayOfMonth().getMaximumValue() + 6) / 7;
+        int index = offset + Days.daysBetween(first, day).getDays();
+        if (index >= weeks * 7) {
+            long now = SystemClock.uptimeMillis();
+            for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 9, 0}, {MotionEvent.ACTION_MOVE, 5, 20}, {MotionEvent.ACTION_UP, 1, 40}}) {
+                MotionEvent event = MotionEvent.obtain(now, now + step[2], step[0], days.getWidth() * step[1] / 10f, 10, 0);
+                days.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            idle();
+            tapDay(days, day);
+            return;
+        }
+        Screens.tap(days, (index % 7 + 0.5f) * days.getWidth() / 7, (index / 7 + 0.5f) * days.getHeight() / weeks);
+        idle();
     }
 }
