@@ -199,8 +199,8 @@ public class TODOMainFragment extends Fragment {
                             String month = formatData.substring(4, 6);
                             String day = formatData.substring(6, 8);
                             if (clickYear.equals(year) && clickMonth.equals(month) && clickday.equals(day)) {
-                                timeData.add(time);
-                                timeMap.put(array[j], bean);
+                                timeData.add(time + "," + i);
+                                timeMap.put(time + "," + i, bean);
                                 // Only the first reminder that falls on the clicked day is kept,
                                 // so each entity is added at most once.
                                 break;
@@ -217,10 +217,12 @@ public class TODOMainFragment extends Fragment {
                     }
                     // Items are appended, not replaced, so callers clear the list before calling
                     // initData.
-                    todoBeanList.addAll(tempData);
                     // handler is bound to the looper of the thread that built the fragment, so
-                    // adapter updates are posted back there.
-                    handler.post(() -> allAdapter.notifyDataSetChanged());
+                    // list and adapter updates are posted back there.
+                    handler.post(() -> {
+                        todoBeanList.addAll(tempData);
+                        allAdapter.notifyDataSetChanged();
+                    });
                 }
             });
 
@@ -228,8 +230,9 @@ public class TODOMainFragment extends Fragment {
             threadPools.execute(() -> {
                 synchronized (TODOMainFragment.class) {
                     TodoCalendarManager.getInstance(getActivity()).getDefaultListTodo(jid);
-                    todoBeanList.addAll(mManager.getPendingAlertsByJid(jid));
+                    List<ScheduleEntity> pendingList = mManager.getPendingAlertsByJid(jid);
                     handler.post(() -> {
+                        todoBeanList.addAll(pendingList);
                         // The fragment may be detached by the time this runs.
                         if (getActivity() != null) {
                             allAdapter.notifyDataSetChanged();
@@ -277,15 +280,16 @@ public class TODOMainFragment extends Fragment {
             threadPools.execute(() -> {
                 synchronized (TODOMainFragment.class) {
                     if (isDayData) {
-                        todoBeanList.clear();
                         TodoCalendarManager.getInstance(getActivity()).getCurrentDayTodoList(pageNo, perpage, jid, clickYear, clickMonth, clickday);
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Integer.parseInt(clickYear), Integer.parseInt(clickMonth) - 1, Integer.parseInt(clickday));
                         // Unlike date selection, this shows the day query as returned, with no
                         // filtering or sorting by reminder time.
-                        todoBeanList.addAll(mManager.getAlertsByJidForDay(jid, calendar));
+                        List<ScheduleEntity> dayList = mManager.getAlertsByJidForDay(jid, calendar);
                         Log.e("test", "______refresh");
                         handler.post(() -> {
+                            todoBeanList.clear();
+                            todoBeanList.addAll(dayList);
                             allAdapter.notifyDataSetChanged();
                             // Stops the spinner only if it is still running.
                             if (calendarRecyclerView.getSwipe_layout().isRefreshing()) {
@@ -293,10 +297,11 @@ public class TODOMainFragment extends Fragment {
                             }
                         });
                     } else {
-                        todoBeanList.clear();
                         TodoCalendarManager.getInstance(getActivity()).getDefaultListTodo(jid);
-                        todoBeanList.addAll(mManager.getPendingAlertsByJid(jid));
+                        List<ScheduleEntity> pendingList = mManager.getPendingAlertsByJid(jid);
                         handler.post(() -> {
+                            todoBeanList.clear();
+                            todoBeanList.addAll(pendingList);
                             allAdapter.notifyDataSetChanged();
                             if (calendarRecyclerView.getSwipe_layout().isRefreshing()) {
                                 calendarRecyclerView.getSwipe_layout().setRefreshing(false);
@@ -308,8 +313,8 @@ public class TODOMainFragment extends Fragment {
 
         });
 
-        // This runs on the calling thread, not the pool, and holds the lock during the fetch.
-        calendarRecyclerView.setLoadMoreListener(() -> {
+        // This runs on the pool, and holds the lock during the fetch.
+        calendarRecyclerView.setLoadMoreListener(() -> threadPools.execute(() -> {
             synchronized (TODOMainFragment.class) {
                 // Fewer items than one full page means there is nothing further to load.
                 if (todoBeanList.size() < 30) {
@@ -317,19 +322,25 @@ public class TODOMainFragment extends Fragment {
                 }
                 pageNo++;
                 if (isDayData) {
-                    todoBeanList.addAll(TodoCalendarManager.getInstance(getActivity()).getCurrentDayTodoList(pageNo, perpage, jid, clickYear, clickMonth, clickday));
+                    List<ScheduleEntity> more = TodoCalendarManager.getInstance(getActivity()).getCurrentDayTodoList(pageNo, perpage, jid, clickYear, clickMonth, clickday);
                     Log.e("test", "______loadmore");
-                    handler.post(() -> allAdapter.notifyDataSetChanged());
+                    handler.post(() -> {
+                        todoBeanList.addAll(more);
+                        allAdapter.notifyDataSetChanged();
+                    });
                 } else {
                     // In all-items mode the list is replaced with the default list, and pageNo is
                     // not passed.
-                    todoBeanList.clear();
-                    todoBeanList.addAll(TodoCalendarManager.getInstance(getActivity()).getDefaultListTodo(jid));
-                    handler.post(() -> allAdapter.notifyDataSetChanged());
+                    List<ScheduleEntity> all = TodoCalendarManager.getInstance(getActivity()).getDefaultListTodo(jid);
+                    handler.post(() -> {
+                        todoBeanList.clear();
+                        todoBeanList.addAll(all);
+                        allAdapter.notifyDataSetChanged();
+                    });
                 }
             }
 
-        });
+        }));
 
         // dateString is "yyyyMMdd", for example "20240305". The list buffers are created here and
         // filled by the background task.
@@ -377,8 +388,8 @@ public class TODOMainFragment extends Fragment {
                                     String month = formatData.substring(4, 6);
                                     String day = formatData.substring(6, 8);
                                     if (clickYear.equals(year) && clickMonth.equals(month) && clickday.equals(day)) {
-                                        timeData.add(s);
-                                        timeMap.put(array[j], bean);
+                                        timeData.add(s + "," + i);
+                                        timeMap.put(s + "," + i, bean);
                                         break;
                                     }
 
@@ -389,13 +400,13 @@ public class TODOMainFragment extends Fragment {
                                 tempData.add(timeMap.get(timeData.get(i)));
                             }
                         }
-                        // The clear and the refill happen under the same lock, so no other loader
-                        // sees the list half rebuilt.
-                        if (todoBeanList.size() != 0) {
+                        // The clear and the refill run together on the main thread, so the list is
+                        // never seen half rebuilt.
+                        handler.post(() -> {
                             todoBeanList.clear();
-                        }
-                        todoBeanList.addAll(tempData);
-                        handler.post(() -> allAdapter.notifyDataSetChanged());
+                            todoBeanList.addAll(tempData);
+                            allAdapter.notifyDataSetChanged();
+                        });
                     }
                 });
 
