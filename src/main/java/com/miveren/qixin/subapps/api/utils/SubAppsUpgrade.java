@@ -61,7 +61,7 @@ public class SubAppsUpgrade {
      * @return currentVersion > installedVersion ? 0 : 1;
      */
     public static int compareVersion(String currentVersion, String installedVersion) {
-        if (currentVersion.equals(installedVersion) || StringUtils.isEmpty(currentVersion) || StringUtils.isEmpty(installedVersion)) {
+        if (StringUtils.isEmpty(currentVersion) || StringUtils.isEmpty(installedVersion) || currentVersion.equals(installedVersion)) {
             return 1;
         }
 
@@ -70,24 +70,32 @@ public class SubAppsUpgrade {
         int minLen = Math.min(versionArr1.length, versionArr2.length);
         int diff = 0, i = 0;
 
-        while (i < minLen && (diff = Integer.parseInt(versionArr1[i]) - Integer.parseInt(versionArr2[i])) == 0) {
+        while (i < minLen && (diff = parseVersionPart(versionArr1[i]) - parseVersionPart(versionArr2[i])) == 0) {
             i++;
         }
         if (diff != 0) {
             return diff > 0 ? 0 : 1;
         } else {
             for (int j = i; j < versionArr1.length; j++) {
-                if (Integer.parseInt(versionArr1[j]) > 0) {
+                if (parseVersionPart(versionArr1[j]) > 0) {
                     return 0;
                 }
             }
             for (int j = i; j < versionArr2.length; j++) {
-                if (Integer.parseInt(versionArr2[j]) > 0) {
+                if (parseVersionPart(versionArr2[j]) > 0) {
                     return 1;
                 }
             }
             return 1;
         }
+    }
+
+    private static int parseVersionPart(String part) {
+        int end = 0;
+        while (end < part.length() && Character.isDigit(part.charAt(end))) {
+            end++;
+        }
+        return end == 0 ? 0 : Integer.parseInt(part.substring(0, end));
     }
 
     /**
@@ -309,7 +317,7 @@ public class SubAppsUpgrade {
         tvVersionCode.setText(versionCode);
         tvVersionDescription.setText(versionDescription);
 
-        if (versionDescription.length() == 0) {
+        if (versionDescription == null || versionDescription.length() == 0) {
             tvVersionDescription.setVisibility(View.GONE);
         }
 
