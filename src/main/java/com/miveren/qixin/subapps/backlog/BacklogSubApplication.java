@@ -163,7 +163,8 @@ public class BacklogSubApplication extends SubApplicationAdapter {
                             intent.setClass(act, BacklogActivityV2.class);
                             break;
                         default:
-                            break;
+                            Toast.makeText(act, AppResources.StringRes.remarks_is_none, Toast.LENGTH_SHORT).show();
+                            return;
                     }
                     intent.putExtra("remarks", remarksString);
                     intent.putExtra("hintMsg", hintMsg);
@@ -200,7 +201,6 @@ public class BacklogSubApplication extends SubApplicationAdapter {
                                     userEntity = new UserEntity();
                                 }
                                 userEntity.setUserName(response.getContent().optString("UserName"));
-                                userEntity.setAccount(CacheEngine.getUserInstance().getAccount());
                                 try {
                                     loginSuccess(userEntity, response.getContent().optString("hintMsg"),
                                             response.getContent().optString("permittedPlats"), platforms.toString());
