@@ -544,28 +544,38 @@ public class BacklogFragment extends BaseViewpagerFragment {
     }
 
     /**
-     * Orders items newest first by creation date. When either date is empty or fails to parse, the
-     * two items compare as equal.
+     * Orders items newest first by creation date. Items whose date is empty or fails to parse come
+     * after dated items and compare as equal to each other.
      */
     public class BackLogComparator implements Comparator<BacklogInfo> {
         @Override
         public int compare(BacklogInfo lhs, BacklogInfo rhs) {
 
-            if (StringUtils2.isNotEmpty(lhs.getCreateDate())
-                    && StringUtils2.isNotEmpty(rhs
-                    .getCreateDate())) {
+            Date date1 = toDate(lhs);
+            Date date2 = toDate(rhs);
+            if (date1 == null && date2 == null) {
+                return 0;
+            }
+            if (date1 == null) {
+                return 1;
+            }
+            if (date2 == null) {
+                return -1;
+            }
+            // newest first
+            return date2.compareTo(date1);
+        }
+
+        private Date toDate(BacklogInfo info) {
+            if (StringUtils2.isNotEmpty(info.getCreateDate())) {
                 try {
-                    Date date1 = DateUtils2.parseDate(lhs.getCreateDate());
-                    Date date2 = DateUtils2.parseDate(rhs.getCreateDate());
-                    // newest first
-                    return date2.compareTo(date1);
+                    return DateUtils2.parseDate(info.getCreateDate());
                 } catch (Exception e) {
 
                     LogUtils.logException(e);
                 }
-                return 0;
             }
-            return 0;
+            return null;
         }
     }
 
