@@ -166,7 +166,7 @@ public class BacklogLoginActivity extends BaseFingerprintActivity {
         password = sp.getString("backlog_last_login_password", "");
         savePassword = sp.getBoolean("backlog_save_password", false);
         usernameET.setText(username);
-        passwordET.setText("1234567");
+        passwordET.setText(password);
         usernameET.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -250,10 +250,14 @@ public class BacklogLoginActivity extends BaseFingerprintActivity {
         String username_ = AccountUtils.toEmailAddress(username);
         CacheEngine.setUserInstance(new UserEntity(username_, password));
 
-        TelephonyManager mTmTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String mIMEIString = mTmTelephonyManager.getDeviceId();
-        CacheEngine.setPhoneId(mIMEIString);
-        CoreService.getInstance().savePhoneId();
+        try {
+            TelephonyManager mTmTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            String mIMEIString = mTmTelephonyManager.getDeviceId();
+            CacheEngine.setPhoneId(mIMEIString);
+            CoreService.getInstance().savePhoneId();
+        } catch (SecurityException e) {
+            LogUtils.o(e);
+        }
 
         mHandler.post(new Runnable() {
 
@@ -267,6 +271,7 @@ public class BacklogLoginActivity extends BaseFingerprintActivity {
                             intent.setClass(BacklogLoginActivity.this, ReimburseMainActivity.class);
                             break;
                         case "NO"://待办
+                        default:
                             intent.setClass(BacklogLoginActivity.this, BacklogActivityV2.class);
                             break;
                     }
