@@ -99,6 +99,7 @@ public class DevResourceManagerActivity extends BaseFingerprintActivity {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
+                    mListView.stopRefresh();
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.wlcclhzfwqmyfh), Toast.LENGTH_SHORT).show();
                     break;
                 case CODE_LISTVIEWDATE_OK:
@@ -172,31 +173,40 @@ public class DevResourceManagerActivity extends BaseFingerprintActivity {
     }
 
     /**
-     * POSTING runs on whichever thread posted the event, so the list refresh is handed to mHandler
-     * instead of touching views here.
+     * POSTING runs on whichever thread posted the event, so the list data change and refresh are
+     * handed to mHandler instead of running here.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(UpdateInfoEventBus event) {
         if (event != null && event.getResponse() != null && event.getResponse().isSuccess()) {
             boolean isUpdateServiceInfo = updateDBServiceInfo(event.getResponse());
             if (isUpdateServiceInfo) {
-                String platformCode = chooseServiceInfo.getPlatformCode();
-                String serviceCode = chooseServiceInfo.getServiceCode();
-                List<ServiceInfo> serviceInfos = platformInfoMapFromLocal.get(platformCode);
-                // The refreshed entry takes the old entry's position, so the list order does not
-                // change. The lookup relies on chooseServiceInfo being an element of the mapped
-                // list.
-                int serviceIndex = serviceInfos.indexOf(chooseServiceInfo);
-                serviceInfos.remove(chooseServiceInfo);
-                serviceInfos.add(serviceIndex, newInfo);
-                platformInfoMapFromLocal.put(platformCode, serviceInfos);
-                //更新UI界面数据
-                if (isUpdateLists.contains(serviceCode)) {
-                    isUpdateLists.remove(serviceCode);
-                } else if (newServiceInfoLists.contains(serviceCode)) {
-                    newServiceInfoLists.remove(serviceCode);
-                }
-                mHandler.sendEmptyMessage(CODE_LISTVIEWDATE_OK);
+                final ServiceInfo oldInfo = chooseServiceInfo;
+                final ServiceInfo updatedInfo = newInfo;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        String platformCode = oldInfo.getPlatformCode();
+                        String serviceCode = oldInfo.getServiceCode();
+                        List<ServiceInfo> serviceInfos = platformInfoMapFromLocal.get(platformCode);
+                        // The refreshed entry takes the old entry's position, so the list order does not
+                        // change. The lookup relies on chooseServiceInfo being an element of the mapped
+                        // list.
+                        int serviceIndex = serviceInfos.indexOf(oldInfo);
+                        serviceInfos.remove(oldInfo);
+                        serviceInfos.add(serviceIndex, updatedInfo);
+                        platformInfoMapFromLocal.put(platformCode, serviceInfos);
+                        //更新UI界面数据
+                        if (isUpdateLists.contains(serviceCode)) {
+                            isUpdateLists.remove(serviceCode);
+                        } else if (newServiceInfoLists.contains(serviceCode)) {
+                            newServiceInfoLists.remove(serviceCode);
+                        }
+                        mHandler.sendEmptyMessage(CODE_LISTVIEWDATE_OK);
+                    }
+                });
+            } else {
+                mHandler.sendEmptyMessage(CODE_SERVICE_ERROR);
             }
         } else {
             mHandler.sendEmptyMessage(CODE_SERVICE_ERROR);
@@ -249,10 +259,10 @@ public class DevResourceManagerActivity extends BaseFingerprintActivity {
             }
             // 更新页面文件
             if (isAdd) {
-                FileEngine.updateFile(newInfo);
+                access = FileEngine.updateFile(newInfo);
             }
             // The cache is written only if every file update in the loop succeeded. In page mode
-            // no file update runs in the loop, so access stays true whatever line 226 returns.
+            // no file update runs in the loop, and access takes the page file update's result.
             if (access == true) {
                 newInfo.setNeedUpdate("1");
                 CacheEngine.updateServiceInfo(newInfo);
@@ -283,6 +293,7 @@ public class DevResourceManagerActivity extends BaseFingerprintActivity {
                     }
                 } catch (BacklogException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(CODE_SERVICE_ERROR);
                 }
             }
         }).start();
@@ -295,7 +306,9 @@ public class DevResourceManagerActivity extends BaseFingerprintActivity {
     public void onEventMainThread(ServiceInfoEventBus event) {
         if (event != null && event.getResponse() != null && event.getResponse().isSuccess()) {
             parserServiceInfoFromService(event.getResponse());
-            mHandler.sendEmptyMessage(CODE_LISTVIEWDATE_OK);
+            if (platformInfoMapFromLocal != null) {
+                mHandler.sendEmptyMessage(CODE_LISTVIEWDATE_OK);
+            }
         } else {
             mHandler.sendEmptyMessage(CODE_SERVICE_ERROR);
         }
@@ -344,6 +357,7 @@ public class DevResourceManagerActivity extends BaseFingerprintActivity {
             parseServiceInfo(serviceServiceInfolists);
         } catch (JSONException e) {
             LogUtils.logException(e);
+            mHandler.sendEmptyMessage(CODE_SERVICE_ERROR);
         }
     }
 
