@@ -112,6 +112,7 @@ public class PlatformActivity extends BaseFingerprintActivity {
 					});
 
 				} else {
+					CustomProgressDialog.dismissNowDialog();
 					switch (response.getFlag()) {
 						case 6:
 							Toast.makeText(getApplicationContext(),
