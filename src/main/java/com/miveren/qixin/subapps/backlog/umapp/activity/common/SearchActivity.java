@@ -63,6 +63,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -242,7 +243,7 @@ public class SearchActivity extends BaseFingerprintActivity implements View.OnCl
     Runnable searchRunnable = new Runnable() {
         @Override
         public void run() {
-            searchHint.clear();
+            clearSearchHint();
             CoreService.getInstance().backlogInfo(pageNo, 20, taskType, platformCode, keyword, state, "requestBacklogSearchFirst");
 
         }
@@ -251,7 +252,7 @@ public class SearchActivity extends BaseFingerprintActivity implements View.OnCl
         @Override
         public void run() {
             taskType = "0";
-            searchHint.clear();
+            clearSearchHint();
             CoreService.getInstance().backlogInfo(pageNo, 20,taskType, platformCode, keyword, state, "requestBacklogSearchFirst");
 
         }
@@ -260,11 +261,21 @@ public class SearchActivity extends BaseFingerprintActivity implements View.OnCl
         @Override
         public void run() {
             taskType = "1";
-            searchHint.clear();
+            clearSearchHint();
             CoreService.getInstance().backlogInfo(pageNo, 20, taskType, platformCode, keyword, state, "requestBacklogSearchFirst");
 
         }
     };
+
+    private void clearSearchHint() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                searchHint.clear();
+                searchHintList.setAdapter(searchHintAdapter);
+            }
+        });
+    }
 
     //获取焦点侦听器
     private View.OnFocusChangeListener mOnFocusChangeListener = new View.OnFocusChangeListener() {
@@ -434,17 +445,22 @@ public class SearchActivity extends BaseFingerprintActivity implements View.OnCl
                                 });
                             }
                         } catch (final BacklogException e) {
-                            if (mDialog != null) {
-                                mDialog.dismiss();
-                            }
-                            // This flag changes which message goToDetail shows when no resource is
-                            // found: c01004 after a failed update, c01005 otherwise.
-                            updateServiceSuccess = false;
                             final String message = RuixinException.ErrorMessageResolver.getInstance().resolveMessage(e.getErrorCode(), null, context);
-                            if (message != null && !TextUtils.isEmpty(message)) {
-                                RFToast.show(context, message);
-                            }
-                            goToDetail(serviceCode,backlog);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mDialog != null) {
+                                        mDialog.dismiss();
+                                    }
+                                    // This flag changes which message goToDetail shows when no resource is
+                                    // found: c01004 after a failed update, c01005 otherwise.
+                                    updateServiceSuccess = false;
+                                    if (message != null && !TextUtils.isEmpty(message)) {
+                                        RFToast.show(context, message);
+                                    }
+                                    goToDetail(serviceCode,backlog);
+                                }
+                            });
                             e.printStackTrace();
                             Log.i("tag", "~~~~~~e~~~~~~" + e);
                         }
@@ -941,21 +957,24 @@ public class SearchActivity extends BaseFingerprintActivity implements View.OnCl
     public class BackLogComparator implements Comparator<BacklogInfo> {
         @Override
         public int compare(BacklogInfo bl0, BacklogInfo bl1) {
-            boolean flag = false;
+            Date date0 = toDate(bl0);
+            Date date1 = toDate(bl1);
+            // A date that cannot be parsed sorts after every parsable one.
+            if (date0 == null || date1 == null) {
+                return date0 == date1 ? 0 : (date0 == null ? 1 : -1);
+            }
+            return date1.compareTo(date0);
+        }
+
+        private Date toDate(BacklogInfo info) {
             // A new formatter is made on every call because SimpleDateFormat keeps mutable state
             // and must not be shared between threads.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                flag = (formatter.parse(bl0.getCreateDate()).after(formatter.parse(bl1.getCreateDate())));
+                return formatter.parse(info.getCreateDate());
             } catch (ParseException e) {
                 LogUtils.logException(e);
-                // A date that cannot be parsed is treated as equal and is only logged.
-                return 0;
-            }
-            if (flag) {
-                return -1;
-            } else {
-                return 1;
+                return null;
             }
         }
     }
