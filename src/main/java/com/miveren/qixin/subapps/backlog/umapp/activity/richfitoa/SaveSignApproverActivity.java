@@ -99,8 +99,8 @@ public class SaveSignApproverActivity extends BaseFingerprintActivity {
 				if(response.isSuccess()) {
 					JSONObject content = response.getContent();
 					JSONObject saveSignResultJson = content.getJSONObject("saveSignRt");
-					// If either code differs, nothing more happens here, and no pass request is
-					// sent.
+					// If either code differs, the progress dialog is closed, a failure message is
+					// shown, and no pass request is sent.
 					if (saveSignResultJson.getString("RetCode").equals("0")&&saveSignResultJson.getString("IsSuccess").equals("1")) {// 处理成功
 						//如果保存成功，继续调用通过的接口
 						JSONObject otherJson = new JSONObject(CacheEngine.getBacklogInfo().getOthers());
@@ -117,6 +117,9 @@ public class SaveSignApproverActivity extends BaseFingerprintActivity {
 						// closes this screen, so save, then pass, then close always happen in that
 						// order.
 						CoreService.backlogPassAsynTask(signBacklogPassAsynServiceCallback,otherJson);
+					} else {
+						CustomProgressDialog.dismissNowDialog();
+						Toast.makeText(getApplicationContext(), SaveSignApproverActivity.this.getResources().getString(AppResources.StringRes.tijiaoshibai), Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
