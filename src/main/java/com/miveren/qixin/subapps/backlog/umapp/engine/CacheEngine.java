@@ -219,7 +219,8 @@ public class CacheEngine {
      * Returns null before reloadBacklogs has stored a non-empty list.
      */
     public static BacklogInfo getBacklogInfo(String backlogCode) {
-        return backlogs.get(backlogCode);
+        Map<String, BacklogInfo> current = backlogs;
+        return null == current ? null : current.get(backlogCode);
     }
 
     /**
