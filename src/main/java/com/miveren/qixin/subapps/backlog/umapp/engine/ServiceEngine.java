@@ -405,7 +405,7 @@ public class ServiceEngine {
     }
 
     protected static void executeRequest(final String type, final String bodyJson, final AsynServiceCallback asynServiceCallback) {
-        Schedulers.io().createWorker().schedule(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             // Despite its name, url holds the envelope text and serverEnvi is the endpoint. Both
             // are computed inside the lambda, so the token and phone id are read when the lambda
             // runs, not when executeRequest is called.
