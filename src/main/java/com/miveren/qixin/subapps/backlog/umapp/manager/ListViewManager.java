@@ -140,15 +140,20 @@ public class ListViewManager implements XListView.IXListViewListener {
                         } catch (BacklogException e) {
                             // The failure is kept in updateServiceSuccess so goToDetail can pick
                             // message c01004 instead of c01005 when the resource is missing.
-                            if (mDialog != null) mDialog.dismiss();
-                            updateServiceSuccess = false;
+                            final String message = ErrorMessageResolver.getInstance().resolveMessage(e.getErrorCode(), null, context);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mDialog != null) mDialog.dismiss();
+                                    updateServiceSuccess = false;
 
-                            String message = ErrorMessageResolver.getInstance().resolveMessage(e.getErrorCode(), null, context);
-                            if (message != null && !TextUtils.isEmpty(message)) {
-                                RFToast.show(context, message);
-                            }
+                                    if (message != null && !TextUtils.isEmpty(message)) {
+                                        RFToast.show(context, message);
+                                    }
 
-                            goToDetail(serviceCode, backlog);
+                                    goToDetail(serviceCode, backlog);
+                                }
+                            });
                             e.printStackTrace();
                             Log.i("tag", "~~~~~~e~~~~~~" + e);
                         }
@@ -551,10 +556,10 @@ public class ListViewManager implements XListView.IXListViewListener {
      * Builds the same 256 message as the external-link branch in goToDetail, but also falls back
      * to the resource for other modes.
      */
-    private void enterDetailTest(int resMode, ServiceInfo service, ResourceInfo res) {
+    private void enterDetailTest(Integer resMode, ServiceInfo service, ResourceInfo res) {
         final Message message = new Message();
         message.what = 256;
-        if (resMode == Constant.SERVICE_RESMODE_EXTERNAL_LINK_TYPE) {
+        if (Constant.SERVICE_RESMODE_EXTERNAL_LINK_TYPE.equals(resMode)) {
             if (backlog.getSpecialJson() != null) {
                 JSONObject data = new JSONObject();
                 try {

@@ -476,7 +476,7 @@ public class SearchActivity extends BaseFingerprintActivity implements View.OnCl
      * Builds message 256 for UmappServiceHandler. FieldsService params are cleared first so that a
      * previous backlog's special JSON does not carry over.
      */
-    private void enterDetailTest(int resMode, ServiceInfo info, ResourceInfo res) {
+    private void enterDetailTest(Integer resMode, ServiceInfo info, ResourceInfo res) {
         CacheEngine.setBacklogInfo(backlog);
         FieldsService.clearParamsMap();
         try {
@@ -488,7 +488,7 @@ public class SearchActivity extends BaseFingerprintActivity implements View.OnCl
         }
         Message msg = new Message();
         msg.what = 256;
-        if (resMode == Constant.SERVICE_RESMODE_EXTERNAL_LINK_TYPE.intValue()) {
+        if (Constant.SERVICE_RESMODE_EXTERNAL_LINK_TYPE.equals(resMode)) {
             if (backlog.getSpecialJson() != null) {
                 JSONObject obj = new JSONObject();
                 try {
