@@ -99,8 +99,8 @@ public class ResponseAnalysis {
                         info.setDfTmpID(object.optString("dfTmpID"));
                     }
                     // specialJson must be a JSON object. Any other value type makes optJSONObject
-                    // return null, and the resulting throw aborts the whole list.
-                    if (object.has("specialJson")) {
+                    // return null, and the field keeps the BacklogInfo default.
+                    if (object.optJSONObject("specialJson") != null) {
                         info.setSpecialJson(object.optJSONObject("specialJson").toString());
                     }
                     if (object.has("detailPageURL")) {
@@ -320,9 +320,8 @@ public class ResponseAnalysis {
                         // oldWSI is null when the service was never cached. The throw lands in the
                         // outer catch and the method returns false.
                         oldWSI.setNeedUpdate("1");
-                        // The map keeps the cached object, flagged "1", while the database gets
-                        // the new one.
-                        ServiceEngine.serviceMap.put(newWSI.getServiceCode(), oldWSI);
+                        // The map and the database both get the new one.
+                        ServiceEngine.serviceMap.put(newWSI.getServiceCode(), newWSI);
                         // 更新本地db
                         CacheEngine.updateServiceInfo(newWSI);
                         // 更新服务版本升级信息
