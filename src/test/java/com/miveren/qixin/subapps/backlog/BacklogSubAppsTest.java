@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -232,6 +234,24 @@ public class BacklogSubAppsTest {
         assertTrue(SubAppEntry.waitUntil(() -> servers.backend().subApps().decided("b3008") != null, 20));
         assertEquals("1", servers.backend().subApps().decided("b3008").getString("FlowStatus"));
         assertEquals("2027-01-31", servers.backend().subApps().decided("b3008").getString("ResignDate"));
+        aDecidedResignationApprovedAgainGetsItsFailure(web, params);
+    }
+
+    /** Approved again from its page once decided: the gateway no longer holds it, the wait ends, the page is told. */
+    private static void aDecidedResignationApprovedAgainGetsItsFailure(X5WebView web, JSONObject params) throws Exception {
+        params.put("fail", "onFail");
+        Dialog before = ShadowDialog.getLatestDialog();
+        approve(web, params.toJSONString());
+        // The main thread shows the "处理中..." dialog as soon as the plugin posts it, as a device would.
+        long until = System.nanoTime() + 10_000_000_000L;
+        while (ShadowDialog.getLatestDialog() == before && System.nanoTime() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting != before && Screens.texts(waiting.getWindow().getDecorView()).contains("处理中..."));
+        assertTrue(SubAppEntry.waitUntil(() -> String.valueOf(shadowOf((WebView) web.getView()).getLastLoadedUrl()).contains("onFail("), 20));
+        assertTrue(shadowOf((WebView) web.getView()).getLastLoadedUrl().contains("no such approval waiting, or no resignation date"));
+        assertTrue(SubAppEntry.waitUntil(() -> !waiting.isShowing(), 10));
     }
 
     /** Bob's approvals entered from the workbench; the screen a tap on the row showing the title opens. */

@@ -970,8 +970,8 @@ public class UmappPlugin extends RXJSPlugin {
                         boolean needShowApporver = true;
                         JSONObject reSignInfoObject = null;
                         // The resign step runs only when isResign is "true". A null result replies
-                        // with success and stops. RetCode "1" or IsSuccess "0" stops without any
-                        // reply.
+                        // with success and stops. RetCode "1" or IsSuccess "0" closes the dialog
+                        // and replies with a failure.
                         if (jo.has("isResign") && jo.getString("isResign").equals("true")) {
                             reSignInfoObject = ServiceEngine.UpdateEmployeeReSignInfo(jo);
 
@@ -980,6 +980,8 @@ public class UmappPlugin extends RXJSPlugin {
                                 needShowApporver = false;
                             } else if (reSignInfoObject.getString("RetCode").equals("1") || reSignInfoObject.getString("IsSuccess").equals("0")) {
                                 needShowApporver = false;
+                                CustomProgressDialog.dismissNowDialog();
+                                sendFailResult(command, reSignInfoObject.optString("RetMessage"));
                             }
                         }
 
@@ -1011,8 +1013,8 @@ public class UmappPlugin extends RXJSPlugin {
                                         sendSuccessResoult(command, object);
                                     } else {
                                         CustomProgressDialog.dismissNowDialog();
-                                        sendFailResult(command,
-                                                nextEmloyees.getString("RetMessage"));
+                                        sendFailResult(command, nextEmloyees == null ? null
+                                                : nextEmloyees.getString("RetMessage"));
                                     }
                                 } else {
                                     sendSuccessResoult(command, object);

@@ -830,7 +830,7 @@ public class X5UmappPlugin extends RXJSPlugin {
                         JSONObject jReturn;
                         // Only the exact string "true" selects the resign path. A null resign
                         // result answers with success and skips the suggestion update. RetCode "1"
-                        // or IsSuccess "0" skips it with no reply.
+                        // or IsSuccess "0" skips it, closes the dialog and replies with a failure.
                         if ((jo.has("isResign")) && jo.getString("isResign").equals("true")) {
                             jReturn = ServiceEngine.UpdateEmployeeReSignInfo(jo);
                             if (jReturn == null) {
@@ -838,6 +838,8 @@ public class X5UmappPlugin extends RXJSPlugin {
                                 saveSuggestionFlag = false;
                             } else if (jReturn.getString("RetCode").equals("1") || jReturn.getString("IsSuccess").equals("0")) {
                                 saveSuggestionFlag = false;
+                                CustomProgressDialog.dismissNowDialog();
+                                sendFailResult(command, jReturn.optString("RetMessage"));
                             }
                         }
                         if (saveSuggestionFlag) {
@@ -858,7 +860,7 @@ public class X5UmappPlugin extends RXJSPlugin {
                                         sendSuccessResoult(command, jReturn);
                                     } else {
                                         CustomProgressDialog.dismissNowDialog();
-                                        sendFailResult(command, jApproverUsers.getString("RetMessage"));
+                                        sendFailResult(command, jApproverUsers == null ? null : jApproverUsers.getString("RetMessage"));
                                     }
                                 } else {
                                     // Any IsShow other than "1" returns the update result
