@@ -34,8 +34,7 @@ public class BacklogCountAsynServiceCallback implements AsynServiceCallback {
 				JSONObject obj=content.getJSONObject("backlogs");
 				// getJSONArray throws when WorkList is absent or not an array, so the callback is
 				// then never invoked.
-				obj.getJSONArray("WorkList");
-				callBack.doWith(0);
+				callBack.doWith(obj.getJSONArray("WorkList").length());
 			}else{
 				Message msg = new Message();
 				msg.obj = serviceResponse.getDesc_result();
