@@ -593,10 +593,12 @@ public class BBSItemInfoActivity extends ITCommunityBaseListActivity<BBSReplyDat
                         closeProgressDialog();
                         List<BBSReplyData> dataList = response.getResult().getData();
                         if (dataList != null && dataList.size() > 0) {
-                            // The first entry is removed before the rest go to the comment list.
-                            // When its floor is "1" it is the post shown in the header above, not
-                            // a reply.
-                            dataList.remove(0);
+                            // The first entry is removed before the rest go to the comment list
+                            // only when its floor is "1", since it is then the post shown in the
+                            // header above, not a reply.
+                            if (floorZeroObj != null) {
+                                dataList.remove(0);
+                            }
                             addData(dataList);
                         }
 
@@ -607,7 +609,7 @@ public class BBSItemInfoActivity extends ITCommunityBaseListActivity<BBSReplyDat
                             // Pull-to-load is turned off when this response holds fewer than
                             // pageSize - 1 entries. For example, with pageSize 20, fewer than 19
                             // entries disables it.
-                            if (response.getResult().getData().size() < pageSize - 1) {
+                            if (dataList == null || dataList.size() < pageSize - 1) {
                                 listView.setPullLoadEnable(false);
                             }
                         }
