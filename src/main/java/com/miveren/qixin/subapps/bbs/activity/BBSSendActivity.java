@@ -111,9 +111,9 @@ public class BBSSendActivity extends ITCommunityBaseActivity implements View.OnC
 			}
 		}else if(paramInt1 == 105){
 			if(paramInt2 == Activity.RESULT_OK){
-				// Falls back to the name stored in MediaUtil when imageName is null.
+				// Falls back to the name stored in MediaUtil when imageName is null or empty.
 				// ShowPickDialog stores the same name there before taking the photo.
-				if(imageName == null){
+				if(TextUtils.isEmpty(imageName)){
 					imageName = MediaUtil.getInstance().getImageName();
 				}
 				pathList.add(getFileDirectory() + imageName);
@@ -610,7 +610,13 @@ public class BBSSendActivity extends ITCommunityBaseActivity implements View.OnC
 					// millisecond stay distinct.
 					final String savePath = localFile +File.separator+ System.currentTimeMillis()+i + postfixName;
 					FileTransferUtils.copyImageAsync(pathList.get(i), savePath, new FileTransferUtils.OperationCallback(){
-						public void onFailed() {};
+						public void onFailed() {
+							handler.post(new Runnable() {
+								public void run() {
+									callback.onFailure(null);
+								}
+							});
+						};
 						public void onFinished() {
 							newPathList.add(savePath);
 							// The post is sent only when every copy has reported finished, so it
