@@ -45,6 +45,7 @@ public class BBSCommentAdapter extends ITCommunityBaseAdapter<BBSReplyData> {
         TextView content;
         PersonAvatarView imgHeader;
         LinearLayout linearLayoutHeader;
+        BBSReplyData boundData;
 
         void clear() {
             username.setText("");
@@ -77,6 +78,7 @@ public class BBSCommentAdapter extends ITCommunityBaseAdapter<BBSReplyData> {
         // comment's text or avatar.
         holder.clear();
         final BBSReplyData data = getItem(position);
+        holder.boundData = data;
 
         holder.username.setText(data.getUname());
         // The floor number is shown with a trailing "#", e.g. 12 becomes "12#".
@@ -95,7 +97,9 @@ public class BBSCommentAdapter extends ITCommunityBaseAdapter<BBSReplyData> {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                finalHolder.imgHeader.showAvatar(userInfo.getAvatarUrl(), AvatarHelper.getAvatarState(userInfo.getIsActive()));
+                                if (finalHolder.boundData == data) {
+                                    finalHolder.imgHeader.showAvatar(userInfo.getAvatarUrl(), AvatarHelper.getAvatarState(userInfo.getIsActive()));
+                                }
                             }
                         });
                     }
