@@ -43,6 +43,7 @@ public class BBSMyCollectAdapter extends ITCommunityBaseAdapter<BBSTopic> {
         TextView textCommentCount;
         TextView textTime;
         PersonAvatarView imgUserHeader;
+        BBSTopic boundBean;
 
         void clear() {
             textTitle.setText("");
@@ -74,6 +75,7 @@ public class BBSMyCollectAdapter extends ITCommunityBaseAdapter<BBSTopic> {
     @Override
     protected void configCellView(View cellView, final BBSTopic bean) {
         final ViewHolder holder = (ViewHolder) cellView.getTag();
+        holder.boundBean = bean;
         // E.g. category "News" and title "Hello" give "[News]Hello".
         holder.textTitle.setText("[" + bean.getCategory_name() + "]" + bean.getTitle());
         holder.textName.setText(bean.getUname());
@@ -96,11 +98,14 @@ public class BBSMyCollectAdapter extends ITCommunityBaseAdapter<BBSTopic> {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.boundBean != bean) {
+                                    return;
+                                }
                                 holder.imgUserHeader.showAvatar(userInfo.getAvatarUrl(), AvatarHelper.getAvatarState(userInfo.getIsActive()));
                             }
                         });
                     } else {
-                        if (bean.getAvatar_small() != null) {
+                        if (holder.boundBean == bean && bean.getAvatar_small() != null) {
                             holder.imgUserHeader.showAvatar(bean.getAvatar_small(), PersonAvatarView.AvatarState.USED);
                         }
                     }
