@@ -56,6 +56,7 @@ public class BBSTopicAdapter extends ITCommunityBaseAdapter<BBSTopic> {
         TextView textTime;
         PersonAvatarView imgUserHeader;
         LinearLayout userLinearLayout;
+        BBSTopic boundBean;
 
         void clear() {
             textTitle.setText("");
@@ -86,6 +87,7 @@ public class BBSTopicAdapter extends ITCommunityBaseAdapter<BBSTopic> {
     @Override
     protected void configCellView(View cellView, final BBSTopic bean) {
         final ViewHolder holder = (ViewHolder) cellView.getTag();
+        holder.boundBean = bean;
         // This cast throws ClassCastException if the adapter was built with a non-Activity
         // context.
         Activity activity = (Activity) mContext;
@@ -114,7 +116,7 @@ public class BBSTopicAdapter extends ITCommunityBaseAdapter<BBSTopic> {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (userInfo.getAvatarUrl() != null) {
+                                if (holder.boundBean == bean && userInfo.getAvatarUrl() != null) {
                                     holder.imgUserHeader.showAvatar(userInfo.getAvatarUrl(), AvatarHelper.getAvatarState(userInfo.getIsActive()));
                                 }
                             }
@@ -123,7 +125,7 @@ public class BBSTopicAdapter extends ITCommunityBaseAdapter<BBSTopic> {
                         // avatar_small is accepted only when it is non-null, non-empty, and free
                         // of the substring "null" anywhere, so a url containing "null" is skipped
                         // too.
-                        if (bean.getAvatar_small() != null && !StringUtils3.isEmpty(bean.getAvatar_small()) && !bean.getAvatar_small().contains("null")) {
+                        if (holder.boundBean == bean && bean.getAvatar_small() != null && !StringUtils3.isEmpty(bean.getAvatar_small()) && !bean.getAvatar_small().contains("null")) {
                             holder.imgUserHeader.showAvatar(bean.getAvatar_small(), PersonAvatarView.AvatarState.USED);
                         }
                     }
