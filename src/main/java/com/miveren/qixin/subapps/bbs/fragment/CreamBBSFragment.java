@@ -118,11 +118,13 @@ public class CreamBBSFragment extends ITCommunityBaseListFragment<BBSTopic> {
                             // onStopRefreshOrLoad.
                             listView.setPullLoadEnable(false);
                         }
-                        // Any empty or null response shows the hint, including a later page during
-                        // load-more.
-                        if (response.getResult() == null || response.getResult().size() <= 0) {
+                        // The hint is shown only while the list holds no topics. reloadData adds
+                        // this page later through the handler, so beanList does not hold it yet.
+                        if (beanList.isEmpty() && (response.getResult() == null || response.getResult().size() <= 0)) {
                             tv.setText(getResources().getString(AppResources.StringRes.zwjhtz));
                             tv.setVisibility(View.VISIBLE);
+                        } else {
+                            tv.setVisibility(View.GONE);
                         }
                         // The listener is replaced on every successful load.
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
