@@ -116,7 +116,7 @@ public class BBSServiceEngine {
 
     /**
      * Returns the live list, which holds top-level board names only. Each getBoardList success
-     * appends to it and never clears it.
+     * clears and refills it.
      */
     public ArrayList<String> getAllBoardName() {
         return boardNameArray;
@@ -153,6 +153,8 @@ public class BBSServiceEngine {
                                         // grandchildren.
                                         int i = obj.length();
                                         List<BBSBoard> list = new ArrayList<>(i);
+                                        boardNameArray.clear();
+                                        superBBSBoardsList.clear();
                                         List<BBSBoard> child;
                                         BBSBoard bbsBoard;
                                         JSONObject object;
@@ -167,9 +169,8 @@ public class BBSServiceEngine {
                                             // "category_id" instead.
                                             bbsBoard = ModelConvertUtils.toBoard(object, NOCONTAIGROUP);
                                             list.add(bbsBoard);
-                                            // These caches only accumulate across calls. The name
-                                            // and super lists gain duplicates on a repeated fetch,
-                                            // while the maps overwrite by categoryId.
+                                            // The name and super lists are cleared at the start of
+                                            // each fetch, while the maps overwrite by categoryId.
                                             boardNameArray.add(bbsBoard.getName());
                                             BBSBoardsMap.put(bbsBoard.getCategoryId(), bbsBoard);
                                             superBBSBoardsList.add(bbsBoard);
