@@ -42,10 +42,12 @@ public class ModelConvertUtils {
 		topic.setTopic_id(obj.optString("topic_id"));
 		topic.setCategory_name(obj.optString("category_name"));
 		if (obj.has("user_info")) {
-			// Assumes user_info is a JSON object. If it is present but not an object,
-			// optJSONObject returns null.
+			// If user_info is present but not an object, optJSONObject returns null and the
+			// user ID stays unset.
 			JSONObject user_object = obj.optJSONObject("user_info");
-			topic.setUserID(user_object.optString("login_id"));
+			if (user_object != null) {
+				topic.setUserID(user_object.optString("login_id"));
+			}
 			try {
 				topic.setAvatar_small(obj.getJSONObject("user_info").optString("avatar_small"));
 			} catch (JSONException e) {
@@ -137,7 +139,10 @@ public class ModelConvertUtils {
 		data.setTeam_id(obj.optString("team_id"));
 		data.setTopic_id(obj.optString("topic_id"));
 		if (obj.has("user_info")) {
-			data.setUserID(obj.optJSONObject("user_info").optString("login_id"));
+			JSONObject user_object = obj.optJSONObject("user_info");
+			if (user_object != null) {
+				data.setUserID(user_object.optString("login_id"));
+			}
 			try {
 				data.setAvatar_small(obj.getJSONObject("user_info").optString("avatar_small"));
 			} catch (JSONException e) {
