@@ -159,6 +159,7 @@ public class ApplyToFriendActivity extends BaseFingerprintActivity {
 			int id = v.getId();
 			if (id == AppResources.IdRes2.apply_send_layout) {
 				
+				final String realName = userInfo != null ? userInfo.getRealName() : null;
 				// Each send replaces mDialog with a new dialog, so later dismiss calls reach only
 				// the latest one.
 				mDialog = new RFProgressDialog(ApplyToFriendActivity.this);
@@ -182,7 +183,7 @@ public class ApplyToFriendActivity extends BaseFingerprintActivity {
 				// touched only there.
 				new Thread(()-> {
 					try {
-						boolean isOK = RuixinManagerLocator.getInstance().getFriendsManager().applyFriend(jid, userInfo.getRealName(), message);
+						boolean isOK = RuixinManagerLocator.getInstance().getFriendsManager().applyFriend(jid, realName, message);
 						if (isOK) {
 							mHandler.post(() -> {
                                 if (mDialog != null && mDialog.isShowing()) {
