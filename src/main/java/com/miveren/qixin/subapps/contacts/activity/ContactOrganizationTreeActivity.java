@@ -434,6 +434,7 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
                 // When the caller passes no selection, the map starts empty and initselectionMap
                 // stays empty, so nothing is locked.
                 selectionMap = new LinkedHashMap<>();
+                selectedBox.setContactsMap(selectionMap);
             }
             adapter.setSelectedMap(selectionMap,operator);
             addSelectionListener(selectedBox);
@@ -486,7 +487,8 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
                 finish();
             }else if (resultCode == 0){
                 // Code 0 means the child was closed with back or close. Selection continues here
-                // with the child's map, so the count, listeners and adapter are refreshed.
+                // with the child's map, so the box, count, listeners and adapter are refreshed.
+                selectedBox.setContactsMap(selectionMap);
                 selectedBox.setContactCount(selectionMap.size());
                 notifySelectionChanged();
                 adapter.setSelectedMap(selectionMap,operator);
