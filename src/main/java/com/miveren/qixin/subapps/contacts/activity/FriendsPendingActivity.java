@@ -136,7 +136,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
 
                 @Override
                 public void onResult(UserInfo userInfo) {
-                    FriendBean bean = new FriendBean();
+                    final FriendBean bean = new FriendBean();
                     bean.setLogin_id(from);
                     bean.setReason(reason);
                     // With no user info, the entry is still added, but its name stays unset.
@@ -145,27 +145,26 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
                     }
                     bean.setStatus("wait");
                     bean.setId(id);
-                    // Any existing entry with the same login id blocks the new one, whatever its
-                    // status. Every entry in list must have a non-null login id for this check.
-                    boolean ishave = false;
-                    for (int i = 0; i < list.size(); i++) {
-                        FriendBean temp = list.get(i);
-                        if (temp.getLogin_id().equals(from)) {
-                            ishave = true;
-                            break;
-                        }
-                    }
-                    if (!ishave) {
-                        // The insert happens on the callback's thread. Only the adapter refresh is
-                        // posted to the main thread.
-                        list.add(0, bean);
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
+                    // The check, the insert and the adapter refresh are posted to the main thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Any existing entry with the same login id blocks the new one, whatever its
+                            // status. Every entry in list must have a non-null login id for this check.
+                            boolean ishave = false;
+                            for (int i = 0; i < list.size(); i++) {
+                                FriendBean temp = list.get(i);
+                                if (temp.getLogin_id().equals(from)) {
+                                    ishave = true;
+                                    break;
+                                }
+                            }
+                            if (!ishave) {
+                                list.add(0, bean);
                                 adapter.notifyDataSetChanged();
                             }
-                        });
-                    }
+                        }
+                    });
                 }
             });
         }
@@ -185,19 +184,21 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
                     if (!bApproved) {
                         return;
                     }
-                    FriendBean bean = new FriendBean();
+                    final FriendBean bean = new FriendBean();
                     bean.setLogin_id(from);
-                    // Unlike the request path, this expects a non-null userInfo.
-                    bean.setName(userInfo.getRealName());
+                    // As in the request path, with no user info the name stays unset.
+                    if (userInfo != null) {
+                        bean.setName(userInfo.getRealName());
+                    }
                     bean.setReason(reason);
                     bean.setStatus("agree");
                     bean.setId(id);
                     // Not checked against existing login ids, so an approval adds an entry even
                     // when one for the same user is already listed.
-                    list.add(0, bean);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            list.add(0, bean);
                             adapter.notifyDataSetChanged();
                         }
                     });
