@@ -130,8 +130,8 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
         @Override
         public void onApplicationRequest(final String from, final String reason, final String id) {
             LogUtils.info("IFriendsManagerListener onApplicationRequest", from, reason, id);
-            // The lookup is started from a new thread, so this callback and its list insert may
-            // run off the main thread. Only the adapter refresh is posted.
+            // The lookup is started from a new thread, so this callback may run off the main
+            // thread. The list insert and adapter refresh are posted.
             new Thread(() -> RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(from, false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onError(int errorCode, String errorInfo) {
@@ -153,18 +153,20 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
                     bean.setId(id);
                     // Any existing entry with the same login id blocks the insert. Every entry in
                     // list must have a non-null login id for this check.
-                    boolean ishave = false;
-                    for (int i = 0; i < list.size(); i++) {
-                        FriendBean temp = list.get(i);
-                        if (temp.getLogin_id().equals(from)) {
-                            ishave = true;
-                            break;
+                    handler.post(() -> {
+                        boolean ishave = false;
+                        for (int i = 0; i < list.size(); i++) {
+                            FriendBean temp = list.get(i);
+                            if (temp.getLogin_id().equals(from)) {
+                                ishave = true;
+                                break;
+                            }
                         }
-                    }
-                    if (!ishave) {
-                        list.add(0, bean);
-                        handler.post(() -> adapter.notifyDataSetChanged());
-                    }
+                        if (!ishave) {
+                            list.add(0, bean);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             })).start();
 
@@ -180,21 +182,25 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
 
                 @Override
                 public void onResult(UserInfo userInfo) {
-                    // A rejected response adds nothing, and the approved path expects a non-null
-                    // userInfo.
+                    // A rejected response adds nothing, and the approved path sets the name only
+                    // when userInfo was found.
                     if (!bApproved) {
                         return;
                     }
                     FriendBean bean = new FriendBean();
                     bean.setLogin_id(from);
-                    bean.setName(userInfo.getRealName());
+                    if (userInfo != null) {
+                        bean.setName(userInfo.getRealName());
+                    }
                     bean.setReason(reason);
                     bean.setStatus("agree");
                     bean.setId(id);
                     // Not deduplicated, so an approval is added even if that user already has an
                     // entry.
-                    list.add(0, bean);
-                    handler.post(() -> adapter.notifyDataSetChanged());
+                    handler.post(() -> {
+                        list.add(0, bean);
+                        adapter.notifyDataSetChanged();
+                    });
                 }
 
             });
