@@ -95,7 +95,7 @@ public class FriendsPendingAdapter extends BaseAdapter {
             @Override
             public void onResult(final UserInfo userInfo) {
                 handler.post(() -> {
-                    if (userInfo != null) {
+                    if (userInfo != null && userId.equals(holder.userhead.getTag())) {
                         if (userInfo.getAvatarBlob() != null) {
                             Bitmap bmp = BitmapFactory.decodeByteArray(userInfo.getAvatarBlob(), 0, userInfo.getAvatarBlob().length);
                             if (bmp != null) {
@@ -210,6 +210,7 @@ public class FriendsPendingAdapter extends BaseAdapter {
                 holder.probar.setVisibility(View.GONE);
             }
             // 用条目中的id,从缓存中拿到照片
+            holder.userhead.setTag(item.getLogin_id());
             SoftReference<Bitmap> imageSoftRef = avatarMap.get(item.getLogin_id());
             if (imageSoftRef != null && imageSoftRef.get() != null) {
                 if (!imageSoftRef.get().isRecycled()) {
