@@ -100,6 +100,7 @@ public class NewFriendsListAdapter extends BaseAdapter {
 
                     @Override
                     public void run() {
+                        if (!username.equals(holder.loginId)) return;
                         UserInfo user = obj;
                         if (user != null) {
                             try {
@@ -300,6 +301,7 @@ public class NewFriendsListAdapter extends BaseAdapter {
         FriendBean fl = (FriendBean) getItem(position);
 
         holder.username.setText(fl.getName());
+        holder.loginId = fl.getLogin_id();
 
         String status_desc = fl.getStatus();
         // A null status becomes "status" so the equals checks cannot throw. It then falls through
@@ -436,5 +438,6 @@ public class NewFriendsListAdapter extends BaseAdapter {
         Button agreebtn, refusebtn;
         ProgressBar probar;
         TextView applyFriendPassedTextView;
+        String loginId;
     }
 }
