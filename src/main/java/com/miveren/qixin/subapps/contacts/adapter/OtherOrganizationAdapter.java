@@ -39,15 +39,18 @@ public class OtherOrganizationAdapter extends BaseContactsAdapter {
                 }
                 break;
             case 10:
-                // The position is captured at bind time; the click handler expands or collapses
+                // The click handler reads the current position and expands or collapses
                 // the group at that position.
-                int position= helper.getAdapterPosition();
                 idRes=AppResources.IdRes2.multiply_org_dept_title;
                 helper.setGone(AppResources.IdRes2.multiply_org_dept_item_ll,false).setVisible(AppResources.IdRes2.multiply_org_dept_btm_line,false);
                 // The arrow points down while the group is expanded and up while it is collapsed.
                 helper.setText(idRes, item.getContent()).setBackgroundRes(AppResources.IdRes2.multiply_org_dept_arrow_iv, item.isExpanded() ?
                         AppResources.DrawableRes2.common_down_arrow : AppResources.DrawableRes2.common_top_arrow);
                 helper.itemView.setOnClickListener(view -> {
+                    int position= helper.getAdapterPosition();
+                    if (position < 0) {
+                        return;
+                    }
                     if (item.isExpanded()) {
                         collapse(position);
                     } else {
