@@ -567,6 +567,7 @@ public class HseDetailActivity extends ITCommunityBaseListActivity<HseReply> {
             if (mWebView != null) {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
+                    return true;
                 } else {
                     mWebView.loadUrl("about:blank");
                     HseWebviewUtils.getInstance().clear();
@@ -658,16 +659,21 @@ public class HseDetailActivity extends ITCommunityBaseListActivity<HseReply> {
                 }
             });
         } else {
-            String errmsg = RuixinException.ErrorMessageResolver.getInstance().resolveMessage(
-                    "c06015"
-                    , null
-                    , HseDetailActivity.this
-            );
-            if (errmsg != null && !TextUtils.isEmpty(errmsg)) {
-                RFToast.show(HseDetailActivity.this, errmsg);
-            }
-            hideKeyboard();
-            mDialog.dismiss();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    String errmsg = RuixinException.ErrorMessageResolver.getInstance().resolveMessage(
+                            "c06015"
+                            , null
+                            , HseDetailActivity.this
+                    );
+                    if (errmsg != null && !TextUtils.isEmpty(errmsg)) {
+                        RFToast.show(HseDetailActivity.this, errmsg);
+                    }
+                    hideKeyboard();
+                    mDialog.dismiss();
+                }
+            });
         }
     }
 }
