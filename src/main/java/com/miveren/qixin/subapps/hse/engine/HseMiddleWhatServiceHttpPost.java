@@ -166,9 +166,9 @@ public class HseMiddleWhatServiceHttpPost {
      * Always sends over doPostRequest with the default connect timeout.
      */
     public static HseMiddleWhatHttpResponse sendRequest(String interFaceName, Map<String, String> httpParams, String doc) {
-        String jsonStr = "{'reqId':0,'actionId':0,'status':'','message':'','body':{'interface':'" +
+        String jsonStr = "{\"reqId\":0,\"actionId\":0,\"status\":\"\",\"message\":\"\",\"body\":{\"interface\":\"" +
                 interFaceName +
-                "', 'parameters':" +
+                "\", \"parameters\":" +
                 (httpParams != null ? new JSONObject(httpParams).toString() : "{}") +
                 "}}";
 
