@@ -102,6 +102,37 @@ public class TodoReminderTest {
         }
     }
 
+    /** The list's create button: the create screen opens, the title typed. */
+    private static TODOCreateActivity createScreen(TODOMainActivity list, String title) {
+        list.findViewById(AppResources.IdRes2.todo_main_create_btn).performClick();
+        Intent create = shadowOf(list).getNextStartedActivity();
+        assertEquals(TODOCreateActivity.class.getName(), create.getComponent().getClassName());
+        TODOCreateActivity createScreen = Robolectric.buildActivity(TODOCreateActivity.class, create).setup().get();
+        ((EditText) createScreen.findViewById(AppResources.IdRes2.todo_create_edit_text_title)).setText(title);
+        return createScreen;
+    }
+
+    /** The first reminder row's picker, its year, month, day, hour and minute wheels put in wheels. */
+    private static AlertDialog reminderPicker(TODOCreateActivity createScreen, List<LoopView> wheels) {
+        RecyclerView rows = createScreen.findViewById(AppResources.IdRes2.todo_create_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        ((ViewGroup) rows.getChildAt(0)).findViewById(AppResources.IdRes2.todo_create_time).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        wheels(picker.getWindow().getDecorView(), wheels);
+        return picker;
+    }
+
+    /** Done tapped on the create screen: true once the server has the to-do and the screen closes. */
+    private static boolean saved(TODOCreateActivity createScreen) throws InterruptedException {
+        createScreen.findViewById(AppResources.IdRes2.todo_create_done).performClick();
+        for (int i = 0; i < 300 && !createScreen.isFinishing(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        return createScreen.isFinishing();
+    }
+
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -119,23 +150,14 @@ public class TodoReminderTest {
 
         ActivityController<TODOMainActivity> listController = Robolectric.buildActivity(TODOMainActivity.class).setup();
         TODOMainActivity list = listController.get();
-        list.findViewById(AppResources.IdRes2.todo_main_create_btn).performClick();
-        Intent create = shadowOf(list).getNextStartedActivity();
-        assertEquals(TODOCreateActivity.class.getName(), create.getComponent().getClassName());
-        TODOCreateActivity createScreen = Robolectric.buildActivity(TODOCreateActivity.class, create).setup().get();
-        ((EditText) createScreen.findViewById(AppResources.IdRes2.todo_create_edit_text_title)).setText("Call the bank");
+        TODOCreateActivity createScreen = createScreen(list, "Call the bank");
 
         // The first reminder row opens the picker's year, month, day, hour and minute wheels: two minutes from now.
         Calendar now = Calendar.getInstance();
         Calendar remind = Calendar.getInstance();
         remind.add(Calendar.MINUTE, 2);
-        RecyclerView rows = createScreen.findViewById(AppResources.IdRes2.todo_create_recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 800);
-        ((ViewGroup) rows.getChildAt(0)).findViewById(AppResources.IdRes2.todo_create_time).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         List<LoopView> wheels = new ArrayList<>();
-        wheels(picker.getWindow().getDecorView(), wheels);
+        AlertDialog picker = reminderPicker(createScreen, wheels);
         wheels.get(0).setCurrentPosition(wheels.get(0).getSelectedItem() + remind.get(Calendar.YEAR) - now.get(Calendar.YEAR));
         wheels.get(1).setCurrentPosition(remind.get(Calendar.MONTH));
         wheels.get(2).setCurrentPosition(remind.get(Calendar.DAY_OF_MONTH) - 1);
@@ -144,12 +166,7 @@ public class TodoReminderTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        createScreen.findViewById(AppResources.IdRes2.todo_create_done).performClick();
-        for (int i = 0; i < 300 && !createScreen.isFinishing(); i++) {
-            idle();
-            Thread.sleep(100);
-        }
-        assertTrue("the to-do was not saved", createScreen.isFinishing());
+        assertTrue("the to-do was not saved", saved(createScreen));
 
         // Back on the list, the new to-do shows without a sync.
         listController.pause().stop().restart().start().resume();
@@ -192,28 +209,15 @@ public class TodoReminderTest {
         LocalDate tomorrow = new LocalDate().plusDays(1);
         tapDay(days, tomorrow);
         for (String title : new String[]{"Pay the rent", "Renew the lease"}) {
-            list.findViewById(AppResources.IdRes2.todo_main_create_btn).performClick();
-            TODOCreateActivity createScreen = Robolectric.buildActivity(TODOCreateActivity.class,
-                    shadowOf(list).getNextStartedActivity()).setup().get();
-            ((EditText) createScreen.findViewById(AppResources.IdRes2.todo_create_edit_text_title)).setText(title);
-            RecyclerView rows = createScreen.findViewById(AppResources.IdRes2.todo_create_recycler_view);
-            rows.measure(0, 0);
-            rows.layout(0, 0, 480, 800);
+            TODOCreateActivity createScreen = createScreen(list, title);
             // The reminder starts on the picked day; its hour and minute wheels are set to 10:00.
-            ((ViewGroup) rows.getChildAt(0)).findViewById(AppResources.IdRes2.todo_create_time).performClick();
-            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
             List<LoopView> wheels = new ArrayList<>();
-            wheels(picker.getWindow().getDecorView(), wheels);
+            AlertDialog picker = reminderPicker(createScreen, wheels);
             wheels.get(3).setCurrentPosition(10);
             wheels.get(4).setCurrentPosition(0);
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
-            createScreen.findViewById(AppResources.IdRes2.todo_create_done).performClick();
-            for (int i = 0; i < 300 && !createScreen.isFinishing(); i++) {
-                idle();
-                Thread.sleep(100);
-            }
-            assertTrue(title + " was not saved", createScreen.isFinishing());
+            assertTrue(title + " was not saved", saved(createScreen));
         }
         listController.pause().stop().restart().start().resume();
         idle();
