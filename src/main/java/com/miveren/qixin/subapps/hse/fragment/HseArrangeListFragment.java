@@ -134,7 +134,7 @@ public class HseArrangeListFragment extends ITCommunityBaseListFragment<HseArran
                 LogUtils.A(response.getInformation() + "");
                 listView.setPullLoadEnable(false);
                 // Entries sit under result.arrangeInfos in the response.
-                displayList(response.getInformation().optJSONObject("result").optJSONArray("arrangeInfos"));
+                displayList(response.getInformation().optJSONObject("result") != null ? response.getInformation().optJSONObject("result").optJSONArray("arrangeInfos") : null);
                 listView.setPullLoadEnable(false);
 
             } else {

@@ -130,7 +130,7 @@ public class HseDetailFragment extends ITCommunityBaseListFragment<HseReply>{
             initView(view);
             // initView ran again just above and inflated a fresh headerView. That new header is
             // the one setHeader fills and adds to the list.
-            if (response.getInformation() != null) {
+            if (response.getInformation() != null && response.getInformation().optJSONObject("result") != null) {
                 LogUtils.A("" + response.getInformation());
                 listView.setPullLoadEnable(false);
                 HseTopicDetail tempHse = new HseTopicDetail();
@@ -155,7 +155,7 @@ public class HseDetailFragment extends ITCommunityBaseListFragment<HseReply>{
 
                 // 给出提示信息
                 listView.setPullLoadEnable(false);
-                // A response without information is a failure, reported under code c02001. The
+                // A response without information or result is a failure, reported under code c02001. The
                 // toast only appears when the resolver returns non-empty text.
                 String message = ErrorMessageResolver.getInstance().resolveMessage("c02001", null, getActivity());
                 if (message != null && !TextUtils.isEmpty(message)) {
