@@ -50,6 +50,14 @@ public class ITCommunityBaseActivity extends BaseFingerprintActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        if (instanceMap.get(getClass()) == this) {
+            instanceMap.remove(getClass());
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void runInMain(Runnable run) {
         // The handler is built during construction on the main thread, so the runnable always runs
         // later there, never inline.
