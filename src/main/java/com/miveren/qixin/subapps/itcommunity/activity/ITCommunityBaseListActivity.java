@@ -117,6 +117,11 @@ public abstract class ITCommunityBaseListActivity<T> extends ITCommunityBaseActi
 
     @Override
     public void onRefresh() {
+        // A refresh asked for while a load runs is dropped, as loadData drops it, and the list
+        // and its paging are kept for that load.
+        if (isRefreshing) {
+            return;
+        }
         // Paging restarts at 1 here, while the first load starts at 0.
         currPage = 1;
         lastFeedID = 0;
