@@ -68,7 +68,9 @@ public abstract class ITCommunityBaseListFragment<T> extends ITCommunityBasePage
 
 	@Override
 	public void onLoadMore() {
-		// The page number advances here, before loadData checks isRefreshing.
+		// The page number advances here, only when no other load is running.
+		if (isRefreshing)
+			return;
 		currPage++;
 		isLoadMore = true;
 		loadData();
@@ -76,6 +78,8 @@ public abstract class ITCommunityBaseListFragment<T> extends ITCommunityBasePage
 
 	@Override
 	public void onRefresh() {
+		if (isRefreshing)
+			return;
 		currPage = 1;
 		lastFeedID = 0;
 		// The list is cleared directly, not through the handler, so onRefresh must be called on
