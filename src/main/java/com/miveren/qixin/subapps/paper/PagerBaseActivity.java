@@ -60,6 +60,13 @@ public class PagerBaseActivity extends BaseFingerprintActivity implements ITComm
         instanceMap.put(this.getClass(), this);
     }
 
+    protected void onDestroy() {
+        if (instanceMap.get(this.getClass()) == this) {
+            instanceMap.remove(this.getClass());
+        }
+        super.onDestroy();
+    }
+
     /**
      * Posting lets worker threads call this without touching views directly.
      */
