@@ -110,6 +110,9 @@ public abstract class PagerBaseListActivity<T> extends PagerBaseActivity impleme
     protected abstract ITCommunityBaseAdapter<T> createAdapter(List<T> list);
 
     public void onLoadMore() {
+        if (this.isRefreshing) {
+            return;
+        }
         // Moves the shared page counter forward before the load reads it. A failed load moves it
         // back.
         PaperActivity.paperNumber++;
@@ -118,6 +121,9 @@ public abstract class PagerBaseListActivity<T> extends PagerBaseActivity impleme
     }
 
     public void onRefresh() {
+        if (this.isRefreshing) {
+            return;
+        }
         this.currPage = 1;
         this.lastFeedID = 0;
         // Posted before the load thread starts, so the clear runs before any addData post from
@@ -129,9 +135,9 @@ public abstract class PagerBaseListActivity<T> extends PagerBaseActivity impleme
             }
         });
         this.isRefresh = true;
+        PaperActivity.paperNumber = 1;
         this.loadData();
         this.needRefresh = false;
-        PaperActivity.paperNumber = 1;
     }
 
     protected void onResume() {
