@@ -141,6 +141,12 @@ public class PaperActivity extends PagerBaseListActivity<Paper> implements View.
                                 PaperActivity.this.listView.setPullLoadEnable(false);
                             }
                         });
+                    } else {
+                        this.handler.post(new Runnable() {
+                            public void run() {
+                                PaperActivity.this.listView.setPullLoadEnable(true);
+                            }
+                        });
                     }
                 } else {
                     // An empty list shows the hint layout. Earlier rows are not removed.
