@@ -81,8 +81,8 @@ public abstract class RXJSHandler extends Handler {
 	public static final int RXJS_COPY_CONTENT = 24576;
 	public static final int RXJS_RETURN_TO_LOGIN = 0x5500;
 	public static final int RXJS_CCB_MORE_PAY_MESSAGE = 0x5300;
-	public static final int RXJS_WECHAT_PAY_MESSAGE = 0x5400;
-	public static final int RXJS_RECOGNIZE_QR_CODE_MESSAGE = 0x5500;
+	public static final int RXJS_WECHAT_PAY_MESSAGE = 0x5600;
+	public static final int RXJS_RECOGNIZE_QR_CODE_MESSAGE = 0x5A00;
 
 
 
