@@ -554,6 +554,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         try {
             jsonobj.getParam().put("url", URLDecoder.decode(jsonobj.getParam().optString("url")));
             jsonobj.getParam().put("transferCallback", transferCallback);
+            hasFail = false;
             Message msg = new Message();
             msg.what = 16640;
             msg.obj = jsonobj.getParam();
