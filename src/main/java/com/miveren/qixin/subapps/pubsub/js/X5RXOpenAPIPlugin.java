@@ -607,6 +607,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
 
     @PluginAnnotation
     public void uploadMultiResource(RXJSCommand command) {
+        hasFail = false;
         FileTransferUtils.TransferCallback callback = new FileTransferUtils.TransferCallback() {
             @Override
             public void onUploadFailed(int errCode, String errMessage, String detail) {
