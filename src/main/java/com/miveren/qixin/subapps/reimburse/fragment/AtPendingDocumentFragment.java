@@ -197,8 +197,8 @@ public class AtPendingDocumentFragment extends PagerFragment {
 
                 //将 请求代办列表的参数（关键字和类型）加进去
                 JSONObject jsonObject2 = new JSONObject(getArguments().getString("remarks"));
-                // This uses taskType from before the tab parse further down changes it, so the
-                // first call carries "0". org.json's put with a null value removes the key, so a
+                // The taskType put here is replaced once the tab parse further down has set it.
+                // org.json's put with a null value removes the key, so a
                 // null keyword leaves "keyword" out of remarksAddMore.
                 jsonObject2.put("keyword", keyword);
                 jsonObject2.put("taskType", taskType);
@@ -238,6 +238,8 @@ public class AtPendingDocumentFragment extends PagerFragment {
                     taskType = "0";
 
                 }
+                jsonObject2.put("taskType", taskType);
+                remarksAddMore = jsonObject2.toString();
 
                 //列表title显示的判断
                 if(jsonObject.optString("isShowNaviBar") != null) {
@@ -568,14 +570,10 @@ public class AtPendingDocumentFragment extends PagerFragment {
         @Override
         public int compare(BacklogInfo b1, BacklogInfo b2) {
             // Only the leading yyyy-MM-dd part is compared. If b1 is strictly later it sorts
-            // first; otherwise it sorts after b2. An unparsable date is logged and returns 0.
+            // first; the same day compares equal. An unparsable date is logged and returns 0.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                if (formatter.parse(b1.getCreateDate()).after(formatter.parse(b2.getCreateDate()))) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return formatter.parse(b2.getCreateDate()).compareTo(formatter.parse(b1.getCreateDate()));
             } catch (ParseException e) {
                 LogUtils.o(e);
             }
