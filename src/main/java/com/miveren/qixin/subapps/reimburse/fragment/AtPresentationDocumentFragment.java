@@ -298,6 +298,9 @@ public class AtPresentationDocumentFragment extends PagerFragment {
 
         @Override
         public void onRefresh() {
+            if (listViewHelper == null) {
+                listViewHelper = new ListViewManager(getActivity(), backlogXListView, backlogList, remarksAddMore);
+            }
             listViewHelper.onRefresh();
 
         }
@@ -320,8 +323,8 @@ public class AtPresentationDocumentFragment extends PagerFragment {
         }
         try {
             // json is only read, while json2 is re-serialized as remarksAddMore with three extra
-            // keys. taskType is written into json2 before the tab entry below replaces it, so
-            // remarksAddMore carries the earlier value.
+            // keys. taskType is written into json2 again once the tab entry below has set it, so
+            // remarksAddMore carries the tab's value.
             JSONObject json = new JSONObject(getArguments().getString("remarks"));
             JSONObject json2 = new JSONObject(getArguments().getString("remarks"));
             json2.put("keyword", keyword);
@@ -346,6 +349,8 @@ public class AtPresentationDocumentFragment extends PagerFragment {
                 titleTab = titleArray.getString(1);
                 taskType = "1";
             }
+            json2.put("taskType", taskType);
+            remarksAddMore = json2.toString();
 
             isShowNaviBar = json.optString("isShowNaviBar");
             isPaging = json.optString("isPaging");
@@ -479,8 +484,7 @@ public class AtPresentationDocumentFragment extends PagerFragment {
             try {
                 Date d1 = format.parse(user1.getCreateDate());
                 Date d2 = format.parse(user2.getCreateDate());
-                boolean flag = d1.after(d2);
-                return flag ? -1 : 1;
+                return d2.compareTo(d1);
             } catch (ParseException e) {
                 LogUtils.logException(e);
             }
