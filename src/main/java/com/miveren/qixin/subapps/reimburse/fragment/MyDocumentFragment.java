@@ -113,8 +113,8 @@ public class MyDocumentFragment extends PagerFragment {
                 jsonObject = new JSONObject(getArguments().getString("remarks"));
                 JSONObject addMoreJsonObject = new JSONObject(
                         getArguments().getString("remarks"));
-                // taskType goes into remarksAddMore before it is reassigned below. On the first
-                // call this copy carries the default "2", not the tab's tabValue.
+                // taskType is put into remarksAddMore again below, once the tab's tabValue has
+                // been read.
                 addMoreJsonObject.put("keyword", keyword);
                 addMoreJsonObject.put("taskType", taskType);
                 addMoreJsonObject.put("requestTypeForBacklogList",
@@ -137,6 +137,8 @@ public class MyDocumentFragment extends PagerFragment {
                     titleTab = tabNameArrayJsonArray.getString(2);
                     taskType = "2";
                 }
+                addMoreJsonObject.put("taskType", taskType);
+                remarksAddMore = addMoreJsonObject.toString();
                 isShowNaviBar = jsonObject.optString("isShowNaviBar");
                 isPaging = jsonObject.optString("isPaging");
                 cellType = jsonObject.optString("cellType");
