@@ -60,6 +60,9 @@ public class RichstepUtils {
         
         // The same package name decides both the install check and the target component.
         if (RichstepUtils.isAppInstalled(subApp.getSubAppPackageName(), context)) {
+            if (className == null || TextUtils.isEmpty(className.trim())) {
+                return;
+            }
             intent = new Intent();
             ComponentName cn = new ComponentName(subApp.getSubAppPackageName(), className);
             intent.setComponent(cn);
