@@ -63,6 +63,7 @@ public class RMMiddleWhatHttpResponse {
 						JSONObject body = json.getJSONObject("body");
 						JSONObject jsonObject = new JSONObject(body.toString());
 						information = jsonObject.getJSONObject("information");
+						errCode = "0";
 					}else {
 						errMessage = "服务器返回数据错误";
 					}
