@@ -511,7 +511,7 @@ public class RXMailServiceEngine
 			if(str.contains(";") && str.split(";").length > 1){
 				destStr.append(str.split(";")[0]+",");
 			}else {
-				destStr.append(str);
+				destStr.append(str + ",");
 			}
 		}
 		return destStr.toString().substring(0, destStr.toString().length()-1);
@@ -671,7 +671,7 @@ public class RXMailServiceEngine
 				{
 					Intent i = new Intent(context.getApplicationContext(), PollService.class);
 					i.putExtra("AccountId", one.getAccountId());
-					PendingIntent pi = PendingIntent.getService(context.getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pi = PendingIntent.getService(context.getApplicationContext(), String.valueOf(one.getAccountId()).hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 					am.setRepeating(AlarmManager.RTC, triggerAtTime,(long) one.getObtainTime(), pi);
 					triggerAtTime = triggerAtTime + 5000;//不要一起跑
 					pendingIntents.add(pi);
