@@ -163,7 +163,11 @@ public abstract class Transport {
                 data.flush();
                 command("\r\n.", false);
             } catch (IOException e) {
+                close();
                 throw new MessagingException("SMTP send failed", e);
+            } catch (MessagingException e) {
+                close();
+                throw e;
             }
         }
 
