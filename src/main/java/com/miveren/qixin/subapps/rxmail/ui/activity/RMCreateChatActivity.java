@@ -433,6 +433,7 @@ public class RMCreateChatActivity extends BaseFingerprintActivity {
                 // list.
                 sortContactList();
                 refreshView();
+                listAdapter.notifyDataSetChanged();
             }
         }, new Consumer<Throwable>() {
             // Supplying an error consumer keeps RxJava from raising an unhandled error. A failed
