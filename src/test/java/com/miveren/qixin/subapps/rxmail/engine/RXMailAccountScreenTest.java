@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -185,6 +186,25 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
         JSONObject group = servers.store().groupsOf("alice").get(1);
         assertEquals("Bob Li-Carol...", group.getString("name"));
         assertEquals(List.of("alice", "bob", "carol"), servers.store().groupMembers(group.getString("id")));
+
+        deletingTheShownMailShowsOnlyTheNeighboursPeople(plan);
+    }
+
+    /**
+     * She deletes the Plan mail from its detail's More menu: the detail goes on to the neighbouring Lunch mail, whose
+     * sender and receiver rows name its own people only (none of Plan's, carol among them, stay in front).
+     */
+    private void deletingTheShownMailShowsOnlyTheNeighboursPeople(RMDetailActivity plan) throws InterruptedException {
+        plan.findViewById(R.id.rm_detail_more_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog);
+        View delete = withText(menu, app.getString(R.string.shanchu));
+        menu.performItemClick(delete, menu.getPositionForView(delete), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lunch", ((TextView) plan.findViewById(R.id.title)).getText().toString());
+        List<String> people = texts(plan.findViewById(R.id.mailSender));
+        people.addAll(texts(plan.findViewById(R.id.mailReceiver)));
+        assertEquals(List.of("From:", "Bob Li", "To:", ALICE), people);
     }
 
     /** A mail whose HTML text shows a PNG sent inline with it (Content-ID "menu"), sent over SMTP as deliver does. */

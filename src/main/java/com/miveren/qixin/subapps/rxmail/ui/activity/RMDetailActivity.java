@@ -298,6 +298,12 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 
 							String absoluteDownloadPath = AccountCacheUtils.getCacheDir(RuixinApp.getInstance().getAccountName(), 4, 4352) + "" + ".remote" + java.io.File.separator + attach.getAttachId() + java.io.File.separator;
 							reSaveAttachment(absoluteDownloadPath, attach.getAttachAddress(), attach.getAttachName());
+							if (!new File(absoluteDownloadPath + attach.getAttachName()).exists()) {
+								if (mDialog.isShowing()) {
+									mDialog.dismiss();
+								}
+								return;
+							}
 							RMDBMailAttachManager.getInstance(RMDetailActivity.this.context).updateRecordById(attach.getAttachId(), absoluteDownloadPath + attach.getAttachName());
 
 							if (mDialog.isShowing()) {
@@ -348,6 +354,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 							df = sfm.decryptAndCache(attach.getFilePath(), true);
 						} catch (RXSecurityException e) {
 							LogUtils.o(e);
+							return true;
 						}
 
 				        // The long press compares the extension case-sensitively and only for jpg,
@@ -777,6 +784,9 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 			sendTime.setText(getString(R.string.mail_view_send_date) + sdf.format(new Date(mailInfo.getSendTime())));
 		}
 		attachLayout = (LinearLayout) findViewById(R.id.attachLayout);
+		mailSender.removeAllViews();
+		mailReceiver.removeAllViews();
+		mailCC.removeAllViews();
 		TextView fromTitle = new TextView(this);
 		fromTitle.setText(getString(R.string.mail_view_from));
 		mailSender.addView(fromTitle);
@@ -970,8 +980,9 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent;
 				// Positions follow the three-item menu built for the More button: 0 toggles read
-				// state, 1 deletes and 2 adds a reminder. A one-item menu deletes on position 0.
-				switch (position) {
+				// state, 1 deletes and 2 adds a reminder. Shorter menus lack the read toggle, so
+				// their positions are shifted by one.
+				switch (menu.length < 3 ? position + 1 : position) {
 				case 0:
 					if (menu.length == 1) {
 						deleteMail();
@@ -1235,8 +1246,8 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 			File target = new File(savePath + attachName);
 			String basePath = saveFile.getCanonicalPath() + File.separator;
 			// The canonical-path check rejects names that would leave the target folder, for
-			// example "../x". The exception is only logged, so the caller still updates the
-			// database and tries to open the file.
+			// example "../x". The exception is only logged; the caller checks that the file
+			// exists before using it.
 			if (!target.getCanonicalPath().startsWith(basePath)) {
 				throw new IOException("Invalid attachment name: " + attachName);
 			}
