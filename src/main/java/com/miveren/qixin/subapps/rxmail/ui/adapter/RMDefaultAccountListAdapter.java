@@ -64,7 +64,8 @@ public class RMDefaultAccountListAdapter extends BaseAdapter {
 
 		RMDBAccountConfig config = list.get(position);
 		String item = config.getAccountName();
-		String name = item.substring(item.indexOf("@") + 1, item.indexOf("."));
+		int dotIndex = item.indexOf(".", item.indexOf("@") + 1);
+		String name = dotIndex >= 0 ? item.substring(item.indexOf("@") + 1, dotIndex) : item.substring(item.indexOf("@") + 1);
 		holder.RmAccount.setText(item);
 		if (selectedPosition == position) {
 			holder.RmChosenOne.setVisibility(View.VISIBLE);
