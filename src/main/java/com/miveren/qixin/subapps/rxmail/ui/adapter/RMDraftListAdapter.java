@@ -139,7 +139,7 @@ public class RMDraftListAdapter extends RMBaseAdapter {
 		
 		// 解密邮件正文作为摘要显示
 		String body = ThreeDesCrypto.getInstance().decrypt(RuixinApp.getInstance().getAccountName(), info.getMailBody());
-		if (body.startsWith("<br/>") || body.startsWith("\n\n") || body == null || body.length() < 1) {
+		if (body == null || body.length() < 1 || body.startsWith("<br/>") || body.startsWith("\n\n")) {
 
 			viewhd.contentTv.setText("(无摘要)");
 
