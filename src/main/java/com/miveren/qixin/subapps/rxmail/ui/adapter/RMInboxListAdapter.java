@@ -115,7 +115,7 @@ public class RMInboxListAdapter extends RMBaseAdapter {
         holder.dateTv.setText(DateUtils2.formatDate(info.getSendTime()));
         // For "addr;Name" the part after the first ';' is shown, so "x;Alice" becomes "Alice".
         if (info.getMailSender().contains(";")) {
-            holder.account.setText(info.getMailSender().split(";")[1]);
+            holder.account.setText(info.getMailSender().split(";", -1)[1]);
         } else {
             holder.account.setText(info.getMailSender());
         }
@@ -131,7 +131,7 @@ public class RMInboxListAdapter extends RMBaseAdapter {
             // The stored body is decrypted with the current account name before the summary is
             // built.
             String str = ThreeDesCrypto.getInstance().decrypt(RuixinApp.getInstance().getAccountName(), origContent);
-            if (str.startsWith("<br/>") || str.startsWith("\n\n") || str == null || str.length() < 1) {
+            if (str == null || str.startsWith("<br/>") || str.startsWith("\n\n") || str.length() < 1) {
                 holder.contentTv.setText("(无摘要)");
             } else {
                 // "<br/>" becomes a newline and "&nbsp;" a tab.
