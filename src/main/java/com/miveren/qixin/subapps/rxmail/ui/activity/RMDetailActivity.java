@@ -813,7 +813,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 		sender = (TextView) findViewById(R.id.sender);
 		// Index 1 of the split is the display-name part of the sender string.
 		if(mailInfo.getMailSender().contains(";")){
-			sender.setText(mailInfo.getMailSender().split(";")[1]);
+			sender.setText(mailInfo.getMailSender().split(";", -1)[1]);
 		}else{
 			sender.setText(mailInfo.getMailSender());
 		}
@@ -1218,7 +1218,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 		initReceiverAndChaoson();
 		title.setText(mailInfo.getMailTitle());
 		if(mailInfo.getMailSender().contains(";")){
-			sender.setText(mailInfo.getMailSender().split(";")[1]);
+			sender.setText(mailInfo.getMailSender().split(";", -1)[1]);
 		}else{
 			sender.setText(mailInfo.getMailSender());
 		}
@@ -1286,7 +1286,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 		}
 		else{
 			if(mailAddress.contains(";")){
-				mailAddress = mailAddress.split(";")[1];
+				mailAddress = mailAddress.split(";", -1)[1];
 			}
 			 if (mailAddress != null && mailAddress.length() > 0)
 			 {

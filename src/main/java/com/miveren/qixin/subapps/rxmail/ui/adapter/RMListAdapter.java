@@ -123,7 +123,7 @@ public class RMListAdapter extends RMBaseAdapter {
         // A flag outside these five values leaves the account text unchanged.
         if (flag.equals("inbox")) {
             if (info.getMailSender().contains(";")) {
-                holder.account.setText(info.getMailSender().split(";")[1]);
+                holder.account.setText(info.getMailSender().split(";", -1)[1]);
             } else {
                 holder.account.setText(info.getMailSender());
             }
@@ -135,7 +135,7 @@ public class RMListAdapter extends RMBaseAdapter {
             holder.account.setText(RMailUtil.unifiedName(info.getMailReceiver()));
         } else if (flag.equals("trash")) {
             if (info.getMailSender().contains(";")) {
-                holder.account.setText(info.getMailSender().split(";")[1]);
+                holder.account.setText(info.getMailSender().split(";", -1)[1]);
             } else {
                 holder.account.setText(info.getMailSender());
             }

@@ -128,7 +128,7 @@ public class RMSearchAdapter extends RMBaseAdapter {
         String account = null;
         if (item.getMailSender().contains(";"))
         {
-            account = item.getMailSender().split(";")[1];
+            account = item.getMailSender().split(";", -1)[1];
         } else {
             account = item.getMailSender();
         }
