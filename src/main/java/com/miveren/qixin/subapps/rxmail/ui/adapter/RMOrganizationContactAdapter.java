@@ -47,6 +47,7 @@ public class RMOrganizationContactAdapter extends BaseAdapter {
         TextView organizationName;
         TextView alpha;
         public CheckBox checkBox;
+        String avatarKey;
     }
 
     public int getCount() {
@@ -94,6 +95,7 @@ public class RMOrganizationContactAdapter extends BaseAdapter {
             viewHolder.organizationLayout.setVisibility(View.GONE);
             viewHolder.displayName.setText(contactBean.getName());
             PersonAvatarView.AvatarState avatarState = AvatarHelper.getAvatarState(contactBean.getIsActive());
+            viewHolder.avatarKey = contactBean.getLogin_id();
             SoftReference<Bitmap> bitmap = avatarMap.get(contactBean.getLogin_id());
             if (bitmap != null && bitmap.get() != null && !bitmap.get().isRecycled()) {
                 viewHolder.userheader.showAvatarBitmap(bitmap.get(), avatarState);
@@ -104,7 +106,7 @@ public class RMOrganizationContactAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void getAvatar(final ViewHolder viewHolder, String username) {
+    private void getAvatar(final ViewHolder viewHolder, final String username) {
         RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(username, false, new
                 ResultCallback<UserInfo>() {
             @Override
@@ -112,7 +114,7 @@ public class RMOrganizationContactAdapter extends BaseAdapter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (userInfo != null) {
+                        if (userInfo != null && username != null && username.equals(viewHolder.avatarKey)) {
                             PersonAvatarView.AvatarState avatarState = AvatarHelper.getAvatarState
                                     (userInfo.getIsActive());
                             if (userInfo.getAvatarBlob() != null) {
