@@ -142,7 +142,7 @@ public class RMSentListAdapter extends RMBaseAdapter {
 
         //set mail body summary
         String mailBody = ThreeDesCrypto.getInstance().decrypt(RuixinApp.getInstance().getAccountName(), item.getMailBody());
-        if (mailBody.startsWith("<br/>") || mailBody.startsWith("\n\n") || mailBody == null || mailBody.length() < 1) {
+        if (mailBody == null || mailBody.startsWith("<br/>") || mailBody.startsWith("\n\n") || mailBody.length() < 1) {
             holder.contentTv.setText("(无摘要)");
         } else {
             holder.contentTv.setText(mailBody.replaceAll("<br/>", "\n").replaceAll("&nbsp", "\t"));
