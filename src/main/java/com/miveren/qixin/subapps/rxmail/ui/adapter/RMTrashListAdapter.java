@@ -127,7 +127,7 @@ public class RMTrashListAdapter extends RMBaseAdapter {
         holder.dateTv.setText(DateUtils2.formatDate(entity.getSendTime()));
         // For a sender like "addr;Name", only the part after the first ';' is shown ("Name").
         if (entity.getMailSender().contains(";")) {
-            holder.account.setText(entity.getMailSender().split(";")[1]);
+            holder.account.setText(entity.getMailSender().split(";", -1)[1]);
         } else {
             holder.account.setText(entity.getMailSender());
         }
