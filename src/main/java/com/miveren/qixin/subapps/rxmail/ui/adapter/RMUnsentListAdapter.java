@@ -109,7 +109,7 @@ public class RMUnsentListAdapter extends RMBaseAdapter {
         holder.dateTv.setText(DateUtils2.formatDate(entity.getSendTime()));
         // Senders stored as "addr;Name" display only the segment after the first ';'.
         if (entity.getMailSender().contains(";")) {
-            holder.account.setText(entity.getMailSender().split(";")[1]);
+            holder.account.setText(entity.getMailSender().split(";", -1)[1]);
         } else {
             holder.account.setText(entity.getMailSender());
         }
