@@ -47,7 +47,7 @@ public class RMBaseListActivity extends RMBaseActivity {
          */
         if (RMailUtil.getInstance().isMailLogin()) {
 
-            // Of these callbacks, only loginSuccessful reaches onStopRefreshOrLoad, which is the
+            // Every callback that ends the sync reaches onStopRefreshOrLoad, which is the
             // only place isLoading goes back to false.
             RXMailServiceEngine.getInstance(getApplicationContext()).onlyAndSyncEmail(
                     RXMailServiceConstants.currentAccount,
@@ -56,6 +56,7 @@ public class RMBaseListActivity extends RMBaseActivity {
                         @Override
                         public void unexpectedError(String message) {
                             LogUtils.logTrace("---------unexpectedError---------");
+                            stopRefreshOnUiThread(listView);
                         }
 
                         @Override
@@ -67,6 +68,7 @@ public class RMBaseListActivity extends RMBaseActivity {
                                 @Override
                                 public void run() {
                                     Toast.makeText(getApplicationContext(),getResources().getString(AppResources.StringRes.meiyouxinyoujian), Toast.LENGTH_LONG).show();
+                                    onStopRefreshOrLoad(listView);
 
                                 }
                             });
@@ -94,6 +96,7 @@ public class RMBaseListActivity extends RMBaseActivity {
                         @Override
                         public void loginFailed(String message) {
                             LogUtils.logTrace("---------loginFailed---------");
+                            stopRefreshOnUiThread(listView);
                         }
 
                         @Override
@@ -104,6 +107,7 @@ public class RMBaseListActivity extends RMBaseActivity {
                         @Override
                         public void certifiFailed(String message) {
                             LogUtils.logTrace("---------certifiFailed---------");
+                            stopRefreshOnUiThread(listView);
 
                         }
                     });
@@ -186,6 +190,15 @@ public class RMBaseListActivity extends RMBaseActivity {
         listView.stopLoadMore();
         listView.setRefreshTime(getResources().getString(AppResources.StringRes.ganggang));
         isLoading = false;
+    }
+
+    private void stopRefreshOnUiThread(final XListView listView) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onStopRefreshOrLoad(listView);
+            }
+        });
     }
 
     /**
