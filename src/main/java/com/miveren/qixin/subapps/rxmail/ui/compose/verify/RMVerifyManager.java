@@ -74,6 +74,9 @@ public class RMVerifyManager {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
                 switch (msg.what) {
                     case SUCCESS:
                         loginEmailSuccess();
@@ -212,6 +215,7 @@ public class RMVerifyManager {
         public void run() {
             // A new account is verified with the address and password taken from the model. No
             // stored account name is passed.
+            accountConfig = null;
             loginEmail = RMVERIFYMODEL.getMailAddress();
             password = RMVERIFYMODEL.getMailPassword();
             mConfig = RMAccountUtil.getInstance().getMailConfigByAddr(loginEmail);
@@ -337,8 +341,9 @@ public class RMVerifyManager {
                         @Override
                         public void onClick(View v) {
                             showPopupDialog();
-                            // This branch appends a fixed domain instead of the configured suffix.
-                            loginEmail = popupDialog.getAccountEditText().getText().toString() + "@corp.example";
+                            // The configured suffix is appended to the local part.
+                            loginEmail = popupDialog.getAccountEditText().getText().toString() +
+                                    RMAccountUtil.getInstance().getMailSuffix();
                             password = popupDialog.getEditText().getText().toString();
                             if (!isEmpty(password) && !isEmpty(loginEmail)) {
                                 if (CheckUtils.checkEmail(loginEmail)) {
@@ -364,6 +369,9 @@ public class RMVerifyManager {
         // A stored account only needs to become the default again. Otherwise the verified config
         // is filled in and saved as the new default record.
         if(accountConfig != null) {
+            accountConfig.setAccountName(loginEmail);
+            accountConfig.setPassword(password);
+            RMDBAccountConfigManager.getInstance(mContext).addOrupdataRecordWithInsert(accountConfig);
             RMAccountUtil.getInstance().setDefaultAccountId(accountConfig.getAccountId());
         } else {
             mConfig.setIsDefault(1);
