@@ -115,6 +115,7 @@ public class RMDraftListActivity extends RMBaseListActivity implements
             listView.setAdapter(adapter);
             listView.setVisibility(View.VISIBLE);
             noMailTv.setVisibility(View.GONE);
+            editBtn.setVisibility(View.VISIBLE);
         }else
         {
             noMailTv.setVisibility(View.VISIBLE);
@@ -327,6 +328,16 @@ public class RMDraftListActivity extends RMBaseListActivity implements
 		{
 			if(this.tableIds.size()>0)
 			{
+				// Selection keys run up to the current list size, so they are cleared before rows
+				// are removed from the list.
+				for(int i=0;i<=list.size();i++)
+				{
+					if(RMListAdapter.getIsSelected().get(i)!=null&&RMListAdapter.getIsSelected().get(i))
+					{
+						RMListAdapter.getIsSelected().put(i,false);
+					}
+				}
+				checkNum=0;
 				for(Integer intId:this.tableIds)
 				{
 					// The row is deleted from the database first. editSuccess below then reloads
