@@ -151,8 +151,8 @@ public class RMInboxListActivity extends RMBaseListActivity implements View.OnCl
             moveImb.setImageResource(R.drawable.rm_move_disabled);
             deleteImb.setImageResource(R.drawable.rm_delete_disabled);
         }
-        // Reloads the current page of the inbox (folder 1, not deleted). The result replaces both
-        // this field and the adapter's list.
+        // Reloads every page of the inbox (folder 1, not deleted) loaded so far. The result replaces
+        // both this field and the adapter's list.
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("folder_id", 1);
         params.put("delete_status", 0);
@@ -160,7 +160,10 @@ public class RMInboxListActivity extends RMBaseListActivity implements View.OnCl
             params.put("mail_name", emailAccount);
         if (RXMailServiceConstants.currentAccount != null)
             params.put("account_id", RXMailServiceConstants.currentAccount.getName());
-        list = RMDBMailInfoManager.getInstance(this).queryPageRecordArray(params, page, pageSize);
+        list = new ArrayList<>();
+        for (int p = 0; p <= page; p++) {
+            list.addAll(RMDBMailInfoManager.getInstance(this).queryPageRecordArray(params, p, pageSize));
+        }
         adapter.setList(list);
         // isShowCheckBox is a static flag on RMListAdapter, so this mode holds for every list
         // using that adapter until it is changed again.
@@ -350,6 +353,7 @@ public class RMInboxListActivity extends RMBaseListActivity implements View.OnCl
             @Override
             public void onError(int i, String s) {
                 LogUtils.error(s);
+                mHandler.post(() -> initData());
             }
 
             @Override
@@ -414,6 +418,7 @@ public class RMInboxListActivity extends RMBaseListActivity implements View.OnCl
             // 如果是全选
             if (selectorTv.getText().toString().equals(getResources().getString(R.string.quanxuan))) {
                 tableIds.removeAll(tableIds);
+                selecteList.removeAll(selecteList);
                 selectorTv.setText(getResources().getString(R.string.rmcanclAllselect));
                 for (int i = 0; i < list.size(); i++) {
                     // Key i + 1 matches the adapter position of mail i, because position 0 is the
@@ -667,6 +672,9 @@ public class RMInboxListActivity extends RMBaseListActivity implements View.OnCl
             selectorLayout.setVisibility(View.VISIBLE);
             searchbarLayout.setVisibility(View.GONE);
         }
+        if (position < 1 || position > list.size()) {
+            return true;
+        }
         RMDBMailInfo mailInfo = list.get(position - 1);
         dialogWhite = new RFDialog(this).setContent(getResources().getString(R.string.qdscgyj)).setLeftButton(getResources().getString(R.string.queding), new View.OnClickListener() {
             @Override
@@ -756,7 +764,7 @@ public class RMInboxListActivity extends RMBaseListActivity implements View.OnCl
                                 RMInboxListActivity.this.list.clear(); //清空集合，重新添加数据。
                                 RMInboxListActivity.this.list.addAll(list);
                             } else {
-                                RMInboxListActivity.this.list.addAll(list);
+                                RMInboxListActivity.this.list.addAll(mergeMailInfo(list));
                             }
                         }
                     }
