@@ -224,7 +224,11 @@ public class RMSearchActivity extends RMBaseListActivity implements View.OnClick
         super.onRestart();
         // The query reruns on return, so results reflect changes made in the screens opened from
         // here.
-        selectorData(-1);
+        String text = contentEditText.getText().toString();
+        if (text.length() > 0) {
+            keyword = text.trim();
+            selectorData(-1);
+        }
     }
 
     @Override
