@@ -499,9 +499,17 @@ public class RMCreatAccount extends RMCommonActivity implements OnClickListener 
 
     private void loginEmailSuccess() {
         RMailUtil.getInstance().setMailLogin(true);
-        // A non-null accountConfig means an existing default config was used, so it is only marked
-        // as the default. Otherwise the new config is completed and stored.
+        // A non-null accountConfig means an existing default config was used, so it is marked as the
+        // default; an address or password corrected in the login dialog is saved to it first.
+        // Otherwise the new config is completed and stored.
         if (accountConfig != null) {
+            if (!TextUtils.equals(loginEmail, accountConfig.getAccountName())
+                    || !TextUtils.equals(password, accountConfig.getPassword())) {
+                accountConfig = RMAccountUtil.getInstance().modifyMailConfigByAddr(loginEmail, accountConfig);
+                accountConfig.setAccountName(loginEmail);
+                accountConfig.setPassword(password);
+                RMDBAccountConfigManager.getInstance(context).addOrupdataRecordWithInsert(accountConfig);
+            }
             RMAccountUtil.getInstance().setDefaultAccountId(accountConfig.getAccountId());
         } else {
             mConfig.setIsDefault(1);
