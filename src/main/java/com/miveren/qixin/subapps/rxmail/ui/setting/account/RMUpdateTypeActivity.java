@@ -217,10 +217,10 @@ public class RMUpdateTypeActivity extends RMCommonActivity implements View.OnCli
             // otherwise the interval loaded from the record or picked earlier on this screen is
             // kept.
             if (updateObtainTimeOld == 0) {
-                obtainFiveMinutesImage.setVisibility(View.VISIBLE);
+                obtainFiveMinutesImage.setVisibility(View.GONE);
                 obtainTenMinutesImage.setVisibility(View.GONE);
                 obtainTwentyMinutesImage.setVisibility(View.GONE);
-                obtainHalfAnHourImage.setVisibility(View.GONE);
+                obtainHalfAnHourImage.setVisibility(View.VISIBLE);
                 obtainAnHourImage.setVisibility(View.GONE);
                 obtainTwoHoursImage.setVisibility(View.GONE);
                 updateObtainTime = 30 * 60 * 1000;
