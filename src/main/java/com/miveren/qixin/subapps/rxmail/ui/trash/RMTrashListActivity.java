@@ -177,6 +177,7 @@ public class RMTrashListActivity extends RMBaseListActivity implements
     // With no mails, the placeholder text shows and the edit button is hidden.
     if (list.size() > 0) {
       listView.setVisibility(View.VISIBLE);
+      editBtn.setVisibility(View.VISIBLE);
       noMailTv.setVisibility(View.GONE);
     } else {
       noMailTv.setVisibility(View.VISIBLE);
@@ -373,6 +374,7 @@ public class RMTrashListActivity extends RMBaseListActivity implements
     if (list.size() > 0) {
       listView.setAdapter(adapter);
       listView.setVisibility(View.VISIBLE);
+      editBtn.setVisibility(View.VISIBLE);
       noMailTv.setVisibility(View.GONE);
     } else {
       noMailTv.setVisibility(View.VISIBLE);
