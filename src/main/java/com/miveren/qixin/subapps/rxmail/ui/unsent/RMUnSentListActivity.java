@@ -82,13 +82,15 @@ public class RMUnSentListActivity extends RMBaseListActivity implements AdapterV
         }
         // 重新取出数据库内容
         Map<String, Object> map = new HashMap<String, Object>();
-        // This query uses currentAccount's name and has no mail_name filter. selectorDBSetAdapter
-        // uses the default account id plus the login email, so the two can return different rows.
+        // This query uses the default account id plus the login email, the same as
+        // selectorDBSetAdapter, so both return the same rows.
         map.put("folder_id", 4);
         //正常状态显示
         map.put("delete_status", 0);
         //当前账号
-        map.put("account_id", RXMailServiceConstants.currentAccount.getName());
+        map.put("account_id", RMAccountUtil.getInstance().getDefaultAccountId());
+        //根据当前发送账号查询邮件
+        map.put("mail_name", RMAccountUtil.getInstance().getCurrentLoginEmail());
         list = RMDBMailInfoManager.getInstance(this).getRecordArrayWithSql(map);
         adapter.setList(list);
         // Must be set before notifyDataSetChanged so the redraw uses normal mode.
@@ -102,6 +104,7 @@ public class RMUnSentListActivity extends RMBaseListActivity implements AdapterV
             listView.setAdapter(adapter);
             listView.setVisibility(View.VISIBLE);
             noMailTv.setVisibility(View.GONE);
+            editBtn.setVisibility(View.VISIBLE);
         } else {
             noMailTv.setVisibility(View.VISIBLE);
             editBtn.setVisibility(View.GONE);
@@ -213,6 +216,7 @@ public class RMUnSentListActivity extends RMBaseListActivity implements AdapterV
         if (list.size() > 0) {
             listView.setVisibility(View.VISIBLE);
             noMailTv.setVisibility(View.GONE);
+            editBtn.setVisibility(View.VISIBLE);
         } else {
             noMailTv.setVisibility(View.VISIBLE);
             // The edit button is hidden when the list is empty.
