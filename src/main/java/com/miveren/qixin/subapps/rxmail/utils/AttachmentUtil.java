@@ -299,7 +299,7 @@ public class AttachmentUtil implements View.OnClickListener {
 			RMDBMailAttach gnatt = (RMDBMailAttach) list.get(flag);
 			list.remove(flag);
 
-			File temp = new File(gnatt.getAttachAddress());
+			File temp = new File(gnatt.getFilePath());
 			if(temp.exists()){
 				temp.delete();
 			}
