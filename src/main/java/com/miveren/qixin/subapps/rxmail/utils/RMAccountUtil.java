@@ -128,6 +128,10 @@ public class RMAccountUtil {
 			domainName  = "@corpmail-a.example";
 		} else if (email.contains("corpmail-c.example")) {
 			domainName  = "@corpmail-c.example";
+		} else if (email.contains("corpmail-d.example")) {
+			domainName  = "@corpmail-d.example";
+		} else if (email.contains("corpmail-e.example")) {
+			domainName  = "@corpmail-e.example";
 		}
 		return domainName;
 	}
