@@ -417,16 +417,16 @@ public class ScanActivity extends BaseFingerprintActivity implements
                                 new DecodeImgCallback() {
                                     @Override
                                     public void onImageDecodeFailed() {
-                                        RFToast.show(ScanActivity.this, "图片内未发现二维码", 2000);
+                                        runOnUiThread(() -> RFToast.show(ScanActivity.this, "图片内未发现二维码", 2000));
                                     }
 
                                     @Override
                                     public void onImageDecodeSuccess(Result result) {
-                                        handleDecode(result, null);
+                                        runOnUiThread(() -> handleDecode(result, null));
                                     }
 
                                 });
-                        decodeImgThread.run();
+                        new Thread(decodeImgThread).start();
                     }
                 }
                 break;
