@@ -248,7 +248,7 @@ public class VersionManager {
                     ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     });
                     try {
@@ -275,7 +275,7 @@ public class VersionManager {
                         ((HttpsURLConnection) con1).setHostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
-                                return true;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                             }
                         });
                         try {
@@ -370,6 +370,7 @@ public class VersionManager {
 
                         if (Build.VERSION.SDK_INT >= 24) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Uri contentUri = FileProvider.getUriForFile(RuixinApp.getContext(),
                                     FileProviderUtils.getFileProviderAuthority(RuixinApp.getContext()), file);
                             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
