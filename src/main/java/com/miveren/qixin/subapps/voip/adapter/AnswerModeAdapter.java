@@ -18,7 +18,9 @@ import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.subapps.voip.ui.VOIPSelectAnswerModeActivity;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows each user in a row with a radio group choosing how to reach them: short number, mobile or
@@ -29,6 +31,8 @@ public class AnswerModeAdapter extends BaseAdapter {
     private Context mContext;
     private Handler handler = new Handler();
     private LayoutInflater inflater;
+    // Option chosen by the user for each username, kept so recycled rows show it again.
+    private Map<String, Integer> mChoices = new HashMap<>();
 
 
     public AnswerModeAdapter(Context context, List<UserInfo> users) {
@@ -135,9 +139,24 @@ public class AnswerModeAdapter extends BaseAdapter {
         } else {
             holder.shortNumber.setVisibility(View.VISIBLE);
         }
-        // Default choice order is short number, then mobile, then telephone. With none visible the
-        // group keeps whatever it had checked before.
-        if (holder.shortNumber.getVisibility() == View.VISIBLE) {
+        final String username = userInfo.getUsername();
+        View.OnClickListener recordChoice = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mChoices.put(username, v.getId());
+            }
+        };
+        holder.shortNumber.setOnClickListener(recordChoice);
+        holder.mobile.setOnClickListener(recordChoice);
+        holder.telephone.setOnClickListener(recordChoice);
+        Integer chosenId = mChoices.get(username);
+        View chosenView = chosenId == null ? null : holder.rgMode.findViewById(chosenId);
+        // A visible option the user chose is kept. Otherwise the default choice order is short
+        // number, then mobile, then telephone. With none visible the group keeps whatever it had
+        // checked before.
+        if (chosenView instanceof RadioButton && chosenView.getVisibility() == View.VISIBLE) {
+            ((RadioButton) chosenView).setChecked(true);
+        } else if (holder.shortNumber.getVisibility() == View.VISIBLE) {
             holder.shortNumber.setChecked(true);
         } else if (holder.mobile.getVisibility() == View.VISIBLE) {
             holder.mobile.setChecked(true);
