@@ -39,7 +39,7 @@ public class ActivityStack {
 
     public void finishActivity(String mType) {
         for (Activity activity2 : activities) {
-            if (activity2.getClass().getName().equals(mType.getClass().getName())) {
+            if (activity2.getClass().getName().equals(mType)) {
                 activity2.finish();
             }
         }
