@@ -238,7 +238,13 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(t -> concatList.addAll((Collection<?>) t),
-                        throwable -> LogUtils.error(throwable),
+                        throwable -> {
+                            LogUtils.error(throwable);
+                            refreshLayout.setRefreshing(false);
+                            if (doLoadRemote) {
+                                fetchRemoteData();
+                            }
+                        },
                         () -> {
                             // A result needs more than one row to replace the shown list. A single
                             // row, such as the new-friend entry alone, leaves the previous
@@ -293,6 +299,7 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
                         },
                         throwable -> {
                             LogUtils.error(throwable);
+                            refreshLayout.setRefreshing(false);
                         },
                         () -> {
                             if (concatList != null && concatList.size() > 1) {
