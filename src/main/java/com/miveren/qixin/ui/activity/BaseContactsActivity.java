@@ -489,7 +489,12 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
      * 设置 联系人
      */
     private Observable<Object> rosterInfo = Observable.create((emitter) -> {
-        emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRoster());
+        Object roster = RuixinManagerLocator.getInstance().getRosterManager().getRoster();
+        if (roster != null) {
+            emitter.onNext(roster);
+        } else {
+            noneContactPrompt.post(() -> noneContactPrompt.setVisibility(View.VISIBLE));
+        }
         emitter.onComplete();
     })
             .map((rosterList) -> {

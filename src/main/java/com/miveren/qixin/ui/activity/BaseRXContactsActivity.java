@@ -222,11 +222,16 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
     };
 
     /**
-     * First step turns the entities into beans sorted by comparator. A null roster list passes on
-     * as null.
+     * First step turns the entities into beans sorted by comparator. A null roster list emits
+     * nothing and shows the empty prompt.
      */
     private Observable<Object> rosterInfo = Observable.create(emitter -> {
-                emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRoster());
+                Object roster = RuixinManagerLocator.getInstance().getRosterManager().getRoster();
+                if (roster != null) {
+                    emitter.onNext(roster);
+                } else {
+                    noneContactPrompt.post(() -> noneContactPrompt.setVisibility(View.VISIBLE));
+                }
                 emitter.onComplete();
             })
             .map(entities -> {
@@ -320,12 +325,18 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                         refreshLayout.setRefreshing(false);
                     }
                     // The remote load starts only after the local result has been handled, so
-                    // local rows appear first. If the local chain fails, the error consumer only
-                    // logs it and no remote load happens.
+                    // local rows appear first. If the local chain fails, the error consumer logs
+                    // it, stops the spinner and still starts the remote load when requested.
                     if (isNeedFetchRemote) {
                         fetchRemoteData();
                     }
-                }, t -> LogUtils.logError(t));
+                }, t -> {
+                    LogUtils.logError(t);
+                    refreshLayout.setRefreshing(false);
+                    if (isNeedFetchRemote) {
+                        fetchRemoteData();
+                    }
+                });
     }
 
     /**
