@@ -133,6 +133,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
     private boolean isConnectionAvailable = false;
     private boolean isActive = false;
     private boolean isLoginUser = false;
+    private boolean isTelphoneCallPending = false;
 
     private IntentFilter mfilter;
 
@@ -393,10 +394,11 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                     startActivity(sms_intent);
                 }).setEmailButton("", view -> {
                     popUpDialogRecommend.close();
-                    // If the mail sub-app is registered, its verify runnable runs on a new thread.
+                    // If the mail sub-app is registered and the contact is loaded, its verify
+                    // runnable runs on a new thread.
                     // Otherwise a system mailto intent is used, and a toast is shown if it cannot
                     // be started.
-                    if (SubApplicationManager.getInstance().isAppRegisted("system:RMail", context)) {
+                    if (contact != null && SubApplicationManager.getInstance().isAppRegisted("system:RMail", context)) {
                         RMVerifyModel rmVerifyModel = new RMVerifyModel();
                         rmVerifyModel.setContext(context);
                         rmVerifyModel.setUserEmail(contact.getEmail());
@@ -443,7 +445,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                     // A call needs the device online and a non-empty username; either failing
                     // shows the same network toast.
                     boolean isNetConn = NetworkStateMonitor.getInstance().getNetworkState(context) != NetworkState.OFFLINE;
-                    String userId = contact.getUsername();
+                    String userId = contact != null ? contact.getUsername() : null;
                     if (!isNetConn || StringUtils3.isEmpty(userId)) {
                         Toast.makeText(
                                 getApplicationContext(),
@@ -478,7 +480,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                         return;
                     }
                     boolean isNetConn = NetworkStateMonitor.getInstance().getNetworkState(context) != NetworkState.OFFLINE;
-                    String userId = contact.getUsername();
+                    String userId = contact != null ? contact.getUsername() : null;
                     if (!isNetConn || StringUtils3.isEmpty(userId)) {
                         Toast.makeText(
                                 getApplicationContext(),
@@ -964,6 +966,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 105 ties this permission request to permissionGranted, which
                     // dials again once the permission is granted.
+                    isTelphoneCallPending = false;
                     if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                         callPhone();
                     }
@@ -987,7 +990,12 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
         // 105 is the CALL_PHONE request code used in this class; other codes are left to the base
         // class.
         if (requestCode == 105) {
-            callPhone();
+            if (isTelphoneCallPending) {
+                isTelphoneCallPending = false;
+                telphoneCall();
+            } else {
+                callPhone();
+            }
         }
     }
 
@@ -1004,6 +1012,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                     telphoneIntent.setData(Uri.parse("tel:" + contact.getTelephone()));
                     startActivity(telphoneIntent);
                 } else {
+                    isTelphoneCallPending = true;
                     return;
                 }
             } else {
