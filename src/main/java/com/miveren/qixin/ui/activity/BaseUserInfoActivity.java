@@ -515,7 +515,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                 // Only the OFFLINE state blocks the call; any other network state counts as
                 // available.
                 boolean connAvailable = (NetworkStateMonitor.getInstance().getNetworkState(context) != NetworkState.OFFLINE);
-                String fromId = contact.getUsername();
+                String fromId = contact != null ? contact.getUsername() : "";
 
                 if (connAvailable && !StringUtils3.isEmpty(fromId)) {
                     LogUtil.i("calling " + fromId + " ...");
@@ -539,7 +539,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                     }
                 }
                 boolean connAvailable = (NetworkStateMonitor.getInstance().getNetworkState(context) != NetworkState.OFFLINE);
-                String fromId = contact.getUsername();
+                String fromId = contact != null ? contact.getUsername() : "";
                 if (connAvailable && !StringUtils3.isEmpty(fromId)) {
                     if (RongCallKit.isCalling()) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.zhengzaitonghua), Toast.LENGTH_SHORT).show();
