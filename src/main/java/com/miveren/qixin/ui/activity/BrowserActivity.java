@@ -235,6 +235,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
     private boolean isSelectMultiResource = false;
     private List<String> pathList = new ArrayList<>();
     private Disposable timeDisposable;
+    private Disposable stepDisposable;
     private String concat_token = "1";
     private RFSingleButtonDialog singleButtonDialog;
     private RFProgressDialog progressDialog;
@@ -277,7 +278,10 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
     private ServiceConnection stepService = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            Observable.interval(3L, TimeUnit.SECONDS).subscribe(tick -> {
+            if (stepDisposable != null && !stepDisposable.isDisposed()) {
+                stepDisposable.dispose();
+            }
+            stepDisposable = Observable.interval(3L, TimeUnit.SECONDS).subscribe(tick -> {
                 messenger = new Messenger(binder);
                 Message message = Message.obtain(null, 0);
                 message.replyTo = mGetReplyMessenger;
@@ -549,7 +553,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     //添加多文件上传功能
                     if (jsonObject.has("resArray")){
                         List<String> filePathList = new ArrayList<>();
-                        JSONArray resArray = jsonObject.optJSONArray("filePathList");
+                        JSONArray resArray = jsonObject.optJSONArray("resArray");
                         try {
                             for (int i = 0; i < resArray.length(); i++) {
                                 JSONObject object = resArray.getJSONObject(i);
@@ -669,6 +673,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     String phoneNum = (String) message.obj;
                     Intent intent = new Intent();
                     if (Build.VERSION.SDK_INT >= 23) {
+                        tempUrl = "tel:" + phoneNum;
                         if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                             intent.setAction(Intent.ACTION_CALL);
                             intent.setData(Uri.parse("tel:" + phoneNum));
@@ -821,6 +826,9 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 break;
 
                 case 12544: {
+                    if (stepDisposable != null && !stepDisposable.isDisposed()) {
+                        stepDisposable.dispose();
+                    }
                     if (isBindStepService) {
                         unbindService(stepService);
                     }
@@ -1286,7 +1294,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
         interactiveMap.put("mTitle", mTitle);
         InteractiveManager.getInstance().clearIntearactive(mContext);
         InteractiveManager.getInstance().updateInteractiveManager(mContext, interactiveMap);
-        menuSerializable = getIntent().getExtras().getSerializable("menu");
+        menuSerializable = getIntent().getSerializableExtra("menu");
         if (menuSerializable != null) {
             for (RuixinCommandBean command : (ArrayList<RuixinCommandBean>) menuSerializable) {
                 InteractiveManager.getInstance().addMenu(command);
@@ -1423,7 +1431,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setSupportMultipleWindows(false);
         webSettings.setBlockNetworkImage(false);
         if (StringUtils2.isNotEmpty(clearCache) && "YES".equals(clearCache)) {
@@ -1463,6 +1471,12 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
+        if (intent == null) {
+            return;
+        }
+        intent.setComponent(null);
+        intent.setSelector(null);
+        intent.setPackage("com.baidu.BaiduMap");
         if (AppUtils.isAppInstalled("com.baidu.BaiduMap")) {
             startActivity(intent); // 启动调用
             Log.e("GasStation", "百度地图客户端已经安装");
@@ -1548,7 +1562,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
             }
             clearUploadMessage();
         } else if (requestCode == 1002) {
-            if (data.hasExtra("params")) {
+            if (data != null && data.hasExtra("params")) {
                 String params = data.getStringExtra("params");
                 try {
 
@@ -1716,6 +1730,10 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
         release();
         hideKeyboard();
         videFullView.removeAllViews();
+        if (stepDisposable != null && !stepDisposable.isDisposed()) {
+            stepDisposable.dispose();
+            stepDisposable = null;
+        }
         if (timeDisposable != null && !timeDisposable.isDisposed()) {
             timeDisposable.dispose();
             timeDisposable = null;
@@ -2117,6 +2135,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 int p = url.indexOf("&");
                 url = url.substring(p + 1, url.length());
                 String[] urls = url.split("&");
+                attachmentName = null;
                 if (urls.length >= 2) {
                     attachmentName = urls[1];
                 }
@@ -2127,13 +2146,14 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 }
                 if (attachmentName == null) {
                     attachmentName = attachmentUrl.subSequence(attachmentUrl.lastIndexOf('.'),
-                            attachmentUrl.indexOf('?')).toString();
+                            attachmentUrl.length()).toString();
                     attachmentName = System.currentTimeMillis() + attachmentName;
                 }
                 operateAttachment(attachmentName, attachmentUrl);
                 urlHandled = true;
             } else if (url.endsWith("?att")) {
                 String[] urls = url.split("&");
+                attachmentName = null;
                 int len = urls.length > 2 ? 2 : urls.length;
                 switch (len) {
                     case 2:
@@ -2150,7 +2170,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 }
                 if (attachmentName == null) {
                     attachmentName = attachmentUrl.subSequence(attachmentUrl.lastIndexOf('.'),
-                            attachmentUrl.indexOf('?')).toString();
+                            attachmentUrl.length()).toString();
                     attachmentName = System.currentTimeMillis() + attachmentName;
                 }
                 operateAttachment(attachmentName, attachmentUrl);
@@ -2202,7 +2222,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 timeDisposable = null;
             }
             if (null != getIntent().getStringExtra("scanResult")) {
-                Observable.timer(SCAN_TIME_OUT, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                timeDisposable = Observable.timer(SCAN_TIME_OUT, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     if (timeout) {
                         Intent intent = new Intent(mContext, TimeOutActivity.class);

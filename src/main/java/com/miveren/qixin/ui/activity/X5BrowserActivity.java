@@ -1229,6 +1229,12 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
         } catch (URISyntaxException e) {
             LogUtils.e(e);
         }
+        if (intent == null) {
+            return;
+        }
+        intent.setComponent(null);
+        intent.setSelector(null);
+        intent.setPackage("com.baidu.BaiduMap");
         if (AppUtils.isAppInstalled("com.baidu.BaiduMap")) {
             startActivity(intent); // 启动调用
             Log.e("GasStation", "百度地图客户端已经安装");
@@ -1850,6 +1856,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     Intent intent = new Intent();
                     String phone = (String) message.obj;
                     if (Build.VERSION.SDK_INT >= 23) {
+                        tempUrl = "tel:" + phone;
                         if (X5BrowserActivity.this.permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                             intent.setAction(Intent.ACTION_CALL);
                             intent.setData(Uri.parse("tel:" + phone));
