@@ -188,13 +188,13 @@ public class CompanyBriefActivity extends BaseFingerprintActivity {
     {
         CustomConfigManager customConfigManager = RuixinManagerLocator.getInstance().getCustomConfigManager();
         // Branch order matters: the first-run check wins over the voice and new-version checks.
-        // Only this branch navigates immediately, during init.
+        // No branch navigates during init; the exit path opens the chosen screen.
         if (!customConfigManager.getBooleanPref("hasAccess", false)
                 && GlobalConfig.isSyncing)
         {
             //第一次运行程序
             postcard = ARouter.getInstance().build(RoutePaths.getGuidePath());
-            postcard.navigation();
+            postcard.withBoolean("isOpenFingerPrint", isOpenFingerPrint);
             return nextIntent;
         }
         else if (GlobalConfig.isVoiceEnabled) {
