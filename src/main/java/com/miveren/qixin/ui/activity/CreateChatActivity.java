@@ -598,6 +598,10 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
                         .map(mSearchContactList -> RuixinManagerLocator.getInstance().getContactManager().rostersToContacts(mSearchContactList))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(contactBeans -> {
+                            // Results for a keyword that is no longer in the search box are dropped.
+                            if (!keyValue.equals(searchEditText.getText().toString())) {
+                                return;
+                            }
                             // Cleared again when results arrive, so each result replaces the list
                             // instead of adding to it. If the results are empty, the list stays
                             // empty.
@@ -675,11 +679,13 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
             // reports on those old entries. A non-null empty list sends MSG_FAILURE here and again
             // below, and the handler applies the same failure view each time.
             if (resultList != null) {
-                searchContactList.clear();
-                searchContactList.addAll(resultList);
-                if (searchContactList.size() == 0) {
-                    this.searchHandler.obtainMessage(MSG_FAILURE).sendToTarget();
-                }
+                handler.post(() -> {
+                    searchContactList.clear();
+                    searchContactList.addAll(resultList);
+                    if (searchContactList.size() == 0) {
+                        this.searchHandler.obtainMessage(MSG_FAILURE).sendToTarget();
+                    }
+                });
             }
         } catch (Exception e) {
             // Any exception ends the search with exactly one MSG_FAILURE, and the list keeps
@@ -687,11 +693,13 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
             this.searchHandler.obtainMessage(MSG_FAILURE).sendToTarget();
             return;
         }
-        if (searchContactList != null && searchContactList.size() > 0) {
-            this.searchHandler.obtainMessage(MSG_SUCCESS).sendToTarget();
-        } else {
-            this.searchHandler.obtainMessage(MSG_FAILURE).sendToTarget();
-        }
+        handler.post(() -> {
+            if (searchContactList != null && searchContactList.size() > 0) {
+                this.searchHandler.obtainMessage(MSG_SUCCESS).sendToTarget();
+            } else {
+                this.searchHandler.obtainMessage(MSG_FAILURE).sendToTarget();
+            }
+        });
     };
     /**
      * Created on the main thread with the activity, so messages sent from the search thread are
