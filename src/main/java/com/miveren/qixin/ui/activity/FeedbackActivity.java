@@ -302,7 +302,7 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
                     @Override
                     public void onSuccess(File file) {
                         // Upload starts only after compression succeeds. If compression fails, the
-                        // reason is only logged and the image never counts toward the total.
+                        // reason is logged, the submit ends and the image never counts toward the total.
                         FileTransferConfig config = RuixinManagerLocator.getInstance().getFileTransferManager().getFileTransferConfig();
                         FileTransferInfo fileinfo = new FileTransferInfo();
                         fileinfo.setProgress(3);
@@ -324,6 +324,7 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        isSeanding = false;
                                         RFToast.show(FeedbackActivity.this, getResources().getString(AppResources.StringRes.shangchuanshibai));
                                     }
                                 });
@@ -348,6 +349,7 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        isSeanding = false;
                                         RFToast.show(FeedbackActivity.this, getResources().getString(AppResources.StringRes.shangchuanshibai));
                                     }
                                 });
@@ -358,6 +360,16 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
                     @Override
                     public void onFailed(String reason) {
                         LogUtils.errorWithTag(Tag, reason);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mDialog != null && mDialog.isShowing()) {
+                                    mDialog.dismiss();
+                                }
+                                isSeanding = false;
+                                RFToast.show(FeedbackActivity.this, getResources().getString(AppResources.StringRes.shangchuanshibai));
+                            }
+                        });
                     }
                 });
     }
@@ -601,6 +613,8 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
                     // With photos, the feedback request is sent from the last upload's success
                     // callback. Without photos, it is sent directly with no address entries.
                     if (pathList != null && pathList.size() > 0) {
+                        photoNumChange = 0;
+                        fileIDFeedback.clear();
                         for (String image : pathList) {
                             if (!TextUtils.isEmpty(image)) {
                                 sendImage(image);
