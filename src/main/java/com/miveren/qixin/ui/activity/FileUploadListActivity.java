@@ -206,10 +206,18 @@ public class FileUploadListActivity  extends BaseFingerprintActivity implements 
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        uploadFileList.clear();
+        mAdapter.notifyDataSetChanged();
+        initData();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
-        // Registered only while started. Events sent while stopped are missed, and the list is not
-        // reloaded on return.
+        // Registered only while started. Events sent while stopped are missed, so the list is
+        // reloaded in onRestart on return.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
