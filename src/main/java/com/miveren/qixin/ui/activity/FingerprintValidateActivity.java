@@ -410,9 +410,9 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
                             }
                         };
 
-                        // Reuses the current mCancellationSignal instead of creating a new one as
-                        // ListenerFingerPrint does. The cancel buttons cancel whichever signal is
-                        // stored last.
+                        // Creates a new mCancellationSignal, as ListenerFingerPrint does. The cancel
+                        // buttons cancel whichever signal is stored last.
+                        mCancellationSignal = new CancellationSignal();
                         mFingerprintManager.authenticate(null, mCancellationSignal, 0, authenticationCallback, null);
 
                     }
