@@ -210,8 +210,9 @@ public class GroupFilesActivity extends BaseFingerprintActivity implements Swipe
 
     @Override
     public void loadMoreError() {
-        // page was already advanced by the scroll listener and is not moved back here. The next
-        // scroll-triggered load therefore asks for the page after the one that failed.
+        // page was already advanced by the scroll listener, so it is moved back here. The next
+        // scroll-triggered load therefore asks for the page that failed again.
+        page--;
         isLoadMore = false;
     }
 
