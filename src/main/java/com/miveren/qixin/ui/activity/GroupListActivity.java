@@ -314,7 +314,7 @@ public class GroupListActivity extends BaseFingerprintActivity implements View.O
      */
     private void refreshList() {
         // The callback may arrive off the main thread, so formatData is posted to the UI thread; a
-        // null or empty result keeps whatever is already shown.
+        // null result keeps whatever is already shown.
         groupManager.loadGroupList(new ResultCallback<List<GroupInfo>>() {
             @Override
             public void onError(int code, String errMsg) {
@@ -323,7 +323,7 @@ public class GroupListActivity extends BaseFingerprintActivity implements View.O
 
             @Override
             public void onResult(List<GroupInfo> groupInfos) {
-                if (groupInfos != null && !groupInfos.isEmpty()) {
+                if (groupInfos != null) {
                     runOnUiThread(() -> formatData(groupInfos));
                 }
             }
