@@ -415,11 +415,9 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
         ).map((result) -> {
             groupName = result.getGroup_name();
             List<IRuixinGroupApi.Member> members = groupChat.getMembers();
-            runOnUiThread(() -> {
-                // The placeholder uses "add_group_member" for both fields. At 199 members or more,
-                // no add entry is shown.
-                if (members.size() < 199) { members.add(new IRuixinGroupApi.Member("add_group_member", "add_group_member")); }
-            });
+            // The placeholder uses "add_group_member" for both fields. At 199 members or more,
+            // no add entry is shown.
+            if (members.size() < 199) { members.add(new IRuixinGroupApi.Member("add_group_member", "add_group_member")); }
             Collections.sort(members, (lhs, rhs) -> lhs.getId().compareTo(rhs.getId()));
             //按照群成员角色排序
             Collections.sort(members, (lhs, rhs) -> {
@@ -458,7 +456,9 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
                             ownerBuffer.append(memberList.get(i).getRealname()).append("\u3001");
                         }             //群主可能有多个
                     }
-                    ownerBuffer.deleteCharAt(ownerBuffer.length() - 1);
+                    if (ownerBuffer.length() > 0) {
+                        ownerBuffer.deleteCharAt(ownerBuffer.length() - 1);
+                    }
                     managerNameText.setText(ownerBuffer);
                     if (TextUtils.isEmpty(groupName)) {
                         groupNameText.setText(displayName);
@@ -534,7 +534,7 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
                                     ownerBuffer.append(memberList.get(i).getRealname()).append("\u3001");
                                 }             //群主可能有多个
                             }
-                            if (memberList.size() > 0) {
+                            if (ownerBuffer.length() > 0) {
                                 ownerBuffer.deleteCharAt(ownerBuffer.length() - 1);
                                 managerNameText.setText(ownerBuffer);
                             }
