@@ -1,12 +1,15 @@
 package com.miveren.qixin.ui.activity;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -35,6 +38,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +58,7 @@ public class HandleShareActivity extends BaseFingerprintActivity implements Shar
     private Uri sharedImageUri;
     private String sharedImagePath;
     private Uri fileUri;
+    private String sharedFilePath;
 
     private String sharedType;
     private HandleShareAdapter handleShareAdapter;
@@ -65,6 +71,43 @@ public class HandleShareActivity extends BaseFingerprintActivity implements Shar
     private Bitmap getBitmapFromUri(Uri uri) {
         try {
             return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+        } catch (Exception e) {
+            LogUtils.error(e);
+            return null;
+        }
+    }
+
+    /**
+     * Gives a local file path for the shared stream. A content URI is copied into the cache
+     * directory first; any failure gives null.
+     */
+    private String getLocalPath(Uri uri) {
+        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String name = null;
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            LogUtils.error(e);
+        }
+        String baseName = name == null ? "file" : new File(name).getName();
+        File out = new File(new File(getCacheDir(), "share_" + System.currentTimeMillis()), baseName);
+        out.getParentFile().mkdirs();
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return null;
+            }
+            try (OutputStream os = new FileOutputStream(out)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    os.write(buf, 0, n);
+                }
+            }
+            return out.getPath();
         } catch (Exception e) {
             LogUtils.error(e);
             return null;
@@ -119,7 +162,8 @@ public class HandleShareActivity extends BaseFingerprintActivity implements Shar
                 }
             } else if (sharedType.startsWith("application/")) {
                 fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                if (fileUri != null && isInAppDataDir(fileUri.getPath())) {
+                sharedFilePath = fileUri == null ? null : getLocalPath(fileUri);
+                if (sharedFilePath == null || isInAppDataDir(fileUri.getPath())) {
                     sharedType = null;
                 }
             }
@@ -202,10 +246,12 @@ public class HandleShareActivity extends BaseFingerprintActivity implements Shar
                     } else if (sharedType.startsWith("image/")) {
                         Bitmap imgBitmap = getBitmapFromUri(sharedImageUri);
                         File imgFile = saveBitmap(imgBitmap, false, HandleShareActivity.this);
-                        ShareManager.shareImage(HandleShareActivity.this, imgFile.toString());
+                        if (imgFile != null) {
+                            ShareManager.shareImage(HandleShareActivity.this, imgFile.toString());
+                        }
                     } else if (sharedType.startsWith("application/")) {
 
-                        String realUri = fileUri.getPath();
+                        String realUri = sharedFilePath;
                         File file = new File(realUri);
                         String fileName = file.getName();
 
@@ -236,10 +282,14 @@ public class HandleShareActivity extends BaseFingerprintActivity implements Shar
                         } else if (sharedType.startsWith("image/")) {
                             Bitmap imgBitmap = getBitmapFromUri(sharedImageUri);
                             File imgFile = saveBitmap(imgBitmap, false, HandleShareActivity.this);
+                            if (imgFile == null) {
+                                finish();
+                                return;
+                            }
                             data.setMailFilePath(imgFile.toString());
                             data.setGotoComposeType(7);
                         } else if (sharedType.startsWith("application/")) {
-                            String realUri = fileUri.getPath();
+                            String realUri = sharedFilePath;
                             File file = new File(realUri);
                             data.setMailFilePath(file.toString());
                             data.setGotoComposeType(7);
@@ -253,6 +303,7 @@ public class HandleShareActivity extends BaseFingerprintActivity implements Shar
                         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                         intent.setType("message/rfc822");
                         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+                        intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
                         if (sharedType.startsWith("text/")) {
                             intent.putExtra(android.content.Intent.EXTRA_TEXT, sharedText);
                         } else if (sharedType.startsWith("image/")) {
@@ -260,7 +311,6 @@ public class HandleShareActivity extends BaseFingerprintActivity implements Shar
                         } else if (sharedType.startsWith("application/")) {
                             intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                         }
-                        intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
                         startActivity(Intent.createChooser(intent, getResources().getString(AppResources.StringRes.qxzyjlyy)));
                     }
                 }
@@ -288,10 +338,10 @@ public class HandleShareActivity extends BaseFingerprintActivity implements Shar
     private static File saveBitmap(Bitmap bitmap, boolean isSaveLocal, Context context) {
         try {
             //获取sd路径
-            File rootFile = new File(Environment.getExternalStorageDirectory().getPath() + "/ruixin_image");
+            File rootFile = isSaveLocal ? new File(Environment.getExternalStorageDirectory().getPath() + "/ruixin_image")
+                    : new File(context.getCacheDir(), "ruixin_image");
             if (!rootFile.exists()) {
-                // mkdir creates only the last directory level, directly under the external storage
-                // root.
+                // mkdir creates only the last directory level, directly under the chosen root.
                 rootFile.mkdir();//创建目录
             }
             // The file is named by the current milliseconds, so two saves in the same millisecond
@@ -307,6 +357,9 @@ public class HandleShareActivity extends BaseFingerprintActivity implements Shar
                 LogUtils.error(e);
             } catch (IOException e) {
                 LogUtils.error(e);
+            }
+            if (!isSaveLocal) {
+                return file;
             }
             try {
                 // The JPEG is also registered with the media store, and the scanner broadcast asks
