@@ -592,8 +592,11 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                 }, throwable -> {
                     LogUtils.o(TAG, "initService Fail: " + throwable.getMessage());
                 });
-        // Called right after the chain is set up, without waiting for the member load to finish.
-        init();
+        // On the first start, called right after the chain is set up, without waiting for the
+        // member load to finish.
+        if (mPagerAdapter == null) {
+            init();
+        }
     }
 
     /**
@@ -694,7 +697,7 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
     @Override
     protected void onStart() {
         super.onStart();
-        // Members and views are reloaded each time the activity becomes visible.
+        // Members are reloaded each time the activity becomes visible; the views are built once.
         initService();
     }
 
