@@ -209,7 +209,7 @@ public class MediaSelectorActivity extends
         } else if (UsageType.JCXC.getValue() == usageType) {
             intent = new Intent(this, JCXCSendActivity.class);
         }
-        if (usageType == -1) {
+        if (intent == null) {
             return;
         }
         handlerMedia(requestCode, resultCode, data, intent);
