@@ -53,6 +53,8 @@ public class MoreSubAppActivity extends BaseFingerprintActivity implements Swipe
      * it after a notify.
      */
     private static List<SubApplication> mySubApplications = new ArrayList<>();
+    //进入编辑状态前的我的应用，取消编辑时恢复
+    private List<SubApplication> mySubApplicationsBeforeEdit = new ArrayList<>();
     //工作台自定义数据管理类
     private WorkbenchDataManager homePageCusomManager;
     private SubAppManagerAdapter mAdapter;
@@ -319,12 +321,9 @@ public class MoreSubAppActivity extends BaseFingerprintActivity implements Swipe
      */
     private void queryMySubApp() {
         List<SubApplication> myApplications = homePageCusomManager.getMySubApplications();
-        // An empty result leaves the static list as it was, so apps from an earlier load stay in
-        // place. Only a non-empty result replaces the contents.
-        if (!myApplications.isEmpty()) {
-            mySubApplications.clear();
-            mySubApplications.addAll(myApplications);
-        }
+        // The result always replaces the contents of the static list, even when it is empty.
+        mySubApplications.clear();
+        mySubApplications.addAll(myApplications);
         editMySubAppAdapter.notifyDataSetChanged();
         setNormalSingleIconList();
 
@@ -376,6 +375,7 @@ public class MoreSubAppActivity extends BaseFingerprintActivity implements Swipe
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.my_subapp_edit_tv) {//进入到编辑状态
+            mySubApplicationsBeforeEdit = new ArrayList<>(mySubApplications);
             isEdit = true;
             editViewStatus(true);
             //左上角切换到编辑状态
@@ -392,7 +392,12 @@ public class MoreSubAppActivity extends BaseFingerprintActivity implements Swipe
             editViewStatus(false);
             normalLayout.setVisibility(View.VISIBLE);
             editLayout.setVisibility(View.GONE);
+            mySubApplications.clear();
+            mySubApplications.addAll(mySubApplicationsBeforeEdit);
+            editMySubAppAdapter.notifyDataSetChanged();
+            setNormalSingleIconList();
             mAdapter.cancelEditStatus();
+            mAdapter.notifyDataSetChanged();
         } else if (viewId == R.id.edit_done_tv) {
             //保存编辑
             isEdit = false;
