@@ -350,6 +350,7 @@ public class MyFavouriteActivity extends BaseFingerprintActivity {
 
         if (list1 != null && list1.size() > 0) {
             list.addAll(list1);
+            searchRelativeLayout.setVisibility(View.VISIBLE);
             noFavoriteLinearLayout.setVisibility(View.GONE);
             favoriteContentLinearLayout.setVisibility(View.VISIBLE);
             noFavoriteLine.setVisibility(View.GONE);
@@ -401,6 +402,7 @@ public class MyFavouriteActivity extends BaseFingerprintActivity {
         list.clear();
         if (list1 != null && list1.size() > 0) {
             list.addAll(list1);
+            searchRelativeLayout.setVisibility(View.VISIBLE);
             noFavoriteLinearLayout.setVisibility(View.GONE);
             favoriteContentLinearLayout.setVisibility(View.VISIBLE);
             noFavoriteLine.setVisibility(View.GONE);
