@@ -62,12 +62,12 @@ public class PCScanLoginActivity extends BaseFingerprintActivity implements View
     }
 
     /**
-     * Runs onFinish directly, which swaps in the expired texts, then drops the reference so the
+     * Cancels the running countdown, then drops the reference so the
      * next startTimer creates a new instance.
      */
     private void cancelTimer() {
         if (timer != null) {
-            timer.onFinish();
+            timer.cancel();
             timer = null;
             LogUtils.info(TAG, "timer finish");
         }
@@ -131,7 +131,7 @@ public class PCScanLoginActivity extends BaseFingerprintActivity implements View
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.pc_login_login_btn) {
-            if (getResources().getString(R.string.pc_login_login_text).equals(pcLoginBackBtn.getText())) {
+            if (getResources().getString(R.string.pc_login_login_text).equals(pcLoginLoginBtn.getText())) {
                 pcLoginConfirm();
             } else {
                 finish();
