@@ -107,6 +107,8 @@ public class PersonalInfoActivity extends BaseFingerprintActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
         initView();
+        selfUniqueName = RuixinManagerLocator.getInstance().getAccountInterface().userId();
+        avatarFile = AvatarHelper.getAvatarFile(selfUniqueName + "temp");
     }
 
     /**
@@ -454,6 +456,11 @@ public class PersonalInfoActivity extends BaseFingerprintActivity {
                                 dialogWhite.dismiss();
                             });
                         }
+                    });
+                } else {
+                    AndroidSchedulers.mainThread().createWorker().schedule(() -> {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.gengxinshibai), Toast.LENGTH_SHORT).show();
+                        dialogWhite.dismiss();
                     });
                 }
             } catch (Exception e) {
