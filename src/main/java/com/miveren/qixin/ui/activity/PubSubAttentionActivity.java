@@ -211,6 +211,7 @@ public class PubSubAttentionActivity extends BaseFingerprintActivity implements 
                         if (progressDialogWhite != null || progressDialogWhite.isShowing()) {
                             progressDialogWhite.dismiss();
                         }
+                        pListView.stopRefresh();
                         RFToast.show(PubSubAttentionActivity.this,
                                 getResources().getString(R.string.wangluoyichang) + ","
                                         + getResources().getString(R.string.qingjianchawangluo));
