@@ -176,9 +176,8 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
                         // Each full-width comma, ideographic full stop, enumeration comma and
                         // curly quote gets a space on both sides, and the full-width colon gets an
                         // ideographic space before it and a plain space after. For example, "A，B"
-                        // becomes "A ， B". This throws NullPointerException if the description is
-                        // null.
-                        String description = pubSubEntity.getDescription().replaceAll("\uff0c", " \uff0c ").replaceAll("\u3002", " \u3002 ").replaceAll("\u3001", " \u3001 ").replaceAll("\u201c", " \u201c ").replaceAll("\u201d", " \u201d ").replaceAll("\uff1a", "\u3000\uff1a ");
+                        // becomes "A ， B". A null description is shown as empty text.
+                        String description = pubSubEntity.getDescription() == null ? "" : pubSubEntity.getDescription().replaceAll("\uff0c", " \uff0c ").replaceAll("\u3002", " \u3002 ").replaceAll("\u3001", " \u3001 ").replaceAll("\u201c", " \u201c ").replaceAll("\u201d", " \u201d ").replaceAll("\uff1a", "\u3000\uff1a ");
                         pubsubInfoFuntion.setText(description);
                         pubsubInfoDepartment.setText(pubSubEntity.getPublisher());
                         subscription = pubSubEntity.getSubState();
@@ -199,7 +198,7 @@ public class PubSubInfoActivity extends BaseFingerprintActivity {
                         // This runs after setFollowBtnSate, so for node type 3 the enter button is
                         // enabled and "more" is shown whatever the subscription state. It
                         // overrides the state 2 case, which disables the button.
-                        if (pubSubEntity.getNodeType() == 3) {
+                        if (pubSubEntity.getNodeType() != null && pubSubEntity.getNodeType() == 3) {
                             enterPubsubTextView.setText(getResources().getString(R.string.pubsub_enter));
                             enterPubsubTextView.setEnabled(true);
                             moreRelativeLayout.setVisibility(View.VISIBLE);
