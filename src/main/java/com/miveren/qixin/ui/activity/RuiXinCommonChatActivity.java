@@ -506,6 +506,11 @@ public class RuiXinCommonChatActivity extends BaseChatActivity implements OnRecy
             } else if (time >= 1) {
                 chat.sendVoice(root + voiceName, "" + time, null);
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            mSensor.stopAndRelease();
+            mBtnRcd.setBackgroundResource(AppResources.DrawableRes2.chat_voice_normal);
+            mBtnRcd.setText(AppResources.StringRes.chat_voice_start);
+            new File(root + voiceName).delete();
         }
         return true;
     }
