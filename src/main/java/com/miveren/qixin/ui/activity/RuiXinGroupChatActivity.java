@@ -134,6 +134,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
     private JSONArray mentionedRealnameArray;
     private JSONObject mentionedJsonObject;
     private RuiXinGroupChatActivityViewModel viewModel;
+    private androidx.lifecycle.LiveData<List<GroupInfo>> groupNameLiveData;
     private static final int NAME = 1;
     private static final int MESSAGE = 2;
     private static final int KICK = 3;
@@ -1439,7 +1440,8 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
                 }
             }
         });
-        viewModel.groupName().observe(this, groupInfos -> {
+        groupNameLiveData = viewModel.groupName();
+        groupNameLiveData.observe(this, groupInfos -> {
             if (groupInfos != null && groupInfos.size() > 0) {
                 // The first group-info row supplies the title. With no row, the display name from
                 // the intent is used.
@@ -1701,10 +1703,17 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         // A new intent switches the room. The old chat is closed and the draft text cleared, and
         // the onResume that follows fetches the chat for the new roomname.
         roomname = intent.getStringExtra("username");
+        displayName = intent.getStringExtra("displayName");
+        groupCacheKey = roomname;
         msgEdit.setText("");
         if (groupChat != null) {
             groupChat.close();
         }
+        viewModel.getMessageMutableLiveData().removeObservers(this);
+        groupNameLiveData.removeObservers(this);
+        mentionedJsonObject = null;
+        mentionedRealnameArray = null;
+        initData();
     }
 
     @Override
