@@ -68,7 +68,7 @@ public class RuiXinGroupChatActivityViewModel extends AndroidViewModel {
                     messageMutableLiveData.postValue(loadMessages());
                 }
             });
-            Schedulers.io().createWorker().schedule(() -> messageMutableLiveData.postValue(loadMessages()));
+            Schedulers.io().scheduleDirect(() -> messageMutableLiveData.postValue(loadMessages()));
         }
         return messageMutableLiveData;
     }
@@ -88,7 +88,7 @@ public class RuiXinGroupChatActivityViewModel extends AndroidViewModel {
      * Turns the conversation's "mentioned" marker in the recent list back into a common one.
      */
     public void clearMentioned() {
-        Schedulers.io().createWorker().schedule(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Box<RecentMessage> box = BoxStoreHolder.getBoxStore().boxFor(RecentMessage.class);
             List<RecentMessage> recentMessages = box.query()
                     .equal(RecentMessage_.account, userId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
