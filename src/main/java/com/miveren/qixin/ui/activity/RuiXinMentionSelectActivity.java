@@ -394,15 +394,16 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
     /**
      * Orders members only by the first letter PinyinUtils.getAlpha gives for the sort key. Because
      * Collections.sort is stable, members sharing a letter keep their role-then-id order. A member
-     * with an empty letter compares equal to every other member.
+     * with an empty letter sorts after every member with a letter.
      */
     public class MentionComparator implements Comparator<GroupMember> {
 
         @Override
         public int compare(GroupMember lhs, GroupMember rhs) {
-            if (!StringUtils2.isNotEmpty(PinyinUtils.getAlpha(lhs.getSortKey())) ||
-                    !StringUtils2.isNotEmpty(PinyinUtils.getAlpha(rhs.getSortKey()))) {
-                return 0;
+            boolean lhsEmpty = !StringUtils2.isNotEmpty(PinyinUtils.getAlpha(lhs.getSortKey()));
+            boolean rhsEmpty = !StringUtils2.isNotEmpty(PinyinUtils.getAlpha(rhs.getSortKey()));
+            if (lhsEmpty || rhsEmpty) {
+                return Boolean.compare(lhsEmpty, rhsEmpty);
             }
             if (StringUtils2.isNotEmpty(PinyinUtils.getAlpha(lhs.getSortKey())) &&
                     StringUtils2.isNotEmpty(PinyinUtils.getAlpha(rhs.getSortKey()))) {
