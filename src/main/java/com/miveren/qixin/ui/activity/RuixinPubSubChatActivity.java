@@ -182,6 +182,8 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
     private RXCommandManager commandMenuManager;
 
     private RuixinPubSubChatActivityViewModel viewModel;
+    private androidx.lifecycle.LiveData<List<RuixinPubsubMessage>> messagesLiveData;
+    private Observer<List<RuixinPubsubMessage>> messagesObserver;
 
     private PubSubConversation pubSub;
 
@@ -242,7 +244,8 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
             }
         });
 
-        viewModel.messages().observe(this, new Observer<List<RuixinPubsubMessage>>() {
+        messagesLiveData = viewModel.messages();
+        messagesLiveData.observe(this, messagesObserver = new Observer<List<RuixinPubsubMessage>>() {
             @Override
             public void onChanged(List<RuixinPubsubMessage> ruixinPubsubMessages) {
                 // Rows are matched by message id and count as unchanged when their server time is
@@ -611,6 +614,10 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
     protected void onNewIntent(Intent intent) {
         nodeId = intent.getStringExtra("NODEID");
         originPage = intent.getStringExtra("originPage");
+        viewModel.init(nodeId);
+        messagesLiveData.removeObservers(this);
+        messagesLiveData = viewModel.messages();
+        messagesLiveData.observe(this, messagesObserver);
         if (null == accountJid) {
             accountJid = RuixinApp.getInstance().getAccountName();
         }
@@ -972,6 +979,13 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
         // onCreate. It is unregistered in onDestroy.
         registerReceiver(unFollowrBroadcastReceiver, mfilter);
 
+        if (null == pubSub && null != pubSubManager) {
+            pubSub = pubSubManager.openConversation(nodeId);
+            if (pubSub != null) {
+                pubSub.setContext(this);
+            }
+        }
+
         com.alibaba.fastjson.JSONObject target = new com.alibaba.fastjson.JSONObject();
 
         target.put("target_id", nodeId);
@@ -988,6 +1002,7 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
         // The conversation is closed whenever the page stops.
         if (null != pubSub) {
             pubSub.close();
+            pubSub = null;
         }
         super.onStop();
     }
@@ -1142,8 +1157,8 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
                     break;
                 case 10: // 发送邮件
                     menuInteractive.put("emailCommand", pubSubMenu.getCommand());
-                    menuInteractive.put("userEmail", contact.getEmail());
-                    menuInteractive.put("userRealName", contact.getRealName());
+                    menuInteractive.put("userEmail", contact != null ? contact.getEmail() : "");
+                    menuInteractive.put("userRealName", contact != null ? contact.getRealName() : "");
 
                     menuInteractive.put("interactiveNameInner", "sendEmail");
 
