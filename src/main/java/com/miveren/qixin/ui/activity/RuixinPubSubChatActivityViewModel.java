@@ -72,7 +72,7 @@ public class RuixinPubSubChatActivityViewModel extends AndroidViewModel {
         if (null == pubSubEntityMutableLiveData){
             pubSubEntityMutableLiveData = new MutableLiveData<>();
             pubSubEntityMutableLiveData.setValue(null);
-            Schedulers.io().createWorker().schedule(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 PubSubEntity entity = iPubSub.fetchEntity();
                 pubSubEntityMutableLiveData.postValue(entity);
             });
