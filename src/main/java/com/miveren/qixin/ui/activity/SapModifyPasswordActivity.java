@@ -201,10 +201,11 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A repeat count of 0 limits the dialog to the first press of a held back key. The event
-        // still goes on to the default handling afterwards.
+        // A repeat count of 0 limits the dialog to the first press of a held back key. That press
+        // is consumed, so the default handling does not finish the activity.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             alertHint();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -241,7 +242,7 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
             return;
         }
         // The new password must differ from the password passed in through the intent.
-        if (password.equals(pwd_twice)) {
+        if (pwd_twice.equals(password)) {
             RFToast.show(this, getResources().getString(AppResources.StringRes.nsrdmmyymmxtqcxsr));
             return;
         }
@@ -255,8 +256,8 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
         progressDialogWhite.setCanceledOnTouchOutside(false);
         progressDialogWhite.setOnCancelListener(onCancelListener);
         progressDialogWhite.show();
-        // The request is sent only when both intent extras are non-empty. Otherwise nothing
-        // follows the dialog that was just shown.
+        // The request is sent only when both intent extras are non-empty. Otherwise the dialog
+        // that was just shown is dismissed.
         if (StringUtils2.isNotEmpty(username) && StringUtils2.isNotEmpty(password)) {
             // This is a second, separate check after isConnected. If it fails, the no-network
             // dialog is shown instead of calling the API.
@@ -333,6 +334,8 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
             } else {
                 noInternetHint();
             }
+        } else {
+            progressDialogWhite.dismiss();
         }
     }
 
