@@ -76,7 +76,9 @@ public class ShakeActivity extends BaseFingerprintActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops sensor listening and hides the web view when the screen is destroyed.
+        // Stops sensor listening, drops pending delayed tasks and hides the web view when the
+        // screen is destroyed.
+        handler.removeCallbacksAndMessages(null);
         clearShake();
         if (shackWebView != null) {
             shackWebView.setVisibility(View.GONE);
@@ -175,7 +177,7 @@ public class ShakeActivity extends BaseFingerprintActivity {
                 mShakeListener.stopListening();
                 startVibrato();
                 // The 2000 ms delay covers both 1000 ms legs of startAnim.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         requestShake();
