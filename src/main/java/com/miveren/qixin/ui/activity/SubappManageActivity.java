@@ -120,6 +120,7 @@ public class SubappManageActivity extends BaseFingerprintActivity implements  Sw
                         .setContent(getString(AppResources.StringRes.qrbbcbjjg))
                         .setLeftButton(getString(AppResources.StringRes.cancel), null)
                         .setRightButton(getString(AppResources.StringRes.queding), v2 -> {
+                            PreferenceHelper.getInstance("mySubappTemp").clear();
                             finish();
                         }).show();
             }
@@ -189,12 +190,13 @@ public class SubappManageActivity extends BaseFingerprintActivity implements  Sw
         refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes2.refresh_view);
         tvOperation.setText(getString(AppResources.StringRes.bianji));
         refreshLayout.setOnRefreshListener(this);
-        // Refresh is enabled only while the scroll view is at the top. A downward swipe over
+        // Refresh is enabled only while the scroll view is at the top and not in edit mode. A downward swipe over
         // scrolled content then scrolls back instead of refreshing.
         if (dragForScrollView != null) {
             dragForScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
                 if (refreshLayout != null) {
-                    if (dragForScrollView.getScrollY() == 0){
+                    if (dragForScrollView.getScrollY() == 0
+                            && getString(AppResources.StringRes.bianji).equals(tvOperation.getText().toString())){
                         refreshLayout.setEnabled(true);
                     }else{
                         refreshLayout.setEnabled(false);
@@ -229,7 +231,7 @@ public class SubappManageActivity extends BaseFingerprintActivity implements  Sw
                 LogUtils.logWithTag("start drag at ", startDragPosition + "");
                 dragForScrollView.startDrag(startDragPosition);
                 if (refreshLayout != null) {
-                    refreshLayout.setEnabled(true);
+                    refreshLayout.setEnabled(false);
                 }
             }
 
@@ -238,7 +240,7 @@ public class SubappManageActivity extends BaseFingerprintActivity implements  Sw
                 LogUtils.logWithTag("end drag at ", endDragPosition + "");
                 dragForScrollView.endDrag(endDragPosition);
                 if (refreshLayout != null) {
-                    refreshLayout.setEnabled(true);
+                    refreshLayout.setEnabled(false);
                 }
             }
         });
@@ -423,6 +425,7 @@ public class SubappManageActivity extends BaseFingerprintActivity implements  Sw
                         .setContent(getString(AppResources.StringRes.qrbbcbjjg))
                         .setLeftButton(getString(AppResources.StringRes.cancel), null)
                         .setRightButton(getString(AppResources.StringRes.queding), v2 -> {
+                            PreferenceHelper.getInstance("mySubappTemp").clear();
                             finish();
                         }).show();
             }
