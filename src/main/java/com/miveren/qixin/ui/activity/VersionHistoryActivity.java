@@ -79,8 +79,8 @@ public class VersionHistoryActivity extends BaseFingerprintActivity {
             settings.setLoadsImagesAutomatically(false);
         }
         webView.setWebViewClient(new MyWebViewClient());
-        // pauseTimers applies to every WebView in the process, not only this one.
-        webView.pauseTimers();
+        // resumeTimers applies to every WebView in the process, not only this one.
+        webView.resumeTimers();
         String url = "";
         String type = getIntent().getStringExtra("TYPE");
 
