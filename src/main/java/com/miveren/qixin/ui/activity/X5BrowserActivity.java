@@ -415,6 +415,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             interactionType = bundle.getString("interactiontype");
             if (bundle.containsKey("clearCache")) {
                 clearCache = bundle.getString("clearCache");
+                initWebSetting();
             }
         }
         String uri = intent.getDataString();
@@ -579,12 +580,12 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Observable.interval(3L, TimeUnit.SECONDS).subscribe(l1 -> {
+            disposableList.add(Observable.interval(3L, TimeUnit.SECONDS).subscribe(l1 -> {
                 messenger = new Messenger(service);
                 Message msg = Message.obtain(null, 0);
                 msg.replyTo = mGetReplyMessenger;
                 messenger.send(msg);
-            }, e -> LogUtils.e(e));
+            }, e -> LogUtils.e(e)));
         }
     };
 
@@ -634,7 +635,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
         InteractiveManager.getInstance().updateInteractiveManager(mContext, interactiveMap);
 
         Bundle bundle = getIntent().getExtras();
-        menuSerializable = bundle.getSerializable("menu");
+        menuSerializable = bundle != null ? bundle.getSerializable("menu") : null;
         if (menuSerializable != null) {
             ArrayList<RuixinCommandBean> list = (ArrayList<RuixinCommandBean>) menuSerializable;
             for (RuixinCommandBean m : list) {
@@ -911,6 +912,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             if (!canIntercept && url.startsWith("imwebviewjs::showInNew&")) {
                 // 下载并打开附件
                 String[] paramsArr = url.substring(url.indexOf("&") + 1, url.length()).split("&");
+                attachmentName = null;
                 if (paramsArr.length >= 2) {
                     attachmentName = paramsArr[1];
                 }
@@ -926,6 +928,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             } else if (url.endsWith("?att")) {
                 // 下载并打开附件
                 String[] paramsArr = url.split("&");
+                attachmentName = null;
                 switch (paramsArr.length > 2 ? 2 : paramsArr.length) {
                     case 2:
                         attachmentName = paramsArr[1];
@@ -1077,7 +1080,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             }
 
             if (getIntent().getStringExtra("scanResult") != null) {
-                Observable.timer(SCAN_TIME_OUT, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                disposableList.add(Observable.timer(SCAN_TIME_OUT, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                         observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                         subscribe(l1 -> {
                             if (timeout) {
@@ -1086,7 +1089,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                                 startActivity(intent);
                                 finish();
                             }
-                        });
+                        }));
             } else {
                 timeDisposable = Observable.timer(TIME_OUT, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                         observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
