@@ -36,9 +36,8 @@ public class OtherOrganizationAdapter extends BaseContactsAdapter {
                 }
                 break;
             case 10:
-                // The position is taken at bind time and used for expand or collapse. The arrow
+                // The position is read at tap time and used for expand or collapse. The arrow
                 // points down while expanded and up while collapsed.
-                int pos = helper.getAdapterPosition();
                 helper.setGone(R.id.multiply_org_dept_item_ll, false)
                         .setVisible(R.id.multiply_org_dept_btm_line, false);
                 helper.setText(R.id.multiply_org_dept_title, item.getContent())
@@ -46,9 +45,9 @@ public class OtherOrganizationAdapter extends BaseContactsAdapter {
                 //收缩展开
                 helper.itemView.setOnClickListener((v) -> {
                     if (item.isExpanded()) {
-                        collapse(pos);
+                        collapse(helper.getAdapterPosition());
                     } else {
-                        expand(pos);
+                        expand(helper.getAdapterPosition());
                     }
                 });
                 break;

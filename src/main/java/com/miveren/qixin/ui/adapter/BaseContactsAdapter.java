@@ -138,9 +138,9 @@ public class BaseContactsAdapter extends BaseMultiItemQuickAdapter<ContactMultip
                 helper.setGone(IdRes2.contact_fragment_section_bottom_line, item.isExpanded());
                 helper.itemView.setOnClickListener(v -> {
                     if (item.isExpanded()) {
-                        collapse(pos);
+                        collapse(helper.getAdapterPosition());
                     } else {
-                        expand(pos);
+                        expand(helper.getAdapterPosition());
                     }
                 });
             }
@@ -209,9 +209,9 @@ public class BaseContactsAdapter extends BaseMultiItemQuickAdapter<ContactMultip
                 helper.setBackgroundRes(IdRes2.multiply_org_dept_arrow_iv, item.isExpanded() ? DrawableRes2.common_down_arrow : DrawableRes2.common_top_arrow);
                 helper.itemView.setOnClickListener(v -> {
                     if (item.isExpanded()) {
-                        collapse(pos1);
+                        collapse(helper.getAdapterPosition());
                     } else {
-                        expand(pos1);
+                        expand(helper.getAdapterPosition());
                     }
                 });
             }
