@@ -205,7 +205,9 @@ public class ContactListShareAdapter extends BaseAdapter {
     }
 
     private void refreshView(UserInfo retUser, ViewHolder holder) {
-        holder.userid.equals(retUser.getUsername());
+        if (!holder.userid.equals(retUser.getUsername())) {
+            return;
+        }
         // Only a null URL triggers a second lookup. An empty URL goes straight to showAvatar.
         if (retUser.getAvatarUrl() != null) {
             holder.contactUserheadImg.showAvatar(retUser.getAvatarUrl(), AvatarHelper.getAvatarState(retUser.getIsActive()));
@@ -217,7 +219,9 @@ public class ContactListShareAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             if (userInfo != null) {
-                                holder.contactUserheadImg.showAvatar(userInfo.getAvatarUrl(), AvatarHelper.getAvatarState(userInfo.getIsActive()));
+                                if (holder.userid.equals(retUser.getUsername())) {
+                                    holder.contactUserheadImg.showAvatar(userInfo.getAvatarUrl(), AvatarHelper.getAvatarState(userInfo.getIsActive()));
+                                }
                                 // Here the cache key is the returned user's username, not the
                                 // username that was requested.
                                 userCache.put(userInfo.getUsername(), userInfo);
