@@ -23,11 +23,14 @@ import com.miveren.qixin.utils.ImageUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * desc   : 群文件适配器
@@ -41,6 +44,7 @@ public class GroupFileAdapter extends RecyclerView.Adapter<GroupFileViewHolder> 
     private Context mContext;
     private List<FileEntity> fileList;
     private OnRecycleItemClickListener mListener;
+    private final Map<GroupFileViewHolder, Disposable> senderDisposables = new HashMap<>();
 
     /**
      * The list is kept by reference, so the caller must call a notify method after changing it.
@@ -75,16 +79,20 @@ public class GroupFileAdapter extends RecyclerView.Adapter<GroupFileViewHolder> 
         String thumbUrl = groupFilesBean.getThumbnail_url();//图片的缩略图
         String real_url = groupFilesBean.getDownload_url();
         String author = groupFilesBean.getSender();
-        // getFile_type() and getFile_name() must not be null here, or these calls throw before the
+        // getFile_type() must not be null here, or this call throws before the
         // null check on fileName below.
         String fileType = groupFilesBean.getFile_type().toLowerCase();
         // With no dot, lastIndexOf gives -1 and the whole name is kept. For example, "a.PDF" gives
         // "pdf" and "readme" gives "readme".
-        String extension = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
+        String extension = fileName == null ? "" : fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
 
         holder.groupFileItemName.setText(fileName == null ? "" : groupFilesBean.getFile_name());
         //显示发送者
-        RuixinManagerLocator.getInstance().getVCardManager().observeUserInfo(groupFilesBean.getSender())
+        Disposable previous = senderDisposables.remove(holder);
+        if (previous != null) {
+            previous.dispose();
+        }
+        senderDisposables.put(holder, RuixinManagerLocator.getInstance().getVCardManager().observeUserInfo(groupFilesBean.getSender())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<UserInfo>) entity -> {
@@ -98,7 +106,7 @@ public class GroupFileAdapter extends RecyclerView.Adapter<GroupFileViewHolder> 
                         holder.groupFileItemAuthor.setText(groupFilesBean.getSender());
                         holder.groupFileItemDownloadTimes.setText(groupFilesBean.getUpload_time() + mContext.getString(AppResources.StringRes.file_upload_shangchuan_string));
                     }
-                }, throwable -> LogUtils.e(throwable));
+                }, throwable -> LogUtils.e(throwable)));
         holder.groupFileItemSize.setText(groupFilesBean.getFile_size());
 
         // A missing download count is shown as "0". The same string is compared with "0" in the
