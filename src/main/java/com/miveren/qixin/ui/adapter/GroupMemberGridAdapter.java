@@ -153,12 +153,14 @@ public class GroupMemberGridAdapter extends BaseAdapter {
         // This is cleared so a recycled holder never keeps the previous member's username.
         // setUserInfo sets it again when a user is known.
         holder.userJidUser = null;
+        holder.boundMember = null;
         Object contactObject = getItem(position);
         if (contactObject instanceof GroupMember && contactObject != null) {
             // The tag marks this view as a member cell. The async lookup below draws only while
             // the mark is still there.
             holder.userhead.setTag(AppResources.StringRes.tag_1, TAG_STYLE_NORMAL);
             GroupMember contact = (GroupMember) contactObject;
+            holder.boundMember = contact;
 
             holder.username.setVisibility(View.VISIBLE);
 
@@ -203,8 +205,9 @@ public class GroupMemberGridAdapter extends BaseAdapter {
                         .subscribe((Consumer<UserInfo>) vCard -> {
                             // This compares by reference. It works because the same static Integer
                             // is stored at bind time. The result is dropped if the view has since
-                            // become the add cell.
-                            if (finalHolder.userhead.getTag(AppResources.StringRes.tag_1) == TAG_STYLE_NORMAL) {
+                            // become the add cell or been bound to another member.
+                            if (finalHolder.userhead.getTag(AppResources.StringRes.tag_1) == TAG_STYLE_NORMAL
+                                    && finalHolder.boundMember == finalContact) {
                                 setUserInfo(vCard, finalHolder, mContext);
                             }
                         }, e -> {
@@ -254,5 +257,6 @@ public class GroupMemberGridAdapter extends BaseAdapter {
         TextView username;
         String userJidUser;
         ImageView groupOwnerImageView;
+        GroupMember boundMember;
     }
 }
