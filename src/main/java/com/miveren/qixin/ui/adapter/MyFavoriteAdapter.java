@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,6 +90,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
             viewHolder.time = (TextView) view.findViewById(R.id.time);
             viewHolder.image = (SimpleDraweeView) view.findViewById(R.id.image);
             viewHolder.title = (TextView) view.findViewById(R.id.title);
+            viewHolder.titleMaxLines = viewHolder.title.getMaxLines();
             viewHolder.btnDel = (Button) view.findViewById(R.id.btnDelete);
             view.setTag(viewHolder);
         } else {
@@ -96,6 +98,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
         }
         final FavoriteEntity favorite = mList.get(position);
         /******************* 头像开始 *********************/
+        viewHolder.icon.setImageURI((Uri) null);
         if (null != favorite.getEntry_avatar()) {
             // URL avatars are drawn as circles with the pub-sub placeholder while loading and on
             // failure.
@@ -152,6 +155,8 @@ public class MyFavoriteAdapter extends BaseAdapter {
                     .setFadeDuration(0)
                     .build();
             viewHolder.image.setHierarchy(hierarchy);
+            viewHolder.image.setVisibility(View.VISIBLE);
+            viewHolder.title.setMaxLines(viewHolder.titleMaxLines);
             viewHolder.image.setImageURI(favorite.getEntry_image());
         } else {
             viewHolder.image.setVisibility(View.GONE);
@@ -218,6 +223,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
         TextView time;
         SimpleDraweeView image;
         TextView title;
+        int titleMaxLines;
         Button btnDel;
     }
 }
