@@ -110,9 +110,10 @@ public class MyFavoriteSearchAdapter extends BaseAdapter {
                     .build();
             viewHolder.icon.setHierarchy(hierarchy);
             viewHolder.icon.setImageURI(favorite.getEntry_avatar());
-        } else if (null != favorite.getByte_avatar()) {
+        } else {
+            viewHolder.icon.setImageURI((String) null);
             byte[] bytes = favorite.getByte_avatar();
-            // Empty byte data falls back to the common avatar, drawn as a circle.
+            // Missing or empty byte data falls back to the common avatar, drawn as a circle.
             if (bytes != null && bytes.length > 0) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 // The decoded bitmap is set as a background, not as the loaded image.
@@ -153,6 +154,8 @@ public class MyFavoriteSearchAdapter extends BaseAdapter {
                     .build();
             viewHolder.image.setHierarchy(hierarchy);
             viewHolder.image.setImageURI(favorite.getEntry_image());
+            viewHolder.image.setVisibility(View.VISIBLE);
+            viewHolder.title.setMaxLines(Integer.MAX_VALUE);
         } else {
             viewHolder.image.setVisibility(View.GONE);
             viewHolder.title.setMaxLines(1);
