@@ -108,6 +108,8 @@ public class PubSubAddAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(obj.getAvatar())) {
                 vHolder.userhead.setImageURI(obj.getAvatar());
+            } else {
+                vHolder.userhead.setImageURI((String) null);
             }
             // Node type 2 shows the closed marker. Any other type hides it but keeps its space,
             // because it is INVISIBLE rather than GONE.

@@ -81,6 +81,8 @@ public class PubSubAddAdapter2 extends RecyclerView.Adapter<PubSubAddAdapter2.Vi
 
             if (!TextUtils.isEmpty(obj.getAvatar())) {
                 holder.userhead.setImageURI(obj.getAvatar());
+            } else {
+                holder.userhead.setImageURI((String) null);
             }
             if (obj.getNodeType() == 2) {
                 holder.closed.setVisibility(View.VISIBLE);

@@ -97,6 +97,8 @@ public class PubSubAttentionAdapter extends BaseAdapter {
             vHolder.pubsubName.setText(obj.getPubSubEntity().getNodeName());
             if (!TextUtils.isEmpty(obj.getPubSubEntity().getAvatar())) {
                 vHolder.avatar.setImageURI(obj.getPubSubEntity().getAvatar());
+            } else {
+                vHolder.avatar.setImageURI((String) null);
             }
             // A null node type leaves the closed marker's visibility as it was.
             if (null != obj.getPubSubEntity().getNodeType()) {
