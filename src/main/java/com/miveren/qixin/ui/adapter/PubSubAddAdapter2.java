@@ -59,7 +59,8 @@ public class PubSubAddAdapter2 extends RecyclerView.Adapter<PubSubAddAdapter2.Vi
         if (null != obj) {
             holder.username.setText(obj.getNodeName());
             holder.description.setText(obj.getDescription());
-            if (obj.getSubCount() == 0) {
+            Integer subCount = obj.getSubCount();
+            if (subCount == null || subCount == 0) {
                 String str = mActivity.getResources().getString(AppResources.StringRes.zanwurenguanzhu);
                 holder.num.setText(str);
                 holder.num.setTextColor(Color.rgb(145, 145, 145));
@@ -84,7 +85,7 @@ public class PubSubAddAdapter2 extends RecyclerView.Adapter<PubSubAddAdapter2.Vi
             } else {
                 holder.userhead.setImageURI((String) null);
             }
-            if (obj.getNodeType() == 2) {
+            if (Integer.valueOf(2).equals(obj.getNodeType())) {
                 holder.closed.setVisibility(View.VISIBLE);
             } else {
                 holder.closed.setVisibility(View.INVISIBLE);
