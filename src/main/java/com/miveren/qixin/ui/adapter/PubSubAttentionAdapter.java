@@ -125,9 +125,9 @@ public class PubSubAttentionAdapter extends BaseAdapter {
             } else {
                 vHolder.alpha.setVisibility(View.GONE);
             }
-            // A zero count shows the zanwurenguanzhu string in grey. Other counts get the
+            // A zero or missing count shows the zanwurenguanzhu string in grey. Other counts get the
             // two-colour spans.
-            if (obj.getPubSubEntity().getSubCount() == 0) {
+            if (null == obj.getPubSubEntity().getSubCount() || obj.getPubSubEntity().getSubCount() == 0) {
                 String str = mContext.getResources().getString(AppResources.StringRes.zanwurenguanzhu);
                 vHolder.num.setText(str);
                 vHolder.num.setTextColor(Color.rgb(145, 145, 145));
