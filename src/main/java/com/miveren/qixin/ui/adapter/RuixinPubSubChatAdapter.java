@@ -346,7 +346,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 dlg.close();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
             } else if (holder instanceof PubSubSingleItemViewHolder) {
