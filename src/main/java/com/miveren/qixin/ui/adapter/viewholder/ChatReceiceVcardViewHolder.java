@@ -1,6 +1,7 @@
 package com.miveren.qixin.ui.adapter.viewholder;
 
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -36,6 +37,7 @@ public class ChatReceiceVcardViewHolder extends RuixinChatReceivedViewHolder {
     private SimpleDraweeView shareUserheadImg;
     private TextView shareInfoPersonName;
     private TextView shareInfoDepartment;
+    private String boundVcardJid;
 
     public PersonAvatarView chatMsgImgContentLayout;
 
@@ -58,7 +60,10 @@ public class ChatReceiceVcardViewHolder extends RuixinChatReceivedViewHolder {
         shareLayout.setOnLongClickListener(obtainLongClickListener(position));
 
         // data must be a RuixinVCardMessage, or this cast throws ClassCastException.
-        String vcardJid = ((RuixinVCardMessage) data).vcardJid;
+        final String vcardJid = ((RuixinVCardMessage) data).vcardJid;
+        boundVcardJid = vcardJid;
+        shareInfoPersonName.setText("");
+        shareInfoDepartment.setText("");
         shareLayout.setOnClickListener(obtainClickListener(position));
 
         // Errors are ignored, so on failure the card keeps whatever image the view already shows.
@@ -92,6 +97,9 @@ public class ChatReceiceVcardViewHolder extends RuixinChatReceivedViewHolder {
                         itemView.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!TextUtils.equals(vcardJid, boundVcardJid)) {
+                                    return;
+                                }
                                 shareInfoPersonName.setText(info.getRealName());
                                 shareInfoDepartment.setText(info.getDepartment());
                             }
