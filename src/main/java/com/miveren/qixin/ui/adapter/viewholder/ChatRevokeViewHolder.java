@@ -27,6 +27,8 @@ public class ChatRevokeViewHolder extends RecyclerView.ViewHolder {
 
     Map<String, SoftReference<String>> nameMap;
 
+    private RuixinBaseMessage boundMessage;
+
     public ChatRevokeViewHolder(int res, ViewGroup parent, Map<String, SoftReference<String>> map) {
         super(LayoutInflater.from(parent.getContext()).inflate(res, parent, false));
 
@@ -43,6 +45,7 @@ public class ChatRevokeViewHolder extends RecyclerView.ViewHolder {
         // A one-element array so the anonymous callback can write the text while the local stays
         // effectively final.
         String[] text = new String[1];
+        boundMessage = baseMessage;
         if (baseMessage.getDirection() == RuixinMessage.Direction.SEND) {
             text[0] = "您" + itemView.getContext().getResources().getString(AppResources.StringRes.revoke_mine_text);
             messageRevokeTv.setText(text[0]);
@@ -63,14 +66,22 @@ public class ChatRevokeViewHolder extends RecyclerView.ViewHolder {
                             nameMap.put(accountJid, new SoftReference<>(nickName));
                             text[0] = nickName + itemView.getContext().getResources().getString(AppResources.StringRes.revoke_mine_text);
                             // The update is posted to the item view so the TextView is changed on
-                            // the UI thread.
-                            itemView.post(() -> messageRevokeTv.setText(text[0]));
+                            // the UI thread, if the holder is still bound to this message.
+                            itemView.post(() -> {
+                                if (boundMessage == baseMessage) {
+                                    messageRevokeTv.setText(text[0]);
+                                }
+                            });
                         }
                     }
                     @Override
                     public void onError(int i, String s) {
                         text[0] = accountJid + itemView.getContext().getResources().getString(AppResources.StringRes.revoke_mine_text);
-                        itemView.post(() -> messageRevokeTv.setText(text[0]));
+                        itemView.post(() -> {
+                            if (boundMessage == baseMessage) {
+                                messageRevokeTv.setText(text[0]);
+                            }
+                        });
                     }
                 });
             } else {
