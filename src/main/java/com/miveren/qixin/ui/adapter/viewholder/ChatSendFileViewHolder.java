@@ -66,8 +66,8 @@ public class ChatSendFileViewHolder extends RuixinChatSendViewHolder {
                 // getFileProgress must be non-null in every branch, because it is unboxed with
                 // intValue.
                 filetransferNumberprobar.setProgress(fileMessage.getFileProgress().intValue());
-                // While sending, the bar's visibility is not changed. Only the completed states
-                // below hide it.
+                // While sending, the bar is shown. Only the completed states below hide it.
+                filetransferNumberprobar.setVisibility(View.VISIBLE);
                 filetransferStatus.setText(getContext().getResources().getString(AppResources.StringRes.zhengzaifasong));
                 LogUtils.log(getContext().getResources().getString(AppResources.StringRes.zhengzaifasong)+fileMessage.getFileProgress());
                 break;
