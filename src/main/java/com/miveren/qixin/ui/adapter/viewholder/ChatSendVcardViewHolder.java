@@ -33,6 +33,7 @@ public class ChatSendVcardViewHolder extends RuixinChatSendViewHolder {
     private SimpleDraweeView shareUserheadImg;
     private TextView shareInfoPersonName;
     private TextView shareInfoDepartment;
+    private Object bindToken;
 
     public ChatSendVcardViewHolder(int resId,
                                    ViewGroup parentView, List<Map<String, SoftReference<String>>> nameCaches, OnRecycleItemClickListener onRecycleItemCLickListener
@@ -52,6 +53,11 @@ public class ChatSendVcardViewHolder extends RuixinChatSendViewHolder {
         RuixinVCardMessage vcardMessage = (RuixinVCardMessage) message;
         message.getAccount();
         final String vcardJid = vcardMessage.vcardJid;
+        final Object token = new Object();
+        bindToken = token;
+        shareUserheadImg.setImageURI((Uri) null);
+        shareInfoPersonName.setText("");
+        shareInfoDepartment.setText("");
         // The click listener is set before the lookups start, so the card responds even if they
         // never call back.
         shareLayout.setOnClickListener(obtainClickListener(position));
@@ -63,7 +69,9 @@ public class ChatSendVcardViewHolder extends RuixinChatSendViewHolder {
                 itemView.post(new Runnable() {
                     @Override
                     public void run() {
-                        shareUserheadImg.setImageURI(uri);
+                        if (bindToken == token) {
+                            shareUserheadImg.setImageURI(uri);
+                        }
                     }
                 });
             }
@@ -85,6 +93,9 @@ public class ChatSendVcardViewHolder extends RuixinChatSendViewHolder {
                         itemView.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (bindToken != token) {
+                                    return;
+                                }
                                 shareInfoPersonName.setText(userInfo.getRealName());
                                 shareInfoDepartment.setText(userInfo.getDepartment());
                             }
