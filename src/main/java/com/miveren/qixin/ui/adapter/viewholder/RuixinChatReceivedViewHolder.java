@@ -2,6 +2,7 @@ package com.miveren.qixin.ui.adapter.viewholder;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,6 +34,8 @@ public class RuixinChatReceivedViewHolder extends RuixinBaseViewHolder {
 
     private Bitmap bitmap;
 
+    private String boundJid;
+
     public RuixinChatReceivedViewHolder(int layoutRes, ViewGroup parent,
                                         List<Map<String, SoftReference<String>>> mapRefList,
                                         OnRecycleItemClickListener onItemClickListener, OnIMImgClickListener onIMImgClickListener) {
@@ -59,6 +62,7 @@ public class RuixinChatReceivedViewHolder extends RuixinBaseViewHolder {
     public void setData(RuixinBaseMessage imMessage, int position, BaseChatViewHolder.AsyncCallBack callBack) {
         super.setData(imMessage, position, callBack);
         final String accountJid = imMessage.getFromId();
+        boundJid = accountJid;
         // On a cache miss or a cleared reference the name is fetched asynchronously. Until the
         // result arrives the label keeps whatever text this recycled view last had.
         SoftReference<String> name = nameMap.get(accountJid);
@@ -78,7 +82,9 @@ public class RuixinChatReceivedViewHolder extends RuixinBaseViewHolder {
                                 itemView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        chatMsgUsernameText.setText(realName);
+                                        if (TextUtils.equals(accountJid, boundJid)) {
+                                            chatMsgUsernameText.setText(realName);
+                                        }
                                         // Tells other views, through the event bus, that user info
                                         // has changed.
                                         updateUserInfo();
@@ -142,8 +148,10 @@ public class RuixinChatReceivedViewHolder extends RuixinBaseViewHolder {
                                 if (GlobalConfig.currentBuildType == 101) {
                                     shape = PersonAvatarView.AvatarShape.ROUND;
                                 }
-                                chatMsgUserheadImg.showAvatar(uri.toString(),
-                                        avatarState, PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 4);
+                                if (TextUtils.equals(accountJid, boundJid)) {
+                                    chatMsgUserheadImg.showAvatar(uri.toString(),
+                                            avatarState, PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 4);
+                                }
                                 updateUserInfo();
                             }
                         });
