@@ -17,6 +17,11 @@ public final class AgentWeb {
 
     public interface WebCreator {
         WebView getWebView();
+
+        // The stand-in adds the WebView itself to the parent, with no layout around it.
+        default android.view.View getWebParentLayout() {
+            return getWebView();
+        }
     }
 
     public interface UrlLoader {

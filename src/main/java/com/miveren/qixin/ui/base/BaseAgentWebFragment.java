@@ -156,7 +156,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
             String url = mAgentWeb.getWebCreator().getWebView().getUrl();
             // Reloads only when online and the page currently shown is the error or timeout page.
             // The cache is cleared first so that page is not served again.
-            if (NetworkUtils.isConnected()
+            if (NetworkUtils.isConnected() && url != null
                     && (url.startsWith(AppEnvConfig.errorPageUrl)
                     || url.startsWith(AppEnvConfig.timeoutPageUrl))) {
                 mAgentWeb.clearWebCache();
@@ -252,6 +252,10 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
     protected AgentWeb initWebview(View root, String url) {
         // Clears any error from an earlier load before the new AgentWeb starts.
         mErrorCode = 0;
+        if (mAgentWeb != null) {
+            ((ViewGroup) root).removeView(mAgentWeb.getWebCreator().getWebParentLayout());
+            mAgentWeb.getWebLifeCycle().onDestroy();
+        }
         LogUtils.d("init AgentWeb", StringUtils2.isEmpty(url) ? "token is null" : "url is set");
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) root, new RelativeLayout.LayoutParams(-1, -1))
@@ -447,9 +451,9 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                 isJsInterceptUrl = jsManager.execute(url);
             } else if (url.startsWith("tel")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.CALL");
+                intent.setAction(Intent.ACTION_DIAL);
                 // Everything after the first ':' becomes the number, so "tel:123" gives "tel:123".
-                // ACTION_CALL needs the CALL_PHONE permission.
+                // ACTION_DIAL opens the dialer and needs no permission.
                 intent.setData(Uri.parse("tel:" + url.substring(url.indexOf(":") + 1)));
                 startActivity(intent);
                 isJsInterceptUrl = true;
@@ -475,7 +479,9 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                 urlPermission = true;
                 return super.shouldInterceptRequest(view, url);
             } else {
-                urlPermission = false;
+                if (Build.VERSION.SDK_INT < 21) {
+                    urlPermission = false;
+                }
                 return new WebResourceResponse(null, null, null);
             }
         }
@@ -499,7 +505,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                 //拨打电话
                 case 4608:
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.CALL");
+                    intent.setAction(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + (String) msg.obj));
                     startActivity(intent);
                     break;
