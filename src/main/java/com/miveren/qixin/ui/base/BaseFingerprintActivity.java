@@ -241,7 +241,7 @@ public class BaseFingerprintActivity extends BaseActivity {
             // Below API 23 there is no fingerprint check. Only the back-to-top callback runs, and
             // the flag is then cleared here.
             if (RuixinApp.getInstance().isAppBack2Top()) {
-                if (fingerprintDialog != null && !fingerprintDialog.dlg.isShowing()) {
+                if (fingerprintDialog == null || !fingerprintDialog.dlg.isShowing()) {
                     onAppBack2Top();
                     RuixinApp.getInstance().setIsAppBack2Top(false);
                 }
