@@ -558,6 +558,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                             for (int i = 0; i < resArray.length(); i++) {
                                 JSONObject object = resArray.getJSONObject(i);
                                 String resourceType = object.optString("mediaType");
+                                filePathList.clear();
                                 filePathList.add(object.optString("filePath"));
                                 String mUrl = object.optString("url");
                                 if (mUrl != null) {

@@ -369,7 +369,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
 
                     } else if (message.has("resArray")) {
                         selectList.clear();
-                        jsonArray = message.optJSONArray("filePathList");
+                        jsonArray = message.optJSONArray("resArray");
                         try {
                             String filePath;
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -377,6 +377,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                                 String mediaType = jsonObject.optString("mediaType");
 
                                 filePath = jsonObject.optString("filePath");
+                                selectList.clear();
                                 selectList.add(filePath);
                                 String url = jsonObject.optString("url");
                                 if (url != null) {
