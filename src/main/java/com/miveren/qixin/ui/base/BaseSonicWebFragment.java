@@ -1,5 +1,6 @@
 package com.miveren.qixin.ui.base;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -9,6 +10,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.PermissionRequest;
@@ -95,6 +97,8 @@ public abstract class BaseSonicWebFragment extends DisposableFragment {
     protected RXJSManager jsManager;
     private SonicSession sonicSession;
     private SonicSessionClientImpl sonicSessionClient = null;
+    private boolean sonicPending = false;
+    private boolean webViewReady = false;
     private Disposable timerDispose;
     private boolean loadError = false;
     private boolean mIsErrorPage = false;
@@ -231,17 +235,29 @@ public abstract class BaseSonicWebFragment extends DisposableFragment {
         }
 
         // create sonic session and run sonic flow
+        sonicPending = true;
         disposableList.add(Single.fromCallable(this::urlWithToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(url -> {
                     sonicSession = SonicEngine.getInstance().createSession(url, sessionConfigBuilder.build());
+                    sonicPending = false;
                     if (null != sonicSession) {
                         sonicSession.bindClient(sonicSessionClient = new SonicSessionClientImpl());
+                        if (webViewReady) {
+                            sonicSessionClient.bindWebView(webView);
+                            sonicSessionClient.clientReady();
+                        }
                     } else {
                         Toast.makeText(getContext(), "create sonic session fail!", Toast.LENGTH_LONG).show();
+                        if (webViewReady) {
+                            webView.loadUrl(url);
+                        }
                     }
-                }, e -> LogUtils.e(e.getMessage())));
+                }, e -> {
+                    sonicPending = false;
+                    LogUtils.e(e.getMessage());
+                }));
 
     }
 
@@ -253,10 +269,11 @@ public abstract class BaseSonicWebFragment extends DisposableFragment {
         webView.setWebChromeClient(mWebChromeClint);
         initWebViewSettings();
         // webview is ready now, just tell session client to bind
+        webViewReady = true;
         if (sonicSessionClient != null) {
             sonicSessionClient.bindWebView(webView);
             sonicSessionClient.clientReady();
-        } else { // default mode
+        } else if (!sonicPending) { // default mode
             disposableList.add(Single.fromCallable(this::urlWithToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -530,7 +547,7 @@ public abstract class BaseSonicWebFragment extends DisposableFragment {
                 intercept = jsManager.execute(url);
             } else if (url.startsWith("tel")) {
                 Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_CALL);
+                intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + url.substring(url.indexOf(":") + 1)));
                 startActivity(intent);
                 intercept = true;
@@ -576,7 +593,12 @@ public abstract class BaseSonicWebFragment extends DisposableFragment {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            request.grant(request.getResources());
+            new AlertDialog.Builder(getActivity())
+                    .setMessage(request.getOrigin() + " : " + TextUtils.join(", ", request.getResources()))
+                    .setPositiveButton(android.R.string.ok, (d, w) -> request.grant(request.getResources()))
+                    .setNegativeButton(android.R.string.cancel, (d, w) -> request.deny())
+                    .setCancelable(false)
+                    .show();
         }
     };
 
