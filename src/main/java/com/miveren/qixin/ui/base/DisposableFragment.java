@@ -23,9 +23,10 @@ public class DisposableFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         LogUtils.verbose(TAG, "onDestroyView : " + this.getClass().getSimpleName());
-        // Disposes everything collected while the view existed; onResume replaces the disposed
-        // instance if the view is recreated.
+        // Disposes everything collected while the view existed; a fresh instance is ready
+        // if the view is recreated.
         disposableList.dispose();
+        disposableList = new CompositeDisposable();
     }
 
     @Override
