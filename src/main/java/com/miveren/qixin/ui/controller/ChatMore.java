@@ -142,7 +142,7 @@ public class ChatMore {
             chat.deleteMessage(mMessage);
         }
         if(group!=null){
-            group.canSendMessage(mMessage);
+            group.deleteMessage(mMessage);
         }
 
     }
