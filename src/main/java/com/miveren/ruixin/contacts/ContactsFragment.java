@@ -737,6 +737,14 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onRefresh() {
         savedScrollOffset = 0;
         savedPosition = 0;

@@ -540,6 +540,14 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (contactManager.getPending()) {
