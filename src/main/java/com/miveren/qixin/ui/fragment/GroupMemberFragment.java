@@ -206,6 +206,7 @@ public class GroupMemberFragment extends PagerFragment implements OnContactSelec
 	 */
 	private void refreshView() {
 		if (groupMemberList != null && groupMemberList.size() > 0) {
+			sortContactList();
 			alphaIndexer.clear();
 			for (int i = 0; i < groupMemberList.size(); i++) {
 				UserInfo user = groupMemberList.get(i);
@@ -241,12 +242,13 @@ public class GroupMemberFragment extends PagerFragment implements OnContactSelec
 	/**
 	 * Fetches the group on the io scheduler and emits each member separately. Each member's
 	 * UserInfo is then looked up and appended on the main thread. A failed lookup skips only that
-	 * member, and a stream error is only logged.
+	 * member, and a stream error is logged before the view is refreshed.
 	 */
 	private void startLoad(){
 		// Clearing first keeps repeated loads, such as those triggered by the observer, from
 		// piling up duplicate entries.
 		groupMemberList.clear();
+		listAdapter.notifyDataSetChanged();
 		Observable.just(groupId).map(g-> RuixinManagerLocator.getInstance().getGroupManager().createSession(g,getActivity()))
 				.map(m -> m.getMembers())
 				.flatMap(Observable::fromIterable)
@@ -257,10 +259,12 @@ public class GroupMemberFragment extends PagerFragment implements OnContactSelec
 					try {
 						UserInfo userInfo = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(m.getId());
 						groupMemberList.add(userInfo);
+						listAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
 					}
 				},e->{
 					LogUtils.error(TAG,"initService Fail: " + e.getMessage());
+					refreshView();
 				});
 	}
 
