@@ -332,7 +332,7 @@ public class PubSubSreachFragment extends BaseDisposableFragment{
 							if (mDialog != null) {
 								mDialog.dismiss();
 							}
-							RFToast.show(getActivity(), getResources().getString(AppResources.StringRes.sssbqjcwllj));
+							if (isAdded()) RFToast.show(getActivity(), getResources().getString(AppResources.StringRes.sssbqjcwllj));
 
 						}
 					});
@@ -350,10 +350,10 @@ public class PubSubSreachFragment extends BaseDisposableFragment{
 								mDialog.dismiss();
 							}
 							if (pubSubEntity == null || pubSubEntity.size() == 0) {
-								// An empty result throws if the fragment has neither an activity
-								// nor an attached state.
-								if (getActivity() == null && !PubSubSreachFragment.this.isAdded()) {
-									throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+								// An empty result is ignored if the fragment has no activity
+								// or is not attached.
+								if (getActivity() == null || !PubSubSreachFragment.this.isAdded()) {
+									return;
 								}
 								noSearchResultLinearLayout.setVisibility(View.VISIBLE);
 								sreachCommony.setVisibility(View.GONE);
