@@ -487,7 +487,7 @@ public class ShareToContactFragment extends PagerFragment{
                         listAdapter.notifyDataSetChanged();
                     }
                 }
-            }.execute(contactList);
+            }.execute(new ArrayList<Roster>(contactList));
         }
     }
 
