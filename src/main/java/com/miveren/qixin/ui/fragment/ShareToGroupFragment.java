@@ -1,6 +1,7 @@
 package com.miveren.qixin.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -112,7 +113,10 @@ public class ShareToGroupFragment extends PagerFragment {
                 if (groupInfoList != null && !groupInfoList.isEmpty() && getActivity() != null) {
                     // The result may arrive off the main thread, so the views are updated through
                     // runOnUiThread.
-                    getActivity().runOnUiThread(()->formatData(groupInfoList));
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(()->formatData(groupInfoList));
+                    }
                 }
             }
 
