@@ -157,6 +157,9 @@ public class WorkbenchFragment extends DisposableFragment implements SwipeRefres
         if (customSubAppList == null || customSubAppList.isEmpty()) {
             customSubAppList = homePageCusomManager.getSubApplications();
         }
+        if (customSubAppList == null) {
+            customSubAppList = new ArrayList<>();
+        }
         int sizeToIndex = customSubAppList.size() >= 11 ? 11 : customSubAppList.size();
 
         for (SubApplication eachSubApp : customSubAppList.subList(0, sizeToIndex)) {
