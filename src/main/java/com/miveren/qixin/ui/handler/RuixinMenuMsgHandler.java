@@ -35,8 +35,8 @@ public class RuixinMenuMsgHandler extends RXCommandHandler {
                 RuixinInteractiveBean menuBean = (RuixinInteractiveBean) msg.obj;
                 pubSub = menuBean.getPubSub();
                 Map<String, Object> modulesItemMap = menuBean.getInteractiveMap();
-                String msgbody = modulesItemMap.get("text").toString();
-                String pubSublabel = modulesItemMap.get("nodeId").toString();
+                String msgbody = modulesItemMap.get("text") == null ? "" : modulesItemMap.get("text").toString();
+                String pubSublabel = modulesItemMap.get("nodeId") == null ? "" : modulesItemMap.get("nodeId").toString();
                 // Both the text and nodeId must be non-empty, and a missing conversation skips the
                 // local send.
                 if (StringUtils2.isEmpty(msgbody) || StringUtils2.isEmpty(pubSublabel)) {
