@@ -168,7 +168,7 @@ public class RuixinListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 emitter.onNext(dataSource.loadData());
                 emitter.onComplete();
             }
-        }).observeOn(Schedulers.io()));
+        }).subscribeOn(Schedulers.io()));
     }
 
     public IRuixinListAdapterListener getAdapterListener() {
