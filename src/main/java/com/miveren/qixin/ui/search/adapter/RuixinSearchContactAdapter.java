@@ -167,7 +167,7 @@ public class RuixinSearchContactAdapter extends RuixinSearchMutiSubAdapter {
                      * 2 为电话跳转
                      * 其他为打开用户信息页
                      */
-                    switch (adapter.commandType) {
+                    switch (adapter != null ? adapter.commandType : 0) {
                         // commandType 1 opens chat, 2 dials the contact's cellphone, and any other
                         // value opens the user info page.
                         case 1:
