@@ -28,14 +28,14 @@ public class RuixinSearchPubsubAdapter extends RuixinSearchMutiSubAdapter {
         final PubSubAttention psa = (PubSubAttention) item.getItem();
         SimpleDraweeView mImg = helper.itemView.findViewById(AppResources.IdRes2.search_auto_result_item_imageview);
 
-        String itemName = psa.getPubSubEntity().getNodeName();
+        String itemName = psa.getPubSubEntity() == null ? null : psa.getPubSubEntity().getNodeName();
 
         String keyword = item.getKeyword();
         if (StringUtils2.isNotEmpty(keyword) && StringUtils2.isNotEmpty(itemName)) {
             TextView mTextView = helper.getView(AppResources.IdRes2.search_list_item_textview);
             mTextView.setText(highlight(itemName, keyword));
         } else {
-            helper.setText(AppResources.IdRes2.search_list_item_textview, psa.getPubSubEntity().getNodeName());
+            helper.setText(AppResources.IdRes2.search_list_item_textview, itemName);
         }
 
 
