@@ -42,6 +42,8 @@ public class RuixinServerSearchContactAdapter extends RuixinSearchMutiSubAdapter
                 PersonAvatarView.AvatarState.UNUSED);
 
         final ContactBean contact = (ContactBean) subModel.getItem();
+        final Object avatarToken = new Object();
+        imageView.setTag(R.id.contact_userhead_img, avatarToken);
 
         // A null item skips all binding except the placeholder avatar.
         if (contact != null) {
@@ -81,12 +83,18 @@ public class RuixinServerSearchContactAdapter extends RuixinSearchMutiSubAdapter
                             PersonAvatarView.AvatarShape shape = (GlobalConfig.currentBuildType != 101) ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
                             // The Throwable branch below draws the same size, shape and corner
                             // value with an empty source, so the two branches must stay in step.
+                            if (imageView.getTag(R.id.contact_userhead_img) != avatarToken) {
+                                return;
+                            }
                             imageView.showAvatar(uri.toString(), contactAvatarState, PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 4);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             PersonAvatarView.AvatarShape shape = (GlobalConfig.currentBuildType != 101) ? PersonAvatarView.AvatarShape.SQUARE : PersonAvatarView.AvatarShape.ROUND;
+                            if (imageView.getTag(R.id.contact_userhead_img) != avatarToken) {
+                                return;
+                            }
                             imageView.showAvatar("", contactAvatarState, PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 4);
                         }
                     });
@@ -99,6 +107,9 @@ public class RuixinServerSearchContactAdapter extends RuixinSearchMutiSubAdapter
                         public void run() {
                             // This path passes only the source and state, without the size and
                             // shape used by onResult.
+                            if (imageView.getTag(R.id.contact_userhead_img) != avatarToken) {
+                                return;
+                            }
                             imageView.showAvatar("", contactAvatarState);
                         }
                     });
