@@ -39,7 +39,7 @@ public abstract class RuixinLocalSearchBaseDataSource<T>
         List<RuixinListMutiModel> footers = super.generateFooterModels(models);
         // Load-more appears only with a positive limit and more results than that limit, e.g. a
         // limit of 3 with 5 results.
-        if (maxDisplayCount > 0 && models.size() > maxDisplayCount) {
+        if (maxDisplayCount > 0 && models != null && models.size() > maxDisplayCount) {
             RuixinListMutiModel model = newModel();
             model.setViewType(RuixinListItemViewType.LOADMORE);
             model.setListType(listType());
@@ -48,7 +48,7 @@ public abstract class RuixinLocalSearchBaseDataSource<T>
         }
 
         // A section that has a search-in header but no results still gets its closing section row.
-        if (models.size() > 0 || hasSearchIn()) {
+        if ((models != null && models.size() > 0) || hasSearchIn()) {
             RuixinListMutiModel footer = newModel();
             footer.setViewType(RuixinListItemViewType.SECTION);
             footer.setListType(listType());
