@@ -61,6 +61,7 @@ public class PuffOutAnimation extends Animation {
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        view.animate().setListener(null);
                         // The view is hidden first and then its scale and alpha are restored. That
                         // way it reappears at normal size if it is made visible again.
                         view.setVisibility(View.INVISIBLE);
