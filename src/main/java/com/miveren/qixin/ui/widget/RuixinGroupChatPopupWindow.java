@@ -280,7 +280,7 @@ public class RuixinGroupChatPopupWindow {
 									  List<GroupMember> list) {
 		super();
 		this.mThis = mThis;
-		this.contact = contact;
+		this.contact = chat.getOwner();
 		this.mediaPlayer = mediaPlayer;
 		this.entryId = entryId;
 		this.displayName = displayName;
