@@ -18,7 +18,7 @@ public class WaterMarkViewWithDate extends com.miveren.qixin.ui.widget.WaterMark
 
     public WaterMarkViewWithDate(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Schedulers.newThread().createWorker().schedule(() -> {
+        Schedulers.newThread().scheduleDirect(() -> {
             SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
             // The real name is followed directly by the date, written as four-digit year, month
             // and day separated by dots.
