@@ -132,6 +132,7 @@ public class CommonDepartmentTreeActivity extends BaseFingerprintActivity implem
 					if (response != null && response.isSuccess()) {
 						final String json = response.getResultData().getString("list");
 						JSONArray array = new JSONArray(json);
+						final List<ContactBean> loaded = new ArrayList<ContactBean>();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
 							ContactBean bean = new ContactBean();
@@ -171,9 +172,9 @@ public class CommonDepartmentTreeActivity extends BaseFingerprintActivity implem
 
 							}
 							bean.setJuName(obj.optString("ju_name"));
-							// Entries are added from the worker thread. The adapter is only told
-							// about them once, after the loop, from the main thread.
-							lists.add(bean);
+							// Entries are collected on the worker thread. They are added to the
+							// adapter's list and the adapter is told once, after the loop, on the main thread.
+							loaded.add(bean);
 						}
 						handler.post(new Runnable() {
 							@Override
@@ -181,6 +182,7 @@ public class CommonDepartmentTreeActivity extends BaseFingerprintActivity implem
 								if (null != mDialog) {
 									mDialog.dismiss();
 								}
+								lists.addAll(loaded);
 								if (lists != null && lists.size() > 0) {
 									if (adapter != null) {
 										adapter.notifyDataSetChanged();
@@ -397,7 +399,7 @@ public class CommonDepartmentTreeActivity extends BaseFingerprintActivity implem
 					for (ContactBean bean : lists) {
 						final String login_id = bean.getLogin_id();
 						if (TextUtils.isEmpty(login_id)) {
-							return;
+							continue;
 						}
 						// login_id is the key, so rows already selected are overwritten rather
 						// than duplicated.
