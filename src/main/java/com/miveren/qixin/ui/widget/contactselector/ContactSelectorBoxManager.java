@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.RuixinApp;
@@ -117,8 +118,15 @@ public class ContactSelectorBoxManager {
                             }
 
                             @Override
-                            public void onError(int errorCode, String errorMessage) {
-
+                            public void onError(int errorCode, final String errorMessage) {
+                                ((Activity) context).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // The selector has already finished, so a plain toast is used
+                                        // rather than RFToast's dialog, which needs a live window.
+                                        Toast.makeText(context.getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         });
                     }
