@@ -94,7 +94,9 @@ public class ContactSelectorListAdapter extends BaseAdapter {
                         // again.
                         if (user != null) {
                             userCache.put(username, user);
-                            refreshView(user, holder);
+                            if (username.equals(holder.userid)) {
+                                refreshView(user, holder);
+                            }
                         }
                     }
                 });
