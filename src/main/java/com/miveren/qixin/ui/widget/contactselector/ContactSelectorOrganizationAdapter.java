@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,7 @@ public class ContactSelectorOrganizationAdapter extends BaseAdapter {
         // The checkbox is shown on every row, organization rows included.
         viewHolder.checkBox.setVisibility(View.VISIBLE);
         ContactBean item = (ContactBean) getItem(position);
+        viewHolder.boundLoginId = item.getLogin_id();
 
         if (ContactSelectorView.selectionMap.containsKey(item.getLogin_id()))
             viewHolder.checkBox.setChecked(true);
@@ -154,6 +156,7 @@ public class ContactSelectorOrganizationAdapter extends BaseAdapter {
         PersonAvatarView userheader;
         RelativeLayout personLayout;
         RelativeLayout organizationLayout;
+        String         boundLoginId;
 
         /**
          * Checkbox state and all visibilities are not reset here, because getView sets them on
@@ -185,6 +188,7 @@ public class ContactSelectorOrganizationAdapter extends BaseAdapter {
                         public void run() {
                             if (user != null) {
                                 PersonAvatarView.AvatarState state = AvatarHelper.getAvatarState(user.getIsActive());
+                                boolean current = TextUtils.equals(loginId, viewHolder.boundLoginId);
                                 // A blob that fails to decode shows nothing and caches nothing. A
                                 // missing blob shows the default drawable, which is not cached, so
                                 // the fetch repeats on the next bind.
@@ -192,14 +196,16 @@ public class ContactSelectorOrganizationAdapter extends BaseAdapter {
 
                                     Bitmap bitmap = BitmapFactory.decodeByteArray(user.getAvatarBlob(), 0, user.getAvatarBlob().length);
                                     if (bitmap != null) {
-                                        viewHolder.userheader.showAvatarBitmap(bitmap, state);
+                                        if (current) {
+                                            viewHolder.userheader.showAvatarBitmap(bitmap, state);
+                                        }
                                         // Stored under the vCard's username but looked up by item
                                         // login id, so later binds hit the cache only when the two
                                         // are equal.
                                         avatarMap.put(user.getUsername(), new SoftReference<Bitmap>(bitmap));
                                     }
 
-                                } else {
+                                } else if (current) {
                                     viewHolder.userheader.showAvatar(FileUtils3.getResourceUri(AppResources.DrawableRes2.common_avatar).toString(), state);
                                 }
                             }
