@@ -55,7 +55,8 @@ public class ContactSelectorSearchContactsListAdapter extends BaseAdapter {
      * selectable, the department. Errors are ignored, so the row keeps whatever the holder already
      * showed.
      */
-    private void getAccountImager(final ViewHolder holder, String loginId){
+    private void getAccountImager(final ViewHolder holder, final String loginId){
+        holder.loginId = loginId;
 
         RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(loginId,false, new ResultCallback<UserInfo>(){
 
@@ -66,9 +67,15 @@ public class ContactSelectorSearchContactsListAdapter extends BaseAdapter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!TextUtils.equals(loginId, holder.loginId)) {
+                            return;
+                        }
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!TextUtils.equals(loginId, holder.loginId)) {
+                                    return;
+                                }
                                 holder.contactUserheadImg.showAvatar(result.getAvatarUrl(), AvatarHelper.getAvatarState(result.getIsActive()));
                             }
                         });
@@ -152,6 +159,7 @@ public class ContactSelectorSearchContactsListAdapter extends BaseAdapter {
             // A bean with non-empty search text is the "search in" action row, not a contact. Name
             // and department are hidden and the searchIn label is shown instead.
             if (!TextUtils.isEmpty(bean.getSearchText())) {
+                holder.loginId = null;
                 holder.department.setVisibility(View.GONE);
                 holder.username.setVisibility(View.GONE);
                 holder.searchIn.setVisibility(View.VISIBLE);
@@ -238,5 +246,7 @@ public class ContactSelectorSearchContactsListAdapter extends BaseAdapter {
         View dividerShortLine;
         
         View dividerLongLine;
+
+        String loginId;
     }
 }
