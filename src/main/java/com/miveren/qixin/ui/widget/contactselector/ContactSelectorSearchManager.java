@@ -81,6 +81,8 @@ public class ContactSelectorSearchManager {
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }
+                searchContactList.clear();
+                searchContactList = (List<ContactBean>) msg.obj;
                 searchListAdapter.setList(searchContactList);
                 if (searchContactList.size() < 1) {
                     RFToast.show(context, context
@@ -210,9 +212,7 @@ public class ContactSelectorSearchManager {
                         try {
                             List<ContactBean> resultContactList = RuixinManagerLocator
                                     .getInstance().getContactManager().getContacts(keyWord);
-                            searchContactList.clear();
-                            searchContactList = resultContactList;
-                            searchHandler.obtainMessage(1).sendToTarget();
+                            searchHandler.obtainMessage(1, resultContactList).sendToTarget();
                         } catch (IOException | ServiceErrorException e) {
                             RFToast.show(context, e.getMessage());
                             searchHandler.obtainMessage(0).sendToTarget();
