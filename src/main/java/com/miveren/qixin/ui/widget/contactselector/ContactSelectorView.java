@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -421,7 +422,12 @@ public class ContactSelectorView {
                         public void onResult(UserInfo user) {
                             // Lookups that return no uid are skipped, so unknown names add no row.
                             if (user.getUid() != null) {
-                                contactList.add(user);
+                                new Handler(Looper.getMainLooper()).post(() -> {
+                                    contactList.add(user);
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                });
                             }
                         }
 
@@ -538,7 +544,9 @@ public class ContactSelectorView {
 
                             selectionMap.put(username, userInfo);
                         }
-                        contactSelectorSearchManager.setContactSelectorManagerModel(contactSelectorManagerModel);
+                        if (contactSelectorSearchManager != null) {
+                            contactSelectorSearchManager.setContactSelectorManagerModel(contactSelectorManagerModel);
+                        }
                         adapter.setSelectedMap(selectionMap);
                         notifySelectionChanged();
                     } else {
