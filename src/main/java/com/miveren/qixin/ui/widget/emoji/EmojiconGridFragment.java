@@ -69,10 +69,11 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     private Handler emoji_handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && msg.obj == task) {
                 mWindowManager.removeView(copy_view);
                 task.cancel();
                 timer.cancel();
+                timer = null;
             }
             super.handleMessage(msg);
         }
@@ -171,6 +172,11 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
             } else {
                 // These are positions within the grid, not on the screen; createDragImage adds the
                 // offsets.
+                if (timer != null) {
+                    task.cancel();
+                    timer.cancel();
+                    mWindowManager.removeViewImmediate(copy_view);
+                }
                 mDownX = (int) view.getX();
                 mDownY = (int) view.getY();
                 mDragBitmap = BitmapFactory.decodeResource(getResources(), emojicon.getIcon());
@@ -181,6 +187,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
                     public void run() {
                         Message message = new Message();
                         message.what = 1;
+                        message.obj = this;
                         emoji_handler.sendMessage(message);
                     }
                 };
