@@ -89,6 +89,9 @@ public class RFLongToast {
         }catch(Exception e){
             // Any exception above lands here and falls back to a system Toast, including a context
             // that is not an Activity.
+            if (dlg != null && dlg.isShowing()) {
+                dlg.dismiss();
+            }
             Toast.makeText(context,message,Toast.LENGTH_LONG).show();
         }
     }
