@@ -60,7 +60,7 @@ public class RFToast {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             // 获取屏幕尺寸
             DisplayMetrics dm = new DisplayMetrics();
-            ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+            window.getWindowManager().getDefaultDisplay().getMetrics(dm);
             TextView txtTip = (TextView)window.findViewById(AppResources.IdRes2.txtTip);
             String strTip = message.toString();
             // 单行且全为汉字时转换后再显示
