@@ -200,7 +200,11 @@ public class VideoCaptureActivity extends BaseFingerprintActivity implements Vie
             if (mRecording) {
                 // A stopped recorder cannot start again until it is rebuilt. Drop and save both
                 // release it.
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    LogUtils.o(e);
+                }
                 ready.setVisibility(View.GONE);
                 done.setVisibility(View.VISIBLE);
                 Animation anim = AnimationUtils.loadAnimation(mContext, AnimRes2.alpha_in);
@@ -221,6 +225,7 @@ public class VideoCaptureActivity extends BaseFingerprintActivity implements Vie
                     // The first tick comes after one second. Each tick raises elapse and shows it,
                     // so after three ticks the text reads "3".
                     mElapsedTimeDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                            .take(15)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(new Consumer<Long>() {
@@ -322,7 +327,13 @@ public class VideoCaptureActivity extends BaseFingerprintActivity implements Vie
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        if (mElapsedTimeDisposable != null && !mElapsedTimeDisposable.isDisposed()) {
+            mElapsedTimeDisposable.dispose();
+        }
+        mRecording = false;
+        mRecorderReady = false;
+        releaseMediaRecorder();
+        releaseCamera();
     }
 
 }
