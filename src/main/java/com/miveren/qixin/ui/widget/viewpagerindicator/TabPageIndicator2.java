@@ -217,10 +217,10 @@ public class TabPageIndicator2 extends HorizontalScrollView implements PageIndic
             }
             addTab(i, title, iconResId);
         }
-        // Clamps only when the index exceeds count. An index equal to count passes through, and
-        // then no tab is selected.
-        if (mSelectedTabIndex > count) {
-            mSelectedTabIndex = count - 1;
+        // Clamps the index to the last tab when it reaches or exceeds count, so a tab stays
+        // selected.
+        if (mSelectedTabIndex >= count) {
+            mSelectedTabIndex = Math.max(count - 1, 0);
         }
         setCurrentItem(mSelectedTabIndex);
         requestLayout();
