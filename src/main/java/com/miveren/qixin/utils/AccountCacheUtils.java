@@ -322,7 +322,7 @@ public class AccountCacheUtils {
                 }
             } else if (cacheType == 5) {
                 if (subType == 1280) {
-                    dirPath = "miveren" + File.separator + "cache"
+                    dirPath = getSdcardBaseDir() + File.separator + "cache"
                             + File.separator + account.hashCode() + File.separator + ".cover";
                 }
             }
