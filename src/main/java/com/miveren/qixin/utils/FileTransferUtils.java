@@ -87,9 +87,11 @@ public class FileTransferUtils {
                 if (!sourceFile.exists()) {
                     LogUtils.l("源文件：" + fromFile + "不存在！");
                     callback.onFailed();
+                    return;
                 } else if (!sourceFile.isFile()) {
                     LogUtils.l("复制文件失败，源文件：" + fromFile + "不是一个文件！");
                     callback.onFailed();
+                    return;
                 }
                 File destFile = new File(toFile);
                 if (destFile.exists()) {
@@ -101,6 +103,7 @@ public class FileTransferUtils {
                         // 如果文件所在的目录不存在，创建目录
                         if (!destFile.getParentFile().mkdirs()) {
                             callback.onFailed();
+                            return;
                         }
                     }
                 }
@@ -117,8 +120,10 @@ public class FileTransferUtils {
                     }
                 } catch (FileNotFoundException e) {
                     callback.onFailed();
+                    return;
                 } catch (IOException e) {
                     callback.onFailed();
+                    return;
                 } finally {
                     try {
                         if (os != null) {
@@ -546,6 +551,7 @@ public class FileTransferUtils {
 
             } catch (IOException e) {
                 LogUtils.o(e);
+                callback.onDownloadFailed(-1, e.getMessage());
             } finally {
                 try {
                     if (is != null) {
@@ -575,6 +581,7 @@ public class FileTransferUtils {
             @Override
             public void run() {
                 OutputStream os = null;
+                boolean ok = false;
                 try {
                     LogUtils.A(TAG, "文件复制 : " + fromFile + " ---->  " + toFile);
                     Bitmap bitmap = decodeBitmap(fromFile, false, 0, 0);
@@ -599,6 +606,7 @@ public class FileTransferUtils {
                         if (bitmap.compress(format, 30, os)) {
                             os.flush();
                             os.close();
+                            ok = true;
                         }
                     }
                     LogUtils.A(TAG, "复制完成 : ");
@@ -613,6 +621,14 @@ public class FileTransferUtils {
                     } catch (IOException e) {
                         LogUtils.o(e);
                     }
+                }
+
+                if (!ok) {
+                    new File(toFile).delete();
+                    if (callback != null) {
+                        callback.onFailed();
+                    }
+                    return;
                 }
 
                 if (callback != null) {
