@@ -152,7 +152,7 @@ public class FileUtils2 {
                 dir.mkdirs();
             }
 
-            File file = new File(path + fileName);
+            File file = new File(path, fileName);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
 
             fileOutputStream.write(b);
