@@ -288,6 +288,9 @@ public final class FileUtils3 {
             return false;
         }
         if (dest.exists()) {
+            if (isSameFile(src, dest)) {
+                return true;
+            }
             if (confirm != null && !confirm.onReplace()) {
                 return true;
             }
@@ -309,6 +312,14 @@ public final class FileUtils3 {
         } catch (IOException e) {
             LogUtils.e(TAG, "copy failed: " + src + " -> " + dest, e);
             return false;
+        }
+    }
+
+    private static boolean isSameFile(File a, File b) {
+        try {
+            return a.getCanonicalFile().equals(b.getCanonicalFile());
+        } catch (IOException e) {
+            return a.getAbsoluteFile().equals(b.getAbsoluteFile());
         }
     }
 
