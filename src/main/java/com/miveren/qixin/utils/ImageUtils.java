@@ -170,6 +170,16 @@ public final class ImageUtils {
                     options.inJustDecodeBounds = false;
                     options.inSampleSize = sample;
                     Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+                    if (bitmap != null && Math.max(bitmap.getWidth(), bitmap.getHeight()) > COMPRESS_MAX_SIDE) {
+                        float scale = (float) COMPRESS_MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                        Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
+                                Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+                        if (scaled != bitmap) {
+                            bitmap.recycle();
+                            bitmap = scaled;
+                        }
+                    }
                     File parent = dest.getParentFile();
                     if (parent != null && !parent.exists()) {
                         parent.mkdirs();
