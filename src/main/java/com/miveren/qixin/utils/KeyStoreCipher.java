@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.interfaces.RSAKey;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -152,11 +153,16 @@ public class KeyStoreCipher {
                 //借助流，产生数据输出流和数据输入流的对接
                 byte[] bytes;   //定义加密后的比特流
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream(); //定义数据输出流
-                CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);//定义数据加密的输出流
-                //写入数据
-                cipherOutputStream.write(needEncryptWord.getBytes(CHARSET_NAME));
-                // Closing runs the final cipher step, so the bytes must be read only after close.
-                cipherOutputStream.close();//关闭流
+                byte[] plain = needEncryptWord.getBytes(CHARSET_NAME);
+                int keyBytes = (((RSAKey) keyStore.getCertificate(alias).getPublicKey()).getModulus().bitLength() + 7) / 8;
+                // PKCS#1 v1.5 填充占 11 字节，按块分段加密
+                for (int offset = 0; offset < plain.length; offset += keyBytes - 11) {
+                    CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);//定义数据加密的输出流
+                    //写入数据
+                    cipherOutputStream.write(plain, offset, Math.min(keyBytes - 11, plain.length - offset));
+                    // Closing runs the final cipher step, so the bytes must be read only after close.
+                    cipherOutputStream.close();//关闭流
+                }
                 bytes = outputStream.toByteArray();//最后获得加密后的byte数组
                 // Base64.DEFAULT inserts line breaks. decryptString decodes with the same flag.
                 return Base64.encodeToString(bytes, Base64.DEFAULT);
@@ -209,12 +215,16 @@ public class KeyStoreCipher {
                     cipher.init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey()); //解密初始化 私钥
                 }
 
-                CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(Base64.decode(needDecryptWord, Base64.DEFAULT)), cipher); //定义数据解密的输入流，传入的为需要解密的数据流
+                byte[] encrypted = Base64.decode(needDecryptWord, Base64.DEFAULT);
+                int keyBytes = (((RSAKey) keyStore.getCertificate(alias).getPublicKey()).getModulus().bitLength() + 7) / 8;
                 ArrayList<Byte> values = new ArrayList<>(); //定义缓冲区
                 int nextByte;
-                // 使用缓冲区将数据暂时读出来，保存到编码list中
-                while ((nextByte = cipherInputStream.read()) != -1) {
-                    values.add((byte) nextByte);
+                for (int offset = 0; offset < encrypted.length; offset += keyBytes) {
+                    CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(encrypted, offset, Math.min(keyBytes, encrypted.length - offset)), cipher); //定义数据解密的输入流，传入的为需要解密的数据流
+                    // 使用缓冲区将数据暂时读出来，保存到编码list中
+                    while ((nextByte = cipherInputStream.read()) != -1) {
+                        values.add((byte) nextByte);
+                    }
                 }
                 byte[] bytes = new byte[values.size()]; //定义解密后的比特流
                 for (int i = 0; i < bytes.length; i++) {
