@@ -47,7 +47,7 @@ public abstract class LocalFallbackLoader<E, T> extends CacheLoader<E, T> {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            loadLocal(LocalFallbackLoader.this.context);
+                            emit(loadLocal(LocalFallbackLoader.this.context));
                         }
                     }).start();
                 }
