@@ -55,18 +55,14 @@ public class FingerprintDialogFactory implements DialogFactory{
           // Cancel on a login screen only closes the dialog. Anywhere else it reopens
           // FingerprintValidateActivity so fingerprint verification is asked again.
           fingerprintDialog.close();
-          try {
-            // All three classes are resolved before any comparison. If any one is absent, the
-            // check is skipped for all of them and the code falls through to launching validation.
-            Class pbLoginActivityClass = Class.forName("com.miveren.partybuild.activity.PBLoginActivity");
-            Class pcLoginActivityClass = Class.forName("com.miveren.partycloud.activity.PCLoginActivity");
-            Class ruixinLoginActivityClass = Class.forName("com.miveren.ruixin.activity.RuixinLoginActivity");
-            if (activity.getClass() == pbLoginActivityClass || activity.getClass() == pcLoginActivityClass
-                || activity.getClass() == ruixinLoginActivityClass) {
-              return;
-            }
-          } catch (ClassNotFoundException e) {
-           LogUtils.e(e);
+          // Each class is resolved on its own; a class absent from this build matches nothing,
+          // and the others are still compared.
+          Class pbLoginActivityClass = findClass("com.miveren.partybuild.activity.PBLoginActivity");
+          Class pcLoginActivityClass = findClass("com.miveren.partycloud.activity.PCLoginActivity");
+          Class ruixinLoginActivityClass = findClass("com.miveren.ruixin.activity.RuixinLoginActivity");
+          if (activity.getClass() == pbLoginActivityClass || activity.getClass() == pcLoginActivityClass
+              || activity.getClass() == ruixinLoginActivityClass) {
+            return;
           }
           // Set before the activity starts so the validation screen requires a fingerprint.
           FingerprintValidateActivity.setNeedFingerPrint(true);
@@ -100,19 +96,14 @@ public class FingerprintDialogFactory implements DialogFactory{
               .navigation(activity, REQUEST_CODE);
         })
         .setLeftButton(context.getString(AppResources.StringRes.quxiao), v -> {
-            // Same cancel logic as the fingerprint dialog, except that a missing class is printed
-            // rather than logged.
+            // Same cancel logic as the fingerprint dialog.
             rFDialog.close();
-            try {
-              Class pbLoginActivityClass = Class.forName("com.miveren.partybuild.activity.PBLoginActivity");
-              Class pcLoginActivityClass = Class.forName("com.miveren.partycloud.activity.PCLoginActivity");
-              Class ruixinLoginActivityClass = Class.forName("com.miveren.ruixin.activity.RuixinLoginActivity");
-              if (activity.getClass() == pbLoginActivityClass || activity.getClass() == pcLoginActivityClass
-                  || activity.getClass() == ruixinLoginActivityClass) {
-                return;
-              }
-            } catch (ClassNotFoundException e) {
-              e.printStackTrace();
+            Class pbLoginActivityClass = findClass("com.miveren.partybuild.activity.PBLoginActivity");
+            Class pcLoginActivityClass = findClass("com.miveren.partycloud.activity.PCLoginActivity");
+            Class ruixinLoginActivityClass = findClass("com.miveren.ruixin.activity.RuixinLoginActivity");
+            if (activity.getClass() == pbLoginActivityClass || activity.getClass() == pcLoginActivityClass
+                || activity.getClass() == ruixinLoginActivityClass) {
+              return;
             }
             FingerprintValidateActivity.setNeedFingerPrint(true);
             Intent intent = new Intent(context, FingerprintValidateActivity.class);
@@ -120,5 +111,14 @@ public class FingerprintDialogFactory implements DialogFactory{
           }
         );
    return rFDialog;
+  }
+
+  private static Class findClass(String name) {
+    try {
+      return Class.forName(name);
+    } catch (ClassNotFoundException e) {
+      LogUtils.e(e);
+      return null;
+    }
   }
 }
