@@ -141,7 +141,7 @@ public class ServerUrls {
 
     static final String ocAppUrlTwo = "https://app.oc.alpha.example/";
 
-    static final String trainingPort20196Url = "http://training.mp.alpha.example:20196";
+    static final String trainingPort20196Url = "http://training.mp.alpha.example:20196/";
 
     static final String devOcPort2001Url = "https://dev.oc.alpha.example:2001/";
 
