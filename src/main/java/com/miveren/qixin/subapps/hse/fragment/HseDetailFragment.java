@@ -190,6 +190,9 @@ public class HseDetailFragment extends ITCommunityBaseListFragment<HseReply>{
         // The header is inflated with no parent. It stays detached until setHeader adds it to the
         // list.
         inflater = LayoutInflater.from(mActivity);
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         headerView = inflater
                 .inflate(AppResources.LayoutRes2.hse_detail_header, null);
         // videoFullView comes from the fragment layout, not from the header.
