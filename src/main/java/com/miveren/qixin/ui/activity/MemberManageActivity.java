@@ -276,12 +276,12 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
 
         entryId = getIntent().getStringExtra("entryId");
         accountUsername = RuixinApp.getInstance().getAccountName();
+        initService();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        initService();
     }
 
     @Override
@@ -410,27 +410,28 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
 
         public void run() {
             String searchStr = searchEditText.getText().toString().trim();
+            final List<ContactBean> searchResultList1;
             try {
-                List<ContactBean> searchResultList1 = RuixinManagerLocator.getInstance()
+                searchResultList1 = RuixinManagerLocator.getInstance()
                         .getContactManager()
                         .getContacts(searchStr);
-
-                if (searchResultList1 != null) {
-                    searchContactList.clear();
-                    searchContactList.addAll(searchResultList1);
-                }
-
             } catch (Exception e) {
                 searchHandler.obtainMessage(MSG_FAILURE).sendToTarget();
                 return;
             }
 
-            if (null != searchContactList &&
-                    searchContactList.size() > 0) {
-                searchHandler.obtainMessage(MSG_SUCCESS).sendToTarget();
-            } else {
-                searchHandler.obtainMessage(MSG_FAILURE).sendToTarget();
-            }
+            // The shown list is changed on the main thread only.
+            searchHandler.post(() -> {
+                if (searchResultList1 != null) {
+                    searchContactList.clear();
+                    searchContactList.addAll(searchResultList1);
+                }
+                if (searchContactList.size() > 0) {
+                    messageSuccess();
+                } else {
+                    messageFaild();
+                }
+            });
         }
     };
 
