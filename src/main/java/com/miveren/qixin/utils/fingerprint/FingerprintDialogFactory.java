@@ -55,19 +55,7 @@ public class FingerprintDialogFactory implements DialogFactory{
           // Cancel on a login screen only closes the dialog. Anywhere else it reopens
           // FingerprintValidateActivity so fingerprint verification is asked again.
           fingerprintDialog.close();
-          // Each class is resolved on its own; a class absent from this build matches nothing,
-          // and the others are still compared.
-          Class pbLoginActivityClass = findClass("com.miveren.partybuild.activity.PBLoginActivity");
-          Class pcLoginActivityClass = findClass("com.miveren.partycloud.activity.PCLoginActivity");
-          Class ruixinLoginActivityClass = findClass("com.miveren.ruixin.activity.RuixinLoginActivity");
-          if (activity.getClass() == pbLoginActivityClass || activity.getClass() == pcLoginActivityClass
-              || activity.getClass() == ruixinLoginActivityClass) {
-            return;
-          }
-          // Set before the activity starts so the validation screen requires a fingerprint.
-          FingerprintValidateActivity.setNeedFingerPrint(true);
-          Intent intent = new Intent(context, FingerprintValidateActivity.class);
-          activity.startActivity(intent);
+          askFingerprintAgain();
         })
         .setInputPwdButton(context.getString(AppResources.StringRes.shurumima), v -> ARouter.getInstance()
             .build(RoutePaths.getLoginPath())
@@ -98,19 +86,27 @@ public class FingerprintDialogFactory implements DialogFactory{
         .setLeftButton(context.getString(AppResources.StringRes.quxiao), v -> {
             // Same cancel logic as the fingerprint dialog.
             rFDialog.close();
-            Class pbLoginActivityClass = findClass("com.miveren.partybuild.activity.PBLoginActivity");
-            Class pcLoginActivityClass = findClass("com.miveren.partycloud.activity.PCLoginActivity");
-            Class ruixinLoginActivityClass = findClass("com.miveren.ruixin.activity.RuixinLoginActivity");
-            if (activity.getClass() == pbLoginActivityClass || activity.getClass() == pcLoginActivityClass
-                || activity.getClass() == ruixinLoginActivityClass) {
-              return;
-            }
-            FingerprintValidateActivity.setNeedFingerPrint(true);
-            Intent intent = new Intent(context, FingerprintValidateActivity.class);
-            activity.startActivity(intent);
+            askFingerprintAgain();
           }
         );
    return rFDialog;
+  }
+
+  /** Reopens FingerprintValidateActivity, except on a login screen. */
+  private void askFingerprintAgain() {
+    // Each class is resolved on its own; a class absent from this build matches nothing,
+    // and the others are still compared.
+    Class pbLoginActivityClass = findClass("com.miveren.partybuild.activity.PBLoginActivity");
+    Class pcLoginActivityClass = findClass("com.miveren.partycloud.activity.PCLoginActivity");
+    Class ruixinLoginActivityClass = findClass("com.miveren.ruixin.activity.RuixinLoginActivity");
+    if (activity.getClass() == pbLoginActivityClass || activity.getClass() == pcLoginActivityClass
+        || activity.getClass() == ruixinLoginActivityClass) {
+      return;
+    }
+    // Set before the activity starts so the validation screen requires a fingerprint.
+    FingerprintValidateActivity.setNeedFingerPrint(true);
+    Intent intent = new Intent(context, FingerprintValidateActivity.class);
+    activity.startActivity(intent);
   }
 
   private static Class findClass(String name) {
