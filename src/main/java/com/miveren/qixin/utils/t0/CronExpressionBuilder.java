@@ -151,8 +151,8 @@ public class CronExpressionBuilder {
         exp.append(SEPARATOR);
         // Quartz needs "?" in exactly one day field. With no weekdays, day of week gets "?" and an
         // empty day of month becomes "*". Otherwise day of month gets "?". If both sets have
-        // values, neither field is "?".
-        boolean assumeDaysOfWeek = daysOfWeek.size() == 0;
+        // values, day of month takes precedence and day of week gets "?".
+        boolean assumeDaysOfWeek = daysOfWeek.size() == 0 || daysOfMonth.size() > 0;
         if (daysOfMonth.size() > 0) {
             exp.append(join(daysOfMonth));
         } else {
