@@ -70,8 +70,8 @@ public class PrivateSettingActivity extends BaseFingerprintActivity implements A
     private RFVerifyDialog verifyDialog;
     private Handler handler=new Handler();
     /**
-     * One CancellationSignal serves every authenticate call made by this activity. The dialog's
-     * cancel button cancels it.
+     * The CancellationSignal for the current authenticate call, renewed before each call. The
+     * dialog's cancel button cancels it.
      */
     CancellationSignal cancellationSignal=new CancellationSignal();
     /**
@@ -117,6 +117,7 @@ public class PrivateSettingActivity extends BaseFingerprintActivity implements A
             };
             // The crypto object is null, so this is a plain fingerprint match with no key bound to
             // it.
+            cancellationSignal = new CancellationSignal();
             fingerprintManager.authenticate(null, cancellationSignal, 0, authenticationCallback, null);
         }else {
             popUpDialog.show();
@@ -139,7 +140,7 @@ public class PrivateSettingActivity extends BaseFingerprintActivity implements A
         if (Build.VERSION.SDK_INT >= 23) {
             fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            if (fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                 touchIdLayout.setVisibility(View.VISIBLE);
                 touchIdHintView.setVisibility(View.VISIBLE);
                 String state = preferences.getString(RuixinApp.getInstance().getAccountName(), "");
