@@ -382,6 +382,7 @@ public class RegisterInputpwdActivity extends BaseFingerprintActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             alertHint();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
