@@ -470,6 +470,9 @@ public class RegisterLoginActivity extends BaseFingerprintActivity {
                                         finish();
                                     }
                                 });
+                    } else {
+                        progressDialog.dismiss();
+                        finish();
                     }
                 }
             });
