@@ -73,7 +73,7 @@ public class SettingActivity extends BaseFingerprintActivity{
 		if (FontSizeConstants.currentTextSize != saved) {
 			sp.edit().putInt("text_size", FontSizeConstants.currentTextSize).apply();
 			Intent intent = new Intent(context, MainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 		}
 	}
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseFingerprintActivity{
 		// FingerprintManager is only available from API 23.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
-			if (fingerprintManager.isHardwareDetected()) {
+			if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
 				privateProtectLayout.setVisibility(View.VISIBLE);
 				privateProjectLine.setVisibility(View.VISIBLE);
 			}
