@@ -440,6 +440,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_app_manager);
+        PreferenceHelper.getInstance("mySubappTemp").clear();
         initView();
         // companyId must be set before initData, because every load filters by it.
         companyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyId();
@@ -469,7 +470,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the screen without submitting and without clearing the staged list.
+        // Back closes the screen without submitting; onCreate clears the staged list on the next open.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return false;
