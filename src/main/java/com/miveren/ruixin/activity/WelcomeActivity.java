@@ -405,7 +405,8 @@ public class WelcomeActivity extends WelcomeActivityBase {
 
                         @Override
                         public void onError(int code, String msg) {
-
+                            LogUtils.d(TAG, "autoLogin error " + code + ": " + msg);
+                            navigateNext(false);
                         }
                     });
 
@@ -554,7 +555,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
                         final String options = getIntent().getStringExtra("options");
                         LogUtils.dTag(TAG, "options:", options);
                         try {
-                            org.json.JSONObject optsObject = new org.json.JSONObject(options);
+                            org.json.JSONObject optsObject = new org.json.JSONObject(options == null ? "{}" : options);
                             if (optsObject.has("appData") && optsObject.optString("appData") != null) {
                                 PreferenceHelper.getInstance().put("pushData", optsObject.optString("appData"));
                             }
