@@ -188,7 +188,7 @@ public class ChatListFragment extends DisposableFragment implements View.OnTouch
             chatRecyclerView.setRefreshLoadMoreListener(new RefreshLoadMoreRecyclerView.RefreshLoadMoreListener() {
                 @Override
                 public void onFresh() {
-                    Schedulers.io().createWorker().schedule(() -> chatAdapter.notifyDataSetChanged());
+                    chatAdapter.notifyDataSetChanged();
                     chatRecyclerView.refreshComplete();
 
                 }
