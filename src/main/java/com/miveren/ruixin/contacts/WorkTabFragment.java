@@ -247,6 +247,9 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
         // Old dots are removed first, so repeated calls leave exactly one dot per picture.
         indicatorLayout.removeAllViews();
         JSONArray ads = JSON.parseArray(companySetting.getPics());
+        if (null == ads) {
+            ads = new JSONArray();
+        }
         for (int i = 0; i < ads.size(); i++) {
                  // Each array element is passed to the adapter as its JSON text, one page per
                  // element.
@@ -364,12 +367,17 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
                 stateHandler.sendEmptyMessage(MSG_STOP_REFRESH);
                 //获取常用应用
                 Set<SubApplication> userSubApps = subAppDataManager.getUserSubApps(companyId, APP_TYPE);
-                // Only a non-null result replaces the grid list. gridAdapter must already exist
-                // from loadData.
+                // Only a non-null result replaces the grid list. gridAdapter is made here when
+                // loadData made none.
                 if (null != userSubApps) {
                     cachedApps.clear();
                     cachedApps.addAll(userSubApps);
-                    gridAdapter.setSubApps(cachedApps);
+                    if (null == gridAdapter) {
+                        gridAdapter = new SubAppEntryAdapter(cachedApps, getActivity());
+                        usuallyAppGrid.setAdapter(gridAdapter);
+                    } else {
+                        gridAdapter.setSubApps(cachedApps);
+                    }
                 }
             }
 
@@ -588,7 +596,9 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
             companies = companyManager.getCompanies();
         }
 
-        companyNameText.setText(RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyName());
+        if (null != RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany()) {
+            companyNameText.setText(RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyName());
+        }
 
         loadData();
         // Set after loadData, so refreshHandler finds parentAdapter already created.
@@ -661,7 +671,9 @@ public class WorkTabFragment extends DisposableFragment implements View.OnClickL
                 companyNameText.setOnClickListener(null);
                 arrowImage.setVisibility(View.INVISIBLE);
             }
-            companyNameText.setText(RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyName());
+            if (null != RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany()) {
+                companyNameText.setText(RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyName());
+            }
         }
         // Runs after companyId is set above. With no company id the banner is left unchanged.
         loadBanner();
