@@ -51,6 +51,9 @@ public class FaceCollectActivity extends AppCompatActivity {
                 faceResponse.onGetSourceInfo(null, "failed");
             }
             FaceCollectActivity.this.finish();
+        } else {
+            faceResponse.onGetSourceInfo(null, "failed");
+            FaceCollectActivity.this.finish();
         }
     }
 
