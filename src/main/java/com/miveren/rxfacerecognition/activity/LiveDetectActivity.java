@@ -480,6 +480,14 @@ public class LiveDetectActivity extends Activity implements
         }
     }
 
+    private FileInputStream reopenStream(FileInputStream fis, String path) throws IOException {
+        if (fis == null) {
+            return null;
+        }
+        fis.close();
+        return new FileInputStream(path);
+    }
+
     private void swapActions(int i1, int i2) {
         int tmp = positions[i1];
         positions[i1] = positions[i2];
@@ -1135,6 +1143,7 @@ public class LiveDetectActivity extends Activity implements
 
         // 裁剪摇头帧
         FileInputStream fisShake = null;
+        String shakePath = null, nodPath = null, blinkPath = null, openMouthPath = null, gazePath = null;
         // Walks from newest to oldest and keeps the first frame whose face crop succeeds. The
         // stream stays open for the merge below.
         for (int i = shakeFrames.getFrames().size() - 1; i >= 0; i--) {
@@ -1151,6 +1160,7 @@ public class LiveDetectActivity extends Activity implements
             }
             try {
                 fisShake = new FileInputStream(listString.get(0));
+                shakePath = listString.get(0);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1169,6 +1179,7 @@ public class LiveDetectActivity extends Activity implements
             }
             try {
                 fisNod = new FileInputStream(listString.get(0));
+                nodPath = listString.get(0);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1187,6 +1198,7 @@ public class LiveDetectActivity extends Activity implements
             }
             try {
                 fisBlink = new FileInputStream(listString.get(0));
+                blinkPath = listString.get(0);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1205,6 +1217,7 @@ public class LiveDetectActivity extends Activity implements
             }
             try {
                 fisOpenMouth = new FileInputStream(listString.get(0));
+                openMouthPath = listString.get(0);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1223,6 +1236,7 @@ public class LiveDetectActivity extends Activity implements
             }
             try {
                 fisGaze = new FileInputStream(listString.get(0));
+                gazePath = listString.get(0);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1271,6 +1285,11 @@ public class LiveDetectActivity extends Activity implements
 
                         String mPath;
                         try {
+                            fisShake = reopenStream(fisShake, shakePath);
+                            fisNod = reopenStream(fisNod, nodPath);
+                            fisBlink = reopenStream(fisBlink, blinkPath);
+                            fisOpenMouth = reopenStream(fisOpenMouth, openMouthPath);
+                            fisGaze = reopenStream(fisGaze, gazePath);
                             FileInputStream fisD = new FileInputStream(dcimDir + bestPicName);
                             // Each branch matches one exact set of non-null action streams, and
                             // the first match wins. Flags follow the action codes: 0x00 gaze, 0x01
@@ -1455,6 +1474,7 @@ public class LiveDetectActivity extends Activity implements
         Iterator iterator = faceCollector.getFrames().entrySet().iterator();
         List<String> listString = FileUtils2.createPathList();
         FileInputStream fisAll = null;
+        String allPath = null;
 
         // 取最后一帧
         int last = allFrames.getFrames().size() - 1;
@@ -1463,6 +1483,7 @@ public class LiveDetectActivity extends Activity implements
             FileUtils2.writeTempFile((byte[]) allFrames.getFrames().get(last));
             try {
                 fisAll = new FileInputStream(listString.get(0));
+                allPath = listString.get(0);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1499,6 +1520,7 @@ public class LiveDetectActivity extends Activity implements
 
                     String mPath;
                     try {
+                        fisAll = reopenStream(fisAll, allPath);
                         FileInputStream fisD = new FileInputStream(dcimDir + bestPicName);
                         // Without any frame in allFrames, the plain best picture is used.
                         mPath = fisAll != null ? savePicFrame(fisAll, fisD, (byte) 0x0a, failPicName) : dcimDir + bestPicName;
