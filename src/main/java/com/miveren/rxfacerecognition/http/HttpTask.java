@@ -370,8 +370,11 @@ public class HttpTask {
             public void onResponse(Call call, Response response) throws IOException {
                 if (callback != null && response.code() == HTTP_OK_CODE) {
                     callback.dispatchResponse(call, response);
-                } else if (callback != null) {
-                    callback.dispatchFailure(call, new IOException("response code:" + response.code()));
+                } else {
+                    response.close();
+                    if (callback != null) {
+                        callback.dispatchFailure(call, new IOException("response code:" + response.code()));
+                    }
                 }
             }
         });
@@ -471,7 +474,9 @@ public class HttpTask {
                     ResponseCallback.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onProgress(progress, totalBytes);
+                            if (listener != null) {
+                                listener.onProgress(progress, totalBytes);
+                            }
                         }
                     });
                 }
@@ -491,11 +496,9 @@ public class HttpTask {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            // The buffered wrapper is created on the first writeTo and reused on later calls.
-            if (bufferedSink == null) {
-                bufferedSink = Okio.buffer(wrapSink(sink));
-
-            }
+            // A fresh buffered wrapper is created on every writeTo, so each write targets the
+            // current sink and counts progress from zero.
+            bufferedSink = Okio.buffer(wrapSink(sink));
             delegate.writeTo(bufferedSink);
             // Flush pushes bytes still held in the buffer through the counting sink to the real
             // sink. Without it, the tail of the body may be neither written nor counted.
