@@ -35,7 +35,13 @@ public abstract class ResponseCallback<T> {
     }
 
     public void dispatchResponse(Call call, Response response) {
-        final T result = parseResponse(call, response);
+        final T result;
+        try {
+            result = parseResponse(call, response);
+        } catch (RuntimeException e) {
+            dispatchFailure(call, e);
+            return;
+        }
         mainHandler.post(new Runnable() {
             public void run() {
                 ResponseCallback.this.onSuccess(result);
@@ -84,7 +90,7 @@ public abstract class ResponseCallback<T> {
                 fos.flush();
                 return file;
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 try {
                     response.body().close();
@@ -97,7 +103,6 @@ public abstract class ResponseCallback<T> {
                 }
 
             }
-            return null;
         }
     }
 
@@ -161,7 +166,7 @@ public abstract class ResponseCallback<T> {
             try {
                 json = response.body().string();
             } catch (Exception e) {
-                new RuntimeException("failure");
+                throw new RuntimeException("failure", e);
             }
             return json;
         }
@@ -176,9 +181,8 @@ public abstract class ResponseCallback<T> {
                 result.parseJson(str);
                 return result;
             } catch (Exception e) {
-                new RuntimeException("failure");
+                throw new RuntimeException("failure", e);
             }
-            return null;
         }
     }
 }
