@@ -305,7 +305,8 @@ public final class SessionManager {
 
     public final void clearSessions() {
         sessions.clear();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
+        pendingTasks.clear();
         queues.clear();
     }
 
@@ -406,7 +407,10 @@ public final class SessionManager {
             // The timeout is 15000 ms with a network and 3000 ms without. When it fires, a locally
             // built response goes through the normal notification path.
             SessionTimeoutTask task = new SessionTimeoutTask(sessionId, consultSource);
-            pendingTasks.put(sessionId, task);
+            Runnable previousTask = pendingTasks.put(sessionId, task);
+            if (previousTask != null) {
+                handler.removeCallbacks(previousTask);
+            }
             handler.postDelayed(task, NetworkUtil.isNetworkAvailable(UnicornCore.getContext()) ? 15000L : 3000L);
             // Dropping the queue here stops polling for the previous queue before the new request.
             cancelQueue(sessionId);
