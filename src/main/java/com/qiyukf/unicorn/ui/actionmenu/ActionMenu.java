@@ -156,9 +156,6 @@ public final class ActionMenu {
                             window.setAttributes(lp);
                         }
                     }
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClick(new ActionMenuItem(ActionMenuItem.ItemType.SHOP));
-                    }
                 }
             });
             int dimen = (int) context.getResources().getDimension(R.dimen.ysf_title_bar_icon_size);
