@@ -217,12 +217,12 @@ public class HttpRequester {
 				responseBuffer.append(contentBuffer.toString());
 			}
 			// If no Content-Length header was seen, the first chunk is delivered as the whole
-			// result. Otherwise the result is delivered only when the received byte count exactly
-			// equals the header value.
+			// result. Otherwise the result is delivered once the received byte count reaches the
+			// header value.
 			if (headerFound == false && expectedLength == 0) {
 				callback.onResult(responseBuffer.toString(), ex);
 				disconnectClient();
-			} else if (expectedLength == receivedLength) {
+			} else if (expectedLength <= receivedLength) {
 				callback.onResult(responseBuffer.toString(), ex);
 				disconnectClient();
 			}
