@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class BinTransaction {
 
-    private static TransactionManager manager;
+    private TransactionManager manager;
     private BinMessage request;
     private BinResponse response;
     private String key;
@@ -144,7 +144,7 @@ public class BinTransaction {
         if (manager == null ||
             manager.getConnection() == null ||
                 !manager.getConnection().isConnected()) {
-            synchronized (key) {
+            synchronized (key != null ? key : this) {
                 if (callback != null) { //there is something to notify
                     callback.onCancel(this);
                     callback = null; // Only notify once.
