@@ -100,6 +100,7 @@ public class BinSocket extends Thread implements SocketConnection {
                                 }
                             }
                         }
+                        close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         close();
@@ -116,11 +117,12 @@ public class BinSocket extends Thread implements SocketConnection {
            if (_quicConn == null || !this.connected) {
               return false;
            } else {
-              // Writes the whole backing array and moves position to the count written. The
-              // sendMessage loop then ends once the write reports the full length.
-              byte[] b = buf.array();
+              // Writes the remaining bytes and advances position by the count written. The
+              // sendMessage loop then ends once the full length has been written.
+              byte[] b = new byte[buf.remaining()];
+              buf.duplicate().get(b);
               long nWrite = _quicConn.write(b);
-              buf.position((int) nWrite);
+              buf.position(buf.position() + (int) nWrite);
            }
         } catch (Exception e) {
            e.printStackTrace();
@@ -367,7 +369,9 @@ public class BinSocket extends Thread implements SocketConnection {
                 openSslSocket();
             }
 
-            writeSsl(msgBuffer);
+            if (!writeSsl(msgBuffer)) {
+                return false;
+            }
             totalWritten += nBytes;
 
             if (this.listener != null) {
@@ -495,6 +499,8 @@ public class BinSocket extends Thread implements SocketConnection {
                             if (_quicConn != null && _quicConn.getId().equals(connection.getId())) {
                                 BlinkLog.errorTagged(TAG, "");
                                 BinSocket.this.connected = false;
+                                BinSocket.this.pingThread.shutdown();
+                                BinSocket.this.sendQueue.shutdown();
                                 BinSocket.this._quicConn = null;
                                 BinSocket.this.onClosed();
                             }
