@@ -162,8 +162,8 @@ public class BinSocket2 extends Thread implements SocketConnection{
 			public void run() {
 				try {
 					// Reads until end of stream and hands each chunk of up to 16 KiB to the
-					// parser, which returns the messages found or null. A read error ends the
-					// reader without calling close().
+					// parser, which returns the messages found or null. End of stream or a read
+					// error closes the socket.
 					byte[] buffer = new byte[16 * 1024];
 					int read = 0;
 
@@ -178,8 +178,10 @@ public class BinSocket2 extends Thread implements SocketConnection{
 							}
 						}
 					}
+					close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					close();
 				}
 			}
 		});
@@ -289,6 +291,10 @@ public class BinSocket2 extends Thread implements SocketConnection{
 
 				if (connecting) {
 					connecting = false;
+					if (channel != null && channel.isOpen())
+						channel.close();
+					if (selector != null && selector.isOpen())
+						selector.close();
 					if (heartbeat != null)
 						heartbeat.shutdown();
 					if (sendThread != null)
@@ -359,7 +365,9 @@ public class BinSocket2 extends Thread implements SocketConnection{
             if (sslSocket==null || !isConnected() ) {
             	connectSsl();
 			}
-            writeBytes(data);
+            if (!writeBytes(data)) {
+            	return false;
+            }
             if (connectionListener != null) {
 				connectionListener.onBytesSent(bytesSent);
 			}
