@@ -23,8 +23,8 @@ public class MessageDispatcher
 		long uniqueId_hash = 0l;		
 		if( transaction.uniqueId!=null )
 			uniqueId_hash = transaction.uniqueId.getLongValue();
-		// With 5 threads and a sum of 42: 42 % 4 = 2 selects thread 2.
-		int threadNr = (int) ((agent_id_hash+uniqueId_hash) % (handlerThreads.length - 1) % 100000);
+		// With 5 threads and a sum of 42: 42 % 5 = 2 selects thread 2.
+		int threadNr = (int) ((agent_id_hash+uniqueId_hash) % handlerThreads.length % 100000);
 
 		handlerThreads[threadNr].enqueue(task);
 	}
