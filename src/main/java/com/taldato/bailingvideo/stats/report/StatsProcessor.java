@@ -101,7 +101,7 @@ public class StatsProcessor {
 							}
 							if (v.name.equals("bytesReceived")) {
 								// Integer kbits: 1000 bytes give 8000/1024 = 7.
-								stats.kbits = parseInt(v.value) * 8 / 1024;
+								stats.kbits = (int) (parseInt(v.value) * 8L / 1024);
 							}
 							if (v.name.equals("googFrameRateReceived")) {
 								stats.frameRate = parseInt(v.value);
@@ -178,7 +178,7 @@ public class StatsProcessor {
 							stats.rtt = parseInt(v.value);
 						}
 						if (v.name.equals("bytesSent")) {
-							stats.kbits = parseInt(v.value) * 8 / 1024;
+							stats.kbits = (int) (parseInt(v.value) * 8L / 1024);
 						}
 						if (v.name.equals("packetsLost")) {
 							stats.packetsLost = parseInt(v.value);
