@@ -90,7 +90,8 @@ public class DoublyLinkedList<K> {
 		if (sentinel.next.equals(tail))
 			return null;
 		ret = sentinel.next;
-		cursor = ret;
+		if (cursor.equals(ret))
+			cursor = sentinel;
 		ret.next.prev = sentinel;
 		sentinel.next = ret.next;
 		ret.next = null;
@@ -104,7 +105,8 @@ public class DoublyLinkedList<K> {
 		if (tail.prev.equals(sentinel))
 			return null;
 		ret = tail.prev;
-		cursor = ret;
+		if (cursor.equals(ret))
+			cursor = ret.prev;
 		ret.prev.next = tail;
 		tail.prev = ret.prev;
 		ret.next = null;
