@@ -17,7 +17,9 @@ public class LruCache<K, V> {
 	}
 
 	public synchronized void put(K key, V val) {
-		map.put(key, list.append(val));
+		ListNode<V> old = map.put(key, list.append(val));
+		if (old != null)
+			list.unlink(old);
 	}
 
 	public synchronized V get(K key) {
