@@ -53,7 +53,7 @@ public class RxBus {
         this.scheduler = scheduler;
         this.disposeOnDispatch = disposeOnDispatch;
         this.enforceOrder = enforceOrder;
-        this.subject = PublishSubject.create();
+        this.subject = PublishSubject.<BusEvent>create().toSerialized();
         this.stickyEvents = new ConcurrentHashMap<>();
     }
 
@@ -132,8 +132,8 @@ public class RxBus {
         // that part completes.
         Observable<BusEvent> observable = Observable.just(id)
                 .filter(this.stickyEvents::containsKey)
-                .filter(this.stickyEvents::containsValue)
                 .map(this.stickyEvents::get)
+                .filter(this.stickyEvents::containsValue)
                 .filter(event -> hasEvent(event))
                 .concatWith(this.observeOn(event -> matchesId(id, event), this.scheduler));
         return this.disposeOnDispatch ? observable.doOnNext(event1 -> logEvent(event1)) : observable;
