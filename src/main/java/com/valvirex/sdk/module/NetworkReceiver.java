@@ -103,7 +103,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         // Duplicate states are filtered out before forwarding, and any error in the chain is only
         // logged.
         Observable.just(NetworkState.from(netInfo))
-             .observeOn(Schedulers.io())
+             .observeOn(Schedulers.single())
                 .filter(state -> stateChanged(state))
                 .subscribe(state -> forwardState(state), e -> logError(e));
     }
