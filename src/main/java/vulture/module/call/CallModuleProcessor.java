@@ -184,7 +184,7 @@ public class CallModuleProcessor
     }
 
     public void pauseMedia() {
-        mediaManager.startContentAudio();
+        mediaManager.stopCapture();
     }
 
     @Override
@@ -428,7 +428,10 @@ public class CallModuleProcessor
         // The list is stored even when it is empty. An empty update therefore makes the next call
         // treat the previous layout as not observing.
         layoutInfos = sdkLayoutInfoList;
-        L.i(TAG, "layout info is " + sdkLayoutInfoList.toString());
+        L.i(TAG, "layout info is " + sdkLayoutInfoList);
+        if (sdkLayoutInfoList == null) {
+            return;
+        }
         Observable.just(layoutInfos).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(sdkLayoutInfoList2 ->
                 postLayoutInfo(fecced, showSelfIndicator,
                         showRemoteVideoIndicator, layoutMode,
