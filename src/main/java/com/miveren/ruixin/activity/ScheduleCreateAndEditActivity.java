@@ -811,7 +811,8 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                     if (((startTime.isAfter(otherStart) || startTime.isEqual(otherStart))
                             && (startTime.isBefore(otherEnd) || startTime.isEqual(otherEnd)))
                             || ((endTime.isAfter(otherStart) || endTime.isEqual(otherStart))
-                            && (endTime.isBefore(otherEnd) || endTime.isEqual(otherEnd)))) {
+                            && (endTime.isBefore(otherEnd) || endTime.isEqual(otherEnd)))
+                            || (startTime.isBefore(otherStart) && endTime.isAfter(otherEnd))) {
                         showTimeConflictDialog();
                         return;
                     }
@@ -1659,6 +1660,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
             repeatType = "";
             cycleEndNum = 0;
             schedule.setCycle("NOTSET");
+            schedule.setRepeat_type(repeatType);
             cycleLayout.setVisibility(View.GONE);
             cycleEmptyLayout.setVisibility(View.VISIBLE);
             cycleEmptyLayout.startAnimation(slideAnimation);

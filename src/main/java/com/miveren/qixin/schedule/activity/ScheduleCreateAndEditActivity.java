@@ -1015,6 +1015,10 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                     showTimeConflictDialog();
                     return;
                 }
+                if (startTime.isBefore(localStart) && endTime.isAfter(localEnd)) {
+                    showTimeConflictDialog();
+                    return;
+                }
             }
         }
 
@@ -1663,6 +1667,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
             repeatType = "";
             cycleEndNum = 0;
             scheduleEntity.setCycle(cycle);
+            scheduleEntity.setRepeat_type(repeatType);
             layoutCycle.setVisibility(View.GONE);
             rlCycle.setVisibility(View.VISIBLE);
             rlCycle.startAnimation(layoutAnim);
