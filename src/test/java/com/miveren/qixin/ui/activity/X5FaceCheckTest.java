@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.miveren.qixin.R;
 import com.miveren.qixin.utils.util.X5WebView;
@@ -24,6 +25,7 @@ import com.miveren.rxfacerecognition.http.FaceApiClient;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
+import com.miveren.ruixin.SubAppEntry;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -44,7 +47,8 @@ import standin.server.StandInServers;
 /**
  * The face check a web page starts through the browser's bridge (startQBRecongnise): the page's call reaches the face
  * server (its stand-in, which the face server's address setting points at), and the UAF request it answers with opens the face
- * capture and then the liveness screen.
+ * capture and then the liveness screen; a user who leaves the liveness screen closes the capture, and the page hears
+ * at once that the check failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -103,7 +107,7 @@ public class X5FaceCheckTest {
         assertNotNull(webView);
 
         // The page calls the bridge.
-        String call = "imwebviewjs::startQBRecongnise&" + URLEncoder.encode("{\"employeeNumber\":\"E1001\"}", "UTF-8");
+        String call = "imwebviewjs::startQBRecongnise&" + URLEncoder.encode("{\"employeeNumber\":\"E1001\",\"success\":\"faceChecked\"}", "UTF-8");
         assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, call));
 
         Intent capture = null;
@@ -119,12 +123,35 @@ public class X5FaceCheckTest {
         Activity collect = Robolectric.buildActivity(FaceCollectActivity.class, capture).setup().get();
         Intent liveness = shadowOf(collect).getNextStartedActivity();
         assertEquals(LiveDetectActivity.class.getName(), liveness.getComponent().getClassName());
-        Activity live = Robolectric.buildActivity(LiveDetectActivity.class, liveness).setup().get();
+        ActivityController<LiveDetectActivity> liveScreen = Robolectric.buildActivity(LiveDetectActivity.class, liveness).setup();
+        Activity live = liveScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(live.isFinishing());
         // The camera preview has the screen's width and 4:3 of it in height (320x426 dp at 320x470 dp).
         View preview = live.findViewById(R.id.sfv_preview);
         assertEquals(live.getResources().getDisplayMetrics().widthPixels, preview.getWidth());
         assertEquals(preview.getWidth() * 4 / 3, preview.getHeight());
+
+        leavingTheLivenessScreenTellsThePageAtOnce(webView, collect, liveness, liveScreen);
+    }
+
+    /**
+     * The user leaves the liveness screen before the check begins (the home key): it closes with no result, the
+     * capture closes and the page hears that the check failed, within seconds rather than after the capture's
+     * 3-minute wait.
+     */
+    private static void leavingTheLivenessScreenTellsThePageAtOnce(X5WebView webView, Activity collect, Intent liveness,
+            ActivityController<LiveDetectActivity> liveScreen) throws Exception {
+        liveScreen.pause().stop();
+        Activity live = liveScreen.get();
+        assertTrue(live.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(live).getResultCode());
+        shadowOf(collect).receiveResult(liveness, shadowOf(live).getResultCode(), shadowOf(live).getResultIntent());
+        assertTrue("the face capture stays open", SubAppEntry.waitUntil(collect::isFinishing, 10));
+        WebView page = (WebView) webView.getView();
+        assertTrue("the page did not hear back", SubAppEntry.waitUntil(
+                () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("faceChecked("), 10));
+        String script = shadowOf(page).getLastLoadedUrl();
+        assertTrue(script, script.contains("\"statusCode\":\"0\"") && script.contains("FAILED"));
     }
 }
