@@ -64,7 +64,7 @@ public class SingleTypeSearchActivity extends RuixinButterKnifeActivity {
     private boolean startWithSearch = false;
     /**
      * Gates the text subscription made in onStart. It is cleared before a search started from the
-     * SEARCHIN row and set again on any text edit.
+     * SEARCHIN row or the Enter key and set again on any text edit.
      */
     private boolean autoSearchEnabled = false;
     private boolean selectionMode = false;
@@ -73,8 +73,8 @@ public class SingleTypeSearchActivity extends RuixinButterKnifeActivity {
     private int searchType;
 
     /**
-     * The dialog is not cancelable by the user. It is dismissed in endDataReload on a reload
-     * without error, or by the back key in onKeyDown.
+     * The dialog is not cancelable by the user. It is dismissed in endDataReload when a reload
+     * ends, or by the back key in onKeyDown.
      */
     private void initProgressDialog() {
         progressDialog = new RFProgressDialog(SingleTypeSearchActivity.this);
@@ -345,6 +345,7 @@ public class SingleTypeSearchActivity extends RuixinButterKnifeActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_SEARCH:
             case KeyEvent.KEYCODE_ENTER:
+                autoSearchEnabled = false;
                 startSearch();
                 break;
 
