@@ -295,6 +295,7 @@ public class ScheduleSelectSearchActivity extends BaseSearchActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_SEARCH:
             case KeyEvent.KEYCODE_ENTER:
+                autoSearchPending = false;
                 startSearch();
                 break;
             case KeyEvent.KEYCODE_BACK:
