@@ -1,10 +1,13 @@
 package com.miveren.ruixin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,7 +37,7 @@ import standin.server.StandInServers;
 /**
  * Registering by phone before any sign-in: dave, in the directory but without a password, asks for a code on the
  * register screen, enters the code sent to his number, sets a password on the next screen, is told he is registered
- * and signs in with it.
+ * and signs in with it. The back key on the password screen asks before giving up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -85,5 +88,17 @@ public class RegisterByPhoneTest {
         assertEquals(RuixinLoginActivity.class.getName(), SubAppEntry.nextStarted(password).getComponent().getClassName());
         assertTrue(servers.store().isRegistered("dave"));
         assertEquals(WorkInfo.State.SUCCEEDED, ProgramUnderTest.signIn("dave", "Dave-pass-2024!").getState());
+        backOnThePasswordScreenAsksBeforeGivingUp(next);
+    }
+
+    /** The back key on the password screen asks whether to give up registering, and the screen stays under it. */
+    private static void backOnThePasswordScreenAsksBeforeGivingUp(Intent next) {
+        RegisterInputpwdActivity password = Robolectric.buildActivity(RegisterInputpwdActivity.class, next).setup().get();
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        assertEquals(password.getString(R.string.qrfqzc), ((TextView) asked.findViewById(R.id.txtTip)).getText().toString());
+        assertFalse("the password screen finished under the dialog", password.isFinishing());
     }
 }
