@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,8 @@ import standin.server.StandInServers;
  * {@link ProgramUnderTest#start}), the Application named in the manifest, then the launcher activity. On a first
  * launch the welcome screen compares the package's signing certificate with the maker's; this build is signed with a
  * debug certificate, so the check refuses: the welcome screen stays and opens nothing. Writes what the screen shows
- * to target/start/ (screen.png and texts.txt).
+ * to target/start/ (screen.png and texts.txt). Opened again through the push link without the push's options, the
+ * welcome screen comes up the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +87,23 @@ public class StartTest {
         writeScreen(shown, new File("target/start"));
         assertEquals(Arrays.asList("activity: " + LAUNCHER),
                 Files.readAllLines(Paths.get("target/start/texts.txt")));
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.welcome_imageview).getVisibility());
+        pushLinkWithoutOptionsShowsTheSameWelcomeScreen(app, launcher, uncaught);
+    }
+
+    /**
+     * A tap on a push notification opens the launcher through the push link (rong://…?isFromPush=true); a push
+     * without the "options" extra starts as a plain start does: the same refusal, on the welcome screen.
+     */
+    private static void pushLinkWithoutOptionsShowsTheSameWelcomeScreen(Application app,
+            Class<? extends Activity> launcher, List<Throwable> uncaught) throws Exception {
+        uncaught.clear();
+        Intent push = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://" + app.getPackageName() + "/conversationlist?isFromPush=true"));
+        Activity shown = Robolectric.buildActivity(launcher, push).setup().get();
+        assertEquals(Exception.class, awaitUncaught(uncaught).getCause().getClass());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(shown.isFinishing());
         assertEquals(View.INVISIBLE, shown.findViewById(R.id.welcome_imageview).getVisibility());
     }
 
