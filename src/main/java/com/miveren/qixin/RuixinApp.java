@@ -45,7 +45,7 @@ import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.AppUtils2;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.RfUtilsBootstrap;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.socialize.PlatformConfig;
@@ -577,7 +577,7 @@ public class RuixinApp extends Application {
     public String getAccountName() {
         // Falls back to the unique login name when userId is empty.
         String tmpName = RuixinManagerLocator.getInstance().getAccountManager().userId();
-        if (StringUtils2.isEmpty(tmpName))
+        if (StringUtils.isEmpty(tmpName))
             tmpName = RuixinManagerLocator.getInstance().getAccountManager().getAccount().getUniqName();
         return tmpName;
     }

@@ -36,7 +36,7 @@ import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.qixin.utils.ThemeUtils;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -257,7 +257,7 @@ public class ContactShareFragment extends PagerFragment {
         super.onStart();
 
         // emptyPrompt stays null until onViewCreated has run.
-        if (emptyPrompt != null && StringUtils2.isNotEmpty(emptyText)) {
+        if (emptyPrompt != null && StringUtils.isNotEmpty(emptyText)) {
             emptyPrompt.setText(emptyText);
         }
 

@@ -7,7 +7,7 @@ import com.miveren.qixin.storage.db.greendao.dao.DaoSession;
 import com.miveren.qixin.storage.db.greendao.dao.FriendBeanDao;
 import com.miveren.qixin.storage.db.greendao.manager.DaoManager;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class FriendBeanManager {
             FriendBean saveData = (FriendBean) queryBuilder
                     .where(FriendBeanDao.Properties.Account.eq(entity.getAccount()),FriendBeanDao.Properties.Login_id.eq(entity.getLogin_id()))
                     .build().forCurrentThread().unique();
-            if (StringUtils2.isNotEmpty(saveData)) {
+            if (StringUtils.isNotEmpty(saveData)) {
                 entity.setTableId(saveData.getTableId());
                 return update(entity);
             } else {

@@ -11,7 +11,7 @@ import com.miveren.qixin.storage.db.greendao.dao.PubSubEntityDao;
 import com.miveren.qixin.storage.db.greendao.manager.DaoManager;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -110,7 +110,7 @@ public class PubSubAttentionManager {
     public boolean saveOrUpdate(PubSubAttention pubSubAttention) {
         try {
             PubSubAttention saveData = findByAccountAndNodeId(pubSubAttention.getAccount(), pubSubAttention.getAttentionNodeId());
-            if (StringUtils2.isNotEmpty(saveData)) {
+            if (StringUtils.isNotEmpty(saveData)) {
                 pubSubAttention.setTableId(saveData.getTableId());
                 pubSubAttention.setPubSubEntityID(saveData.getPubSubEntityID());
                 pubSubAttention.setPubSubEntity(saveData.getPubSubEntity());
@@ -136,7 +136,7 @@ public class PubSubAttentionManager {
         List<PubSubAttention> pubSubAttentions = daoSession.queryBuilder(PubSubAttention.class)
                 .where(joins, joins2)
                 .build().forCurrentThread().list();
-        if (StringUtils2.isNotEmpty(pubSubAttentions) && pubSubAttentions.size() > 0) {
+        if (StringUtils.isNotEmpty(pubSubAttentions) && pubSubAttentions.size() > 0) {
             pubSubAttention = pubSubAttentions.get(0);
         }
 

@@ -7,7 +7,7 @@ import com.miveren.qixin.storage.db.greendao.dao.DaoSession;
 import com.miveren.qixin.storage.db.greendao.dao.PubSubEntityDao;
 import com.miveren.qixin.storage.db.greendao.manager.DaoManager;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class PubSubEntityManager {
                 pubSubEntity.setUpdateTime(tempEntity.getUpdateTime());
             }
             LogUtils.logWithTag("PubSubEntityDBManager insertOrUpdate", "根据type判断是更新公众号列表而诱发的更新公众号实体",
-                    StringUtils2.isNotEmpty(pubSubEntity.getNodeName()) ?
+                    StringUtils.isNotEmpty(pubSubEntity.getNodeName()) ?
                             pubSubEntity.getNodeName() : "", type);
             // Both methods run daoSession.update. The type only decides which one is called.
             if (type == 0) {

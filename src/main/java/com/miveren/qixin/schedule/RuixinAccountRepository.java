@@ -7,7 +7,7 @@ import com.miveren.qixin.storage.db.greendao.dao.DaoSession;
 import com.miveren.qixin.storage.db.greendao.dao.RuixinAccountDao;
 import com.miveren.qixin.storage.db.greendao.manager.DaoManager;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class RuixinAccountRepository {
     }
 
     public void updateCompany(Long tableId, String id, String name) {
-        if (StringUtils2.isNotEmpty(tableId)) {
+        if (StringUtils.isNotEmpty(tableId)) {
             WhereCondition condition;
             condition = RuixinAccountDao.Properties.TableId.eq(tableId);
             RuixinAccount account = daoSession.queryBuilder(RuixinAccount.class).where(condition).build().forCurrentThread().unique();
@@ -170,7 +170,7 @@ public class RuixinAccountRepository {
     }
 
     public void updatePassword(Long tableId, String newPassword) {
-        if (StringUtils2.isNotEmpty(tableId)) {
+        if (StringUtils.isNotEmpty(tableId)) {
             LogUtils.log("password", "changePassword");
             WhereCondition condition;
             condition = RuixinAccountDao.Properties.TableId.eq(tableId);

@@ -12,7 +12,7 @@ import com.miveren.qixin.storage.db.greendao.manager.DaoManager;
 import com.miveren.qixin.storage.db.pojo.SubApplication;
 import com.miveren.qixin.storage.db.pojo.SubApplicationCategory;
 import com.miveren.qixin.storage.db.pojo.SubApplication_;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 
 import java.util.ArrayList;
@@ -264,7 +264,7 @@ public class SubApplicationManager2 {
                 i++;
             }
             // A null or empty companyId drops the company condition.
-            if(StringUtils2.isEmpty(companyId)){
+            if(StringUtils.isEmpty(companyId)){
                 applicationList = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()
                         .equal(SubApplication_.account, account, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                         .in(SubApplication_.subAppId, ids, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)

@@ -32,7 +32,7 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinVCardMessage_;
 import com.miveren.qixin.subapps.backlog.umapp.engine.FileEngine;
 import com.miveren.qixin.utils.constant.AppConstants;
 import com.miveren.qixin.utils.global.GlobalConfig;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.File;
 
@@ -249,7 +249,7 @@ public class AccountCacheUtils {
      * @return
      */
     public static String getAppFilesDir(String path) {
-        if (StringUtils2.isEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             path = "miveren";
         }
         //检查手机外存是否已挂载或不可移除
@@ -269,7 +269,7 @@ public class AccountCacheUtils {
     }
 
     public static String getCacheDir(String account, int cacheType, int subType) {
-        if (StringUtils2.isEmpty(account)) {
+        if (StringUtils.isEmpty(account)) {
             account = "miveren";
         }
 

@@ -4,7 +4,7 @@ import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.utils.global.AppEnvConfig;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RuiXinEnum;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 public class AccountUtils {
 
@@ -16,11 +16,11 @@ public class AccountUtils {
      */
     public static String appendUserIdSuffix(String account) {
         // Null or empty input gives an empty string, not null.
-        if (StringUtils2.isEmpty(account)) {
+        if (StringUtils.isEmpty(account)) {
             return "";
         }
         String userId = RuixinManagerLocator.getInstance().getAccountInterface().userId();
-        if (StringUtils2.isEmpty(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             return account;
         } else {
             // The kept suffix includes the ____ separator: userId "abc____x" turns account "bob"
@@ -97,7 +97,7 @@ public class AccountUtils {
     }
 
     public static String getAccountPrefix(String mail) {
-        if (StringUtils2.isEmpty(mail)) {
+        if (StringUtils.isEmpty(mail)) {
             return null;
         }
 
@@ -130,7 +130,7 @@ public class AccountUtils {
         if (account == null) {
             return null;
         }
-        if (StringUtils2.isEmpty(account)) {
+        if (StringUtils.isEmpty(account)) {
             return null;
         } else if (account.contains("____")) {
             return account.replaceFirst("____", "@");
@@ -151,7 +151,7 @@ public class AccountUtils {
     public static String toLoginAccount(String email, int loginAccountType) {
         String account = "";
         // Empty input gives null here, unlike appendUserIdSuffix, which gives "".
-        if (StringUtils2.isEmpty(email)) {
+        if (StringUtils.isEmpty(email)) {
             return null;
         }
 

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -205,7 +205,7 @@ public class DesCipherUtils {
         params.put("timestamp", "" + System.currentTimeMillis());
         params.put("ext_token", "");
 
-        if (StringUtils2.isNotEmpty(cardNum)) {
+        if (StringUtils.isNotEmpty(cardNum)) {
             params.put("id_card", cardNum);
         }
 
@@ -232,7 +232,7 @@ public class DesCipherUtils {
         params.put("timestamp", "" + System.currentTimeMillis());
         params.put("ext_token", "");
 
-        if (StringUtils2.isNotEmpty(cardNum)) {
+        if (StringUtils.isNotEmpty(cardNum)) {
             params.put("id_card", cardNum);
         }
 

@@ -20,7 +20,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.SpUtils;
 import com.miveren.rfutils.utils.ClientInfoUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -362,7 +362,7 @@ public class FileTransferUtils {
             builder.addFormDataPart("resource", ClientInfoUtils.getResource());
 
             String messageId = mInfo.getMessageId();
-            if (StringUtils2.isNotEmpty(messageId)) {
+            if (StringUtils.isNotEmpty(messageId)) {
                 try {
                     JSONObject messageJson = new JSONObject(messageId);
                     Iterator<String> keys = messageJson.keys();
@@ -395,7 +395,7 @@ public class FileTransferUtils {
             Request.Builder requestBuilder = new Request.Builder();
 
             final String headers = mInfo.getHeaders();
-            if (StringUtils2.isNotEmpty(headers)) {
+            if (StringUtils.isNotEmpty(headers)) {
                 JSONObject headerJson;
                 try {
                     headerJson = new JSONObject(headers);
@@ -462,8 +462,8 @@ public class FileTransferUtils {
                 try {
                     LogUtils.l("FileUpload", "upload image");
                     JSONObject resJson = FileTransferUtils.uploadFileSync(info, callback);
-                    if (!StringUtils2.isEmpty(mInfo.getFileServerType())
-                            && (!StringUtils2.isNotEmpty(mInfo.getFileServerType()) || !"1".equals(mInfo.getFileServerType()))) {
+                    if (!StringUtils.isEmpty(mInfo.getFileServerType())
+                            && (!StringUtils.isNotEmpty(mInfo.getFileServerType()) || !"1".equals(mInfo.getFileServerType()))) {
                         if (callback != null) {
                             callback.onSuccess("第三方文件服务器，非Example标准格式", resJson);
                         }
@@ -515,7 +515,7 @@ public class FileTransferUtils {
     }
 
     public static void downloadByGet(String url, String filePath, TransferCallback callback) {
-        if (!StringUtils2.isEmpty(url) && !StringUtils2.isEmpty(filePath)) {
+        if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(filePath)) {
             OkHttpClient client = new OkHttpClient.Builder().build();
             Request request = new Request.Builder().url(url)
                     .build();

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.miveren.qixin.RuixinApp;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.ByteArrayInputStream;
@@ -132,7 +132,7 @@ public class KeyStoreCipher {
 
         // A null or empty alias returns the input unchanged, and empty input becomes "". The
         // result can therefore be plaintext.
-        if (StringUtils2.isNotEmpty(alias) && StringUtils2.isNotEmpty(needEncryptWord)) {
+        if (StringUtils.isNotEmpty(alias) && StringUtils.isNotEmpty(needEncryptWord)) {
             initKeyStore(alias);
             try {
                 if (needEncryptWord.isEmpty()) {
@@ -174,10 +174,10 @@ public class KeyStoreCipher {
             // input.
             return null;
         } else {
-            if (StringUtils2.isEmpty(alias)) {
+            if (StringUtils.isEmpty(alias)) {
                 LogUtils.warn("encodeToString  alias 为空");
             }
-            if (StringUtils2.isEmpty(needEncryptWord)) {
+            if (StringUtils.isEmpty(needEncryptWord)) {
                 LogUtils.warn("encodeToString  needEncryptWord 为空");
                 return "";
             } else {
@@ -201,7 +201,7 @@ public class KeyStoreCipher {
             return needDecryptWord;
         }
 
-        if (StringUtils2.isNotEmpty(alias) && StringUtils2.isNotEmpty(needDecryptWord)) {
+        if (StringUtils.isNotEmpty(alias) && StringUtils.isNotEmpty(needDecryptWord)) {
             initKeyStore(alias);
             try {
                 //获取cipher 对象
@@ -239,11 +239,11 @@ public class KeyStoreCipher {
             // given.
             return needDecryptWord;
         } else {
-            if (StringUtils2.isEmpty(alias)) {
+            if (StringUtils.isEmpty(alias)) {
                 LogUtils.warn("decryptString  alias 为空");
             }
 
-            if (StringUtils2.isEmpty(needDecryptWord)) {
+            if (StringUtils.isEmpty(needDecryptWord)) {
                 LogUtils.warn("decryptString  needDecryptWord 为空");
                 return "";
             } else {

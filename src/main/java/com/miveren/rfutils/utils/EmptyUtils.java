@@ -1,7 +1,7 @@
 package com.miveren.rfutils.utils;
 
 /**
- * Emptiness checks for any value (see {@link StringUtils2#isEmpty(Object)}).
+ * Emptiness checks for any value (see {@link StringUtils#isEmpty(Object)}).
  */
 public final class EmptyUtils {
 
@@ -9,10 +9,10 @@ public final class EmptyUtils {
     }
 
     public static boolean isEmpty(Object value) {
-        return StringUtils2.isEmpty(value);
+        return StringUtils.isEmpty(value);
     }
 
     public static boolean isNotEmpty(Object value) {
-        return !StringUtils2.isEmpty(value);
+        return !StringUtils.isEmpty(value);
     }
 }

@@ -1,7 +1,7 @@
 package com.miveren.rfutils.utils;
 
 /**
- * Null and emptiness checks for any value (see {@link StringUtils2#isEmpty(Object)}).
+ * Null and emptiness checks for any value (see {@link StringUtils#isEmpty(Object)}).
  */
 public final class ObjectUtils {
 
@@ -9,11 +9,11 @@ public final class ObjectUtils {
     }
 
     public static boolean isEmpty(Object value) {
-        return StringUtils2.isEmpty(value);
+        return StringUtils.isEmpty(value);
     }
 
     public static boolean isNotEmpty(Object value) {
-        return !StringUtils2.isEmpty(value);
+        return !StringUtils.isEmpty(value);
     }
 
     public static boolean isNotNull(Object value) {

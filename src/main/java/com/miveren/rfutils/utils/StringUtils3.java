@@ -23,7 +23,7 @@ public final class StringUtils3 {
     }
 
     public static boolean isBlank(CharSequence text) {
-        return !StringUtils2.isNotBlank(text);
+        return !StringUtils.isNotBlank(text);
     }
 
     public static boolean equals(String a, String b) {

@@ -26,7 +26,7 @@ import com.miveren.qixin.ui.search.datasource.RuixinMutiSectionDataSource;
 import com.miveren.qixin.ui.search.model.RuixinListMutiModel;
 import com.miveren.qixin.utils.util.KeyboardUtil;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.ruixin.adapter.RuixinMultiSectionAdapter;
 import com.miveren.ruixin.decoration.SectionItemDecoration;
 
@@ -120,7 +120,7 @@ public class ComplexSearchActivity extends RuixinButterKnifeActivity {
 
     private void updateSearchResults(CharSequence s) {
         // filter the list content
-        if (StringUtils2.isNotEmpty(s.toString().replaceAll("\"", ""))) {
+        if (StringUtils.isNotEmpty(s.toString().replaceAll("\"", ""))) {
             searchAdapter.reloadData(s.toString());
             searchResultLayout.setVisibility(View.VISIBLE);
             searchResultList.setVisibility(View.VISIBLE);

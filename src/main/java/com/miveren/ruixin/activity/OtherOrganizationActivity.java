@@ -18,7 +18,7 @@ import com.miveren.qixin.storage.db.entity.DepartmentsEntity;
 import com.miveren.qixin.subapps.contacts.activity.ContactOrganizationTreeActivity;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.ruixin.adapter.OtherOrganizationAdapter;
 
 import io.reactivex.Observable;
@@ -90,7 +90,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                     ContactMultipleItem multipleItem = new ContactMultipleItem(9, 1);
                     multipleItem.setContent(list.get(i).getOrg_name());
                     multipleItem.setItemId(list.get(i).getOrg_id());
-                    if (!StringUtils2.isNotEmpty(list.get(i).getShowType())){
+                    if (!StringUtils.isNotEmpty(list.get(i).getShowType())){
                         //默认不可点击
                         multipleItem.setClickable(false);
                     }else {
@@ -152,7 +152,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                 case 9://常用公司
                     // Company rows need both an id and the clickable flag. Department rows below
                     // only need an id.
-                    if (!StringUtils2.isEmpty(item.getItemId()) && item.isClickable()) {
+                    if (!StringUtils.isEmpty(item.getItemId()) && item.isClickable()) {
                         Observable.<DefaultDepartmentEntity>create(emitter -> {
                             emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentsManager().getDefaultDepartment(item.getItemId()));
                             emitter.onComplete();
@@ -173,7 +173,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                     }
                     break;
                 case 11://常用部门
-                    if (!StringUtils2.isEmpty(item.getItemId())) {
+                    if (!StringUtils.isEmpty(item.getItemId())) {
                         Observable.<DepartmentsEntity>create(emitter -> {
                             emitter.onNext(RuixinManagerLocator.getInstance().getDepartmentsManager().getDepartment(item.getItemId()));
                             emitter.onComplete();

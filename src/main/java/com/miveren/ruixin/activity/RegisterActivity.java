@@ -28,7 +28,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.util.NetworkUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.Timer;
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseFingerprintActivity implements View.On
             String mobileNumber = getIntent().getStringExtra("mobile");
             // A given number is locked in place and its clear button hidden, with the cursor at
             // the end. With an empty extra the field stays editable.
-            if (StringUtils2.isNotEmpty(mobileNumber)) {
+            if (StringUtils.isNotEmpty(mobileNumber)) {
                 phoneNumberEdit.setText(mobileNumber);
                 phoneNumberEdit.setSelection(phoneNumberEdit.getText().length());
                 phoneNumberEdit.setEnabled(false);

@@ -23,7 +23,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.global.RuiXinEnum.RuiXinLoginAccountType;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 /**
@@ -117,12 +117,12 @@ public class RegisterTypeChooseActivity extends BaseFingerprintActivity implemen
         accountType = (RuiXinEnum.RuiXinLoginAccountType)getIntent().getSerializableExtra("accountType");
         String userName = getIntent().getStringExtra("userName");
         if (accountType == RuiXinEnum.RuiXinLoginAccountType.MOBILE_NUM) {
-            if (!StringUtils2.isEmpty(userName)) {
+            if (!StringUtils.isEmpty(userName)) {
                 mobileDraft = userName;
             }
         } else {
             accountType = RuiXinEnum.RuiXinLoginAccountType.STAFF_ID;
-            if (!StringUtils2.isEmpty(userName)) {
+            if (!StringUtils.isEmpty(userName)) {
                 staffIdDraft = userName;
             }
         }
@@ -138,7 +138,7 @@ public class RegisterTypeChooseActivity extends BaseFingerprintActivity implemen
         accountType = newAccountType;
         switch (accountType) {
             case MOBILE_NUM:
-                if (StringUtils2.isNotEmpty(mobileDraft)) {
+                if (StringUtils.isNotEmpty(mobileDraft)) {
                     accountInput.setText(mobileDraft);
                     accountInput.setSelection(mobileDraft.length());
                 } else {
@@ -153,7 +153,7 @@ public class RegisterTypeChooseActivity extends BaseFingerprintActivity implemen
                 break;
             case STAFF_ID:
             default:
-                if (StringUtils2.isNotEmpty(staffIdDraft)) {
+                if (StringUtils.isNotEmpty(staffIdDraft)) {
                     accountInput.setText(staffIdDraft);
                     accountInput.setSelection(staffIdDraft.length());
                 } else {

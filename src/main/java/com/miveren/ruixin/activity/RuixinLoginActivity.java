@@ -74,7 +74,7 @@ import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.ActivityUtils;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.ObservableEmitter;
@@ -407,7 +407,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
      * route. Other codes show the message, or report a NORMAL failure when there is none.
      */
     private void handleAuthError(String errorMsg, int errcode) {
-        if (StringUtils2.isNotEmpty(errcode) && errcode == 103009) {
+        if (StringUtils.isNotEmpty(errcode) && errcode == 103009) {
             // 密码过于简单，提示更改
             io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                 if (accountType == RuiXinEnum.RuiXinLoginAccountType.STAFF_ID) {
@@ -416,7 +416,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                             singleButtonDialog = new RFSingleButtonDialog(context);
                         }
                         String msg;
-                        if (StringUtils2.isEmpty(errorMsg)) {
+                        if (StringUtils.isEmpty(errorMsg)) {
                             msg = "您的密码过于简单，为了保障您的账号安全，请重新设置密码";
                         } else {
                             msg = errorMsg;
@@ -627,7 +627,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
         accountManager = RuixinManagerLocator.getInstance().getAccountManager();
         // The current account takes precedence over the last saved one. savedAccountType records
         // its type so fillSavedAccount can tell whether the intent switched types.
-        if (StringUtils2.isNotEmpty(accountManager.getAccount()) && StringUtils2.isNotEmpty(accountManager.getAccount().getLoginName())) {
+        if (StringUtils.isNotEmpty(accountManager.getAccount()) && StringUtils.isNotEmpty(accountManager.getAccount().getLoginName())) {
             loginName = accountManager.getAccount().getLoginName();
             password = accountManager.getAccount().getPassword();
             accountType = AccountUtils.getLoginAccountType(accountManager.getAccount().getAccountType());
@@ -658,12 +658,12 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
         // The "flag" extra carries a password unless it equals "giveup". Only when a phoneNumber
         // extra comes with it is the username filled and auto-login set.
         String pwd = getIntent().getStringExtra("flag");
-        if (StringUtils2.isNotEmpty(pwd) && !"giveup".equals(pwd)) {
+        if (StringUtils.isNotEmpty(pwd) && !"giveup".equals(pwd)) {
             passwordEdit.setText(pwd);
             password = pwd;
             if (getIntent().hasExtra("phoneNumber")) {
                 String phoneNumber = getIntent().getStringExtra("phoneNumber");
-                if (StringUtils2.isNotEmpty(pwd)) {
+                if (StringUtils.isNotEmpty(pwd)) {
                     usernameEdit.setText(phoneNumber);
                     //在此种情况下自动登录
                     autoLogin = true;
@@ -976,7 +976,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
      * "a@b" and "x.tlm" come back unchanged. Null or empty input is returned as is.
      */
     private String formatUsername(String username) {
-        if (StringUtils2.isEmpty(username)) {
+        if (StringUtils.isEmpty(username)) {
             return username;
         }
         if (username.contains("@")) {
@@ -1158,7 +1158,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                 case 1:
                     String message2 = params.getMessage();
 
-                    if (StringUtils2.isEmpty(message2)) {
+                    if (StringUtils.isEmpty(message2)) {
                         message2 = getResources().getString(R.string.denglushibai);
                     }
                     dismissDialog();

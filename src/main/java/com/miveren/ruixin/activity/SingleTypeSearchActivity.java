@@ -31,7 +31,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -131,7 +131,7 @@ public class SingleTypeSearchActivity extends RuixinButterKnifeActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (StringUtils2.isNotEmpty(models) && models.size() > 0) {
+                if (StringUtils.isNotEmpty(models) && models.size() > 0) {
                     resultView.showEmptyHintLabel(false, "");
                 } else {
                     if (NetworkUtils.isConnected()) {

@@ -63,7 +63,7 @@ import com.miveren.qixin.utils.util.VersionCheckCallback;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.AppUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.ruixin.contacts.DbUpdateDialogFragment;
@@ -277,7 +277,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
                 String accountPath = PreferenceManager.getDefaultSharedPreferences(this).getString(RuixinManagerLocator.getInstance().getAccountInterface().getAccount().getUniqName(), "");
                 // The default preferences hold "open" under the account's unique name when the
                 // user turned fingerprint login on.
-                if (StringUtils2.isNotEmpty(accountPath) && accountPath.equals("open") && FingerprintUtils.isFingerprintLoginEnabled(this, mFingerprintManager, mKeyguardManager)) {
+                if (StringUtils.isNotEmpty(accountPath) && accountPath.equals("open") && FingerprintUtils.isFingerprintLoginEnabled(this, mFingerprintManager, mKeyguardManager)) {
                     mIsOpenFingerPrint = true;
                 } else {
                     mIsOpenFingerPrint = false;

@@ -48,7 +48,7 @@ import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.util.ClickUtils;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -104,7 +104,7 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
             datalist.add(mContext.getResources().getString(R.string.zhiding));
             datalist.add(mContext.getResources().getString(R.string.shanchu));
         }
-        if (StringUtils2.isNotEmpty(datalist) && datalist.size() > 0) {
+        if (StringUtils.isNotEmpty(datalist) && datalist.size() > 0) {
             RFListDialog bottomDialog = new RFListDialog(mContext, datalist);
             bottomDialog.show(true);
             bottomDialog.getSonforum((parent, view, position, id)->{
@@ -254,7 +254,7 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
             ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
             builder.setSpan(redSpan, 0, draOriginal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             lastMsgTextView.setText(builder);
-        } else if (StringUtils2.isNotEmpty(item.getSubMsgType()) && item.getSubMsgType() == RuixinMessage.SubMsgType.TEXT_MENTION.getIndex()) {
+        } else if (StringUtils.isNotEmpty(item.getSubMsgType()) && item.getSubMsgType() == RuixinMessage.SubMsgType.TEXT_MENTION.getIndex()) {
             String draOriginal = "[" + mContext.getResources().getString(R.string.mentioned) + "]";
             String draft = draOriginal + lastMsg;
             SpannableStringBuilder builder = new SpannableStringBuilder(draft);
@@ -382,8 +382,8 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
                     // present; otherwise it is loaded through AvatarHelper. The callbacks post to
                     // the RecyclerView, so the view is touched on the UI thread whichever thread
                     // they arrive on.
-                    if (StringUtils2.isNotEmpty(item.getAvatarUrl())
-                            && StringUtils2.isNotEmpty(item.getIsActive())) {
+                    if (StringUtils.isNotEmpty(item.getAvatarUrl())
+                            && StringUtils.isNotEmpty(item.getIsActive())) {
                         mImgamrAvatar.showAvatar(item.getAvatarUrl(), AvatarHelper.getAvatarState(item.getIsActive()));
                     } else {
                         AvatarHelper.loadAvatarCached(conversationId, new AvatarHelper.AvatarCallback() {
@@ -414,7 +414,7 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
             case 2://悦讯
                 mImgamrAvatar.setVisibility(View.INVISIBLE);
                 mImgAvatar.setVisibility(View.VISIBLE);
-                if (StringUtils2.isNotEmpty(item.getAvatarUrl())) {
+                if (StringUtils.isNotEmpty(item.getAvatarUrl())) {
                     // The hierarchy is set before the URI, so loading and failure both show the
                     // type's default avatar, circular and without a fade.
                     mImgAvatar.setHierarchy(
@@ -432,7 +432,7 @@ public class ChatListAdapter extends BaseQuickAdapter<RecentMessage, ChatListAda
             case 3://subapp
                 mImgamrAvatar.setVisibility(View.INVISIBLE);
                 mImgAvatar.setVisibility(View.VISIBLE);
-                if (StringUtils2.isNotEmpty(item.getAvatarUrl())) {
+                if (StringUtils.isNotEmpty(item.getAvatarUrl())) {
                     mImgAvatar.setHierarchy(
                             new GenericDraweeHierarchyBuilder(mContext.getResources())
                                     .setPlaceholderImage(R.drawable.common_subapp_avatar, ScalingUtils.ScaleType.FIT_XY)

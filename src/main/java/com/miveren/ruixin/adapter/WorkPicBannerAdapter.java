@@ -18,7 +18,7 @@ import com.miveren.qixin.module.interactive.command.RuixinCommandAPIPlugin;
 import com.miveren.qixin.module.interactive.utils.RXInteractiveConvert;
 import com.miveren.qixin.ui.handler.RXMenuHandler;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class WorkPicBannerAdapter extends RecyclerView.Adapter<WorkPicBannerAdap
         holder.picView.setOnClickListener(view -> {
 
             String actionContent = JSON.parseObject(pics.get(position)).getString("action_content");
-            if(StringUtils2.isNotEmpty(actionContent)){
+            if(StringUtils.isNotEmpty(actionContent)){
                 try{
                     JSONObject jsonObject = new JSONObject(actionContent);
                     RuixinInteractiveBean bean = RXInteractiveConvert.parseJsonObjecToBean(jsonObject);

@@ -51,7 +51,7 @@ import com.miveren.qixin.utils.constant.AppConstants;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.ruixin.activity.OtherOrganizationActivity;
 import com.miveren.qixin.ui.adapter.BaseContactsAdapter;
 
@@ -192,7 +192,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
             departmentItem.setItemId(superOrgBean.getOrg_id());  // orgId
             // A row is clickable only when showType is exactly "1". A null or empty showType means
             // not clickable, and the click handler ignores non-clickable type-9 rows.
-            if (StringUtils2.isNotEmpty(superOrgBean.getShowType())) {
+            if (StringUtils.isNotEmpty(superOrgBean.getShowType())) {
                 departmentItem.setClickable("1".equals(superOrgBean.getShowType()));
             } else {
                 departmentItem.setClickable(false);
@@ -418,7 +418,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
                 break;
             case 6: // 和人员相关的,点击进入人员具体信息
                 // Rows without an id have nothing to look up.
-                if (StringUtils2.isEmpty(item.getItemId())) {
+                if (StringUtils.isEmpty(item.getItemId())) {
                     return;
                 }
                 Observable.create((ObservableOnSubscribe<RosterEntity>) emitter -> {
@@ -441,7 +441,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
             case 2: // 和部门相关的
             case 9:
                 // Type-9 rows are clickable only when the department's showType was "1".
-                if (StringUtils2.isEmpty(item.getItemId()) || !item.isClickable()) {
+                if (StringUtils.isEmpty(item.getItemId()) || !item.isClickable()) {
                     return;
                 }
 
@@ -469,7 +469,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
                 break;
             case 4: // 常用部门
             case 11:
-                if (StringUtils2.isEmpty(item.getItemId())) {
+                if (StringUtils.isEmpty(item.getItemId())) {
                     return;
                 }
 
@@ -832,7 +832,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
             LogUtils.i("IFriendsManagerListener onApplicationRequest", fromUserNickname, roomNickname, roomId);
             pendingRequestCount = friendshipManager.getUnreadCount(false);
             AndroidSchedulers.mainThread().createWorker().schedule(() -> {
-                if (StringUtils2.isNotEmpty(pendingRequestCount)) {
+                if (StringUtils.isNotEmpty(pendingRequestCount)) {
                     FriendManager.MAX_FRIENDS = pendingRequestCount;
                     if (pendingRequestCount > 0 && getActivity() != null && !getActivity().isFinishing() && !refreshLayout.isRefreshing()) {
                         fetchRemoteData();

@@ -58,7 +58,7 @@ import com.miveren.qixin.utils.PermissionHelper;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.ruixin.activity.RegisterLoginActivity;
 import com.miveren.ruixin.activity.RuixinLoginActivity;
@@ -108,7 +108,7 @@ public class MineFragment extends DisposableFragment {
         if (userHeaderBitmap != null) {
             Bitmap headerBitmap = AvatarHelper.scaleAndCropBitmap(userHeaderBitmap, getActivity(), headerLayout.getLayoutParams().height);
             // Only a non-empty scaled result replaces the header background.
-            if (StringUtils2.isNotEmpty(headerBitmap)) {
+            if (StringUtils.isNotEmpty(headerBitmap)) {
                 final Drawable drawable = ImageUtils.bitmapToDrawable(headerBitmap);
                 headerLayout.setBackground(drawable);
             }
@@ -161,7 +161,7 @@ public class MineFragment extends DisposableFragment {
             // 隐藏箭头
             companyNameArrow.setVisibility(View.GONE);
         } else {
-            if (StringUtils2.isNotEmpty(mechanismStr)) {
+            if (StringUtils.isNotEmpty(mechanismStr)) {
                 companyNameText.setText(mechanismStr);
                 companyNameText.setSingleLine(false);
                 companyNameText.setMaxLines(1);
@@ -369,7 +369,7 @@ public class MineFragment extends DisposableFragment {
         if (resultCode == Activity.RESULT_OK) {
             RuixinApp.getInstance().setAddFriendMsg("");
             final String accountId = RuixinManagerLocator.getInstance().getAccountInterface().userId();
-            if(StringUtils2.isNotEmpty(accountId)) {
+            if(StringUtils.isNotEmpty(accountId)) {
                 ITCommunityEngine.getInstance().onUserLogout(accountId);
             }
             Intent intent = new Intent();

@@ -12,7 +12,7 @@ import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.ui.base.BaseAgentWebFragment;
 import com.miveren.qixin.utils.util.ClickUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * Shows the page whose address comes in the "url" argument, inside the view with id rl_webview.
@@ -32,7 +32,7 @@ public class WebPageFragment extends BaseAgentWebFragment {
         String url = ClickUtils.formatUrl(getArguments().getString("url"),false);
         // An empty result logs a fixed text instead of the URL, but the empty value is still
         // returned.
-        LogUtils.logTag("webfragment getUrl", StringUtils2.isEmpty(url) ? "token is null" : url);
+        LogUtils.logTag("webfragment getUrl", StringUtils.isEmpty(url) ? "token is null" : url);
         return url;
     }
 

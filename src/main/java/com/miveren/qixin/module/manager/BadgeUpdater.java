@@ -8,7 +8,7 @@ import com.miveren.qixin.service.manager.cache.BaseMessageManager;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LauncherUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 public class BadgeUpdater extends BaseMessageManager {
 
@@ -27,7 +27,7 @@ public class BadgeUpdater extends BaseMessageManager {
             Bundle localBundle = new Bundle();
             String url = "content://com.huawei.android.launcher.settings/badge/";
             localBundle.putString("package", AppUtils.getAppPackageName());
-            if (StringUtils2.isNotEmpty(LauncherUtils.getLauncherClassName())) {
+            if (StringUtils.isNotEmpty(LauncherUtils.getLauncherClassName())) {
 
                 localBundle.putString("class", LauncherUtils.getLauncherClassName());
                 localBundle.putInt("badgenumber", unreadNumber);

@@ -4,7 +4,7 @@ import com.miveren.qixin.data.db.manager.FileTransferConfigStore;
 import com.miveren.qixin.storage.db.entity.FileTransferConfig;
 import com.miveren.qixin.service.manager.cache.BaseMessageManager;
 import com.miveren.qixin.utils.global.ServerUrls;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * Keeps one file-transfer config row per account.
@@ -14,7 +14,7 @@ public class FileTransferConfigManager extends BaseMessageManager {
      * Replaces the account's existing row. Nothing is written when the config is empty.
      */
     private void saveFileTransferConfig(FileTransferConfig fileTransferConfig) {
-        if (StringUtils2.isNotEmpty(fileTransferConfig)) {
+        if (StringUtils.isNotEmpty(fileTransferConfig)) {
             FileTransferConfigStore.getInstance(mContext).deleteByAccount(userId());
             FileTransferConfigStore.getInstance(mContext).insert(fileTransferConfig);
         }
@@ -25,7 +25,7 @@ public class FileTransferConfigManager extends BaseMessageManager {
      */
     public FileTransferConfig getFileTransferConfig() {
         FileTransferConfig config = FileTransferConfigStore.getInstance(mContext).findByAccount(userId());
-        if (StringUtils2.isNotEmpty(config)) {
+        if (StringUtils.isNotEmpty(config)) {
             return config;
         } else {
             return new FileTransferConfig();

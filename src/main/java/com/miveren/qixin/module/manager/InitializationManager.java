@@ -45,7 +45,6 @@ import com.miveren.qixin.utils.constant.AppConstants;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -222,7 +221,7 @@ public class InitializationManager {
     private void syncUserAvatar() {
         threadPool.execute(() -> {
             if (RuixinManagerLocator.getInstance().getAccountManager().getUserInfo() == null ||
-                    !StringUtils2.isNotEmpty(RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getAvatarUrl())) {
+                    !com.miveren.rfutils.utils.StringUtils.isNotEmpty(RuixinManagerLocator.getInstance().getAccountManager().getUserInfo().getAvatarUrl())) {
                 String userId = RuixinManagerLocator.getInstance().getAccountManager().userId();
 
                 if (userId != null && !TextUtils.isEmpty(userId)) {
@@ -280,7 +279,7 @@ public class InitializationManager {
                 int unreadCount = friendManager.getUnreadCount(true);
                 friendManager.clearUnreadCount();
 
-                if (StringUtils2.isNotEmpty(unreadCount)) {
+                if (com.miveren.rfutils.utils.StringUtils.isNotEmpty(unreadCount)) {
                     friendManager.saveUnreadCount(unreadCount);
                 }
             } catch (Exception e) {

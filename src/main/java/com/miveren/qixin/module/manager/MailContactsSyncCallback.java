@@ -9,7 +9,7 @@ import com.miveren.qixin.subapps.rxmail.database.manager.RMDBContactsManager;
 import com.miveren.qixin.subapps.rxmail.database.provider.RMDBMailContacts;
 import com.miveren.qixin.utils.AccountUtils;
 import com.miveren.qixin.utils.util.PinyinUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.List;
@@ -30,7 +30,7 @@ class MailContactsSyncCallback implements ResultCallback<List<UserInfo>> {
     @Override
     public void onResult(List<UserInfo> value) {
         // A null or empty list changes nothing.
-        if (StringUtils2.isNotEmpty(value)) {
+        if (StringUtils.isNotEmpty(value)) {
             for (UserInfo user : value) {
                 String username = user.getUsername();
                 RMDBMailContacts mailContacts = new RMDBMailContacts();

@@ -1,7 +1,7 @@
 package com.miveren.qixin.module.manager;
 
 import com.miveren.qixin.utils.RuixinException.RuixinCommonException;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.ObservableEmitter;
@@ -18,7 +18,7 @@ class SubAppModuleCallback implements ResultCallback<String> {
 
     @Override
     public void onResult(String result) {
-        if (StringUtils2.isNotEmpty(result)) {
+        if (StringUtils.isNotEmpty(result)) {
             this.emitter.onNext(result);
         }
 

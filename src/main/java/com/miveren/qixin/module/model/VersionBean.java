@@ -2,7 +2,7 @@ package com.miveren.qixin.module.model;
 
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * 描述：更新信息
@@ -101,7 +101,7 @@ public class VersionBean {
         try {
             // True only when current_version is non-empty, numeric and greater than the installed
             // version code. For example, "120" against code 118 gives true, and "118" gives false.
-            return !(!StringUtils2.isNotEmpty(getCurrent_version()) || Long.valueOf(getCurrent_version()).intValue() <= AppUtils.getVersionCode());
+            return !(!StringUtils.isNotEmpty(getCurrent_version()) || Long.valueOf(getCurrent_version()).intValue() <= AppUtils.getVersionCode());
         } catch (NumberFormatException e) {
             // A non-numeric current_version is logged and treated as no update.
             LogUtils.logException(e);
@@ -117,6 +117,6 @@ public class VersionBean {
     public boolean isForce() {
         // Unlike isUpdate, this does not catch a non-numeric supported_version, so the
         // NumberFormatException reaches the caller.
-        return StringUtils2.isNotEmpty(getSupported_version()) && Long.valueOf(getSupported_version()).intValue() > AppUtils.getVersionCode();
+        return StringUtils.isNotEmpty(getSupported_version()) && Long.valueOf(getSupported_version()).intValue() > AppUtils.getVersionCode();
     }
 }

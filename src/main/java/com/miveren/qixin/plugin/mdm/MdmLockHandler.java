@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.plugin.security.mdm.lock.MdmLockable;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 public class MdmLockHandler implements MdmLockable {
 
@@ -18,7 +18,7 @@ public class MdmLockHandler implements MdmLockable {
      * context. The notifier gets the argument as passed.
      */
     public MdmLockHandler(Context context) {
-        if (StringUtils2.isEmpty(context)) {
+        if (StringUtils.isEmpty(context)) {
             this.context = RuixinApp.getContext();
         } else {
             this.context = context.getApplicationContext();

@@ -15,7 +15,7 @@ import com.miveren.qixin.service.manager.cache.BaseMessageManager;
 import com.miveren.qixin.ui.activity.MDMDialogActivity;
 import com.miveren.rfutils.utils.DeviceUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * MDM的消息广播。
@@ -46,7 +46,7 @@ public class MdmMessageReceiver extends BaseMessageManager {
                     }
                     // Only these four operations act. Any other operation, or an empty one, is
                     // ignored.
-                    if (StringUtils2.isNotEmpty(operation)
+                    if (StringUtils.isNotEmpty(operation)
                             && (operation.equals("lockDevice") || operation.equals("bindDevice") || operation.equals("unbindDevice")
                             || operation.equals("deleteData"))) {
                         // Only bind and unbind carry dialog text, taken from "message" inside the

@@ -32,7 +32,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -338,7 +338,7 @@ public class ScheduleSelectSearchActivity extends BaseSearchActivity {
                     progressDialog.dismiss();
                 }
                 //判断搜索适配器中是否还有数据
-                if (StringUtils2.isNotNull(dataSource) && dataSource.size() > 0) {
+                if (StringUtils.isNotNull(dataSource) && dataSource.size() > 0) {
                     resultView.showEmptyHintLabel(false, "");
                 } else {
                     // For empty results, a connected device gets a hint chosen by searchType.

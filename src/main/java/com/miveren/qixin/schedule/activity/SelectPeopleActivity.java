@@ -43,7 +43,7 @@ import com.miveren.qixin.ui.widget.QuickAlphabeticBar;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.util.ToastUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
@@ -197,7 +197,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             ContactMultipleItem contactMultipleItem = new ContactMultipleItem(9, 1);
             contactMultipleItem.setContent(beans.getOrg_name());
             contactMultipleItem.setItemId(beans.getOrg_id());
-            if (StringUtils2.isNotEmpty(beans.getShowType())) {
+            if (StringUtils.isNotEmpty(beans.getShowType())) {
                 // The row is clickable only when showType is exactly "1". A null or empty showType
                 // means not clickable.
                 contactMultipleItem.setClickable("1".equals(beans.getShowType()));
@@ -320,7 +320,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
         switch (item.getItemType()) {
             case 2:
             case 9:
-                if (!StringUtils2.isEmpty(item.getItemId()) && item.isClickable()) {
+                if (!StringUtils.isEmpty(item.getItemId()) && item.isClickable()) {
                     // 获取department实体，异步。
                     Observable.<DefaultDepartmentEntity>create(emitter -> {
                         emitter.onNext(orgManager.getDefaultDepartment(item.getItemId()));
@@ -349,7 +349,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
                 break;
             case 4:
             case 11:
-                if (!StringUtils2.isEmpty(item.getItemId())) {
+                if (!StringUtils.isEmpty(item.getItemId())) {
                     // 获取department实体，异步。
                     Observable.<DepartmentsEntity>create(emitter -> {
                         emitter.onNext(orgManager.getDepartment(item.getItemId()));
@@ -376,7 +376,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
                 }
                 break;
             case 6:
-                if (!StringUtils2.isEmpty(item.getItemId())) {
+                if (!StringUtils.isEmpty(item.getItemId())) {
                     Observable.<RosterEntity>create(emitter -> {
                         emitter.onNext(RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(item.getItemId()));
                         emitter.onComplete();
@@ -435,7 +435,7 @@ public class SelectPeopleActivity extends BaseDisposableActivity implements Swip
             // the count is positive, and only if the activity is not finishing and no refresh is
             // already running.
             AndroidSchedulers.mainThread().createWorker().schedule(() -> {
-                if (StringUtils2.isNotEmpty(pendingRequestCount)) {
+                if (StringUtils.isNotEmpty(pendingRequestCount)) {
                     FriendManager.MAX_FRIENDS = pendingRequestCount;
                     if (pendingRequestCount > 0) {
                         if (!isFinishing() && !refreshLayout.isRefreshing()) {

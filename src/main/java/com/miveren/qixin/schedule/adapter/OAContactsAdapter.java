@@ -15,7 +15,7 @@ import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.ui.activity.BaseContactsActivity;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.utils.global.GlobalConfig;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -195,7 +195,7 @@ public class OAContactsAdapter extends BaseMultiItemQuickAdapter<ContactMultiple
                     avatarShape = PersonAvatarView.AvatarShape.SQUARE;
                 }
                 // A null or empty URL passes null to showAvatar.
-                if (StringUtils2.isNotEmpty(contactRosterBean.getAvatarUrl())) {
+                if (StringUtils.isNotEmpty(contactRosterBean.getAvatarUrl())) {
                     avatarImageView.showAvatar(contactRosterBean.getAvatarUrl(), avatarState, null, avatarShape, 4);//显示自定义头像
                 } else {
                     avatarImageView.showAvatar(null, avatarState,  null, avatarShape, 4);

@@ -17,7 +17,7 @@ import com.miveren.qixin.utils.AdFilterTool;
 import com.miveren.qixin.utils.AccountCacheUtils;
 import com.miveren.qixin.utils.util.Debouncer;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.FilePathUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
@@ -104,7 +104,7 @@ public class CustomConfigManager extends BaseMessageManager {
         // The URL for this method key is replaced only when the server sends a non-empty value;
         // otherwise the existing mapping stays.
         String pb_content_servers = object.optString("PB_MYFOOTPRINT_URL", "");
-        if (StringUtils2.isNotEmpty((pb_content_servers))) {
+        if (StringUtils.isNotEmpty((pb_content_servers))) {
             RuixinApi.URL_BY_METHOD.put(PB_MYFOOTPRINT_URL, pb_content_servers);
         }
 
@@ -117,7 +117,7 @@ public class CustomConfigManager extends BaseMessageManager {
     private void fetchConfig(final String token, final Consumer<JSONObject> consumer) {
         final long startTime = Calendar.getInstance().getTimeInMillis();
         try {
-            api.loadItems(StringUtils2.isEmpty(token) ? "" : token, new ResultCallback<RuixinResponse>() {
+            api.loadItems(StringUtils.isEmpty(token) ? "" : token, new ResultCallback<RuixinResponse>() {
                 @Override
                 public void onResult(RuixinResponse result) {
                     com.alibaba.fastjson.JSONObject jsonObject = result.getResultData();
@@ -205,7 +205,7 @@ public class CustomConfigManager extends BaseMessageManager {
         fetchConfig(token, object -> {
             mergeInto(customConfig, object);
             applyServerSettings(customConfig);
-            if (StringUtils2.isNotEmpty(token)) {
+            if (StringUtils.isNotEmpty(token)) {
                 LogUtils.info("登录成功，再次获取GlobalSetting,发出RefreshPBMainEventBus");
                 EventBus.getDefault().post(new MarkerEvent());
             }

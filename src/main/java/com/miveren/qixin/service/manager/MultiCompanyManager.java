@@ -20,7 +20,7 @@ import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -134,7 +134,7 @@ public class MultiCompanyManager extends BaseMessageManager {
                 majorCompanyId = majorCompany.getCompanyId();
             } catch (Exception e) {
                 // Errors here are only logged, prefixed with the user id when there is one.
-                LogUtils.e(StringUtils2.isEmpty(userId()) ? e : userId() + "####" + e);
+                LogUtils.e(StringUtils.isEmpty(userId()) ? e : userId() + "####" + e);
             }
         }
     }
@@ -144,7 +144,7 @@ public class MultiCompanyManager extends BaseMessageManager {
      */
     private void parseCompanies(String jsonCompanies) {
         //企业列表是否存在
-        if (StringUtils2.isNotEmpty(jsonCompanies)) {
+        if (StringUtils.isNotEmpty(jsonCompanies)) {
             // Rebuilds the in-memory list from the login JSON. An empty string leaves the list
             // untouched.
             Map map = JsonUtils2.jsonStringToMap(jsonCompanies);

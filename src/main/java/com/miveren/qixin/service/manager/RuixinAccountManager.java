@@ -41,7 +41,6 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
-import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.IOException;
@@ -375,10 +374,10 @@ public class RuixinAccountManager implements MutableAccountSession {
 
         RunningStatusCache.getInstance().clear2();
 
-        if (StringUtils2.isNotEmpty(coreManager)) {
+        if (com.miveren.rfutils.utils.StringUtils.isNotEmpty(coreManager)) {
             coreManager.onLogout(userId());
         }
-        if (StringUtils2.isNotEmpty(connectionManager)) {
+        if (com.miveren.rfutils.utils.StringUtils.isNotEmpty(connectionManager)) {
             connectionManager.logout();
         }
         // This has to run before currentAccount is nulled, because it reads and saves
@@ -607,7 +606,7 @@ public class RuixinAccountManager implements MutableAccountSession {
         RuixinAccount account = currentAccount;
         // When no logged-in row exists, this returns a new empty account without caching it. When
         // the query throws, the error is logged and an empty account is returned as well.
-        if (StringUtils2.isEmpty(account)) {
+        if (com.miveren.rfutils.utils.StringUtils.isEmpty(account)) {
             account = new RuixinAccount();
             try {
                 RuixinAccountRepository db = RuixinAccountRepository.getInstance(this.getContext());
@@ -795,7 +794,7 @@ public class RuixinAccountManager implements MutableAccountSession {
             String password = currentAccount.getPassword();
             // When the cached account has no password, the stored logged-in account's password is
             // used instead.
-            if (StringUtils2.isEmpty(password)) {
+            if (com.miveren.rfutils.utils.StringUtils.isEmpty(password)) {
                 password = getCurrentPassword();
             }
             //密码加密操作

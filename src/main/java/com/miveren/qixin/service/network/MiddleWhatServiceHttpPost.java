@@ -5,7 +5,7 @@ import com.miveren.qixin.utils.DeviceIdHolder;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.ServerUrls;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -150,7 +150,7 @@ public class MiddleWhatServiceHttpPost {
 
     public static Response getUrl(String url, int connTimeout) {
         // An empty or null url returns null without sending a request.
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return null;
         }
         final Request request = new Request.Builder()
@@ -186,7 +186,7 @@ public class MiddleWhatServiceHttpPost {
     public static Response postJsonWithHeaders(String url, Map<String, Object> param, Map<String, Object> header, String json) {
         // json must not be null. The timeout comes from the class-wide jsonTimeout, not from a
         // parameter.
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return null;
         }
         byte[] jsonBytes;

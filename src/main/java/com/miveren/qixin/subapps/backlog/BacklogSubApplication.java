@@ -35,7 +35,7 @@ import com.miveren.qixin.utils.AccountUtils;
 import com.miveren.qixin.utils.RuixinException.ErrorMessageResolver;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.Random;
 
@@ -94,7 +94,7 @@ public class BacklogSubApplication extends SubApplicationAdapter {
                     int i = random.nextInt(1000);
                     Constant.ENCRYPT_KEY = CryptoUtils.getConstantAt(i);
                     String userName = AccountUtils.getAccountPrefix(account.getUniqName());
-                    String password = StringUtils2.hasText(account.getPassword()) ? account.getPassword()
+                    String password = StringUtils.hasText(account.getPassword()) ? account.getPassword()
                             : RuixinManagerLocator.getInstance().getAccountManager().getPassword();
                     CoreService.login(userName, password, CoreService.platCode, i, loginaAsynServiceCallback);
                 } else {

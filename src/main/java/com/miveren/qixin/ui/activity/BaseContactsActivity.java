@@ -42,7 +42,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.constant.AppConstants;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -570,7 +570,7 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
                 break;
             case 2: // 组织机构的点击事件
                 // A row without an id is ignored, because the lookup needs it.
-                if (StringUtils2.isEmpty(item.getItemId())) {
+                if (StringUtils.isEmpty(item.getItemId())) {
                     return;
                 }
                 Observable.<DefaultDepartmentEntity>create((emitter) -> {
@@ -593,7 +593,7 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
                         }, throwable -> LogUtils.error(throwable));
                 break;
             case 6:
-                if (StringUtils2.isEmpty(item.getItemId())) {
+                if (StringUtils.isEmpty(item.getItemId())) {
                     return;
                 }
                 Observable.<RosterEntity>create((emitter) -> {
@@ -614,7 +614,7 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
                         }, throwable -> LogUtils.error(throwable));
                 break;
             case 4:
-                if (StringUtils2.isEmpty(item.getItemId())) {
+                if (StringUtils.isEmpty(item.getItemId())) {
                     return;
                 }
                 Observable.<DepartmentsEntity>create((emitter) -> {
@@ -827,7 +827,7 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
             // thread.
             unReadNums = friendsManager.getUnreadCount(false);
             AndroidSchedulers.mainThread().createWorker().schedule(() -> {
-                if (StringUtils2.isNotEmpty(unReadNums)) {
+                if (StringUtils.isNotEmpty(unReadNums)) {
                     FriendManager.MAX_FRIENDS = unReadNums; //缓存未读
                     if (unReadNums > 0) {
                         // No remote fetch starts while a refresh is in progress, so repeated

@@ -41,7 +41,7 @@ import com.miveren.qixin.ui.widget.QuickAlphabeticBar;
 import com.miveren.qixin.utils.constant.AppConstants;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Observable;
 
@@ -161,7 +161,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     // The company row is clickable only when showType is exactly "1". A null or
                     // empty showType leaves it not clickable, and the type 9 click handler then
                     // does nothing.
-                    if (StringUtils2.isNotEmpty(collectedMultiCompanyBean.getShowType())) {
+                    if (StringUtils.isNotEmpty(collectedMultiCompanyBean.getShowType())) {
                         primeCompanyItem.setClickable("1".equals(collectedMultiCompanyBean.getShowType()));
                     } else {
                         primeCompanyItem.setClickable(false);
@@ -597,7 +597,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 case 2:
                 case 9:
                     // Opens the tree only when the row has an id and is clickable.
-                    if (!StringUtils2.isEmpty(item.getItemId()) && item.isClickable()) {
+                    if (!StringUtils.isEmpty(item.getItemId()) && item.isClickable()) {
                         // 本单位
                         Observable.<DefaultDepartmentEntity>create(emitter -> {
                                     DefaultDepartmentEntity entity = departmentsManager.getDefaultDepartment(item.getItemId());
@@ -625,7 +625,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     break;
                 case 4:
                 case 11:
-                    if (!StringUtils2.isEmpty(item.getItemId())) {
+                    if (!StringUtils.isEmpty(item.getItemId())) {
                         // 常用部门
                         Observable.<DepartmentsEntity>create(emitter -> {
                                     DepartmentsEntity entity = departmentsManager.getDepartment(item.getItemId());
@@ -658,7 +658,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                     break;
                 case 6:
                     // 联系人
-                    if (!StringUtils2.isEmpty(item.getItemId())) {
+                    if (!StringUtils.isEmpty(item.getItemId())) {
 
                         Observable.<ContactRosterBean>create(emitter -> {
                                     ContactRosterBean entity = new ContactRosterBean(RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(item.getItemId()));
@@ -724,7 +724,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
             // value.
             unReadNums = friendsManager.getUnreadCount(false);
             io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> {
-                if (StringUtils2.isNotEmpty(unReadNums)) {
+                if (StringUtils.isNotEmpty(unReadNums)) {
                     FriendManager.MAX_FRIENDS = unReadNums;
                     // A remote reload is triggered only for a positive count, and never while a
                     // refresh is already showing or the activity is finishing.

@@ -24,7 +24,7 @@ import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.ListViewInScrollView;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -227,7 +227,7 @@ public class BaseRuixinNonFreindUserInfoActivity extends BaseFingerprintActivity
             } else {
                 if (userInfo.getAvatarBlob() != null && userInfo.getAvatarBlob().length > 0) {
                     String avatarUrl = AvatarHelper.getAvatarUrl(userInfo);
-                    if (!StringUtils2.isEmpty(avatarUrl)) {
+                    if (!StringUtils.isEmpty(avatarUrl)) {
                         bmp = BitmapFactory.decodeByteArray(userInfo.getAvatarBlob(), 0, userInfo.getAvatarBlob().length);
                         headView.showAvatar(avatarUrl, AvatarHelper.getAvatarState(userInfo.getIsActive()), PersonAvatarView.AvatarSize.AVATAR_LARGE);
                     } else {

@@ -67,7 +67,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -218,7 +218,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
         titleBarBackImage.setBackground(getResources().getDrawable(AppResources.DrawableRes2.nv_back_normal));
         // Own vcard: favorites and the call, message and recommend actions are hidden, because
         // contactJid is the logged-in user's id.
-        if (StringUtils2.isNotEmpty(contactJid) && contactJid.equals(
+        if (StringUtils.isNotEmpty(contactJid) && contactJid.equals(
                 RuixinManagerLocator
                         .getInstance()
                         .getAccountInterface()
@@ -284,7 +284,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                 list.add(context.getResources().getString(AppResources.StringRes2.cjxlxr));
                 list.add(context.getResources().getString(AppResources.StringRes2.tjdxylxr));
                 list.add(context.getResources().getString(AppResources.StringRes2.quxiao));
-                if (StringUtils2.isNotEmpty(list)
+                if (StringUtils.isNotEmpty(list)
                         && list.size() > 0) {
                     RFListDialog rdg = new RFListDialog(context, list);
                     rdg.show(true);
@@ -526,7 +526,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                 runOnUiThread(() -> {
                     // A result without a username counts as a failure: the disabled avatar is
                     // shown and the failure toast appears.
-                    if (StringUtils2.isNotEmpty(result) && StringUtils2.isNotEmpty(result.getUsername())) {
+                    if (StringUtils.isNotEmpty(result) && StringUtils.isNotEmpty(result.getUsername())) {
                         contact = result;
                         // The contact is cached in the mail contacts store before the views are
                         // filled, so it happens even if showDetail fails later.
@@ -799,7 +799,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
         if (isActive) {//未被禁用
             // Avatar priority is the URL first, then a non-empty stored blob saved under
             // contactJid, then the default avatar.
-            if (StringUtils2.isNotEmpty(contact.getAvatarUrl())) {
+            if (StringUtils.isNotEmpty(contact.getAvatarUrl())) {
                 headerHeadAvatarImage.showAvatar(contact.getAvatarUrl(),
                         PersonAvatarView.AvatarState.USED,
                         PersonAvatarView.AvatarSize.AVATAR_LARGE);
@@ -893,7 +893,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
         if (null != vcardMultiCompanyLinkedList) {//存在兼职、主部门、兼岗等信息列表
             bodyExtendOrgListLV.setVisibility(View.VISIBLE);
 
-            if (StringUtils2.isEmpty(contact.getEmail()) && StringUtils2.isEmpty(contact.getCellphone()) && StringUtils2.isEmpty(contact.getTelephone())) {
+            if (StringUtils.isEmpty(contact.getEmail()) && StringUtils.isEmpty(contact.getCellphone()) && StringUtils.isEmpty(contact.getTelephone())) {
                 bodyExtendOrgListBaseDivider.setVisibility(View.GONE);
                 bodyBaseLayout.setVisibility(View.GONE);
             } else {
@@ -904,10 +904,10 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
         } else {//不存在主部门、兼岗等信息列表
             bodyExtendOrgListLV.setVisibility(View.GONE);
             bodyExtendOrgListBaseDivider.setVisibility(View.GONE);
-            if (StringUtils2.isEmpty(contact.getEmail()) &&
-                    StringUtils2.isEmpty(contact.getCellphone()) &&
-                    StringUtils2.isEmpty(contact.getTelephone()) &&
-                    StringUtils2.isEmpty(contact.getPosition())) {
+            if (StringUtils.isEmpty(contact.getEmail()) &&
+                    StringUtils.isEmpty(contact.getCellphone()) &&
+                    StringUtils.isEmpty(contact.getTelephone()) &&
+                    StringUtils.isEmpty(contact.getPosition())) {
                 bodyBaseLayout.setVisibility(View.GONE);
             } else {
                 bodyBaseLayout.setVisibility(View.VISIBLE);
@@ -943,7 +943,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
      */
     private void callPhone() {
         // ACTION_CALL needs the CALL_PHONE permission. An empty cellphone makes this a no-op.
-        if (StringUtils2.isNotEmpty(contact.getCellphone())) {
+        if (StringUtils.isNotEmpty(contact.getCellphone())) {
             Intent phoneIntent = new Intent();
             phoneIntent.setAction(Intent.ACTION_CALL);
             phoneIntent.setData(Uri.parse("tel:" + contact.getCellphone()));
@@ -1003,7 +1003,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
      * 响应点击按钮并拨打电话
      */
     private void telphoneCall() {
-        if (StringUtils2.isNotEmpty(contact.getTelephone())) {
+        if (StringUtils.isNotEmpty(contact.getTelephone())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // When checkPermission returns false nothing is dialled here.
                 if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {

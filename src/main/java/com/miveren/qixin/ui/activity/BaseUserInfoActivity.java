@@ -69,7 +69,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -280,7 +280,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
 
         // When viewing your own profile, the extend and operate bars are hidden. The empty check
         // skips the comparison when no contactJid was passed.
-        if (StringUtils2.isNotEmpty(contactJid) && contactJid.equals(RuixinManagerLocator.getInstance().getAccountInterface().userId())) {
+        if (StringUtils.isNotEmpty(contactJid) && contactJid.equals(RuixinManagerLocator.getInstance().getAccountInterface().userId())) {
             titleBarExtendLayout.setVisibility(View.GONE);
             headerOperateLayout.setVisibility(View.GONE);
 
@@ -332,7 +332,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                 // The dialog offers three choices. Position 0 inserts a new contact, position 1
                 // adds to an existing one, and position 2 cancels. Every choice ends with the
                 // dialog closed.
-                if (StringUtils2.isNotEmpty(list) && list.size() > 0) {
+                if (StringUtils.isNotEmpty(list) && list.size() > 0) {
                     RFListDialog dialog = new RFListDialog(BaseUserInfoActivity.this, list);
                     dialog.show(true);
                     dialog.getSonforum((parent, view, position, id) -> {
@@ -561,7 +561,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
      * Callers must first have CALL_PHONE on M and later.
      */
     private void callPhone() {
-        if (StringUtils2.isNotEmpty(contact.getCellphone())) {
+        if (StringUtils.isNotEmpty(contact.getCellphone())) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + contact.getCellphone()));
@@ -719,7 +719,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                 runOnUiThread(() -> {
                     // A null info or an empty username is treated as a failed fetch. The default
                     // avatar is shown and the rows are hidden.
-                    if (!StringUtils2.isNotEmpty(info) || !StringUtils2.isNotEmpty(info.getUsername())) {
+                    if (!StringUtils.isNotEmpty(info) || !StringUtils.isNotEmpty(info.getUsername())) {
                         headerHeadAvatarImage.showAvatar(null, PersonAvatarView.AvatarState.UNUSED, PersonAvatarView.AvatarSize.AVATAR_LARGE); // 默认头像
                         getVcardFailed(getString(R.string.contact_vcard_etching_failed));
                     } else {
@@ -771,7 +771,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
      * empty.
      */
     private void telephoneCall() {
-        if (StringUtils2.isNotEmpty(contact.getTelephone())) {
+        if (StringUtils.isNotEmpty(contact.getTelephone())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                     Intent intent = new Intent();
@@ -1054,7 +1054,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
         if (isActive) {
             // Avatar source order: the URL first, then bytes from the card (saved under contactJid
             // before showing), then the default avatar.
-            if (StringUtils2.isNotEmpty(contact.getAvatarUrl())) {
+            if (StringUtils.isNotEmpty(contact.getAvatarUrl())) {
                 headerHeadAvatarImage.showAvatar(contact.getAvatarUrl(), PersonAvatarView.AvatarState.USED, PersonAvatarView.AvatarSize.AVATAR_LARGE);
             } else if (contact.getAvatarBlob() != null && contact.getAvatarBlob().length > 0) {
                 AvatarHelper.saveAvatarBytes(contact.getAvatarBlob(), contactJid);
@@ -1130,7 +1130,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
         if (GlobalConfig.isPartyBuild) {
             bodyExtendOrgListLayout.setVisibility(View.VISIBLE);
             bodyBaseOrgLayout.setVisibility(View.GONE);
-            if (StringUtils2.isEmpty(contact.getEmail()) && StringUtils2.isEmpty(contact.getCellphone()) && StringUtils2.isEmpty(contact.getTelephone())) {
+            if (StringUtils.isEmpty(contact.getEmail()) && StringUtils.isEmpty(contact.getCellphone()) && StringUtils.isEmpty(contact.getTelephone())) {
                 bodyExtendOrgListBaseDivider.setVisibility(View.GONE);
                 bodyBaseLayout.setVisibility(View.GONE);
             } else {
@@ -1143,7 +1143,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
             bodyExtendOrgListBaseDivider.setVisibility(View.GONE);
             // Other builds also count the position. When any of the four is present, the org row
             // shows the "unit" title with the position as its content.
-            if (StringUtils2.isEmpty(contact.getEmail()) && StringUtils2.isEmpty(contact.getCellphone()) && StringUtils2.isEmpty(contact.getTelephone()) && StringUtils2.isEmpty(contact.getPosition())) {
+            if (StringUtils.isEmpty(contact.getEmail()) && StringUtils.isEmpty(contact.getCellphone()) && StringUtils.isEmpty(contact.getTelephone()) && StringUtils.isEmpty(contact.getPosition())) {
                 bodyBaseLayout.setVisibility(View.GONE);
             } else {
                 bodyBaseLayout.setVisibility(View.VISIBLE);
@@ -1161,7 +1161,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
      */
     private void showOrgList() {
         String orgList = contact.getOrgList();
-        if (StringUtils2.isNotEmpty(orgList)) {
+        if (StringUtils.isNotEmpty(orgList)) {
             try {
                 JsonParser parser = new JsonParser();
                 // Expects a JSON array of objects that each carry a string "org_name". For
@@ -1193,7 +1193,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
     private void viewStatue(View view, String str) {
         // Null, empty and whitespace-only all hide the view. For example, "  " gives GONE and "a"
         // gives VISIBLE. The null check runs first, so trim() is never called on null.
-        boolean visable = StringUtils2.isEmpty(str) || StringUtils2.isEmpty(str.trim()) ? false : true;
+        boolean visable = StringUtils.isEmpty(str) || StringUtils.isEmpty(str.trim()) ? false : true;
         int visabirity = visable ? View.VISIBLE : View.GONE;
         view.setVisibility(visabirity);
     }

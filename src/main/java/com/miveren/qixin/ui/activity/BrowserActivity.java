@@ -130,7 +130,7 @@ import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.qixin.utils.util.ToastUtils;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -1059,7 +1059,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 case 20736: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     String clearable = jsonObject.optString("webviewLoadCache");
-                    if (StringUtils2.isNotEmpty(clearable) && "1".equals(clearable)) {
+                    if (StringUtils.isNotEmpty(clearable) && "1".equals(clearable)) {
                         mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                     } else {
                         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -1074,7 +1074,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     final IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, APP_ID);
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = miniID;
-                    if (StringUtils2.isNotEmpty(miniLink)) {
+                    if (StringUtils.isNotEmpty(miniLink)) {
                         req.path = miniLink;
                     }
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
@@ -1168,7 +1168,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
         String string = mIntent.getDataString();
 
         if (string != null) {
-            if (StringUtils2.isNotEmpty(string) && string.length() > 29) {
+            if (StringUtils.isNotEmpty(string) && string.length() > 29) {
                 String temp = string.substring(27);
                 if (!"http".equals(temp.substring(0, 4))) {
                     mUrl = "http://" + temp;
@@ -1180,7 +1180,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
             if (bundle != null && bundle.containsKey("path")) {
                 mUrl = bundle.getString("path");
                 concat_token = bundle.getString("concat_token");
-                if (StringUtils2.isNotEmpty(mIntent.getStringExtra("subappTitle"))) {
+                if (StringUtils.isNotEmpty(mIntent.getStringExtra("subappTitle"))) {
                     mTitle = bundle.getString("subappTitle");
                 } else {
                     mTitle = "";
@@ -1268,7 +1268,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
             mWebView.setWebViewClient(new MyWebViewClient(token));
             xwebchromeclient = new MyWebChromeClient();
             mWebView.setWebChromeClient(xwebchromeclient);
-            if (StringUtils2.isNotEmpty(concat_token) && ("0".equals(concat_token))) {
+            if (StringUtils.isNotEmpty(concat_token) && ("0".equals(concat_token))) {
                 loadUrl(mUrl);
             } else {
                 loadUrl(urlWithToken);
@@ -1435,9 +1435,9 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setSupportMultipleWindows(false);
         webSettings.setBlockNetworkImage(false);
-        if (StringUtils2.isNotEmpty(clearCache) && "YES".equals(clearCache)) {
+        if (StringUtils.isNotEmpty(clearCache) && "YES".equals(clearCache)) {
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        } else if (StringUtils2.isNotEmpty(clearCache) && "NO".equals(clearCache)) {
+        } else if (StringUtils.isNotEmpty(clearCache) && "NO".equals(clearCache)) {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -1812,7 +1812,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
     };
 
     private void pubsubReceipt() {
-        if (StringUtils2.isEmpty(pubsubItemId)) {
+        if (StringUtils.isEmpty(pubsubItemId)) {
             return;
         }
 

@@ -50,7 +50,7 @@ import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.AppUtils2;
 import com.miveren.rfutils.utils.FilePathUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
@@ -254,7 +254,7 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
 
         final String userid = RuixinManagerLocator.getInstance().getAccountInterface().userId();
 
-        if (StringUtils2.isNotEmpty(userid)) {
+        if (StringUtils.isNotEmpty(userid)) {
 
             Observable.create(new ObservableOnSubscribe<UserInfo>() {
                 @Override

@@ -32,7 +32,7 @@ import com.miveren.qixin.utils.fingerprint.FingerprintUtils;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -265,7 +265,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
                 handler.post(() -> {
                     if (result != null) {
                         //真实姓名
-                        if (StringUtils2.isNotEmpty(result.getRealName())) {
+                        if (StringUtils.isNotEmpty(result.getRealName())) {
                             avatarText.setText(result.getRealName());
                         } else {
                             // Cleared explicitly so a missing real name shows nothing rather than

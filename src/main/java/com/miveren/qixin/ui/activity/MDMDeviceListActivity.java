@@ -31,7 +31,7 @@ import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFDialog;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.util.ToastUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.ArrayList;
@@ -303,7 +303,7 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
         RuixinApp.getInstance().setAddFriendMsg("");
 
         String accountName = RuixinManagerLocator.getInstance().getAccountInterface().userId();
-        if (StringUtils2.isNotEmpty(accountName)) {
+        if (StringUtils.isNotEmpty(accountName)) {
             ITCommunityEngine.getInstance().onUserLogout(accountName);
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("loginStatus", "logout").apply();

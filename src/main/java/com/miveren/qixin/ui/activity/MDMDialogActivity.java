@@ -20,7 +20,7 @@ import com.miveren.qixin.storage.db.entity.RuixinAccount;
 import com.miveren.qixin.subapps.itcommunity.http.ITCommunityEngine;
 import com.miveren.qixin.ui.base.BaseFragmentActivity;
 import com.miveren.qixin.utils.global.RoutePaths;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * Dialog shown for a device-management command. Its button is the only way out, because back is
@@ -85,7 +85,7 @@ public class MDMDialogActivity extends BaseFragmentActivity {
         RuixinApp.getInstance().setAddFriendMsg("");
 
         String accountName = RuixinManagerLocator.getInstance().getAccountInterface().userId();
-        if (StringUtils2.isNotEmpty(accountName)) {
+        if (StringUtils.isNotEmpty(accountName)) {
             ITCommunityEngine.getInstance().onUserLogout(accountName);
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("loginStatus", "logout").apply();

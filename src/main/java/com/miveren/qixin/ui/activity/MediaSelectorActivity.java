@@ -20,7 +20,7 @@ import com.miveren.qixin.utils.AccountCacheUtils;
 import com.miveren.qixin.utils.CameraLauncher;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.RuixinException.RuixinException;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,13 +69,13 @@ public class MediaSelectorActivity extends
     private void handlerMedia(int requestCode, int resultCode, Intent data,
                               Intent intent) {
         intent.putExtra("HSEACTIVITYSWITCH", "HSEACTIVITYSWITCH");
-        if (StringUtils2.isNotEmpty(fromWhere)) {
+        if (StringUtils.isNotEmpty(fromWhere)) {
             intent.putExtra("HseFromWhere", fromWhere);
         }
-        if (StringUtils2.isNotEmpty(topicID)) {
+        if (StringUtils.isNotEmpty(topicID)) {
             intent.putExtra("topicID", topicID);
         }
-        if (StringUtils2.isNotEmpty("userName")) {
+        if (StringUtils.isNotEmpty("userName")) {
             intent.putExtra("userName", userName);
         }
         if (requestCode == 107
@@ -147,7 +147,7 @@ public class MediaSelectorActivity extends
         } else {
             String error = RuixinException.ErrorMessageResolver.getInstance()
                     .resolveMessage("c00005", null, MediaSelectorActivity.this);
-            if (error != null && StringUtils2.isNotEmpty(error)) {
+            if (error != null && StringUtils.isNotEmpty(error)) {
                 RFToast.show(MediaSelectorActivity.this, error);
             }
         }
@@ -187,7 +187,7 @@ public class MediaSelectorActivity extends
                                                     null,
                                                     MediaSelectorActivity.this);
                                     if (error != null
-                                            && StringUtils2.isNotEmpty(error)) {
+                                            && StringUtils.isNotEmpty(error)) {
                                         RFToast.show(
                                                 MediaSelectorActivity.this,
                                                 error);

@@ -22,7 +22,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.DesUtils;
 import com.miveren.rfutils.utils.FilePathUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -218,7 +218,7 @@ public class ModifyPasswordActivity extends BaseFingerprintActivity implements
                                             @Override
                                             public void run() {
                                                 if ("success".equals(response.getErrMsg())) {
-                                                    if (StringUtils2.isNotEmpty(newPassword1)) {
+                                                    if (StringUtils.isNotEmpty(newPassword1)) {
                                                         RuixinManagerLocator.getInstance().getAccountManager().updatePassword(newPassword1);
                                                         runOnUiThread(() -> {
                                                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.xgcg), Toast.LENGTH_SHORT).show();

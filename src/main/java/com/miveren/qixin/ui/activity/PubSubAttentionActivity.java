@@ -31,7 +31,7 @@ import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.util.KeyboardUtil;
 import com.miveren.qixin.utils.util.ToastUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.ArrayList;
@@ -241,7 +241,7 @@ public class PubSubAttentionActivity extends BaseFingerprintActivity implements 
      * @param pbAttentionList
      */
     private void filterPBAttention(List<PubSubAttention> pbAttentionList) {
-        if (!StringUtils2.isNotNull(pbAttentionList) || pbAttentionList.size() <= 0) {
+        if (!StringUtils.isNotNull(pbAttentionList) || pbAttentionList.size() <= 0) {
             attentionList.clear();
             attentionList.addAll(pbAttentionList);
             return;
@@ -329,7 +329,7 @@ public class PubSubAttentionActivity extends BaseFingerprintActivity implements 
     private static Comparator<PubSubAttention> comparator = new Comparator<PubSubAttention>() {
         @Override
         public int compare(PubSubAttention pubSubAttention, PubSubAttention t1) {
-            if (StringUtils2.isNotNull(pubSubAttention) && StringUtils2.isNotNull(t1)) {
+            if (StringUtils.isNotNull(pubSubAttention) && StringUtils.isNotNull(t1)) {
                 // Entries are ordered by letter first and by pinyin within the same letter. If
                 // either item is null, the pair compares as equal.
                 int res = pubSubAttention.getAlpha().compareTo(t1.getAlpha());

@@ -13,7 +13,7 @@ import com.miveren.qixin.service.manager.AuthApiClient;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 /**
@@ -66,14 +66,14 @@ public class ResetMobileNumberActivity extends BaseFingerprintActivity implement
     @Override
     public void onClick(View v) {
         String phoneNumber = phoneNumberEdit.getText().toString().trim();
-        if (StringUtils2.isEmpty(phoneNumber)) {
+        if (StringUtils.isEmpty(phoneNumber)) {
             return;
         }
         if (v == getCodeButton) {
             getValidationCode(phoneNumber);
         } else if (v == submitButton) {
             String code = codeEdit.getText().toString().trim();
-            if (StringUtils2.isNotEmpty(code)) {
+            if (StringUtils.isNotEmpty(code)) {
                 updateCellphone(phoneNumber, code);
             }
         }

@@ -105,7 +105,7 @@ import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -1098,7 +1098,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
             final RuixinShareMessage shareMessage = (RuixinShareMessage) chat;
             // A share with both a sub-app id and a remark opens that sub-app's detail page. The
             // remark must be JSON with a "mediumType" field. Unknown sub-app ids do nothing.
-            if (StringUtils2.isNotEmpty(shareMessage.getSubAppId()) && StringUtils2.isNotEmpty(chat.getRemark())) {
+            if (StringUtils.isNotEmpty(shareMessage.getSubAppId()) && StringUtils.isNotEmpty(chat.getRemark())) {
                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(chat.getRemark());
                 if ("HSE".equals(shareMessage.getSubAppId())) {
                     Intent intent = new Intent(mContext, HseDetailActivityV2.class);
@@ -1164,10 +1164,10 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
                 bundle.putString("title", shareMessage.getShareTitle());
                 bundle.putInt("TRANSITIONTYPE", 1);
                 bundle.putSerializable("SHAREBEAN", param);
-                if (StringUtils2.isNotEmpty(shareMessage.getNodeId())) {
+                if (StringUtils.isNotEmpty(shareMessage.getNodeId())) {
                     bundle.putString("NODEID", shareMessage.getNodeId());
                 }
-                if (StringUtils2.isNotEmpty(shareMessage.getMessageId())) {
+                if (StringUtils.isNotEmpty(shareMessage.getMessageId())) {
                     bundle.putString("itemId", shareMessage.getMessageId());
                 }
                 WebLauncher.openPage(this, bundle);
@@ -1654,7 +1654,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
     private void backLastPage() {
         // The draft text and the mention containers are saved under groupCacheKey.
         // initUnreadMessage restores both on the next visit.
-        if (StringUtils2.isNotEmpty(groupChat)) {
+        if (StringUtils.isNotEmpty(groupChat)) {
             String cacheStr = msgEdit.getText().toString();
             groupChat.updateMemberName(cacheStr, title);
         }

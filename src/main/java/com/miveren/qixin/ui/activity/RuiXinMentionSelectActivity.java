@@ -25,7 +25,7 @@ import com.miveren.qixin.ui.base.BaseChatActivity;
 import com.miveren.qixin.ui.widget.QuickAlphabeticBar;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
@@ -179,12 +179,12 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
                 .zip(memberListObservable, allowCountObservable, (BiFunction<List<GroupMember>, Map<String, Object>, MentionBean>) (groupMembers, stringObjectMap) -> {
                     MentionBean mentionBean = new MentionBean();
                     if (stringObjectMap != null) {
-                        if (stringObjectMap.containsKey("allowCount") && StringUtils2.isNotEmpty(stringObjectMap.get("allowCount"))) {
+                        if (stringObjectMap.containsKey("allowCount") && StringUtils.isNotEmpty(stringObjectMap.get("allowCount"))) {
                             // A non-numeric "allowCount" throws here, which ends the whole load in
                             // the error consumer.
                             mentionBean.setAllowCount(Integer.valueOf(stringObjectMap.get("allowCount").toString()));
                         }
-                        if (stringObjectMap.containsKey("hint") && StringUtils2.isNotEmpty(stringObjectMap.get("hint"))) {
+                        if (stringObjectMap.containsKey("hint") && StringUtils.isNotEmpty(stringObjectMap.get("hint"))) {
                             mentionBean.setHint(stringObjectMap.get("hint").toString());
                         }
                     }
@@ -254,7 +254,7 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
             iconImage.setImageResource(AppResources.DrawableRes2.group_mention_all_none);
         }
 
-        if (StringUtils2.isNotEmpty(hint)) {
+        if (StringUtils.isNotEmpty(hint)) {
             allTimes.setText(hint);
             allTimes.setVisibility(View.VISIBLE);
         } else {
@@ -400,13 +400,13 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
 
         @Override
         public int compare(GroupMember lhs, GroupMember rhs) {
-            boolean lhsEmpty = !StringUtils2.isNotEmpty(PinyinUtils.getAlpha(lhs.getSortKey()));
-            boolean rhsEmpty = !StringUtils2.isNotEmpty(PinyinUtils.getAlpha(rhs.getSortKey()));
+            boolean lhsEmpty = !StringUtils.isNotEmpty(PinyinUtils.getAlpha(lhs.getSortKey()));
+            boolean rhsEmpty = !StringUtils.isNotEmpty(PinyinUtils.getAlpha(rhs.getSortKey()));
             if (lhsEmpty || rhsEmpty) {
                 return Boolean.compare(lhsEmpty, rhsEmpty);
             }
-            if (StringUtils2.isNotEmpty(PinyinUtils.getAlpha(lhs.getSortKey())) &&
-                    StringUtils2.isNotEmpty(PinyinUtils.getAlpha(rhs.getSortKey()))) {
+            if (StringUtils.isNotEmpty(PinyinUtils.getAlpha(lhs.getSortKey())) &&
+                    StringUtils.isNotEmpty(PinyinUtils.getAlpha(rhs.getSortKey()))) {
                 try {
                     String lhsAlpha = PinyinUtils.getAlpha(lhs.getSortKey());
                     String rhsAlpha = PinyinUtils.getAlpha(rhs.getSortKey());

@@ -72,7 +72,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -475,7 +475,7 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
                 backLastPage();
             } else if (i == R.id.chat_msg_send_btn) {
                 // 发布信息
-                if (StringUtils2.isNotEmpty(msgEdit.getText().toString().trim())) {
+                if (StringUtils.isNotEmpty(msgEdit.getText().toString().trim())) {
                     if (NetworkUtils.isNetworkConnected()) {// 检测网络
                         // 发送输入内容
                         interaction(true, null);
@@ -710,8 +710,8 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
      * 创建底部菜单
      */
     private void createMenu(final PubSubEntity item) {
-        if (StringUtils2.isEmpty(item)
-                || StringUtils2.isEmpty(item.getMenu())) {
+        if (StringUtils.isEmpty(item)
+                || StringUtils.isEmpty(item.getMenu())) {
             return;
         }
 
@@ -1136,7 +1136,7 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
                         // A type 14 entry carries a whole interaction command as JSON in its
                         // command field. An empty command does nothing, and any parse or execution
                         // error is logged and swallowed.
-                        if (StringUtils2.isNotEmpty(pubSubMenu.getCommand())) {
+                        if (StringUtils.isNotEmpty(pubSubMenu.getCommand())) {
                             RuixinInteractiveBean interactiveBean =
                                     RXInteractiveConvert.parseJsonObjecToBean
                                             (new org.json.JSONObject(pubSubMenu.getCommand()));

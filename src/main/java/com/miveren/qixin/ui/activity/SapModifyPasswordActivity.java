@@ -36,7 +36,7 @@ import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.UUID;
@@ -233,7 +233,7 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
             RFToast.show(this, getResources().getString(AppResources.StringRes.wangluoyichang) + "," + getResources().getString(AppResources.StringRes.qingjianchawangluo));
             return;
         }
-        if (StringUtils2.isEmpty(pwd_once) || StringUtils2.isEmpty(pwd_twice)) {
+        if (StringUtils.isEmpty(pwd_once) || StringUtils.isEmpty(pwd_twice)) {
             RFToast.show(this, getResources().getString(AppResources.StringRes.qingshurumima));
             return;
         }
@@ -258,7 +258,7 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
         progressDialogWhite.show();
         // The request is sent only when both intent extras are non-empty. Otherwise the dialog
         // that was just shown is dismissed.
-        if (StringUtils2.isNotEmpty(username) && StringUtils2.isNotEmpty(password)) {
+        if (StringUtils.isNotEmpty(username) && StringUtils.isNotEmpty(password)) {
             // This is a second, separate check after isConnected. If it fails, the no-network
             // dialog is shown instead of calling the API.
             if (NetworkUtils.isAvailable()) {
@@ -375,7 +375,7 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
                     String msg = status.getMessage();
                     // Falls back to the generic login-failed text when the event carries no
                     // message.
-                    if (StringUtils2.isEmpty(msg)) {
+                    if (StringUtils.isEmpty(msg)) {
                         msg = getResources().getString(AppResources.StringRes.denglushibai);
                     }
                     // Only the MID, FAIL and NORMAL strategies show the dialog. Any other strategy

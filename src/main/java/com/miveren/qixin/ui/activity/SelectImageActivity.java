@@ -19,7 +19,7 @@ import com.miveren.qixin.AppResources;
 import com.miveren.qixin.ui.adapter.PhotoChildAdapter;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -117,10 +117,10 @@ public class SelectImageActivity extends BaseFingerprintActivity implements Phot
     /**
      * Integer division truncates to whole megabytes, and the comparison is >=. With the default of
      * 5, 5,242,880 bytes gives 5 and is flagged, while 5,242,879 bytes gives 4 and passes. Sizes
-     * rejected by StringUtils2.isValidSize are ignored.
+     * rejected by StringUtils.isValidSize are ignored.
      */
     private void checkOverSize(long size) {
-        if (StringUtils2.isValidSize(size)) {
+        if (StringUtils.isValidSize(size)) {
             // Or-ing keeps the flag set once any earlier file in the same pass has tripped it.
             isOverSize = isOverSize || (size / 1024 / 1024) >= single_image_max_size;
         }

@@ -20,7 +20,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.ServerUrls;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.DeviceUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -86,7 +86,7 @@ public class VersionHistoryActivity extends BaseFingerprintActivity {
 
         // Every type except "WEB", including null or empty, shows the bundled asset page. Only
         // "WEB" loads the remote history URL.
-        if (!StringUtils2.isNotEmpty(type) || !"WEB".equals(type)) {
+        if (!StringUtils.isNotEmpty(type) || !"WEB".equals(type)) {
             String userId = RuixinManagerLocator.getInstance().getAccountInterface().userId();
             String channel = ServiceEnvironment.getEnvironmentChannel();
             String appId = ServiceEnvironment.getServiceName();

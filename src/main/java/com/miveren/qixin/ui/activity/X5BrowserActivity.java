@@ -127,7 +127,7 @@ import com.miveren.qixin.utils.util.X5WebView;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.Callbacks;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rxfacerecognition.FacePlugins;
 import com.miveren.rxfacerecognition.http.FaceApiClient;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -420,7 +420,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
         }
         String uri = intent.getDataString();
         if (uri != null) {
-            if (StringUtils2.isNotEmpty(uri) && uri.length() > 29) {
+            if (StringUtils.isNotEmpty(uri) && uri.length() > 29) {
                 String tempStr = uri.substring(27).substring(0, 4);
                 if (!"http".equals(tempStr)) {
                     mUrl = "http://" + uri.substring(27);
@@ -432,7 +432,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
             if (bundle != null && bundle.containsKey("path")) {
                 mUrl = bundle.getString("path");
                 String title = intent.getStringExtra("subappTitle");
-                if (StringUtils2.isNotEmpty(title)) {
+                if (StringUtils.isNotEmpty(title)) {
                     mTitle = bundle.getString("subappTitle");
                 } else {
                     mTitle = "";
@@ -690,7 +690,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
     }
 
     private void pubsubReceipt() {//新闻阅读回执
-        if (StringUtils2.isEmpty(pubsubItemId)) {
+        if (StringUtils.isEmpty(pubsubItemId)) {
             return;
         }
         RuixinApp.getInstance().execTask(() -> RuixinManagerLocator.getInstance().getPubsubManager().requestAttention(pubsubItemId, 3));
@@ -1154,7 +1154,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     return new WebResourceResponse(null, null, null);
                 }
                 urlPermission = true;
-                if (StringUtils2.isNotEmpty(url)) {
+                if (StringUtils.isNotEmpty(url)) {
                     WebResourceResponse response = editResponse(url);
                     if (response != null) {
                         return response;
@@ -1194,7 +1194,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (AdFilterTool.isUrlAllowed(mContext, url)) {
                 urlPermission = true;
-                if (StringUtils2.isNotEmpty(url)) {
+                if (StringUtils.isNotEmpty(url)) {
                     WebResourceResponse response = editResponse(url);
                     if (response != null) {
                         return response;
@@ -1310,9 +1310,9 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
 
     private void initWebSetting() {
         WebSettings mX5wbSet = mX5WebView.getSettings();
-        if (StringUtils2.isNotEmpty(clearCache) && "YES".equals(clearCache)) {
+        if (StringUtils.isNotEmpty(clearCache) && "YES".equals(clearCache)) {
             mX5wbSet.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        } else if (StringUtils2.isNotEmpty(clearCache) && "NO".equals(clearCache)) {
+        } else if (StringUtils.isNotEmpty(clearCache) && "NO".equals(clearCache)) {
             mX5wbSet.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
             mX5wbSet.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -2407,11 +2407,11 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                 }
                 case 20736: {
                     String loadCache = ((JSONObject) message.obj).optString("webviewLoadCache");
-                    if (StringUtils2.isNotEmpty(loadCache) && "1".equals(loadCache)) {
+                    if (StringUtils.isNotEmpty(loadCache) && "1".equals(loadCache)) {
                         mX5WebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                         break;
                     }
-                    if (StringUtils2.isNotEmpty(loadCache) && "0".equals(loadCache)) {
+                    if (StringUtils.isNotEmpty(loadCache) && "0".equals(loadCache)) {
                         mX5WebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                         break;
                     }
@@ -2426,7 +2426,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     IWXAPI api = WXAPIFactory.createWXAPI(X5BrowserActivity.this.context, appId);
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = miniProgramId;
-                    if (StringUtils2.isNotEmpty(miniProgramPath)) {
+                    if (StringUtils.isNotEmpty(miniProgramPath)) {
                         req.path = miniProgramPath;
                     }
                     req.miniprogramType = 0;

@@ -15,7 +15,7 @@ import com.miveren.qixin.storage.db.entity.RosterEntity;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.ui.activity.BaseContactsActivity;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.List;
 
@@ -174,7 +174,7 @@ public class BaseContactsAdapter extends BaseMultiItemQuickAdapter<ContactMultip
                 personAvatarView.setTag(rosterBean.getUsername());
                 // A null or empty URL is passed as null, leaving the view to show its default
                 // avatar.
-                if (StringUtils2.isNotEmpty(rosterBean.getAvatarUrl())) {
+                if (StringUtils.isNotEmpty(rosterBean.getAvatarUrl())) {
                     personAvatarView.showAvatar(rosterBean.getAvatarUrl(), state);
                 } else {
                     personAvatarView.showAvatar(null, state);

@@ -11,7 +11,7 @@ import com.miveren.qixin.module.manager.contact.AvatarHelper;
 import com.miveren.qixin.service.service.aidl.bean.GroupMember;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.utils.util.PinyinUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class MentionSelectAdapter extends BaseQuickAdapter<GroupMember, BaseView
             PersonAvatarView.AvatarState isActive = AvatarHelper.getAvatarState(item.getIsActive());
             PersonAvatarView personAvatarView = (PersonAvatarView) helper.itemView.findViewById(R.id.pa_mention_select_item_avatar);
             // An empty URL is passed as null, so showAvatar gets one value for "no avatar".
-            if (StringUtils2.isNotEmpty(item.getAvatarUrl())) {
+            if (StringUtils.isNotEmpty(item.getAvatarUrl())) {
                 personAvatarView.showAvatar(item.getAvatarUrl(), isActive);
             } else {
                 personAvatarView.showAvatar(null, isActive);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.module.manager.contact.VCardManager;
 import com.miveren.qixin.utils.global.GlobalConfig;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class PersonalMultiCompanyRoleChildAdapter extends BaseAdapter {
 
         // This runs last, so a non-empty role position alone decides whether the position row
         // shows, in either build.
-        if(StringUtils2.isNotEmpty(multiRoles.get(position).getRolePosition())){
+        if(StringUtils.isNotEmpty(multiRoles.get(position).getRolePosition())){
             holder.positionLayout.setVisibility(View.VISIBLE);
             holder.position.setText(multiRoles.get(position).getRolePosition());
         }else{

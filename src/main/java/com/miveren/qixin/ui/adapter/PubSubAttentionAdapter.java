@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.storage.db.entity.PubSubAttention;
 import com.miveren.qixin.utils.ThemeUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class PubSubAttentionAdapter extends BaseAdapter {
         }
         PubSubAttention obj = mList.get(position);
         // Rows with no item or entity are not bound at all.
-        if ((StringUtils2.isNotEmpty(obj)) && (StringUtils2.isNotEmpty(obj.getPubSubEntity()))) {
+        if ((StringUtils.isNotEmpty(obj)) && (StringUtils.isNotEmpty(obj.getPubSubEntity()))) {
             vHolder.pubsubName.setText(obj.getPubSubEntity().getNodeName());
             if (!TextUtils.isEmpty(obj.getPubSubEntity().getAvatar())) {
                 vHolder.avatar.setImageURI(obj.getPubSubEntity().getAvatar());

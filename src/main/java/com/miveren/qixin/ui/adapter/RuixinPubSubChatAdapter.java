@@ -56,7 +56,7 @@ import com.miveren.qixin.utils.LinkUtils;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -604,7 +604,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 pubSubOAApprovalItemViewHolder.pubsubOAApprovalItemTitle.setText(title);
                 String summary = pubSubItemContent.getSummary();
                 // The summary is set only when it is not empty.
-                if (StringUtils2.isNotEmpty(summary))
+                if (StringUtils.isNotEmpty(summary))
                     pubSubOAApprovalItemViewHolder.pubsubOAApprovalItemSummury.setText(summary);
                 // OA approval rows react only to long press. No click listener is set.
                 pubSubOAApprovalItemViewHolder.pubsubOAApprovalItemLayout.setOnLongClickListener(v -> {
@@ -623,7 +623,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 String title = pubSubItemContent.getTitle();
                 pubSubOAApprovalBubbleItemViewHolder.pubsubOAApprovalBubbleItemTitle.setText(title);
                 String summary = pubSubItemContent.getSummary();
-                if (StringUtils2.isNotEmpty(summary)) {
+                if (StringUtils.isNotEmpty(summary)) {
                     pubSubOAApprovalBubbleItemViewHolder.pubsubOAApprovalBubbleItemSummary.setText(summary);
                     LinkUtils.linkifyChatText(pubSubOAApprovalBubbleItemViewHolder.pubsubOAApprovalBubbleItemSummary, null);
                 }

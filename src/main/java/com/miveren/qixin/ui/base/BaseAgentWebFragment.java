@@ -54,7 +54,7 @@ import com.miveren.qixin.utils.util.ClickUtils;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.qixin.utils.util.ToastUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -256,7 +256,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
             ((ViewGroup) root).removeView(mAgentWeb.getWebCreator().getWebParentLayout());
             mAgentWeb.getWebLifeCycle().onDestroy();
         }
-        LogUtils.d("init AgentWeb", StringUtils2.isEmpty(url) ? "token is null" : "url is set");
+        LogUtils.d("init AgentWeb", StringUtils.isEmpty(url) ? "token is null" : "url is set");
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) root, new RelativeLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator(getResources().getColor(AppResources.Color2.colorPrimary), 2)
@@ -576,7 +576,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                     String webviewLoadCache = cacheJson.optString("webviewLoadCache");
                     // Only the string "1" turns caching on. The mode is then chosen by
                     // connectivity, with the network used when online and the cache when offline.
-                    if (StringUtils2.isNotEmpty(webviewLoadCache) && "1".equals(webviewLoadCache)) {
+                    if (StringUtils.isNotEmpty(webviewLoadCache) && "1".equals(webviewLoadCache)) {
                         //启用缓存策略
                         mAgentWeb.getAgentWebSettings().getWebSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                         if (NetworkUtils.isConnected()) {

@@ -84,7 +84,7 @@ import com.miveren.qixin.utils.WebLauncher;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -535,7 +535,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                 case 20736: {
                     JSONObject msg_json = (JSONObject) msg.obj;
                     String flag = msg_json.optString("webviewLoadCache");
-                    if (StringUtils2.isNotEmpty(flag)) {
+                    if (StringUtils.isNotEmpty(flag)) {
                         if ("1".equals(flag)) {
                             mAgentWeb.getWebCreator().getWebView().getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                         } else {
@@ -567,7 +567,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = miniProgramId; // 填小程序原始id
 
-                    if (StringUtils2.isNotEmpty(miniProgramPath)) {
+                    if (StringUtils.isNotEmpty(miniProgramPath)) {
                         req.path = miniProgramPath;//拉起小程序页面的可带参路径，不填默认拉起小程序首页
                     }
 
@@ -921,7 +921,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
     }
 
     protected AgentWeb initWebview(View resultView, String url) {
-        LogUtils.log("init AgentWeb", StringUtils2.isEmpty(url) ? "token is null" : url);
+        LogUtils.log("init AgentWeb", StringUtils.isEmpty(url) ? "token is null" : url);
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) resultView, new RelativeLayout.LayoutParams(-1, -1))//传入AgentWeb
                 .useDefaultIndicator(getResources().getColor(AppResources.Color2.colorPrimary), 2)//使用默认进度条

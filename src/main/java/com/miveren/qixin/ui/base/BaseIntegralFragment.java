@@ -25,7 +25,7 @@ import com.miveren.qixin.utils.constant.ContactLimits;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.util.ClickUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * Web fragment for the integral home page with a settings entry. A RESULT_OK coming back from
@@ -71,7 +71,7 @@ public class BaseIntegralFragment extends BaseAgentWebFragment {
         if(resultCode == Activity.RESULT_OK) {
             RuixinApp.getInstance().setAddFriendMsg("");
             String userId = RuixinManagerLocator.getInstance().getAccountInterface().userId();
-            if (StringUtils2.isNotEmpty(userId)) {
+            if (StringUtils.isNotEmpty(userId)) {
                 ITCommunityEngine.getInstance().onUserLogout(userId);
             }
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
@@ -110,7 +110,7 @@ public class BaseIntegralFragment extends BaseAgentWebFragment {
         // The token is appended to the configured home page URL. The log reads "token is null"
         // when the result is empty.
         String url = ClickUtils.appendToken(ContactLimits.getIntegralHomePageUrl(getContext()), false);
-        LogUtils.logTagged("BaseIntegralFragment getUrl", StringUtils2.isEmpty(url) ? "token is null" : url);
+        LogUtils.logTagged("BaseIntegralFragment getUrl", StringUtils.isEmpty(url) ? "token is null" : url);
         return url;
     }
 

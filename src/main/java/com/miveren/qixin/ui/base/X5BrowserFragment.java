@@ -71,7 +71,7 @@ import com.miveren.qixin.utils.util.ClickUtils;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.qixin.utils.util.ToastUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -351,7 +351,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                     String webviewLoadCache = loadCacheObject.optString("webviewLoadCache");
                     // Only the exact value "1" turns on cache-first loading and Application Cache.
                     // Any other value, or a missing key, turns Application Cache off.
-                    if (StringUtils2.isNotEmpty(webviewLoadCache) && "1".equals(webviewLoadCache)) {
+                    if (StringUtils.isNotEmpty(webviewLoadCache) && "1".equals(webviewLoadCache)) {
                         //设置本地缓存优先于网络缓存
                         mAgentWeb.getAgentWebSettings().getWebSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                         //有网络时使用默认缓存模式，否则优先使用缓存
@@ -388,7 +388,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                     req.userName = originalIdParam;
                     // The path is set only when it is non-empty. The release build of the mini
                     // program is always requested.
-                    if (StringUtils2.isNotEmpty(miniProgramPathParam)) {
+                    if (StringUtils.isNotEmpty(miniProgramPathParam)) {
                         req.path = miniProgramPathParam;
                     }
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
@@ -720,7 +720,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
     protected AgentWeb initWebview(View view, String url) {
         mErrorCode = 0;
         View webView = view;
-        LogUtils.o("init AgentWeb", StringUtils2.isEmpty(url) ? "token is null" : "url ready");
+        LogUtils.o("init AgentWeb", StringUtils.isEmpty(url) ? "token is null" : "url ready");
         ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) webView, lp)

@@ -23,7 +23,7 @@ import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.ImageUtils;
 import com.miveren.qixin.utils.util.SpUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
@@ -102,7 +102,7 @@ public class GroupFileMore {
     private static void initData() {
         groupFileMoreList.clear();
         // Local delete is offered only when a local path is recorded.
-        if (StringUtils2.isNotEmpty(mFileEntity.getFile_path())) {
+        if (StringUtils.isNotEmpty(mFileEntity.getFile_path())) {
             groupFileMoreList.add(mContext.getString(R.string.scyxzwj));
         }
         // Remote delete depends on the file manager's canManageFile.

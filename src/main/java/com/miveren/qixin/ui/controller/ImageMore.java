@@ -51,7 +51,6 @@ import com.miveren.qixin.utils.WebLauncher;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.rfutils.utils.ActivityUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.File;
@@ -382,7 +381,7 @@ public class ImageMore {
                                 e.printStackTrace();
                             }
                         }
-                        if (StringUtils2.isNotEmpty(text)) {
+                        if (com.miveren.rfutils.utils.StringUtils.isNotEmpty(text)) {
                             if (text.toLowerCase().startsWith("http://") || text.toLowerCase().startsWith("https://")) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("path", text);

@@ -50,7 +50,7 @@ import com.miveren.qixin.utils.constant.AppConstants;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -214,7 +214,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                     ContactMultipleItem parentItem = new ContactMultipleItem(9, 1);
                     parentItem.setContent(defaultOrg.getOrg_name());
                     parentItem.setItemId(defaultOrg.getOrg_id());
-                    if (StringUtils2.isNotEmpty(defaultOrg.getShowType())) {
+                    if (StringUtils.isNotEmpty(defaultOrg.getShowType())) {
                         // The default organisation is clickable only when showType is exactly "1".
                         // A null or empty showType gives false. Click types 9 and 2 check this
                         // flag.
@@ -354,7 +354,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
             case 9:
             case 2:
                 // Type 9 and type 2 rows open only when they have an id and are marked clickable.
-                if (StringUtils2.isEmpty(data.getItemId()) || !data.isClickable()) {
+                if (StringUtils.isEmpty(data.getItemId()) || !data.isClickable()) {
                     break;
                 }
 
@@ -381,7 +381,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                 break;
 
             case 6:
-                if (StringUtils2.isEmpty(data.getItemId())) {
+                if (StringUtils.isEmpty(data.getItemId())) {
                     break;
                 }
 
@@ -451,7 +451,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
 
             case 4:
             case 11:
-                if (StringUtils2.isEmpty(data.getItemId())) {
+                if (StringUtils.isEmpty(data.getItemId())) {
                     break;
                 }
 
@@ -573,7 +573,7 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
             LogUtils.d("IFriendsManagerListener onApplicationRequest", jid, name, message);
             unReadNums = friendsManager.getUnreadCount(false);
             AndroidSchedulers.mainThread().createWorker().schedule(() -> {
-                        if (StringUtils2.isNotEmpty(unReadNums)) {
+                        if (StringUtils.isNotEmpty(unReadNums)) {
                             FriendManager.MAX_FRIENDS = unReadNums;
                             // A remote reload runs only when there are unread requests, the
                             // activity is alive and no refresh is already running. This avoids

@@ -36,7 +36,7 @@ import com.miveren.qixin.ui.base.BaseDisposableFragment;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.qixin.utils.global.RoutePaths;
 
@@ -90,7 +90,7 @@ public class PubSubSreachFragment extends BaseDisposableFragment{
 			// notifyDataSetChanged on the current adapter.
 			String searchStr = s.toString();
 			// 在已关注的公众号中查找
-			if (StringUtils2.isNotEmpty(searchStr.trim())) {
+			if (StringUtils.isNotEmpty(searchStr.trim())) {
 				searchPubSubAdapter = new PubSubListAdapter(getActivity(), searchPubSubAllList);
 				searchResultList.setAdapter(searchPubSubAdapter);
 				Itemlistener mItemlistener = new Itemlistener(searchPubSubAllList);

@@ -37,7 +37,7 @@ import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.qixin.utils.ThemeUtils;
 import com.miveren.qixin.utils.callback.ProgressCallback;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -111,7 +111,7 @@ public class ShareToContactFragment extends PagerFragment{
     public void onStart() {
         super.onStart();
         // prompt replaces the layout's empty-list text on each start.
-        if (noneContactText != null && StringUtils2.isNotEmpty(prompt)) {
+        if (noneContactText != null && StringUtils.isNotEmpty(prompt)) {
             noneContactText.setText(prompt);
         }
         // The views used here are looked up in onViewCreated, which runs before onStart.

@@ -60,7 +60,7 @@ import com.miveren.qixin.utils.constant.FontSizeConstants;
 import com.miveren.qixin.utils.global.EnvUrls;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.util.CalendarSyncHelper;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -829,7 +829,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
                     String userId = RuixinManagerLocator.getInstance()
                             .getAccountInterface().userId();
                     // An empty userId skips the IT community logout call.
-                    if (StringUtils2.isNotEmpty(userId)) {
+                    if (StringUtils.isNotEmpty(userId)) {
                         ITCommunityEngine.getInstance().onUserLogout(userId);
                     }
                     // These extras go to the login screen. "loginStatus" is also written to the

@@ -7,7 +7,7 @@ import com.miveren.qixin.module.interactive.bean.RuixinInteractiveBean;
 import com.miveren.qixin.module.manager.pubsub.PubSubConversation;
 import com.miveren.qixin.storage.db.pojo.message.RuixinPubsubMessage;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class RuixinMenuMsgHandler extends RXCommandHandler {
                 String pubSublabel = modulesItemMap.get("nodeId") == null ? "" : modulesItemMap.get("nodeId").toString();
                 // Both the text and nodeId must be non-empty, and a missing conversation skips the
                 // local send.
-                if (StringUtils2.isEmpty(msgbody) || StringUtils2.isEmpty(pubSublabel)) {
+                if (StringUtils.isEmpty(msgbody) || StringUtils.isEmpty(pubSublabel)) {
                     return;
                 }
                 if (pubSub != null) {

@@ -22,7 +22,7 @@ import com.miveren.qixin.ui.search.model.RuixinListMutiModel;
 import com.miveren.qixin.ui.search.widget.FloatingItemDecoration;
 import com.miveren.qixin.utils.util.KeyboardUtil;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import com.jakewharton.rxbinding2.widget.RxSearchView;
 
@@ -237,7 +237,7 @@ public class ComplexSearchActivity extends BaseSearchActivity {
                     // Double quotes are stripped only for the empty check. A query of nothing but
                     // quotes hides the results, while other queries are searched with their quotes
                     // kept.
-                    if (StringUtils2.isNotEmpty(charSequence.toString().replaceAll("\"", ""))) {
+                    if (StringUtils.isNotEmpty(charSequence.toString().replaceAll("\"", ""))) {
                         // 执行搜索业务
                         mutiAdapter.reloadData(charSequence.toString());
                         resultLayout.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import com.jakewharton.rxbinding2.widget.RxSearchView;
 
@@ -246,7 +246,7 @@ public class SingleTypeSearchActivity extends BaseSearchActivity {
                 if (progressDialogWhite != null && progressDialogWhite.isShowing()) {
                     progressDialogWhite.dismiss();
                 }
-                if (StringUtils2.isNotEmpty(finalResultList) && finalResultList.size() > 0) {
+                if (StringUtils.isNotEmpty(finalResultList) && finalResultList.size() > 0) {
                     resultView.showEmptyHintLabel(false, "");
                 } else {
                     String hintString = "";

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.miveren.qixin.R;
 import com.miveren.qixin.utils.FileUtils3;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * Wraps an AlertDialog. Call the setters before show(), which reads their values when it builds
@@ -125,7 +125,7 @@ public class UpdateVersionDialog {
             dlg.setCanceledOnTouchOutside(false);
         }
         // 如果自定义title的值不为空，则使用自定义title
-        if (StringUtils2.isNotEmpty(updateHint)) {
+        if (StringUtils.isNotEmpty(updateHint)) {
             updateHintTextView.setText(updateHint);
         } else {
             // 如果没有自定title，则使用默认的title

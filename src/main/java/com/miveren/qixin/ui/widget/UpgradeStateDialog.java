@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.utils.FileUtils3;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * Wraps an AlertDialog whose content is replaced by a custom layout in show(). The setters only
@@ -156,12 +156,12 @@ public class UpgradeStateDialog {
         } else {
             updateVersionCloseLinearLayout.setVisibility(View.VISIBLE);
         }
-        if (StringUtils2.isNotEmpty(updateHint)) {
+        if (StringUtils.isNotEmpty(updateHint)) {
             updateHintTextView.setText(updateHint);
         } else {
             updateHintTextView.setText(mContext.getString(AppResources.StringRes.gengxinneirong));
         }
-        if (StringUtils2.isNotEmpty(updateEnforceText)) {
+        if (StringUtils.isNotEmpty(updateEnforceText)) {
             enforceTextView.setText(updateEnforceText);
         }else{
             // This overload of setText takes a string resource id.

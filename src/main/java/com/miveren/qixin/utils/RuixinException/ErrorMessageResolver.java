@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class ErrorMessageResolver {
     private String resolveStringResource(String errorMessage, Context context) {
         if (errorMap != null) {
             String stringId = errorMap.get(errorMessage);
-            if (StringUtils2.isEmpty(stringId)) {
+            if (StringUtils.isEmpty(stringId)) {
                 return null;
             }
             int resourceId = this.getStringResourceId(stringId, context);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.utils.global.AppEnvConfig;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * @Description: 保存应用集合大小限制
@@ -60,7 +60,7 @@ public class ContactLimits {
         String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_INTEGRAL_HOME_PAGE_URL", AppEnvConfig.integralUrl);
         // An empty configured value is replaced with the built-in URL. The getters below all use
         // this same empty-value fallback.
-        if (!StringUtils2.isNotEmpty(url)) {
+        if (!StringUtils.isNotEmpty(url)) {
             url = AppEnvConfig.integralUrl;
         }
         return url;
@@ -74,7 +74,7 @@ public class ContactLimits {
      */
     public static String getHomeSearchUrl(Context context) {
         String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_HOME_SEARCH_URL", AppEnvConfig.searchUrl);
-        if (!StringUtils2.isNotEmpty(url)) {
+        if (!StringUtils.isNotEmpty(url)) {
             url = AppEnvConfig.searchUrl;
         }
         return url;
@@ -88,7 +88,7 @@ public class ContactLimits {
      */
     public static String getHomePageUrl(Context context) {
         String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_HOME_PAGE_URL", AppEnvConfig.homePageUrl);
-        if (!StringUtils2.isNotEmpty(url)) {
+        if (!StringUtils.isNotEmpty(url)) {
             url = AppEnvConfig.homePageUrl;
         }
         return url;
@@ -102,7 +102,7 @@ public class ContactLimits {
     public static String getInvestigationUrl() {
         // Here the class's own list URL is both the lookup default and the empty-value fallback.
         String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_INVESTIGATION_URL", questionnaireListUrl);
-        if (!StringUtils2.isNotEmpty(url)) {
+        if (!StringUtils.isNotEmpty(url)) {
             url = questionnaireListUrl;
         }
         return url;
@@ -115,7 +115,7 @@ public class ContactLimits {
      */
     public static String getQuizUrl() {
         String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_QUIZ_URL", onlineExamListUrl);
-        if (!StringUtils2.isNotEmpty(url)) {
+        if (!StringUtils.isNotEmpty(url)) {
             url = onlineExamListUrl;
         }
         return url;
@@ -128,7 +128,7 @@ public class ContactLimits {
      */
     public static String getSelfPortraitUrl() {
         String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_SELF_PORTRAIT_URL", selfPortraitUrl);
-        if (!StringUtils2.isNotEmpty(url)) {
+        if (!StringUtils.isNotEmpty(url)) {
             url = selfPortraitUrl;
         }
         return url;
@@ -141,7 +141,7 @@ public class ContactLimits {
      */
     public static String getStudyUrl() {
         String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_STUDY_URL", onlineStudyListUrl);
-        if (!StringUtils2.isNotEmpty(url)) {
+        if (!StringUtils.isNotEmpty(url)) {
             url = onlineStudyListUrl;
         }
         return url;
@@ -149,7 +149,7 @@ public class ContactLimits {
 
     public static String getBusinessVersionHistoryUrl(Context context) {
         String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_BUSINESS_VERSION_HISTORY_URL", AppEnvConfig.updateLogUrl);
-        if (!StringUtils2.isNotEmpty(url)) {
+        if (!StringUtils.isNotEmpty(url)) {
             url = AppEnvConfig.updateLogUrl;
         }
         return url;
@@ -161,6 +161,6 @@ public class ContactLimits {
      */
     public static boolean isIntegralHomePageUrlSet(Context context) {
         String url = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_INTEGRAL_HOME_PAGE_URL", AppEnvConfig.integralUrl);
-        return StringUtils2.isNotEmpty(url);
+        return StringUtils.isNotEmpty(url);
     }
 }

@@ -3,7 +3,7 @@ package com.miveren.qixin.utils.constant;
 import android.content.Context;
 
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 public class SecurityConfig {
 
@@ -13,7 +13,7 @@ public class SecurityConfig {
         // This returns a string flag rather than a boolean. An empty configured value falls back
         // to "1", the same as the default.
         String allowedAdd = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("allowedAdd", "1");
-        if(!StringUtils2.isNotEmpty(allowedAdd)){
+        if(!StringUtils.isNotEmpty(allowedAdd)){
             allowedAdd = "1";
         }
         return allowedAdd;
@@ -22,7 +22,7 @@ public class SecurityConfig {
     public static String getPasswordStrengthHint() {
         // The static hint above is both the lookup default and the empty-value fallback.
         String strengthHint = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PASSWORD_STRENGTH_HINT", passwordStrengthHint);
-        if(!StringUtils2.isNotEmpty(strengthHint)){
+        if(!StringUtils.isNotEmpty(strengthHint)){
             strengthHint = passwordStrengthHint;
         }
         return strengthHint;
@@ -33,7 +33,7 @@ public class SecurityConfig {
         // An empty configured value falls back to "0", matching the default. Callers get a string
         // flag, not a boolean.
         String forbidScreenshots = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("FORBID_SCREENSHOTS", "0");
-        if(!StringUtils2.isNotEmpty(forbidScreenshots)){
+        if(!StringUtils.isNotEmpty(forbidScreenshots)){
             forbidScreenshots = "0";
         }
         return forbidScreenshots;

@@ -2,7 +2,7 @@ package com.miveren.qixin.utils.global;
 
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.utils.util.ClickUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 public class ServerUrls {
     static final String ocDevUrlOne = "https://dev.oc.alpha.example:2005/";
@@ -306,7 +306,7 @@ public class ServerUrls {
         String faqPath = faqBaseUrl;
         if (GlobalConfig.isPartyBuild) {
             String partyFaqBaseUrl = RuixinManagerLocator.getInstance().getCustomConfigManager().getStringConfig("PB_FAQ_URL", "");
-            if (StringUtils2.isNotEmpty(partyFaqBaseUrl)) {
+            if (StringUtils.isNotEmpty(partyFaqBaseUrl)) {
                 faqBaseUrl = partyFaqBaseUrl;
             } else {
                 if (GlobalConfig.currentBuildType == 105) {
@@ -325,7 +325,7 @@ public class ServerUrls {
                 faqBaseUrl = faqPath;
             }
 
-        } else if (StringUtils2.isEmpty(faqBaseUrl)) {
+        } else if (StringUtils.isEmpty(faqBaseUrl)) {
             if (GlobalConfig.currentBuildType == 109) {
                 faqPath = partyAppFaqBaseUrlTwo + rzdjFaqPathThree;
             } else if (GlobalConfig.currentBuildType == 110) {

@@ -8,7 +8,6 @@ import com.miveren.qixin.module.interactive.utils.StringUtils;
 import com.miveren.qixin.subapps.pubsub.js.RXJSCommand;
 import com.miveren.qixin.ui.handler.RXCommandHandler;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +85,7 @@ public class RXCommandPlugin {
             LogUtils.o(TAG, e.getMessage(), e);
         }
         // Sent only when the bean took a callback name from its "success" or "fail" entry.
-        if (StringUtils2.isNotEmpty(lJSCommand) && StringUtils2.isNotEmpty(pJson)) {
+        if (com.miveren.rfutils.utils.StringUtils.isNotEmpty(lJSCommand) && com.miveren.rfutils.utils.StringUtils.isNotEmpty(pJson)) {
             RXJSCommand lJScript = new RXJSCommand(lJSCommand, pJson);
             Message lMessage = new Message();
             lMessage.what = 1024;

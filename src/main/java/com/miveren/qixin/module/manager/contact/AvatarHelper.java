@@ -21,7 +21,7 @@ import com.miveren.qixin.utils.ImageUtils;
 import com.miveren.qixin.utils.util.BitmapUtils;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.FilePathUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class AvatarHelper extends BaseMessageManager {
             if (userInfo.getAvatarBlob() != null && userInfo.getAvatarBlob().length > 0) {
                 String fileSavedPath = AvatarHelper.saveAvatarBytes(userInfo.getAvatarBlob(), userInfo.getLoginid());
                 userInfo.setAvatarUrl(fileSavedPath);
-                if (StringUtils2.isNotEmpty(userInfo.getAvatarUrl())){
+                if (StringUtils.isNotEmpty(userInfo.getAvatarUrl())){
                     return userInfo.getAvatarUrl();
                 }else {
                     return FileUtils3.resourceToUri(getDefaultAvatarRes(userInfo.getIsActive()), AppUtils.getAppContext()).toString();
@@ -98,7 +98,7 @@ public class AvatarHelper extends BaseMessageManager {
      * Only "0" gives USED. Null, empty and every other value give UNUSED.
      */
     public static PersonAvatarView.AvatarState getAvatarState(String isActivate) {
-        return StringUtils2.isNotEmpty(isActivate) && "0".equals(isActivate) ? PersonAvatarView.AvatarState.USED : PersonAvatarView.AvatarState.UNUSED;
+        return StringUtils.isNotEmpty(isActivate) && "0".equals(isActivate) ? PersonAvatarView.AvatarState.USED : PersonAvatarView.AvatarState.UNUSED;
     }
 
     private static boolean isDefaultAvatar(String isActivate) {
@@ -174,7 +174,7 @@ public class AvatarHelper extends BaseMessageManager {
         // Returns the file path, unlike saveAvatarBytes, which returns a file URI string. Returns
         // null when the file cannot be created or the save fails.
         File mPngFile = getAvatarFile(loginName);
-        if (FileUtils3.createOrExistsFile(mPngFile) && StringUtils2.isNotEmpty(bitmap)) {
+        if (FileUtils3.createOrExistsFile(mPngFile) && StringUtils.isNotEmpty(bitmap)) {
             if (ImageUtils.save(bitmap, mPngFile, Bitmap.CompressFormat.JPEG, true)) {
                 return mPngFile.getPath();
             } else {
@@ -197,13 +197,13 @@ public class AvatarHelper extends BaseMessageManager {
         getAvatarFile(ruixinAccount + DateUtils2.currentTimestamp());
         if (FileUtils3.createOrExistsFile(mPngFile)) {
             Bitmap b = BitmapUtils.bytesToBitmap(avatarBytes);
-            if (StringUtils2.isEmpty(b)) {
+            if (StringUtils.isEmpty(b)) {
                 return null;
             }
             Bitmap bitmap = cropToSquare(b);
-            if (StringUtils2.isNotEmpty(bitmap) && ImageUtils.save(bitmap, mPngFile, Bitmap.CompressFormat.JPEG, true)) {
+            if (StringUtils.isNotEmpty(bitmap) && ImageUtils.save(bitmap, mPngFile, Bitmap.CompressFormat.JPEG, true)) {
                 String uriStr = Uri.fromFile(mPngFile).toString();
-                if (StringUtils2.isNotEmpty(uriStr)) {
+                if (StringUtils.isNotEmpty(uriStr)) {
                     // The URI is the same across saves, so the decoded image is evicted from
                     // Fresco's memory cache; otherwise the old picture would still show.
                     Fresco.getImagePipeline().evictFromMemoryCache(Uri.fromFile(mPngFile));

@@ -15,7 +15,7 @@ import com.miveren.qixin.subapps.contacts.bean.ContactBean;
 import com.miveren.qixin.subapps.rxmail.database.provider.RMDBMailContacts;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class ContactManager extends BaseMessageManager {
         data.setIS_DEFAULT(bean.getHas_child());
         // A null or empty order number is stored as 0, so every saved department has a numeric
         // order.
-        if (StringUtils2.isEmpty(bean.getOrderNum())) {
+        if (StringUtils.isEmpty(bean.getOrderNum())) {
             data.setOrder_num(0);
         } else {
             data.setOrder_num(bean.getOrderNum());
@@ -387,7 +387,7 @@ public class ContactManager extends BaseMessageManager {
      * @return
      */
     public List<ContactBean> rostersToContacts(List<RosterEntity> rosters) {
-        if (StringUtils2.isNotEmpty(rosters)) {
+        if (StringUtils.isNotEmpty(rosters)) {
             LinkedList<ContactBean> contacts = new LinkedList<>();
             for (RosterEntity roster : rosters) {
                 ContactBean contact = rosterToContact(roster);
@@ -417,7 +417,7 @@ public class ContactManager extends BaseMessageManager {
      * @return
      */
     public List<UserInfo> rostersToUserInfos(List<RosterEntity> rosters) {
-        if (StringUtils2.isNotEmpty(rosters)) {
+        if (StringUtils.isNotEmpty(rosters)) {
             LinkedList<UserInfo> infos = new LinkedList<>();
             for (RosterEntity roster : rosters) {
                 infos.add(rosterToBasicUserInfo(roster));

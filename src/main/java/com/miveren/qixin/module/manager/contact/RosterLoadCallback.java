@@ -2,7 +2,7 @@ package com.miveren.qixin.module.manager.contact;
 
 import com.miveren.qixin.storage.db.entity.RosterEntity;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * A fetched list that is non-empty per StringUtils2.isEmpty replaces the cached roster. The result
+ * A fetched list that is non-empty per StringUtils.isEmpty replaces the cached roster. The result
  * is posted either way, even when empty, and errors are only logged.
  */
 class RosterLoadCallback implements ResultCallback<List<RosterEntity>> {
@@ -21,7 +21,7 @@ class RosterLoadCallback implements ResultCallback<List<RosterEntity>> {
 
     @Override
     public void onResult(List<RosterEntity> result) {
-        if(!StringUtils2.isEmpty(result)) {
+        if(!StringUtils.isEmpty(result)) {
             manager.saveRosterList(result);
         }
         EventBus.getDefault().post(result);

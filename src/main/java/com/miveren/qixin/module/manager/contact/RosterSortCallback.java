@@ -2,7 +2,7 @@ package com.miveren.qixin.module.manager.contact;
 
 import com.miveren.qixin.storage.db.entity.RosterEntity;
 import com.miveren.qixin.utils.util.PinyinUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.Collections;
@@ -29,7 +29,7 @@ class RosterSortCallback implements ResultCallback<List<RosterEntity>> {
         for (RosterEntity rosterEntity : result) {
             rosterEntity.setSortKey(PinyinUtils.getSortKey(rosterEntity.getRealname()));
         }
-        if (!StringUtils2.isEmpty(result)) {
+        if (!StringUtils.isEmpty(result)) {
             Collections.sort(result, new Comparator<RosterEntity>() {
                 @Override
                 public int compare(RosterEntity lhs, RosterEntity rhs) {

@@ -25,7 +25,7 @@ import com.miveren.qixin.utils.util.Base64Utils;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.schedulers.Schedulers;
@@ -92,7 +92,7 @@ public class VCardManager extends BaseMessageManager {
      * empty array, and parse errors propagate to the caller.
      */
     private Map<String, VcardMultiCompany> parseCompanyMap(String multiCompany) {
-        if (StringUtils2.isNotEmpty(multiCompany)) {
+        if (StringUtils.isNotEmpty(multiCompany)) {
             JSONArray jsCompanies = JSON.parseArray(multiCompany);
             if (jsCompanies != null && jsCompanies.size() > 0) {
                 LinkedHashMap<String, VcardMultiCompany> companies = new LinkedHashMap<>();
@@ -124,7 +124,7 @@ public class VCardManager extends BaseMessageManager {
     private void cacheUserInfo(UserInfo userInfo) {
         // Users without a username are not cached, since the username is the cache key. The
         // lifetime passed is two hours, as in CACHE_DURATION_MILLIS.
-        if (userInfo != null && !StringUtils2.isEmpty(userInfo.getUsername())) {
+        if (userInfo != null && !StringUtils.isEmpty(userInfo.getUsername())) {
             vcardCache.put(userInfo.getUsername(), userInfo, 7200000);
         }
     }
@@ -190,10 +190,10 @@ public class VCardManager extends BaseMessageManager {
             vcardApi.syncUserInfo(vcardType, userInfo.getUid(), userId(), fieldArray, new ResultCallback<UserInfo>() {
                 @Override
                 public void onResult(UserInfo result) {
-                    if (StringUtils2.isNotEmpty(result)) {
+                    if (StringUtils.isNotEmpty(result)) {
                         // When the server returns no URL, the new bytes are written to the local
                         // avatar file and that file's URI is used instead.
-                        if (StringUtils2.isEmpty(result.getAvatarUrl()) && StringUtils2.isNotEmpty(avatar)) {
+                        if (StringUtils.isEmpty(result.getAvatarUrl()) && StringUtils.isNotEmpty(avatar)) {
                             try {
                                 String avatarUrl = AvatarHelper.saveAvatarBytes(avatar, userInfo.getUsername());
                                 result.setAvatarUrl(avatarUrl);
@@ -204,7 +204,7 @@ public class VCardManager extends BaseMessageManager {
                         // The old URI is evicted from both Fresco caches. Local avatar files keep
                         // the same path per login name, so without this the previous picture would
                         // still be shown.
-                        if (StringUtils2.isNotEmpty(userInfo.getAvatarUrl())) {
+                        if (StringUtils.isNotEmpty(userInfo.getAvatarUrl())) {
                             //清除缓存
                             ImagePipeline imagePipeline = Fresco.getImagePipeline();
                             Uri oldUri = Uri.parse(userInfo.getAvatarUrl());
@@ -312,7 +312,7 @@ public class VCardManager extends BaseMessageManager {
     public boolean invalidateUser(String user) {
         // Does for one user what resetUpdateTimes does for all. Returns false for an empty name or
         // a user not in the database, otherwise the result of the update.
-        if (StringUtils2.isEmpty(user)) {
+        if (StringUtils.isEmpty(user)) {
             return false;
         } else {
             UserInfo cached = UserInfoManager.getInstance().findUser(userId(), user);
@@ -332,7 +332,7 @@ public class VCardManager extends BaseMessageManager {
     public UserInfo getCachedUserInfo(String user) {
         // Reads the database for the current account, not vcardCache. Returns null for an empty
         // name or while mContext is null.
-        if (StringUtils2.isEmpty(user)) {
+        if (StringUtils.isEmpty(user)) {
             return null;
         } else {
             if (mContext == null) {
@@ -350,7 +350,7 @@ public class VCardManager extends BaseMessageManager {
         // Reads the database only, never the network. The callback must not be null. Argument and
         // context errors arrive synchronously on the caller's thread, and the lookup result
         // arrives from asyncOnModuleThread.
-        if (StringUtils2.isEmpty(username)) {
+        if (StringUtils.isEmpty(username)) {
             callback.onError(-1, "参数为空");
             return;
         }
@@ -568,7 +568,7 @@ public class VCardManager extends BaseMessageManager {
      * Returns null for empty text or any parse error. Null entries are skipped.
      */
     public List<RuixinLoginInfo> parseLoginInfoList(String info) {
-        if (StringUtils2.isEmpty(info)) {
+        if (StringUtils.isEmpty(info)) {
             return null;
         } else {
             try {
@@ -693,7 +693,7 @@ public class VCardManager extends BaseMessageManager {
      * false. Returns null when the text is empty, no entry is major, or parsing fails.
      */
     public VcardMultiCompany parseMajorCompany(String multiCompany) {
-        if (StringUtils2.isNotEmpty(multiCompany)) {
+        if (StringUtils.isNotEmpty(multiCompany)) {
             try {
                 JSONArray jsCompanies = JSON.parseArray(multiCompany);
                 if (jsCompanies != null && jsCompanies.size() > 0) {

@@ -30,7 +30,7 @@ import com.miveren.qixin.utils.callback.ResultCallback;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
@@ -534,7 +534,7 @@ public class DefaultGroupSession implements GroupService {
         chatEngine.sendTextMessage(groupId, RuixinMessage.MsgType.SHARE, content, null);
 
         // A non-empty share message is sent afterwards as a second, separate text message.
-        if (StringUtils2.isNotEmpty(shareBean.getShareMessage())) {
+        if (StringUtils.isNotEmpty(shareBean.getShareMessage())) {
             sendTextMessage(shareBean.getShareMessage());
         }
     }

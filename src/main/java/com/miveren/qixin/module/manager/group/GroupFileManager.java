@@ -22,7 +22,7 @@ import com.miveren.qixin.utils.ImageUtils;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.util.SpUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
@@ -323,7 +323,7 @@ public class GroupFileManager extends BaseMessageManager {
             @Override
             public void onResult(String s) {
                 // Empty results are dropped and not passed to the listener.
-                if (StringUtils2.isNotEmpty(s)) {
+                if (StringUtils.isNotEmpty(s)) {
                     if (listener != null) {
                         listener.onResult(s);
                     }
@@ -525,8 +525,8 @@ public class GroupFileManager extends BaseMessageManager {
         try {
             if (entity != null) {
                 return canManageFile(entity)
-                        || (ImageUtils.isImageType(entity.getFile_type()) && StringUtils2.isNotEmpty(entity.getFile_path()))
-                        || StringUtils2.isNotEmpty(entity.getFile_path());
+                        || (ImageUtils.isImageType(entity.getFile_type()) && StringUtils.isNotEmpty(entity.getFile_path()))
+                        || StringUtils.isNotEmpty(entity.getFile_path());
             } else {
                 return false;
             }

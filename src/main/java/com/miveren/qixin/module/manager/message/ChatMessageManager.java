@@ -54,7 +54,7 @@ import com.miveren.qixin.utils.UniqueIdUtils;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.objectbox.exception.NonUniqueResultException;
@@ -335,7 +335,7 @@ public class ChatMessageManager extends BaseMessageManager {
             JSONObject jsonObject = JSON.parseObject(body.getData());
             JSONObject msgContent = (JSONObject) (jsonObject.get("msgContent"));
             String messageId = (String) msgContent.get("revokeId");
-            if (StringUtils2.isNotEmpty(messageId)) {
+            if (StringUtils.isNotEmpty(messageId)) {
                 RuixinMessageIndex index = BoxStoreHolder.getBoxStore()
                         .boxFor(RuixinMessageIndex.class).query(
                                 RuixinMessageIndex_.account.equal(userId()).and(RuixinMessageIndex_.messageId.equal(messageId))
@@ -441,7 +441,7 @@ public class ChatMessageManager extends BaseMessageManager {
             if (recentMessage != null) {
                 drafText = recentMessage.getDraftText();
             }
-            if (StringUtils2.isEmpty(drafText)) {
+            if (StringUtils.isEmpty(drafText)) {
                 drafText = "";
             }
             return drafText;
@@ -491,7 +491,7 @@ public class ChatMessageManager extends BaseMessageManager {
 
 
                                 //直接发送消息
-                                if (StringUtils2.isNotEmpty(result)) {
+                                if (StringUtils.isNotEmpty(result)) {
 
                                     // The uploaded id replaces both fileURL and fileId in the
                                     // outgoing JSON, so the receiver reads it from fileURL.
@@ -554,7 +554,7 @@ public class ChatMessageManager extends BaseMessageManager {
         List<RecentMessage> messages = RecentMessageCache.getInstance(mContext).queryAllVisible(userId());
         if (messages != null) {
             for (RecentMessage message : messages) {
-                if (StringUtils2.isNotEmpty(message.getDraftText())) {
+                if (StringUtils.isNotEmpty(message.getDraftText())) {
                     message.setDraftText("");
                     RecentMessageCache.getInstance(mContext).upsertByTableId(message);
                 }
@@ -577,15 +577,15 @@ public class ChatMessageManager extends BaseMessageManager {
                 // An existing entry gets its name, pinyin and draft refreshed. Its time moves to
                 // server time only if it had none or a draft is being saved. Opening a chat
                 // without typing therefore keeps its place in the list.
-                if (StringUtils2.isNotEmpty(messages)) {
+                if (StringUtils.isNotEmpty(messages)) {
                     RecentMessage message = messages.get(0);
                     message.setConversationName(displayName);
                     message.setPinyin(PinyinUtils.toPinyin(displayName));
                     message.setDraftText(draftText);
-                    if (StringUtils2.isEmpty(message.getLastMsgTime())) {
+                    if (StringUtils.isEmpty(message.getLastMsgTime())) {
                         message.setLastMsgTime(ServerTimeHelper.getInstance().getServerTime());
                     } else {
-                        if (StringUtils2.isNotEmpty(draftText)) {
+                        if (StringUtils.isNotEmpty(draftText)) {
                             message.setLastMsgTime(ServerTimeHelper.getInstance().getServerTime());
                         }
                     }
@@ -662,7 +662,7 @@ public class ChatMessageManager extends BaseMessageManager {
         uploadFile(receiver, fileType, RuiXinEnum.FileReceiverType.USER, new File(fileLocalPath), "0", new com.miveren.qixin.utils.callback.ResultCallback<String>() {
             @Override
             public void onResult(String result) {
-                if (StringUtils2.isNotEmpty(result)) {
+                if (StringUtils.isNotEmpty(result)) {
                     // The stored message was serialized with the local path when it was built.
                     // Changing jsonObject here affects only the outgoing copy.
                     jsonObject.put("fileURL", result);
@@ -895,7 +895,7 @@ public class ChatMessageManager extends BaseMessageManager {
                             recentMessage.setAvatarBlob(userInfo.getAvatarBlob() == null ? "" : userInfo.getAvatarBlob().toString());
 
                             recentMessage.setChatType(RuixinMessage.ChatType.COMMON.getIndex());
-                            recentMessage.setDraftText(StringUtils2.isEmpty(message.getDraftText()) ? "" : message.getDraftText());
+                            recentMessage.setDraftText(StringUtils.isEmpty(message.getDraftText()) ? "" : message.getDraftText());
                             recentMessage.setLastMsgText(buildSummary(message));
                             recentMessage.setLastMsgTime(message.getMsgServerTime());
 

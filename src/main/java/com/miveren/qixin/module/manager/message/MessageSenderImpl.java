@@ -14,7 +14,7 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinMessageIndex;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.MessageCallback;
 import com.miveren.qixin.utils.callback.ResultCallback;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.File;
 
@@ -101,7 +101,7 @@ public class MessageSenderImpl implements MessageSender {
         messageService.sendShareMessage(sessionId, RuixinMessage.MsgType.SHARE, body,null);
         // Any accompanying remark goes out as a separate text message after the share card, and
         // only when it is non-empty.
-        if (StringUtils2.isNotEmpty(bean.getShareMessage())) {
+        if (StringUtils.isNotEmpty(bean.getShareMessage())) {
             sendText(bean.getShareMessage());
         }
     }

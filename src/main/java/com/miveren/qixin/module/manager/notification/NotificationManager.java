@@ -7,7 +7,7 @@ import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.MsgNotificationEntity;
 import com.miveren.qixin.storage.db.greendao.dao.MsgNotificationEntityDao;
 import com.miveren.qixin.utils.DateUtils2;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
@@ -100,7 +100,7 @@ public class NotificationManager {
         conditions.add(MsgNotificationEntityDao.Properties.ConversationId.eq(conversationId));
         conditions.add(MsgNotificationEntityDao.Properties.Type.eq(type.getIndex()));
         List<MsgNotificationEntity> notificationEntities = MsgNotificationManager.getInstance(context).queryByConditions(conditions);
-        if (StringUtils2.isNotEmpty(notificationEntities)) {
+        if (StringUtils.isNotEmpty(notificationEntities)) {
             MsgNotificationEntity entity = notificationEntities.get(0);
             entity.setNotificationEnabled(isEnabled ? 1 : 0);
             MsgNotificationManager.getInstance(context).update(entity);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
@@ -29,9 +29,9 @@ public class PushNotificationReceiver extends PushMessageReceiver {
         launchIntent.putExtra("isFromPush", true);
         // pushData takes precedence over extra. If both are empty, any previously stored
         // "pushData" is left in place.
-        if (StringUtils2.isNotEmpty(message.getPushData())) {
+        if (StringUtils.isNotEmpty(message.getPushData())) {
             PreferenceHelper.getInstance().putString("pushData", message.getPushData());
-        } else if (StringUtils2.isNotEmpty(message.getExtra())) {
+        } else if (StringUtils.isNotEmpty(message.getExtra())) {
             PreferenceHelper.getInstance().putString("pushData", message.getExtra());
         }
         // Required because the start comes from a receiver Context rather than an Activity.

@@ -10,7 +10,7 @@ import com.miveren.qixin.service.network.httpprotocol.ServiceErrorException;
 import com.miveren.qixin.storage.db.entity.BaseChatMessage;
 import com.miveren.qixin.storage.db.entity.PubSubEntity;
 import com.miveren.qixin.storage.db.pojo.message.RuixinPubsubMessage;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.IOException;
@@ -147,9 +147,9 @@ public class PubSubConversationImpl implements PubSubConversation {
             // When an entity is cached, the stored row for this user and node is reported first if
             // one exists, and then the cached entity is reported too.
             List<PubSubEntity> pubsubEntities = PubSubEntityManager.getInstance(this.context).listByAccountAndNode(RuixinManagerLocator.getInstance().getAccountInterface().userId(), this.nodeId);
-            if(StringUtils2.isNotEmpty(pubsubEntities)) {
+            if(StringUtils.isNotEmpty(pubsubEntities)) {
                 PubSubEntity entity = pubsubEntities.get(0);
-                if(StringUtils2.isNotEmpty(entity)) {
+                if(StringUtils.isNotEmpty(entity)) {
                     callback.onResult(entity);
                 }
             }

@@ -58,7 +58,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
@@ -114,7 +114,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         @Override
         public void deliver(RuixinMessage message) {
             String data = message.getBody().getData();
-            if (StringUtils2.isNotEmpty(data)) {
+            if (StringUtils.isNotEmpty(data)) {
                 JSONObject object = JSON.parseObject(data);
                 if (object != null) {
                     String nodeId = object.getString("nodeId");
@@ -133,7 +133,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
      */
     private MessageSink deleteItemListener = (MessageSink<RuixinMessage>) message -> {
         String data = message.getBody().getData();
-        if (StringUtils2.isNotEmpty(data)) {
+        if (StringUtils.isNotEmpty(data)) {
             if (GlobalConfig.currentBuildType == 106) {
                 handleItemDeleted(data);
             } else {
@@ -148,11 +148,11 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
      */
     private MessageSink deleteNodeListener = (MessageSink<RuixinMessage>) message -> {
         String data = message.getBody().getData();
-        if (StringUtils2.isNotEmpty(data)) {
+        if (StringUtils.isNotEmpty(data)) {
             JSONObject json = JSON.parseObject(data);
             if (json != null) {
                 String nodeId = json.getString("nodeId");
-                if (StringUtils2.isNotEmpty(nodeId) && userId() != null) {
+                if (StringUtils.isNotEmpty(nodeId) && userId() != null) {
                     RecentMessageCache.getInstance(mContext).clearUnread(userId(), nodeId, false);
                     PubSubAttentionManager.getInstance(mContext).deleteAllByAccountAndNodeId(userId(), nodeId);
                     PubSubEntity entity = PubSubEntityManager.getInstance(mContext).findByAccountAndNode(userId(), nodeId);
@@ -229,7 +229,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             callback.onResult(avatarBitmap);
             return;
         } else {
-            if (StringUtils2.isEmpty(avatar)) {
+            if (StringUtils.isEmpty(avatar)) {
                 callback.onResult(ImageUtils.getBitmap(AppResources.DrawableRes2.common_pubsub_avatar));
                 return;
             } else {
@@ -309,7 +309,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             JSONObject json = JSON.parseObject(data);
             String nodeId = json.getString("nodeId");
             String itemId = json.getString("itemId");
-            if (!StringUtils2.isNotEmpty(nodeId) || !StringUtils2.isNotEmpty(itemId)) {
+            if (!StringUtils.isNotEmpty(nodeId) || !StringUtils.isNotEmpty(itemId)) {
                 return;
             }
             // The event's itemId is compared against RuixinPubsubMessage_.groupId, not against an
@@ -384,7 +384,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             JSONObject json = JSON.parseObject(data);
             String nodeId = json.getString("nodeId");
             String itemId = json.getString("itemId");
-            if (StringUtils2.isNotEmpty(nodeId) && StringUtils2.isNotEmpty(itemId)) {
+            if (StringUtils.isNotEmpty(nodeId) && StringUtils.isNotEmpty(itemId)) {
                 RuixinPubsubMessage pubSubMessage = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.conversationId, nodeId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.groupId, itemId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().findUnique();
                 if (pubSubMessage != null) {
                     // The index is read through the message's relation before the message is
@@ -445,7 +445,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             // 每个item标识
             PubSubItemContent msg = JSON.parseObject(itemLists.getString(j), PubSubItemContent.class);
             // An empty summary is normalised to "" so later code never sees null.
-            if (StringUtils2.isEmpty(msg.getSummary())) {
+            if (StringUtils.isEmpty(msg.getSummary())) {
                 msg.setSummary("");
             }
             // 每个item详细数据
@@ -472,7 +472,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         try {
             PubSubEntity entity = getEntity(nodeId);
             PubSubAttention attention = PubSubAttentionManager.getInstance(mContext).findByAccountAndNodeId(userId(), nodeId);
-            if (entity == null || StringUtils2.isNotEmpty(attention)) {
+            if (entity == null || StringUtils.isNotEmpty(attention)) {
                 return;
             }
 
@@ -567,7 +567,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                     // any. An error is reported only when none are stored.
                     List<PubSubAttention> localList = PubSubAttentionManager.getInstance(mContext).queryByAccount(userId());
                     if (callback != null) {
-                        if (StringUtils2.isNotEmpty(localList)) {
+                        if (StringUtils.isNotEmpty(localList)) {
                             callback.onResult(localList);
                         } else {
                             callback.onError(code, msg);
@@ -656,7 +656,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
 
         //同步会话列表中本条会话的名称
         List<RecentMessage> recentMessages = RecentMessageCache.getInstance(mContext).queryByConversationAndType(userId(), entity.getNodeId(), 2);
-        if (StringUtils2.isNotEmpty(recentMessages)) {
+        if (StringUtils.isNotEmpty(recentMessages)) {
             RecentMessage recentMessage = recentMessages.get(0);
             recentMessage.setConversationName(entity.getNodeName());
             recentMessage.setPinyin(PinyinUtils.getPinyin(entity.getNodeName()));
@@ -666,13 +666,13 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         //如果头像有变化需要同步所有消息的头像
         try {
             List<RuixinPubsubMessage> messageList = BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).query().equal(RuixinPubsubMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(RuixinPubsubMessage_.conversationId, entity.getNodeId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
-            if (StringUtils2.isNotEmpty(messageList) && StringUtils2.isNotEmpty(entity.getAvatar())) {
+            if (StringUtils.isNotEmpty(messageList) && StringUtils.isNotEmpty(entity.getAvatar())) {
                 // The loop stops at the first message that already carries the new avatar, so only
                 // the messages before it get the new URL. For example, with messages A (old URL),
                 // B (new URL) and C (old URL), only A is changed. The whole list is then written
                 // back in one call, including the unchanged ones.
                 for (RuixinBaseMessage message : messageList) {
-                    if (StringUtils2.isNotEmpty(message.getAvatarUrl()) && message.getAvatarUrl().equals(entity.getAvatar())) {
+                    if (StringUtils.isNotEmpty(message.getAvatarUrl()) && message.getAvatarUrl().equals(entity.getAvatar())) {
                         break;
                     }
                     message.setAvatarUrl(entity.getAvatar());
@@ -687,7 +687,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         String pinyin = PinyinUtils.getPinyin(entity.getNodeName());
         // The attention's name, pinyin and alpha are only updated when an attention already exists
         // for this node.
-        if (StringUtils2.isNotEmpty(item)) {
+        if (StringUtils.isNotEmpty(item)) {
             item.setAttentionNodeName(entity.getNodeName());
             item.setPinyin(pinyin);
             item.setAlpha(PinyinUtils.getAlpha(pinyin));
@@ -747,7 +747,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                     // A missing type stops the whole method, not just this entry. Later entries
                     // are not processed, and notifyIfBackground is not called for this entry.
                     String type = itemsData.getString("type");
-                    if (StringUtils2.isEmpty(type)) {
+                    if (StringUtils.isEmpty(type)) {
                         return;
                     }
                     RuixinMessage.MsgType msgType = PubSubMessageFactory.getInstance().parseMsgType(Integer.valueOf(type));
@@ -776,7 +776,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
 
     @Override
     public void subscribeNode(String nodeId, SimpleCallback callBack) {
-        if (StringUtils2.isEmpty(userId())) {
+        if (StringUtils.isEmpty(userId())) {
             callBack.onFailed("account is empty");
             return;
         }
@@ -813,7 +813,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
 
     @Override
     public void registerCallback(SimpleCallback callBack) {
-        if (StringUtils2.isEmpty(userId())) {
+        if (StringUtils.isEmpty(userId())) {
             callBack.onFailed("account is empty");
             return;
         }
@@ -873,7 +873,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
     @Override
     public void refresh() {
         List<PubSubEntity> result = entityDao.listByAccount(userId());
-        if (StringUtils2.isNotEmpty(result)) {
+        if (StringUtils.isNotEmpty(result)) {
             for (PubSubEntity entity : result) {
                 entity.setUpdateTime(0L);
                 entity.setMenu("");
@@ -939,10 +939,10 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         }
         PubSubEntity entity = null;
         List<PubSubEntity> result = PubSubEntityManager.getInstance(mContext).listByAccountAndNode(userId(), nodeId);
-        if (StringUtils2.isNotEmpty(result)) {
+        if (StringUtils.isNotEmpty(result)) {
             entity = result.get(0);
             // 本地数据两小时内有效
-            if (StringUtils2.isNotEmpty(entity) && entity.getMenu() != null && StringUtils2.isNotEmpty(entity.getUpdateTime())
+            if (StringUtils.isNotEmpty(entity) && entity.getMenu() != null && StringUtils.isNotEmpty(entity.getUpdateTime())
                     && DateUtils2.getTimeSpanByNow(entity.getUpdateTime(), 1) < 2 * 60 * 60 * 1000) {
                 callback.onResult(entity);
                 return;
@@ -1024,7 +1024,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
     @Override
     public int getAttentionState(String nodeId) {
         RecentMessage message = RuixinManagerLocator.getInstance().getRecentManager().getRecentMessage(userId(), nodeId);
-        if (StringUtils2.isNotEmpty(message)) {
+        if (StringUtils.isNotEmpty(message)) {
             // Returns the recent entry's topMode, or 2 when the node has no recent entry.
             return message.getTopMode();
         }
@@ -1211,7 +1211,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
     @Override
     public int getAttentionCount(String nodeId) {
         RecentMessage message = RuixinManagerLocator.getInstance().getRecentManager().getRecentMessage(userId(), nodeId);
-        if (StringUtils2.isNotEmpty(message)) {
+        if (StringUtils.isNotEmpty(message)) {
             // Returns the recent entry's topState, or 2 when the node has no recent entry.
             return message.getTopState();
         }
@@ -1223,7 +1223,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
      */
     public void resetNodeUpdate(String nodeId) {
         PubSubEntity entity = entityDao.findByAccountAndNode(userId(), nodeId);
-        if (StringUtils2.isNotEmpty(entity)) {
+        if (StringUtils.isNotEmpty(entity)) {
             entity.setUpdateTime(0L);
             entity.setMenu("");
             PubSubEntityManager.getInstance(mContext).update(entity);
@@ -1252,10 +1252,10 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
 
         PubSubEntity entity = null;
         List<PubSubEntity> list = PubSubEntityManager.getInstance(mContext).listByAccountAndNode(userId(), nodeId);
-        if (StringUtils2.isNotEmpty(list) && list.size() > 0) {
+        if (StringUtils.isNotEmpty(list) && list.size() > 0) {
             entity = list.get(0);
-            if (StringUtils2.isNotEmpty(entity) && entity.getMenu() != null
-                    && StringUtils2.isNotEmpty(entity.getUpdateTime())
+            if (StringUtils.isNotEmpty(entity) && entity.getMenu() != null
+                    && StringUtils.isNotEmpty(entity.getUpdateTime())
                     && System.currentTimeMillis() - entity.getUpdateTime() < 2 * 60 * 60 * 1000) {
                 return entity;
             }

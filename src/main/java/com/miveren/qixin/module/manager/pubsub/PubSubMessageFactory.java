@@ -11,7 +11,7 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinMessageIndex;
 import com.miveren.qixin.storage.db.pojo.message.RuixinPubsubMessage;
 import com.miveren.qixin.utils.UniqueIdUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class PubSubMessageFactory {
 
         JSONArray itemsJSONArray = json.getJSONArray("items");
         // A missing or empty items array leaves the message with no item content.
-        if (StringUtils2.isNotEmpty(itemsJSONArray)) {
+        if (StringUtils.isNotEmpty(itemsJSONArray)) {
             // MISSION items take their title from extInfo.content and set no index, summary, link
             // or image. All other types read those fields directly from each item.
             if (RuixinMessage.MsgType.MISSION.equals(pubSubMessage.getMsgType())) {
@@ -172,7 +172,7 @@ public class PubSubMessageFactory {
         String data = message.getBody().getData();
         if (data != null) {
             String nodeId = JSON.parseObject(data).getString("nodeId");
-            if (StringUtils2.isNotEmpty(nodeId)) {
+            if (StringUtils.isNotEmpty(nodeId)) {
                 messageByPubsub = new RuixinPubsubMessage();
                 messageByPubsub.setMessageId(message.getBody().getMsgId());
                 messageByPubsub.setAccount(RuixinManagerLocator.getInstance().getAccountInterface().userId());
@@ -209,7 +209,7 @@ public class PubSubMessageFactory {
         String data = message.getBody().getData();
         if (data != null) {
             String nodeId = JSON.parseObject(data).getString("nodeId");
-            if (StringUtils2.isNotEmpty(nodeId)) {
+            if (StringUtils.isNotEmpty(nodeId)) {
                 messageByPubsub = new RuixinPubsubMessage();
 
                 RuixinMessageIndex messageIndex = new RuixinMessageIndex();

@@ -18,7 +18,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.AppUtils2;
 import com.miveren.rfutils.utils.DeviceUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -174,7 +174,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("token", token);
         map.put("device_type", DeviceUtils.getDeviceType());
 
-        if (StringUtils2.isNotEmpty(extToken)) {
+        if (StringUtils.isNotEmpty(extToken)) {
             map.put("ext_token", extToken);
         }
 
@@ -226,7 +226,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("token", token);
         map.put("device_type", DeviceUtils.getDeviceType());
 
-        if (StringUtils2.isNotEmpty(extToken)) {
+        if (StringUtils.isNotEmpty(extToken)) {
             map.put("ext_token", extToken);
         }
 
@@ -277,7 +277,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         Map<String, String> reqMap = new HashMap<>();
 
         // Checked before any account state is touched, so empty input changes nothing.
-        if (StringUtils2.isEmpty(account) || StringUtils2.isEmpty(pwd)) {
+        if (StringUtils.isEmpty(account) || StringUtils.isEmpty(pwd)) {
             throw new AuthThrowable(RuixinAccountManager.AuthStrategy.FAIL, -1, RuixinApp.getResourceString(R.string.auto_login_pwd_error));
         }
         // The raw account name is stored before account is reassigned below. The token gets the
@@ -329,7 +329,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         } else {
             // With no error code there is nothing to map, so the server message is thrown as
             // NORMAL with code -1. This also keeps parseInt below from seeing an empty code.
-            if (!StringUtils2.isNotEmpty(response.getErrCode())) {
+            if (!StringUtils.isNotEmpty(response.getErrCode())) {
                 LogUtils.e("LOGIN", response.getErrMsg());
                 throw new AuthThrowable(RuixinAccountManager.AuthStrategy.NORMAL, -1, response.getErrMsg());
 
@@ -651,7 +651,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         switch (errCode) {
             case -1:
                 // An empty message for -1 is replaced by the generic login-failure text.
-                if (StringUtils2.isEmpty(errMsg)) {
+                if (StringUtils.isEmpty(errMsg)) {
                     authThrowable = new AuthThrowable(RuixinAccountManager.AuthStrategy.NORMAL, errCode, RuixinApp.getResourceString(R.string.denglushibai));
                 } else {
                     authThrowable = new AuthThrowable(RuixinAccountManager.AuthStrategy.NORMAL, errCode, errMsg);
@@ -747,7 +747,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
                         String errorFormatHint = RuixinApp.getResourceString(R.string.server_protocol_error);
                         authThrowable = new AuthThrowable(RuixinAccountManager.AuthStrategy.NORMAL, errCode, errorFormatHint);
                     } else {
-                        if (StringUtils2.isEmpty(errMsg)) {
+                        if (StringUtils.isEmpty(errMsg)) {
                             authThrowable = new AuthThrowable(RuixinAccountManager.AuthStrategy.NORMAL, errCode, RuixinApp.getResourceString(R.string.denglushibai));
                         } else {
                             authThrowable = new AuthThrowable(RuixinAccountManager.AuthStrategy.NORMAL, errCode, errMsg);

@@ -28,7 +28,7 @@ import com.miveren.qixin.utils.util.Base64Utils;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.IOException;
@@ -190,7 +190,7 @@ public class ContactHttpApi implements ContactApi {
         // decoding fails, the error is logged and the blob is cleared, so saveAvatarBytes below
         // receives null.
         String avatarStr = vcardObj.getString("binval");
-        if (StringUtils2.isNotEmpty(avatarStr)) {
+        if (StringUtils.isNotEmpty(avatarStr)) {
             try {
                 userInfo.setAvatarBlob(Base64Utils.decode(avatarStr));
             } catch (Exception e) {
@@ -265,14 +265,14 @@ public class ContactHttpApi implements ContactApi {
         // element without org_name throws a different Gson exception, and that exception reaches
         // the caller.
         try {
-            if (StringUtils2.isEmpty(userInfo.getOrgList()) && StringUtils2.isNotEmpty(userInfo.getDepartment())) {
+            if (StringUtils.isEmpty(userInfo.getOrgList()) && StringUtils.isNotEmpty(userInfo.getDepartment())) {
                 Map<String, String> tmpTargetMap = new HashMap<>();
                 tmpTargetMap.put("org_name", userInfo.getDepartment());
                 tmpTargetMap.put("org_id", "");
                 tmpTargetMap.put("root_org_id", "");
                 tmpTargetMap.put("root_org_name", "");
                 userInfo.setOrgList("[" + JsonUtils2.mapToJsonString(tmpTargetMap) + "]");
-            } else if (StringUtils2.isNotEmpty(userInfo.getOrgList()) && StringUtils2.isEmpty(userInfo.getDepartment())) {
+            } else if (StringUtils.isNotEmpty(userInfo.getOrgList()) && StringUtils.isEmpty(userInfo.getDepartment())) {
                 String major_org_name = new JsonParser().parse(userInfo.getOrgList()).getAsJsonArray().get(0).getAsJsonObject().get("org_name").getAsString();
                 userInfo.setDepartment(major_org_name);
             }
@@ -308,7 +308,7 @@ public class ContactHttpApi implements ContactApi {
     private String parseMultiCompanies(String companyStr, UserInfo userInfo) {
         VCardManager userInfoManager = RuixinManagerLocator.getInstance().getVCardManager();
         List<VCardManager.VcardMultiCompany> vcardMultiCompanies = new LinkedList<>();
-        if (StringUtils2.isNotEmpty(companyStr)) {
+        if (StringUtils.isNotEmpty(companyStr)) {
             JSONArray roots = JSON.parseArray(companyStr);
             for (int i = 0; i < roots.size(); i++) {
                 JSONObject rootObj = roots.getJSONObject(i);
@@ -344,7 +344,7 @@ public class ContactHttpApi implements ContactApi {
             // The sort runs after the loop. The department choice above therefore follows server
             // order, not sorted order.
             Collections.sort(vcardMultiCompanies, majorCompanyComparator());
-        } else if (StringUtils2.isNotEmpty(userInfo.getOrgList()) && StringUtils2.isEmpty(userInfo.getDepartment())) {
+        } else if (StringUtils.isNotEmpty(userInfo.getOrgList()) && StringUtils.isEmpty(userInfo.getDepartment())) {
         }
         return JsonUtils2.toJson3(vcardMultiCompanies);
     }
@@ -580,7 +580,7 @@ public class ContactHttpApi implements ContactApi {
         }
         if (!"0".equals(count)) {
             JSONArray arr = JSON.parseArray(response.getResultData().getString("list"));
-            if (StringUtils2.isNotEmpty(arr)) {
+            if (StringUtils.isNotEmpty(arr)) {
                 String companyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyId();
                 for (int i = 0; i < arr.size(); i++) {
                     JSONObject oneOrgs = arr.getJSONObject(i);

@@ -16,7 +16,7 @@ import com.miveren.qixin.storage.db.pojo.message.RuixinPubsubMessage;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.FilePathUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class PubSubApiImpl implements PubSubApi {
     private String buildRequestParams(String clientId, String clientToken, String callData) {
         // An empty or null id falls back to the logged-in account's user id. Only a null result
         // from that fallback stops the build; an empty id is sent as is.
-        if (StringUtils2.isEmpty(clientId)) {
+        if (StringUtils.isEmpty(clientId)) {
             clientId = RuixinManagerLocator.getInstance().getAccountInterface().userId();
         }
         if (clientId == null) {
@@ -304,7 +304,7 @@ public class PubSubApiImpl implements PubSubApi {
                         String node_id = response.getResultData().getJSONObject("content").getJSONObject("data").getString("nodeId");
                         // An empty itemsData still reaches onResult, with an empty list rather
                         // than null.
-                        if (StringUtils2.isNotEmpty(pmList)) {
+                        if (StringUtils.isNotEmpty(pmList)) {
                             for (int i = 0; i < pmList.size(); ++i) {
                                 JSONObject msg = pmList.getJSONObject(i);
                                 RuixinPubsubMessage pm = PubSubMessageFactory.getInstance().createMessage(msg, node_id);
@@ -402,7 +402,7 @@ public class PubSubApiImpl implements PubSubApi {
                         e.setUpdateTime(System.currentTimeMillis());
                         // Unlike fetchSubscription, both a missing and an empty menu become ""
                         // here, so this path never stores a null menu.
-                        e.setMenu(StringUtils2.isNotEmpty(item.getString("menu")) ? item.getString("menu") : "");
+                        e.setMenu(StringUtils.isNotEmpty(item.getString("menu")) ? item.getString("menu") : "");
                         e.setMenuState(item.getInteger("menu_state"));
                         if (callback != null) callback.onResult(e);
                     } else {
@@ -511,7 +511,7 @@ public class PubSubApiImpl implements PubSubApi {
             if (PubSubMessageFactory.isPubSubArticleType(menuType)) {
                 JSONArray items = json.getJSONObject("data").getJSONArray("itemsData");
                 String nodeId = json.getJSONObject("data").getString("nodeId");
-                if (StringUtils2.isNotEmpty(items)) {
+                if (StringUtils.isNotEmpty(items)) {
                     for (int k = 0; k < items.size(); ++k) {
                         RuixinPubsubMessage pm = PubSubMessageFactory.getInstance().createMessage(items.getJSONObject(k), nodeId);
                         // org.json's put declares a checked JSONException, hence the try. A
@@ -533,7 +533,7 @@ public class PubSubApiImpl implements PubSubApi {
             } else {
                 JSONObject msgContent = json.getJSONObject("data").getJSONObject("msgContent");
                 String nodeId = json.getJSONObject("data").getString("nodeId");
-                if (StringUtils2.isNotEmpty(msgContent)) {
+                if (StringUtils.isNotEmpty(msgContent)) {
                     String msgContentType = json.getJSONObject("data").getString("msgContentType");
                     RuixinPubsubMessage pm;
                     RuixinMessage.MsgType msgType = PubSubMessageFactory.getInstance().parseMsgType(Integer.parseInt(msgContentType));
@@ -596,7 +596,7 @@ public class PubSubApiImpl implements PubSubApi {
         String nodeId = response.getResultData().getJSONObject("content").getJSONObject("data").getString("nodeId");
         List<RuixinInteractiveBean> menu = new ArrayList<>(itemsData.size());
 
-        if (StringUtils2.isNotEmpty(itemsData)) {
+        if (StringUtils.isNotEmpty(itemsData)) {
             for (int i = 0; i < itemsData.size(); ++i) {
                 RuixinPubsubMessage pm = PubSubMessageFactory.getInstance().createMessage(itemsData.getJSONObject(i), nodeId);
                 org.json.JSONObject jsonObject = new org.json.JSONObject();

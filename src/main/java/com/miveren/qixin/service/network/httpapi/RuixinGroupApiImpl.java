@@ -16,7 +16,7 @@ import com.miveren.qixin.storage.db.pojo.GroupInfo;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.DeviceUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.IOException;
@@ -443,7 +443,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
                                 groupInfo.setCount(-1);
                                 // Pinyin is computed only for non-empty names; groups without one
                                 // keep whatever the parse produced.
-                                if (StringUtils2.isNotEmpty(groupInfo.getGroup_name())) {
+                                if (StringUtils.isNotEmpty(groupInfo.getGroup_name())) {
                                     groupInfo.setGroup_name_pinyin(PinyinUtils.getPinyin(groupInfo.getGroup_name()));
                                 }
                             }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.net.HttpURLConnection;
 
@@ -47,7 +47,7 @@ public class RuixinResponse {
     }
 
     public String getErrMsg() {
-        return StringUtils2.isNotEmpty(errMsg) ? errMsg : "";
+        return StringUtils.isNotEmpty(errMsg) ? errMsg : "";
     }
 
     /**

@@ -15,7 +15,7 @@ import com.miveren.qixin.R;
 import com.miveren.qixin.subapps.TODO.db.MissionDBManager;
 import com.miveren.qixin.subapps.TODO.db.MissionEntity;
 import com.miveren.qixin.utils.WebLauncher;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.List;
 
@@ -176,7 +176,7 @@ public class MissionListAdapter extends BaseQuickAdapter<MissionEntity, BaseView
 
                     break;
                 case "TYPE_ITEM":// 发布订阅
-                    if (!StringUtils2.isEmpty(item.getView_source())){
+                    if (!StringUtils.isEmpty(item.getView_source())){
                         Bundle bundle = new Bundle();
                         bundle.putString("path", item.getView_source());
                         WebLauncher.openPage(context,bundle);

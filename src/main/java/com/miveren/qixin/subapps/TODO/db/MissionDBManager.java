@@ -7,7 +7,7 @@ import com.miveren.qixin.storage.db.greendao.dao.MissionEntityDao;
 import com.miveren.qixin.storage.db.greendao.manager.DaoManager;
 import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class MissionDBManager {
             MissionEntity entity = daoSession.queryBuilder(MissionEntity.class).where(MissionEntityDao.Properties.Account.eq(customMissionEntity.getAccount()), MissionEntityDao.Properties.Task_id.eq(customMissionEntity.getTask_id())).unique();
             // When a row exists, only non-empty incoming values replace the stored ones. A partial
             // update therefore keeps the old data.
-            if (StringUtils2.isNotEmpty(entity)) {
+            if (StringUtils.isNotEmpty(entity)) {
                 // 如果有值，则把老的值更新成新的值
                 if (customMissionEntity.getIs_complete() != null) {
                     entity.setIs_complete(customMissionEntity.getIs_complete());
@@ -156,13 +156,13 @@ public class MissionDBManager {
                 if (customMissionEntity.getSubject() != null) {
                     entity.setSubject(customMissionEntity.getSubject());
                 }
-                if (StringUtils2.isNotEmpty(customMissionEntity.getStime())) {
+                if (StringUtils.isNotEmpty(customMissionEntity.getStime())) {
                     entity.setStime(customMissionEntity.getStime());
                 }
-                if (StringUtils2.isNotEmpty(customMissionEntity.getEtime())) {
+                if (StringUtils.isNotEmpty(customMissionEntity.getEtime())) {
                     entity.setEtime(customMissionEntity.getEtime());
                 }
-                if (StringUtils2.isNotEmpty(customMissionEntity.getCtime())) {
+                if (StringUtils.isNotEmpty(customMissionEntity.getCtime())) {
                     entity.setCtime(customMissionEntity.getCtime());
                 }
                 if (customMissionEntity.getOverdue() != null) {

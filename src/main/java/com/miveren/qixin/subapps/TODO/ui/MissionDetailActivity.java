@@ -36,7 +36,7 @@ import com.miveren.qixin.utils.WebLauncher;
 import com.miveren.qixin.utils.t0.CronExpressionBuilder;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Observable;
 
@@ -764,7 +764,7 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
             }
         } else if (id == AppResources.IdRes2.tv_mission_intent) {
             // Only item-type tasks with a non-empty view source open a web page.
-            if (taskType.equals("TYPE_ITEM") && !StringUtils2.isEmpty(viewSource)) {
+            if (taskType.equals("TYPE_ITEM") && !StringUtils.isEmpty(viewSource)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("path", viewSource);
                 WebLauncher.openPage(this, bundle);

@@ -21,7 +21,7 @@ import com.miveren.qixin.AppResources;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.pickerview.TimePickerView;
 import com.miveren.qixin.ui.widget.popupdialog.RFSingleButtonDialog;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -117,7 +117,7 @@ public class SingleAlertCreateActivity extends BaseFingerprintActivity implement
         createTitle = getIntent().getStringExtra("single_alert_create_title");
         createTime = getIntent().getLongExtra("single_alert_create_time", 0);
         position = getIntent().getIntExtra("single_alert_create_position", 0);
-        if (!StringUtils2.isEmpty(createTitle)) {
+        if (!StringUtils.isEmpty(createTitle)) {
             createTitleEditText.setText(createTitle);
         }
         // A time of 0 means none was passed in, so the current time is used and shown. createTime
@@ -228,7 +228,7 @@ public class SingleAlertCreateActivity extends BaseFingerprintActivity implement
     private void setInfo(){
         // The title is trimmed, so a blank or whitespace-only title shows the prompt dialog and
         // the page stays open.
-        if (!StringUtils2.isEmpty(createTitleEditText.getText().toString().trim())) {
+        if (!StringUtils.isEmpty(createTitleEditText.getText().toString().trim())) {
             Intent intent = new Intent();
             intent.putExtra("single_alert_create_title", createTitleEditText.getText().toString().trim());
             intent.putExtra("single_alert_create_time", createTime);

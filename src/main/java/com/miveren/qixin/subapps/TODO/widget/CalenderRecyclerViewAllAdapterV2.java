@@ -26,7 +26,7 @@ import com.miveren.qixin.utils.DensityUtils;
 import com.miveren.qixin.utils.WebLauncher;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -276,7 +276,7 @@ public class CalenderRecyclerViewAllAdapterV2 extends CalendarRecyclerViewBaseAd
                     shareBean.put("shareMessage", "");
                     shareBean.put("pubsubName", todoBean.getPubsubName());
                     shareBean.put("shareSummary", todoBean.getShareSummary());
-                    shareBean.put("enableOuterShare", StringUtils2.isValid(Integer.valueOf(todoBean.getEnableOuterShare())) ? todoBean.getEnableOuterShare() : 0);
+                    shareBean.put("enableOuterShare", StringUtils.isValid(Integer.valueOf(todoBean.getEnableOuterShare())) ? todoBean.getEnableOuterShare() : 0);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("title", todoBean.getPubsubName());

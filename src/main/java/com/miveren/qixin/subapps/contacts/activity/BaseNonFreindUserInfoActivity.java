@@ -19,7 +19,7 @@ import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.utils.global.GlobalConfig;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -243,7 +243,7 @@ public class BaseNonFreindUserInfoActivity extends BaseFingerprintActivity {
             } else {
                 if (userInfo.getAvatarBlob() != null && userInfo.getAvatarBlob().length > 0) {
                     String url = AvatarHelper.getAvatarUrl(userInfo);
-                    if (!StringUtils2.isEmpty(url)) {
+                    if (!StringUtils.isEmpty(url)) {
                         BitmapFactory.decodeByteArray(userInfo.getAvatarBlob(), 0, userInfo.getAvatarBlob().length);
                         headView.showAvatar(url, AvatarHelper.getAvatarState(userInfo.getIsActive()), PersonAvatarView.AvatarSize.AVATAR_LARGE);
                     } else {

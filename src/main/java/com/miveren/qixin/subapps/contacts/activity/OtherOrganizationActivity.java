@@ -18,7 +18,7 @@ import com.miveren.qixin.storage.db.entity.DepartmentsEntity;
 import com.miveren.qixin.subapps.contacts.adapter.OtherOrganizationAdapter;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -91,7 +91,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                     contactMultipleItem.setItemId(organizationBeans.get(i).getOrg_id());
                     // Only a showType of exactly "1" makes the row clickable. A null, empty or any
                     // other value leaves it unclickable, and the click handler checks this.
-                    if (StringUtils2.isNotEmpty(organizationBeans.get(i).getShowType())){
+                    if (StringUtils.isNotEmpty(organizationBeans.get(i).getShowType())){
                         contactMultipleItem.setClickable("1".equals(organizationBeans.get(i).getShowType()));
                     } else {
                         contactMultipleItem.setClickable(false);
@@ -158,7 +158,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
         switch (itemType){
             case 9:
                 // Organization rows with an empty id, or not marked clickable, are ignored.
-                if (StringUtils2.isEmpty(item.getItemId()) || !item.isClickable()){
+                if (StringUtils.isEmpty(item.getItemId()) || !item.isClickable()){
                     return;
                 }
                 Observable.create((ObservableOnSubscribe<DepartmentsEntity>) emitter -> {
@@ -187,7 +187,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                         });
                 break;
             case 11:
-                if (StringUtils2.isEmpty(item.getItemId())){
+                if (StringUtils.isEmpty(item.getItemId())){
                     return;
                 }
                 Observable.create((ObservableOnSubscribe<DefaultDepartmentEntity>) emitter -> {

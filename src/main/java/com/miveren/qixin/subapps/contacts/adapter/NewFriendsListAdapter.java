@@ -21,7 +21,7 @@ import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.ui.widget.popupdialog.RFDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -138,7 +138,7 @@ public class NewFriendsListAdapter extends BaseAdapter {
                                 }
 
                                 // The real name is used only when the bean left the name empty.
-                                if(StringUtils2.isEmpty(holder.username.getText())) {
+                                if(StringUtils.isEmpty(holder.username.getText())) {
                                     holder.username.setText(user.getRealName());
                                 }
                             } catch (JSONException e) {

@@ -23,7 +23,7 @@ import com.miveren.qixin.subapps.contacts.bean.ContactType;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.utils.ImageUtils;
 import com.miveren.qixin.utils.global.GlobalConfig;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -221,7 +221,7 @@ public class OrganizationContactAdapterNew extends BaseAdapter {
             SoftReference<Bitmap> softReference = avatarMap.get(bean.getLogin_id());
             // Avatar precedence: cached URL, then cached bitmap, then a fresh lookup through
             // getAvatar.
-            if (StringUtils2.isNotEmpty(avatarUrl)){
+            if (StringUtils.isNotEmpty(avatarUrl)){
                 PersonAvatarView.AvatarShape avatarSizes = PersonAvatarView.AvatarShape.ROUND;
                 if (GlobalConfig.currentBuildType == 101){
                     avatarSizes = PersonAvatarView.AvatarShape.ROUND;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.miveren.qixin.utils.util.BitmapUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * @des Store the contact information
@@ -240,7 +240,7 @@ public class ContactBean {
     public void setType(String type) {
         // Reset first so that empty input yields USER rather than keeping the previous type.
         this.type = null;
-        if(StringUtils2.isNotEmpty(type)){
+        if(StringUtils.isNotEmpty(type)){
             try{
                 // Matching ignores case, so "org" becomes ORG. An unknown name such as "dept"
                 // makes valueOf throw, and the result falls back to USER.

@@ -29,7 +29,7 @@ import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.DeviceUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.net.URLDecoder;
@@ -1380,29 +1380,29 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     public void getUserInfo(RXJSCommand jsonobj) throws JSONException {
         Map<String, Object> map = new HashMap<>();
         String token = RuixinManagerLocator.getInstance().getAccountInterface().token();
-        if (StringUtils2.isNotEmpty(token)) {
+        if (StringUtils.isNotEmpty(token)) {
             map.put("token", token);
             String ext_token = RuixinManagerLocator.getInstance().getAccountInterface().getPassword();
-            if (StringUtils2.isNotEmpty(ext_token)) {
+            if (StringUtils.isNotEmpty(ext_token)) {
                 map.put("ext_token", ext_token);
             }
             String company_id = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyId();
-            if (StringUtils2.isNotEmpty(company_id)) {
+            if (StringUtils.isNotEmpty(company_id)) {
                 map.put("company_id", company_id);
             }
         } else {
             map.put("token", mWebView.getContext().getResources().getString(AppResources.StringRes.user_not_logined));
         }
         String login_name = RuixinManagerLocator.getInstance().getAccountInterface().getAccountName();
-        if (StringUtils2.isNotEmpty(login_name)) {
+        if (StringUtils.isNotEmpty(login_name)) {
             map.put("login_name", login_name);
         }
         String account_type = RuixinManagerLocator.getInstance().getAccountInterface().getDeviceId();
-        if (StringUtils2.isNotEmpty(account_type)) {
+        if (StringUtils.isNotEmpty(account_type)) {
             map.put("account_type", account_type);
         }
         String login_account = RuixinManagerLocator.getInstance().getAccountInterface().getServerAddress();
-        if (StringUtils2.isNotEmpty(login_account)) {
+        if (StringUtils.isNotEmpty(login_account)) {
             map.put("login_account", login_account);
         }
         org.json.JSONObject json = new org.json.JSONObject(map);

@@ -33,7 +33,7 @@ import com.miveren.qixin.utils.util.Base64Utils;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.DeviceUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.File;
@@ -1179,10 +1179,10 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     public void getUserInfo(RXJSCommand command) throws JSONException {
         Map<String, Object> param = new HashMap<String, Object>();
         String token = RuixinManagerLocator.getInstance().getAccountInterface().token();
-        if (StringUtils2.isNotEmpty(token)) {
+        if (StringUtils.isNotEmpty(token)) {
             param.put("token", token);
             String ext_token = RuixinManagerLocator.getInstance().getAccountInterface().getPassword();
-            if (StringUtils2.isNotEmpty(ext_token)) {
+            if (StringUtils.isNotEmpty(ext_token)) {
                 param.put("ext_token", ext_token);
             }
 
@@ -1190,20 +1190,20 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             param.put("token", mX5WebView.getContext().getResources().getString(AppResources.string.user_not_logined));
         }
         String login_name = RuixinManagerLocator.getInstance().getAccountInterface().getAccountName();
-        if (StringUtils2.isNotEmpty(login_name)) {
+        if (StringUtils.isNotEmpty(login_name)) {
             param.put("login_name", login_name);
         }
         String account_type = RuixinManagerLocator.getInstance().getAccountInterface().getDeviceId();
-        if (StringUtils2.isNotEmpty(account_type)) {
+        if (StringUtils.isNotEmpty(account_type)) {
             param.put("account_type", account_type);
         }
         String loginAccount = RuixinManagerLocator.getInstance().getAccountInterface().getServerAddress();
-        if (StringUtils2.isNotEmpty(loginAccount)) {
+        if (StringUtils.isNotEmpty(loginAccount)) {
             param.put("login_account", loginAccount);
         }
         try {
             String companyId = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany().getCompanyId();
-            if (StringUtils2.isNotEmpty(companyId)) {
+            if (StringUtils.isNotEmpty(companyId)) {
                 param.put("company_id", companyId);
             }
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.manager.cache.BaseMessageManager;
 import com.miveren.qixin.subapps.rxmail.database.manager.RMDBAccountConfigManager;
 import com.miveren.qixin.subapps.rxmail.database.provider.RMDBAccountConfig;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 public class RMMailManager extends BaseMessageManager {
 
@@ -34,7 +34,7 @@ public class RMMailManager extends BaseMessageManager {
      */
     public String getCurrentUserLocalDefaultMailAccount(){
         String email = new RMDBAccountConfigManager(mContext).getDefaultMailAccountName(userId());
-        if (StringUtils2.isEmpty(email)){
+        if (StringUtils.isEmpty(email)){
             email = RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getEmail();
             if (TextUtils.isEmpty(email)){
                 email = RuixinManagerLocator.getInstance().getAccountInterface().getAccount().getLoginName();

@@ -41,7 +41,6 @@ import com.miveren.qixin.utils.DesCipherUtils;
 import com.miveren.qixin.utils.WebLauncher;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.IOException;
@@ -263,7 +262,7 @@ public class ScanActivity extends BaseFingerprintActivity implements
             intent.putExtra("resultString", resultString);
             setResult(1, intent);
             finish();
-        } else if (StringUtils2.isNotEmpty(resultString)) {
+        } else if (com.miveren.rfutils.utils.StringUtils.isNotEmpty(resultString)) {
             if (resultString.toLowerCase().startsWith("http://") || resultString.toLowerCase().startsWith("https://")) {
                 Bundle path = new Bundle();
                 path.putString("path", resultString);

@@ -19,7 +19,7 @@ import com.miveren.qixin.ui.search.model.RuixinListMutiModel;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.PhoneActionUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -44,7 +44,7 @@ public class RuixinSearchContactAdapter extends RuixinSearchMutiSubAdapter {
         String realname = rosterEntity.getRealname();
         String keyword = item.getKeyword();
         // Highlighting needs both a keyword and a name. Otherwise the plain real name is set.
-        if (StringUtils2.isNotEmpty(keyword) && StringUtils2.isNotEmpty(realname)) {
+        if (StringUtils.isNotEmpty(keyword) && StringUtils.isNotEmpty(realname)) {
             TextView mTextView = helper.getView(AppResources.IdRes2.search_list_item_textview);
             mTextView.setText(highlight(realname, keyword));
         } else {

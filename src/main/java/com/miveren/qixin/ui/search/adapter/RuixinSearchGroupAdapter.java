@@ -12,7 +12,7 @@ import com.miveren.qixin.storage.db.pojo.GroupInfo;
 import com.miveren.qixin.ui.activity.RuiXinGroupChatActivity;
 import com.miveren.qixin.ui.search.model.RuixinListMutiModel;
 import com.miveren.qixin.utils.FileUtils3;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * Binds a group search row with the default group avatar and the group name, highlighted when a
@@ -28,7 +28,7 @@ public class RuixinSearchGroupAdapter extends RuixinSearchMutiSubAdapter {
         String itemName = groupInfo.getGroup_name();
 
         String keyword = item.getKeyword();
-        if(StringUtils2.isNotEmpty(keyword) && StringUtils2.isNotEmpty(itemName)){
+        if(StringUtils.isNotEmpty(keyword) && StringUtils.isNotEmpty(itemName)){
             TextView mTextView = helper.getView(AppResources.IdRes2.search_list_item_textview);
             mTextView.setText(highlight(itemName,keyword));
         }else {

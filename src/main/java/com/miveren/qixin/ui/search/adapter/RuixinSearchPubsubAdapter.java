@@ -15,7 +15,7 @@ import com.miveren.qixin.ui.search.model.RuixinListMutiModel;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 /**
@@ -31,7 +31,7 @@ public class RuixinSearchPubsubAdapter extends RuixinSearchMutiSubAdapter {
         String itemName = psa.getPubSubEntity() == null ? null : psa.getPubSubEntity().getNodeName();
 
         String keyword = item.getKeyword();
-        if (StringUtils2.isNotEmpty(keyword) && StringUtils2.isNotEmpty(itemName)) {
+        if (StringUtils.isNotEmpty(keyword) && StringUtils.isNotEmpty(itemName)) {
             TextView mTextView = helper.getView(AppResources.IdRes2.search_list_item_textview);
             mTextView.setText(highlight(itemName, keyword));
         } else {
@@ -51,7 +51,7 @@ public class RuixinSearchPubsubAdapter extends RuixinSearchMutiSubAdapter {
         });
         // Falls back to the pubsub colour icon when the attention, its entity or its avatar string
         // is missing or empty. Otherwise the avatar string is loaded as a URI.
-        if (psa == null || psa.getPubSubEntity() == null || StringUtils2.isEmpty(psa.getPubSubEntity().getAvatar())) {
+        if (psa == null || psa.getPubSubEntity() == null || StringUtils.isEmpty(psa.getPubSubEntity().getAvatar())) {
             mImg.setImageURI(FileUtils3.getResourceUri(context, AppResources.DrawableRes2.search_pubsub_color));
         }else{
             mImg.setImageURI(psa.getPubSubEntity().getAvatar());
@@ -65,7 +65,7 @@ public class RuixinSearchPubsubAdapter extends RuixinSearchMutiSubAdapter {
                     // Navigation needs a non-empty attention node id. The bundle carries nodeId
                     // and originPage for the pubsub info path. Without an id, a zbzqsh toast is
                     // shown instead.
-                    if (StringUtils2.isNotEmpty(psa.getAttentionNodeId())) {
+                    if (StringUtils.isNotEmpty(psa.getAttentionNodeId())) {
                         Bundle bundle = new Bundle();
                         bundle.putString("nodeId", psa.getAttentionNodeId().toString());
                         bundle.putString("originPage", "ComplexSearchAdapter");

@@ -9,7 +9,7 @@ import com.miveren.qixin.AppResources;
 import com.miveren.qixin.ui.search.RuixinListItemViewType;
 import com.miveren.qixin.ui.search.model.RuixinListMutiModel;
 import com.miveren.qixin.utils.global.GlobalConfig;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * Binds non-data rows: "search in" entries, load-more and section titles, plus fixed icons for
@@ -32,7 +32,7 @@ public class RuixinSearchSectionAdapter extends RuixinSearchMutiSubAdapter {
             Boolean isEnable = (Boolean) item.getItem();
             if(isEnable){
 
-                if( StringUtils2.isNotEmpty(listName) && StringUtils2.isNotEmpty(listAll)){
+                if( StringUtils.isNotEmpty(listName) && StringUtils.isNotEmpty(listAll)){
                     TextView mTextView = helper.getView(AppResources.IdRes2.search_in);
                     // The highlight pattern includes the quotes, so they are coloured along with
                     // the keyword.

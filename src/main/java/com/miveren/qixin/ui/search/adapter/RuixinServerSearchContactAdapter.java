@@ -18,7 +18,7 @@ import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.PhoneActionUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -55,7 +55,7 @@ public class RuixinServerSearchContactAdapter extends RuixinSearchMutiSubAdapter
                     contact.getIsActive());
 
             // Highlighting needs both a keyword and a name; otherwise the plain name is set.
-            if (StringUtils2.isNotEmpty(keyword) && StringUtils2.isNotEmpty(name)) {
+            if (StringUtils.isNotEmpty(keyword) && StringUtils.isNotEmpty(name)) {
                 TextView textView = (TextView) holder.getView(R.id.contact_name_text);
                 textView.setText(highlight(name, keyword));
             } else {

@@ -15,7 +15,7 @@ import com.miveren.qixin.ui.search.model.RuixinListMutiModel;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 /**
@@ -29,7 +29,7 @@ public class RuixinServerSearchPubsubAdapter extends RuixinSearchMutiSubAdapter 
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.itemView.findViewById(R.id.search_auto_result_item_imageview);
         String name = pubSubEntity.getNodeName();
         String keyword = subModel.getKeyword();
-        if (StringUtils2.isNotEmpty(keyword) && StringUtils2.isNotEmpty(name)) {
+        if (StringUtils.isNotEmpty(keyword) && StringUtils.isNotEmpty(name)) {
             TextView textView = (TextView) holder.getView(R.id.search_list_item_textview);
             textView.setText(highlight(name, keyword));
         } else {
@@ -49,7 +49,7 @@ public class RuixinServerSearchPubsubAdapter extends RuixinSearchMutiSubAdapter 
         });
 
         // Falls back to a bundled drawable when the entity has no avatar string.
-        if (pubSubEntity != null && !StringUtils2.isEmpty(pubSubEntity.getAvatar())) {
+        if (pubSubEntity != null && !StringUtils.isEmpty(pubSubEntity.getAvatar())) {
             simpleDraweeView.setImageURI(pubSubEntity.getAvatar());
         } else {
             simpleDraweeView.setImageURI(FileUtils3.getResourceUri(context, R.drawable.search_pubsub_color));
@@ -60,7 +60,7 @@ public class RuixinServerSearchPubsubAdapter extends RuixinSearchMutiSubAdapter 
             public void onClick(View v) {
                 try {
                     // Routing needs a node id; an empty id shows the same toast as a failure.
-                    if (StringUtils2.isNotEmpty(pubSubEntity.getNodeId())) {
+                    if (StringUtils.isNotEmpty(pubSubEntity.getNodeId())) {
                         Bundle bundle = new Bundle();
                         // The target page looks these values up by these exact key strings.
                         bundle.putString("nodeId", pubSubEntity.getNodeId().toString());

@@ -22,7 +22,7 @@ import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.util.BitmapUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * Compound view that shows an avatar through a Fresco drawee, with a state marker laid over it
@@ -144,7 +144,7 @@ public class PersonAvatarView extends RelativeLayout {
         // UNUSED and always show the unused placeholder. A null, empty or whitespace URL falls
         // back to the bundled drawable that matches the state.
         if (GlobalConfig.isPartyBuild) {
-            if (StringUtils2.isNotBlank(avatarUrl)) {
+            if (StringUtils.isNotBlank(avatarUrl)) {
                 draweeView.setImageURI(avatarUrl);
 
             } else {
@@ -157,7 +157,7 @@ public class PersonAvatarView extends RelativeLayout {
             }
         } else {
             if (state == AvatarState.USED) {
-                if (StringUtils2.isNotBlank(avatarUrl)) {
+                if (StringUtils.isNotBlank(avatarUrl)) {
                     draweeView.setImageURI(avatarUrl);
                 } else {
                     draweeView.setImageURI(FileUtils3.getResourceUri(AppResources.DrawableRes2.common_avatar));

@@ -18,7 +18,7 @@ import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class ContactSelectorListAdapter extends BaseAdapter {
     private void refreshView(final UserInfo user, final ContactSelectorListAdapter.ViewHolder holder) {
         PersonAvatarView.AvatarState state = AvatarHelper.getAvatarState(user.getIsActive());
         // The user's own avatar URL wins. Otherwise AvatarHelper derives one from the user.
-        if (StringUtils2.isNotEmpty(user) &&  StringUtils2.isNotEmpty(user.getAvatarUrl())) {
+        if (StringUtils.isNotEmpty(user) &&  StringUtils.isNotEmpty(user.getAvatarUrl())) {
             holder.contactUserheadImg.showAvatar(user.getAvatarUrl(), state);
         } else {
             holder.contactUserheadImg.showAvatar(AvatarHelper.getAvatarUrl(user), state);

@@ -18,7 +18,7 @@ import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.subapps.contacts.bean.ContactBean;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.ArrayList;
@@ -81,13 +81,13 @@ public class ContactSelectorSearchContactsListAdapter extends BaseAdapter {
                         });
 
                         // An empty real name leaves the current username text as it is.
-                        if (StringUtils2.isNotEmpty(result.getRealName())) {
+                        if (StringUtils.isNotEmpty(result.getRealName())) {
                             holder.username.setText(result.getRealName());
                         }
 
                         // The department is shown only in selectable mode and is cut at the first
                         // space. For example, "Sales East" becomes "Sales".
-                        if (isSelectable() && StringUtils2.isNotEmpty(result.getDepartment())) {
+                        if (isSelectable() && StringUtils.isNotEmpty(result.getDepartment())) {
                             String department = result.getDepartment();
                             if (department.contains(" ")) {
                                 holder.department.setText(department.substring(0, department.indexOf(" ")));

@@ -23,7 +23,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class ContactSelectorSearchManager {
             List<RosterEntity> rosterEntityList = RuixinManagerLocator
                     .getInstance().getRosterManager().searchRoster(keyword);
             List<ContactBean> contactList = RuixinManagerLocator.getInstance().getContactManager().rostersToContacts(rosterEntityList);
-            if (StringUtils2.isNotEmpty(contactList)) {
+            if (StringUtils.isNotEmpty(contactList)) {
                 searchContactList.addAll(contactList);
             }
         } catch (IOException e) {

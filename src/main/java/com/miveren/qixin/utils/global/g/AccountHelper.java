@@ -7,7 +7,7 @@ import com.miveren.qixin.storage.db.entity.RuixinAccount;
 import com.miveren.qixin.storage.db.greendao.manager.DaoManager;
 import com.miveren.qixin.utils.KeyStoreCipher;
 import com.miveren.qixin.utils.global.RuiXinEnum;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 /**
  * Desc 帐号数据帮助类
@@ -33,11 +33,11 @@ public class AccountHelper {
         RuixinAccount ruixinAccount = RuixinAccountRepository.getInstance(context).queryLoginedAccount();
         if (ruixinAccount != null) {
             final String loginName = ruixinAccount.getLoginName();
-            if (StringUtils2.isEmpty(loginName)) {
+            if (StringUtils.isEmpty(loginName)) {
                 return;
             }
             //只有员工号登陆的帐号密码需要重新加密
-            if (StringUtils2.isNotEmpty(ruixinAccount.getAccountType()) && ruixinAccount.getAccountType() != RuiXinEnum.RuiXinLoginAccountType.STAFF_ID.getIndex()) {
+            if (StringUtils.isNotEmpty(ruixinAccount.getAccountType()) && ruixinAccount.getAccountType() != RuiXinEnum.RuiXinLoginAccountType.STAFF_ID.getIndex()) {
                 return;
             }
             final String password = ruixinAccount.getPassword();

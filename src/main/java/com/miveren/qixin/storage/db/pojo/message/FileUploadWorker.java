@@ -15,7 +15,7 @@ import com.miveren.qixin.service.network.httpprotocol.ServiceErrorException;
 import com.miveren.qixin.utils.util.SpUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.ResourceUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -127,7 +127,7 @@ public abstract class FileUploadWorker extends Worker {
         String formJson = httpFormJson();
         // Each key of the JSON object becomes a form field, with its value read as a string. A
         // malformed string is logged, and the fields added before the error are kept.
-        if (StringUtils2.isNotEmpty(formJson)) {
+        if (StringUtils.isNotEmpty(formJson)) {
             try {
                 JSONObject jsonObject1 = new JSONObject(formJson);
                 Iterator<String> iterator = jsonObject1.keys();
@@ -158,7 +158,7 @@ public abstract class FileUploadWorker extends Worker {
         Request.Builder builder1 = new Request.Builder();
         String header = httpHeaderJson();
         // Handled like the form JSON, except each key becomes a request header.
-        if (StringUtils2.isNotEmpty(header)) {
+        if (StringUtils.isNotEmpty(header)) {
             JSONObject h;
             try {
                 h = new JSONObject(header);

@@ -28,7 +28,7 @@ import com.miveren.qixin.ui.widget.QuickAlphabeticBar;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.constant.ContactLimits;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
@@ -426,7 +426,7 @@ public class RMCreateChatActivity extends BaseFingerprintActivity {
                 contactList.clear();
                 // Only a non-empty result is added, so a null roster leaves an empty list rather
                 // than failing.
-                if (StringUtils2.isNotEmpty(userDBEntities)) {
+                if (StringUtils.isNotEmpty(userDBEntities)) {
                     contactList.addAll(userDBEntities);
                 }
                 // Sort before indexing, because the alpha index records positions in the sorted

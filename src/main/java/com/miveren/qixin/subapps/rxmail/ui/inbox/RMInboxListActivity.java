@@ -48,7 +48,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.ui.widget.xlistview.XListView;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
@@ -188,7 +188,7 @@ public class RMInboxListActivity extends RMBaseListActivity implements View.OnCl
     private void init() {
         // A user without a real name is fetched from the server first, and initData runs from that
         // callback. Otherwise, including when user is null, login starts at once.
-        if (user != null && StringUtils2.isEmpty(user.getRealName())) {
+        if (user != null && StringUtils.isEmpty(user.getRealName())) {
             requestUserInfo();
         } else {
             initData();

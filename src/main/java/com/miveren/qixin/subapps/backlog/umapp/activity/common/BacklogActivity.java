@@ -44,7 +44,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.utils.ValueCallback2;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -292,7 +292,7 @@ public class BacklogActivity extends BacklogBaseFragmentActivity {
         @Override
         public int compare(BacklogInfo book1, BacklogInfo book2) {
 
-            if (StringUtils2.isNotEmpty(book1.getCreateDate()) && StringUtils2.isNotEmpty(book2.getCreateDate())) {
+            if (StringUtils.isNotEmpty(book1.getCreateDate()) && StringUtils.isNotEmpty(book2.getCreateDate())) {
 
                 try {
                     Date date1 = DateUtils2.parseDate(book1.getCreateDate());

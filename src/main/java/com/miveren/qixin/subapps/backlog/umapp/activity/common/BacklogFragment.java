@@ -42,7 +42,7 @@ import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.RuixinException.ErrorMessageResolver;
 import com.miveren.qixin.utils.ValueCallback2;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils2;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -567,7 +567,7 @@ public class BacklogFragment extends BaseViewpagerFragment {
         }
 
         private Date toDate(BacklogInfo info) {
-            if (StringUtils2.isNotEmpty(info.getCreateDate())) {
+            if (StringUtils.isNotEmpty(info.getCreateDate())) {
                 try {
                     return DateUtils2.parseDate(info.getCreateDate());
                 } catch (Exception e) {
