@@ -13,7 +13,6 @@ import com.miveren.qixin.storage.db.pojo.SubApplication;
 import com.miveren.qixin.storage.db.pojo.SubApplicationCategory;
 import com.miveren.qixin.storage.db.pojo.SubApplication_;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,7 +144,7 @@ public class SubApplicationManager2 {
      * A null or empty account returns a new empty LinkedList without querying.
      */
     public List<SubApplication> listByAccount(String account){
-        if(StringUtils3.isEmpty(account)){
+        if(StringUtils.isEmpty(account)){
             return new LinkedList<>();
         }
         List<SubApplication> applications = BoxStoreHolder.getBoxStore().boxFor(SubApplication.class).query()

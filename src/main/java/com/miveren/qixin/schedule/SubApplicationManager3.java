@@ -8,7 +8,7 @@ import com.miveren.qixin.storage.db.pojo.MySubApplication_;
 import com.miveren.qixin.storage.db.pojo.SubApplicationCategory;
 import com.miveren.qixin.storage.db.pojo.SubApplicationCategory_;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -178,7 +178,7 @@ public class SubApplicationManager3 {
      */
     public List<MySubApplication> querySortedByAccount(String account) {
         List<MySubApplication> mySubApplicationList = null;
-        if (StringUtils3.isEmpty(account)) {
+        if (StringUtils.isEmpty(account)) {
             mySubApplicationList = new LinkedList<>();
         } else {
             mySubApplicationList = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
@@ -196,7 +196,7 @@ public class SubApplicationManager3 {
      */
     public List<MySubApplication> querySortedByAccountAndGroup(String account, String groupId) {
         List<MySubApplication> mySubApplicationList = null;
-        if (StringUtils3.isEmpty(account)) {
+        if (StringUtils.isEmpty(account)) {
             mySubApplicationList = new LinkedList<>();
         } else {
             mySubApplicationList = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
@@ -217,7 +217,7 @@ public class SubApplicationManager3 {
      */
     public List<MySubApplication> querySortedByAccountGroupCompany(String account, String companyId, String groupId) {
         List<MySubApplication> mySubApplicationList = null;
-        if (StringUtils3.isEmpty(account) || StringUtils3.isEmpty(companyId) || StringUtils3.isEmpty(groupId)) {
+        if (StringUtils.isEmpty(account) || StringUtils.isEmpty(companyId) || StringUtils.isEmpty(groupId)) {
             mySubApplicationList = new LinkedList<>();
         } else {
             mySubApplicationList = BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)

@@ -22,7 +22,7 @@ import com.miveren.qixin.service.network.httpapi.ToWorkApiClient;
 import com.miveren.qixin.storage.db.entity.ScheduleEntity;
 import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class TodoCalendarManager {
      */
     public void deleteCalendarEvents(ScheduleEntity todo){
        // A null entity, or one with no stored event IDs, deletes nothing.
-       if(todo != null && !StringUtils3.isEmpty(todo.getEventIDArray())){
+       if(todo != null && !StringUtils.isEmpty(todo.getEventIDArray())){
             ContentResolver cr = activity.getContentResolver();
             // The value holds comma-separated IDs of calendar provider Events rows. A non-numeric
             // piece throws NumberFormatException, which is not caught here.

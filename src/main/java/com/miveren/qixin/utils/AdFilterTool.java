@@ -7,7 +7,7 @@ import com.miveren.qixin.subapps.backlog.utils.CacheGetter;
 import com.miveren.qixin.subapps.backlog.utils.CacheMap;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -141,7 +141,7 @@ public class AdFilterTool {
      * URL.getHost() to match.
      */
     public static void addBlockedHost(String hostUrl) {
-        if (!StringUtils3.isEmpty(hostUrl)) {
+        if (!StringUtils.isEmpty(hostUrl)) {
             blockedHosts.add(hostUrl);
         }
     }

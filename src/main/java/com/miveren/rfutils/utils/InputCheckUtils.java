@@ -9,9 +9,9 @@ public final class InputCheckUtils {
     }
 
     /**
-     * See {@link StringUtils3#isLegal(String, int)}.
+     * See {@link StringUtils#isLegal(String, int)}.
      */
     public static boolean isValid(String input, int minLength) {
-        return StringUtils3.isLegal(input, minLength);
+        return StringUtils.isLegal(input, minLength);
     }
 }

@@ -89,7 +89,7 @@ public class ParticipantAdapter2 extends RecyclerView.Adapter<ParticipantAdapter
             if (ref == null || ref.get() == null) {
                 //缓存中没有头像时，头像路径为空则尝试使用二进制头像
                 if (userInfo.getAvatarUrl() == null
-                        || com.miveren.rfutils.utils.StringUtils3.isEmpty(userInfo.getAvatarUrl())) {
+                        || com.miveren.rfutils.utils.StringUtils.isEmpty(userInfo.getAvatarUrl())) {
                     // The saved path is written back into userInfo. That is the same object held
                     // in userInfoCache, so later binds take the URL branch and do not save the
                     // blob again.

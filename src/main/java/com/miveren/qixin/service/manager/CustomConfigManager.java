@@ -19,7 +19,6 @@ import com.miveren.qixin.utils.util.Debouncer;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.FilePathUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.functions.Consumer;
@@ -157,7 +156,7 @@ public class CustomConfigManager extends BaseMessageManager {
         String custom = preferences.getString(KEY_CUSTOM + RuixinManagerLocator.getInstance()
                                                                                  .getAccountInterface()
                                                                                  .userId(), null);
-        if (!StringUtils3.isEmpty(general)) {
+        if (!StringUtils.isEmpty(general)) {
             try {
                 generalConfig = new JSONObject(general);
             } catch (JSONException e) {
@@ -165,7 +164,7 @@ public class CustomConfigManager extends BaseMessageManager {
             }
         }
 
-        if (!StringUtils3.isEmpty(custom)) {
+        if (!StringUtils.isEmpty(custom)) {
             try {
                 customConfig = new JSONObject(custom);
             } catch (JSONException e) {
@@ -224,7 +223,7 @@ public class CustomConfigManager extends BaseMessageManager {
     public void onLogin(String userName, String token) {
         super.onLogin(userName, token);
         String custom = preferences.getString(KEY_CUSTOM + userId(), null);
-        if (!StringUtils3.isEmpty(custom)) {
+        if (!StringUtils.isEmpty(custom)) {
             try {
                 customConfig = new JSONObject(custom);
             } catch (JSONException e) {
@@ -241,7 +240,7 @@ public class CustomConfigManager extends BaseMessageManager {
         // Uses userId() rather than the userId argument, both here and for the stored key.
         super.onLogout(userId());
         SharedPreferences.Editor editor = preferences.edit();
-        if (!StringUtils3.isEmpty(userId())) {
+        if (!StringUtils.isEmpty(userId())) {
             // Written immediately, bypassing the debounce, and before the reset below; reversing
             // the order would store an empty map.
             editor.putString(KEY_CUSTOM + userId(), customConfig.toString());

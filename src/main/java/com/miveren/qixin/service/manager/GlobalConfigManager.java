@@ -10,7 +10,7 @@ import com.miveren.qixin.service.network.httpapi.contract.ResponseCallbackApi;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.utils.util.Debouncer;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.functions.Consumer;
@@ -117,7 +117,7 @@ public class GlobalConfigManager extends BaseMessageManager {
     private void loadConfig() {
         String configStr = preferences.getString(KEY_GLOBAL_CONFIG, null);
 
-        if (!StringUtils3.isEmpty(configStr)) {
+        if (!StringUtils.isEmpty(configStr)) {
             try {
                 config = new JSONObject(configStr);
             } catch (JSONException e) {

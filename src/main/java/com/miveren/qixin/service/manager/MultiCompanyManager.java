@@ -21,7 +21,6 @@ import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.ArrayList;
@@ -284,7 +283,7 @@ public class MultiCompanyManager extends BaseMessageManager {
     private void handleLoginCompanies(String jsonCompanies) {
 
         //存在：解析企业列表
-        if (!StringUtils3.isEmpty(jsonCompanies)) {
+        if (!StringUtils.isEmpty(jsonCompanies)) {
             parseCompanies(jsonCompanies);
 
             // Passing null keeps the list parseCompanies just built and writes it to the database.

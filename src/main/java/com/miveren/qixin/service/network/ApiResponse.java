@@ -1,7 +1,7 @@
 package com.miveren.qixin.service.network;
 
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import okhttp3.Response;
 
@@ -84,7 +84,7 @@ public class ApiResponse {
 	 * absent or not a JSON object, because parsing it throws.
 	 */
 	public ApiResponse(String result){
-		if (!StringUtils3.isEmpty(result)) {
+		if (!StringUtils.isEmpty(result)) {
 			try {
 				JSONObject obj = new JSONObject(result);
 				setSuccess(obj.optBoolean("success",false));

@@ -25,7 +25,6 @@ import com.miveren.qixin.ui.widget.ListViewInScrollView;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.LinkedList;
@@ -174,7 +173,7 @@ public class BaseRuixinNonFreindUserInfoActivity extends BaseFingerprintActivity
                 if (show != null && show.equals("show")) {
                     // An empty reason changes nothing here, so both sections keep their layout
                     // defaults.
-                    if (reson != null && !StringUtils3.isEmpty(reson)) {
+                    if (reson != null && !StringUtils.isEmpty(reson)) {
                         resonLinearLayout.setVisibility(View.VISIBLE);
                         applyNewFriendLinearLayout.setVisibility(View.GONE);
                         resonTextView.setText(intent.getStringExtra("applyReson"));
@@ -222,7 +221,7 @@ public class BaseRuixinNonFreindUserInfoActivity extends BaseFingerprintActivity
         Bitmap bmp = null;
         if (userInfo != null) {
             nameView.setText(userInfo.getRealName());
-            if (userInfo.getAvatarUrl() != null && !StringUtils3.isEmpty(userInfo.getAvatarUrl())) {
+            if (userInfo.getAvatarUrl() != null && !StringUtils.isEmpty(userInfo.getAvatarUrl())) {
                 headView.showAvatar(userInfo.getAvatarUrl(), AvatarHelper.getAvatarState(userInfo.getIsActive()), PersonAvatarView.AvatarSize.AVATAR_LARGE);
             } else {
                 if (userInfo.getAvatarBlob() != null && userInfo.getAvatarBlob().length > 0) {

@@ -68,7 +68,6 @@ import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Single;
@@ -340,7 +339,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                     onCreateDialog(contact.getEmail());
                 }
             } else if (i == AppResources.IdRes2.rl_userinfo_body_base_telphone) {
-                if (contact != null && contact.getTelephone() != null && !StringUtils3.isEmpty(contact.getTelephone())) {
+                if (contact != null && contact.getTelephone() != null && !StringUtils.isEmpty(contact.getTelephone())) {
                     if (GlobalConfig.isOffline) {
                         // With isOffline set, VOIP is checked before enterprise, and either one
                         // opens the same selection screen. With neither, or with isOffline unset,
@@ -367,7 +366,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                         mobileNumber = contact.getCellphone();
                     }
                 }
-                if (!StringUtils3.isEmpty(mobileNumber)) {
+                if (!StringUtils.isEmpty(mobileNumber)) {
                     if (GlobalConfig.isOffline) {
                         if (VoipUtils.isCallsAuthed(context, AppConstants.VOIP_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", mobileNumber);
@@ -446,7 +445,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                     // shows the same network toast.
                     boolean isNetConn = NetworkStateMonitor.getInstance().getNetworkState(context) != NetworkState.OFFLINE;
                     String userId = contact != null ? contact.getUsername() : null;
-                    if (!isNetConn || StringUtils3.isEmpty(userId)) {
+                    if (!isNetConn || StringUtils.isEmpty(userId)) {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(AppResources.StringRes2.network_not_available),
@@ -481,7 +480,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                     }
                     boolean isNetConn = NetworkStateMonitor.getInstance().getNetworkState(context) != NetworkState.OFFLINE;
                     String userId = contact != null ? contact.getUsername() : null;
-                    if (!isNetConn || StringUtils3.isEmpty(userId)) {
+                    if (!isNetConn || StringUtils.isEmpty(userId)) {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(AppResources.StringRes2.network_not_available),
@@ -934,7 +933,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
      */
     private void viewStatue(View view, String content) {
         // Null and empty content both mean GONE.
-        view.setVisibility(StringUtils3.isEmpty(content) ? View.GONE : View.VISIBLE);
+        view.setVisibility(StringUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
     }
 
 

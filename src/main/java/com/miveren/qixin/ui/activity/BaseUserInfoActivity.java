@@ -70,7 +70,6 @@ import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Single;
@@ -401,7 +400,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                 // Offline builds route the desk phone through the conference picker when either
                 // VOIP or telephone-conference calling is authorised. Otherwise it dials directly
                 // through telephoneCall.
-                if (contact != null && contact.getTelephone() != null && !StringUtils3.isEmpty(contact.getTelephone())) {
+                if (contact != null && contact.getTelephone() != null && !StringUtils.isEmpty(contact.getTelephone())) {
                     if (GlobalConfig.isOffline) {
                         if (VoipUtils.isCallsAuthed(BaseUserInfoActivity.this, AppConstants.VOIP_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", contact.getTelephone());
@@ -426,7 +425,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                     }
                 }
                 // When contact is null, number stays "", so nothing happens.
-                if (!StringUtils3.isEmpty(number)) {
+                if (!StringUtils.isEmpty(number)) {
                     if (GlobalConfig.isOffline) {
                         if (VoipUtils.isCallsAuthed(BaseUserInfoActivity.this, AppConstants.VOIP_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", number);
@@ -517,7 +516,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                 boolean connAvailable = (NetworkStateMonitor.getInstance().getNetworkState(context) != NetworkState.OFFLINE);
                 String fromId = contact != null ? contact.getUsername() : "";
 
-                if (connAvailable && !StringUtils3.isEmpty(fromId)) {
+                if (connAvailable && !StringUtils.isEmpty(fromId)) {
                     LogUtil.i("calling " + fromId + " ...");
                     // A call already in progress blocks a second one and shows a toast instead.
                     if (RongCallKit.isCalling()) {
@@ -540,7 +539,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                 }
                 boolean connAvailable = (NetworkStateMonitor.getInstance().getNetworkState(context) != NetworkState.OFFLINE);
                 String fromId = contact != null ? contact.getUsername() : "";
-                if (connAvailable && !StringUtils3.isEmpty(fromId)) {
+                if (connAvailable && !StringUtils.isEmpty(fromId)) {
                     if (RongCallKit.isCalling()) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.zhengzaitonghua), Toast.LENGTH_SHORT).show();
                     } else {

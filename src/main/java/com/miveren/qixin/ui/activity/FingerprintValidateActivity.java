@@ -33,7 +33,6 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 /**
@@ -273,7 +272,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
                             avatarText.setText("");
                         }
                         //头像
-                        if (result.getAvatarUrl() != null && !StringUtils3.isEmpty(result.getAvatarUrl())) {
+                        if (result.getAvatarUrl() != null && !StringUtils.isEmpty(result.getAvatarUrl())) {
                             avatarImage.setImageURI(result.getAvatarUrl());
                         } else {
                             // With no avatar URL, the stored bytes are written out, and the

@@ -15,7 +15,7 @@ import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.TextImageView;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.QrCodeUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,16 +77,16 @@ public class GroupQrCodeActivity extends BaseFingerprintActivity {
         }
 
         String content = null;
-        if (groupId != null && !StringUtils3.isEmpty(groupId)) {
+        if (groupId != null && !StringUtils.isEmpty(groupId)) {
             content = "miveren://" + json.toString();
         }
         //群组名赋值
-        if (groupName != null && !StringUtils3.isEmpty(groupName)) {
+        if (groupName != null && !StringUtils.isEmpty(groupName)) {
             groupNameTextView.setText(groupName);
         }
 
         //二维码内容赋值
-        if (content != null && !StringUtils3.isEmpty(content)) {
+        if (content != null && !StringUtils.isEmpty(content)) {
             // The code renders at 1000x1000. textImageView is raised afterwards so it stays drawn
             // above the code.
             Bitmap bitmap = QrCodeUtils.encodeQrCode(content, 1000, 1000);

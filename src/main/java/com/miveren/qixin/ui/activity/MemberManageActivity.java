@@ -64,7 +64,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.util.ToastUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
@@ -712,8 +712,8 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
                     if (TextUtils.isEmpty(searchString_cn)) {
                         return;
                     }
-                    // Queries that fail StringUtils3.isLegal are ignored without any message.
-                    boolean isLegal = new Boolean(StringUtils3.isLegal(searchString_cn, 4));
+                    // Queries that fail StringUtils.isLegal are ignored without any message.
+                    boolean isLegal = new Boolean(StringUtils.isLegal(searchString_cn, 4));
                     if (!isLegal) {
                         return;
                     }

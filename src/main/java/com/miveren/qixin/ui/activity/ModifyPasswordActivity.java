@@ -23,7 +23,6 @@ import com.miveren.qixin.utils.DesUtils;
 import com.miveren.rfutils.utils.FilePathUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.BufferedReader;
@@ -111,7 +110,7 @@ public class ModifyPasswordActivity extends BaseFingerprintActivity implements
         findViewById(R.id.rl_back_modify_password).setOnClickListener(this);
 
         phoneNumber = getIntent().getStringExtra("mobile");
-        if (StringUtils3.isEmpty(phoneNumber)) {
+        if (StringUtils.isEmpty(phoneNumber)) {
             phoneNumber = RuixinManagerLocator.getInstance().getAccountInterface().getAccount()
                     .getLoginName();
         }

@@ -29,7 +29,7 @@ import com.miveren.qixin.ui.widget.PopUpDialogMyFavorite;
 import com.miveren.qixin.ui.widget.popupdialog.RFListDialog;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.WebLauncher;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -339,7 +339,7 @@ public class MyFavouriteActivity extends BaseFingerprintActivity {
         // hint dialog can appear only on a user's first visit, and only if that visit finds no
         // favorites.
         String isFirst = sIsFirst.getString("FavoriteHint" + RuixinManagerLocator.getInstance().getAccountInterface().userId(), null);
-        boolean check = StringUtils3.isEmpty(isFirst);
+        boolean check = StringUtils.isEmpty(isFirst);
         if (check) {
             sIsFirst.edit().putString("FavoriteHint" + RuixinManagerLocator.getInstance().getAccountInterface().userId(), "hinted").apply();
         }

@@ -106,7 +106,6 @@ import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.rong.imlib.model.MentionedInfo;
@@ -1038,7 +1037,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
                         // The name is only added while the text still contains an "@". Otherwise
                         // the selection is discarded.
                         if (msgEdit.getText().toString().contains("@")) {
-                            if (userName != null && !StringUtils3.isEmpty(realName)) {
+                            if (userName != null && !StringUtils.isEmpty(realName)) {
                                 if (null == mentionedJsonObject) {
                                     mentionedJsonObject = new JSONObject();
                                 }

@@ -17,7 +17,7 @@ import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.qixin.utils.ImageUtils;
 
@@ -226,14 +226,14 @@ public class ContactListAdapter extends BaseAdapter {
         if (ref != null && ref.get() != null && !ref.get().isRecycled()) {
             holder.contactUserheadImg.showAvatarBitmap(ImageUtils.toRoundBitmap(ref.get()), avatarState);
         } else {
-            if (user.getAvatarUrl() == null || StringUtils3.isEmpty(user.getAvatarUrl())) {
+            if (user.getAvatarUrl() == null || StringUtils.isEmpty(user.getAvatarUrl())) {
                 if (user.getAvatarBlob() == null) {
                     fetchVCard(holder, user.getUsername(), avatarState);
                 } else {
                     // The saved path is written back onto the user. Later binds of the same object
                     // then take the URL branch and skip saving again.
                     user.setAvatarUrl(AvatarHelper.saveAvatarBytes(user.getAvatarBlob(), user.getUsername()));
-                    if (user.getAvatarUrl() == null || StringUtils3.isEmpty(user.getAvatarUrl())) {
+                    if (user.getAvatarUrl() == null || StringUtils.isEmpty(user.getAvatarUrl())) {
                         fetchVCard(holder, user.getUsername(), avatarState);
                     } else {
                         holder.contactUserheadImg.showAvatar(user.getAvatarUrl(), avatarState, PersonAvatarView.AvatarSize.AVATAR_SMALL, PersonAvatarView.AvatarShape.ROUND);

@@ -19,7 +19,7 @@ import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.AppUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
@@ -67,7 +67,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(user.getRealName())) {
                 finalHolder.username.setText(user.getRealName());
             }
-            if (user.getAvatarUrl() != null && !StringUtils3.isEmpty(user.getAvatarUrl())) {
+            if (user.getAvatarUrl() != null && !StringUtils.isEmpty(user.getAvatarUrl())) {
                 finalHolder.userhead.showAvatar(user.getAvatarUrl(), AvatarHelper.getAvatarState(user.getIsActive()), PersonAvatarView.AvatarSize.AVATAR_SMALL, avatarShape);
             } else if (user.getAvatarBlob() != null) {
                 // The avatar bytes are written to a file, and that path is then shown and stored

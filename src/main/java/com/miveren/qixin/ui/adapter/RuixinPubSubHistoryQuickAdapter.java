@@ -34,7 +34,7 @@ import com.miveren.qixin.utils.LinkUtils;
 import com.miveren.qixin.utils.WebLauncher;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -134,7 +134,7 @@ public class RuixinPubSubHistoryQuickAdapter extends BaseQuickAdapter<RuixinBase
 
         // A non-empty image URL shows the picture and hides the summary; otherwise the summary is
         // shown instead. Both visibilities are set because the holder may be reused.
-        if (pubSubItemContent.getImageUrl() != null && !StringUtils3.isEmpty(pubSubItemContent.getImageUrl())){
+        if (pubSubItemContent.getImageUrl() != null && !StringUtils.isEmpty(pubSubItemContent.getImageUrl())){
             mutilPubsubItemHolder.pubsubMultiItemImage.setImageURI(pubSubItemContent.getImageUrl());
             mutilPubsubItemHolder.pubsubMultiItemImage.setVisibility(View.VISIBLE);
             mutilPubsubItemHolder.pubsubMultiItemAbstract.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.tencent.sonic.sdk.SonicCacheInterceptor;
 import com.tencent.sonic.sdk.SonicConfig;
 import com.tencent.sonic.sdk.SonicConstants;
@@ -468,7 +468,7 @@ public abstract class BaseSonicWebFragment extends DisposableFragment {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(tokenUrl -> {
-                            if (StringUtils3.isEmpty(tokenUrl)) {
+                            if (StringUtils.isEmpty(tokenUrl)) {
                                 if (view.getProgress() == 100) {
                                     firstEnter = false;
                                 }

@@ -46,7 +46,7 @@ import com.miveren.qixin.utils.constant.AppConstants;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.X5WebView;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -257,7 +257,7 @@ public class RXMenuHandler extends OAVoiceHelperCommandHandler {
      * Loads a menu command's callback (RXCommandPlugin's result: the callback's name and its JSON) into the page.
      */
     private void loadCallback(RXJSCommand result) {
-        String name = StringUtils3.randomString(8);
+        String name = StringUtils.randomString(8);
         String script = "javascript:var " + name + "=" + result.getParam() + ";" + result.getMethod() + "(" + name + ");";
         if (x5WebView instanceof X5WebView) {
             ((X5WebView) x5WebView).loadUrl(script);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.ui.base.RuixinButterKnifeActivity;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.rong.imkit.RongCallKit;
 
@@ -48,7 +48,7 @@ public class TestVoipActivity extends RuixinButterKnifeActivity {
     private void call() {
         String callee = callNumber.getText().toString();
         // Empty input does nothing: no log line, no saved id, no call.
-        if (!StringUtils3.isEmpty(callee)) {
+        if (!StringUtils.isEmpty(callee)) {
             // The suffix is appended to the typed id, e.g. "10000001" is called as
             // "10000001____sydj".
             String target = callee + "____sydj";

@@ -8,7 +8,7 @@ import com.miveren.qixin.module.interactive.bean.RuixinCommandBean;
 import com.miveren.qixin.module.interactive.bean.RuixinInteractiveBean;
 import com.miveren.qixin.subapps.pubsub.js.RXJSCommand;
 import com.miveren.qixin.utils.global.GlobalConfig;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class InteractiveManager {
             Object urlWithToken = interactiveMap.get("urlWithToken");
             // A non-empty urlWithToken wins. Otherwise transitionPath is used, and the key is
             // dropped if that is null too.
-            if (urlWithToken != null && !StringUtils3.isEmpty(urlWithToken.toString())) {
+            if (urlWithToken != null && !StringUtils.isEmpty(urlWithToken.toString())) {
                 msgDataBean.put("reloadUrl", interactiveMap.get("urlWithToken").toString());
             } else {
                 msgDataBean.put("reloadUrl", interactiveMap.get("transitionPath"));

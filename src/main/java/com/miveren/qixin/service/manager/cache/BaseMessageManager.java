@@ -52,7 +52,7 @@ import com.miveren.qixin.utils.ValueSupplier;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.rfutils.utils.FilePathUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -227,7 +227,7 @@ public class BaseMessageManager implements SessionHandler {
      * file extension is kept.
      */
     protected String createDownloadFileName(String uri) {
-        return FilePathUtils.encode(uri + StringUtils3.randomString(5));
+        return FilePathUtils.encode(uri + StringUtils.randomString(5));
     }
 
     protected void download(String fileID, String uri, RuiXinEnum.FileType fileMsgType, boolean onlyWifi,

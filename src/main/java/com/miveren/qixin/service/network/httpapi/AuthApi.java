@@ -19,7 +19,6 @@ import com.miveren.rfutils.utils.AppUtils2;
 import com.miveren.rfutils.utils.DeviceUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.IOException;
@@ -742,7 +741,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
             // message replaced by local text; otherwise errMsg passes through as is.
             default:
                 if (GlobalConfig.currentBuildType == 105) {
-                    if (StringUtils3.isNull(errMsg)) {
+                    if (StringUtils.isNull(errMsg)) {
                         LogUtils.e("login on error,msg is null");
                         String errorFormatHint = RuixinApp.getResourceString(R.string.server_protocol_error);
                         authThrowable = new AuthThrowable(RuixinAccountManager.AuthStrategy.NORMAL, errCode, errorFormatHint);

@@ -9,7 +9,7 @@ import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.service.network.client.HttpCore;
 import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.rfutils.utils.DeviceUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class SubAppApiImpl implements AnnouncementApi {
 
     @Override
     public void fetchAnnouncementDetail(String loginId, String userId, String orgId, final ResultCallback<String> callback) {
-        if (StringUtils3.isEmpty(loginId)) {
+        if (StringUtils.isEmpty(loginId)) {
             callback.onError(-1, RuixinApp.getContext().getString(AppResources.StringRes.yhmbnwk));
             return;
         }

@@ -3,7 +3,7 @@ package com.miveren.qixin.storage.db.entity;
 import com.alibaba.fastjson.JSON;
 import com.facebook.common.util.HashCodeUtil;
 import com.miveren.qixin.storage.db.pojo.SubApplicationCategory;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.Serializable;
 
@@ -158,7 +158,7 @@ public class MySubApplication implements Serializable{
         if (application == null) {
             return false;
         }
-        return StringUtils3.isEqual(this.subAppId, application.subAppId);
+        return StringUtils.isEqual(this.subAppId, application.subAppId);
     }
 
     /**

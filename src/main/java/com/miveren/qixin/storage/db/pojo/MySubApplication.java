@@ -2,7 +2,7 @@ package com.miveren.qixin.storage.db.pojo;
 
 import com.alibaba.fastjson.JSON;
 import com.facebook.common.util.HashCodeUtil;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
@@ -91,7 +91,7 @@ public class MySubApplication implements Serializable{
         if(o == null) {
             return false;
         }
-        return StringUtils3.equals(this.subAppId,o.subAppId);
+        return StringUtils.equals(this.subAppId,o.subAppId);
     }
 
 

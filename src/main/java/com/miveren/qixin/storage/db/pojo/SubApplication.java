@@ -2,7 +2,7 @@ package com.miveren.qixin.storage.db.pojo;
 
 import com.alibaba.fastjson.JSON;
 import com.facebook.common.util.HashCodeUtil;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
@@ -242,8 +242,8 @@ public class SubApplication implements Serializable {
         if (subApplication == null) {
             return false;
         } else {
-            return StringUtils3.isEqual(this.subAppId, subApplication.subAppId)
-                    && StringUtils3.isEqual(this.companyId, subApplication.companyId);
+            return StringUtils.isEqual(this.subAppId, subApplication.subAppId)
+                    && StringUtils.isEqual(this.companyId, subApplication.companyId);
         }
     }
 

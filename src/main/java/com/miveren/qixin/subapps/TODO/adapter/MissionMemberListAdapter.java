@@ -18,7 +18,7 @@ import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.utils.ImageUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.functions.Consumer;
@@ -148,13 +148,13 @@ public class MissionMemberListAdapter extends BaseAdapter
         PersonAvatarView.AvatarState state = AvatarHelper.getAvatarState(info.getIsActive());
         if (ref != null && ref.get() != null && !ref.get().isRecycled()) {
             holder.contactUserheadImg.showAvatarBitmap(ImageUtils.convertBitmap(ref.get()), state);
-        } else if (info.getAvatarUrl() != null && !StringUtils3.isEmpty(info.getAvatarUrl())) {
+        } else if (info.getAvatarUrl() != null && !StringUtils.isEmpty(info.getAvatarUrl())) {
             holder.contactUserheadImg.showAvatar(info.getAvatarUrl(), state);
         } else if (info.getAvatarBlob() != null) {
             // The saved path is written back into info. When info is the cached object, later
             // binds take the URL branch instead of saving the bytes again.
             info.setAvatarUrl(AvatarHelper.saveAvatarBytes(info.getAvatarBlob(), info.getUsername()));
-            if (info.getAvatarUrl() != null && !StringUtils3.isEmpty(info.getAvatarUrl())) {
+            if (info.getAvatarUrl() != null && !StringUtils.isEmpty(info.getAvatarUrl())) {
                 holder.contactUserheadImg.showAvatar(info.getAvatarUrl(), state);
             } else {
                 fetchVCard(holder, info.getUsername(), state);

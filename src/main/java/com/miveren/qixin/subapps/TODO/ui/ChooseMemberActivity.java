@@ -56,7 +56,7 @@ import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -454,7 +454,7 @@ public class ChooseMemberActivity extends BaseFingerprintActivity implements OnC
                         return;
                     }
                     // If the input fails this check, the search silently does nothing.
-                    final Boolean messageIsLegal = new Boolean(StringUtils3.isLegalInput(searchText, 4));
+                    final Boolean messageIsLegal = new Boolean(StringUtils.isLegalInput(searchText, 4));
                     if (!messageIsLegal) {
                         return;
                     }

@@ -17,7 +17,7 @@ import com.miveren.qixin.subapps.bbs.model.BBSTopic;
 import com.miveren.qixin.subapps.itcommunity.adapter.ITCommunityBaseAdapter;
 import com.miveren.qixin.ui.controller.UserInfoPermissionDispatcher;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class BBSTopicAdapter extends ITCommunityBaseAdapter<BBSTopic> {
                         // avatar_small is accepted only when it is non-null, non-empty, and free
                         // of the substring "null" anywhere, so a url containing "null" is skipped
                         // too.
-                        if (holder.boundBean == bean && bean.getAvatar_small() != null && !StringUtils3.isEmpty(bean.getAvatar_small()) && !bean.getAvatar_small().contains("null")) {
+                        if (holder.boundBean == bean && bean.getAvatar_small() != null && !StringUtils.isEmpty(bean.getAvatar_small()) && !bean.getAvatar_small().contains("null")) {
                             holder.imgUserHeader.showAvatar(bean.getAvatar_small(), PersonAvatarView.AvatarState.USED);
                         }
                     }
@@ -137,7 +137,7 @@ public class BBSTopicAdapter extends ITCommunityBaseAdapter<BBSTopic> {
                 }
             });
         } else {
-            if (bean.getAvatar_small() != null && !StringUtils3.isEmpty(bean.getAvatar_small()) && !bean.getAvatar_small().contains("null")) {
+            if (bean.getAvatar_small() != null && !StringUtils.isEmpty(bean.getAvatar_small()) && !bean.getAvatar_small().contains("null")) {
                 holder.imgUserHeader.showAvatar(bean.getAvatar_small(), PersonAvatarView.AvatarState.USED);
             }
         }

@@ -20,7 +20,6 @@ import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 /**
@@ -120,7 +119,7 @@ public class BaseNonFreindUserInfoActivity extends BaseFingerprintActivity {
 				final String showset = intent.getStringExtra("showApplyReson");
 				final String reson = intent.getStringExtra("applyReson");
 				if (showset != null && showset.equals("show")) {
-					if (reson != null && !StringUtils3.isEmpty(reson)) {
+					if (reson != null && !StringUtils.isEmpty(reson)) {
 						resonLinearLayout.setVisibility(View.VISIBLE);
 						notApplyLinearLayout.setVisibility(View.GONE);
 						applyNewFriendLinearLayout.setVisibility(View.GONE);
@@ -238,7 +237,7 @@ public class BaseNonFreindUserInfoActivity extends BaseFingerprintActivity {
 	 */
 	private void showDetail() {
 		if (userInfo != null) {
-            if (userInfo.getAvatarUrl() != null && !StringUtils3.isEmpty(userInfo.getAvatarUrl())) {
+            if (userInfo.getAvatarUrl() != null && !StringUtils.isEmpty(userInfo.getAvatarUrl())) {
                 headView.showAvatar(userInfo.getAvatarUrl(), AvatarHelper.getAvatarState(userInfo.getIsActive()), PersonAvatarView.AvatarSize.AVATAR_LARGE);
             } else {
                 if (userInfo.getAvatarBlob() != null && userInfo.getAvatarBlob().length > 0) {

@@ -20,7 +20,7 @@ import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.ImageUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.lang.ref.SoftReference;
@@ -106,7 +106,7 @@ public class ContactSearchListAdapter extends BaseAdapter {
                     holder.contactUserheadImg.showAvatarBitmap(mark, userStatus, 4);
                 }
             } else { // 从无到有  设置头像
-                if (userInfo.getAvatarUrl() != null && !StringUtils3.isEmpty(userInfo.getAvatarUrl())) {
+                if (userInfo.getAvatarUrl() != null && !StringUtils.isEmpty(userInfo.getAvatarUrl())) {
                     holder.contactUserheadImg.showAvatar(userInfo.getAvatarUrl(), userStatus, PersonAvatarView.AvatarSize.AVATAR_SMALL, shape, 2);
                 } else if (userInfo.getAvatarBlob() != null) {
                     String avatarPath = AvatarHelper.saveAvatarBytes(userInfo.getAvatarBlob(), userInfo.getUsername());

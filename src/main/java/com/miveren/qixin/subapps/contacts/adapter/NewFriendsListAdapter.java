@@ -22,7 +22,6 @@ import com.miveren.qixin.ui.widget.popupdialog.RFDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.StringUtils3;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.io.IOException;
@@ -107,7 +106,7 @@ public class NewFriendsListAdapter extends BaseAdapter {
                                 // With no URL, a stored blob is saved to get a local URL, which is
                                 // then shown and cached. With no blob either, the avatar is shown
                                 // without caching, so the next bind asks again.
-                                if (user.getAvatarUrl() == null || (user.getAvatarUrl() != null && StringUtils3.isEmpty(user.getAvatarUrl()))) {
+                                if (user.getAvatarUrl() == null || (user.getAvatarUrl() != null && StringUtils.isEmpty(user.getAvatarUrl()))) {
                                     // 如果改用户没有avatarurl,但是有avatarblob
                                     if (user.getAvatarBlob() != null) {
                                         // 获得AvatarUrl
@@ -348,7 +347,7 @@ public class NewFriendsListAdapter extends BaseAdapter {
             PersonAvatarView.AvatarState state = AvatarHelper.getAvatarState(json.optString("isActive"));
             holder.userhead.showAvatar(avatarUrl, state);
 
-            if (avatarUrl == null || (avatarUrl != null && StringUtils3.isEmpty(avatarUrl))) {
+            if (avatarUrl == null || (avatarUrl != null && StringUtils.isEmpty(avatarUrl))) {
                 getAvatar(holder, fl.getLogin_id());
             } else {
                 holder.userhead.showAvatar(avatarUrl, state);

@@ -24,7 +24,7 @@ import com.miveren.qixin.subapps.pubsub.js.RXOpenAPIPlugin;
 import com.miveren.qixin.ui.controller.UserInfoPermissionDispatcher;
 import com.miveren.qixin.utils.AttachmentOpener;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -253,11 +253,11 @@ public class HseWebviewUtils {
     public void showAttachment() {
         // A random 8-character variable holds the attachment data, giving "var
         // x=<data>;setMedias(x);". Empty data calls setMedias() with no argument.
-        String callBackString = StringUtils3.randomString(8);
+        String callBackString = StringUtils.randomString(8);
         String ContentStr = mHseWebView.getTopicAttachInfo();
         String funString = "setMedias";
-        if (!StringUtils3.isEmpty(funString)) {
-            String command = StringUtils3.isEmpty(ContentStr) ? funString + "();"
+        if (!StringUtils.isEmpty(funString)) {
+            String command = StringUtils.isEmpty(ContentStr) ? funString + "();"
                     : "var " + callBackString + "=" + toScriptValue(ContentStr) + ";" + funString + "(" + callBackString + ");";
             mWebView.loadUrl("javascript:" + command);
             return;

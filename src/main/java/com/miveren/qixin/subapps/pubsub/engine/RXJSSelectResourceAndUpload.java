@@ -30,7 +30,7 @@ import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.global.ServerUrls;
 import com.miveren.rfutils.utils.FilePathUtils;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class RXJSSelectResourceAndUpload {
 		fileTransferInfo.setGroupId(groupId);
 		fileTransferInfo.setMessageId(messageId);
 		fileTransferInfo.setUserId(userId);
-		if(!StringUtils3.isEmpty(filePath)){
+		if(!StringUtils.isEmpty(filePath)){
 			// Only the file name becomes the thumbnail path, e.g. "/a/b/c.jpg" gives "c.jpg".
 			fileTransferInfo.setThumbnailPath(filePath.substring(filePath.lastIndexOf("/")+1,filePath.length()));
 		}

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.miveren.qixin.utils.util.X5WebView;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class RXJSPlugin {
 		sendResult(RXJSResult.RXJSSuccess, command, params);
 	}
 	protected void sendFailResult(RXJSCommand command, String errMsg) {
-		errMsg = StringUtils3.isEmpty(errMsg) ? "未知错误":errMsg;
+		errMsg = StringUtils.isEmpty(errMsg) ? "未知错误":errMsg;
 		JSONObject p = new JSONObject();
 		try {
 			p.put("errMsg", errMsg);
@@ -49,7 +49,7 @@ public class RXJSPlugin {
 	}
 
 	protected void sendFailResult(RXJSCommand command, String errMsg, String fileName) {
-		errMsg = StringUtils3.isEmpty(errMsg) ? "未知错误":errMsg;
+		errMsg = StringUtils.isEmpty(errMsg) ? "未知错误":errMsg;
 		JSONObject p = new JSONObject();
 		try {
 			p.put("errMsg", errMsg);
@@ -105,7 +105,7 @@ public class RXJSPlugin {
 		
 		RXJSResult jsResult2 = jsResult == null ? RXJSResult.RXJSSuccess : jsResult;
 		// 随机变量名，用于在js中承载结果对象
-		String random = StringUtils3.randomString(8);
+		String random = StringUtils.randomString(8);
 		
 		String callback = null;
 		switch (jsResult2) {
@@ -145,8 +145,8 @@ public class RXJSPlugin {
 			}
 		}
 		String paramString = params.toString();
-		if(!StringUtils3.isEmpty(callback)){
-			String url = StringUtils3.isEmpty(paramString) ? "javascript:" + callback + "();"
+		if(!StringUtils.isEmpty(callback)){
+			String url = StringUtils.isEmpty(paramString) ? "javascript:" + callback + "();"
 					: "javascript:var " + random + "=" + paramString + ";" + callback + "(" + random + ");";
 			Message msg = new Message();
 			msg.what = RXJSHandler.RXJS_JSCALLBACK_MESSAGE;

@@ -19,7 +19,7 @@ import com.miveren.qixin.subapps.rxmail.ui.setting.RMSettingActivity;
 import com.miveren.qixin.ui.adapter.RuixinPubSubMessageItemAdapter;
 import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -126,7 +126,7 @@ public class PubSubMultiItemViewHolder extends BaseViewHolder {
 
         // The image and the abstract are shown one at a time. A non-blank image URL shows the
         // image and hides the summary. A null or blank URL shows the summary instead.
-        if (pubSubItemContent.getImageUrl() != null && !StringUtils3.isBlank(pubSubItemContent.getImageUrl())) {
+        if (pubSubItemContent.getImageUrl() != null && !StringUtils.isBlank(pubSubItemContent.getImageUrl())) {
             pubsubMultiItemImage.setImageURI(pubSubItemContent.getImageUrl());
             pubsubMultiItemImage.setVisibility(View.VISIBLE);
             pubsubMultiItemAbstract.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.miveren.qixin.ui.search.datasource;
 import com.miveren.qixin.R;
 import com.miveren.qixin.ui.search.RuixinListItemViewType;
 import com.miveren.qixin.ui.search.model.RuixinListMutiModel;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public abstract class RuixinLocalSearchBaseDataSource<T>
             model.setListType(listType());
             // The header's item is a Boolean from matchesKeyword on the current keyword, fixed
             // when the header is built.
-            model.setItem(new Boolean(StringUtils3.matchesKeyword(keyword, 5)));
+            model.setItem(new Boolean(StringUtils.matchesKeyword(keyword, 5)));
             model.setSectionNameResId(searchInHintRes());
             headers.add(model);
         }

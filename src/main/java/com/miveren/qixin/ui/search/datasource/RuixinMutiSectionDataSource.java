@@ -2,7 +2,7 @@ package com.miveren.qixin.ui.search.datasource;
 
 import com.miveren.qixin.ui.search.RuixinListItemViewType;
 import com.miveren.qixin.ui.search.model.RuixinListMutiModel;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -88,9 +88,9 @@ public class RuixinMutiSectionDataSource extends RuixinListBaseDataSource<Ruixin
     public List<RuixinListMutiModel> loadData() {
         List<RuixinListMutiModel> models = new LinkedList<>();
         for (RuixinSectionBaseDataSource dataSource : subDataSources) {
-            // A keyword that StringUtils3 treats as empty is replaced with "" before it is passed
+            // A keyword that StringUtils treats as empty is replaced with "" before it is passed
             // to each source.
-            if (StringUtils3.isEmpty(this.keyword))
+            if (StringUtils.isEmpty(this.keyword))
                 this.keyword = "";
             dataSource.setKeyword(this.keyword);
             List subEntities = dataSource.loadEntity();

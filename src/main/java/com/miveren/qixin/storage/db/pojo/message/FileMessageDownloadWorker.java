@@ -19,7 +19,7 @@ import com.miveren.qixin.utils.RXCryptoUtils;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.FilePathUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.File;
 
@@ -67,7 +67,7 @@ public class FileMessageDownloadWorker extends Worker {
             fileId = getInputData().getString("fileID");
             // With a fileID input, the name is the id plus 5 random characters. A "fileName" input
             // still overrides it.
-            fileName = FilePathUtils.buildFileName(fileId+ StringUtils3.randomString(5));
+            fileName = FilePathUtils.buildFileName(fileId+ StringUtils.randomString(5));
         }else {
             fileId = fileMessage.getFileId();
             fileName = fileMessage.getFileName();

@@ -16,7 +16,7 @@ import com.miveren.qixin.utils.global.ServerUrls;
 import com.miveren.qixin.utils.RXCryptoUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.FilePathUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.io.File;
 
@@ -72,7 +72,7 @@ public class FileMessageDownloader extends FileDownloadWorker {
             return getInputData().getString(FILE_NAME);
         }
         // Without a "fileName" input, the name is the file id plus 5 random characters.
-        return FilePathUtils.buildFileName(getFileId()+StringUtils3.randomString(5));
+        return FilePathUtils.buildFileName(getFileId()+StringUtils.randomString(5));
     }
 
     @Override

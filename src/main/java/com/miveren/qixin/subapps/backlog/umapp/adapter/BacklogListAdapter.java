@@ -20,7 +20,7 @@ import com.miveren.qixin.subapps.backlog.umapp.manager.CommonManager;
 import com.miveren.qixin.subapps.backlog.umapp.vo.BacklogInfo;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.rfutils.utils.LogUtils;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class BacklogListAdapter extends BaseAdapter {
     public BacklogListAdapter(Context context, List<BacklogInfo> list, String cellType, String platformCode, String taskType) {
         this.context = context;
         this.list = list;
-        this.cellType = StringUtils3.isEmpty(cellType) ? DEFAULT_CELL_TYPE : cellType;
+        this.cellType = StringUtils.isEmpty(cellType) ? DEFAULT_CELL_TYPE : cellType;
         this.platformCode = platformCode;
         this.taskType = taskType;
         inflater = LayoutInflater.from(context);
@@ -152,7 +152,7 @@ public class BacklogListAdapter extends BaseAdapter {
                         simpleDraweeView.setImageDrawable(drawable);
                     } else if (list.get(position).getPtCode().equals("JTOAMWareHandler")) {//集团OA
                         simpleDraweeView.setImageURI(FileUtils3.getResourceUri(context, AppResources.DrawableRes2.miveren_jzbx));
-                    } else if (!StringUtils3.isEmpty(list.get(position).getIconUrl())) {
+                    } else if (!StringUtils.isEmpty(list.get(position).getIconUrl())) {
                         // Remote icons show the default drawable while loading and on failure,
                         // with no fade-in.
                         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())

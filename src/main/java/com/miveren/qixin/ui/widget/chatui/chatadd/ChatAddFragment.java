@@ -28,7 +28,7 @@ import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.NetworkState;
 import com.miveren.qixin.utils.NetworkStateMonitor;
 import com.miveren.qixin.utils.global.GlobalConfig;
-import com.miveren.rfutils.utils.StringUtils3;
+import com.miveren.rfutils.utils.StringUtils;
 
 import io.rong.imkit.RongCallKit;
 
@@ -166,7 +166,7 @@ public class ChatAddFragment extends Fragment {
                 != NetworkState.OFFLINE;
         String target = username;
         // An empty username shows the same toast as having no network.
-        if (!isNetAvailable || StringUtils3.isEmpty(target)) {
+        if (!isNetAvailable || StringUtils.isEmpty(target)) {
             Toast.makeText(getActivity().getApplicationContext(),
                     getResources().getString(
                             AppResources.StringRes.network_not_available), Toast.LENGTH_SHORT).show();
@@ -201,7 +201,7 @@ public class ChatAddFragment extends Fragment {
         boolean isNetAvailable = NetworkStateMonitor.getInstance().getNetworkState(getActivity())
                 != NetworkState.OFFLINE;
         String target = username;
-        if (!isNetAvailable || StringUtils3.isEmpty(target)) {
+        if (!isNetAvailable || StringUtils.isEmpty(target)) {
             Toast.makeText(getActivity().getApplicationContext(),
                     getResources().getString(
                             AppResources.StringRes.network_not_available), Toast.LENGTH_SHORT).show();
