@@ -42,7 +42,6 @@ import com.miveren.qixin.utils.util.RxNetwork;
 import com.miveren.qixin.utils.util.ToastUtils;
 import com.miveren.rfutils.utils.AppInitializer;
 import com.miveren.rfutils.utils.AppUtils;
-import com.miveren.rfutils.utils.AppUtils2;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.RfUtilsBootstrap;
 import com.miveren.rfutils.utils.StringUtils;
@@ -612,7 +611,7 @@ public class RuixinApp extends Application {
         }
 
         CrashReport.setUserId(getAccountName() != null ? getAccountName() : GlobalConfig.defaultAvatarUrl);
-        CrashReport.putUserData(context, "versionCode", String.valueOf(AppUtils2.getVersionCode(context.getPackageName(), context)));
+        CrashReport.putUserData(context, "versionCode", String.valueOf(AppUtils.getVersionCode(context.getPackageName(), context)));
     }
 
     /**

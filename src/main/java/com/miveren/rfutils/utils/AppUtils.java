@@ -10,7 +10,7 @@ import android.os.Build;
 import java.util.List;
 
 /**
- * Facts about this app (package, version, process, foreground state) and installed packages.
+ * Facts about this app (package, version, process, foreground state), installed packages and the device.
  */
 public final class AppUtils {
 
@@ -152,5 +152,47 @@ public final class AppUtils {
             return Application.getProcessName();
         }
         return null;
+    }
+
+    @SuppressWarnings("deprecation")
+    public static int getVersionCode(String packageName, Context context) {
+        PackageInfo info = packageInfo(packageName, context);
+        return info == null ? -1 : info.versionCode;
+    }
+
+    public static String getVersionName(String packageName, Context context) {
+        PackageInfo info = packageInfo(packageName, context);
+        return info == null ? "" : info.versionName;
+    }
+
+    private static PackageInfo packageInfo(String packageName, Context context) {
+        if (packageName == null || context == null) {
+            return null;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getPhoneModel() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceInfo() {
+        return DeviceUtils.getDeviceInfo();
+    }
+
+    public static String getDeviceString() {
+        return DeviceUtils.getDeviceId();
     }
 }

@@ -37,10 +37,10 @@ public final class PhoneUtils {
     }
 
     public static int getVersionCode(String packageName, Context context) {
-        return AppUtils2.getVersionCode(packageName, context);
+        return AppUtils.getVersionCode(packageName, context);
     }
 
     public static String getVersionName(String packageName, Context context) {
-        return AppUtils2.getVersionName(packageName, context);
+        return AppUtils.getVersionName(packageName, context);
     }
 }

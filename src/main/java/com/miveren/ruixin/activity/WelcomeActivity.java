@@ -64,7 +64,6 @@ import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.PreferenceHelper;
 import com.miveren.rfutils.utils.StringUtils;
-import com.miveren.rfutils.utils.AppUtils2;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 import com.miveren.ruixin.contacts.DbUpdateDialogFragment;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -371,7 +370,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
                             ARouter.getInstance().build(RoutePaths.getGzwRegisterPath())
                                     .withBoolean("isShared", false)
                                     .navigation());
-                } else if (manager.getLongPref("versioncode", 0L) < AppUtils2.getVersionCode(context.getPackageName(), context) && GlobalConfig.guideOnUpgrade && GlobalConfig.guideEnabled) {
+                } else if (manager.getLongPref("versioncode", 0L) < AppUtils.getVersionCode(context.getPackageName(), context) && GlobalConfig.guideOnUpgrade && GlobalConfig.guideEnabled) {
                     intent.setClass(context, RuixinGuideActivity.class);
                     intent.putExtra("isShared", false);
                     runOnUiThread(() -> startActivity(intent));
@@ -414,10 +413,10 @@ public class WelcomeActivity extends WelcomeActivityBase {
         // On an upgrade (stored version code lower than the installed one), the new code is saved
         // and the launch count and privacy flag are reset. That makes the next start behave like a
         // first launch for the guide and privacy prompt.
-        if (manager.getLongPref("versioncode", 0L) < AppUtils2.getVersionCode(context.getPackageName(), context)) {
+        if (manager.getLongPref("versioncode", 0L) < AppUtils.getVersionCode(context.getPackageName(), context)) {
             manager.edit(editor -> {
                 //将已经保存当版本号更新
-                editor.putLong("versioncode", AppUtils2.getVersionCode(context.getPackageName(), context));
+                editor.putLong("versioncode", AppUtils.getVersionCode(context.getPackageName(), context));
                 //重置标识位
                 AppUtils.resetFlag();
                 //重置隐私提示标识位

@@ -22,7 +22,7 @@ import com.miveren.qixin.utils.WebLauncher;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
 import com.miveren.qixin.utils.util.VersionCheckCallback;
-import com.miveren.rfutils.utils.AppUtils2;
+import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 
@@ -73,7 +73,7 @@ public class AboutActivity extends BaseFingerprintActivity {
         versionText = (TextView) findViewById(AppResources.IdRes2.version);
         // Version line is the channel app name, " v", then the installed version name; with
         // version name 2.3.0 it ends in " v2.3.0".
-        versionText.setText( getResources().getString(AppResources.StringRes.app_name_channel)+" v"+ AppUtils2.getVersionName(getPackageName(),this));
+        versionText.setText( getResources().getString(AppResources.StringRes.app_name_channel)+" v"+ AppUtils.getVersionName(getPackageName(),this));
 
 
         // With the guide row hidden, the long divider replaces the short one so the section still

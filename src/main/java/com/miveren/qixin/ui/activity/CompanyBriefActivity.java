@@ -19,7 +19,7 @@ import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.Animation;
 import com.miveren.qixin.ui.widget.PuffOutAnimation;
-import com.miveren.rfutils.utils.AppUtils2;
+import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
 
@@ -201,7 +201,7 @@ public class CompanyBriefActivity extends BaseFingerprintActivity {
             postcard = ARouter.getInstance().build(RoutePaths.getGuidePath());
             postcard.withBoolean("isOpenFingerPrint", isOpenFingerPrint);
             return nextIntent;
-        } else if (customConfigManager.getLongPref("versioncode", 0) < AppUtils2.getVersionCode(getPackageName(),
+        } else if (customConfigManager.getLongPref("versioncode", 0) < AppUtils.getVersionCode(getPackageName(),
                 this) && GlobalConfig.isLoggedOut && GlobalConfig.isSyncing) { // 新版本更新
             postcard = ARouter.getInstance().build(RoutePaths.getGuidePath());
             postcard.withBoolean("isOpenFingerPrint", isOpenFingerPrint);

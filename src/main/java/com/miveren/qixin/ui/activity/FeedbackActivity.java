@@ -47,7 +47,6 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.global.ServerUrls;
 import com.miveren.rfutils.utils.AppUtils;
-import com.miveren.rfutils.utils.AppUtils2;
 import com.miveren.rfutils.utils.FilePathUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
@@ -385,9 +384,9 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
         values.put("place", "");
         values.put("description", content);
         values.put("contact_number", etPhone.getText().toString());
-        values.put("phone_type", AppUtils2.getPhoneModel());
-        values.put("os_version", AppUtils2.getOsVersion());
-        values.put("rx_version", AppUtils2.getVersionName(getPackageName(), this));
+        values.put("phone_type", AppUtils.getPhoneModel());
+        values.put("os_version", AppUtils.getOsVersion());
+        values.put("rx_version", AppUtils.getVersionName(getPackageName(), this));
         // up_time is local time in milliseconds, while timestamp below is server time in seconds.
         values.put("up_time", uptime);
         values.put("device_type", "0");

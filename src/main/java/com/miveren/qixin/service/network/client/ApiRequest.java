@@ -12,7 +12,6 @@ import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.AppUtils;
-import com.miveren.rfutils.utils.AppUtils2;
 import com.miveren.rfutils.utils.DeviceUtils;
 import com.miveren.rfutils.utils.FilePathUtils;
 import com.miveren.rfutils.utils.LogUtils;
@@ -66,7 +65,7 @@ public class ApiRequest {
         } else {
             signedParams = params;
         }
-        signedParams.put("RX_DEVICE_STRING", AppUtils2.getDeviceString());
+        signedParams.put("RX_DEVICE_STRING", AppUtils.getDeviceString());
         // 平台标识码
         signedParams.put("RX_CLIENT_TYPE", GlobalConfig.getAppCode());
         // 当前版本

@@ -15,7 +15,7 @@ import com.miveren.qixin.utils.AccountUtils;
 import com.miveren.qixin.utils.DesCipherUtils;
 import com.miveren.qixin.utils.JsonUtils2;
 import com.miveren.qixin.utils.global.GlobalConfig;
-import com.miveren.rfutils.utils.AppUtils2;
+import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.DeviceUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
@@ -118,9 +118,9 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("channel", ServiceEnvironment.getEnvironmentChannel());
         reqMap.put("app_id", ServiceEnvironment.getServiceName());
         reqMap.put("device_code", DeviceUtils.getDeviceCode());
-        reqMap.put("device_brand ", AppUtils2.getDeviceBrand());
-        reqMap.put("device_os_version ", AppUtils2.getOsVersion());
-        reqMap.put("device_model  ", AppUtils2.getDeviceModel());
+        reqMap.put("device_brand ", AppUtils.getDeviceBrand());
+        reqMap.put("device_os_version ", AppUtils.getOsVersion());
+        reqMap.put("device_model  ", AppUtils.getDeviceModel());
 
         if (isLogin) {
             reqMap.put("token", RuixinManagerLocator.getInstance().getAccountInterface().getAuthHeader(false));

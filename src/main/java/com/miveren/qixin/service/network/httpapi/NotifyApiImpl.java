@@ -19,7 +19,7 @@ import com.miveren.qixin.storage.db.entity.RuiXinStatisticReport;
 import com.miveren.qixin.storage.db.entity.StatisticReport;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.DeviceUtils;
-import com.miveren.rfutils.utils.AppUtils2;
+import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -186,7 +186,7 @@ public class NotifyApiImpl implements StatisticReportApi {
         requestParams.put("rx_client_type", GlobalConfig.getAppCode()); // rx_client_type
         requestParams.put("device_type", DeviceUtils.getDeviceType()); // device_type
         requestParams.put("device_sn", DeviceUtils.getDeviceSn()); // device_sn
-        requestParams.put("device_os_version", AppUtils2.getOsVersion());
+        requestParams.put("device_os_version", AppUtils.getOsVersion());
         requestParams.put("app_channel", RuixinApp.getContext().getString(AppResources.StringRes.version_channel)); // app_channel
         requestParams.put("login_id", RuixinManagerLocator.getInstance().getAccountInterface().userId()); // login_id
         requestParams.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());// rx_token

@@ -23,7 +23,6 @@ import com.miveren.qixin.subapps.voip.utils.VoipUtils;
 import com.miveren.qixin.ui.widget.popupdialog.RFDialog;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.AppUtils;
-import com.miveren.rfutils.utils.AppUtils2;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -155,7 +154,7 @@ public class SubAppsUpgrade {
             case 0:
                 if (AppUtils.isAppInstalled(subAppPackageName)) {
                     // 查看安装了的android本地客户端软件版本号
-                    String localAndroidVersion = AppUtils2.getVersionName(subAppPackageName, context);
+                    String localAndroidVersion = AppUtils.getVersionName(subAppPackageName, context);
                     final int jugeAppNeedToUpdate = compareVersion(subAppCompatibility, localAndroidVersion);
                     final int subAppNeedToUpdate = compareVersion(subAppVersion, localAndroidVersion);
                     if (jugeAppNeedToUpdate == 0) {
@@ -173,7 +172,7 @@ public class SubAppsUpgrade {
             case 10:
                 if (AppUtils.isAppInstalled(subAppPackageName)) {
                     // 查看安装了的android本地客户端软件版本号
-                    String localAndroidVersion = AppUtils2.getVersionName(subAppPackageName, context);
+                    String localAndroidVersion = AppUtils.getVersionName(subAppPackageName, context);
                     final int jugeAppNeedToUpdate = compareVersion(subAppCompatibility, localAndroidVersion);
                     final int subAppNeedToUpdate = compareVersion(subAppVersion, localAndroidVersion);
                     if (jugeAppNeedToUpdate == 0) {
@@ -256,7 +255,7 @@ public class SubAppsUpgrade {
             case 2:
                 if (AppUtils.isAppInstalled(subAppPackageName)) {
                     // 查看安装了的android本地客户端软件版本号
-                    String localAndroidVersion = AppUtils2.getVersionName(subAppPackageName, context);
+                    String localAndroidVersion = AppUtils.getVersionName(subAppPackageName, context);
                     final int jugeAppNeedToUpdate = compareVersion(subAppCompatibility, localAndroidVersion);
                     final int subAppNeedToUpdate = compareVersion(subAppVersion, localAndroidVersion);
                     if (jugeAppNeedToUpdate == 0) {

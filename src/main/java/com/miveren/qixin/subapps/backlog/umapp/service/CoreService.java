@@ -23,7 +23,7 @@ import com.miveren.qixin.subapps.backlog.utils.BacklogException;
 import org.apache.commons.codec.binary.Base64;
 import com.miveren.qixin.subapps.api.utils.CryptoUtils;
 import com.miveren.qixin.utils.ValueCallback2;
-import com.miveren.rfutils.utils.AppUtils2;
+import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.util.List;
@@ -309,7 +309,7 @@ public class CoreService {
 			obj.put("username", CacheEngine.getUserInstance().getAccount());
 			obj.put("phoneId", CacheEngine.getPhoneId());
 			obj.put("appVersion", CacheEngine.getSoftwareVersion());
-			obj.put("deviceInfo", AppUtils2.getDeviceInfo());
+			obj.put("deviceInfo", AppUtils.getDeviceInfo());
 			obj.put("osVersion", Build.VERSION.RELEASE);
 			ServiceEngine.SavePhoneIdAsynTask(savePhoneIdAsynServiceCallback, obj);
 		} catch (JSONException e) {
