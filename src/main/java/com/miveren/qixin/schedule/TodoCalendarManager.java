@@ -20,7 +20,7 @@ import com.miveren.qixin.callback.SimpleResultCallback;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.network.httpapi.ToWorkApiClient;
 import com.miveren.qixin.storage.db.entity.ScheduleEntity;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
 
@@ -130,7 +130,7 @@ public class TodoCalendarManager {
         //以下为公共部分
         map.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         map.put("service", "App.Schedule_v2_CURD.Insert");
-        String params = JsonUtils2.mapToJsonString(map);
+        String params = JsonUtils.mapToJsonString(map);
         String  response = ToWorkApiClient.getInstance().postForResult(params);
         // An empty response counts as failure, and the callback gets an empty message.
         if(TextUtils.isEmpty(response)){
@@ -176,7 +176,7 @@ public class TodoCalendarManager {
         map.put("todo_id", todo.getTodoID());
         map.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         map.put("service", "App.Schedule_v2_CURD.Delete");
-        String params = JsonUtils2.mapToJsonString(map);
+        String params = JsonUtils.mapToJsonString(map);
         // Only a boolean comes back, so both callbacks get an empty string. Local rows and
         // calendar events are not touched here.
         boolean success = ToWorkApiClient.getInstance().postForSuccess(params);
@@ -227,7 +227,7 @@ public class TodoCalendarManager {
         nextDay.add(Calendar.DAY_OF_MONTH, 1);
         long time = nextDay.getTimeInMillis();
         map.put("last_alert_time", time);
-        String params = JsonUtils2.mapToJsonString(map);
+        String params = JsonUtils.mapToJsonString(map);
         String result = ToWorkApiClient.getInstance().postForStatus(params);
         ArrayList<ScheduleEntity> todoList = new ArrayList<>();
         // The literal "fail" marks a failed request, and the local database is read instead. An
@@ -406,7 +406,7 @@ public class TodoCalendarManager {
         Map<String, Object> map = new HashMap<>();
         map.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         map.put("service", "App.Schedule_v2_CURD.GetHomeList");
-        String  params = JsonUtils2.mapToJsonString(map);
+        String  params = JsonUtils.mapToJsonString(map);
         String result = ToWorkApiClient.getInstance().postForStatus(params);
         ArrayList<ScheduleEntity> todoList = new ArrayList<>();
          // On failure every pending local alert for the account is returned, with no day or month
@@ -540,7 +540,7 @@ public class TodoCalendarManager {
         map.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         map.put("service", "App.Schedule_v2_CURD.GetHomeList");
         map.put("notification_array", notificationArray);
-        String  params = JsonUtils2.mapToJsonString(map);
+        String  params = JsonUtils.mapToJsonString(map);
         String result = ToWorkApiClient.getInstance().postForStatus(params);
         ArrayList<ScheduleEntity> todoList = new ArrayList<>();
         //取时间戳数组中第一个时间对应的日期
@@ -716,7 +716,7 @@ public class TodoCalendarManager {
         //以下为公共部分
         map.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         map.put("service", "App.Schedule_v2_CURD.Update");
-        String  params = JsonUtils2.mapToJsonString(map);
+        String  params = JsonUtils.mapToJsonString(map);
         String result = ToWorkApiClient.getInstance().postForText(params);
         if(TextUtils.isEmpty(result)){
             callback.failure("");

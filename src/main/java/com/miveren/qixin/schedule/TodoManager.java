@@ -18,7 +18,7 @@ import com.miveren.qixin.callback.StringResultCallback;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.network.httpapi.ToWorkApiClient;
 import com.miveren.qixin.storage.db.entity.ScheduleEntity;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
@@ -88,7 +88,7 @@ public class TodoManager {
         params.put("enable_outer_share", String.valueOf(todoSummary.getEnableOuterShare()));
         params.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         params.put("service", "App.Schedule_v2_CURD.Insert");
-        String requestBody = JsonUtils2.mapToJsonString(params);
+        String requestBody = JsonUtils.mapToJsonString(params);
         String text = ToWorkApiClient.getInstance().postForResult(requestBody);
         // An empty reply is reported as failure with an empty message. A reply that is not JSON
         // throws from parseObject instead.
@@ -150,7 +150,7 @@ public class TodoManager {
         params.put("enable_outer_share", String.valueOf(todoSummary.getEnableOuterShare()));
         params.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         params.put("service", "App.Schedule_v2_CURD.Update");
-        String requestBody = JsonUtils2.mapToJsonString(params);
+        String requestBody = JsonUtils.mapToJsonString(params);
         String text = ToWorkApiClient.getInstance().postForText(requestBody);
         if (TextUtils.isEmpty(text)) {
             callback.failure("");
@@ -188,7 +188,7 @@ public class TodoManager {
         params.put("todo_id", todoSummary.getTodoID());
         params.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         params.put("service", "App.Schedule_v2_CURD.Delete");
-        String requestBody = JsonUtils2.mapToJsonString(params);
+        String requestBody = JsonUtils.mapToJsonString(params);
         // Only the boolean from postForSuccess is reported, and both callbacks receive an empty
         // string.
         if (ToWorkApiClient.getInstance().postForSuccess(requestBody)) {
@@ -243,7 +243,7 @@ public class TodoManager {
         // 2 × 86,400,000 = 172,800,000, minus 28,800,000 gives 144,000,000. getRawOffset excludes daylight saving,
         // so only the standard offset is applied.
         params.put("last_alert_time", ((calendar.getTimeInMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) + 1) * 24 * 60 * 60 * 1000 - TimeZone.getDefault().getRawOffset());
-        String requestBody = JsonUtils2.mapToJsonString(params);
+        String requestBody = JsonUtils.mapToJsonString(params);
         String text = ToWorkApiClient.getInstance().postForStatus(requestBody);
         ArrayList<ScheduleEntity> entityArrayList = new ArrayList<>();
         // A "fail" reply selects the offline path, which rebuilds the list from the local database
@@ -434,7 +434,7 @@ public class TodoManager {
         Map<String, Object> params = new HashMap<>();
         params.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         params.put("service", "App.Schedule_v2_CURD.GetHomeList");
-        String requestBody = JsonUtils2.mapToJsonString(params);
+        String requestBody = JsonUtils.mapToJsonString(params);
         String text = ToWorkApiClient.getInstance().postForPayload(requestBody);
         ArrayList<ScheduleEntity> entityArrayList = new ArrayList<>();
         // A "fail" reply selects the offline path, which returns this account's pending alerts
@@ -576,7 +576,7 @@ public class TodoManager {
         params.put("rx_token", RuixinManagerLocator.getInstance().getAccountInterface().token());
         params.put("service", "App.Schedule_v2_CURD.GetHomeList");
         params.put("notification_array", array);
-        String requestBody = JsonUtils2.mapToJsonString(params);
+        String requestBody = JsonUtils.mapToJsonString(params);
         String text = ToWorkApiClient.getInstance().postForPayload(requestBody);
         ArrayList<ScheduleEntity> entityArrayList = new ArrayList<>();
         //获取提醒当前年月

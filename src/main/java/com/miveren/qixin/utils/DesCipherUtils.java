@@ -215,7 +215,7 @@ public class DesCipherUtils {
             params.put("auth_type", "ruixin");
         }
 
-        String jsonStr = JsonUtils2.mapToJsonString(params);
+        String jsonStr = JsonUtils.mapToJsonString(params);
 
         return encrypt3Des(jsonStr);
     }
@@ -249,7 +249,7 @@ public class DesCipherUtils {
         }
 
 
-        String jsonStr = JsonUtils2.mapToJsonString(params);
+        String jsonStr = JsonUtils.mapToJsonString(params);
 
         return encrypt3Des(jsonStr);
     }

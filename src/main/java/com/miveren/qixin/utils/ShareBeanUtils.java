@@ -16,6 +16,6 @@ public final class ShareBeanUtils {
      * The share bean whose fields take the map's values of the same names.
      */
     public static ShareBean fromMap(Map<String, ?> map) {
-        return JsonUtils2.fromJson3(JsonUtils2.toJson3(map), ShareBean.class);
+        return JsonUtils.fromJson3(JsonUtils.toJson3(map), ShareBean.class);
     }
 }

@@ -17,7 +17,7 @@ import com.miveren.qixin.storage.db.entity.CompanySetting;
 import com.miveren.qixin.storage.db.entity.RuixinAccount;
 import com.miveren.qixin.storage.db.entity.UserMultiCompany;
 import com.miveren.qixin.utils.FileUtils3;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
@@ -146,7 +146,7 @@ public class MultiCompanyManager extends BaseMessageManager {
         if (StringUtils.isNotEmpty(jsonCompanies)) {
             // Rebuilds the in-memory list from the login JSON. An empty string leaves the list
             // untouched.
-            Map map = JsonUtils2.jsonStringToMap(jsonCompanies);
+            Map map = JsonUtils.jsonStringToMap(jsonCompanies);
 
             //网络解析列表集合
             if (companies != null) companies.clear();

@@ -15,7 +15,7 @@ import com.miveren.qixin.subapps.api.utils.SubAppsUpgrade;
 import com.miveren.qixin.subapps.voip.model.RXCallingModel;
 import com.miveren.qixin.subapps.voip.ui.VOIPSelectConversationActivity;
 import com.miveren.qixin.ui.fragment.ApplicationFragment;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.AppUtils;
 
@@ -63,7 +63,7 @@ public class UCSubApplication extends SubApplicationAdapter {
                 try {
                     // If serialization fails the error is only logged and the service is still
                     // started with a null "params".
-                    params = JsonUtils2.toJson3(model);
+                    params = JsonUtils.toJson3(model);
                 } catch (Exception e) {
                     LogUtils.log(e);
                 }

@@ -54,7 +54,7 @@ import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.WebLauncher;
 import com.miveren.qixin.utils.LinkUtils;
 import com.miveren.qixin.utils.DateUtils2;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
@@ -670,7 +670,7 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (missionItemViewHolder.isIntent()) {
                         // The jump model is built from the same extInfo object that is shown in
                         // the row, serialized back to JSON.
-                        SubAppJumpModel subAppJumpModel = SubApplicationManager.getInstance().getSubAppJumpModelByJson(JsonUtils2.toJson3(extInfo));
+                        SubAppJumpModel subAppJumpModel = SubApplicationManager.getInstance().getSubAppJumpModelByJson(JsonUtils.toJson3(extInfo));
                         ISubApplication subApplication = SubApplicationManager.getInstance().getISubApplication(
                                 subAppJumpModel.getSubAppId());
                         // The spinner can be dismissed with back but not by touching outside it.

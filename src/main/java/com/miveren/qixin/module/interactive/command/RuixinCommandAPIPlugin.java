@@ -6,7 +6,7 @@ import com.miveren.qixin.module.interactive.bean.RuixinCommandBean;
 import com.miveren.qixin.module.interactive.utils.RXMenuConvert;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.ui.handler.RXCommandHandler;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -384,7 +384,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void jsCallback(RuixinCommandBean bean) {
         Message mesage = new Message();
         mesage.what = 2304;
-        mesage.obj = JsonUtils2.toJsonObject(bean.getBean());
+        mesage.obj = JsonUtils.toJsonObject(bean.getBean());
         mHandler.sendMessage(mesage);
 
         sendSuccessResoult(bean, null);

@@ -3,7 +3,7 @@ package com.miveren.qixin.module.interactive.utils;
 import android.text.TextUtils;
 
 import com.miveren.qixin.module.interactive.bean.RuixinInteractiveBean;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public class RXInteractiveConvert {
             return null;
         }
 
-        return JsonUtils2.toJson3(bean);
+        return JsonUtils.toJson3(bean);
     }
 
     public static JSONObject parseBeanToJsonObject(RuixinInteractiveBean bean) {
@@ -34,7 +34,7 @@ public class RXInteractiveConvert {
             return null;
         }
 
-        return JsonUtils2.toJsonObject(bean);
+        return JsonUtils.toJsonObject(bean);
     }
 
     /**
@@ -77,7 +77,7 @@ public class RXInteractiveConvert {
             // from the top level, with -1 or "" as defaults, so the map always holds these four
             // keys. The early return skips converting the outer object.
             if (jsonObject.has("interactiveMap")) {
-                Map<String, Object> interactiveMap = JsonUtils2.jsonObjectToMap(new JSONObject(jsonObject.optString("interactiveMap")));
+                Map<String, Object> interactiveMap = JsonUtils.jsonObjectToMap(new JSONObject(jsonObject.optString("interactiveMap")));
                 if (!interactiveMap.containsKey("interactiveType")) {
                     interactiveMap.put("interactiveType", jsonObject.optInt("interactiveType", -1));
                 }
@@ -94,7 +94,7 @@ public class RXInteractiveConvert {
                 return bean;
             }
             // Without "interactiveMap", the whole object, after any unwrapping, becomes the map.
-            bean.setInteractiveMap(JsonUtils2.jsonObjectToMap(jsonObject));
+            bean.setInteractiveMap(JsonUtils.jsonObjectToMap(jsonObject));
         } catch (Exception e) {
             LogUtils.o(e);
         }
@@ -153,7 +153,7 @@ public class RXInteractiveConvert {
             bean.setInteractiveName(jsonObject.optString("interactiveName", ""));
             bean.setInteractiveID(jsonObject.optString("interactiveID", ""));
             bean.setInteractiveDetailID(jsonObject.optString("interactiveDetailID", ""));
-            bean.setInteractiveMap(JsonUtils2.jsonObjectToMap(jsonObject));
+            bean.setInteractiveMap(JsonUtils.jsonObjectToMap(jsonObject));
         } catch (JSONException e) {
             LogUtils.o(e);
         }

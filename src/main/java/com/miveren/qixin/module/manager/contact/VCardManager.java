@@ -20,7 +20,7 @@ import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.storage.db.entity.UserMultiCompany;
 import com.miveren.qixin.storage.db.pojo.RecentMessage;
 import com.miveren.qixin.utils.DateUtils2;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.qixin.utils.util.Base64Utils;
 import com.miveren.qixin.utils.util.NetworkUtils;
 import com.miveren.rfutils.utils.LogUtils;
@@ -104,7 +104,7 @@ public class VCardManager extends BaseMessageManager {
                         company.setCompanyName(jsObject.getString("companyName"));
                         company.setMajor(jsObject.getBooleanValue("major"));
                         String roles = jsObject.getString("multiRoles");
-                        company.setMultiRoles(JsonUtils2.fromJsonArray(roles, VcardMultiRole.class));
+                        company.setMultiRoles(JsonUtils.fromJsonArray(roles, VcardMultiRole.class));
                         companies.put(company.companyId, company);
                     }
                 }
@@ -706,7 +706,7 @@ public class VCardManager extends BaseMessageManager {
                                 company.setCompanyName(jsObject.getString("companyName"));
                                 company.setMajor(jsObject.getBooleanValue("major"));
                                 String roles = jsObject.getString("multiRoles");
-                                company.setMultiRoles(JsonUtils2.fromJsonArray(roles, VcardMultiRole.class));
+                                company.setMultiRoles(JsonUtils.fromJsonArray(roles, VcardMultiRole.class));
                                 return company;
                             }
                         }

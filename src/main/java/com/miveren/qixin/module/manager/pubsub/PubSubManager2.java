@@ -52,7 +52,7 @@ import com.miveren.qixin.utils.DateUtils2;
 import com.miveren.qixin.utils.FileUtils2;
 import com.miveren.qixin.utils.FileUtils3;
 import com.miveren.qixin.utils.ImageUtils;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.qixin.utils.UniqueIdUtils;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.PinyinUtils;
@@ -545,7 +545,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         reqList.setNodetype(4);
         // The request always sends nodetype 4, substate 1, page -1 and pagesize 10, whatever
         // nodeType is passed in.
-        String reqJson = JsonUtils2.toJson3(PubSubReqListNew.converOldToNew(reqList));
+        String reqJson = JsonUtils.toJson3(PubSubReqListNew.converOldToNew(reqList));
         try {
             httpApi.fetchSubscriptionsAsync(userId(), RuixinManagerLocator.getInstance().getAccountInterface().token(), reqJson, new ResultCallback<List<PubSubEntity>>() {
                 @Override
@@ -865,7 +865,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
         reqList.setPagesize(10);
         reqList.setCategoryid(categoryId);
         reqList.setNodetype(4);
-        String reqJson = JsonUtils2.toJson3(PubSubReqListNew.converOldToNew(reqList));
+        String reqJson = JsonUtils.toJson3(PubSubReqListNew.converOldToNew(reqList));
         fetchNodes(reqJson, callback);
     }
 
@@ -1052,7 +1052,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             reqList.setSubstate(0);
         }
         reqList.setKey(keyword);
-        String reqJson = JsonUtils2.toJson3(PubSubReqListNew.converOldToNew(reqList));
+        String reqJson = JsonUtils.toJson3(PubSubReqListNew.converOldToNew(reqList));
         fetchNodes(reqJson, callback);
     }
 

@@ -9,7 +9,7 @@ import com.miveren.qixin.service.service.aidl.bean.PubSubResList;
 import com.miveren.qixin.service.service.aidl.bean.PubSubResListNew;
 import com.miveren.qixin.service.service.aidl.bean.PubSubResListNewToOld;
 import com.miveren.qixin.service.service.impls.module.pubsub.entities.PubSubServiceResponse;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class SearchListCallback implements PubSubResponseHandler {
                     List<PubSubResList> pubSubResList = new ArrayList<PubSubResList>();
                     JSONArray jsonArray = contentStr.getJSONArray("list");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        PubSubResListNew pubSubResListNew = JsonUtils2.fromJson3(jsonArray.get(i).toString(), PubSubResListNew.class);
+                        PubSubResListNew pubSubResListNew = JsonUtils.fromJson3(jsonArray.get(i).toString(), PubSubResListNew.class);
 
                         PubSubResList p = PubSubResListNewToOld.converNewToOld(pubSubResListNew);
                         pubSubResList.add(p);

@@ -10,7 +10,7 @@ import com.miveren.qixin.service.service.aidl.bean.PubSubResList;
 import com.miveren.qixin.service.service.aidl.bean.PubSubResListNew;
 import com.miveren.qixin.service.service.aidl.bean.PubSubResListNewToOld;
 import com.miveren.qixin.service.service.impls.module.pubsub.entities.PubSubServiceResponse;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.qixin.utils.ValueCallback2;
 import com.miveren.rfutils.utils.LogUtils;
 
@@ -58,7 +58,7 @@ public class UnattentionListCallback implements PubSubResponseHandler {
                     // to the same entry in each.
                     List<PubSubItemV2> pubSubItemV2s = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        PubSubResListNew pubSubResListNew = JsonUtils2.fromJson3(jsonArray.get(i).toString(), PubSubResListNew.class);
+                        PubSubResListNew pubSubResListNew = JsonUtils.fromJson3(jsonArray.get(i).toString(), PubSubResListNew.class);
                         PubSubResList p = PubSubResListNewToOld.converNewToOld(pubSubResListNew);
                         pubSubResList.add(p);
                         pubSubItemV2s.add(PubSubItemConverter.toPubSubItem(p));

@@ -13,7 +13,7 @@ import com.miveren.qixin.service.network.model.AuthResponse;
 import com.miveren.qixin.service.network.model.AuthThrowable;
 import com.miveren.qixin.utils.AccountUtils;
 import com.miveren.qixin.utils.DesCipherUtils;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.rfutils.utils.AppUtils;
 import com.miveren.rfutils.utils.DeviceUtils;
@@ -82,7 +82,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("token", token);
         map.put("device_type", DeviceUtils.getDeviceType());
 
-        String param = JsonUtils2.toJson3(map);
+        String param = JsonUtils.toJson3(map);
         client.newApiRequestBuilder().path("ruixin.authentication.user.logout").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
@@ -125,7 +125,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         if (isLogin) {
             reqMap.put("token", RuixinManagerLocator.getInstance().getAccountInterface().getAuthHeader(false));
         }
-        String param = JsonUtils2.toJson3(reqMap);
+        String param = JsonUtils.toJson3(reqMap);
 
         client.newApiRequestBuilder().path("ruixin.authentication.user.version").body(param).secure(true).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -177,7 +177,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
             map.put("ext_token", extToken);
         }
 
-        String param = JsonUtils2.toJson3(map);
+        String param = JsonUtils.toJson3(map);
         client.newApiRequestBuilder().path("ruixin.authentication.user.renew").body(param).secure(true).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
@@ -229,7 +229,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
             map.put("ext_token", extToken);
         }
 
-        String param = JsonUtils2.toJson3(map);
+        String param = JsonUtils.toJson3(map);
         RuixinResponse response = client.newApiRequestBuilder().path("ruixin.authentication.user.renew").body(param).secure(true).build().execute();
         if (!response.isSuccess()) {
             throw new ServiceErrorException(response.getErrMsg());
@@ -253,7 +253,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("code", code);
         map.put("interface_name", "validateCode");
 
-        String param = JsonUtils2.toJson3(map);
+        String param = JsonUtils.toJson3(map);
         client.newApiRequestBuilder().path("ruixin.im.user.verify.verification.code").body(param).timeout(requestTimeout).build().enqueue(callback);
     }
 
@@ -303,7 +303,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("device_type", DeviceUtils.getDeviceType());
         reqMap.put("login_type", loginType);
 
-        String param = JsonUtils2.toJson3(reqMap);
+        String param = JsonUtils.toJson3(reqMap);
         Map<String, String> httpHeaderMap = new HashMap<>();
         // Tells the server the credential field is encoded rather than plain.
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
@@ -354,7 +354,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("code", code);
         map.put("password", password);
 
-        String param = JsonUtils2.toJson3(map);
+        String param = JsonUtils.toJson3(map);
         client.newApiRequestBuilder().requestType(0).tag("default").path("ruixin.im.user.reset.password").body(param).timeout(requestTimeout).build().enqueue(callback);
     }
 
@@ -368,7 +368,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("credential", sb_credential);
         reqMap.put("is_brief", "true");
         reqMap.put("device_type", DeviceUtils.getDeviceType());
-        String param = JsonUtils2.toJson3(reqMap);
+        String param = JsonUtils.toJson3(reqMap);
 
         Map<String, String> httpHeaderMap = new HashMap<>();
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
@@ -403,7 +403,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("name", userName);
         reqMap.put("portraitUri", "http://www.baidu.com");
 
-        String param = JsonUtils2.toJson3(reqMap);
+        String param = JsonUtils.toJson3(reqMap);
         RuixinResponse response = client.newApiRequestBuilder().path("ruixin.im.user.get.token").body(param).build().execute();
         if (response.isSuccess()) {
             return response.getResultData().getString("token");
@@ -426,7 +426,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("name", userName);
         reqMap.put("portraitUri", "http://www.baidu.com");
 
-        String param = JsonUtils2.toJson3(reqMap);
+        String param = JsonUtils.toJson3(reqMap);
         client.newApiRequestBuilder().path("ruixin.im.user.get.token").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
@@ -463,7 +463,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("device_type", DeviceUtils.getDeviceType());
         // ext_info is sent as an empty string rather than omitted.
         reqMap.put("ext_info", "");
-        String param = JsonUtils2.toJson3(reqMap);
+        String param = JsonUtils.toJson3(reqMap);
 
         client.newApiRequestBuilder().requestType(0).tag("default").path("pb.im.user.get.verification.code").body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -500,7 +500,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         reqMap.put("interface_name", "getCode");
         reqMap.put("mobile", mobile);
         reqMap.put("action", action);
-        String param = JsonUtils2.toJson3(reqMap);
+        String param = JsonUtils.toJson3(reqMap);
 
         client.newApiRequestBuilder().requestType(0).tag("default").path("ruixin.im.user.get.verification.code").body(param).timeout(requestTimeout).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -563,13 +563,13 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
 
         map.put("password", password);
         map.put("ext_info", "");
-        String paramInfo = JsonUtils2.toJson3(map);
+        String paramInfo = JsonUtils.toJson3(map);
         String param_sign = DesCipherUtils.encrypt3Des(paramInfo);
 
         Map<String, String> reqMap = new HashMap<>();
         reqMap.put("credential", param_sign);
         reqMap.put("device_type", DeviceUtils.getDeviceType());
-        String param = JsonUtils2.toJson3(reqMap);
+        String param = JsonUtils.toJson3(reqMap);
 
         Map<String, String> httpHeaderMap = new HashMap<>();
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
@@ -615,7 +615,7 @@ class AuthApi implements com.miveren.qixin.service.network.httpapi.contract.Auth
         map.put("token", id);
         map.put("data", content);
 
-        String param = JsonUtils2.toJson3(map);
+        String param = JsonUtils.toJson3(map);
         Map<String, String> httpHeaderMap = new HashMap<>();
         httpHeaderMap.put("auth_mechanism", AuthHeader.ENCODED.getValue());
 

@@ -6,7 +6,7 @@ import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.service.network.httpapi.contract.SimpleRequestApi;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.service.network.client.HttpCore;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -27,7 +27,7 @@ public class AuthApiImpl implements SimpleRequestApi {
     public RuixinResponse deleteItem(String userId) {
         String body;
         Map<String, Object> map = new HashMap<>();
-        body = JsonUtils2.mapToJsonString(map);
+        body = JsonUtils.mapToJsonString(map);
         return client.newApiRequestBuilder()
                 .path("ruixin.authentication.user.global_setting")
                 .secure(true)
@@ -41,7 +41,7 @@ public class AuthApiImpl implements SimpleRequestApi {
         String body;
         Map<String, Object> map = new HashMap<>();
         map.put("login_id", userId);
-        body = JsonUtils2.mapToJsonString(map);
+        body = JsonUtils.mapToJsonString(map);
 
         return client.newApiRequestBuilder()
                 .path("ruixin.authentication.user.company_image")
@@ -55,7 +55,7 @@ public class AuthApiImpl implements SimpleRequestApi {
         String body;
         Map<String, Object> map = new HashMap<>();
         map.put("token", jid);
-        body = JsonUtils2.mapToJsonString(map);
+        body = JsonUtils.mapToJsonString(map);
         client.newApiRequestBuilder()
                 .path("ruixin.authentication.user.global_setting")
                 .secure(true)

@@ -14,7 +14,7 @@ import com.miveren.qixin.storage.db.entity.CustomIconInfoEntity;
 import com.miveren.qixin.storage.db.entity.CustomPageEntity;
 import com.miveren.qixin.storage.db.entity.WorkBenchBannerEntity;
 import com.miveren.qixin.storage.db.entity.WorkBenchEntity;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class CompanyConfigApi implements ItemActionApi {
         // result is saved.
         Map<String, String> modelMap = new HashMap<>();
         modelMap.put("org_id", companyId);
-        String moduleData = JsonUtils2.mapToJsonString(modelMap);
+        String moduleData = JsonUtils.mapToJsonString(modelMap);
         String categoryCode = "ruixin.companyid.config.info_all";
         // Runs asynchronously. Network errors are ignored and nothing is stored, so the previously
         // saved config stays in place.

@@ -7,7 +7,7 @@ import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.service.network.httpprotocol.ServiceErrorException;
 import com.miveren.qixin.service.network.client.HttpCore;
 import com.miveren.qixin.storage.db.entity.CompanySetting;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +29,7 @@ public class CompanySettingApiImpl implements CompanySettingApi {
         Map<String, Object> map = new HashMap<>();
         map.put("token", qn);
         map.put("user_id", userId);
-        body = JsonUtils2.mapToJsonString(map);
+        body = JsonUtils.mapToJsonString(map);
 
         RuixinResponse response = client.newApiRequestBuilder()
                 .path("company.setting")

@@ -26,7 +26,7 @@ import com.miveren.qixin.subapps.contacts.bean.ContactBean;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.util.Base64Utils;
 import com.miveren.qixin.utils.util.PinyinUtils;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
@@ -77,7 +77,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("interface_name", "getRoster");
         paramMap.put("login_id", ticket);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getroster")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
@@ -120,7 +120,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("login_id", ticket);
         paramMap.put("interface_name", "getdefaultorgsByUserid");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getdefaultorgsByUserid")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
@@ -271,7 +271,7 @@ public class ContactHttpApi implements ContactApi {
                 tmpTargetMap.put("org_id", "");
                 tmpTargetMap.put("root_org_id", "");
                 tmpTargetMap.put("root_org_name", "");
-                userInfo.setOrgList("[" + JsonUtils2.mapToJsonString(tmpTargetMap) + "]");
+                userInfo.setOrgList("[" + JsonUtils.mapToJsonString(tmpTargetMap) + "]");
             } else if (StringUtils.isNotEmpty(userInfo.getOrgList()) && StringUtils.isEmpty(userInfo.getDepartment())) {
                 String major_org_name = new JsonParser().parse(userInfo.getOrgList()).getAsJsonArray().get(0).getAsJsonObject().get("org_name").getAsString();
                 userInfo.setDepartment(major_org_name);
@@ -346,7 +346,7 @@ public class ContactHttpApi implements ContactApi {
             Collections.sort(vcardMultiCompanies, majorCompanyComparator());
         } else if (StringUtils.isNotEmpty(userInfo.getOrgList()) && StringUtils.isEmpty(userInfo.getDepartment())) {
         }
-        return JsonUtils2.toJson3(vcardMultiCompanies);
+        return JsonUtils.toJson3(vcardMultiCompanies);
     }
 
     /**
@@ -429,7 +429,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("login_id", ticket);
         paramMap.put("interface_name", "getFriends");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getfriends")
                 .body(param).build().execute();
@@ -458,7 +458,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("interface_name", "getRoster");
         paramMap.put("login_id", ticket);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getroster")
                 .body(param).build().execute();
@@ -530,7 +530,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("login_id", ticket);
         paramMap.put("interface_name", "getdefaultorgsByUserid");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getdefaultorgsByUserid")
                 .body(param).build().execute();
@@ -551,7 +551,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("interface_name", "getCollectOrgs");
         paramMap.put("login_id", ticket);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getCollectOrgs")
                 .body(param).build().execute();
@@ -619,7 +619,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("target_login_id", loginId);
         paramMap.put("login_id", ticket);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getvcard")
                 .body(param).build().execute();
@@ -655,7 +655,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("ju_name", juName);
         paramMap.put("interface_name", "getUsersByOrgId");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getusersByOrgid")
                 .body(param).build().execute();
@@ -681,7 +681,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("login_id", ticket);
         paramMap.put("login_id1", loginName);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getusersByid")
                 .body(param).build().execute();
@@ -721,7 +721,7 @@ public class ContactHttpApi implements ContactApi {
         // String concatenation turns a null name into the text "null" instead of dropping the key.
         paramMap.put("name", "" + name);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getusersByName")
                 .body(param).build().execute();
@@ -761,7 +761,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("apply_content", msgStr);
         paramMap.put("interface_name", "applyFriend");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.applyfriend")
                 .body(param).build().execute();
@@ -788,7 +788,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("interface_name", "delFriend");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
         paramMap.put("login_id", ticket);
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.delfriend")
                 .body(param).build().execute();
@@ -814,7 +814,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("org_id", orgId);
         paramMap.put("interface_name", "getOrgsByOrgId");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getorgsByOrgid")
                 .body(param).build().execute();
@@ -831,7 +831,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("org_id", orgId);
         paramMap.put("interface_name", "addCollectOrg");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.addCollectOrg")
                 .body(param).build().execute();
@@ -851,7 +851,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("org_id", orgId);
         paramMap.put("interface_name", "delCollectOrg");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.delCollectOrg")
                 .body(param).build().execute();
@@ -878,7 +878,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("interface_name", "addFriend");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
         paramMap.put("login_id", ticket);
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.addfriend")
                 .body(param).build().execute();
@@ -902,7 +902,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("interface_name", "addFriend");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
         paramMap.put("login_id", ticket);
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.addfriend")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
@@ -934,7 +934,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("interface_name", "delFriend");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
         paramMap.put("login_id", ticket);
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.delfriend")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
@@ -967,7 +967,7 @@ public class ContactHttpApi implements ContactApi {
         JSONArray resArr = new JSONArray();
         resArr.addAll(rosterLoginNames);
         paramMap.put("roster_user_ids", resArr);
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.addroster")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
@@ -1001,7 +1001,7 @@ public class ContactHttpApi implements ContactApi {
         JSONArray resArr = new JSONArray();
         resArr.addAll(rosterLoginNames);
         paramMap.put("roster_user_ids", resArr);
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.addroster")
                 .body(param).build().execute();
@@ -1022,7 +1022,7 @@ public class ContactHttpApi implements ContactApi {
         JSONArray resArr = new JSONArray();
         resArr.addAll(rosterLoginNames);
         paramMap.put("roster_user_ids", resArr);
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.delroster")
                 .body(param).build().execute();
@@ -1050,7 +1050,7 @@ public class ContactHttpApi implements ContactApi {
         JSONArray resArr = new JSONArray();
         resArr.addAll(rosterLoginName);
         paramMap.put("roster_user_ids", resArr);
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.delroster")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
@@ -1088,7 +1088,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("interface_name", "getCollectOrgs");
         paramMap.put("login_id", loginName);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getCollectOrgs")
                 .body(param).build().execute();
@@ -1105,7 +1105,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("login_id", loginName);
         paramMap.put("interface_name", "getdefaultorgsByUserid");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getdefaultorgsByUserid")
                 .body(param).build().execute();
@@ -1179,7 +1179,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("login_id", loginName);
         paramMap.put("login_id1", imId);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getusersByid")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
@@ -1220,7 +1220,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("org_id", orgId);
         paramMap.put("interface_name", "getComByOrgId");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getcombyorgid")
                 .body(param).build().execute();
@@ -1244,7 +1244,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("login_id", loginId);
         paramMap.put("friend_permit", permission);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder().path("ruixin.contacts.user.userinfo.modify")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -1286,7 +1286,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("login_id", loginId);
         paramMap.put("company_id", companyId);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder().path("ruixin.contacts.user.userinfo.modify")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -1331,7 +1331,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("mobile", mobile);
         paramMap.put("code", code);
         paramMap.put("login_id", loginId);
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder().path("ruixin.contacts.user.userinfo.modify")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
@@ -1366,7 +1366,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("im_id", loginId);
         paramMap.put("domain_id", groupId);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getusersByid")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
@@ -1416,7 +1416,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("apply_content", applyContent);
         paramMap.put("interface_name", "applyFriend");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.applyfriend")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
@@ -1451,7 +1451,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("interface_name", "getCollectOrgs");
         paramMap.put("login_id", ticket);
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getCollectOrgs")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
@@ -1486,7 +1486,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("login_id", ticket);
         paramMap.put("interface_name", "getOrgsByLoginId");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         RuixinResponse response = httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.getCollectOrgs")
                 .body(param).build().execute();
@@ -1572,7 +1572,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("user_id", uid);
         paramMap.put("content", JSON.parseArray(content.toJSONString()));
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder()
                 .path("ruixin.contacts.user.updatevcard")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
@@ -1618,7 +1618,7 @@ public class ContactHttpApi implements ContactApi {
         paramMap.put("login_id", loginName);
         paramMap.put("interface_name", "getFriends");
         paramMap.put("rx_client_type", GlobalConfig.getAppCode());
-        String param = JsonUtils2.mapToJsonString(paramMap);
+        String param = JsonUtils.mapToJsonString(paramMap);
         httpClient.newApiRequestBuilder().path("ruixin.contacts.user.getfriends")
                 .body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override

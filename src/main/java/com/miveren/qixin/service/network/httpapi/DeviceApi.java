@@ -11,7 +11,7 @@ import com.miveren.qixin.plugin.security.mdm.DeviceInfo;
 import com.miveren.qixin.plugin.security.mdm.DeviceListInfo;
 import com.miveren.qixin.service.network.client.HttpCore;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -58,7 +58,7 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
     public void queryDevice(String jid, ResultCallback<DeviceStatus> callback) {
         Map<String, String> modelMap = new HashMap<>(1);
         modelMap.put("jid", jid);
-        String moduleData = JsonUtils2.mapToJsonString(modelMap);
+        String moduleData = JsonUtils.mapToJsonString(modelMap);
         client.newApiRequestBuilder()
                 .path("ruixin.mdm.user.getdevicestatus")
                 .body(moduleData)
@@ -102,7 +102,7 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
 
     @Override
     public void reportDeviceInfo(Map<String, String> params) {
-        String moduleData = JsonUtils2.mapToJsonString(params);
+        String moduleData = JsonUtils.mapToJsonString(params);
         // The outcome is only logged. The caller gets no result either way.
         client.newApiRequestBuilder()
                 .path("ruixin.mdm.user.syncdeviceinfo")
@@ -136,7 +136,7 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
         modelMap.put("operator_type", operatorType);
         modelMap.put("operator_uid", operatorUid);
         modelMap.put("operator_source", operatorSource);
-        String moduleData = JsonUtils2.mapToJsonString(modelMap);
+        String moduleData = JsonUtils.mapToJsonString(modelMap);
         // The raw response goes to the callback unchanged, including unsuccessful ones.
         client.newApiRequestBuilder()
                 .path("ruixin.mdm.user.binddevice")
@@ -152,7 +152,7 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
         Map<String, String> modelMap = new HashMap<>(2);
         modelMap.put("jid", jid);
         modelMap.put("device_sn", deviceId);
-        String moduleData = JsonUtils2.mapToJsonString(modelMap);
+        String moduleData = JsonUtils.mapToJsonString(modelMap);
         client.newApiRequestBuilder()
                 .path("ruixin.mdm.user.getdevicelist")
                 .body(moduleData)
@@ -193,7 +193,7 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
         modelMap.put("operator_type", operatorType);
         modelMap.put("operator_uid", operatorUid);
         modelMap.put("operator_source", operatorSource);
-        String moduleData = JsonUtils2.mapToJsonString(modelMap);
+        String moduleData = JsonUtils.mapToJsonString(modelMap);
         client.newApiRequestBuilder()
                 .path("ruixin.mdm.user.unbinddevice")
                 .body(moduleData)
@@ -223,7 +223,7 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
         }
         modelMap.put("bind_session_id", TextUtils.isEmpty(bindSessionId) ? "" : bindSessionId);
 
-        String moduleData = JsonUtils2.mapToJsonString(modelMap);
+        String moduleData = JsonUtils.mapToJsonString(modelMap);
         String categoryCode = "ruixin.mdm.user.updatedevicestatus";
 
         RuixinResponse response = client.newApiRequestBuilder()
@@ -247,7 +247,7 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
      */
     @Override
     public void uploadDeviceInfo(Map<String, String> params) {
-        String moduleData = JsonUtils2.mapToJsonString(params);
+        String moduleData = JsonUtils.mapToJsonString(params);
         client.newApiRequestBuilder()
                 .path("ruixin.mdm.user.syncdeviceinfo.anonymous")
                 .body(moduleData)
@@ -281,7 +281,7 @@ public class DeviceApi implements com.miveren.qixin.service.network.httpapi.cont
         }
         modelMap.put("jid", jid);
         modelMap.put("device_sn", deviceId);
-        String moduleData = JsonUtils2.mapToJsonString(modelMap);
+        String moduleData = JsonUtils.mapToJsonString(modelMap);
         String categoryCode = "ruixin.mdm.user.getdevicestatus";
         RuixinResponse ruixinResponse = client.newApiRequestBuilder()
                 .retryCount(0)

@@ -3,7 +3,7 @@ package com.miveren.qixin.service.network.httpapi;
 import com.miveren.qixin.service.network.client.HttpCore;
 import com.miveren.qixin.service.network.httpapi.contract.MapRequestApi;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.Map;
@@ -25,7 +25,7 @@ public class FeedbackApi implements MapRequestApi {
      */
     @Override
     public void postParams(Map<String, String> params, final ResultCallback<String> callback) {
-        String param = JsonUtils2.toJson3(params);
+        String param = JsonUtils.toJson3(params);
         api.newApiRequestBuilder().path("ruixin.feedback.content.upload").body(param).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {

@@ -5,7 +5,7 @@ import com.miveren.qixin.service.network.client.HttpCore;
 import com.miveren.qixin.service.network.httpapi.contract.TextCallbackApi;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.subapps.backlog.umapp.utils.FieldsService;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.StringChecks;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
@@ -36,7 +36,7 @@ public class FootprintApi implements TextCallbackApi {
             modelMap.put("sap", RuixinManagerLocator.getInstance().getAccountInterface().getUserInfo().getLoginid());
             modelMap.put("code", "");
             modelMap.put("envType", "");
-            String moduleData = JsonUtils2.mapToJsonString(modelMap);
+            String moduleData = JsonUtils.mapToJsonString(modelMap);
             String categoryCode = "ruixin.footstep.content.mine";
             Map<String,String> sendParamMap = new HashMap<>();
             // djToken stays null if reading the params map throws JSONException, and is then sent

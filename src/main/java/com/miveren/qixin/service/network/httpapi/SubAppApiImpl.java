@@ -7,7 +7,7 @@ import com.miveren.qixin.module.manager.ServerTimeHelper;
 import com.miveren.qixin.service.network.httpapi.contract.AnnouncementApi;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.service.network.client.HttpCore;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.DeviceUtils;
 import com.miveren.rfutils.utils.StringUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
@@ -47,7 +47,7 @@ public class SubAppApiImpl implements AnnouncementApi {
         // The action time comes from the server time helper in seconds, not from the device clock.
         map.put("action_time", ServerTimeHelper.getInstance().getServerTimeSeconds());
         map.put("other_info", "");
-        body = JsonUtils2.mapToJsonString(map);
+        body = JsonUtils.mapToJsonString(map);
         client.newApiRequestBuilder().path("ruixin.subapps.user.getlog").body(body).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
@@ -102,7 +102,7 @@ public class SubAppApiImpl implements AnnouncementApi {
         // The same loginId is sent under both login_id and jid.
         map.put("jid", loginId);
         map.put("publish", "");
-        body = JsonUtils2.mapToJsonString(map);
+        body = JsonUtils.mapToJsonString(map);
         client.newApiRequestBuilder().path("ruixin.subapps.user.getlist").body(body).build().enqueue(new ResultCallback<RuixinResponse>() {
             @Override
             public void onResult(RuixinResponse response) {
@@ -129,7 +129,7 @@ public class SubAppApiImpl implements AnnouncementApi {
         String body;
         Map<String, Object> map = new HashMap<>();
         map.put("token", token);
-        body = JsonUtils2.mapToJsonString(map);
+        body = JsonUtils.mapToJsonString(map);
         client.newApiRequestBuilder()
                 .path("ruixin.subapps.top")
                 .body(body)
@@ -175,7 +175,7 @@ public class SubAppApiImpl implements AnnouncementApi {
         }
         map.put("action_time", ServerTimeHelper.getInstance().getServerTimeSeconds());
         map.put("other_info", "");
-        body = JsonUtils2.mapToJsonString(map);
+        body = JsonUtils.mapToJsonString(map);
         RuixinResponse resp = client.newApiRequestBuilder()
                 .path("ruixin.subapps.user.getlog")
                 .body(body)

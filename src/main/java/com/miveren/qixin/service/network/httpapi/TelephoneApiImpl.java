@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.service.network.httpapi.contract.DataApi;
 import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.service.network.client.HttpCore;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class TelephoneApiImpl implements DataApi {
         final String body;
         final Map<String, Object> map = new HashMap<>();
         map.put("login_id", userId);
-        body = JsonUtils2.mapToJsonString(map);
+        body = JsonUtils.mapToJsonString(map);
 
         RuixinResponse response = client.newApiRequestBuilder().path("ruixin.ruixintelephone.auth.get").body(body).build().execute();
         ContentValues contentValues = new ContentValues();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miveren.qixin.storage.db.greendao.dao.DaoSession;
 import com.miveren.qixin.storage.db.greendao.dao.MissionEntityDao;
 import com.miveren.qixin.storage.db.greendao.manager.DaoManager;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
 
@@ -284,8 +284,8 @@ public class MissionDBManager {
     public void setRole(String account, MissionEntity missionEntity) {
         if (missionEntity != null) {
             //判断完成状态
-            List<MissionMember> list = JsonUtils2.fromJsonArray(missionEntity.getExecute_members(), MissionMember.class);
-            List<MissionMember> copyList = JsonUtils2.fromJsonArray(missionEntity.getCc_members(), MissionMember.class);
+            List<MissionMember> list = JsonUtils.fromJsonArray(missionEntity.getExecute_members(), MissionMember.class);
+            List<MissionMember> copyList = JsonUtils.fromJsonArray(missionEntity.getCc_members(), MissionMember.class);
 
             List<String> taskees = new ArrayList<>();
             List<String> copyees = new ArrayList<>();

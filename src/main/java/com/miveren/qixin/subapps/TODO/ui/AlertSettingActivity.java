@@ -23,7 +23,7 @@ import com.miveren.qixin.subapps.TODO.manager.MissionManager;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFSingleButtonDialog;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.qixin.utils.t0.CronExpressionBuilder;
 import com.miveren.rfutils.utils.LogUtils;
 
@@ -402,7 +402,7 @@ public class AlertSettingActivity extends BaseFingerprintActivity implements Vie
         rfProgressDialog.show();
         // The reminder is stored as JSON on an entity that carries only the task id and this
         // field.
-        missionEntity.setRemind(JsonUtils2.toJson3(remindData));
+        missionEntity.setRemind(JsonUtils.toJson3(remindData));
         disposables.add(Observable.just(missionEntity)
          .map(mission -> missionManager.updateMission(mission))
          .subscribeOn(Schedulers.io())

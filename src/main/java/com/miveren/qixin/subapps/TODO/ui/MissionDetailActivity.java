@@ -31,7 +31,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFListDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFSingleButtonDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.qixin.utils.WebLauncher;
 import com.miveren.qixin.utils.t0.CronExpressionBuilder;
 import com.miveren.qixin.utils.global.GlobalConfig;
@@ -307,7 +307,7 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
         }
 
         String newexecuteMember = "";
-        List<MissionMember> execute = JsonUtils2.fromJsonArray(mission.getExecute_members(), MissionMember.class);
+        List<MissionMember> execute = JsonUtils.fromJsonArray(mission.getExecute_members(), MissionMember.class);
         String sum = "0";
         String complete = "0";
         try {
@@ -329,14 +329,14 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
             tvMissionExecutor.setText(newexecuteMember);
         }
         // 系统返回的数据中 cc_members 是一个列表[]
-        List<MissionMember> copy = JsonUtils2.fromJsonArray(mission.getCc_members(), MissionMember.class);
+        List<MissionMember> copy = JsonUtils.fromJsonArray(mission.getCc_members(), MissionMember.class);
         // Same pattern for carbon-copy members: the first name and the total count.
         if (copy != null && copy.size() > 0) {
             String executor = copy.get(0).getUser_name();
             executor += (getResources().getString(AppResources.StringRes.mission_and_so_on, copy.size() + ""));
             tvMissionCarbonCopy.setText(executor);
         }
-        List<MissionMember> dynamicMembers = JsonUtils2.fromJsonArray(mission.getExecute_dynamic(), MissionMember.class);
+        List<MissionMember> dynamicMembers = JsonUtils.fromJsonArray(mission.getExecute_dynamic(), MissionMember.class);
         // The list is cleared and refilled in place because the adapter was given this same list
         // in initView.
         dynamicList.clear();
@@ -401,7 +401,7 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
         // 日程提醒：无、单次提醒、重复提醒
         if (mission.getRemind() != null) {
             try {
-                remindData = JsonUtils2.fromJson3(mission.getRemind(), RemindData.class);
+                remindData = JsonUtils.fromJson3(mission.getRemind(), RemindData.class);
                 // A missing remind status is shown the same as no reminder.
                 if (remindData != null && remindData.getRemind_status() != null) {
                     switch (remindData.getRemind_status()) {
@@ -674,7 +674,7 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
             remindData = data.getParcelableExtra("remind_data");
             // The mission's remind JSON is kept in step with the returned reminder, so the next
             // display of this mission shows the new reminder too.
-            mission.setRemind(JsonUtils2.toJson3(remindData));
+            mission.setRemind(JsonUtils.toJson3(remindData));
             switch (remindData.getRemind_status()) {
                 case "REMIND_STATUS_NORMAL":
                     tvMissionAlert.setText(getString(AppResources.StringRes.mission_alert_none));
@@ -728,14 +728,14 @@ public class MissionDetailActivity extends BaseFingerprintActivity implements Vi
         } else if (id == AppResources.IdRes2.rl_mission_executor) {
             // Executors are parsed again from the mission's JSON, so the list reflects the latest
             // loaded entity. An empty or missing list only shows a toast.
-            ArrayList<MissionMember> executor = (ArrayList<MissionMember>) JsonUtils2.fromJsonArray(mission.getExecute_members(), MissionMember.class);
+            ArrayList<MissionMember> executor = (ArrayList<MissionMember>) JsonUtils.fromJsonArray(mission.getExecute_members(), MissionMember.class);
             if (executor != null && executor.size() > 0) {
                 ExecutorListActivity.startToActivity(this, executor);
             } else {
                 RFToast.show(this, getResources().getString(AppResources.StringRes.mission_detail_executor_is_null));
             }
         } else if (id == AppResources.IdRes2.rl_mission_carbon_copy) {
-            ArrayList<MissionMember> copy = (ArrayList<MissionMember>) JsonUtils2.fromJsonArray(mission.getCc_members(), MissionMember.class);
+            ArrayList<MissionMember> copy = (ArrayList<MissionMember>) JsonUtils.fromJsonArray(mission.getCc_members(), MissionMember.class);
             if (copy != null && copy.size() > 0) {
                 CarbonCopyListActivity.startToActivity(this, copy);
             } else {

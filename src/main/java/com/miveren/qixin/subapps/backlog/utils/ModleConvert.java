@@ -2,7 +2,7 @@ package com.miveren.qixin.subapps.backlog.utils;
 
 import com.miveren.qixin.subapps.backlog.umapp.vo.ServiceInfo;
 import com.miveren.qixin.subapps.backlog.umapp.vo.ServiceUpdateInfo;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 
 /**
  * Converts between the backlog value objects.
@@ -13,6 +13,6 @@ public class ModleConvert {
      * A ServiceUpdateInfo with the same fields as serviceInfo.
      */
     public static ServiceUpdateInfo serviceInfoToServiceUpdateInfo(ServiceInfo serviceInfo) {
-        return JsonUtils2.fromJson3(JsonUtils2.toJson3(serviceInfo), ServiceUpdateInfo.class);
+        return JsonUtils.fromJson3(JsonUtils.toJson3(serviceInfo), ServiceUpdateInfo.class);
     }
 }

@@ -14,7 +14,7 @@ import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.subapps.voip.model.RXCallingModel;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import io.reactivex.Single;
@@ -161,7 +161,7 @@ public class VoipUtils {
                     intent.setComponent(new ComponentName(packName, "cn.com.miveren.uc.MainActivity"));
                     String ucParams = null;
                     try {
-                        ucParams = JsonUtils2.toJson3(getRXCallingModel());
+                        ucParams = JsonUtils.toJson3(getRXCallingModel());
                     } catch (Exception e) {
                         LogUtils.log(e);
                     }

@@ -15,7 +15,7 @@ import com.miveren.qixin.ui.listener.OnIMImgClickListener;
 import com.miveren.qixin.ui.listener.OnRecycleItemClickListener;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
 import com.miveren.qixin.utils.FileUtils3;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ChatReceiveShareViewHolder extends RuixinChatReceivedViewHolder {
     public void setData(RuixinBaseMessage data, int position, AsyncCallBack callBack) {
         super.setData(data, position, callBack);
         sharelinkLayout.setOnLongClickListener(obtainLongClickListener(position));
-        JsonUtils2.jsonStringToMap(data.getRemark());
+        JsonUtils.jsonStringToMap(data.getRemark());
         // data must be a RuixinShareMessage, or this cast throws ClassCastException.
         RuixinShareMessage shareData = (RuixinShareMessage) data;
         sharelinkLayout.setOnClickListener(obtainClickListener(position));

@@ -14,7 +14,7 @@ import com.miveren.qixin.subapps.backlog.umapp.vo.ServiceInfo;
 import com.miveren.qixin.subapps.backlog.umapp.vo.ServiceUpdateInfo;
 import com.miveren.qixin.subapps.backlog.utils.FileUtils;
 import com.miveren.qixin.subapps.backlog.utils.SQLiteUtils;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -109,11 +109,11 @@ public class DBEngine extends SQLiteOpenHelper {
             List<ResourceInfo> resources = new ArrayList<>();
             JSONArray servicesArray = jsonObject.getJSONArray("services");
             for (int i = 0; i < servicesArray.length(); i++) {
-                services.add(JsonUtils2.fromJson3(servicesArray.getJSONObject(i).toString(), ServiceInfo.class));
+                services.add(JsonUtils.fromJson3(servicesArray.getJSONObject(i).toString(), ServiceInfo.class));
             }
             JSONArray resourceArray = jsonObject.getJSONArray("resources");
             for (int i = 0; i < resourceArray.length(); i++) {
-                resources.add(JsonUtils2.fromJson3(resourceArray.getJSONObject(i).toString(), ResourceInfo.class));
+                resources.add(JsonUtils.fromJson3(resourceArray.getJSONObject(i).toString(), ResourceInfo.class));
             }
             // Resources are written before services, each under its own lock.
             CacheEngine.updateResources(resources);
@@ -158,7 +158,7 @@ public class DBEngine extends SQLiteOpenHelper {
     private boolean insertObj(SQLiteDatabase db, String table, String id, Object obj) {
         ContentValues values = new ContentValues();
         values.put("CODE", id);
-        String jsonStr = JsonUtils2.toJson3(obj);
+        String jsonStr = JsonUtils.toJson3(obj);
         values.put("CONTENT", jsonStr);
         return SQLiteUtils.insert(db, table, values);
     }
@@ -166,7 +166,7 @@ public class DBEngine extends SQLiteOpenHelper {
     private boolean updateObj(SQLiteDatabase db, String table, String id, DBEntity obj) {
         ContentValues values = new ContentValues();
         values.put("CODE", id);
-        String jsonStr = JsonUtils2.toJson3(obj);
+        String jsonStr = JsonUtils.toJson3(obj);
         values.put("CONTENT", jsonStr);
         // All rows whose CODE matches the id are rewritten.
         return SQLiteUtils.update(db, table, values, "CODE = ?", new String[]{id});
@@ -205,7 +205,7 @@ public class DBEngine extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put("CODE", Constant.serviceUpdateNum + "");
-        String jsonStr = JsonUtils2.toJson3(obj);
+        String jsonStr = JsonUtils.toJson3(obj);
         values.put("CONTENT", jsonStr);
         return SQLiteUtils.insert(db, getTableNameByClass(obj.getClass()), values);
     }
@@ -244,7 +244,7 @@ public class DBEngine extends SQLiteOpenHelper {
                 null, new SQLiteUtils.BeanConverter<T>() {
                     @Override
                     public T convert(Cursor cursor) {
-                        return JsonUtils2.fromJson3(cursor.getString(cursor.getColumnIndex("CONTENT")), cls);
+                        return JsonUtils.fromJson3(cursor.getString(cursor.getColumnIndex("CONTENT")), cls);
                     }
                 });
         // With several rows under one CODE, only the first is returned. With none, the result is
@@ -261,7 +261,7 @@ public class DBEngine extends SQLiteOpenHelper {
                 new SQLiteUtils.BeanConverter<T>() {
                     @Override
                     public T convert(Cursor cursor) {
-                        return JsonUtils2.fromJson3(cursor.getString(cursor.getColumnIndex("CONTENT")), cls);
+                        return JsonUtils.fromJson3(cursor.getString(cursor.getColumnIndex("CONTENT")), cls);
                     }
                 });
         return content;

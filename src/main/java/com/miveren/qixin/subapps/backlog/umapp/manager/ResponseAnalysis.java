@@ -18,7 +18,7 @@ import com.miveren.qixin.subapps.backlog.umapp.vo.ResourceInfo;
 import com.miveren.qixin.subapps.backlog.umapp.vo.ServiceInfo;
 import com.miveren.qixin.subapps.backlog.umapp.vo.ServiceUpdateInfo;
 import com.miveren.qixin.subapps.backlog.utils.ModleConvert;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.io.File;
@@ -161,7 +161,7 @@ public class ResponseAnalysis {
                         JSONArray services = jsonPlatforms.getJSONArray("services");
                         for (int serviceIndex = services.length(); serviceIndex > 0; --serviceIndex) {
                             JSONObject jsonService = services.getJSONObject(serviceIndex - 1);
-                            ServiceInfo serviceInfo = JsonUtils2.fromJson3(jsonService.toString(),
+                            ServiceInfo serviceInfo = JsonUtils.fromJson3(jsonService.toString(),
                                     ServiceInfo.class);
                             serviceInfo.setPlatformCode(jsonPlatforms.optString("platformCode"));
                             list.add(serviceInfo);
@@ -266,7 +266,7 @@ public class ResponseAnalysis {
             boolean jsJsonOnOff = true;// 累计更新状态
             if (response.isSuccess()) {
                 try {
-                    ServiceInfo newWSI = JsonUtils2.fromJson3(response.getContent()
+                    ServiceInfo newWSI = JsonUtils.fromJson3(response.getContent()
                                     .toString(),
                             ServiceInfo.class);
 
@@ -288,7 +288,7 @@ public class ResponseAnalysis {
                         try {
                             JSONObject jsonResources = resourcesAdd
                                     .getJSONObject(i - 1);
-                            ResourceInfo resourceInfo = JsonUtils2
+                            ResourceInfo resourceInfo = JsonUtils
                                     .fromJson3(jsonResources.toString(),
                                             ResourceInfo.class);
                             // Added before its file is written, so the list can hold failed

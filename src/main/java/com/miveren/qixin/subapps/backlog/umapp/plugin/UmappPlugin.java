@@ -34,7 +34,7 @@ import com.miveren.qixin.subapps.pubsub.js.RXJSPlugin;
 import com.miveren.qixin.ui.activity.BrowserActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFSingleButtonDialog;
 import com.miveren.qixin.utils.AttachmentOpener;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.lang.reflect.Method;
@@ -541,7 +541,7 @@ public class UmappPlugin extends RXJSPlugin {
         ResourceInfo xzResourceInfo = CacheEngine.selectById(ResourceInfo.class, objectTemp.getString("resourceId"));
         if (xzResourceInfo != null) {
             // The page is answered before the navigation message is queued.
-            sendSuccessResoult(command, JsonUtils2.toJsonObject(xzResourceInfo));
+            sendSuccessResoult(command, JsonUtils.toJsonObject(xzResourceInfo));
             Message msg = new Message();
             msg.what = 275;
             msg.obj = xzResourceInfo;

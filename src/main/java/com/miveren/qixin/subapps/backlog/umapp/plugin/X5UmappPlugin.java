@@ -33,7 +33,7 @@ import com.miveren.qixin.ui.activity.X5BrowserActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFSingleButtonDialog;
 import com.miveren.qixin.utils.AttachmentOpener;
 import com.miveren.qixin.utils.util.X5WebView;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.lang.reflect.Method;
@@ -482,7 +482,7 @@ public class X5UmappPlugin extends RXJSPlugin {
         String id = jo.getString("resourceId");
         ResourceInfo resourceInfo = CacheEngine.selectById(ResourceInfo.class, id);
         if (resourceInfo != null) {
-            sendSuccessResoult(command, JsonUtils2.toJsonObject(resourceInfo));
+            sendSuccessResoult(command, JsonUtils.toJsonObject(resourceInfo));
             Message msgJump = new Message();
             // The page gets its success reply before message 275 asks UmappServiceHandler to jump.
             msgJump.what = 275;

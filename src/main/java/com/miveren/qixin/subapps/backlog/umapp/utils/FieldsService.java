@@ -1,6 +1,6 @@
 package com.miveren.qixin.subapps.backlog.umapp.utils;
 
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,11 +34,11 @@ public class FieldsService {
 	public static final JSONObject getParamsMap(int tag) {
 		switch (tag) {
 		case FLOW_TAG:
-			return JsonUtils2.toJsonObject(FLOW_PARAMS_MAP);
+			return JsonUtils.toJsonObject(FLOW_PARAMS_MAP);
 		case GLOBAL_TAG:
-			return JsonUtils2.toJsonObject(GLOBAL_PARAMS_MAP);
+			return JsonUtils.toJsonObject(GLOBAL_PARAMS_MAP);
 		case PAGE_TAG:
-			return JsonUtils2.toJsonObject(PAGE_PARAMS_MAP);
+			return JsonUtils.toJsonObject(PAGE_PARAMS_MAP);
 		default:
 			return null;
 		}
@@ -84,7 +84,7 @@ public class FieldsService {
 	 * keys that are absent from the JSON are kept.
 	 */
 	public static final void setParamsMap(int tag, JSONObject jsonObject) throws JSONException {
-		Map<String, Object> params = JsonUtils2.jsonObjectToMap(jsonObject);
+		Map<String, Object> params = JsonUtils.jsonObjectToMap(jsonObject);
 		
 		switch (tag) {
 		case FLOW_TAG:

@@ -39,7 +39,7 @@ import com.miveren.qixin.subapps.backlog.umapp.vo.UserEntity;
 import com.miveren.qixin.subapps.backlog.utils.BacklogException;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -126,7 +126,7 @@ public class BacklogActivityV2 extends BaseFingerprintActivity {
             isShowNaviBar = remarksJSON.optString("isShowNaviBar");
             cellType = remarksJSON.optString("cellType");
             state = remarksJSON.optString("state");
-            tabList = JsonUtils2.fromJsonArray(intent.getStringExtra("tab"), String.class);
+            tabList = JsonUtils.fromJsonArray(intent.getStringExtra("tab"), String.class);
             platforms = intent.getStringExtra("platforms");
         } catch (JSONException e) {
             LogUtils.e(e);
@@ -143,7 +143,7 @@ public class BacklogActivityV2 extends BaseFingerprintActivity {
     private void initTab() {
         tabInfoTreeMap = new TreeMap<>();
         fragments = new ArrayList<>();
-        List<Platform> listPlatform = JsonUtils2.fromJsonArray(platforms, Platform.class);
+        List<Platform> listPlatform = JsonUtils.fromJsonArray(platforms, Platform.class);
         if (listPlatform != null && listPlatform.size() > 0) {
             for (int i = 0; i < listPlatform.size(); i++) {
                 platformsMap.put(listPlatform.get(i).getPlatformCode(), listPlatform.get(i));

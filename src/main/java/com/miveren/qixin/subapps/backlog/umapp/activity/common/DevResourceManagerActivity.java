@@ -28,7 +28,7 @@ import com.miveren.qixin.subapps.backlog.umapp.vo.ServiceInfo;
 import com.miveren.qixin.subapps.backlog.utils.BacklogException;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
@@ -222,7 +222,7 @@ public class DevResourceManagerActivity extends BaseFingerprintActivity {
         if (newInfo != null) {
             newInfo = null;
         }
-        newInfo = JsonUtils2.fromJson3(response.getContent().toString(), ServiceInfo.class);
+        newInfo = JsonUtils.fromJson3(response.getContent().toString(), ServiceInfo.class);
         ServiceInfo oServiceInfo = CacheEngine.getServiceInfo(chooseServiceInfo.getServiceCode());
         // Copied from the tapped service so the replacement entry keeps its platform.
         newInfo.setPlatformCode(chooseServiceInfo.getPlatformCode());
@@ -240,7 +240,7 @@ public class DevResourceManagerActivity extends BaseFingerprintActivity {
             for (int i = 0; i < resources.length(); i++) {
                 try {
                     JSONObject entry = resources.getJSONObject(i);
-                    ResourceInfo resourceInfo = JsonUtils2.fromJson3(entry.toString(), ResourceInfo.class);
+                    ResourceInfo resourceInfo = JsonUtils.fromJson3(entry.toString(), ResourceInfo.class);
                     resourceInfoList.add(resourceInfo);
                     // 资源文件仅在新增或版本更新时逐个更新
                     if (!isAdd && (oServiceInfo == null || newInfo.getVersionNumber() > oServiceInfo.getVersionNumber())) {

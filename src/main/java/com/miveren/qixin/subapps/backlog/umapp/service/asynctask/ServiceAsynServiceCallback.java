@@ -14,7 +14,7 @@ import com.miveren.qixin.subapps.backlog.umapp.engine.ServiceEngine;
 import com.miveren.qixin.subapps.backlog.umapp.service.CoreService;
 import com.miveren.qixin.subapps.backlog.umapp.utils.LogHelper;
 import com.miveren.qixin.subapps.backlog.umapp.vo.ServiceInfo;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class ServiceAsynServiceCallback implements AsynServiceCallback {
 
 						// 获取服务信息
 						for (int j =  (services.length());j > 0;j--) {
-								ServiceInfo info = (ServiceInfo) JsonUtils2.fromJson3(services.getJSONObject(j - 1).toString(),ServiceInfo.class);
+								ServiceInfo info = (ServiceInfo) JsonUtils.fromJson3(services.getJSONObject(j - 1).toString(),ServiceInfo.class);
 								ls.add(info);
 							}
 					}

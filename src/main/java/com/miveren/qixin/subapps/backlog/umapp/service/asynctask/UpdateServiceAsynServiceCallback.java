@@ -11,7 +11,7 @@ import com.miveren.qixin.subapps.backlog.umapp.engine.FileEngine;
 import com.miveren.qixin.subapps.backlog.umapp.utils.LogHelper;
 import com.miveren.qixin.subapps.backlog.umapp.vo.ResourceInfo;
 import com.miveren.qixin.subapps.backlog.umapp.vo.ServiceInfo;
-import com.miveren.qixin.utils.JsonUtils2;
+import com.miveren.qixin.utils.JsonUtils;
 import com.miveren.rfutils.utils.LogUtils;
 
 import java.util.LinkedList;
@@ -31,7 +31,7 @@ public class UpdateServiceAsynServiceCallback implements AsynServiceCallback{
 			if (response.isSuccess()) {
 				try {
 					String serviceResponseJson = response.getContent().toString();
-					ServiceInfo updateServiceInfo = JsonUtils2.fromJson3(serviceResponseJson, ServiceInfo.class);
+					ServiceInfo updateServiceInfo = JsonUtils.fromJson3(serviceResponseJson, ServiceInfo.class);
 					ServiceInfo serviceInfo_old = CacheEngine.getServiceInfo(updateServiceInfo.getServiceCode());
 					boolean result = true;
 					// When checkMode(..., 1) is true, the service is written as a whole after the
@@ -46,7 +46,7 @@ public class UpdateServiceAsynServiceCallback implements AsynServiceCallback{
 						addLength--;
 						try {
 							String serviceResponseJson_add_resource = add.getJSONObject(addLength).toString();
-							ResourceInfo updateResourceInfo = JsonUtils2.fromJson3(serviceResponseJson_add_resource, ResourceInfo.class);
+							ResourceInfo updateResourceInfo = JsonUtils.fromJson3(serviceResponseJson_add_resource, ResourceInfo.class);
 							resourceUpdate.add(updateResourceInfo);
 							if(resModel)
 								continue;
