@@ -1,13 +1,13 @@
 package android.http.request;
 
 import android.http.response.ByteBufferResponse;
-import android.http.response.Response2;
+import android.http.response.Response;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
-public class ByteArrayRequest extends Request2<ByteBuffer> {
+public class ByteArrayRequest extends Request<ByteBuffer> {
     private byte[] body;
 
     public void setBody(byte[] body) {
@@ -38,7 +38,7 @@ public class ByteArrayRequest extends Request2<ByteBuffer> {
     }
 
     @Override
-    public Response2<ByteBuffer> createResponse() {
+    public Response<ByteBuffer> createResponse() {
         return new ByteBufferResponse();
     }
 

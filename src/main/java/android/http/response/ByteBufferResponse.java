@@ -8,12 +8,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
-public class ByteBufferResponse extends Response2<ByteBuffer> {
+public class ByteBufferResponse extends Response<ByteBuffer> {
     private ByteArrayOutputStream buffer;
 
-    public static Response2 fromException(Exception exception){
+    public static Response fromException(Exception exception){
         // Status stays 0 and data null, so isSuccess is false.
-        Response2 response = new ByteBufferResponse();
+        Response response = new ByteBufferResponse();
         response.exception = exception;
         return response;
     }

@@ -5,7 +5,7 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class Response2<T> {
+public abstract class Response<T> {
     /**
      * the http response code
      */

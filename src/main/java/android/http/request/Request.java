@@ -6,9 +6,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Subclasses supply the body and the response type through RequestBody2.
+ * Subclasses supply the body and the response type through RequestBody.
  */
-public abstract class Request2<T> implements RequestBody2<T> {
+public abstract class Request<T> implements RequestBody<T> {
     /**
      * http url
      */
@@ -118,7 +118,7 @@ public abstract class Request2<T> implements RequestBody2<T> {
         this.cacheable = cacheable;
     }
 
-    public Request2(){
+    public Request(){
         // Each request gets its own copy, so changing one request's headers leaves the defaults
         // and other requests unchanged.
         headers = new HashMap<>(defaultHeaders);

@@ -1,14 +1,14 @@
 package android.http.request;
 
-import android.http.response.Response2;
+import android.http.response.Response;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * ResultType is the data type held by the Response2 that createResponse builds for this request.
+ * ResultType is the data type held by the Response that createResponse builds for this request.
  */
-public interface RequestBody2<ResultType>{
+public interface RequestBody<ResultType>{
     /**
      * request body is empty?
      * @return false for empty, true otherwise
@@ -32,5 +32,5 @@ public interface RequestBody2<ResultType>{
      * create response body
      * @return Response body
      */
-    Response2<ResultType> createResponse();
+    Response<ResultType> createResponse();
 }
