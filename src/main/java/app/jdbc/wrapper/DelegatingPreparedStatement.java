@@ -25,7 +25,7 @@ import java.util.Calendar;
  * so those calls made through one wrapper never overlap. Declared abstract, so any PreparedStatement method not
  * defined here must come from a subclass.
  */
-public abstract class DelegatingPreparedStatement2 implements PreparedStatement
+public abstract class DelegatingPreparedStatement implements PreparedStatement
 {
 	/**
 	 * Subclasses can read or replace this field directly, without taking the wrapper's lock. Every
@@ -38,7 +38,7 @@ public abstract class DelegatingPreparedStatement2 implements PreparedStatement
 	 * A null argument is stored as is. The first forwarded call then fails with
 	 * NullPointerException.
 	 */
-	public DelegatingPreparedStatement2(PreparedStatement paramPreparedStatement)
+	public DelegatingPreparedStatement(PreparedStatement paramPreparedStatement)
 	{
 		this.statement = paramPreparedStatement;
 	}
@@ -350,7 +350,7 @@ public abstract class DelegatingPreparedStatement2 implements PreparedStatement
      * Leaves statement null. Until setStatement is called, every forwarding method throws
      * NullPointerException, not SQLException.
      */
-    public DelegatingPreparedStatement2()
+    public DelegatingPreparedStatement()
     {
     }
 
