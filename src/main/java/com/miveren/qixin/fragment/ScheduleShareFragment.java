@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.miveren.qixin.callback.StringResultCallback;
-import com.miveren.qixin.schedule.ScheduleDbManager2;
+import com.miveren.qixin.schedule.ScheduleShareDbManager;
 import com.miveren.qixin.schedule.ScheduleRemoteHelper;
 import com.miveren.qixin.schedule.activity.ScheduleActivity;
 import com.miveren.qixin.schedule.activity.ScheduleDetailActivity;
@@ -117,7 +117,7 @@ public class ScheduleShareFragment extends DisposableFragment implements Schedul
                     }
                 }
                 // Kept for the time-conflict check of schedules created for the sharer.
-                ScheduleDbManager2.getInstance(getContext()).saveSharedSchedules(shareEntities);
+                ScheduleShareDbManager.getInstance(getContext()).saveSharedSchedules(shareEntities);
                 synchronized (rangeEntities) {
                     rangeEntities.clear();
                     rangeEntities.addAll(entities);

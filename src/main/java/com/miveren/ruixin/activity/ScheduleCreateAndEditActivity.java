@@ -34,7 +34,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.cnpcoa.R;
-import com.miveren.qixin.schedule.ScheduleDbManager2;
+import com.miveren.qixin.schedule.ScheduleShareDbManager;
 import com.miveren.qixin.schedule.ScheduleOaManager;
 import com.miveren.qixin.schedule.ScheduleRemoteHelper;
 import com.miveren.qixin.callback.StringResultCallback;
@@ -803,7 +803,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
 
         if(isShared){
             if(!conflictConfirmed && isShared){
-                List<ScheduleShareListOAEntity> jobList = ScheduleDbManager2.getInstance(this).getShareSchedules(getIntent().getStringExtra("organizerNum"));
+                List<ScheduleShareListOAEntity> jobList = ScheduleShareDbManager.getInstance(this).getShareSchedules(getIntent().getStringExtra("organizerNum"));
                 for (int i = 0; i < jobList.size(); i++) {
                     ScheduleShareListOAEntity job = jobList.get(i);
                     DateTime otherStart = DateTime.parse(job.getStart_time(), dateTimeFormatter);

@@ -34,7 +34,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.AppResources;
-import com.miveren.qixin.schedule.ScheduleDbManager2;
+import com.miveren.qixin.schedule.ScheduleShareDbManager;
 import com.miveren.qixin.schedule.ScheduleOaManager;
 import com.miveren.qixin.schedule.ScheduleRemoteHelper;
 import com.miveren.qixin.module.manager.group.GroupFileManager;
@@ -1002,7 +1002,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
             }
         } else if (isShared && !conflictConfirmed) {
             // 分享日程检查时间冲突
-            localShareScheduledList = ScheduleDbManager2.getInstance(this).getSharedSchedules(getIntent().getStringExtra("organizerNum"));
+            localShareScheduledList = ScheduleShareDbManager.getInstance(this).getSharedSchedules(getIntent().getStringExtra("organizerNum"));
             for (int i = 0; i < localShareScheduledList.size(); i++) {
                 ScheduleShareListOAEntity entity = localShareScheduledList.get(i);
                 DateTime localStart = DateTime.parse(entity.getStart_time(), dateTimeFormatter);

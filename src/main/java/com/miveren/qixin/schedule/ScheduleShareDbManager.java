@@ -14,18 +14,18 @@ import java.util.List;
  * Local store of the schedules that other users share with the current account (greenDAO table
  * of ScheduleShareListOAEntity).
  */
-public class ScheduleDbManager2 {
+public class ScheduleShareDbManager {
 
-    private static ScheduleDbManager2 instance;
+    private static ScheduleShareDbManager instance;
     private final DaoSession daoSession;
 
-    private ScheduleDbManager2(Context context) {
+    private ScheduleShareDbManager(Context context) {
         this.daoSession = DaoManager.getInstance().getDaoSession();
     }
 
-    public static synchronized ScheduleDbManager2 getInstance(Context context) {
+    public static synchronized ScheduleShareDbManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ScheduleDbManager2(context);
+            instance = new ScheduleShareDbManager(context);
         }
         return instance;
     }
