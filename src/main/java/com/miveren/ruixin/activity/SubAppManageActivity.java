@@ -16,7 +16,7 @@ import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.module.manager.SubApplicationRepository;
 import com.miveren.qixin.module.manager.SubApplicationRepository;
 import com.miveren.qixin.module.model.SubAppManageEntity;
-import com.miveren.qixin.schedule.SubApplicationManager2;
+import com.miveren.qixin.schedule.SubApplicationDbManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.pojo.SubApplication;
 import com.miveren.qixin.storage.db.pojo.SubApplicationCategory;
@@ -97,7 +97,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
      */
     private void refreshRecentApps() {
         recentApps.clear();
-        List<SubApplication> subApps = SubApplicationManager2.getInstance(this).listRecentlyUsed(RuixinManagerLocator.getInstance().getAccountInterface().userId(), companyId);
+        List<SubApplication> subApps = SubApplicationDbManager.getInstance(this).listRecentlyUsed(RuixinManagerLocator.getInstance().getAccountInterface().userId(), companyId);
         //移除掉已经添加的小程序
         for (int i = 0; i < mySubApps.size(); i++) {
             SubApplication mySubApp = mySubApps.get(i);
@@ -354,7 +354,7 @@ public class SubAppManageActivity extends BaseFingerprintActivity implements Swi
     public void addEntity(SubAppManageEntity subAppManageEntity) {
         // Returns without any change when the repository has no sub-app with this id for the user
         // and company.
-        SubApplication subApplication = SubApplicationManager2.getInstance(RuixinApp.getContext()).getByAccountSubAppIdCompany(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subAppManageEntity.getId(), companyId);
+        SubApplication subApplication = SubApplicationDbManager.getInstance(RuixinApp.getContext()).getByAccountSubAppIdCompany(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subAppManageEntity.getId(), companyId);
         if (null == subApplication) {
             return;
         }

@@ -3,7 +3,7 @@ package com.miveren.qixin.module.manager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.miveren.qixin.schedule.SubApplicationManager2;
+import com.miveren.qixin.schedule.SubApplicationDbManager;
 import com.miveren.qixin.schedule.SubApplicationManager3;
 import com.miveren.qixin.service.manager.cache.BaseMessageManager;
 import com.miveren.qixin.service.network.httpapi.contract.AnnouncementApi;
@@ -53,8 +53,8 @@ public class SubAppModuleManager extends BaseMessageManager implements SubApplic
         this.api = api;
     }
 
-    private SubApplicationManager2 store() {
-        return SubApplicationManager2.getInstance(mContext);
+    private SubApplicationDbManager store() {
+        return SubApplicationDbManager.getInstance(mContext);
     }
 
     private static boolean same(String a, String b) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.miveren.qixin.RuixinApp;
-import com.miveren.qixin.schedule.SubApplicationManager2;
+import com.miveren.qixin.schedule.SubApplicationDbManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.network.httpapi.ApiRegistry;
 import com.miveren.qixin.storage.db.pojo.SubApplication;
@@ -118,7 +118,7 @@ public class SubApplicationManager {
         if (TextUtils.isEmpty(subAppId)) {
             return null;
         }
-        SubApplication application = SubApplicationManager2.getInstance(context()).getByAccountAndSubAppId(account(), subAppId);
+        SubApplication application = SubApplicationDbManager.getInstance(context()).getByAccountAndSubAppId(account(), subAppId);
         return createISubApplication(application);
     }
 
@@ -132,7 +132,7 @@ public class SubApplicationManager {
         if (TextUtils.isEmpty(companyId)) {
             return getISubApplication(subAppId);
         }
-        SubApplication application = SubApplicationManager2.getInstance(context()).getByAccountSubAppIdCompany(account(), subAppId, companyId);
+        SubApplication application = SubApplicationDbManager.getInstance(context()).getByAccountSubAppIdCompany(account(), subAppId, companyId);
         return createISubApplication(application);
     }
 
@@ -143,7 +143,7 @@ public class SubApplicationManager {
         if (TextUtils.isEmpty(subAppId)) {
             return false;
         }
-        return SubApplicationManager2.getInstance(context).exists(account(), subAppId);
+        return SubApplicationDbManager.getInstance(context).exists(account(), subAppId);
     }
 
     private ISubApplication createISubApplication(SubApplication application) {
@@ -217,7 +217,7 @@ public class SubApplicationManager {
         if (TextUtils.isEmpty(account)) {
             return false;
         }
-        List<SubApplication> applications = SubApplicationManager2.getInstance(context()).listByAccount(account);
+        List<SubApplication> applications = SubApplicationDbManager.getInstance(context()).listByAccount(account);
         Map<String, Class<? extends ISubApplication>> rules = new HashMap<>(ID_RULES);
         if (applications != null) {
             for (SubApplication application : applications) {
@@ -242,9 +242,9 @@ public class SubApplicationManager {
         }
         executor.execute(() -> {
             try {
-                SubApplicationManager2 manager2 = SubApplicationManager2.getInstance(context());
-                manager2.recordClick(application);
-                manager2.markRecentlyUsed(application);
+                SubApplicationDbManager dbManager = SubApplicationDbManager.getInstance(context());
+                dbManager.recordClick(application);
+                dbManager.markRecentlyUsed(application);
             } catch (Exception e) {
                 LogUtils.o(e);
             }

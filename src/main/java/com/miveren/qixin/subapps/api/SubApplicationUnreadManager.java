@@ -3,7 +3,7 @@ package com.miveren.qixin.subapps.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.miveren.qixin.schedule.SubApplicationManager2;
+import com.miveren.qixin.schedule.SubApplicationDbManager;
 import com.miveren.qixin.service.im.RuixinMessage;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.SubApplicationUnreadNumEntity;
@@ -219,7 +219,7 @@ public class SubApplicationUnreadManager {
      */
     public synchronized int getSubappUnreadNumByCompany(String companyId, String groupName) {
         String account = RuixinManagerLocator.getInstance().getAccountInterface().userId();
-        List<SubApplication> applications = SubApplicationManager2.getInstance(context).listByAccount(account);
+        List<SubApplication> applications = SubApplicationDbManager.getInstance(context).listByAccount(account);
         Set<String> ids = new HashSet<>();
         if (applications != null) {
             for (SubApplication application : applications) {

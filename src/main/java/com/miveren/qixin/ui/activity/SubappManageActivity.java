@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.RuixinApp;
-import com.miveren.qixin.schedule.SubApplicationManager2;
+import com.miveren.qixin.schedule.SubApplicationDbManager;
 import com.miveren.qixin.module.manager.SubApplicationRepository;
 import com.miveren.qixin.module.model.SubAppManageEntity;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
@@ -289,8 +289,8 @@ public class SubappManageActivity extends BaseFingerprintActivity implements  Sw
         // then marks selected every child whose title matches, so a title that appears in several
         // categories is marked in each. menuParentAdapter is used without a null check, so the
         // full-list view must already be built.
-        SubApplicationManager2 subApplicationManager2 = SubApplicationManager2.getInstance(RuixinApp.getContext());
-        SubApplication subApplication = subApplicationManager2.getByAccountAndSubAppId(RuixinManagerLocator.getInstance().getAccountInterface().userId(), entity.getId());
+        SubApplicationDbManager subApplicationDbManager = SubApplicationDbManager.getInstance(RuixinApp.getContext());
+        SubApplication subApplication = subApplicationDbManager.getByAccountAndSubAppId(RuixinManagerLocator.getInstance().getAccountInterface().userId(), entity.getId());
         indexSelect.add(subApplication);
         PreferenceHelper.getInstance("mySubappTemp").put("mySubappTemp", (Serializable) indexSelect);
         for (int i = 0; i < menuList.size(); i++) {

@@ -1,7 +1,7 @@
 package com.miveren.qixin.module.manager.workbench;
 
 import com.miveren.qixin.schedule.CustomPageDao;
-import com.miveren.qixin.schedule.SubApplicationManager2;
+import com.miveren.qixin.schedule.SubApplicationDbManager;
 import com.miveren.qixin.schedule.SubApplicationManager3;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.manager.cache.BaseMessageManager;
@@ -43,7 +43,7 @@ public class WorkbenchDataManager extends BaseMessageManager implements
     public List<SubApplication> getSubApplications() {
         UserMultiCompany company = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany();
         String orgCode = company.getCompanyId();
-        return SubApplicationManager2.getInstance(mContext).listMostClickedForCompany(userId(), orgCode);
+        return SubApplicationDbManager.getInstance(mContext).listMostClickedForCompany(userId(), orgCode);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class WorkbenchDataManager extends BaseMessageManager implements
         // The output keeps the order returned by querySortedByAccount and holds one lookup per
         // stored row. Only sub-apps this account has saved as its own appear here.
         for (MySubApplication mySubApplication : SubApplicationManager3.getInstance(mContext).querySortedByAccount(userId())){
-            subApplications.add(SubApplicationManager2.getInstance(mContext)
+            subApplications.add(SubApplicationDbManager.getInstance(mContext)
                                         .getByAccountAndSubAppId(userId(), mySubApplication.getSubAppId()));
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.miveren.qixin.RuixinApp;
-import com.miveren.qixin.schedule.SubApplicationManager2;
+import com.miveren.qixin.schedule.SubApplicationDbManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.pojo.SubApplication;
 import com.miveren.rfutils.utils.LogUtils;
@@ -18,7 +18,7 @@ public class PackageUtils {
      * Starts the launcher screen of the sub-app's package with the logged-in user's name.
      */
     public static void loginSubApp(Context context, String subAppId) {
-        SubApplication application = SubApplicationManager2.getInstance(context)
+        SubApplication application = SubApplicationDbManager.getInstance(context)
                 .getByAccountAndSubAppId(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subAppId);
         if (application == null) {
             return;

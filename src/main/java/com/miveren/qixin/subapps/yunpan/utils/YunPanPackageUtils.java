@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.miveren.qixin.RuixinApp;
-import com.miveren.qixin.schedule.SubApplicationManager2;
+import com.miveren.qixin.schedule.SubApplicationDbManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.pojo.SubApplication;
 import com.miveren.qixin.subapps.api.utils.AESUtils;
@@ -40,7 +40,7 @@ public class YunPanPackageUtils {
 
 
     private static void init(Context context) {
-        yunPanApp = SubApplicationManager2.getInstance(context).getByAccountAndSubAppId(RuixinApp.getInstance().getAccountName(), YunPanSubApplication.YUNPAN_APP_CODE);
+        yunPanApp = SubApplicationDbManager.getInstance(context).getByAccountAndSubAppId(RuixinApp.getInstance().getAccountName(), YunPanSubApplication.YUNPAN_APP_CODE);
     }
 
     /**

@@ -23,13 +23,13 @@ import java.util.List;
 /**
  * 子应用的数据管理类
  */
-public class SubApplicationManager2 {
+public class SubApplicationDbManager {
 
     /**
      * Single shared instance. It is created on the first getInstance call and then reused for
      * every later context passed in.
      */
-    private static SubApplicationManager2 instance;
+    private static SubApplicationDbManager instance;
     private DaoSession daoSession;
 
     private SubAppCategoryManager categoryManager;
@@ -39,9 +39,9 @@ public class SubApplicationManager2 {
      * @param context   上下文
      * @return  返回单例
      */
-    public static SubApplicationManager2 getInstance(Context context){
+    public static SubApplicationDbManager getInstance(Context context){
         if (instance == null){
-            instance = new SubApplicationManager2(context);
+            instance = new SubApplicationDbManager(context);
         }
         return instance;
     }
@@ -51,7 +51,7 @@ public class SubApplicationManager2 {
      * recent-use rows go through this greenDAO session; SubApplication rows go through the store
      * from BoxStoreHolder.
      */
-    public SubApplicationManager2(Context context){
+    public SubApplicationDbManager(Context context){
         categoryManager = SubAppCategoryManager.getInstance(context);
 
         DaoManager daoManager = DaoManager.getInstance();
