@@ -2,7 +2,7 @@ package com.miveren.qixin.subapps;
 
 import android.content.Context;
 
-import com.miveren.qixin.schedule.SubApplicationManager3;
+import com.miveren.qixin.schedule.MySubApplicationDbManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.pojo.MySubApplication;
 import com.miveren.qixin.storage.db.pojo.SubApplication;
@@ -56,10 +56,10 @@ public class MySubApplicationManager {
                 // Deleting before inserting makes the stored list a replacement, so apps missing
                 // from the new list do not survive; the delete keys on the logged-in user, not on
                 // each item's account.
-                SubApplicationManager3.getInstance(context).deleteByAccountAndGroup(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subGroupId);
-                SubApplicationManager3.getInstance(context).putAll(mySubApplications);
+                MySubApplicationDbManager.getInstance(context).deleteByAccountAndGroup(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subGroupId);
+                MySubApplicationDbManager.getInstance(context).putAll(mySubApplications);
             } else {//删除所有我的应用
-                SubApplicationManager3.getInstance(context).deleteByAccountAndGroup(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subGroupId);
+                MySubApplicationDbManager.getInstance(context).deleteByAccountAndGroup(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subGroupId);
             }
         }
     }
@@ -92,10 +92,10 @@ public class MySubApplicationManager {
                     }
                 }
 
-                SubApplicationManager3.getInstance(context).deleteByAccountGroupCompany(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subGroupId, companyId);
-                SubApplicationManager3.getInstance(context).putAll(mySubApplications);
+                MySubApplicationDbManager.getInstance(context).deleteByAccountGroupCompany(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subGroupId, companyId);
+                MySubApplicationDbManager.getInstance(context).putAll(mySubApplications);
             } else {//删除所有我的应用
-                SubApplicationManager3.getInstance(context).deleteByAccountGroupCompany(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subGroupId, companyId);
+                MySubApplicationDbManager.getInstance(context).deleteByAccountGroupCompany(RuixinManagerLocator.getInstance().getAccountInterface().userId(), subGroupId, companyId);
             }
         }
     }

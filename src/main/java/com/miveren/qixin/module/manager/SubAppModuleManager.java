@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.miveren.qixin.schedule.SubApplicationDbManager;
-import com.miveren.qixin.schedule.SubApplicationManager3;
+import com.miveren.qixin.schedule.MySubApplicationDbManager;
 import com.miveren.qixin.service.manager.cache.BaseMessageManager;
 import com.miveren.qixin.service.network.httpapi.contract.AnnouncementApi;
 import com.miveren.qixin.storage.db.pojo.MySubApplication;
@@ -129,7 +129,7 @@ public class SubAppModuleManager extends BaseMessageManager implements SubApplic
     public Set<SubApplication> getUserSubApps(String companyId, String group) {
         Set<SubApplication> result = new LinkedHashSet<>();
         String account = userId();
-        for (MySubApplication mine : SubApplicationManager3.getInstance(mContext).querySortedByAccountGroupCompany(account, companyId, group)) {
+        for (MySubApplication mine : MySubApplicationDbManager.getInstance(mContext).querySortedByAccountGroupCompany(account, companyId, group)) {
             SubApplication app = store().findByAccountAndSubAppId(account, mine.getSubAppId());
             if (app != null) {
                 result.add(app);
@@ -167,7 +167,7 @@ public class SubAppModuleManager extends BaseMessageManager implements SubApplic
 
     @Override
     public boolean isSubAppInstalled(String subAppId, String companyId) {
-        return SubApplicationManager3.getInstance(mContext).findByAccountAppCompany(userId(), subAppId, companyId) != null;
+        return MySubApplicationDbManager.getInstance(mContext).findByAccountAppCompany(userId(), subAppId, companyId) != null;
     }
 
     /**

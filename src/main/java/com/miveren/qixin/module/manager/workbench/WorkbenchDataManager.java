@@ -2,7 +2,7 @@ package com.miveren.qixin.module.manager.workbench;
 
 import com.miveren.qixin.schedule.CustomPageDao;
 import com.miveren.qixin.schedule.SubApplicationDbManager;
-import com.miveren.qixin.schedule.SubApplicationManager3;
+import com.miveren.qixin.schedule.MySubApplicationDbManager;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.manager.cache.BaseMessageManager;
 import com.miveren.qixin.service.network.httpapi.contract.ItemActionApi;
@@ -51,7 +51,7 @@ public class WorkbenchDataManager extends BaseMessageManager implements
         List<SubApplication> subApplications = new ArrayList<>();
         // The output keeps the order returned by querySortedByAccount and holds one lookup per
         // stored row. Only sub-apps this account has saved as its own appear here.
-        for (MySubApplication mySubApplication : SubApplicationManager3.getInstance(mContext).querySortedByAccount(userId())){
+        for (MySubApplication mySubApplication : MySubApplicationDbManager.getInstance(mContext).querySortedByAccount(userId())){
             subApplications.add(SubApplicationDbManager.getInstance(mContext)
                                         .getByAccountAndSubAppId(userId(), mySubApplication.getSubAppId()));
         }

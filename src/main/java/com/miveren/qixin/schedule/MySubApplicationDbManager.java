@@ -19,18 +19,18 @@ import java.util.Map;
  * Data access for MySubApplication. The Context is not stored; every call goes through
  * BoxStoreHolder.getBoxStore().
  */
-public class SubApplicationManager3 {
+public class MySubApplicationDbManager {
     /**
      * Created lazily by getInstance from the first caller's Context.
      */
-    private static SubApplicationManager3 instance;
+    private static MySubApplicationDbManager instance;
 
-    public SubApplicationManager3(Context context) {
+    public MySubApplicationDbManager(Context context) {
     }
 
-    public static SubApplicationManager3 getInstance(Context context) {
+    public static MySubApplicationDbManager getInstance(Context context) {
         if (instance == null) {
-            instance = new SubApplicationManager3(context);
+            instance = new MySubApplicationDbManager(context);
         }
         return instance;
     }
