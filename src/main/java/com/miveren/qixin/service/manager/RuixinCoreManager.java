@@ -19,7 +19,7 @@ import com.miveren.qixin.module.manager.group.GroupChatManager;
 import com.miveren.qixin.module.manager.group.GroupFileManager;
 import com.miveren.qixin.module.manager.message.ChatMessageManager;
 import com.miveren.qixin.module.manager.notification.NotificationSender;
-import com.miveren.qixin.module.manager.pubsub.PubSubManager2;
+import com.miveren.qixin.module.manager.pubsub.PubSubManagerImpl;
 import com.miveren.qixin.module.manager.recent.RecentMessageManager;
 import com.miveren.qixin.module.manager.statistic.StatisticReportManager;
 import com.miveren.qixin.plugin.mdm.MdmMessageReceiver;
@@ -153,7 +153,7 @@ public final class RuixinCoreManager implements ConnectionCallback {
         registerManager(vcardManager, new VCardManager(apiRegistry.getFileApi()));
         registerManager(chatManager, new ChatMessageManager());
         registerManager(groupManager,new GroupChatManager(apiRegistry.getGroupApi()));
-        registerManager(pubsubManager, new PubSubManager2(apiRegistry.getPubSubApi()));
+        registerManager(pubsubManager, new PubSubManagerImpl(apiRegistry.getPubSubApi()));
         registerManager(friendsManager, new FriendManager(apiRegistry.getFileApi()));
         registerManager(voipManager, new UserProfileManager(apiRegistry.getSessionApi()));
         registerManager(unreadNumberManager, new BadgeUpdater());

@@ -28,7 +28,7 @@ public class PubSubConversationImpl implements PubSubConversation {
     private Context context;
     private ExecutorService executor;
     private BaseChatMessage lastMessage;
-    private PubSubManager2 manager;
+    private PubSubManagerImpl manager;
     private boolean outgoing;
     private String nodeId;
     private PubSubEntity entity;
@@ -36,7 +36,7 @@ public class PubSubConversationImpl implements PubSubConversation {
     /**
      * Package-private, so instances are only created from inside this package.
      */
-    PubSubConversationImpl(PubSubManager2 pubSubManager, String nodeId) {
+    PubSubConversationImpl(PubSubManagerImpl pubSubManager, String nodeId) {
         this.nodeId = nodeId;
         this.manager = pubSubManager;
         pubSubManager.loadEntityByNode(nodeId, new ResultCallback<PubSubEntity>() {

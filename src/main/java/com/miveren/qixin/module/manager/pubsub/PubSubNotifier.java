@@ -25,12 +25,12 @@ import java.util.List;
  */
 class PubSubNotifier implements ResultCallback<Bitmap> {
 
-    final PubSubManager2 owner;
+    final PubSubManagerImpl owner;
     final RuixinPubsubMessage message;
     final String title;
 
-    PubSubNotifier(final PubSubManager2 pubSubManager2, final RuixinPubsubMessage message, final String title) {
-        this.owner = pubSubManager2;
+    PubSubNotifier(final PubSubManagerImpl pubSubManager, final RuixinPubsubMessage message, final String title) {
+        this.owner = pubSubManager;
         this.message = message;
         this.title = title;
     }

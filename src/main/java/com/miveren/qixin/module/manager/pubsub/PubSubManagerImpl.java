@@ -78,7 +78,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class PubSubManager2 extends BaseMessageManager implements PubSubManager {
+public class PubSubManagerImpl extends BaseMessageManager implements PubSubManager {
 
     private PubSubEntityManager entityDao;
     private PubSubAttentionManager attentionDao;
@@ -102,7 +102,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
     private static final String QUIT_EVENT = "ConversationQuitEvent@commonEvent";
     private Map<String, PubSubConversationImpl> sessionMap;
 
-    public PubSubManager2(PubSubApi httpApi) {
+    public PubSubManagerImpl(PubSubApi httpApi) {
         this.httpApi = httpApi;
     }
 
@@ -120,7 +120,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                     String nodeId = object.getString("nodeId");
                     String state = object.getString("state");
                     if (nodeId != null && state != null && (state.equals("unsubscribed") || state.equals("subscribed"))) {
-                        PubSubManager2.this.applySubscriptionState(userId(), nodeId, state.equals("subscribed") ? 1 : 0);
+                        PubSubManagerImpl.this.applySubscriptionState(userId(), nodeId, state.equals("subscribed") ? 1 : 0);
                     }
                 }
             }
@@ -953,7 +953,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
             httpApi.fetchSubscriptionAsync(userId(), RuixinManagerLocator.getInstance().getAccountInterface().token(), nodeId, new ResultCallback<PubSubEntity>() {
                 @Override
                 public void onResult(PubSubEntity pubSubEntity) {
-                    PubSubManager2.this.saveEntity(pubSubEntity);
+                    PubSubManagerImpl.this.saveEntity(pubSubEntity);
                     if (callback != null) {
                         callback.onResult(pubSubEntity);
                     }
@@ -1144,7 +1144,7 @@ public class PubSubManager2 extends BaseMessageManager implements PubSubManager 
                 public void onResult(Integer state) {
                     // The server reports the resulting state, which is applied locally before the
                     // caller is told. A state other than 0, 1 or 2 is only logged.
-                    PubSubManager2.this.applySubscriptionState(userId(), nodeId, state);
+                    PubSubManagerImpl.this.applySubscriptionState(userId(), nodeId, state);
                     if (callback != null) {
                         callback.onResult(state);
                     }
