@@ -21,7 +21,7 @@ import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.module.manager.contact.VCardManager;
 import com.miveren.qixin.module.manager.message.MessageSender;
 import com.miveren.qixin.schedule.activity.CnpcOASharectivity;
-import com.miveren.qixin.schedule.adapter.ContactListAdapter2;
+import com.miveren.qixin.schedule.adapter.ContactShareListAdapter;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.service.network.httpprotocol.ServiceErrorException;
 import com.miveren.qixin.storage.db.entity.RosterEntity;
@@ -78,7 +78,7 @@ public class ContactShareFragment extends PagerFragment {
      * never reassigned, so they keep seeing the same instance.
      */
     private List<ContactItem> contactList = new ArrayList<>();         // 数据
-    private ContactListAdapter2 listAdapter;
+    private ContactShareListAdapter listAdapter;
     /**
      * Load results are posted here, and onPause drops any that have not run yet.
      */
@@ -273,7 +273,7 @@ public class ContactShareFragment extends PagerFragment {
         // This is built after the load is started. Results arrive through handler.post and run
         // after this method returns, so listAdapter exists by then. Each start creates a new
         // adapter over the same contactList.
-        listAdapter = new ContactListAdapter2(getActivity(), contactList);
+        listAdapter = new ContactShareListAdapter(getActivity(), contactList);
         // No preselection and no checkboxes, so a tap goes straight to itemClickListener.
         listAdapter.setSelectedUsers(null);
         listAdapter.setCheckable(false);

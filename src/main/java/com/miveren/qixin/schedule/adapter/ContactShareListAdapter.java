@@ -31,7 +31,7 @@ import java.util.Map;
  * 通讯录联系人列表Adapter
  */
 
-public class ContactListAdapter2 extends BaseAdapter {
+public class ContactShareListAdapter extends BaseAdapter {
 
     /**
      * Handler() binds to the looper of the thread that builds the adapter. Callback results are
@@ -59,7 +59,7 @@ public class ContactListAdapter2 extends BaseAdapter {
     /**
      * 构造联系人Adapter
      */
-    public ContactListAdapter2(Context con, List<ContactShareFragment.ContactItem> contacts) {
+    public ContactShareListAdapter(Context con, List<ContactShareFragment.ContactItem> contacts) {
         this.context = con;
         this.contacts = contacts;
     }
@@ -243,11 +243,11 @@ public class ContactListAdapter2 extends BaseAdapter {
     }
 
     static class AvatarCallback implements ResultCallback<UserInfo> {
-        final ContactListAdapter2 adapter;
+        final ContactShareListAdapter adapter;
         final ContactViewHolder holder;
         final UserInfo info;
 
-        AvatarCallback(ContactListAdapter2 adapter, ContactViewHolder holder, UserInfo info) {
+        AvatarCallback(ContactShareListAdapter adapter, ContactViewHolder holder, UserInfo info) {
             this.adapter = adapter;
             this.holder = holder;
             this.info = info;
@@ -299,11 +299,11 @@ public class ContactListAdapter2 extends BaseAdapter {
 
     static class UserInfoCallback implements ResultCallback<UserInfo> {
 
-        final ContactListAdapter2 adapter;
+        final ContactShareListAdapter adapter;
         final String username;
         final ContactViewHolder holder;
 
-        UserInfoCallback(ContactListAdapter2 adapter, String username, ContactViewHolder holder) {
+        UserInfoCallback(ContactShareListAdapter adapter, String username, ContactViewHolder holder) {
             this.adapter = adapter;
             this.username = username;
             this.holder = holder;
