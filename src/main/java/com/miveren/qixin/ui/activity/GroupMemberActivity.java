@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.miveren.qixin.AppResources;
 import com.miveren.qixin.R;
 import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.module.manager.Notifier;
@@ -29,6 +30,7 @@ import com.miveren.qixin.module.model.RecentMsgTopBean;
 import com.miveren.qixin.module.model.RuixinTypes;
 import com.miveren.qixin.service.im.engine.interfaces.group.IRuixinGroupApi;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.service.network.httpprotocol.RuixinResponse;
 import com.miveren.qixin.service.service.aidl.bean.GroupMember;
 import com.miveren.qixin.storage.db.pojo.GroupInfo;
 import com.miveren.qixin.storage.db.pojo.RecentMessage;
@@ -38,7 +40,9 @@ import com.miveren.qixin.subapps.contacts.bean.ContactBean;
 import com.miveren.qixin.ui.adapter.GroupMemberGridAdapter;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.NoScrollGridView;
+import com.miveren.qixin.ui.widget.popupdialog.RFDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFProgressDialog;
+import com.miveren.qixin.ui.widget.popupdialog.RFSingleButtonDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFToast;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
@@ -294,7 +298,7 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
     /**
      * 点击事件监听者
      */
-    View.OnClickListener clickListener = new GroupMemberActivity$3(this);
+    View.OnClickListener clickListener = new GroupInfoClickListener(this);
 
     /**
      * The error callback is empty, so on failure the notify checkbox keeps its current state.
@@ -576,6 +580,145 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
             handler.sendEmptyMessage(UPDATE);
         } else if (type == RuixinTypes.GroupNotify.KICK) {
             handler.sendEmptyMessage(KICK);
+        }
+    }
+
+    /**
+     * Click handler for the group info screen. It branches on the clicked view's id; ids not listed
+     * here are ignored.
+     */
+    static class GroupInfoClickListener implements View.OnClickListener {
+        final GroupMemberActivity activity;
+
+        GroupInfoClickListener(GroupMemberActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            int id = v.getId();
+
+            if (id == AppResources.IdRes2.rl_back_group_info) {
+                this.activity.goBack();
+            } else if (id == AppResources.IdRes2.group_info_exit_btn) {
+                // Leaving the group needs confirmation. Only the left button starts the exit; the
+                // right button has no listener and only dismisses.
+                RFDialog mDialog = new RFDialog(this.activity);
+                mDialog.setContent(this.activity.getResources().getString(com.miveren.qixin.AppResources.StringRes.tuichutaolunzu))
+                        .setLeftButton(this.activity.getResources().getString(com.miveren.qixin.AppResources.StringRes.queding), button -> {
+                    // The confirm dialog closes before the progress dialog shows, so the two never
+                    // overlap. QuitGroupCallback receives the exit result.
+                    mDialog.close();
+                    this.activity.miverenProgressDialog.show();
+                    this.activity.groupChat.quitGroup(new QuitGroupCallback(this));
+                }).setRightButton(this.activity.getResources().getString(com.miveren.qixin.AppResources.StringRes.quxiao), null)
+                        .show();
+            } else if (id == AppResources.IdRes2.group_info_name_layout) {
+                // Only the owner may rename the group. Other members get a single-button notice
+                // instead of the rename screen.
+                if (this.activity.isOwner) {
+                    Intent intent = new Intent();
+                    intent.setClass(this.activity, ChangeGroupNameActivity.class);
+                    // The rename screen takes the id under "entryId", while the QR code, files and
+                    // manager screens take the same entryId value under "groupId".
+                    intent.putExtra("entryId", this.activity.entryId);
+                    intent.putExtra("groupName", this.activity.groupName);
+                    this.activity.startActivity(intent);
+                } else {
+                    RFSingleButtonDialog dialog = new RFSingleButtonDialog(this.activity);
+                    dialog.setContent(this.activity.getResources().getString(com.miveren.qixin.AppResources.StringRes.group_not_authority))
+                            .setNegativeButton(this.activity.getResources().getString(com.miveren.qixin.AppResources.StringRes.queding),
+                                    new CloseDialogClickListener(this, dialog))
+                            .show();
+                }
+            } else if (id == AppResources.IdRes2.group_info_qrcode_layout) {
+                Intent qrIntent = new Intent();
+                qrIntent.putExtra("groupId", this.activity.entryId);
+                qrIntent.putExtra("groupName", this.activity.groupName);
+                qrIntent.setClass(this.activity, GroupQrCodeActivity.class);
+                this.activity.startActivity(qrIntent);
+            } else if (id == AppResources.IdRes2.group_info_files_layout) {
+                Intent intentToGroupFiles = new Intent();
+                intentToGroupFiles.putExtra("groupId", this.activity.entryId);
+                intentToGroupFiles.putExtra("groupName", this.activity.groupName);
+                intentToGroupFiles.setClass(this.activity, GroupFilesActivity.class);
+                this.activity.startActivity(intentToGroupFiles);
+            } else if (id == AppResources.IdRes2.group_info_manager_layout) {
+                Intent intentToManager = new Intent();
+                intentToManager.putExtra("groupId", this.activity.entryId);
+                intentToManager.setClass(this.activity, ManagerManageActivity.class);
+                this.activity.startActivity(intentToManager);
+            }
+        }
+    }
+
+    /**
+     * Result callback for a request from clickListener. Both outcomes first dismiss the activity's
+     * shared progress dialog on the UI thread.
+     */
+    static class QuitGroupCallback implements ResultCallback<RuixinResponse> {
+        final GroupInfoClickListener parent;
+
+        QuitGroupCallback(GroupInfoClickListener listener) {
+            this.parent = listener;
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMsg) {
+            this.parent.activity.runOnUiThread(() -> {
+                if (this.parent.activity.miverenProgressDialog != null) {
+                    this.parent.activity.miverenProgressDialog.dismiss();
+                }
+
+                RFToast.show(this.parent.activity, errorMsg);
+            });
+        }
+
+        @Override
+        public void onResult(RuixinResponse response) {
+            this.parent.activity.runOnUiThread(() -> {
+                if (this.parent.activity.miverenProgressDialog != null) {
+                    this.parent.activity.miverenProgressDialog.dismiss();
+                }
+
+                // A null response only dismisses the dialog, with no toast.
+                if (response != null) {
+                    String success = response.getSuccess();
+                    // Only the exact string "true" counts as success; null, "TRUE" or anything else
+                    // shows the response's error message.
+                    boolean isSuccess = "true".equals(success) ? true : false;
+                    if (isSuccess) {
+                        Toast.makeText(this.parent.activity.getApplicationContext(),
+                                this.parent.activity.getResources().getString(R.string.nytctlz),
+                                Toast.LENGTH_SHORT).show();
+                        // After the success toast, navigation follows the same path as
+                        // backToPreviousActivity.
+                        this.parent.activity.backToPreviousActivity();
+                    } else {
+                        RFToast.show(this.parent.activity, response.getErrMsg());
+                    }
+                }
+
+            });
+        }
+    }
+
+    /**
+     * Click handler that only closes the single-button dialog it was built with.
+     */
+    static class CloseDialogClickListener implements android.view.View.OnClickListener {
+        final GroupInfoClickListener parent;
+        final RFSingleButtonDialog dialog;
+
+        CloseDialogClickListener(GroupInfoClickListener listener, RFSingleButtonDialog dialog) {
+            this.parent = listener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.dialog.close();
         }
     }
 }
