@@ -50,6 +50,7 @@ import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -719,6 +720,48 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
         @Override
         public void onClick(View v) {
             this.dialog.close();
+        }
+    }
+
+    /**
+     * Adapts a ResultCallback to the captured Rx emitter, so each result is pushed through onNext.
+     */
+    static class GroupInfoEmitterCallback implements ResultCallback<GroupInfo> {
+        final GroupMemberActivity activity;
+        final ObservableEmitter emitter;
+
+        GroupInfoEmitterCallback(GroupMemberActivity activity, ObservableEmitter emitter) {
+            this.activity = activity;
+            this.emitter = emitter;
+        }
+
+        @Override
+        public void onError(int errCode, String errMsg) {
+            // Only errMsg survives; errCode is dropped when the failure becomes a Throwable.
+            this.emitter.onError(new Throwable(errMsg));
+        }
+
+        @Override
+        public void onResult(GroupInfo result) {
+            this.emitter.onNext(result);
+        }
+    }
+
+    /**
+     * Shows the member count with 人 appended; for example, 12 members display as "12人".
+     */
+    static class ShowMemberCountTask implements Runnable {
+        final GroupMemberActivity activity;
+        final List members;
+
+        ShowMemberCountTask(GroupMemberActivity activity, List list) {
+            this.activity = activity;
+            this.members = list;
+        }
+
+        @Override
+        public void run() {
+            this.activity.menberSize.setText(this.members.size() + "人");
         }
     }
 }
