@@ -61,6 +61,7 @@ import com.miveren.rfutils.utils.callback.ResultCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -785,5 +786,30 @@ public class RuixinPubSubChatAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void setPubSubName(String pubSubName) {
         this.pubSubName = pubSubName;
+    }
+
+    static class MissionEmitterCallback implements ResultCallback<MissionEntity> {
+        final RuixinPubSubChatAdapter adapter;
+        final ObservableEmitter emitter;
+
+        /**
+         * adapter and emitter are stored at construction; both callbacks use only emitter.
+         */
+        MissionEmitterCallback(RuixinPubSubChatAdapter adapter, ObservableEmitter emitter) {
+            this.adapter = adapter;
+            this.emitter = emitter;
+        }
+
+        @Override
+        public void onError(int i, String s) {
+            // The error code i is dropped. Only the message s reaches emitter, wrapped in a Throwable.
+            this.emitter.onError(new Throwable(s));
+        }
+
+        @Override
+        public void onResult(MissionEntity missionEntity) {
+            // Each result is passed on unchanged.
+            this.emitter.onNext(missionEntity);
+        }
     }
 }
