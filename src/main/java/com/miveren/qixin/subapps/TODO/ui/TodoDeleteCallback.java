@@ -3,11 +3,11 @@ package com.miveren.qixin.subapps.TODO.ui;
 import com.miveren.qixin.callback.StringResultCallback;
 import com.miveren.qixin.storage.db.entity.ScheduleEntity;
 
-class TODOCreateActivity$4 implements StringResultCallback {
+class TodoDeleteCallback implements StringResultCallback {
     final TODOCreateActivity activity;
     final ScheduleEntity bean;
 
-    TODOCreateActivity$4(TODOCreateActivity activity, ScheduleEntity bean) {
+    TodoDeleteCallback(TODOCreateActivity activity, ScheduleEntity bean) {
         this.activity = activity;
         this.bean = bean;
     }
