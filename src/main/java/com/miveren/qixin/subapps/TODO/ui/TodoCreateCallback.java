@@ -5,10 +5,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.callback.StringResultCallback;
 import com.miveren.qixin.storage.db.entity.ScheduleEntity;
 
-class TODOCreateActivity$6 implements StringResultCallback {
+class TodoCreateCallback implements StringResultCallback {
     final TODOCreateActivity activity;
 
-    TODOCreateActivity$6(TODOCreateActivity activity) {
+    TodoCreateCallback(TODOCreateActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.callback.StringResultCallback;
 import com.miveren.qixin.storage.db.entity.ScheduleEntity;
 
-class TODOCreateActivity$7 implements StringResultCallback {
+class TodoUpdateCallback implements StringResultCallback {
     final TODOCreateActivity activity;
 
-    TODOCreateActivity$7(TODOCreateActivity activity) {
+    TodoUpdateCallback(TODOCreateActivity activity) {
         this.activity = activity;
     }
 
