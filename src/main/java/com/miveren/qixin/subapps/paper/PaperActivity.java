@@ -129,7 +129,7 @@ public class PaperActivity extends PagerBaseListActivity<Paper> implements View.
                     super.addData(this.papers);
                     this.handler.post(new Runnable() {
                         public void run() {
-                            PaperActivity.this.paperActivityHintLayout.setVisibility(8);
+                            PaperActivity.this.paperActivityHintLayout.setVisibility(View.GONE);
                             PaperActivity.this.onStopRefreshOrLoad();
                         }
                     });
@@ -152,7 +152,7 @@ public class PaperActivity extends PagerBaseListActivity<Paper> implements View.
                     // An empty list shows the hint layout. Earlier rows are not removed.
                     this.handler.post(new Runnable() {
                         public void run() {
-                            PaperActivity.this.paperActivityHintLayout.setVisibility(0);
+                            PaperActivity.this.paperActivityHintLayout.setVisibility(View.VISIBLE);
                         }
                     });
                 }
