@@ -26,15 +26,15 @@ public class UafActivityLauncher implements ProtocolHandler {
             IntentHelperActivity.currentRequestId = requestId;
             intent.putExtra("requestId", requestId);
             if (!(this.context instanceof Activity)) {
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required when starting an
-                // activity from a non-Activity context.
-                intent.addFlags(268435456);
+                // Intent.FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
+                // non-Activity context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
             } else {
                 ((Activity) this.context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         UafActivityLauncher.this.context.startActivity(intent);
                     }
                 });
