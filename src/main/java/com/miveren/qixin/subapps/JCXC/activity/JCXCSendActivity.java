@@ -3,6 +3,7 @@ package com.miveren.qixin.subapps.JCXC.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -438,7 +439,7 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 	private void hideKeyboard() {
 		View localView = getWindow().peekDecorView();
 		if (localView != null) {
-			InputMethodManager inputmanger = (InputMethodManager) getSystemService("input_method");
+			InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputmanger.hideSoftInputFromWindow(localView.getWindowToken(), 0);
 		}
 	}
