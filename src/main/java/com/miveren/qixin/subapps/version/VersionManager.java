@@ -213,7 +213,7 @@ public class VersionManager {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
 
         //判断是否是AndroidN以及更高的版本
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(RuixinApp.getContext(), FileProviderUtils.getFileProviderAuthority(RuixinApp.getContext()), file);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -368,7 +368,7 @@ public class VersionManager {
                         final File file = new File(apkUri);
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Uri contentUri = FileProvider.getUriForFile(RuixinApp.getContext(),

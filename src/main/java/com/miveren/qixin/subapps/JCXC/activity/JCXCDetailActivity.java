@@ -185,7 +185,7 @@ public class JCXCDetailActivity extends ITCommunityBaseListActivity<HseReply> im
         String userAgentStr = ws.getUserAgentString();
         ws.setUserAgentString(userAgentStr + " QiXinWebView");
         // Images load automatically only on API 19 and newer.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ws.setLoadsImagesAutomatically(true);
         } else {
             ws.setLoadsImagesAutomatically(false);

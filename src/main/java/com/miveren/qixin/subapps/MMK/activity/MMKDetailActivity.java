@@ -220,7 +220,7 @@ public class MMKDetailActivity extends ITCommunityBaseListActivity<HseReply> imp
         ws.setUserAgentString(ua + " QiXinWebView");
         // Images load automatically only on API 19 and above. Below that, automatic image loading
         // is turned off.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ws.setLoadsImagesAutomatically(true);
         } else {
             ws.setLoadsImagesAutomatically(false);

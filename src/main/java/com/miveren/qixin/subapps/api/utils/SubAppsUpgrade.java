@@ -118,7 +118,7 @@ public class SubAppsUpgrade {
                             bundle.putString("downloadUrl", url);
                             bundle.putString("title", appName);
                             intent.putExtra("download", bundle);
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 LogUtils.logDebug("startForegroundService", "DownApkServer");
                                 mContext.startForegroundService(intent);
                             } else {

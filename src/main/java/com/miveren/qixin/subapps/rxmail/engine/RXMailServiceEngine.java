@@ -682,7 +682,7 @@ public class RXMailServiceEngine
 	public void startPollService()
 	{
 		Intent service = new Intent(context, PollService.class);
-		if(Build.VERSION.SDK_INT>=26){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 			LogUtils.debug("startForegroundService","PollService");
 			context.startForegroundService(service);
 		}else

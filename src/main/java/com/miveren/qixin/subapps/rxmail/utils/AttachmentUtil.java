@@ -351,7 +351,7 @@ public class AttachmentUtil implements View.OnClickListener {
 			activity.startActivityForResult(photoIntent, ATTACHA_PICTURE);
 		} else if (id == AppResources.IdRes2.rm_add_attachment_file) { // 按下文件按钮
 			Intent intent = new Intent();
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
 			} else {
 				intent.setAction(Intent.ACTION_GET_CONTENT);

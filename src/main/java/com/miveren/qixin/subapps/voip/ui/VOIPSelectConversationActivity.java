@@ -268,7 +268,7 @@ public class VOIPSelectConversationActivity extends BaseFingerprintActivity {
             } else if (v.getId() == R.id.rl_common_call) {
                 // From API 23 on, CALL_PHONE is a runtime permission. When it has to be requested,
                 // the call is placed later from permissionGranted with request code 105.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE , 105))
                         callPhone();
                 } else {

@@ -512,7 +512,7 @@ public class DetailActivity extends BaseFingerprintActivity {
         String newUserAgent = (oldUserAgent + " QiXinWebView");
         webSettings.setUserAgentString(newUserAgent);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
         } else {
             webSettings.setLoadsImagesAutomatically(false);

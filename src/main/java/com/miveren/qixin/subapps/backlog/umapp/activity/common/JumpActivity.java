@@ -172,7 +172,7 @@ public class JumpActivity extends BaseFingerprintActivity {
 		String webOriUserAgent = webSettings.getUserAgentString();
 		webSettings.setUserAgentString(webOriUserAgent + " QiXinWebView");
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webSettings.setLoadsImagesAutomatically(true);
 		} else {
 			webSettings.setLoadsImagesAutomatically(false);
