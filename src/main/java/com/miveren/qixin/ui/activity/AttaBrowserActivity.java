@@ -215,7 +215,7 @@ public class AttaBrowserActivity extends BaseFingerprintActivity{
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 // On API 22 and later only main-frame requests are filtered; sub-resources always
                 // pass through.
                 if (request.isForMainFrame()) {
@@ -256,7 +256,7 @@ public class AttaBrowserActivity extends BaseFingerprintActivity{
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             // 子资源出错时不替换页面
-            boolean ignore = Build.VERSION.SDK_INT > 20 && !request.isForMainFrame()
+            boolean ignore = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !request.isForMainFrame()
                     && !request.getUrl().toString().equals(currentPageUrl);
             // On API 21 and later, sub-resource failures are ignored unless their URL equals the
             // current page. On older versions every error swaps in the error page.
@@ -273,7 +273,7 @@ public class AttaBrowserActivity extends BaseFingerprintActivity{
             super.onReceivedHttpError(view, request, errorResponse);
             // Unlike onReceivedError, this does not check isForMainFrame. On API 21 and later,
             // only an HTTP error for the current page URL swaps in the error page.
-            boolean ignore = Build.VERSION.SDK_INT > 20
+            boolean ignore = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH
                     && !request.getUrl().toString().equals(currentPageUrl);
             if (!ignore) {
                 view.loadUrl(AppEnvConfig.errorPageUrl + bean.getFilePath());//避免预览失败却还能浏览页面内容

@@ -489,7 +489,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 case 5378: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject.opt("objectAudioCounterBack");
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!new RxPermissions(BrowserActivity.this).isGranted
                                 (Manifest.permission.RECORD_AUDIO)) {
                             ActivityCompat.requestPermissions(BrowserActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, Audio_PERMISSION_REQUEST);
@@ -673,7 +673,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     //调用电话拨号app
                     String phoneNum = (String) message.obj;
                     Intent intent = new Intent();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         tempUrl = "tel:" + phoneNum;
                         if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                             intent.setAction(Intent.ACTION_CALL);
@@ -1113,7 +1113,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
     }
 
     private void setTitleBackground() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);//去除flag
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -1451,7 +1451,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
         LogUtils.e("QiXinWebView", userAgentString);
         userAgentString += " QiXinWebView";
         webSettings.setUserAgentString(userAgentString);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setLoadsImagesAutomatically(true);
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         } else {
@@ -2177,7 +2177,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 operateAttachment(attachmentName, attachmentUrl);
                 urlHandled = true;
             } else if (url.startsWith("tel")) {// 拨打电话
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                         callPhone(url);
                     }
@@ -2365,7 +2365,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 只校验主页面地址
                 if (request.isForMainFrame()) {
                     if (AdFilterTool.isUrlAllowed(mContext, request.getUrl().toString())) {
@@ -2468,7 +2468,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
 
     private void showFileChooser() {
         Intent chooseFileIntent = new Intent();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             chooseFileIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             chooseFileIntent.setAction(Intent.ACTION_GET_CONTENT);

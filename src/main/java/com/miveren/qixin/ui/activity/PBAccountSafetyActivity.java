@@ -104,7 +104,7 @@ public class PBAccountSafetyActivity extends BaseFingerprintActivity {
             startActivity(intent);
         });
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerPrintRl.setVisibility(View.VISIBLE);
             mFingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             // Only the exact value "open" checks the box. This runs before the listener is

@@ -368,7 +368,7 @@ public class PersonalInfoActivity extends BaseFingerprintActivity {
         Intent intent = new Intent("com.android.camera.action.CROP");
         Uri uri1;
         Uri outputUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri1 = FileProvider.getUriForFile(this, FileProviderUtils.getFileProviderAuthority(this), avatarFile);
             outputUri = Uri.fromFile(avatarFile);

@@ -72,7 +72,7 @@ public class VersionHistoryActivity extends BaseFingerprintActivity {
         // Appends " QiXinWebView" to the user agent so pages can detect this client.
         String ua = settings.getUserAgentString();
         settings.setUserAgentString(ua + " QiXinWebView");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setLoadsImagesAutomatically(true);
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         } else {

@@ -861,7 +861,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
 
     private void showFileChooser() {
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -945,7 +945,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                 }
                 operateAttachment(attachmentName, attachmentUrl);
             } else if (url.startsWith("tel")) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                         callPhone(url);
                     }
@@ -1370,7 +1370,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                         return;
                     }
                     uri = Uri.fromFile(file);
-                    if (Build.VERSION.SDK_INT >= 21 && uploadMessageAboveL != null && uri != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && uploadMessageAboveL != null && uri != null) {
                         uploadMessageAboveL.onReceiveValue(new Uri[]{uri});
                         uploadMessageAboveL = null;
                         return;
@@ -1858,7 +1858,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                 case 4608: {
                     Intent intent = new Intent();
                     String phone = (String) message.obj;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         tempUrl = "tel:" + phone;
                         if (X5BrowserActivity.this.permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                             intent.setAction(Intent.ACTION_CALL);
@@ -2070,7 +2070,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     if (!isServiceRunningStepService()) {
                         Intent intent = new Intent(mContext, StepService.class);
                         isBindStepService = bindService(intent, stepService, Context.BIND_AUTO_CREATE);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             LogUtils.e("startForegroundService", "StepService");
                             startForegroundService(intent);
                         } else {
@@ -2101,7 +2101,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     if (StepCountCheckUtil.isSupportStepCountSensor(mContext)) {
                         Intent intent = new Intent(mContext, StepService.class);
                         isBindStepService = bindService(intent, stepService, Context.BIND_AUTO_CREATE);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             LogUtils.e("startForegroundService", "StepService");
                             startForegroundService(intent);
                         } else {
@@ -2165,7 +2165,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     if (!isServiceRunningStepService()) {
                         Intent intent = new Intent(mContext, StepService.class);
                         isBindStepService = bindService(intent, stepService, Context.BIND_AUTO_CREATE);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             LogUtils.e("startForegroundService", "StepService");
                             startForegroundService(intent);
                         } else {
@@ -2348,7 +2348,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                         if (!isServiceRunningStepService()) {
                             Intent intent = new Intent(mContext, StepService.class);
                             isBindStepService = bindService(intent, stepService, Context.BIND_AUTO_CREATE);
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 LogUtils.e("startForegroundService", "StepService");
                                 startForegroundService(intent);
                             } else {
@@ -2378,7 +2378,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                         if (!isServiceRunningStepService()) {
                             Intent intent = new Intent(mContext, StepService.class);
                             isBindStepService = bindService(intent, stepService, Context.BIND_AUTO_CREATE);
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 LogUtils.e("startForegroundService", "StepService");
                                 startForegroundService(intent);
                             } else {

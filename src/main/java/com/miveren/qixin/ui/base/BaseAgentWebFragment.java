@@ -295,7 +295,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             // The default super implementation passes each request to the String overload below.
             // Requests that pass here are therefore checked again there, in lower case.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //代理资源请求，判断是否有权限访问其他页面
                 if (request.isForMainFrame()) {
                     // Only main-frame requests are filtered here. A blocked one gets an empty
@@ -479,7 +479,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                 urlPermission = true;
                 return super.shouldInterceptRequest(view, url);
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     urlPermission = false;
                 }
                 return new WebResourceResponse(null, null, null);

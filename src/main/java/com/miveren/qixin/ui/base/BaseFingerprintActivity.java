@@ -104,7 +104,7 @@ public class BaseFingerprintActivity extends BaseActivity {
         // Two particular GlobalConfig.currentBuildType values need API above 23 here, while all others
         // need only API above 19. The window setup itself is the same in both branches.
         if (GlobalConfig.currentBuildType == 110 || GlobalConfig.currentBuildType == 101) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 // 需要设置这个 flag 才能调用 setStatusBarColor 来设置状态栏颜色
@@ -117,7 +117,7 @@ public class BaseFingerprintActivity extends BaseActivity {
                     window.setStatusBarColor(ContextCompat.getColor(this, AppResources.Color2.colorPrimary));
                 }
             }
-        } else if (Build.VERSION.SDK_INT > 19) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             // 需要设置这个 flag 才能调用 setStatusBarColor 来设置状态栏颜色
@@ -129,7 +129,7 @@ public class BaseFingerprintActivity extends BaseActivity {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // These are only obtained on API 23+. On older versions fingerprintDialog and
             // mFingerprintManager stay null.
             fingerprintDialog = safetCertificationInterface.createFingerprintDialog();
@@ -190,7 +190,7 @@ public class BaseFingerprintActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // When the fingerPrint preference "open" is "1", all of the checks below are skipped.
             String open = PreferenceHelper.getInstance("fingerPrint").getString("open", "0");
             if ("1".equals(open)) {

@@ -650,7 +650,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                 case 4608: {
                     Intent callinterintent = new Intent();
                     String number = (String) msg.obj;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                             callinterintent.setAction(Intent.ACTION_DIAL);
                             callinterintent.setData(Uri.parse("tel:" + number));
@@ -817,7 +817,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (request.isForMainFrame() && (!AdFilterTool.isUrlAllowed(getContext(), request.getUrl().toString()))) {
                     //界面拦截 不加载界面 及其掉外链广告
                     urlPermission = false;

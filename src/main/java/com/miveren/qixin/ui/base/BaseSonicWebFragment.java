@@ -517,7 +517,7 @@ public abstract class BaseSonicWebFragment extends DisposableFragment {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (request.isForMainFrame()) {
                     if (!AdFilterTool.isUrlAllowed(getContext(), request.getUrl().toString())) {
                         return new WebResourceResponse(null, null, null);

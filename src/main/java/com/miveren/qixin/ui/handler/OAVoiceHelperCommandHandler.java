@@ -632,7 +632,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
         } else {
             // From API 23, CALL_PHONE is a runtime permission. requestPermission is asked with
             // request code 105, and when it returns false no call is made from here.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (((BaseActivity) act).permissionManage.requestPermission(
                         "android.permission.CALL_PHONE", 105)) {
                     // targetId is passed to makeCall as the phone number as it stands.
@@ -695,7 +695,7 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
     private void jumpToHotLine() {
         // The hotline number comes from a string resource and is dialed only when the permission
         // check passes on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (((BaseActivity) act).permissionManage.requestPermission(
                     "android.permission.CALL_PHONE",
                     105)) {

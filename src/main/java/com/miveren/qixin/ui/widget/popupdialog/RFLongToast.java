@@ -45,7 +45,7 @@ public class RFLongToast {
             window.setContentView(AppResources.LayoutRes2.toast_dialog_white);
             WindowManager.LayoutParams lp = window.getAttributes();
             //设置状态栏
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 // Above API 19 the layout extends under the system bars, and the status bar is
                 // painted with the app's primary colour.
                 window.clearFlags(

@@ -40,7 +40,7 @@ public class RFToast {
             window.setContentView(AppResources.LayoutRes2.toast_dialog_white);
             WindowManager.LayoutParams lp = window.getAttributes();
             //设置状态栏
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 window.clearFlags(
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 window.getDecorView()

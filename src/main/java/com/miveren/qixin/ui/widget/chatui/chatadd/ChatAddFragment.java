@@ -102,7 +102,7 @@ public class ChatAddFragment extends Fragment {
     private void sendFile(){
         Intent intent = new Intent();
         // ACTION_OPEN_DOCUMENT exists from API 19 on, so older devices use ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
