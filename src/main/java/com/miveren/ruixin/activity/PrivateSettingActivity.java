@@ -137,7 +137,7 @@ public class PrivateSettingActivity extends BaseFingerprintActivity implements A
     }
 
     private void initFingerprintSwitch() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {

@@ -218,7 +218,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
                                 // On API 23 and above the call is placed only when checkPermission
                                 // returns true for request code 105. Otherwise nothing happens
                                 // here.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                                         intent.setAction(Intent.ACTION_CALL);
                                         intent.setData(Uri.parse("tel:" + phoneNumberText.getText().toString()));

@@ -138,7 +138,7 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
 
         // Permissions are asked in a chain. RECORD_AUDIO is requested only when the CALL_PHONE
         // request returns true, and CAMERA only when RECORD_AUDIO returns true.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (permissionManage.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                 if(permissionManage.requestPermission(Manifest.permission.RECORD_AUDIO, 103)){
                     permissionManage.requestPermission(Manifest.permission.CAMERA, 102);

@@ -270,7 +270,7 @@ public class WelcomeActivity extends WelcomeActivityBase {
             boolean mIsOpenFingerPrint = false;
             // Fingerprint login is considered only on API 23+ and while the fingerprint dialog is
             // not showing. Otherwise the flag stays false.
-            if (Build.VERSION.SDK_INT >= 23 && !fingerprintDialog.dlg.isShowing()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !fingerprintDialog.dlg.isShowing()) {
 
                 // 指纹登录是否开启
                 String accountPath = PreferenceManager.getDefaultSharedPreferences(this).getString(RuixinManagerLocator.getInstance().getAccountInterface().getAccount().getUniqName(), "");

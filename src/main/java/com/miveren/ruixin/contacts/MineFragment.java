@@ -261,7 +261,7 @@ public class MineFragment extends DisposableFragment {
                         intent.putExtra("sms_body", getString(R.string.recommendstring_qixin,getString(R.string.recommendstring_url)));
                         // setType clears the sms: data set above. Below API 26 the intent is
                         // therefore matched by MIME type alone.
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             intent.setType("vnd.android-dir/mms-sms");
                         }
                         startActivity(intent);

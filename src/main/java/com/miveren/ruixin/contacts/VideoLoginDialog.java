@@ -138,7 +138,7 @@ public class VideoLoginDialog extends DialogFragment {
                     break;
                 case R.id.tv_forget_password:
                     Intent phoneIntent = new Intent();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (permissionHelper != null && permissionHelper.requestPermission(Manifest.permission.CALL_PHONE, 105)) {
                             phoneIntent.setAction(Intent.ACTION_CALL);
                             phoneIntent.setData(Uri.parse("tel:" + getResources().getString(R.string.video_conference_forget_password_callnumber)));

@@ -2220,7 +2220,7 @@ public class LiveDetectActivity extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setStatusBarColor(Color.parseColor("#1386A8"));
         }
         startTime = new Date(System.currentTimeMillis()).getTime(); // 开始时间
