@@ -35,6 +35,7 @@ import com.miveren.qixin.ui.widget.popupdialog.RFSingleButtonDialog;
 import com.miveren.qixin.ui.widget.popupdialog.RFVerifyDialog;
 import com.miveren.qixin.utils.global.RuiXinEnum;
 import com.miveren.qixin.utils.ThemeUtils;
+import com.miveren.qixin.utils.fingerprint.FingerprintDialogFactory;
 import com.miveren.qixin.utils.fingerprint.FingerprintUtils;
 import com.miveren.ruixin.adapter.LoginInfoAdapter;
 
@@ -254,7 +255,7 @@ public class PrivateSettingActivity extends BaseFingerprintActivity implements A
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK on this request closes fingerprint login. Every result still reaches
         // super.
-        if (requestCode == 4097) {      //请求码对上，关闭指纹登录
+        if (requestCode == FingerprintDialogFactory.REQUEST_CODE) {      //请求码对上，关闭指纹登录
             if (resultCode == RESULT_OK) {
                 final SharedPreferences.Editor editor = preferences.edit();
                 editor.putString(RuixinApp.getInstance().getAccountName(), "closed");

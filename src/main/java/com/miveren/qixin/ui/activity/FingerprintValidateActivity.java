@@ -28,6 +28,7 @@ import com.miveren.qixin.subapps.contacts.activity.CacheActivity;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.utils.ThemeUtils;
 import com.miveren.qixin.utils.constant.FingerprintConstants;
+import com.miveren.qixin.utils.fingerprint.FingerprintDialogFactory;
 import com.miveren.qixin.utils.fingerprint.FingerprintUtils;
 import com.miveren.qixin.utils.global.GlobalConfig;
 import com.miveren.qixin.utils.global.RoutePaths;
@@ -141,7 +142,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
                         .withInt("clearPassword", 1)
                         .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
                         .withString("passwordLogin", "passwordLogin")
-                        .withBoolean("isActive", true).navigation(this, 4097);
+                        .withBoolean("isActive", true).navigation(this, FingerprintDialogFactory.REQUEST_CODE);
                 // In the party-build variant, the activity is also removed through CacheActivity,
                 // which it joined in onCreate.
                 CacheActivity.finishSingleActivityByClass(FingerprintValidateActivity.class);
@@ -153,7 +154,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
                 ARouter.getInstance().build(RoutePaths.getLoginPath())//密碼登錄
                         .withInt("clearPassword", 1)
                         .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
-                        .withBoolean("isActive", true).navigation(this, 4097);
+                        .withBoolean("isActive", true).navigation(this, FingerprintDialogFactory.REQUEST_CODE);
                 fingerprintDialog.close();
             }
         } else if (id == AppResources.IdRes2.fingerprint_validate_linearlayout) {//指纹验证
@@ -200,7 +201,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
                                         .withInt("clearPassword", 1)
                                         .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
                                         .withString("passwordLogin", "passwordLogin")
-                                        .withBoolean("isActive", true).navigation(this, 4097);
+                                        .withBoolean("isActive", true).navigation(this, FingerprintDialogFactory.REQUEST_CODE);
 
 
                             } else {
@@ -209,7 +210,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
                                 ARouter.getInstance().build(RoutePaths.getLoginPath())//密碼登錄
                                         .withInt("clearPassword", 1)
                                         .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
-                                        .withBoolean("isActive", true).navigation(this, 4097);
+                                        .withBoolean("isActive", true).navigation(this, FingerprintDialogFactory.REQUEST_CODE);
                             }
 
 
@@ -224,7 +225,7 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
             ARouter.getInstance().build(RoutePaths.getLoginPath())//密碼登錄
                     .withInt("clearPassword", 1)
                     .withBoolean(FingerprintConstants.FROM_FINGERPRINT_KEY, true)
-                    .withBoolean("isActive", true).navigation(this, 4097);
+                    .withBoolean("isActive", true).navigation(this, FingerprintDialogFactory.REQUEST_CODE);
             // Choosing password from the popup ends this page. Cancelling in the popup only closes
             // it and leaves the page open.
             finish();
@@ -426,10 +427,10 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 4097 matches the request code passed by every password-login navigation on this page. -1
-        // is Activity.RESULT_OK, so a completed password login ends this page the same way a
-        // matched fingerprint does.
-        if ((requestCode == 4097) && (resultCode == -1)) {
+        // REQUEST_CODE matches the request code passed by every password-login navigation on this
+        // page, so a completed password login ends this page the same way a matched fingerprint
+        // does.
+        if ((requestCode == FingerprintDialogFactory.REQUEST_CODE) && (resultCode == RESULT_OK)) {
             fingerprintDialog.close();
             if (isWelcome) {
                 ARouter.getInstance().build(RoutePaths.getMainPath()).navigation();

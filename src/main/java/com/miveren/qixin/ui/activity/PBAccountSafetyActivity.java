@@ -25,6 +25,7 @@ import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.ui.base.BaseFingerprintActivity;
 import com.miveren.qixin.ui.widget.popupdialog.RFSingleButtonDialog;
 import com.miveren.qixin.utils.ThemeUtils;
+import com.miveren.qixin.utils.fingerprint.FingerprintDialogFactory;
 import com.miveren.qixin.utils.fingerprint.FingerprintUtils;
 import com.miveren.qixin.utils.global.GlobalConfig;
 
@@ -64,8 +65,8 @@ public class PBAccountSafetyActivity extends BaseFingerprintActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 0x1001) {
-            // A successful result for request 0x1001 turns the lock off for this account, the same
+        if (requestCode == FingerprintDialogFactory.REQUEST_CODE) {
+            // A successful result for this request turns the lock off for this account, the same
             // as a fingerprint match.
             if (resultCode == RESULT_OK) {
                 SharedPreferences.Editor editor = mSharedPreferences.edit();
