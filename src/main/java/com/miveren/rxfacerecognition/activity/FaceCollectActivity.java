@@ -37,7 +37,7 @@ public class FaceCollectActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             String picResultByteArray = "pic_result";
             Bundle bundle = data.getBundleExtra("result");
             boolean isCheck_pass = bundle.getBoolean("check_pass");

@@ -1877,7 +1877,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
         if (msg != null) {
             intent.putExtra("msg", msg);
         }
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
