@@ -268,7 +268,7 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
         intent.putExtra("realNameSelected", "全体组员");
         // "-1" in place of a user name marks a mention of the whole group.
         intent.putExtra("userNameSelected", "-1");
-        setResult(108, intent);
+        setResult(MENTION_SELECT, intent);
         finish();
         overridePendingTransition(AppResources.AnimRes2.alpha_in, AppResources.AnimRes2.slide_bottom_out);
 
@@ -284,7 +284,7 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
         Intent intent = new Intent();
         intent.putExtra("realNameSelected", realName);
         intent.putExtra("userNameSelected", userName);
-        setResult(108, intent);
+        setResult(MENTION_SELECT, intent);
         finish();
         overridePendingTransition(AppResources.AnimRes2.alpha_in, AppResources.AnimRes2.slide_bottom_out);
     };
@@ -464,7 +464,7 @@ public class RuiXinMentionSelectActivity extends BaseChatActivity implements Vie
             Intent intent = new Intent();
             intent.putExtra("realNameSelected", realName);
             intent.putExtra("userNameSelected", userName);
-            setResult(108, intent);
+            setResult(MENTION_SELECT, intent);
             finish();
             overridePendingTransition(AppResources.AnimRes2.alpha_in, AppResources.AnimRes2.slide_bottom_out);
         }
