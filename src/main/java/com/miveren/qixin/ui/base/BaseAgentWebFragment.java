@@ -258,7 +258,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
         }
         LogUtils.d("init AgentWeb", StringUtils.isEmpty(url) ? "token is null" : "url is set");
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) root, new RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((ViewGroup) root, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getResources().getColor(AppResources.Color2.colorPrimary), 2)
                 .setAgentWebWebSettings(getSettings())
                 .setWebViewClient(mWebViewClient)

@@ -923,7 +923,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
     protected AgentWeb initWebview(View resultView, String url) {
         LogUtils.log("init AgentWeb", StringUtils.isEmpty(url) ? "token is null" : url);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) resultView, new RelativeLayout.LayoutParams(-1, -1))//传入AgentWeb
+                .setAgentWebParent((ViewGroup) resultView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb
                 .useDefaultIndicator(getResources().getColor(AppResources.Color2.colorPrimary), 2)//使用默认进度条
                 .setAgentWebWebSettings(getSettings())//设置 IAgentWebSettings
                 .setWebViewClient(mWebViewClient)//WebViewClient
