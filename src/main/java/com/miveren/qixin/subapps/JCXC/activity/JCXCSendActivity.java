@@ -270,7 +270,7 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 		// Blanks the switch so a later initView takes the empty-tag branch and rebuilds the list
 		// from MediaUtil instead of the original launch extras.
 		getIntent().putExtra("HSEACTIVITYSWITCH", "");
-		if(requestCode == 107 && resultCode == Activity.RESULT_OK) {					// 录像
+		if(requestCode == CameraLauncher.REQUEST_CODE_VIDEO && resultCode == Activity.RESULT_OK) {					// 录像
 			// videoName can be null here when the activity was recreated while the recorder ran.
 			// It is then read back from MediaUtil, where it was stored before recording started.
 			if(videoName == null){
@@ -296,7 +296,7 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 				MediaUtil.getInstance().setPathList(pathList);
 				addPhoto();
 			}
-		} else if(requestCode == 105 && resultCode == Activity.RESULT_OK) {				//拍照
+		} else if(requestCode == CameraLauncher.REQUEST_CODE_PHOTO && resultCode == Activity.RESULT_OK) {				//拍照
 			// Same recovery as for video: imageName is restored from MediaUtil if this instance
 			// lost it.
 			if(imageName == null){

@@ -141,7 +141,7 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
         // rebuilt. An empty value takes the branch that restores the list from MediaUtil rather
         // than re-reading the datasource extras.
         getIntent().putExtra("HSEACTIVITYSWITCH", "");
-        if(requestCode == 107 && resultCode == Activity.RESULT_OK){
+        if(requestCode == CameraLauncher.REQUEST_CODE_VIDEO && resultCode == Activity.RESULT_OK){
 
 
             // The name field is null if the activity was recreated while the camera app was open.
@@ -174,7 +174,7 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
                 addPhoto();
             }
 
-        }else if(requestCode == 105 && resultCode == Activity.RESULT_OK){
+        }else if(requestCode == CameraLauncher.REQUEST_CODE_PHOTO && resultCode == Activity.RESULT_OK){
             // Same recovery as for video: takePhotos stores the name in MediaUtil before launching
             // the camera.
             if(imageName == null){

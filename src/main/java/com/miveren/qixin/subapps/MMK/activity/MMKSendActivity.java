@@ -267,7 +267,7 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
         // with.
         getIntent().putExtra("HSEACTIVITYSWITCH","");
         // camera && video
-        if (requestCode == 107 && resultCode == RESULT_OK) {// 视频摄像
+        if (requestCode == CameraLauncher.REQUEST_CODE_VIDEO && resultCode == RESULT_OK) {// 视频摄像
             // Falls back to the name stored in MediaUtil when the field is null, as it is in a
             // fresh instance of this activity.
             if (videoName == null) {
@@ -295,7 +295,7 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
                 MediaUtil.getInstance().setPathList(pathList);
                 addPhoto();
             }
-        } else if (requestCode == 105 && resultCode == RESULT_OK) {
+        } else if (requestCode == CameraLauncher.REQUEST_CODE_PHOTO && resultCode == RESULT_OK) {
             if (imageName == null) {
                 imageName = MediaUtil.getInstance().getImageName();
             }
