@@ -115,6 +115,7 @@ import com.miveren.qixin.utils.AccountCacheUtils;
 import com.miveren.qixin.utils.AccountUtils;
 import com.miveren.qixin.utils.AdFilterTool;
 import com.miveren.qixin.utils.AttachmentOpener;
+import com.miveren.qixin.utils.CameraLauncher;
 import com.miveren.qixin.utils.FileProviderUtils;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.FileUtils3;
@@ -1580,7 +1581,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 }
             }
         } else {
-            if (requestCode == 107 && resultCode == RESULT_OK) {
+            if (requestCode == CameraLauncher.REQUEST_CODE_VIDEO && resultCode == RESULT_OK) {
                 String fileName = selectResourceAndUpload.videoName;
                 if (fileName == null) {
                     fileName = MediaUtil.getInstance().getVideoName();
@@ -1609,7 +1610,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     fileSize += FileUtils3.getFileSize(pathList.get(i), 3);
                 }
                 MediaUtil.getInstance().setPathList(pathList);
-            } else if (requestCode == 105 && resultCode == RESULT_OK) {
+            } else if (requestCode == CameraLauncher.REQUEST_CODE_PHOTO && resultCode == RESULT_OK) {
                 if (imageName == null) {
                     imageName = MediaUtil.getInstance().getImageName();
                 }

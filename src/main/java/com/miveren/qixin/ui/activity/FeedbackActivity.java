@@ -548,7 +548,7 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
                 pathList = data.getExtras().getStringArrayList("pathList");
                 addPhoto();
             }
-        } else if (requestCode == 105) {
+        } else if (requestCode == CameraLauncher.REQUEST_CODE_PHOTO) {
             if (resultCode == RESULT_OK) {
                 // imageName is also stored in MediaUtil before the photo is taken. If the field is
                 // empty on return, for example after this activity was recreated, the stored name

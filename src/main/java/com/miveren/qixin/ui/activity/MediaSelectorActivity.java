@@ -78,7 +78,7 @@ public class MediaSelectorActivity extends
         if (StringUtils.isNotEmpty("userName")) {
             intent.putExtra("userName", userName);
         }
-        if (requestCode == 107
+        if (requestCode == CameraLauncher.REQUEST_CODE_VIDEO
                 && resultCode == Activity.RESULT_OK) {
 
             if (videoName == null) {
@@ -88,7 +88,7 @@ public class MediaSelectorActivity extends
             intent.putExtra("videoPath", getVideoDirectory() + videoName);
             startActivity(intent);
             finish();
-        } else if (requestCode == 105
+        } else if (requestCode == CameraLauncher.REQUEST_CODE_PHOTO
                 && resultCode == Activity.RESULT_OK) {
             if (imageName == null) {
                 imageName = MediaUtil.getInstance().getImageName();

@@ -110,6 +110,7 @@ import com.miveren.qixin.utils.AccountCacheUtils;
 import com.miveren.qixin.utils.AccountUtils;
 import com.miveren.qixin.utils.AdFilterTool;
 import com.miveren.qixin.utils.AttachmentOpener;
+import com.miveren.qixin.utils.CameraLauncher;
 import com.miveren.qixin.utils.FileProviderUtils;
 import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.FileUtils3;
@@ -1393,7 +1394,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                 }
             }
         } else {
-            if (requestCode == 107 && resultCode == RESULT_OK) {
+            if (requestCode == CameraLauncher.REQUEST_CODE_VIDEO && resultCode == RESULT_OK) {
                 String videoNameTemp = selectResourceAndUpload.videoName;
 
                 if (selectResourceAndUpload.videoName == null) {
@@ -1423,7 +1424,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     fileSize = fileSize + FileUtils3.getFileSize(pathList.get(i), 3);
                 }
                 MediaUtil.getInstance().setPathList(pathList);
-            } else if (requestCode == 105 && resultCode == RESULT_OK) {
+            } else if (requestCode == CameraLauncher.REQUEST_CODE_PHOTO && resultCode == RESULT_OK) {
                 if (imageName == null) {
                     imageName = MediaUtil.getInstance().getImageName();
                 }
