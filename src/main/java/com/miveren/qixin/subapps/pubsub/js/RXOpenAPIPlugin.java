@@ -71,7 +71,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void closePage(RXJSCommand jsonobj) {
         Message msg = new Message();
-        msg.what = 4096;
+        msg.what = RXJSHandler.RXJS_CLOSEPAGE;
         mHandler.sendMessage(msg);
         if (!(UmappServiceHandler.getInstance().getCurrentActivity() instanceof BaseMainActivity)) {
             UmappServiceHandler.getInstance().getCurrentActivity().finish();
@@ -87,7 +87,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         if (jsonobj.getParam() != null) {
             Message msg = new Message();
             msg.obj = jsonobj.getParam();
-            msg.what = 14592;
+            msg.what = RXJSHandler.RXJS_OPENURL_MESSAGE;
             mHandler.sendMessage(msg);
             sendSuccessResoult(jsonobj, null);
         }
@@ -100,7 +100,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     public void startLocate(RXJSCommand jsonobj) {
         if (jsonobj.getParam() != null) {
             Message msg = new Message();
-            msg.what = 12800;
+            msg.what = RXJSHandler.RXJS_STARTLOCATE_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
             sendSuccessResoult(jsonobj, null);
@@ -115,7 +115,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         if (jsonobj.getParam() != null) {
             Message msg = new Message();
             msg.obj = jsonobj.getParam();
-            msg.what = 17152;
+            msg.what = RXJSHandler.RXJS_SCREENROTATESWITCH_MESSAGE;
             mHandler.sendMessage(msg);
             sendSuccessResoult(jsonobj, null);
         }
@@ -129,7 +129,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         if (jsonobj.getParam() != null) {
             Message msg = new Message();
             msg.obj = jsonobj.getParam();
-            msg.what = 17664;
+            msg.what = RXJSHandler.RXJS_SURPPORTERRORPAGE_MESSAGE;
             mHandler.sendMessage(msg);
             sendSuccessResoult(jsonobj, null);
         }
@@ -198,7 +198,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.error(e);
             }
             Message msg = new Message();
-            msg.what = 13568;
+            msg.what = RXJSHandler.RXJS_GETCURRENTADDR_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
         }
@@ -210,7 +210,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void hideWebViewTitle(RXJSCommand jsonobj) {
         Message msg = new Message();
-        msg.what = 1280;
+        msg.what = RXJSHandler.RXJS_HIDEWEBVIEWTITLE_MESSAGE;
         mHandler.sendMessage(msg);
         sendSuccessResoult(jsonobj, null);
     }
@@ -229,7 +229,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         String title = jsonobj.getParam().optString("title", null);
         Message msg = new Message();
         msg.obj = title;
-        msg.what = 1536;
+        msg.what = RXJSHandler.RXJS_SETWEBVIEWTITLE_MESSAGE;
         mHandler.sendMessage(msg);
         sendSuccessResoult(jsonobj, null);
     }
@@ -241,7 +241,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void hideShareButton(RXJSCommand jsonobj) {
         Message msg = new Message();
-        msg.what = 2048;
+        msg.what = RXJSHandler.RXJS_HIDESHAREBUTTON_MESSAGE;
         mHandler.sendMessage(msg);
     }
 
@@ -251,7 +251,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void goBackPreviousPage(RXJSCommand jsonobj) {
         Message msg = new Message();
-        msg.what = 2304;
+        msg.what = RXJSHandler.RXJS_GOBACKPREVIOUSPAGE;
         mHandler.sendMessage(msg);
     }
 
@@ -263,7 +263,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         if (jsonobj.getParam() != null) {
             Message msg = new Message();
             msg.obj = jsonobj.getParam();
-            msg.what = 17408;
+            msg.what = RXJSHandler.RXJS_OPENURLWITHBROWSER_MESSAGE;
             mHandler.sendMessage(msg);
             sendSuccessResoult(jsonobj, null);
         }
@@ -277,7 +277,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         if (jsonobj.getParam() != null) {
             Message msg = new Message();
             msg.obj = jsonobj.getParam();
-            msg.what = 24576;
+            msg.what = RXJSHandler.RXJS_COPY_CONTENT;
             mHandler.sendMessage(msg);
         }
     }
@@ -313,7 +313,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
             LogUtils.error(e);
         }
         Message msg = new Message();
-        msg.what = 9472;
+        msg.what = RXJSHandler.RXJS_SELECTRESOURCE_MESSAGE;
         msg.obj = SelectResource;
         mHandler.sendMessage(msg);
     }
@@ -355,7 +355,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
             LogUtils.error(e);
         }
         Message msg = new Message();
-        msg.what = 16384;
+        msg.what = RXJSHandler.RXJS_SELECTMULTIRESOURCE_MESSAGE;
         msg.obj = SelectResource;
         mHandler.sendMessage(msg);
     }
@@ -423,7 +423,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
             sendFailResult(jsonobj, e.getMessage());
         }
         Message msg = new Message();
-        msg.what = 5120;
+        msg.what = RXJSHandler.RXJS_SELECTRESOURCEANDUPLOAD_MESSAGE;
         msg.obj = uploadFile;
         mHandler.sendMessage(msg);
     }
@@ -478,7 +478,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
             jsonobj.getParam().put("transferCallback", transferCallback);
             uploadFile = jsonobj.getParam();
             Message msg = new Message();
-            msg.what = 9728;
+            msg.what = RXJSHandler.RXJS_UPLOADRESOURCE_MESSAGE;
             msg.obj = uploadFile;
             mHandler.sendMessage(msg);
         } catch (org.json.JSONException e) {
@@ -556,7 +556,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
             jsonobj.getParam().put("transferCallback", transferCallback);
             hasFail = false;
             Message msg = new Message();
-            msg.what = 16640;
+            msg.what = RXJSHandler.RXJS_UPLOADMULTIRESOURCE_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
         } catch (org.json.JSONException e) {
@@ -572,7 +572,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     public void showHint(RXJSCommand jsonobj) {
         if (jsonobj.getParam() != null) {
             Message msg = new Message();
-            msg.what = 9216;
+            msg.what = RXJSHandler.RXJS_SHOWHINT_MESSAGE;
             msg.obj = jsonobj;
             mHandler.sendMessage(msg);
         }
@@ -585,7 +585,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void hideBackButton(RXJSCommand jsonobj) {
         Message msg = new Message();
-        msg.what = 5888;
+        msg.what = RXJSHandler.RXJS_HIDEBACKBUTTON_MESSAGE;
         mHandler.sendMessage(msg);
     }
 
@@ -606,7 +606,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 sendFailResult(jsonobj, "参数不全面");
             } else {
                 Message msg = new Message();
-                msg.what = 20992;
+                msg.what = RXJSHandler.RXJS_LAUNCH_WECHAT_MINI_PROGRAM_MESSAGE;
                 msg.obj = jsonobj.getParam();
                 mHandler.sendMessage(msg);
                 sendSuccessResoult(jsonobj, null);
@@ -624,7 +624,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     public void openApp(RXJSCommand jsonobj) {
         if (jsonobj.getParam() != null) {
             Message msg = new Message();
-            msg.what = 22784;
+            msg.what = RXJSHandler.RXJS_OPEN_APP;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
         } else {
@@ -677,7 +677,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.error(e);
             }
             Message msg = new Message();
-            msg.what = 9984;
+            msg.what = RXJSHandler.RXJS_CREATESIGNATURE_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
         }
@@ -716,7 +716,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         map.put("suffix", filename.substring(index + 1, filename.length()).toLowerCase());
         org.json.JSONObject file = new org.json.JSONObject(map);
         Message msg = new Message();
-        msg.what = 4352;
+        msg.what = RXJSHandler.RXJS_DOCPREVIEW;
         msg.obj = file;
         mHandler.sendMessage(msg);
     }
@@ -736,7 +736,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         map.put("userEmail", jsonobj.getParam().optString("userEmail"));
         org.json.JSONObject value = new org.json.JSONObject(map);
         Message msg = new Message();
-        msg.what = 4864;
+        msg.what = RXJSHandler.RXJS_CHAT_MESSAGE;
         msg.obj = value;
         mHandler.sendMessage(msg);
     }
@@ -755,7 +755,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         try {
             String phone = jsonobj.getParam().getString("phoneNum");
             Message msg = new Message();
-            msg.what = 4608;
+            msg.what = RXJSHandler.RXJS_TELEPHONE_MESSAGE;
             msg.obj = phone;
             mHandler.sendMessage(msg);
         } catch (org.json.JSONException e) {
@@ -770,7 +770,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     public void enterBarcodeScanner(RXJSCommand jsonobj) {
         sendSuccessResoult(jsonobj, null);
         Message msg = new Message();
-        msg.what = 8192;
+        msg.what = RXJSHandler.RXJS_ENTERBARCODESCANNER_MESSAGE;
         mHandler.sendMessage(msg);
     }
 
@@ -819,7 +819,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.error(e);
             }
             Message msg = new Message();
-            msg.what = 10240;
+            msg.what = RXJSHandler.RXJS_SCANBARCODE_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
         }
@@ -842,7 +842,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 sendFailResult(jsonobj, "参数不全面");
             } else {
                 Message msg = new Message();
-                msg.what = 5632;
+                msg.what = RXJSHandler.RXJS_ENTERSUBAPP_MESSAGE;
                 msg.obj = jsonobj.getParam();
                 mHandler.sendMessage(msg);
                 sendSuccessResoult(jsonobj, null);
@@ -885,7 +885,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.error(e);
             }
             Message msg = new Message();
-            msg.what = 14336;
+            msg.what = RXJSHandler.RXJS_WPS_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
         }
@@ -972,7 +972,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         if (jsonobj.getParam() != null) {
             Message msg = new Message();
             msg.obj = jsonobj.getParam();
-            msg.what = 16896;
+            msg.what = RXJSHandler.RXJS_TEXZTSIZESETTING_MESSAGE;
             mHandler.sendMessage(msg);
             sendSuccessResoult(jsonobj, null);
         }
@@ -997,7 +997,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                     login_id = AccountUtils.toLoginAccount(user_email, RuiXinEnum.RuiXinLoginAccountType.ACCOUNT.getIndex());
                     try {
                         Message msg = new Message();
-                        msg.what = 1792;
+                        msg.what = RXJSHandler.RXJS_SHOWUSERINFO_MESSAGE;
                         msg.obj = login_id;
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
@@ -1010,14 +1010,14 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                     if (GlobalConfig.isPartyBuild) {
                         login_id = userId;
                         Message msg = new Message();
-                        msg.what = 1792;
+                        msg.what = RXJSHandler.RXJS_SHOWUSERINFO_MESSAGE;
                         msg.obj = login_id;
                         mHandler.sendMessage(msg);
                     } else {
                         login_id = AccountUtils.appendUserIdSuffix(userId);
                         try {
                             Message msg = new Message();
-                            msg.what = 1792;
+                            msg.what = RXJSHandler.RXJS_SHOWUSERINFO_MESSAGE;
                             msg.obj = login_id;
                             mHandler.sendMessage(msg);
                         } catch (Exception e) {
@@ -1251,7 +1251,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 sendFailResult(jsonobj, "参数不全面");
             } else {
                 Message msg = new Message();
-                msg.what = 17920;
+                msg.what = RXJSHandler.RXJS_UMENG_SHARE_MESSAGE;
                 msg.obj = jsonobj.getParam();
                 mHandler.sendMessage(msg);
                 sendSuccessResoult(jsonobj, null);
@@ -1291,7 +1291,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 shareBean.setShareSummary(shareSummary);
                 shareBean.setShareLink(shareUrl);
                 Message msg = new Message();
-                msg.what = 5376;
+                msg.what = RXJSHandler.RXJS_SHOWSHAREBUTTON_MESSAGE;
                 msg.obj = jsonobj.getParam();
                 mHandler.sendMessage(msg);
                 sendSuccessResoult(jsonobj, null);
@@ -1462,7 +1462,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.error(e);
             }
             Message msg = new Message();
-            msg.what = 12288;
+            msg.what = RXJSHandler.RXJS_OPENSTEPCOUNTERSERVICE_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
         }
@@ -1508,7 +1508,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.error(e);
             }
             Message msg = new Message();
-            msg.what = 13824;
+            msg.what = RXJSHandler.RXJS_GETSTEPCOUNTHISTORY_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
         }
@@ -1553,7 +1553,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.error(e);
             }
             Message msg = new Message();
-            msg.what = 10496;
+            msg.what = RXJSHandler.RXJS_STEPCOUNTER_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
         }
@@ -1598,7 +1598,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.error(e);
             }
             Message msg = new Message();
-            msg.what = 18688;
+            msg.what = RXJSHandler.RXJS_START_REALTIME_STEPCOUNTER_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
         }
@@ -1643,7 +1643,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.error(e);
             }
             Message msg = new Message();
-            msg.what = 20480;
+            msg.what = RXJSHandler.RXJS_FINISH_REALTIME_STEPCOUNTER_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
         }
@@ -1656,7 +1656,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     public void closeStepCounter(RXJSCommand jsonobj) {
         if (jsonobj.getParam() != null) {
             Message msg = new Message();
-            msg.what = 12544;
+            msg.what = RXJSHandler.RXJS_CLOSESTEPCOUNTERSERVICE_MESSAGE;
             msg.obj = jsonobj.getParam();
             mHandler.sendMessage(msg);
             sendSuccessResoult(jsonobj, null);
@@ -1717,7 +1717,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
         try {
             if (jsonobj.getParam().getString("pubsubId") != null) {
                 Message msg = new Message();
-                msg.what = 6400;
+                msg.what = RXJSHandler.RXJS_ENTERPUBSUB_MESSAGE;
                 msg.obj = jsonobj.getParam().getString("pubsubId");
                 mHandler.sendMessage(msg);
             }
@@ -1766,7 +1766,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 sendFailResult(jsonobj, "参数不全面");
             } else {
                 Message msg = new Message();
-                msg.what = 18432;
+                msg.what = RXJSHandler.RXJS_SET_LISTENER_CALLBACK;
                 msg.obj = jsonobj.getParam();
                 mHandler.sendMessage(msg);
                 sendSuccessResoult(jsonobj, null);
@@ -1804,7 +1804,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 sendFailResult(jsonobj, "参数不全面");
             } else {
                 Message msg = new Message();
-                msg.what = 18176;
+                msg.what = RXJSHandler.RXJS_RESET_SUBAPP_UNREAD_NUM;
                 msg.obj = jsonobj.getParam();
                 mHandler.sendMessage(msg);
                 sendSuccessResoult(jsonobj, null);
@@ -1830,7 +1830,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                 sendFailResult(jsonobj, "参数不全面");
             } else {
                 Message msg = new Message();
-                msg.what = 20736;
+                msg.what = RXJSHandler.RXJS_WEBVIEW_CACHE_STRATEGY_MESSAGE;
                 msg.obj = jsonobj.getParam();
                 mHandler.sendMessage(msg);
                 sendSuccessResoult(jsonobj, null);
@@ -1857,7 +1857,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
                     future.put("interactiveName", interactiveNames[i]);
                     jsobj.setParam(future);
                     Message msg = new Message();
-                    msg.what = 6144;
+                    msg.what = RXJSHandler.RXJS_ADDINTERACTIVEMENU_MESSAGE;
                     msg.obj = jsobj;
                     mHandler.sendMessage(msg);
                     sendSuccessResoult(jsobj, null);
@@ -1868,7 +1868,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
             }
         } else {
             Message msg = new Message();
-            msg.what = 6144;
+            msg.what = RXJSHandler.RXJS_ADDINTERACTIVEMENU_MESSAGE;
             msg.obj = jsobj;
             mHandler.sendMessage(msg);
             sendSuccessResoult(jsobj, null);
@@ -1883,7 +1883,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     public void clickInteractiveMenu(RXJSCommand jsobj) {
         if (jsobj.getParam() != null) {
             Message msg = new Message();
-            msg.what = 8448;
+            msg.what = RXJSHandler.RXJS_CLICKINTERACTIVEMENU_MESSAGE;
             msg.obj = jsobj;
             mHandler.sendMessage(msg);
         }

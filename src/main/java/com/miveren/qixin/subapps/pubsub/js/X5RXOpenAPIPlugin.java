@@ -67,7 +67,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void closePage(RXJSCommand command) {
         Message message = new Message();
-        message.what = 0x1000;
+        message.what = RXJSHandler.RXJS_CLOSEPAGE;
         mHandler.sendMessage(message);
         if (!(UmappServiceHandler.getInstance().getCurrentActivity() instanceof BaseMainActivity)) {
             UmappServiceHandler.getInstance().getCurrentActivity().finish();
@@ -112,7 +112,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.e(e);
             }
             Message message = new Message();
-            message.what = 0x2800;
+            message.what = RXJSHandler.RXJS_SCANBARCODE_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
         }
@@ -122,7 +122,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     public void enterBarcodeScanner(RXJSCommand command) {
         sendSuccessResoult(command, null);
         Message message = new Message();
-        message.what = 0x2000;
+        message.what = RXJSHandler.RXJS_ENTERBARCODESCANNER_MESSAGE;
         mHandler.sendMessage(message);
     }
 
@@ -173,7 +173,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.e(e);
             }
             Message message = new Message();
-            message.what = 0x2900;
+            message.what = RXJSHandler.RXJS_STEPCOUNTER_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
         }
@@ -216,7 +216,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.e(e);
             }
             Message message = new Message();
-            message.what = 0x3000;
+            message.what = RXJSHandler.RXJS_OPENSTEPCOUNTERSERVICE_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
         }
@@ -226,7 +226,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     public void closeStepCounter(RXJSCommand command) {
         if (command.getParam() != null) {
             Message message = new Message();
-            message.what = 0x3100;
+            message.what = RXJSHandler.RXJS_CLOSESTEPCOUNTERSERVICE_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
@@ -271,7 +271,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.e(e);
             }
             Message message = new Message();
-            message.what = 0x4900;
+            message.what = RXJSHandler.RXJS_START_REALTIME_STEPCOUNTER_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
         }
@@ -314,7 +314,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.e(e);
             }
             Message message = new Message();
-            message.what = 0x5000;
+            message.what = RXJSHandler.RXJS_FINISH_REALTIME_STEPCOUNTER_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
         }
@@ -358,7 +358,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.e(e);
             }
             Message message = new Message();
-            message.what = 0x3600;
+            message.what = RXJSHandler.RXJS_GETSTEPCOUNTHISTORY_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
         }
@@ -402,7 +402,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.e(e);
             }
             Message message = new Message();
-            message.what = 0x3500;
+            message.what = RXJSHandler.RXJS_GETCURRENTADDR_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
         }
@@ -418,7 +418,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                     login_id = AccountUtils.toLoginAccount(userEmail, RuiXinEnum.RuiXinLoginAccountType.ACCOUNT.getIndex());
                     try {
                         Message message = new Message();
-                        message.what = 0x0700;
+                        message.what = RXJSHandler.RXJS_SHOWUSERINFO_MESSAGE;
                         message.obj = login_id;
                         mHandler.sendMessage(message);
                     } catch (Exception e) {
@@ -433,14 +433,14 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                     if (GlobalConfig.isPartyBuild) {
                         login_id = userId;
                         Message message = new Message();
-                        message.what = 0x0700;
+                        message.what = RXJSHandler.RXJS_SHOWUSERINFO_MESSAGE;
                         message.obj = login_id;
                         mHandler.sendMessage(message);
                     } else {
                         login_id = AccountUtils.appendUserIdSuffix(userId);
                         try {
                             Message message = new Message();
-                            message.what = 0x0700;
+                            message.what = RXJSHandler.RXJS_SHOWUSERINFO_MESSAGE;
                             message.obj = login_id;
                             mHandler.sendMessage(message);
                         } catch (Exception e) {
@@ -521,7 +521,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase());
         JSONObject jsonObject = new JSONObject(params);
         Message message = new Message();
-        message.what = 0x1100;
+        message.what = RXJSHandler.RXJS_DOCPREVIEW;
         message.obj = jsonObject;
         mHandler.sendMessage(message);
     }
@@ -597,7 +597,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             jsonObject.put("transferCallback", callback);
 
             Message message = new Message();
-            message.what = 0x2600;
+            message.what = RXJSHandler.RXJS_UPLOADRESOURCE_MESSAGE;
             message.obj = jsonObject;
             X5RXOpenAPIPlugin.this.mHandler.sendMessage(message);
         } catch (JSONException e) {
@@ -675,7 +675,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             jsonObject.put("transferCallback", callback);
 
             Message message = new Message();
-            message.what = 0x4100;
+            message.what = RXJSHandler.RXJS_UPLOADMULTIRESOURCE_MESSAGE;
             message.obj = jsonObject;
             X5RXOpenAPIPlugin.this.mHandler.sendMessage(message);
         } catch (JSONException e) {
@@ -736,7 +736,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             sendFailResult(command, e.getMessage());
         }
         Message message = new Message();
-        message.what = 0x1400;
+        message.what = RXJSHandler.RXJS_SELECTRESOURCEANDUPLOAD_MESSAGE;
         message.obj = jsonObject;
         X5RXOpenAPIPlugin.this.mHandler.sendMessage(message);
     }
@@ -776,7 +776,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             LogUtils.e(e);
         }
         Message message = new Message();
-        message.what = 0x5800;
+        message.what = RXJSHandler.RXJS_FACE_RECOGNITION;
         message.obj = command.getParam();
         mHandler.sendMessage(message);
     }
@@ -803,7 +803,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             LogUtils.e(e);
         }
         Message message = new Message();
-        message.what = 0x2500;
+        message.what = RXJSHandler.RXJS_SELECTRESOURCE_MESSAGE;
         message.obj = jsonObject;
         X5RXOpenAPIPlugin.this.mHandler.sendMessage(message);
     }
@@ -835,7 +835,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             LogUtils.e(e);
         }
         Message message = new Message();
-        message.what = 0x4000;
+        message.what = RXJSHandler.RXJS_SELECTMULTIRESOURCE_MESSAGE;
         message.obj = jsonObject;
         X5RXOpenAPIPlugin.this.mHandler.sendMessage(message);
     }
@@ -876,7 +876,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.e(e);
             }
             Message message = new Message();
-            message.what = 0x2700;
+            message.what = RXJSHandler.RXJS_CREATESIGNATURE_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
         }
@@ -887,7 +887,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         try {
             String phoneNum = command.getParam().getString("phoneNum");
             Message message = new Message();
-            message.what = 0x1200;
+            message.what = RXJSHandler.RXJS_TELEPHONE_MESSAGE;
             message.obj = phoneNum;
             mHandler.sendMessage(message);
         } catch (JSONException e) {
@@ -921,7 +921,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.e(e);
             }
             Message message = new Message();
-            message.what = 0x5900;
+            message.what = RXJSHandler.RXJS_OPEN_APP;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
         } else {
@@ -934,7 +934,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         if (command.getParam() != null) {
             Message message = new Message();
             message.obj = command.getParam();
-            message.what = 0x3900;
+            message.what = RXJSHandler.RXJS_OPENURL_MESSAGE;
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
         }
@@ -944,7 +944,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     public void copyContent(RXJSCommand command) {
         if (command.getParam() != null) {
             Message message = new Message();
-            message.what = 0x6000;
+            message.what = RXJSHandler.RXJS_COPY_CONTENT;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
         }
@@ -960,7 +960,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 return;
             }
             Message message = new Message();
-            message.what = 0x1600;
+            message.what = RXJSHandler.RXJS_ENTERSUBAPP_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
@@ -976,7 +976,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             String pubsubId = command.getParam().getString("pubsubId");
             if (pubsubId != null) {
                 Message message = new Message();
-                message.what = 0x1900;
+                message.what = RXJSHandler.RXJS_ENTERPUBSUB_MESSAGE;
                 message.obj = command.getParam().getString("pubsubId");
                 mHandler.sendMessage(message);
             }
@@ -1039,7 +1039,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                     jsonObject.put("interactiveName", array[i]);
                     command.setParam(jsonObject);
                     Message message = new Message();
-                    message.what = 0x1800;
+                    message.what = RXJSHandler.RXJS_ADDINTERACTIVEMENU_MESSAGE;
                     message.obj = command;
                     mHandler.sendMessage(message);
                     sendSuccessResoult(command, null);
@@ -1049,7 +1049,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             }
         } else {
             Message message = new Message();
-            message.what = 0x1800;
+            message.what = RXJSHandler.RXJS_ADDINTERACTIVEMENU_MESSAGE;
             message.obj = command;
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
@@ -1062,7 +1062,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     public void clickInteractiveMenu(RXJSCommand command) {
         if (command.getParam() != null) {
             Message message = new Message();
-            message.what = 0x2100;
+            message.what = RXJSHandler.RXJS_CLICKINTERACTIVEMENU_MESSAGE;
             message.obj = command;
             mHandler.sendMessage(message);
         }
@@ -1074,7 +1074,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         if (command.getParam() != null) {
             Message message = new Message();
             message.obj = command.getParam();
-            message.what = 0x4400;
+            message.what = RXJSHandler.RXJS_OPENURLWITHBROWSER_MESSAGE;
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
         }
@@ -1085,7 +1085,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         if (command.getParam() != null) {
             Message message = new Message();
             message.obj = command.getParam();
-            message.what = 0x4200;
+            message.what = RXJSHandler.RXJS_TEXZTSIZESETTING_MESSAGE;
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
         }
@@ -1095,7 +1095,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     public void goBackPreviousPage(RXJSCommand command) {
 
         Message message = new Message();
-        message.what = 0x0900;
+        message.what = RXJSHandler.RXJS_GOBACKPREVIOUSPAGE;
         mHandler.sendMessage(message);
 
     }
@@ -1128,7 +1128,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         if (command.getParam() != null) {
 
             Message message = new Message();
-            message.what = 0x3200;
+            message.what = RXJSHandler.RXJS_STARTLOCATE_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
@@ -1168,7 +1168,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 LogUtils.e(e);
             }
             Message message = new Message();
-            message.what = 0x3800;
+            message.what = RXJSHandler.RXJS_WPS_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
         }
@@ -1330,7 +1330,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 return;
             }
             Message message = new Message();
-            message.what = 0x4600;
+            message.what = RXJSHandler.RXJS_UMENG_SHARE_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
@@ -1361,7 +1361,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             shareBean.setShareSummary(summary);
             shareBean.setShareLink(url);
             Message message = new Message();
-            message.what = 0x1500;
+            message.what = RXJSHandler.RXJS_SHOWSHAREBUTTON_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
@@ -1377,7 +1377,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         if (command.getParam() != null) {
             Message message = new Message();
             message.obj = command.getParam();
-            message.what = 0x4300;
+            message.what = RXJSHandler.RXJS_SCREENROTATESWITCH_MESSAGE;
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
         }
@@ -1389,7 +1389,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         if (command.getParam() != null) {
             Message message = new Message();
             message.obj = command.getParam();
-            message.what = 0x4500;
+            message.what = RXJSHandler.RXJS_SURPPORTERRORPAGE_MESSAGE;
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
         }
@@ -1399,7 +1399,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void hideBackButton(RXJSCommand command) {
         Message message = new Message();
-        message.what = 0x1700;
+        message.what = RXJSHandler.RXJS_HIDEBACKBUTTON_MESSAGE;
         mHandler.sendMessage(message);
     }
 
@@ -1409,7 +1409,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         String title = command.getParam().optString("title", null);
         Message message = new Message();
         message.obj = title;
-        message.what = 0x0600;
+        message.what = RXJSHandler.RXJS_SETWEBVIEWTITLE_MESSAGE;
         mHandler.sendMessage(message);
         sendSuccessResoult(command, null);
     }
@@ -1417,14 +1417,14 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void hideShareButton(RXJSCommand command) {
         Message message = new Message();
-        message.what = 0x0800;
+        message.what = RXJSHandler.RXJS_HIDESHAREBUTTON_MESSAGE;
         mHandler.sendMessage(message);
     }
 
     @PluginAnnotation
     public void hideWebViewTitle(RXJSCommand command) {
         Message message = new Message();
-        message.what = 0x0500;
+        message.what = RXJSHandler.RXJS_HIDEWEBVIEWTITLE_MESSAGE;
         mHandler.sendMessage(message);
         sendSuccessResoult(command, null);
     }
@@ -1433,7 +1433,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
     public void showHint(RXJSCommand command) {
         if (command.getParam() != null) {
             Message message = new Message();
-            message.what = 0x2400;
+            message.what = RXJSHandler.RXJS_SHOWHINT_MESSAGE;
             message.obj = command;
             mHandler.sendMessage(message);
         }
@@ -1448,7 +1448,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 return;
             }
             Message message = new Message();
-            message.what = 0x5200;
+            message.what = RXJSHandler.RXJS_LAUNCH_WECHAT_MINI_PROGRAM_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
@@ -1469,7 +1469,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 return;
             }
             Message message = new Message();
-            message.what = 0x5100;
+            message.what = RXJSHandler.RXJS_WEBVIEW_CACHE_STRATEGY_MESSAGE;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
@@ -1512,7 +1512,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 return;
             }
             Message message = new Message();
-            message.what = 0x4800;
+            message.what = RXJSHandler.RXJS_SET_LISTENER_CALLBACK;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
@@ -1533,7 +1533,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                 return;
             }
             Message message = new Message();
-            message.what = 0x4700;
+            message.what = RXJSHandler.RXJS_RESET_SUBAPP_UNREAD_NUM;
             message.obj = command.getParam();
             mHandler.sendMessage(message);
             sendSuccessResoult(command, null);
@@ -1745,7 +1745,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
         param.put("userEmail", command.getParam().optString("userEmail"));
         JSONObject jsonObject = new JSONObject(param);
         Message message = new Message();
-        message.what = 0x1300;
+        message.what = RXJSHandler.RXJS_CHAT_MESSAGE;
         message.obj = jsonObject;
         mHandler.sendMessage(message);
     }
