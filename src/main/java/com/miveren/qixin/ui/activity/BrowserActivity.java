@@ -323,7 +323,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 18432: {
+                case RXJSHandler.RXJS_SET_LISTENER_CALLBACK: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     willAppear = jsonObject.optString("willAppear");
                     if (jsonObject != null) {
@@ -331,23 +331,23 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                 }
                 break;
-                case 1280: {
+                case RXJSHandler.RXJS_HIDEWEBVIEWTITLE_MESSAGE: {
                     //隐藏标题栏
                     hideWebViewTitle();
                 }
                 break;
-                case 1536: {
+                case RXJSHandler.RXJS_SETWEBVIEWTITLE_MESSAGE: {
                     //显示标题栏
                     String title = (String) message.obj;
                     setWebViewTitle(title);
                 }
                 break;
-                case 1792: {
+                case RXJSHandler.RXJS_SHOWUSERINFO_MESSAGE: {
                     String path = (String) message.obj;
                     UserInfoPermissionDispatcher.startActivity(mContext, path, null);
                 }
                 break;
-                case 1024: {
+                case RXJSHandler.RXJS_JSCALLBACK_MESSAGE: {
                     //引起页面刷新
                     String path = (String) message.obj;
                     if (mWebView != null) {
@@ -355,17 +355,17 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                 }
                 break;
-                case 2048:
+                case RXJSHandler.RXJS_HIDESHAREBUTTON_MESSAGE:
                     selectRelativeLayout.setVisibility(View.GONE);
                     break;
-                case 8192: {
+                case RXJSHandler.RXJS_ENTERBARCODESCANNER_MESSAGE: {
                     //打开二维码扫描
                     final Intent intent = new Intent();
                     intent.setClass(mContext, ScanActivity.class);
                     startActivity(intent);
                 }
                 break;
-                case 14592: {
+                case RXJSHandler.RXJS_OPENURL_MESSAGE: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     String check = jsonObject.has("checkLoginStatus") ? jsonObject.optString("checkLoginStatus") : "0";
                     if ("1".equals(check)) {
@@ -394,17 +394,17 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 }
                 break;
 
-                case 16896:
+                case RXJSHandler.RXJS_TEXZTSIZESETTING_MESSAGE:
                     InteractiveManager.getInstance().addSettingTextSizeMenu();
                     break;
-                case 17152:
+                case RXJSHandler.RXJS_SCREENROTATESWITCH_MESSAGE:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     break;
-                case 17408:
+                case RXJSHandler.RXJS_OPENURLWITHBROWSER_MESSAGE:
                     InteractiveManager.getInstance().addOpenWithBrowserMenuTest();
                     break;
                 //分享
-                case 5376: {
+                case RXJSHandler.RXJS_SHOWSHAREBUTTON_MESSAGE: {
                     selectRelativeLayout.setVisibility(View.VISIBLE);
                     JSONObject jsonObject = (JSONObject) message.obj;
                     try {
@@ -418,7 +418,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     InteractiveManager.getInstance().addListMenu(interactiveMenuBean);
                     break;
                 }
-                case 17920: {
+                case RXJSHandler.RXJS_UMENG_SHARE_MESSAGE: {
                     selectRelativeLayout.setVisibility(View.VISIBLE);
                     JSONObject jsonObject = (JSONObject) message.obj;
                     try {
@@ -434,7 +434,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     InteractiveManager.getInstance().addListMenu(interactiveMenuBean);
                     break;
                 }
-                case 6144: {
+                case RXJSHandler.RXJS_ADDINTERACTIVEMENU_MESSAGE: {
                     selectRelativeLayout.setVisibility(View.VISIBLE);
                     commandAddMenu = (RXJSCommand) message.obj;
                     if ("jsCallback".equals(commandAddMenu.getParam().optString("interactiveName"))) {
@@ -453,7 +453,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                 }
                 break;
-                case 8448: {
+                case RXJSHandler.RXJS_CLICKINTERACTIVEMENU_MESSAGE: {
                     //执行互动
                     RXJSCommand command = (RXJSCommand) message.obj;
                     if ("jsCallback".equals(command.getParam().optString("interactiveName"))) {
@@ -466,7 +466,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                 }
                 break;
-                case 9216: {
+                case RXJSHandler.RXJS_SHOWHINT_MESSAGE: {
                     //显示提示信息
                     JSONObject param = ((RXJSCommand) message.obj).getParam();
                     if (mContext != null && !isFinishing() && param != null && param.optString("hintMsg") != null) {
@@ -478,7 +478,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                 }
                 break;
-                case 9984: {
+                case RXJSHandler.RXJS_CREATESIGNATURE_MESSAGE: {
                     //显示签字板
                     JSONObject jsonObject = (JSONObject) message.obj;
                     mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject.opt("sigCallback");
@@ -487,7 +487,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     signatureRelativeLayout.setVisibility(View.VISIBLE);
                 }
                 break;
-                case 5378: {
+                case RXJSHandler.RXJS_call_Up_RecordingAuthority: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject.opt("objectAudioCounterBack");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -498,7 +498,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                 }
                 break;
-                case 5120: {
+                case RXJSHandler.RXJS_SELECTRESOURCEANDUPLOAD_MESSAGE: {
                     //选择文件并上传到指定地址
                     JSONObject jsonObject = (JSONObject) message.obj;
                     mFileServiceUrl = jsonObject.optString("url");
@@ -511,7 +511,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     isSelectMultiResource = false;
                 }
                 break;
-                case 9472: {
+                case RXJSHandler.RXJS_SELECTRESOURCE_MESSAGE: {
                     //获取上传按钮SelectResourceCallback
                     JSONObject jsonObject = (JSONObject) message.obj;
                     selectResourceCallback = (Handler.Callback) jsonObject.opt("selectResourceCallback");
@@ -520,7 +520,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     isSelectMultiResource = false;
                 }
                 break;
-                case 16384: {
+                case RXJSHandler.RXJS_SELECTMULTIRESOURCE_MESSAGE: {
                     //获取上传（多选）按钮SelectResourceCallback
                     JSONObject jsonObject = (JSONObject) message.obj;
                     selectResourceCallback = (Handler.Callback) jsonObject.opt("selectResourceCallback");
@@ -530,7 +530,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     isSelectMultiResource = true;
                 }
                 break;
-                case 9728: {
+                case RXJSHandler.RXJS_UPLOADRESOURCE_MESSAGE: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     transferCallback = (FileTransferUtils.TransferCallback) jsonObject.opt("transferCallback");
                     httpHeaderJson = jsonObject.optString("httpHeaderJson", "");
@@ -577,7 +577,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
 
                 }
                 break;
-                case 16640: {
+                case RXJSHandler.RXJS_UPLOADMULTIRESOURCE_MESSAGE: {
                     //多文件逐个上传
                     JSONObject jsonObject = (JSONObject) message.obj;
                     List<String> filePathList = new ArrayList<>();
@@ -608,14 +608,14 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     filePathList.clear();
                 }
                 break;
-                case 4096: {
+                case RXJSHandler.RXJS_CLOSEPAGE: {
                     if (!isFinishing()) {
                         BrowserActivity.this.finish();
                     }
                 }
 
                 break;
-                case 2304: {
+                case RXJSHandler.RXJS_GOBACKPREVIOUSPAGE: {
                     //返回上一页，无法返回时关闭页面
                     if (inCustomView()) {
                         hideCustomView();
@@ -627,7 +627,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                 }
                 break;
-                case 4864: {
+                case RXJSHandler.RXJS_CHAT_MESSAGE: {
                     JSONObject shareJson = (JSONObject) message.obj;
                     String userId = shareJson.optString("userEmail");
                     final Intent intentChat = new Intent();
@@ -652,7 +652,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     });
                 }
                 break;
-                case 14336: {
+                case RXJSHandler.RXJS_WPS_MESSAGE: {
                     //下载文件并打开
                     JSONObject jsonObject = (JSONObject) message.obj;
                     String url = jsonObject.optString("urlDownload");
@@ -670,7 +670,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     getFileAndOpen(url, name);
                 }
                 break;
-                case 4608: {
+                case RXJSHandler.RXJS_TELEPHONE_MESSAGE: {
                     //调用电话拨号app
                     String phoneNum = (String) message.obj;
                     Intent intent = new Intent();
@@ -688,7 +688,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                 }
                 break;
-                case 4352: {
+                case RXJSHandler.RXJS_DOCPREVIEW: {
                     // 浏览全屏 视频或 打开 doc、xls、ppt、txt、pdf、zip（rar）等附件
                     JSONObject jsonObject = (JSONObject) message.obj;
                     String name = jsonObject.optString("fileName");
@@ -697,7 +697,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     browseAttachment(name, path, suffix);
                 }
                 break;
-                case 18688: {
+                case RXJSHandler.RXJS_START_REALTIME_STEPCOUNTER_MESSAGE: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject.opt("startRealTimeStepCountCallback");
                     if (StepCountCheckUtil.isSupportStepCountSensor(mContext)) {
@@ -730,7 +730,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                 }
                 break;
-                case 20480: {
+                case RXJSHandler.RXJS_FINISH_REALTIME_STEPCOUNTER_MESSAGE: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject.opt("finishRealTimeStepCountCallback");
                     if (StepCountCheckUtil.isSupportStepCountSensor(mContext)) {
@@ -766,7 +766,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                 }
                 break;
-                case 18176: {
+                case RXJSHandler.RXJS_RESET_SUBAPP_UNREAD_NUM: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     SubApplicationUnreadNumEntity subAppEntity = SubApplicationUnreadManager.getInstance(mContext).getUnreadNumEntity(jsonObject);
                     if (jsonObject != null) {
@@ -774,7 +774,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                 }
                 break;
-                case 13568: {
+                case RXJSHandler.RXJS_GETCURRENTADDR_MESSAGE: {
                     if (isPause) {
                         return;
                     }
@@ -784,7 +784,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     baiduLocationHelper.getInstance().getLocationPermission(permissionManage, mContext);
                 }
                 break;
-                case 12800: {
+                case RXJSHandler.RXJS_STARTLOCATE_MESSAGE: {
                     if (isPause) {
                         return;
                     }
@@ -792,7 +792,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     baiduLocationHelper.getInstance().getLocationPermission(permissionManage, mContext);
                 }
                 break;
-                case 13056: {
+                case RXJSHandler.RXJS_GETLATITUDEANDLONGITUDE_MESSAGE: {
                     if (isPause) {
                         return;
                     }
@@ -803,7 +803,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 }
                 break;
 
-                case 12288: {
+                case RXJSHandler.RXJS_OPENSTEPCOUNTERSERVICE_MESSAGE: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject.opt("openStepCounterCallback");
                     if (StepCountCheckUtil.isSupportStepCountSensor(mContext)) {
@@ -827,7 +827,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 }
                 break;
 
-                case 12544: {
+                case RXJSHandler.RXJS_CLOSESTEPCOUNTERSERVICE_MESSAGE: {
                     if (stepDisposable != null && !stepDisposable.isDisposed()) {
                         stepDisposable.dispose();
                     }
@@ -845,7 +845,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 }
                 break;
 
-                case 10496: {
+                case RXJSHandler.RXJS_STEPCOUNTER_MESSAGE: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject.opt("getStepCounterCallback");
                     if (!isServiceRunningStepService()) {
@@ -880,7 +880,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     mOpenAPICallback.successcCallback(stepCountResult);
                 }
                 break;
-                case 13824: {
+                case RXJSHandler.RXJS_GETSTEPCOUNTHISTORY_MESSAGE: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     JSONObject result = new JSONObject();
                     JSONArray countArray = new JSONArray();
@@ -948,7 +948,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     mOpenAPICallback.successCallback(result);
                 }
                 break;
-                case 10240: {
+                case RXJSHandler.RXJS_SCANBARCODE_MESSAGE: {
                     mRxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
                         if (granted) {
                             JSONObject jsonObject = (JSONObject) message.obj;
@@ -964,7 +964,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
 
                 }
                 break;
-                case 24576: {
+                case RXJSHandler.RXJS_COPY_CONTENT: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     if (jsonObject != null) {
                         String content = jsonObject.optString("urllink");
@@ -978,12 +978,12 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
 
                 }
                 break;
-                case 21248: {
+                case RXJSHandler.RXJS_CCB_MORE_PAY_MESSAGE: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     ccbMorePay(jsonObject);
                 }
                 break;
-                case 21504: {
+                case RXJSHandler.RXJS_ZY_READER_MESSAGE: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     String msg = jsonObject.optString("zyReaderScheme");
                     openURLByBrowser(msg);
@@ -1028,7 +1028,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                 }
 
                 break;
-                case 13312: {
+                case RXJSHandler.RXJS_GETPOI_MESSAGE: {
                     if (isPause) {
                         return;
                     }
@@ -1038,11 +1038,11 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     baiduLocationHelper.getInstance().getLocationPermission(permissionManage, mContext);
                 }
                 break;
-                case 5888: {
+                case RXJSHandler.RXJS_HIDEBACKBUTTON_MESSAGE: {
                     BrowserActivity.this.avoidBackButton = Boolean.TRUE;
                 }
                 break;
-                case 5632: {
+                case RXJSHandler.RXJS_ENTERSUBAPP_MESSAGE: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     SubAppJumpModel model = SubApplicationManager.getInstance().getSubAppJumpModelByJson(jsonObject);
                     ISubApplication subApplication = SubApplicationManager.getInstance().getISubApplication(model.getSubAppId());
@@ -1051,13 +1051,13 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                     break;
                 }
-                case 6400: {
+                case RXJSHandler.RXJS_ENTERPUBSUB_MESSAGE: {
                     String nodeId = (String) message.obj;
                     PubSubSubApplication subApplication = new PubSubSubApplication(mUserId, nodeId);
                     subApplication.enterSubApplication(mContext);
                     break;
                 }
-                case 20736: {
+                case RXJSHandler.RXJS_WEBVIEW_CACHE_STRATEGY_MESSAGE: {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     String clearable = jsonObject.optString("webviewLoadCache");
                     if (StringUtils.isNotEmpty(clearable) && "1".equals(clearable)) {
@@ -1067,7 +1067,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     }
                     break;
                 }
-                case 20992: {
+                case RXJSHandler.RXJS_LAUNCH_WECHAT_MINI_PROGRAM_MESSAGE: {
                     final JSONObject jsonObject = (JSONObject) message.obj;
                     final String miniID = jsonObject.optString("miniProgramId");
                     final String miniLink = jsonObject.optString("miniProgramPath");
