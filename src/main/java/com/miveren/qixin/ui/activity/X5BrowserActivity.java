@@ -1810,30 +1810,30 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 1024: {
+                case RXJSHandler.RXJS_JSCALLBACK_MESSAGE: {
                     String url = message.obj == null ? null : (String) message.obj;
                     if (mX5WebView != null) {
                         mX5WebView.loadUrl(url);
                     }
                     break;
                 }
-                case 1280:
+                case RXJSHandler.RXJS_HIDEWEBVIEWTITLE_MESSAGE:
                     hideWebViewTitle();
                     break;
-                case 1536: {
+                case RXJSHandler.RXJS_SETWEBVIEWTITLE_MESSAGE: {
                     String title = (String) message.obj;
                     setWebViewTitle(title);
                     break;
                 }
-                case 1792: {
+                case RXJSHandler.RXJS_SHOWUSERINFO_MESSAGE: {
                     String userId = (String) message.obj;
                     UserInfoPermissionDispatcher.startActivity(mContext, userId, null);
                     break;
                 }
-                case 2048:
+                case RXJSHandler.RXJS_HIDESHAREBUTTON_MESSAGE:
                     hideMoreButton();
                     break;
-                case 2304:
+                case RXJSHandler.RXJS_GOBACKPREVIOUSPAGE:
                     if (inCustomView()) {
                         hideCustomView();
                     } else if (mX5WebView.canGoBack()) {
@@ -1843,12 +1843,12 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                         finish();
                     }
                     break;
-                case 4096:
+                case RXJSHandler.RXJS_CLOSEPAGE:
                     if (!isFinishing()) {
                         finish();
                     }
                     break;
-                case 4352: {
+                case RXJSHandler.RXJS_DOCPREVIEW: {
                     JSONObject json = (JSONObject) message.obj;
                     String fileName = json.optString("fileName");
                     String fileUrl = json.optString("fileUrl");
@@ -1856,7 +1856,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     browseAttachment(fileName, fileUrl, suffix);
                     break;
                 }
-                case 4608: {
+                case RXJSHandler.RXJS_TELEPHONE_MESSAGE: {
                     Intent intent = new Intent();
                     String phone = (String) message.obj;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1873,7 +1873,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     startActivity(intent);
                     break;
                 }
-                case 4864: {
+                case RXJSHandler.RXJS_CHAT_MESSAGE: {
                     Intent intentChat = new Intent();
                     intentChat.setClass(mContext, RuiXinCommonChatActivity.class);
                     String jid = AccountUtils.toLoginAccount(((JSONObject) message.obj).optString("userEmail"),
@@ -1897,7 +1897,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     });
                     break;
                 }
-                case 5120: {
+                case RXJSHandler.RXJS_SELECTRESOURCEANDUPLOAD_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     mFileServiceUrl = json.optString("url");
                     mServiceType = json.optString("serviceType", "");
@@ -1909,7 +1909,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     isSelectMultiResource = false;
                     break;
                 }
-                case 5376: {
+                case RXJSHandler.RXJS_SHOWSHAREBUTTON_MESSAGE: {
                     showMoreButton();
                     JSONObject json = (JSONObject) message.obj;
                     try {
@@ -1923,7 +1923,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     InteractiveManager.getInstance().addListMenu(bean);
                     break;
                 }
-                case 5632: {
+                case RXJSHandler.RXJS_ENTERSUBAPP_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     SubAppJumpModel jumpModel = SubApplicationManager.getInstance().getSubAppJumpModelByJson(json);
                     ISubApplication subApplication = SubApplicationManager.getInstance().getISubApplication(jumpModel.getSubAppId());
@@ -1932,10 +1932,10 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     }
                     break;
                 }
-                case 5888:
+                case RXJSHandler.RXJS_HIDEBACKBUTTON_MESSAGE:
                     avoidBackButton = true;
                     break;
-                case 6144: {
+                case RXJSHandler.RXJS_ADDINTERACTIVEMENU_MESSAGE: {
                     showMoreButton();
                     commandAddMenu = (RXJSCommand) message.obj;
                     if ("jsCallback".equals(commandAddMenu.getParam().optString("interactiveName"))) {
@@ -1953,18 +1953,18 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     InteractiveManager.getInstance().addMenu(bean);
                     break;
                 }
-                case 6400: {
+                case RXJSHandler.RXJS_ENTERPUBSUB_MESSAGE: {
                     String nodeId = (String) message.obj;
                     new PubSubSubApplication(mUserId, nodeId).enterSubApplication(mContext);
                     break;
                 }
-                case 8192: {
+                case RXJSHandler.RXJS_ENTERBARCODESCANNER_MESSAGE: {
                     Intent intent = new Intent();
                     intent.setClass(mContext, ScanActivity.class);
                     startActivity(intent);
                     break;
                 }
-                case 8448: {
+                case RXJSHandler.RXJS_CLICKINTERACTIVEMENU_MESSAGE: {
                     RXJSCommand command = (RXJSCommand) message.obj;
                     if ("jsCallback".equals(command.getParam().optString("interactiveName"))) {
                         commandJSCallback = (RXJSCommand) message.obj;
@@ -1976,7 +1976,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     }
                     break;
                 }
-                case 9216: {
+                case RXJSHandler.RXJS_SHOWHINT_MESSAGE: {
                     JSONObject param = ((RXJSCommand) message.obj).getParam();
                     if (mContext != null && !isFinishing() && param != null && param.optString("hintMsg") != null) {
                         if (param.optString("duration") != null && !TextUtils.isEmpty(param.optString("duration"))) {
@@ -1987,7 +1987,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     }
                     break;
                 }
-                case 9472: {
+                case RXJSHandler.RXJS_SELECTRESOURCE_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     selectResourceCallback = (Handler.Callback) json.opt("selectResourceCallback");
                     pathList.clear();
@@ -1995,7 +1995,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     isSelectMultiResource = false;
                     break;
                 }
-                case 9728: {
+                case RXJSHandler.RXJS_UPLOADRESOURCE_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     transferCallback = (FileTransferUtils.TransferCallback) json.opt("transferCallback");
                     httpHeaderJson = json.optString("httpHeaderJson", "");
@@ -2043,7 +2043,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     }
                     break;
                 }
-                case 9984: {
+                case RXJSHandler.RXJS_CREATESIGNATURE_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("sigCallback");
                     webviewLayout.setVisibility(View.GONE);
@@ -2051,7 +2051,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     signatureRelativeLayout.setVisibility(View.VISIBLE);
                     break;
                 }
-                case 10240:
+                case RXJSHandler.RXJS_SCANBARCODE_MESSAGE:
                     // Read before the permission request: its answer comes after this message has been recycled.
                     JSONObject scanJson = (JSONObject) message.obj;
                     mRxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
@@ -2065,7 +2065,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                         }
                     }, e -> BuglyLog.e("", e.getMessage()));
                     break;
-                case 10496: {
+                case RXJSHandler.RXJS_STEPCOUNTER_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("getStepCounterCallback");
                     if (!isServiceRunningStepService()) {
@@ -2096,7 +2096,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     mOpenAPICallback.successcCallback(count);
                     break;
                 }
-                case 12288: {
+                case RXJSHandler.RXJS_OPENSTEPCOUNTERSERVICE_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("openStepCounterCallback");
                     if (StepCountCheckUtil.isSupportStepCountSensor(mContext)) {
@@ -2117,7 +2117,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     mOpenAPICallback.failCallback();
                     break;
                 }
-                case 12544: {
+                case RXJSHandler.RXJS_CLOSESTEPCOUNTERSERVICE_MESSAGE: {
                     if (isBindStepService) {
                         unbindService(stepService);
                     }
@@ -2128,12 +2128,12 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     editor.apply();
                     break;
                 }
-                case 12800:
+                case RXJSHandler.RXJS_STARTLOCATE_MESSAGE:
                     if (!isPause) {
                         baiduLocationHelper.getInstance().getLocationPermission(X5BrowserActivity.this.permissionManage, mContext);
                     }
                     break;
-                case 13056:
+                case RXJSHandler.RXJS_GETLATITUDEANDLONGITUDE_MESSAGE:
                     if (!isPause) {
                         JSONObject json = (JSONObject) message.obj;
                         mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("getTitudeCallback");
@@ -2141,7 +2141,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                         baiduLocationHelper.getInstance().getLocationPermission(X5BrowserActivity.this.permissionManage, mContext);
                     }
                     break;
-                case 13312:
+                case RXJSHandler.RXJS_GETPOI_MESSAGE:
                     if (!isPause) {
                         JSONObject json = (JSONObject) message.obj;
                         mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("getLocationInfoCallback");
@@ -2149,7 +2149,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                         baiduLocationHelper.getInstance().getLocationPermission(X5BrowserActivity.this.permissionManage, mContext);
                     }
                     break;
-                case 13568:
+                case RXJSHandler.RXJS_GETCURRENTADDR_MESSAGE:
                     if (!isPause) {
                         JSONObject json = (JSONObject) message.obj;
                         mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("getCurrentAddrCallback");
@@ -2157,7 +2157,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                         baiduLocationHelper.getInstance().getLocationPermission(X5BrowserActivity.this.permissionManage, mContext);
                     }
                     break;
-                case 13824: {
+                case RXJSHandler.RXJS_GETSTEPCOUNTHISTORY_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     JSONObject result = new JSONObject();
                     JSONArray array = new JSONArray();
@@ -2219,7 +2219,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     mOpenAPICallback.successCallback(result);
                     break;
                 }
-                case 14336: {
+                case RXJSHandler.RXJS_WPS_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     String urlDownload = json.optString("urlDownload");
                     String fileName = json.optString("fileName");
@@ -2235,7 +2235,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     getFileAndOpen(urlDownload, fileName);
                     break;
                 }
-                case 14592: {
+                case RXJSHandler.RXJS_OPENURL_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     if ("1".equals(json.has("checkLoginStatus") ? json.optString("checkLoginStatus") : "0")) {
                         if (RuixinManagerLocator.getInstance().getAccountInterface().isLoggedIn()) {
@@ -2260,7 +2260,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     WebLauncher.openPage(mContext, bundle);
                     break;
                 }
-                case 16384: {
+                case RXJSHandler.RXJS_SELECTMULTIRESOURCE_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     selectResourceCallback = (Handler.Callback) json.opt("selectResourceCallback");
                     pathList.clear();
@@ -2269,7 +2269,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     isSelectMultiResource = true;
                     break;
                 }
-                case 16640: {
+                case RXJSHandler.RXJS_UPLOADMULTIRESOURCE_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     List<String> list = new ArrayList<>();
                     httpHeaderJson = json.optString("httpHeaderJson", "");
@@ -2301,16 +2301,16 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     list.clear();
                     break;
                 }
-                case 16896:
+                case RXJSHandler.RXJS_TEXZTSIZESETTING_MESSAGE:
                     InteractiveManager.getInstance().addSettingTextSizeMenu();
                     break;
-                case 17152:
+                case RXJSHandler.RXJS_SCREENROTATESWITCH_MESSAGE:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     break;
-                case 17408:
+                case RXJSHandler.RXJS_OPENURLWITHBROWSER_MESSAGE:
                     InteractiveManager.getInstance().addOpenWithBrowserMenuTest();
                     break;
-                case 17920: {
+                case RXJSHandler.RXJS_UMENG_SHARE_MESSAGE: {
                     showMoreButton();
                     JSONObject json = (JSONObject) message.obj;
                     try {
@@ -2326,7 +2326,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     InteractiveManager.getInstance().addListMenu(bean);
                     break;
                 }
-                case 18176: {
+                case RXJSHandler.RXJS_RESET_SUBAPP_UNREAD_NUM: {
                     JSONObject json = (JSONObject) message.obj;
                     SubApplicationUnreadNumEntity unreadNumEntity = SubApplicationUnreadManager.getInstance(mContext).getUnreadNumEntity(json);
                     if (json != null) {
@@ -2334,7 +2334,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     }
                     break;
                 }
-                case 18432: {
+                case RXJSHandler.RXJS_SET_LISTENER_CALLBACK: {
                     JSONObject json = (JSONObject) message.obj;
                     willAppear = json.optString("willAppear");
                     if (json != null) {
@@ -2342,7 +2342,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     }
                     break;
                 }
-                case 18688: {
+                case RXJSHandler.RXJS_START_REALTIME_STEPCOUNTER_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("startRealTimeStepCountCallback");
                     if (StepCountCheckUtil.isSupportStepCountSensor(mContext)) {
@@ -2370,7 +2370,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     mOpenAPICallback.failCallback();
                     break;
                 }
-                case 20480: {
+                case RXJSHandler.RXJS_FINISH_REALTIME_STEPCOUNTER_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) json.opt("finishRealTimeStepCountCallback");
                     if (StepCountCheckUtil.isSupportStepCountSensor(mContext)) {
@@ -2406,7 +2406,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     mOpenAPICallback.failCallback();
                     break;
                 }
-                case 20736: {
+                case RXJSHandler.RXJS_WEBVIEW_CACHE_STRATEGY_MESSAGE: {
                     String loadCache = ((JSONObject) message.obj).optString("webviewLoadCache");
                     if (StringUtils.isNotEmpty(loadCache) && "1".equals(loadCache)) {
                         mX5WebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -2419,7 +2419,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     mX5WebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                     break;
                 }
-                case 20992: {
+                case RXJSHandler.RXJS_LAUNCH_WECHAT_MINI_PROGRAM_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     String miniProgramId = json.optString("miniProgramId");
                     String miniProgramPath = json.optString("miniProgramPath");
@@ -2434,12 +2434,12 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     api.sendReq(req);
                     break;
                 }
-                case 21248: {
+                case RXJSHandler.RXJS_CCB_MORE_PAY_MESSAGE: {
                     JSONObject json = (JSONObject) message.obj;
                     ccbMorePay(json);
                     break;
                 }
-                case 21504: {
+                case RXJSHandler.RXJS_ZY_READER_MESSAGE: {
                     String scheme = ((JSONObject) message.obj).optString("zyReaderScheme");
                     openURLByBrowser(scheme);
                     break;
@@ -2478,7 +2478,7 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                     }).start();
                     break;
                 }
-                case 22528:
+                case RXJSHandler.RXJS_FACE_RECOGNITION:
                     // Read before the permission request: its answer comes after this message has been recycled.
                     JSONObject faceJson = (JSONObject) message.obj;
                     mRxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
@@ -2498,13 +2498,13 @@ public class X5BrowserActivity extends BaseFingerprintActivity implements ShareM
                         }
                     }, e -> BuglyLog.e("", e.getMessage()));
                     break;
-                case 22784:
+                case RXJSHandler.RXJS_OPEN_APP:
                     mOpenAPICallback = (X5RXOpenAPIPlugin.OpenAPICallback) ((JSONObject) message.obj).opt("openAppCallback");
                     if (!openApp(message.obj)) {
                         mOpenAPICallback.failCallback();
                     }
                     break;
-                case 24576: {
+                case RXJSHandler.RXJS_COPY_CONTENT: {
                     JSONObject json = (JSONObject) message.obj;
                     if (json != null) {
                         String urlLink = json.optString("urllink");
