@@ -503,20 +503,20 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
             // Message codes come from the JS plugins registered in initJSManager.
             switch (msg.what) {
                 //拨打电话
-                case 4608:
+                case RXJSHandler.RXJS_TELEPHONE_MESSAGE:
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + (String) msg.obj));
                     startActivity(intent);
                     break;
                 //进入公众号
-                case 6400:
+                case RXJSHandler.RXJS_ENTERPUBSUB_MESSAGE:
                     String appId1 = (String) msg.obj;
                     PubSubSubApplication pubSubSubApplication = new PubSubSubApplication(RuixinManagerLocator.getInstance().getAccountInterface().userId(), appId1);
                     pubSubSubApplication.enterSubApplication(getActivity());
                     break;
                 //前端页面转到第三方页面的跳转事件
-                case 5632:
+                case RXJSHandler.RXJS_ENTERSUBAPP_MESSAGE:
                     //启动的具体页面
                     JSONObject jsonObject3 = (JSONObject) msg.obj;
                     SubAppJumpModel subAppJumpModel = SubApplicationManager.getInstance().getSubAppJumpModelByJson(jsonObject3);
@@ -526,7 +526,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                     }
                     break;
                 //打开移动应用页面
-                case 14592:
+                case RXJSHandler.RXJS_OPENURL_MESSAGE:
                     JSONObject mPageObject = (JSONObject) msg.obj;
                     // Defaults when a key is absent: no login check, no autorotate, and the token
                     // is appended.
@@ -561,16 +561,16 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                     }
                     break;
                 //关闭移动应用页面
-                case 4096:
+                case RXJSHandler.RXJS_CLOSEPAGE:
                     // Finishes the host activity, not just this fragment.
                     getActivity().finish();
                     break;
                 //恢复默认屏幕方向
-                case 17152:
+                case RXJSHandler.RXJS_SCREENROTATESWITCH_MESSAGE:
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     break;
                 //设置webview缓存策略
-                case 20736:
+                case RXJSHandler.RXJS_WEBVIEW_CACHE_STRATEGY_MESSAGE:
 
                     JSONObject cacheJson = (JSONObject) msg.obj;
                     String webviewLoadCache = cacheJson.optString("webviewLoadCache");
@@ -600,7 +600,7 @@ public abstract class BaseAgentWebFragment extends DisposableFragment {
                     }
                     break;
                 //加载url
-                case 1024: {
+                case RXJSHandler.RXJS_JSCALLBACK_MESSAGE: {
                     // A null message object is passed on as a null URL.
                     String url = msg.obj == null ? null : (String) msg.obj;
                     mAgentWeb.getUrlLoader().loadUrl(url);

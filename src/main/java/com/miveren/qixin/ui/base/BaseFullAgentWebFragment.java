@@ -188,7 +188,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
             switch (msg.what)
 
             {
-                case 1024: {
+                case RXJSHandler.RXJS_JSCALLBACK_MESSAGE: {
                     Object obj = msg.obj;
                     String url = null;
                     if (obj != null) {
@@ -199,26 +199,26 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     break;
                 }
 
-                case 1536: {
+                case RXJSHandler.RXJS_SETWEBVIEWTITLE_MESSAGE: {
                     String title = (String) msg.obj;
                     setWebViewTitle(title);
                     break;
                 }
 
-                case 1280:
+                case RXJSHandler.RXJS_HIDEWEBVIEWTITLE_MESSAGE:
                     hideWebViewTitle();
                     break;
 
-                case 1792: {
+                case RXJSHandler.RXJS_SHOWUSERINFO_MESSAGE: {
                     String userInfoParam = (String) msg.obj;
                     UserInfoPermissionDispatcher.startActivity(getContext(), userInfoParam, null);
                     break;
                 }
 
-                case 4096:
+                case RXJSHandler.RXJS_CLOSEPAGE:
                     mAgentWeb.getUrlLoader().loadUrl("about:blank");
                     break;
-                case 10240: {
+                case RXJSHandler.RXJS_SCANBARCODE_MESSAGE: {
                     //权限申请
                     mRxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
                         if (granted) {
@@ -235,7 +235,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
 
                     break;
                 }
-                case 2304:
+                case RXJSHandler.RXJS_GOBACKPREVIOUSPAGE:
                     if (inCustomView()) {
                         hideCustomView();
                     } else {
@@ -247,7 +247,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     }
                     break;
 
-                case 9984: {
+                case RXJSHandler.RXJS_CREATESIGNATURE_MESSAGE: {
                     JSONObject jsonObject1 = (JSONObject) msg.obj;
                     mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) jsonObject1.opt("sigCallback");
                     webviewLayout.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     signatureRelativeLayout.setVisibility(View.VISIBLE);
                     break;
                 }
-                case 17920: {
+                case RXJSHandler.RXJS_UMENG_SHARE_MESSAGE: {
                     selectRelativeLayout.setVisibility(View.VISIBLE);
                     JSONObject shareJSONObjece = (JSONObject) msg.obj;
                     try {
@@ -271,7 +271,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     InteractiveManager.getInstance().addListMenu(shareBean);
                     break;
                 }
-                case 6144: {//新的添加menu的命令
+                case RXJSHandler.RXJS_ADDINTERACTIVEMENU_MESSAGE: {//新的添加menu的命令
                     selectRelativeLayout.setVisibility(View.VISIBLE);
                     commandAddMenu = (com.miveren.qixin.subapps.pubsub.js.RXJSCommand) msg.obj;
                     if ("jsCallback".equals(commandAddMenu.getParam().optString("interactiveName"))) {
@@ -291,7 +291,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     }
                     break;
                 }
-                case 4352: {//超链接
+                case RXJSHandler.RXJS_DOCPREVIEW: {//超链接
                     JSONObject attachmentUrlJSONObjectTest = (JSONObject) msg.obj;
                     String fileNameTest = attachmentUrlJSONObjectTest.optString("fileName");
                     String fileUrlTest = attachmentUrlJSONObjectTest.optString("fileUrl");
@@ -300,7 +300,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     browseAttachment(fileNameTest, fileUrlTest, fileTypeTest);
                     break;
                 }
-                case 9472: {
+                case RXJSHandler.RXJS_SELECTRESOURCE_MESSAGE: {
                     JSONObject message = (JSONObject) msg.obj;
 
                     selectResourceCallback = (Handler.Callback) message.opt("selectResourceCallback");
@@ -310,7 +310,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     break;
                 }
                 //file  上传多个文件
-                case 16640: {
+                case RXJSHandler.RXJS_UPLOADMULTIRESOURCE_MESSAGE: {
                     JSONArray jsonArray = new JSONArray();
                     JSONObject message = (JSONObject) msg.obj;
                     List<String> selectList = new ArrayList<>();
@@ -346,7 +346,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     selectList.clear();
                     break;
                 }
-                case 9728: {
+                case RXJSHandler.RXJS_UPLOADRESOURCE_MESSAGE: {
                     JSONObject message = (JSONObject) msg.obj;
 
                     httpHeaderJson = message.optString("httpHeaderJson", "");
@@ -398,7 +398,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
 
                 }
 
-                case 13312: {
+                case RXJSHandler.RXJS_GETPOI_MESSAGE: {
                     JSONObject obj = (JSONObject) msg.obj;
                     mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) obj.opt("getLocationInfoCallback");
                     baiduLocationHelper.getInstance().initBaiduLocation(mLocationClient, mOpenAPICallback);
@@ -407,7 +407,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     break;
                 }
                 //JSGetResourceToNative
-                case 16384: {
+                case RXJSHandler.RXJS_SELECTMULTIRESOURCE_MESSAGE: {
                     JSONObject allObject = (JSONObject) msg.obj;
 
                     selectResourceCallback = (Handler.Callback) allObject.opt("selectResourceCallback");
@@ -419,7 +419,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     isSelectMultiResource = true;
                     break;
                 }
-                case 5120: {
+                case RXJSHandler.RXJS_SELECTRESOURCEANDUPLOAD_MESSAGE: {
                     JSONObject roomObj = (JSONObject) msg.obj;
                     mFileServiceUrl = roomObj.optString("url");
                     mServiceType = roomObj.optString("serviceType", "");//mServiceType
@@ -431,7 +431,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     isSelectMultiResource = false;
                     break;
                 }
-                case 8448: {
+                case RXJSHandler.RXJS_CLICKINTERACTIVEMENU_MESSAGE: {
                     RXJSCommand executeCommand = (RXJSCommand) msg.obj;
 
                     if ("jsCallback".equals(executeCommand.getParam().optString("interactiveName"))) {
@@ -446,7 +446,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     break;
                 }
 
-                case 4864: {
+                case RXJSHandler.RXJS_CHAT_MESSAGE: {
 
                     Intent intent = new Intent();
                     intent.setClass(getContext(), RuiXinCommonChatActivity.class);
@@ -479,17 +479,17 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     break;
                 }
 
-                case 17152:
+                case RXJSHandler.RXJS_SCREENROTATESWITCH_MESSAGE:
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     break;
-                case 6400: {
+                case RXJSHandler.RXJS_ENTERPUBSUB_MESSAGE: {
                     String starUrl = (String) msg.obj;
                     PubSubSubApplication app2 = new PubSubSubApplication(RuixinManagerLocator.getInstance().getAccountInterface().userId(), starUrl);
                     app2.enterSubApplication(getContext());
                     break;
                 }
 
-                case 9216: {
+                case RXJSHandler.RXJS_SHOWHINT_MESSAGE: {
 
                     com.miveren.qixin.subapps.pubsub.js.RXJSCommand showCommand = (com.miveren.qixin.subapps.pubsub.js.RXJSCommand) msg.obj;
                     JSONObject showJsonObject = showCommand.getParam();
@@ -503,10 +503,10 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     }
                     break;
                 }
-                case 2048:
+                case RXJSHandler.RXJS_HIDESHAREBUTTON_MESSAGE:
                     selectRelativeLayout.setVisibility(View.GONE);
                     break;
-                case 5376: {
+                case RXJSHandler.RXJS_SHOWSHAREBUTTON_MESSAGE: {
                     selectRelativeLayout.setVisibility(View.VISIBLE);
 
                     JSONObject jsonMenuObject = (JSONObject) msg.obj;
@@ -521,18 +521,18 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     InteractiveManager.getInstance().addListMenu(menuBean);
                     break;
                 }
-                case 8192: {
+                case RXJSHandler.RXJS_ENTERBARCODESCANNER_MESSAGE: {
 
                     Intent intent2 = new Intent();
                     intent2.setClass(getContext(), ScanActivity.class);
                     startActivity(intent2);
                     break;
                 }
-                case 17408:
+                case RXJSHandler.RXJS_OPENURLWITHBROWSER_MESSAGE:
                     InteractiveManager.getInstance().addOpenWithBrowserMenuTest();
                     break;
 
-                case 20736: {
+                case RXJSHandler.RXJS_WEBVIEW_CACHE_STRATEGY_MESSAGE: {
                     JSONObject msg_json = (JSONObject) msg.obj;
                     String flag = msg_json.optString("webviewLoadCache");
                     if (StringUtils.isNotEmpty(flag)) {
@@ -546,7 +546,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     }
                     break;
                 }
-                case 5632: {
+                case RXJSHandler.RXJS_ENTERSUBAPP_MESSAGE: {
                     JSONObject moduleObject = (JSONObject) msg.obj;
                     //构建模型
                     SubAppJumpModel model = SubApplicationManager.getInstance().getSubAppJumpModelByJson(moduleObject);
@@ -558,7 +558,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     }
                     break;
                 }
-                case 20992: {
+                case RXJSHandler.RXJS_LAUNCH_WECHAT_MINI_PROGRAM_MESSAGE: {
                     JSONObject msg_json = (JSONObject) msg.obj;
                     String miniProgramId = msg_json.optString("miniProgramId");
                     String miniProgramPath = msg_json.optString("miniProgramPath");
@@ -575,7 +575,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     api.sendReq(req);
                     break;
                 }
-                case 14592: {
+                case RXJSHandler.RXJS_OPENURL_MESSAGE: {
                     JSONObject object14 = (JSONObject) msg.obj;
 
                     boolean needCheckLoginStatus = "1".equals(object14.has("checkLoginStatus") ? object14.optString("checkLoginStatus") : "0");
@@ -607,7 +607,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     }
                     break;
                 }
-                case 18432: {
+                case RXJSHandler.RXJS_SET_LISTENER_CALLBACK: {
                     JSONObject jsonObject = (JSONObject) msg.obj;
                     willAppear = jsonObject.optString("willAppear");
                     if (jsonObject != null) {
@@ -616,20 +616,20 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     break;
                 }
 
-                case 16896: {
+                case RXJSHandler.RXJS_TEXZTSIZESETTING_MESSAGE: {
                     InteractiveManager.getInstance().addSettingTextSizeMenu();
                     break;
                 }
 
                 // 申请定位权限
-                case 12800: {
+                case RXJSHandler.RXJS_STARTLOCATE_MESSAGE: {
                     JSONObject locationPermissionObj = (JSONObject) msg.obj;
                     baiduLocationHelper.getInstance().getLocationPermission(permissionManage, getContext());
                     break;
                 }
 
                 // 初始化定位
-                case 13056: {
+                case RXJSHandler.RXJS_GETLATITUDEANDLONGITUDE_MESSAGE: {
                     JSONObject baiduLocation = (JSONObject) msg.obj;
 
                     mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) baiduLocation.opt("getTitudeCallback");
@@ -637,7 +637,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     baiduLocationHelper.getInstance().getLocationPermission(permissionManage, getContext());
                     break;
                 }
-                case 13568: {
+                case RXJSHandler.RXJS_GETCURRENTADDR_MESSAGE: {
                     JSONObject getCurrentAddrBaiduLocation = (JSONObject) msg.obj;
 
                     mOpenAPICallback = (RXOpenAPIPlugin.OpenAPICallback) getCurrentAddrBaiduLocation.opt("getCurrentAddrCallback");
@@ -647,7 +647,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     break;
                 }
 
-                case 4608: {
+                case RXJSHandler.RXJS_TELEPHONE_MESSAGE: {
                     Intent callinterintent = new Intent();
                     String number = (String) msg.obj;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -663,7 +663,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     }
                     break;
                 }
-                case 18176: {
+                case RXJSHandler.RXJS_RESET_SUBAPP_UNREAD_NUM: {
                     JSONObject appInfoObj = (JSONObject) msg.obj;
                     // 获取未读消息
                     SubApplicationUnreadNumEntity subApplicationUnreadNumEntity = SubApplicationUnreadManager.getInstance(getContext()).getUnreadNumEntity(appInfoObj);

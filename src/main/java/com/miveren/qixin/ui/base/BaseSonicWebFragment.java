@@ -612,24 +612,24 @@ public abstract class BaseSonicWebFragment extends DisposableFragment {
         public void handleMessage(Message msg) {
             String url = null;
             switch (msg.what) {
-                case 1024:
+                case RXJSHandler.RXJS_JSCALLBACK_MESSAGE:
                     url = msg.obj == null ? null : (String) msg.obj;
                     webView.loadUrl(url);
                     break;
-                case 4096:
+                case RXJSHandler.RXJS_CLOSEPAGE:
                     getActivity().finish();
                     break;
-                case 4608:
+                case RXJSHandler.RXJS_TELEPHONE_MESSAGE:
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + (String) msg.obj));
                     startActivity(intent);
                     break;
-                case 17152:
+                case RXJSHandler.RXJS_SCREENROTATESWITCH_MESSAGE:
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     getActivity().finish();
                     break;
-                case 14592:
+                case RXJSHandler.RXJS_OPENURL_MESSAGE:
                     JSONObject paramsJson = (JSONObject) msg.obj;
                     String flag = paramsJson.has("checkLoginStatus") ? paramsJson.optString("checkLoginStatus") : "0";
                     if (flag.equals("1")) {  //需要验证登录，拦截跳转

@@ -129,15 +129,15 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1024:
+                case RXJSHandler.RXJS_JSCALLBACK_MESSAGE:
                     String canonicalLocalFrCachePath = msg.obj != null ? (String) msg.obj : null;
                     mAgentWeb.getUrlLoader().loadUrl(canonicalLocalFrCachePath);
                     break;
-                case 1792:
+                case RXJSHandler.RXJS_SHOWUSERINFO_MESSAGE:
                     String userAccount = (String) msg.obj;
                     UserInfoPermissionDispatcher.startActivity(getContext(), userAccount, null);
                     break;
-                case 2304:
+                case RXJSHandler.RXJS_GOBACKPREVIOUSPAGE:
                     if (X5BrowserFragment.this.inCustomView()) {
                         X5BrowserFragment.this.hideCustomView();
                     } else {
@@ -150,24 +150,24 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         }
                     }
                     break;
-                case 4096:
+                case RXJSHandler.RXJS_CLOSEPAGE:
                     //关闭当前页面
                     mAgentWeb.getUrlLoader().loadUrl("about:blank");
                     break;
-                case 4352:
+                case RXJSHandler.RXJS_DOCPREVIEW:
                     JSONObject fileInfo = (JSONObject) msg.obj;
                     String fileName = fileInfo.optString("fileName");
                     String fileUrl = fileInfo.optString("fileUrl");
                     String suffix = fileInfo.optString("suffix");
                     browseAttachment(fileName, fileUrl, suffix);
                     break;
-                case 4608:
+                case RXJSHandler.RXJS_TELEPHONE_MESSAGE:
                     Intent phoneCallIntent = new Intent();
                     phoneCallIntent.setAction(Intent.ACTION_DIAL);
                     phoneCallIntent.setData(Uri.parse("tel:"+(String) msg.obj));
                     startActivity(phoneCallIntent);
                     break;
-                case 4864:
+                case RXJSHandler.RXJS_CHAT_MESSAGE:
                     //聊天
                     JSONObject chatJsonObject = (JSONObject) msg.obj;
                     final Intent intentChat = new Intent();
@@ -200,7 +200,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         }
                     });
                     break;
-                case 5376:
+                case RXJSHandler.RXJS_SHOWSHAREBUTTON_MESSAGE:
                     JSONObject menuObject = (JSONObject) msg.obj;
                     try {
                         // These fixed fields overwrite any the page sent with the same keys. A
@@ -214,7 +214,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                     InteractiveMenuBean menuBean5376 = InteractiveMenuConvert.parseJsonObjectToBean(menuObject);
                     InteractiveManager.getInstance().addListMenu(menuBean5376);
                     break;
-                case 5632:
+                case RXJSHandler.RXJS_ENTERSUBAPP_MESSAGE:
                     JSONObject subAppObject = (JSONObject) msg.obj;
                     SubAppJumpModel appJumpModel = SubApplicationManager.getInstance().getSubAppJumpModelByJson(subAppObject);
                     ISubApplication subApplication = SubApplicationManager.getInstance().getISubApplication(appJumpModel.getSubAppId());
@@ -222,20 +222,20 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         subApplication.enterSubAppWithMoudleName(appJumpModel, getActivity());
                     }
                     break;
-                case 6400:
+                case RXJSHandler.RXJS_ENTERPUBSUB_MESSAGE:
                     //跳转订阅子应用
                     String articlePushJsonString = (String) msg.obj;
                     String userId = RuixinManagerLocator.getInstance().getAccountInterface().userId();
                     PubSubSubApplication pubSubSubApplication = new PubSubSubApplication(userId, articlePushJsonString);
                     pubSubSubApplication.enterSubApplication(getActivity());
                     break;
-                case 8192:
+                case RXJSHandler.RXJS_ENTERBARCODESCANNER_MESSAGE:
                     //启动扫一扫子应用
                     Intent scanIntent = new Intent();
                     scanIntent.setClass(getContext(), ScanActivity.class);
                     X5BrowserFragment.this.startActivity(scanIntent);
                     break;
-                case 9216:
+                case RXJSHandler.RXJS_SHOWHINT_MESSAGE:
                     //消息提示
                     RXJSCommand rxJSCommand = (RXJSCommand) msg.obj;
                     JSONObject messageObject = rxJSCommand.getParam();
@@ -253,7 +253,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         }
                     }
                     break;
-                case 14592:
+                case RXJSHandler.RXJS_OPENURL_MESSAGE:
                     //加载轻应用至webview
                     JSONObject lightAppObject = (JSONObject) msg.obj;
                     // Login is required only when checkLoginStatus is "1". A missing key counts as
@@ -305,19 +305,19 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         WebLauncher.openPage(getActivity(), bundle);
                     }
                     break;
-                case 16896:
+                case RXJSHandler.RXJS_TEXZTSIZESETTING_MESSAGE:
                     //添加字号设置菜单
                     InteractiveManager.getInstance().addSettingTextSizeMenu();
                     break;
-                case 17152:
+                case RXJSHandler.RXJS_SCREENROTATESWITCH_MESSAGE:
                     //取消固定屏幕方向
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     break;
-                case 17408:
+                case RXJSHandler.RXJS_OPENURLWITHBROWSER_MESSAGE:
                     //添加用浏览器打开菜单（测试）
                     InteractiveManager.getInstance().addOpenWithBrowserMenuTest();
                     break;
-                case 17920:
+                case RXJSHandler.RXJS_UMENG_SHARE_MESSAGE:
                     //添加分享菜单
                     JSONObject shareObject = (JSONObject) msg.obj;
                     try {
@@ -335,7 +335,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                     InteractiveMenuBean menuBean = InteractiveMenuConvert.parseJsonObjectToBean(shareObject);
                     InteractiveManager.getInstance().addListMenu(menuBean);
                     break;
-                case 18176:
+                case RXJSHandler.RXJS_RESET_SUBAPP_UNREAD_NUM:
                     //子应用角标数
                     JSONObject badgeObject = (JSONObject) msg.obj;
                     SubApplicationUnreadNumEntity badgeNum = SubApplicationUnreadManager.getInstance(getContext()).getUnreadNumEntity(badgeObject);
@@ -345,7 +345,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         SubApplicationUnreadManager.getInstance(getContext()).insertOrUpdateUnreadEntity(badgeNum);
                     }
                     break;
-                case 20736:
+                case RXJSHandler.RXJS_WEBVIEW_CACHE_STRATEGY_MESSAGE:
                     //设置WebView的缓存机制
                     JSONObject loadCacheObject = (JSONObject) msg.obj;
                     String webviewLoadCache = loadCacheObject.optString("webviewLoadCache");
@@ -377,7 +377,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         mAgentWeb.getAgentWebSettings().getWebSettings().setAppCacheEnabled(false);
                     }
                     break;
-                case 20992:
+                case RXJSHandler.RXJS_LAUNCH_WECHAT_MINI_PROGRAM_MESSAGE:
                     //打开微信小程序
                     JSONObject jsonParam = (JSONObject) msg.obj;
                     String originalIdParam = jsonParam.optString("miniProgramId");
@@ -394,7 +394,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     api.sendReq(req);
                     break;
-                case 24576:
+                case RXJSHandler.RXJS_COPY_CONTENT:
                     JSONObject copyObject = (JSONObject) msg.obj;
                     if(copyObject != null) {
                         String urllink = copyObject.optString("urllink");
