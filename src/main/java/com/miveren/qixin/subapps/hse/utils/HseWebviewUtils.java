@@ -67,21 +67,21 @@ public class HseWebviewUtils {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 加载页面
-                case 1024:
+                case RXJSHandler.RXJS_JSCALLBACK_MESSAGE:
                     String str = msg.obj != null ? (String) msg.obj : null;
                     mWebView.loadUrl(str);
                     break;
                 // 打开用户信息
-                case 1792:
+                case RXJSHandler.RXJS_SHOWUSERINFO_MESSAGE:
                     String userId = (String) msg.obj;
                     UserInfoPermissionDispatcher.startActivity(mContext, userId, null, AppResources.AnimRes2.slide_bottom_in, AppResources.AnimRes2.alpha_out);
                     break;
                 // 关闭页面
-                case 4096:
+                case RXJSHandler.RXJS_CLOSEPAGE:
                     mActivity.finish();
                     break;
                 // 返回
-                case 2304:
+                case RXJSHandler.RXJS_GOBACKPREVIOUSPAGE:
                     mWebView.canGoBack();
                     // Order matters: leave full screen first, then step back through history, and
                     // only with no history left close the activity.

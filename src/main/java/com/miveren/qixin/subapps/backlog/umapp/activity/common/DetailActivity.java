@@ -435,7 +435,7 @@ public class DetailActivity extends BaseFingerprintActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 5632:
+                case RXJSHandler.RXJS_ENTERSUBAPP_MESSAGE:
                     //承载新图层的模块
                     final SubAppJumpModel subAppJumpModel = SubApplicationManager.getInstance().getSubAppJumpModelByJson((JSONObject) msg.obj);
                     ISubApplication application = SubApplicationManager.getInstance().getISubApplication(subAppJumpModel.getSubAppId());
@@ -444,10 +444,10 @@ public class DetailActivity extends BaseFingerprintActivity {
                     }
                     break;
 
-                case 4096:
+                case RXJSHandler.RXJS_CLOSEPAGE:
                     finish();
                     break;
-                case 4352:
+                case RXJSHandler.RXJS_DOCPREVIEW:
                     JSONObject downlandInfo = (JSONObject) msg.obj;
                     String atta = downlandInfo.optString("fileName");
                     String attaUrl = downlandInfo.optString("fileUrl");
@@ -455,7 +455,7 @@ public class DetailActivity extends BaseFingerprintActivity {
                     BrowseAttachment(atta, attaUrl, attaType);
                     break;
 
-                case 1024:
+                case RXJSHandler.RXJS_JSCALLBACK_MESSAGE:
                     final String jsString = msg.obj == null ? null : (String) msg.obj;
 
                     if (!isFinishing()) {

@@ -67,7 +67,7 @@ public class JumpActivity extends BaseFingerprintActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// 打开URL
-				case 1024:
+				case RXJSHandler.RXJS_JSCALLBACK_MESSAGE:
 					Object uri = msg.obj;
 					String url = null;
 					if (uri != null) {
@@ -76,7 +76,7 @@ public class JumpActivity extends BaseFingerprintActivity {
 					webView.loadUrl(url);
 					break;
 				// 浏览附件
-				case 4352:
+				case RXJSHandler.RXJS_DOCPREVIEW:
 					JSONObject object = (JSONObject) msg.obj;
 					String fileName = object.optString("fileName");
 					String fileUrl = object.optString("fileUrl");
@@ -84,7 +84,7 @@ public class JumpActivity extends BaseFingerprintActivity {
 					BrowseAttachment(fileName, fileUrl, suffix);
 					break;
 				// 进入子应用
-				case 5632:
+				case RXJSHandler.RXJS_ENTERSUBAPP_MESSAGE:
 					JSONObject object_SUB_APP = (JSONObject) msg.obj;
 					SubAppJumpModel item = SubApplicationManager.getInstance().getSubAppJumpModelByJson(object_SUB_APP);
 					ISubApplication sub = SubApplicationManager.getInstance().getISubApplication(item.getSubAppId());
