@@ -88,7 +88,7 @@ public class RXCommandPlugin {
         if (com.miveren.rfutils.utils.StringUtils.isNotEmpty(lJSCommand) && com.miveren.rfutils.utils.StringUtils.isNotEmpty(pJson)) {
             RXJSCommand lJScript = new RXJSCommand(lJSCommand, pJson);
             Message lMessage = new Message();
-            lMessage.what = 1024;
+            lMessage.what = RXCommandHandler.RXMENU_CALLBACK_MESSAGE;
             lMessage.obj = lJScript;
             mHandler.sendMessage(lMessage);
         }

@@ -25,7 +25,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
 
 
         Message msg = new Message();
-        msg.what = 5376;
+        msg.what = RXCommandHandler.RXMENU_ADD_ALARM;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -36,7 +36,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void addMission(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 5888;
+        msg.what = RXCommandHandler.RXMENU_ENTERSUBAPP_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
@@ -47,7 +47,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void addOfficialAccount(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 17408;
+        msg.what = RXCommandHandler.RXMENU_ADD_OFFICIAL_ACCOUNT;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
@@ -58,7 +58,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
 
 
         Message msg = new Message();
-        msg.what = 8960;
+        msg.what = RXCommandHandler.RXMENU_APPLYGROUPCHAT_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
@@ -69,7 +69,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
 
 
         Message msg = new Message();
-        msg.what = 17920;
+        msg.what = RXCommandHandler.RXMENU_CALL_SOMEBODY;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -81,7 +81,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
 
         Message msg = new Message();
         msg.obj = bean.getBean().getInteractiveMap();
-        msg.what = 4864;
+        msg.what = RXCommandHandler.RXMENU_CANCEL_FAVORITE_MESSAGE;
         mHandler.sendMessage(msg);
 
         sendSuccessResoult(bean, null);
@@ -92,7 +92,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
 
         Message msg = new Message();
         msg.obj = bean.getBean().getInteractiveMap();
-        msg.what = 1792;
+        msg.what = RXCommandHandler.RXMENU_COPY_MESSAGE;
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
     }
@@ -101,7 +101,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void createSchedule(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 17152;
+        msg.what = RXCommandHandler.RXMENU_CREATE_SCHEDULE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -112,7 +112,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void emailSendTo(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 8192;
+        msg.what = RXCommandHandler.RXMENU_SENDEMAIL_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -124,7 +124,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterAccountSecurity(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 21248;
+        msg.what = RXCommandHandler.RXMENU_ACCOUNT_SAFE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
@@ -134,7 +134,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterContactDetail(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 8448;
+        msg.what = RXCommandHandler.RXMENU_ENTERCONTACTDETAIL_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -145,7 +145,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterDeviceManager(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 13824;
+        msg.what = RXCommandHandler.RXMENU_OPEN_DEVICE_MANAGER;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -156,7 +156,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterFaviourate(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 12544;
+        msg.what = RXCommandHandler.RXMENU_OPEN_MY_FAVOURITE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -167,7 +167,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterFeedback(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 8704;
+        msg.what = RXCommandHandler.RXMENU_ENTERFEEDBACK_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
@@ -177,7 +177,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterFingerprintAuthentication(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 13568;
+        msg.what = RXCommandHandler.RXMENU_OPEN_FINGER_AUTH;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -189,7 +189,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterGroupChat(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 5120;
+        msg.what = RXCommandHandler.RXMENU_ENTERGROUPCHAT_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
@@ -199,7 +199,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterIMChat(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 10240;
+        msg.what = RXCommandHandler.RXMENU_ENTERCHAT_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
@@ -219,7 +219,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterMsgCleanUp(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 21760;
+        msg.what = RXCommandHandler.RXMENU_CLEAR_CHAT_MSG;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
@@ -229,7 +229,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterMyDetails(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 13056;
+        msg.what = RXCommandHandler.RXMENU_OPEN_MY_INFO;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -240,7 +240,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterNotification(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 20992;
+        msg.what = RXCommandHandler.RXMENU_MSG_NOTICE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -261,7 +261,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterPageAbout(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 18688;
+        msg.what = RXCommandHandler.RXMENU_JUMP_ABOUT;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
@@ -270,7 +270,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     @RuixinMenuPluginAnnotation
     public void enterPubSub(RuixinCommandBean bean) {
         Message msg = new Message();
-        msg.what = 5632;
+        msg.what = RXCommandHandler.RXMENU_ENTERPUBSUB_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -281,7 +281,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterPubsubCleanUp(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 22528;
+        msg.what = RXCommandHandler.RXMENU_CLEAR_OFFICE_ACCOUNT_CACHE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
@@ -291,7 +291,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterPubsubHistoryList(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 10496;
+        msg.what = RXCommandHandler.RXMENU_ENTER_PUB_SUB_HISTORY_LIST_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -302,7 +302,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterRecommendation(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 20736;
+        msg.what = RXCommandHandler.RXMENU_JUMP_RECOMMEND;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -313,7 +313,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterSettings(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 13312;
+        msg.what = RXCommandHandler.RXMENU_OPEN_SETTING;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -324,7 +324,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterSubApp(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 5888;
+        msg.what = RXCommandHandler.RXMENU_ENTERSUBAPP_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -335,7 +335,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void enterZoomIn(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 21504;
+        msg.what = RXCommandHandler.RXMENU_FONT_ZOOMIN;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -347,7 +347,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
 
         Message msg = new Message();
         msg.obj = bean.getBean().getInteractiveMap();
-        msg.what = 9216;
+        msg.what = RXCommandHandler.RXMENU_UMENG_SHARE_MESSAGE;
         mHandler.sendMessage(msg);
 
         sendSuccessResoult(bean, null);
@@ -364,7 +364,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
 
         Message msg = new Message();
         msg.obj = bean.getBean().getInteractiveMap();
-        msg.what = 4352;
+        msg.what = RXCommandHandler.RXMENU_FAVORITE_MESSAGE;
         mHandler.sendMessage(msg);
 
         sendSuccessResoult(bean, null);
@@ -373,7 +373,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     @RuixinMenuPluginAnnotation
     public void hotline(RuixinCommandBean bean) {
         Message msg = new Message();
-        msg.what = 12800;
+        msg.what = RXCommandHandler.RXMENU_CALL_HOTLINE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -383,7 +383,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     @RuixinMenuPluginAnnotation
     public void jsCallback(RuixinCommandBean bean) {
         Message mesage = new Message();
-        mesage.what = 2304;
+        mesage.what = RXCommandHandler.RXMENU_JSCALLBACK_MESSAGE;
         mesage.obj = JsonUtils.toJsonObject(bean.getBean());
         mHandler.sendMessage(mesage);
 
@@ -394,7 +394,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void logout(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 14336;
+        msg.what = RXCommandHandler.RXMENU_LOGOUT;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -405,7 +405,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void modifyPassword(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 14080;
+        msg.what = RXCommandHandler.RXMENU_MODIFY_PWD;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -416,7 +416,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void msgToSomebody(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 18176;
+        msg.what = RXCommandHandler.RXMENU_MSG_SOMEBODY;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -427,7 +427,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void myQRCode(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 12288;
+        msg.what = RXCommandHandler.RXMENU_OPEN_MY_QRCODE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -438,7 +438,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void openLink(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 16640;
+        msg.what = RXCommandHandler.RXMENU_OPENLINK;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -449,7 +449,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void openQRCodeScan(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 14592;
+        msg.what = RXCommandHandler.RXMENU_OPEN_SCAN;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -491,7 +491,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
             }
         }
 
-        msg.what = 2048;
+        msg.what = RXCommandHandler.RXMENU_OPEN_MESSAGE;
 
         mHandler.sendMessage(msg);
 
@@ -502,7 +502,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void openUrlScheme(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 9984;
+        msg.what = RXCommandHandler.RXMENU_OPEN_URL_SCHEME_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -515,7 +515,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
 
         Message msg = new Message();
         msg.obj = bean.getBean().getInteractiveMap();
-        msg.what = 1280;
+        msg.what = RXCommandHandler.RXMENU_OPEN_BROWSER_MESSAGE;
         mHandler.sendMessage(msg);
 
         sendSuccessResoult(bean, null);
@@ -525,7 +525,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void pendingJobsQuery(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 16384;
+        msg.what = RXCommandHandler.RXMENU_SEARCH_BACKLOG_LIST;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -535,7 +535,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     @RuixinMenuPluginAnnotation
     public void reSetSubAppUnReadNum(RuixinCommandBean bean) {
         Message subappMsg = new Message();
-        subappMsg.what = 9472;
+        subappMsg.what = RXCommandHandler.RXMENU_RESET_SUBAPP_UNREAD_NUM;
         subappMsg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(subappMsg);
 
@@ -547,7 +547,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void refreshPage(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 6144;
+        msg.what = RXCommandHandler.RXMENU_RELOADURL_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -558,7 +558,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void reloadUrl(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 6144;
+        msg.what = RXCommandHandler.RXMENU_RELOADURL_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -569,7 +569,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void scanQRCode(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 4096;
+        msg.what = RXCommandHandler.RXMENU_SCAN_QR_CODE_MESSAGE;
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
     }
@@ -578,7 +578,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void searchOfficialAccount(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 17664;
+        msg.what = RXCommandHandler.RXMENU_SEARCEH_OFFICIAL_ACCOUNT;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -589,7 +589,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void searchPeople(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 18432;
+        msg.what = RXCommandHandler.RXMENU_SEARCH_PEOPLE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -600,7 +600,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void sendEmail(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 8192;
+        msg.what = RXCommandHandler.RXMENU_SENDEMAIL_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -612,7 +612,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
 
         Message msg = new Message();
         msg.obj = bean.getBean().getInteractiveMap();
-        msg.what = 1536;
+        msg.what = RXCommandHandler.RXMENU_SHARE_MESSAGE;
         mHandler.sendMessage(msg);
 
         sendSuccessResoult(bean, null);
@@ -622,7 +622,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void setWpsOfficeEnable(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 9728;
+        msg.what = RXCommandHandler.RXMENU_WPS_ENABLE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -633,7 +633,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     public void settingTextSize(RuixinCommandBean bean) {
 
         Message msg = new Message();
-        msg.what = 6400;
+        msg.what = RXCommandHandler.RXMENU_SETTINGTEXTSIZE_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
@@ -647,7 +647,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
         Map<String, Object> map = bean.getBean().getInteractiveMap();
         map.put("sharePlatform", "shareQQ");
         msg.obj = map;
-        msg.what = 9216;
+        msg.what = RXCommandHandler.RXMENU_UMENG_SHARE_MESSAGE;
         mHandler.sendMessage(msg);
 
 
@@ -661,7 +661,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
         Map<String, Object> map = bean.getBean().getInteractiveMap();
         map.put("sharePlatform", "shareSina");
         msg.obj = map;
-        msg.what = 9216;
+        msg.what = RXCommandHandler.RXMENU_UMENG_SHARE_MESSAGE;
         mHandler.sendMessage(msg);
         sendSuccessResoult(bean, null);
     }
@@ -672,7 +672,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
         Map<String, Object> map = bean.getBean().getInteractiveMap();
         map.put("sharePlatform", "shareWeixin");
         msg.obj = map;
-        msg.what = 9216;
+        msg.what = RXCommandHandler.RXMENU_UMENG_SHARE_MESSAGE;
         mHandler.sendMessage(msg);
 
         sendSuccessResoult(bean, null);
@@ -685,7 +685,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
         Map<String, Object> map = bean.getBean().getInteractiveMap();
         map.put("sharePlatform", "shareWeixinCircle");
         msg.obj = map;
-        msg.what = 9216;
+        msg.what = RXCommandHandler.RXMENU_UMENG_SHARE_MESSAGE;
         mHandler.sendMessage(msg);
 
         sendSuccessResoult(bean, null);
@@ -698,7 +698,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
         Map<String, Object> map = bean.getBean().getInteractiveMap();
         map.put("sharePlatform", "shareWeixinFavorite");
         msg.obj = map;
-        msg.what = 9216;
+        msg.what = RXCommandHandler.RXMENU_UMENG_SHARE_MESSAGE;
         mHandler.sendMessage(msg);
 
         sendSuccessResoult(bean, null);
@@ -707,7 +707,7 @@ public class RuixinCommandAPIPlugin extends RXCommandPlugin {
     @RuixinMenuPluginAnnotation
     public void showSetFontView(RuixinCommandBean bean) {
         Message msg = new Message();
-        msg.what = 6400;
+        msg.what = RXCommandHandler.RXMENU_SETTINGTEXTSIZE_MESSAGE;
         msg.obj = bean.getBean().getInteractiveMap();
         mHandler.sendMessage(msg);
 
