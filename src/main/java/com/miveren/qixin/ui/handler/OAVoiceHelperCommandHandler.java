@@ -114,31 +114,31 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
         @SuppressWarnings("unchecked")
         Map<String, Object> data = (Map<String, Object>) msg.obj;
         switch (msg.what) {
-            case 17408:
+            case RXCommandHandler.RXMENU_ADD_OFFICIAL_ACCOUNT:
                 jumpToAddOfficialAccount();
                 break;
-            case 16384:
+            case RXCommandHandler.RXMENU_SEARCH_BACKLOG_LIST:
                 jumpToBacklog();
                 break;
-            case 17920:
+            case RXCommandHandler.RXMENU_CALL_SOMEBODY:
                 jumpToCallSomebody(data);
                 break;
-            case 17152:
+            case RXCommandHandler.RXMENU_CREATE_SCHEDULE:
                 jumpToCreateSchedule();
                 break;
-            case 13824:
+            case RXCommandHandler.RXMENU_OPEN_DEVICE_MANAGER:
                 jumpToDeviceManager();
                 break;
-            case 12800:
+            case RXCommandHandler.RXMENU_CALL_HOTLINE:
                 jumpToHotLine();
                 break;
-            case 14080:
+            case RXCommandHandler.RXMENU_MODIFY_PWD:
                 jumpToModifyPwd();
                 break;
-            case 18176:
+            case RXCommandHandler.RXMENU_MSG_SOMEBODY:
                 jumpToMsgSomebody(data);
                 break;
-            case 16640:
+            case RXCommandHandler.RXMENU_OPENLINK:
                 openLink(data.get("targetUrl").toString());
                 break;
             case 22272:
@@ -147,52 +147,52 @@ public class OAVoiceHelperCommandHandler extends RXCommandHandler {
             case 22016:
                 clearEmailCache();
                 break;
-            case 22528:
+            case RXCommandHandler.RXMENU_CLEAR_OFFICE_ACCOUNT_CACHE:
                 clearOfficeAccountCache();
                 break;
-            case 21760:
+            case RXCommandHandler.RXMENU_CLEAR_CHAT_MSG:
                 clearChatMsg();
                 break;
-            case 20736:
+            case RXCommandHandler.RXMENU_JUMP_RECOMMEND:
                 jumpToRecommend();
                 break;
-            case 18432:
+            case RXCommandHandler.RXMENU_SEARCH_PEOPLE:
                 jumpToSearchSomebody(data);
                 break;
-            case 17664:
+            case RXCommandHandler.RXMENU_SEARCEH_OFFICIAL_ACCOUNT:
                 jumpToSearchOfficialAccount(data);
                 break;
-            case 14592:
+            case RXCommandHandler.RXMENU_OPEN_SCAN:
                 jumpToScan();
                 break;
-            case 20992:
+            case RXCommandHandler.RXMENU_MSG_NOTICE:
                 jumpToNoticeSetting();
                 break;
-            case 13312:
+            case RXCommandHandler.RXMENU_OPEN_SETTING:
                 jumpToSetting();
                 break;
-            case 21248:
+            case RXCommandHandler.RXMENU_ACCOUNT_SAFE:
                 jumpToAccountSafe();
                 break;
-            case 13568:
+            case RXCommandHandler.RXMENU_OPEN_FINGER_AUTH:
                 jumpToFingerAuth();
                 break;
-            case 14336:
+            case RXCommandHandler.RXMENU_LOGOUT:
                 jumpToLogout();
                 break;
-            case 12288:
+            case RXCommandHandler.RXMENU_OPEN_MY_QRCODE:
                 jumpToMyQrcode();
                 break;
-            case 13056:
+            case RXCommandHandler.RXMENU_OPEN_MY_INFO:
                 jumpToMyInfo();
                 break;
-            case 12544:
+            case RXCommandHandler.RXMENU_OPEN_MY_FAVOURITE:
                 jumpToFavorite();
                 break;
-            case 21504:
+            case RXCommandHandler.RXMENU_FONT_ZOOMIN:
                 jumpToZoomIn();
                 break;
-            case 18688:
+            case RXCommandHandler.RXMENU_JUMP_ABOUT:
                 jumpToAbout();
                 break;
             default:
