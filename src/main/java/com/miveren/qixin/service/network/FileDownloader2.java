@@ -60,8 +60,7 @@ public class FileDownloader2 {
         // object.
         Response response = fetchFile(fileUrl, filename);
 
-        ApiResponse result = new ApiResponse(response);
-        return result;
+        return new ApiResponse(response);
 
     }
 

@@ -1160,8 +1160,7 @@ public class BaseMessageManager implements SessionHandler {
         // Only the file name is kept. Two sources with the same name in different folders map to
         // the same path.
         File f = new File(filePath);
-        String fff = uploadDirectory + File.separator + f.getName();
-        return fff;
+        return uploadDirectory + File.separator + f.getName();
     }
 
     /**

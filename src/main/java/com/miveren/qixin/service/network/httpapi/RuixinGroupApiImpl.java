@@ -131,8 +131,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         JSONObject json = new JSONObject();
         json.put("gid", operatorId);
         json.put("uid", gid);
-        RuixinResponse resp = client.newApiRequestBuilder().path("ruixin.group.mention_auth").body(json.toJSONString()).build().execute();
-        return resp;
+        return client.newApiRequestBuilder().path("ruixin.group.mention_auth").body(json.toJSONString()).build().execute();
     }
 
     /**
@@ -290,8 +289,7 @@ public class RuixinGroupApiImpl implements IRuixinGroupApi {
         if (!resp.isSuccess()) {
             throw new ServiceErrorException(Integer.parseInt(resp.getErrCode()), resp.getErrMsg());
         }
-        List<Member> l = JSON.parseArray(resp.getResultData().getJSONArray("data").toJSONString(), Member.class);
-        return l;
+        return JSON.parseArray(resp.getResultData().getJSONArray("data").toJSONString(), Member.class);
     }
 
     @Override
