@@ -90,7 +90,6 @@ public class PaperEngine {
         param.put("searchName", "");
         param.put("pageNum", pageNow);
         param.put("pageSize", pageSize);
-        HttpResult2 result = new HttpResult2(PaperEngine.doPostRequest2(param));
-        return result;
+        return new HttpResult2(PaperEngine.doPostRequest2(param));
     }
 }

@@ -19,8 +19,7 @@ public class ModelConvertUtils {
 	 * "1500000000" becomes 1500000000000 ms for Date.
 	 */
 	private static String convertTime(String time) {
-		String s = DateUtils2.formatDateTime(new Date(Long.parseLong(time) * 1000));
-		return s;
+		return DateUtils2.formatDateTime(new Date(Long.parseLong(time) * 1000));
 	}
 
 	/**

@@ -174,8 +174,7 @@ public class RMMiddleWhatServiceHttpPost {
 			response = doPostRequest(body, serviceName);
 		}
 
-		RMMiddleWhatHttpResponse rsp = new RMMiddleWhatHttpResponse(response);
-		return rsp;
+		return new RMMiddleWhatHttpResponse(response);
 	}
 
 	/**
@@ -210,7 +209,6 @@ public class RMMiddleWhatServiceHttpPost {
 
 		response = doPostRequest(body, serviceName);
 
-		RMMiddleWhatHttpResponse rsp = new RMMiddleWhatHttpResponse(response);
-		return rsp;
+		return new RMMiddleWhatHttpResponse(response);
 	}
 }

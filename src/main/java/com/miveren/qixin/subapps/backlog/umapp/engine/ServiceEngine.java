@@ -695,8 +695,7 @@ public class ServiceEngine {
             LogUtils.l("serviceEngine--executeRequestNoCallback--Begin--", "----timeDifference---" + timeTest2);
         }
         HttpConnent httpConnent = new HttpConnent();
-        ServiceResponse httpRespnose = httpConnent.sendRequest((serverEnvi), url);
-        return httpRespnose;
+        return httpConnent.sendRequest((serverEnvi), url);
     }
 
 }

@@ -30,8 +30,7 @@ public class CommonManager {
 
         @Override
         public Integer get(Object key) {
-            Integer res = super.get(key);
-            return res;
+            return super.get(key);
         }
     };
 
