@@ -255,8 +255,7 @@ class RestClient_ {
 
     public Map<String, Object> execute(RestRequest request) {
         RestResponse response = sendRequest(request);
-        Map<String, Object> map = parseResponse(request, response);
-        return map;
+        return parseResponse(request, response);
     }
 
     private RestResponse sendRequest(RestRequest request) {

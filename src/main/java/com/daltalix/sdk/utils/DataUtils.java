@@ -218,8 +218,7 @@ public class DataUtils {
 	public static double toDouble(Object object) {
 		try {
 			// A null object becomes "null" and fails to parse, so the result is 0.
-			double d = Double.valueOf(String.valueOf(object));
-			return d;
+			return Double.valueOf(String.valueOf(object));
 		} catch (NumberFormatException e) {
 
 		}
