@@ -504,8 +504,7 @@ public class LiveDetectActivity extends Activity implements
     }
 
     public static int getSdkVersion() {
-        int version = Build.VERSION.SDK_INT;
-        return version;
+        return Build.VERSION.SDK_INT;
     }
 
     private int getTimeout() {
