@@ -99,7 +99,7 @@ public class ContactsTabTest {
         frequentContactsListed(list);
     }
 
-    /** Straight after the first sign-in the tab's Frequent contacts lists alice's roster (issue 55). */
+    /** Straight after the first sign-in the tab's Frequent contacts lists alice's roster. */
     private static void frequentContactsListed(RecyclerView list) throws Exception {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Screens.idle(3);
