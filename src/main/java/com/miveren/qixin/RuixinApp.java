@@ -489,9 +489,9 @@ public class RuixinApp extends Application {
 
     private void umengShareInit(Application app) {
         // umeng 分享模块配置
-        PlatformConfig.setWeixin(GlobalConfig.sessionToken, GlobalConfig.deviceId);
-        PlatformConfig.setQQZone(GlobalConfig.userName, GlobalConfig.tenantCode);
-        PlatformConfig.setSinaWeibo(GlobalConfig.userAccount, GlobalConfig.orgCode, "http://sns.whalecloud.com");
+        PlatformConfig.setWeixin(GlobalConfig.weixinAppId, GlobalConfig.weixinAppSecret);
+        PlatformConfig.setQQZone(GlobalConfig.qqZoneAppId, GlobalConfig.qqZoneAppKey);
+        PlatformConfig.setSinaWeibo(GlobalConfig.sinaWeiboAppKey, GlobalConfig.sinaWeiboAppSecret, "http://sns.whalecloud.com");
         //接入友盟
         com.umeng.commonsdk.UMConfigure.init(app, "", "Umeng", 1, "");
         UMShareAPI.get(app);

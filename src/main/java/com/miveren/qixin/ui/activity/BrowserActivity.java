@@ -1071,7 +1071,7 @@ public class BrowserActivity extends BaseFingerprintActivity implements ShareMan
                     final JSONObject jsonObject = (JSONObject) message.obj;
                     final String miniID = jsonObject.optString("miniProgramId");
                     final String miniLink = jsonObject.optString("miniProgramPath");
-                    final String APP_ID = GlobalConfig.sessionToken;
+                    final String APP_ID = GlobalConfig.weixinAppId;
                     final IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, APP_ID);
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = miniID;

@@ -562,7 +562,7 @@ public abstract class BaseFullAgentWebFragment extends DisposableFragment implem
                     JSONObject msg_json = (JSONObject) msg.obj;
                     String miniProgramId = msg_json.optString("miniProgramId");
                     String miniProgramPath = msg_json.optString("miniProgramPath");
-                    String APP_ID = GlobalConfig.sessionToken;
+                    String APP_ID = GlobalConfig.weixinAppId;
                     IWXAPI api = WXAPIFactory.createWXAPI(getContext(), APP_ID);
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = miniProgramId; // 填小程序原始id

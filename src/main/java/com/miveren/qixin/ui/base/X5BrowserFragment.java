@@ -382,7 +382,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                     JSONObject jsonParam = (JSONObject) msg.obj;
                     String originalIdParam = jsonParam.optString("miniProgramId");
                     String miniProgramPathParam = jsonParam.optString("miniProgramPath");
-                    String appId = GlobalConfig.sessionToken;
+                    String appId = GlobalConfig.weixinAppId;
                     IWXAPI api = WXAPIFactory.createWXAPI(getContext(), appId);
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = originalIdParam;

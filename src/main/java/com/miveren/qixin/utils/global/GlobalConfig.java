@@ -11,20 +11,20 @@ public class GlobalConfig {
     public static boolean isOnline;
     
     /**
-     * Identity strings start empty, not null, so they can be joined or compared before being set
-     * without a null check.
+     * The share platforms' keys (Umeng share) start empty, not null, so they can be joined or
+     * compared before being set without a null check.
      */
-    public static String sessionToken = "";
+    public static String weixinAppId = "";
     
-    public static String deviceId = "";
+    public static String weixinAppSecret = "";
     
-    public static String userName = "";
+    public static String qqZoneAppId = "";
     
-    public static String userAccount = "";
+    public static String sinaWeiboAppKey = "";
     
-    public static String tenantCode = "";
+    public static String qqZoneAppKey = "";
     
-    public static String orgCode = "";
+    public static String sinaWeiboAppSecret = "";
 
     // ==================== 环境相关 ====================
 
