@@ -281,7 +281,7 @@ public class RuixinApp extends Application {
 
         // Must run before crashCollectionInit, which uses this value as the crash-report user id
         // when getAccountName returns null.
-        GlobalConfig.defaultAvatarUrl = Settings.Secure.getString(rapp.getContentResolver(), Settings.Secure.ANDROID_ID);
+        GlobalConfig.androidId = Settings.Secure.getString(rapp.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         RxNetwork.getInstance().register(rapp);
 
@@ -610,7 +610,7 @@ public class RuixinApp extends Application {
             }
         }
 
-        CrashReport.setUserId(getAccountName() != null ? getAccountName() : GlobalConfig.defaultAvatarUrl);
+        CrashReport.setUserId(getAccountName() != null ? getAccountName() : GlobalConfig.androidId);
         CrashReport.putUserData(context, "versionCode", String.valueOf(AppUtils.getVersionCode(context.getPackageName(), context)));
     }
 

@@ -390,7 +390,7 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
         // up_time is local time in milliseconds, while timestamp below is server time in seconds.
         values.put("up_time", uptime);
         values.put("device_type", "0");
-        values.put("rx_device_string", GlobalConfig.defaultAvatarUrl);
+        values.put("rx_device_string", GlobalConfig.androidId);
         values.put("rx_client_type", GlobalConfig.getAppCode());
         // This replaces the rx_version put above. HashMap keeps the later value, so
         // AppUtils.getVersion() is what gets sent.

@@ -179,7 +179,7 @@ public class GlobalConfig {
     public static boolean isFingerprintEnabled;
 
     /** 设备标识 (ANDROID_ID), set by RuixinApp at start */
-    public static String defaultAvatarUrl;
+    public static String androidId;
 
     public static boolean isPartyMode;
 
