@@ -77,9 +77,9 @@ public class RuiXinApplication extends Application {
         GlobalConfig.isMockEnabled = false;
         GlobalConfig.isDebug = false;
         GlobalConfig.isTestEnv = false;
-        GlobalConfig.fontScale = 2.0D;
+        GlobalConfig.iamLoginMode = 2.0D;
         GlobalConfig.subAppOrderType = SubAppModuleManager.SubAppOrderType.CLICKFREQUENCY;
-        GlobalConfig.fontScale = 2.0D;
+        GlobalConfig.iamLoginMode = 2.0D;
         GlobalConfig.isSecureMode = true;
         GlobalConfig.lastError = "https://portal.example/biz/towork/export/dist/index.html";
         GlobalConfig.isDarkTheme = true;

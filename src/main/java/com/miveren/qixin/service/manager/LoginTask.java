@@ -63,9 +63,9 @@ public class LoginTask extends Worker {
      */
     private AuthResponse authenticate(String login_name, String id_card, String password, String state, int accountType) throws AuthThrowable {
         String sso_token = null;
-        // The identity pre-step runs only for STAFF_ID accounts when GlobalConfig.fontScale is 2.
+        // The identity pre-step runs only for STAFF_ID accounts when GlobalConfig.iamLoginMode is 2.
         // In every other case sso_token stays null and the plain login below is used.
-        if (accountType == RuiXinEnum.RuiXinLoginAccountType.STAFF_ID.getIndex() && GlobalConfig.fontScale == 2) {
+        if (accountType == RuiXinEnum.RuiXinLoginAccountType.STAFF_ID.getIndex() && GlobalConfig.iamLoginMode == 2) {
             int errorType = 0;
             Map<String, String> params = new HashMap<>();
             params.put("username", login_name);

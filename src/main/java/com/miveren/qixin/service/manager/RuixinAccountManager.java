@@ -245,13 +245,13 @@ public class RuixinAccountManager implements MutableAccountSession {
 
     /**
      * True when a saved logged-in account exists that signs in through the OAuth2 (IAM) step,
-     * that is a staff-id account while GlobalConfig.fontScale is 2, as LoginTask decides.
+     * that is a staff-id account while GlobalConfig.iamLoginMode is 2, as LoginTask decides.
      */
     public boolean isOauth2Login() {
         RuixinAccount account = getAccount();
         return hasAccount() && account.getAccountType() != null
                 && account.getAccountType() == RuiXinEnum.RuiXinLoginAccountType.STAFF_ID.getIndex()
-                && GlobalConfig.fontScale == 2;
+                && GlobalConfig.iamLoginMode == 2;
     }
 
     public boolean hasAccount() {

@@ -62,7 +62,7 @@ public class GlobalConfig {
     
     public static double displayDensity = 1.6;
     
-    public static double fontScale = 1.5;
+    public static double iamLoginMode = 1.5;
 
     public static int networkType;
     

@@ -1645,7 +1645,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
 
             userName = command.getParam().getString("username");
             password = command.getParam().getString("password");
-            if (GlobalConfig.fontScale != 2) {
+            if (GlobalConfig.iamLoginMode != 2) {
                 return;
             }
             Map<String, Object> params = new HashMap<>();
