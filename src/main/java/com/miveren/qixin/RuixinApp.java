@@ -451,24 +451,24 @@ public class RuixinApp extends Application {
      * 初始化log系统
      */
     public void initLog(Application app) {
-        // Files go to <external cache>/log/ only when isCompressEnabled is set and external
+        // Files go to <external cache>/log/ only when isLogEnabled is set and external
         // storage is available. Otherwise the directory stays "". setSaveDays(7) keeps one week of
         // files.
         String logPath = "";
-        if (null != app.getExternalCacheDir() && GlobalConfig.isCompressEnabled) {
+        if (null != app.getExternalCacheDir() && GlobalConfig.isLogEnabled) {
             logPath = app.getExternalCacheDir().getAbsolutePath() + File.separator + "log" + File.separator;
         }
 
 
         LogUtils.info(
                 LogUtils.getConfig()
-                        .setLogSwitch(GlobalConfig.isCompressEnabled)
-                        .setConsoleSwitch(GlobalConfig.isCompressEnabled)
+                        .setLogSwitch(GlobalConfig.isLogEnabled)
+                        .setConsoleSwitch(GlobalConfig.isLogEnabled)
                         .setGlobalTag(null)
                         .setLogHeadSwitch(true)
-                        .setLog2FileSwitch(GlobalConfig.isCompressEnabled || GlobalConfig.isPushEnabled)
+                        .setLog2FileSwitch(GlobalConfig.isLogEnabled || GlobalConfig.isLogToFileEnabled)
                         .setDir(logPath)
-                        .setFilePrefix(GlobalConfig.cacheDir)
+                        .setFilePrefix(GlobalConfig.appChannel)
                         .setBorderSwitch(true)
                         .setSingleTagSwitch(true)
                         .setConsoleFilter(2)
@@ -594,7 +594,7 @@ public class RuixinApp extends Application {
         String processName = AppUtils.getProcessName(android.os.Process.myPid());
         // 设置是否为上报进程
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-        strategy.setAppChannel(GlobalConfig.cacheDir);  //设置渠道
+        strategy.setAppChannel(GlobalConfig.appChannel);  //设置渠道
         strategy.setAppVersion(AppUtils.getVersionName());      //App的版本
         strategy.setAppPackageName(AppUtils.getPackageName());  //App的包名
         strategy.setUploadProcess(processName == null || processName.equals(context.getPackageName()));

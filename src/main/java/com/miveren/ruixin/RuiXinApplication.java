@@ -69,8 +69,8 @@ public class RuiXinApplication extends Application {
         GlobalConfig.sinaWeiboAppSecret = "";
         GlobalConfig.appVersion = "rxproduct";
         GlobalConfig.isWifiOnly = true;
-        GlobalConfig.isCompressEnabled = true;
-        GlobalConfig.isPushEnabled = false;
+        GlobalConfig.isLogEnabled = true;
+        GlobalConfig.isLogToFileEnabled = false;
         GlobalConfig.lastMessage = "com.miveren.qixin.ruixin";
         GlobalConfig.isBadgeEnabled = true;
         GlobalConfig.isPartyBuild = false;

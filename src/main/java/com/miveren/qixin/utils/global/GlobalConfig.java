@@ -68,9 +68,9 @@ public class GlobalConfig {
     
     public static boolean isWifiOnly;
     
-    public static boolean isCompressEnabled;
+    public static boolean isLogEnabled;
 
-    public static String cacheDir;
+    public static String appChannel;
     
     public static String imageCachePath;
     
@@ -78,7 +78,7 @@ public class GlobalConfig {
 
     public static String pushToken;
     
-    public static boolean isPushEnabled;
+    public static boolean isLogToFileEnabled;
 
     public static boolean isDarkTheme;
 
