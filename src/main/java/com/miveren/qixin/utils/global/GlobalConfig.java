@@ -72,11 +72,11 @@ public class GlobalConfig {
 
     public static String appChannel;
     
-    public static String imageCachePath;
+    public static String defaultSelectedIconUrl;
     
-    public static String fileCachePath;
+    public static String defaultUnselectedIconUrl;
 
-    public static String pushToken;
+    public static String defaultOrgAlias;
     
     public static boolean isLogToFileEnabled;
 

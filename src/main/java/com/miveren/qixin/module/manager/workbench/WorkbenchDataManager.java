@@ -104,9 +104,9 @@ public class WorkbenchDataManager extends BaseMessageManager implements
             // The default is not written back through the DAO, so it is rebuilt on every call
             // until stored info exists.
             customIconInfo = new CustomIconInfoEntity();
-            customIconInfo.setOrgAlias(GlobalConfig.pushToken);
-            customIconInfo.setSelectedIconUrl(GlobalConfig.imageCachePath);
-            customIconInfo.setUnSelectedIconUrl(GlobalConfig.fileCachePath);
+            customIconInfo.setOrgAlias(GlobalConfig.defaultOrgAlias);
+            customIconInfo.setSelectedIconUrl(GlobalConfig.defaultSelectedIconUrl);
+            customIconInfo.setUnSelectedIconUrl(GlobalConfig.defaultUnselectedIconUrl);
         }
         return customIconInfo;
     }
