@@ -60,7 +60,7 @@ public class GlobalConfig {
     
     public static int screenHeight;
     
-    public static double displayDensity = 1.6;
+    public static double openSdkVersion = 1.6;
     
     public static double iamLoginMode = 1.5;
 

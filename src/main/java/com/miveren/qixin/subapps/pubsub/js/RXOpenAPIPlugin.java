@@ -1416,7 +1416,7 @@ public class RXOpenAPIPlugin extends RXJSPlugin {
     public void openSDKVersion(RXJSCommand jsonobj) {
         org.json.JSONObject value = new org.json.JSONObject();
         try {
-            value.put("versionNumber", GlobalConfig.displayDensity);
+            value.put("versionNumber", GlobalConfig.openSdkVersion);
         } catch (org.json.JSONException e) {
             sendFailResult(jsonobj, e.getMessage());
         }

@@ -990,7 +990,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("versionNumber", GlobalConfig.displayDensity);
+            jsonObject.put("versionNumber", GlobalConfig.openSdkVersion);
         } catch (JSONException e) {
             sendFailResult(command, e.getMessage());
         }
