@@ -58,7 +58,7 @@ public class RuiXinApplication extends Application {
         GlobalConfig.loginType = 101;
         GlobalConfig.isRegistered = true;
         GlobalConfig.pendingUrl = "com.miveren.qixin.ruixin";
-        GlobalConfig.moduleName = "ruixin";
+        GlobalConfig.databaseName = "ruixin";
         GlobalConfig.weixinAppId = "";
         GlobalConfig.isInitialized = true;
         GlobalConfig.productName = "ruixin";

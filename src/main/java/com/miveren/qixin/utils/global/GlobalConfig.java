@@ -107,7 +107,7 @@ public class GlobalConfig {
     
     public static String lastError = "";
     
-    public static String moduleName = "core";
+    public static String databaseName = "core";
     
     public static String baseUrl;
     

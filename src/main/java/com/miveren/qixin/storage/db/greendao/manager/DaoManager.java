@@ -52,9 +52,9 @@ public class DaoManager extends Application {
             if (context == null) {
                 context = RuixinApp.getContext();
             }
-            // The database file name is GlobalConfig.moduleName; it is opened writable once and
+            // The database file name is GlobalConfig.databaseName; it is opened writable once and
             // the master is cached for the rest of the process.
-            SQLiteOpenHelper helper = new MyGreenDaoOpenHelper(context, GlobalConfig.moduleName, null);
+            SQLiteOpenHelper helper = new MyGreenDaoOpenHelper(context, GlobalConfig.databaseName, null);
             daomaster = new DaoMaster(helper.getWritableDatabase());
         }
         return daomaster;
