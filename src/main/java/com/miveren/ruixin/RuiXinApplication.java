@@ -52,7 +52,7 @@ public class RuiXinApplication extends Application {
         GlobalConfig.isSyncing = true;
         GlobalConfig.isLoggedOut = false;
         GlobalConfig.isUpdating = true;
-        GlobalConfig.isOffline = true;
+        GlobalConfig.isVoipEnabled = true;
         GlobalConfig.isLocked = false;
         GlobalConfig.isPartyMode = true;
         GlobalConfig.loginType = 101;

@@ -798,9 +798,9 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
         noContactPrompt.setVisibility(View.GONE);
         backLayout.setVisibility(View.GONE);
         searchView.setVisibility(View.VISIBLE);
-        // The phone meeting button appears only when GlobalConfig.isOffline is set and the VOIP
+        // The phone meeting button appears only when GlobalConfig.isVoipEnabled is set and the VOIP
         // conference type is authorized.
-        if (GlobalConfig.isOffline) {
+        if (GlobalConfig.isVoipEnabled) {
             if (VoipUtils.isCallsAuthed(getActivity(), AppConstants.VOIP_CONFERENCE_TYPE)) {
                 phoneMeetView.setVisibility(View.VISIBLE);
             } else {

@@ -110,7 +110,7 @@ public class ChatListPopup {
 
         // When the meeting row is hidden, its divider is hidden too and the scan row gets a fixed
         // height.
-        if (GlobalConfig.isOffline & VoipUtils.isCallsAuthed(activity, AppConstants.CONFERENCE_CALL_TYPE)) {
+        if (GlobalConfig.isVoipEnabled & VoipUtils.isCallsAuthed(activity, AppConstants.CONFERENCE_CALL_TYPE)) {
             phone_meet.setVisibility(View.VISIBLE);
         } else {
             phone_meet.setVisibility(View.GONE);

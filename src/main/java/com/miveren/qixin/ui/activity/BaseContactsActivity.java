@@ -130,9 +130,9 @@ public class BaseContactsActivity extends BaseFingerprintActivity implements Swi
         backRelativeLayout.setVisibility(View.VISIBLE);
         searchRelativeLayout.setVisibility(View.VISIBLE);
 
-        // The voice meeting entry is visible only when the offline flag is set and meeting calls
+        // The voice meeting entry is visible only when the VoIP flag is set and meeting calls
         // are authorised.
-        if (GlobalConfig.isOffline) {
+        if (GlobalConfig.isVoipEnabled) {
             boolean value = VoipUtils.isCallsAuthed(this, AppConstants.VOIP_CONFERENCE_TYPE); // 判断音视频会议权限
             if (value) {
                 voipLayout.setVisibility(View.VISIBLE);

@@ -431,9 +431,9 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
         backRelativeLayout.setVisibility(View.VISIBLE);
         searchRelativeLayout.setVisibility(View.VISIBLE);
 
-        // The VoIP entry is shown only when GlobalConfig.isOffline is true and conference calls
+        // The VoIP entry is shown only when GlobalConfig.isVoipEnabled is true and conference calls
         // are authorized. In every other case it is hidden.
-        if (GlobalConfig.isOffline) {
+        if (GlobalConfig.isVoipEnabled) {
             if (VoipUtils.isCallsAuthed(this, AppConstants.VOIP_CONFERENCE_TYPE)) {
                 voipLayout.setVisibility(View.VISIBLE);
             } else {

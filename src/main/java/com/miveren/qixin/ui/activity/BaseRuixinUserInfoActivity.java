@@ -340,9 +340,9 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                 }
             } else if (i == AppResources.IdRes2.rl_userinfo_body_base_telphone) {
                 if (contact != null && contact.getTelephone() != null && !StringUtils.isEmpty(contact.getTelephone())) {
-                    if (GlobalConfig.isOffline) {
-                        // With isOffline set, VOIP is checked before enterprise, and either one
-                        // opens the same selection screen. With neither, or with isOffline unset,
+                    if (GlobalConfig.isVoipEnabled) {
+                        // With isVoipEnabled set, VOIP is checked before enterprise, and either one
+                        // opens the same selection screen. With neither, or with isVoipEnabled unset,
                         // the number is dialled directly.
                         if (VoipUtils.isCallsAuthed(context, AppConstants.VOIP_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", contact.getTelephone());
@@ -367,7 +367,7 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                     }
                 }
                 if (!StringUtils.isEmpty(mobileNumber)) {
-                    if (GlobalConfig.isOffline) {
+                    if (GlobalConfig.isVoipEnabled) {
                         if (VoipUtils.isCallsAuthed(context, AppConstants.VOIP_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", mobileNumber);
                         } else if (VoipUtils.isCallsAuthed(context, AppConstants.TELEPHONE_CONFERENCE_TYPE)) {
@@ -1166,9 +1166,9 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     Intent intent = new Intent(context, VOIPSelectConversationActivity.class);
-                    // With isOffline set, the selection screen gets one flag per call type the user
+                    // With isVoipEnabled set, the selection screen gets one flag per call type the user
                     // is authorised for. Unset, only "change" is sent, as false.
-                    if (GlobalConfig.isOffline) {
+                    if (GlobalConfig.isVoipEnabled) {
                         intent.putExtra("change", true);
                         if (VoipUtils.isCallsAuthed(context, AppConstants.TELEPHONE_CONFERENCE_TYPE))
                             intent.putExtra("enterprise", true);

@@ -397,11 +397,11 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                     onCreateDialog(contact.getEmail());
                 }
             } else if (viewId == R.id.rl_userinfo_body_base_telphone) {
-                // Offline builds route the desk phone through the conference picker when either
+                // VoIP-enabled builds route the desk phone through the conference picker when either
                 // VOIP or telephone-conference calling is authorised. Otherwise it dials directly
                 // through telephoneCall.
                 if (contact != null && contact.getTelephone() != null && !StringUtils.isEmpty(contact.getTelephone())) {
-                    if (GlobalConfig.isOffline) {
+                    if (GlobalConfig.isVoipEnabled) {
                         if (VoipUtils.isCallsAuthed(BaseUserInfoActivity.this, AppConstants.VOIP_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", contact.getTelephone());
                         } else if (VoipUtils.isCallsAuthed(BaseUserInfoActivity.this, AppConstants.TELEPHONE_CONFERENCE_TYPE)) {
@@ -426,7 +426,7 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                 }
                 // When contact is null, number stays "", so nothing happens.
                 if (!StringUtils.isEmpty(number)) {
-                    if (GlobalConfig.isOffline) {
+                    if (GlobalConfig.isVoipEnabled) {
                         if (VoipUtils.isCallsAuthed(BaseUserInfoActivity.this, AppConstants.VOIP_CONFERENCE_TYPE)) {
                             startVOIPSelectConversationActivity("mobile", number);
 
@@ -1303,9 +1303,9 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     Intent intent = new Intent(BaseUserInfoActivity.this, VOIPSelectConversationActivity.class);
-                    // Offline builds pass "change" true plus one flag per authorised call type:
+                    // VoIP-enabled builds pass "change" true plus one flag per authorised call type:
                     // enterprise, voip and conference. Other builds pass only "change" false.
-                    if (GlobalConfig.isOffline) {
+                    if (GlobalConfig.isVoipEnabled) {
                         intent.putExtra("change",true);
                         if (VoipUtils.isCallsAuthed(BaseUserInfoActivity.this,AppConstants.TELEPHONE_CONFERENCE_TYPE)) {
                             intent.putExtra("enterprise", true);

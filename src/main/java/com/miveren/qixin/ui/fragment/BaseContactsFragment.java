@@ -823,9 +823,9 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
         noneContactPrompt.setVisibility(View.GONE);
         backRelativeLayout.setVisibility(View.GONE);
         searchRelativeLayout.setVisibility(View.VISIBLE);
-        // The VoIP conference entry shows only when GlobalConfig.isOffline is set and conference
+        // The VoIP conference entry shows only when GlobalConfig.isVoipEnabled is set and conference
         // calls are authorised. It is hidden otherwise.
-        if (GlobalConfig.isOffline){
+        if (GlobalConfig.isVoipEnabled){
             if (VoipUtils.isCallsAuthed(getActivity(), AppConstants.VOIP_CONFERENCE_TYPE)) {
                 voipLayout.setVisibility(View.VISIBLE);
             } else {

@@ -79,7 +79,7 @@ public class ChatListPopupWindow {
         LinearLayout item4 = (LinearLayout) root.findViewById(AppResources.IdRes2.qixin_scan);
         View line = root.findViewById(AppResources.IdRes2.phone_meet_line);
         //如果没有进行语音电话认证则把语音电话条目隐藏掉
-        if (VoipUtils.isCallsAuthed(mThis, AppConstants.CONFERENCE_CALL_TYPE) & GlobalConfig.isOffline) {
+        if (VoipUtils.isCallsAuthed(mThis, AppConstants.CONFERENCE_CALL_TYPE) & GlobalConfig.isVoipEnabled) {
             item3.setVisibility(View.VISIBLE);
         } else {
             item3.setVisibility(View.GONE);

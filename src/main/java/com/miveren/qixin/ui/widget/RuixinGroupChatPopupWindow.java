@@ -207,7 +207,7 @@ public class RuixinGroupChatPopupWindow {
 		boolean authMeetingCalls = VoipUtils.isCallsAuthed(mThis, AppConstants.CONFERENCE_CALL_TYPE);
 		// The meeting row and its divider show only when both flags are true. The single & still
 		// evaluates both operands.
-		if (GlobalConfig.isOffline & authMeetingCalls) {
+		if (GlobalConfig.isVoipEnabled & authMeetingCalls) {
 			llMeeting.setVisibility(View.VISIBLE);
 		}else {
 			llMeeting.setVisibility(View.GONE);

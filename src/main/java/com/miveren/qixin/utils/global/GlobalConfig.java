@@ -84,7 +84,7 @@ public class GlobalConfig {
 
     public static boolean isFirstLaunch;
     
-    public static boolean isOffline;
+    public static boolean isVoipEnabled;
     
     public static boolean isLocked;
 
