@@ -72,7 +72,7 @@ public class RuiXinApplication extends Application {
         GlobalConfig.isLogEnabled = true;
         GlobalConfig.isLogToFileEnabled = false;
         GlobalConfig.lastMessage = "com.miveren.qixin.ruixin";
-        GlobalConfig.isBadgeEnabled = true;
+        GlobalConfig.isMultiCompany = true;
         GlobalConfig.isPartyBuild = false;
         GlobalConfig.isMockEnabled = false;
         GlobalConfig.isDebug = false;
@@ -82,7 +82,7 @@ public class RuiXinApplication extends Application {
         GlobalConfig.iamLoginMode = 2.0D;
         GlobalConfig.isSecureMode = true;
         GlobalConfig.lastError = "https://portal.example/biz/towork/export/dist/index.html";
-        GlobalConfig.isDarkTheme = true;
+        GlobalConfig.isSubAppV3Api = true;
 
         ruixinApp = new RuixinApp();
         super.onCreate();

@@ -151,7 +151,7 @@ public class MultiCompanyManager extends BaseMessageManager {
             //网络解析列表集合
             if (companies != null) companies.clear();
 
-            if (GlobalConfig.isBadgeEnabled) {
+            if (GlobalConfig.isMultiCompany) {
                 //企业列表——企业自由切换
                 if (map.get("root_list") != null) {
                     JSONArray rootListArray = JSON.parseArray(map.get("root_list").toString());

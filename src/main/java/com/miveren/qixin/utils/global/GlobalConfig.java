@@ -80,7 +80,7 @@ public class GlobalConfig {
     
     public static boolean isLogToFileEnabled;
 
-    public static boolean isDarkTheme;
+    public static boolean isSubAppV3Api;
 
     public static boolean isFirstLaunch;
     
@@ -121,7 +121,7 @@ public class GlobalConfig {
     
     public static String lastMessage = "";
     
-    public static boolean isBadgeEnabled;
+    public static boolean isMultiCompany;
     
     public static boolean isVoiceEnabled;
     

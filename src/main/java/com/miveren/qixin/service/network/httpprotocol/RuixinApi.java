@@ -285,11 +285,11 @@ public class RuixinApi {
         /**
          * 子应用
          */
-        if (GlobalConfig.isBadgeEnabled) {
-            // The sub-app list endpoint is chosen once, during class init. isDarkTheme is
-            // consulted only when isBadgeEnabled is true, and both flags must be set before
+        if (GlobalConfig.isMultiCompany) {
+            // The sub-app list endpoint is chosen once, during class init. isSubAppV3Api is
+            // consulted only when isMultiCompany is true, and both flags must be set before
             // RuixinApi is first touched, since later changes have no effect here.
-            if (GlobalConfig.isDarkTheme) {
+            if (GlobalConfig.isSubAppV3Api) {
                 URL_BY_METHOD.put(RuixinApi.SUBAPPS_GET_LIST, SUBAPP_V3_URL+"getAppAuth");
             } else {
                 URL_BY_METHOD.put(RuixinApi.SUBAPPS_GET_LIST, SUBAPP_V2_URL+"company/app/list");
