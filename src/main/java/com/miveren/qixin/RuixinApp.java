@@ -287,7 +287,7 @@ public class RuixinApp extends Application {
 
         RfUtilsBootstrap.init();
 
-        if ("debug".equals(GlobalConfig.appVersion) || GlobalConfig.isWifiOnly || GlobalConfig.environment == 2) {
+        if ("debug".equals(GlobalConfig.appVersion) || GlobalConfig.isStethoEnabled || GlobalConfig.environment == 2) {
             Stetho.initializeWithDefaults(rapp);
         }
 

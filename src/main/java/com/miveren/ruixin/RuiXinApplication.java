@@ -68,7 +68,7 @@ public class RuiXinApplication extends Application {
         GlobalConfig.qqZoneAppKey = "";
         GlobalConfig.sinaWeiboAppSecret = "";
         GlobalConfig.appVersion = "rxproduct";
-        GlobalConfig.isWifiOnly = true;
+        GlobalConfig.isStethoEnabled = true;
         GlobalConfig.isLogEnabled = true;
         GlobalConfig.isLogToFileEnabled = false;
         GlobalConfig.lastMessage = "com.miveren.qixin.ruixin";

@@ -66,7 +66,7 @@ public class GlobalConfig {
 
     public static int networkType;
     
-    public static boolean isWifiOnly;
+    public static boolean isStethoEnabled;
     
     public static boolean isLogEnabled;
 
