@@ -15,7 +15,7 @@ public class Digests {
     /**
      * The MD5 (lower-case hex) of file, null when it cannot be read.
      */
-    public static FileAbs c(File file) {
+    public static FileAbs md5(File file) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];

@@ -184,7 +184,7 @@ public class FileEngine {
         if (!file.exists()) {
             return true;
         } else {
-            Digests.FileAbs fileAbs = Digests.c(file);
+            Digests.FileAbs fileAbs = Digests.md5(file);
             if (fileAbs != null) {
                 boolean mdRes = !fileAbs.getMd5().equalsIgnoreCase(md5);
                 return mdRes;
