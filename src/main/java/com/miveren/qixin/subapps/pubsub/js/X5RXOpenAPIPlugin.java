@@ -1638,7 +1638,7 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
 
     @PluginAnnotation
     public void iamAuth(RXJSCommand command) {
-        Map<String, Object> param1 = new HashMap<String, Object>();
+        Map<String, Object> answer = new HashMap<String, Object>();
         String userName = "";
         String password = "";
         try {
@@ -1657,10 +1657,10 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
             try {
                 result = RestClient.with(mX5WebView.getContext()).url(RuixinManagerLocator.getInstance().getConnectionListener().getTokenUrl()).param(params).request();
             } catch (Exception e) {
-                param1.put("errMsg", RuixinManagerLocator.getInstance().getConnectionListener().toAuthThrowable(e).getMessage());
-                param1.put("errCode", -1);
-                JSONObject jsonObject2 = new JSONObject(param1);
-                sendFailResult(command, jsonObject2);
+                answer.put("errMsg", RuixinManagerLocator.getInstance().getConnectionListener().toAuthThrowable(e).getMessage());
+                answer.put("errCode", -1);
+                JSONObject answerJson = new JSONObject(answer);
+                sendFailResult(command, answerJson);
                 return;
             }
             if (result != null && result.size() > 0) {
@@ -1672,29 +1672,29 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                             JSONObject data = new JSONObject(json);
                             if (data.has("accessToken")) {
                                 if (data.optString("accessToken", "null").equals("null")) {
-                                    param1.put("errMsg", "统一身份认证成功，但未返回有效token");
-                                    param1.put("errCode", -1);
-                                    JSONObject jsonObject2 = new JSONObject(param1);
-                                    sendFailResult(command, jsonObject2);
+                                    answer.put("errMsg", "统一身份认证成功，但未返回有效token");
+                                    answer.put("errCode", -1);
+                                    JSONObject answerJson = new JSONObject(answer);
+                                    sendFailResult(command, answerJson);
                                 } else {
-                                    param1.put("errCode", "0");
-                                    param1.put("errMsg", "统一身份认证成功");
-                                    JSONObject jsonObject2 = new JSONObject(param1);
-                                    sendSuccessResoult(command, jsonObject2);
+                                    answer.put("errCode", "0");
+                                    answer.put("errMsg", "统一身份认证成功");
+                                    JSONObject answerJson = new JSONObject(answer);
+                                    sendSuccessResoult(command, answerJson);
                                 }
                                 return;
                             } else {
-                                param1.put("errMsg", "统一身份认证返回的数据格式错误");
-                                param1.put("errCode", -1);
-                                JSONObject jsonObject2 = new JSONObject(param1);
-                                sendFailResult(command, jsonObject2);
+                                answer.put("errMsg", "统一身份认证返回的数据格式错误");
+                                answer.put("errCode", -1);
+                                JSONObject answerJson = new JSONObject(answer);
+                                sendFailResult(command, answerJson);
                                 return;
                             }
                         } catch (JSONException e) {
-                            param1.put("errMsg", e.getMessage());
-                            param1.put("errCode", -1);
-                            JSONObject jsonObject2 = new JSONObject(param1);
-                            sendFailResult(command, jsonObject2);
+                            answer.put("errMsg", e.getMessage());
+                            answer.put("errCode", -1);
+                            JSONObject answerJson = new JSONObject(answer);
+                            sendFailResult(command, answerJson);
                             return;
                         }
                     }
@@ -1708,28 +1708,28 @@ public class X5RXOpenAPIPlugin extends RXJSPlugin {
                     }
                     if (data.containsKey("errorCode")) {
                         errorMsg = data.get("errorMsg");
-                        param1.put("errMsg", errorMsg);
-                        param1.put("errCode", data.get("errorCode"));
-                        JSONObject jsonObject2 = new JSONObject(param1);
-                        sendFailResult(command, jsonObject2);
+                        answer.put("errMsg", errorMsg);
+                        answer.put("errCode", data.get("errorCode"));
+                        JSONObject answerJson = new JSONObject(answer);
+                        sendFailResult(command, answerJson);
                     } else if (data.containsKey("errorMsg")) {
                         errorMsg = data.get("errorMsg");
-                        param1.put("errMsg", errorMsg);
-                        param1.put("errCode", errCode);
-                        JSONObject jsonObject2 = new JSONObject(param1);
-                        sendFailResult(command, jsonObject2);
+                        answer.put("errMsg", errorMsg);
+                        answer.put("errCode", errCode);
+                        JSONObject answerJson = new JSONObject(answer);
+                        sendFailResult(command, answerJson);
                     } else {
-                        param1.put("errMsg", RuixinApp.getResourceString(AppResources.string.iam_err_tip_no_placeholder));
-                        param1.put("errCode", errCode);
-                        JSONObject jsonObject2 = new JSONObject(param1);
-                        sendFailResult(command, jsonObject2);
+                        answer.put("errMsg", RuixinApp.getResourceString(AppResources.string.iam_err_tip_no_placeholder));
+                        answer.put("errCode", errCode);
+                        JSONObject answerJson = new JSONObject(answer);
+                        sendFailResult(command, answerJson);
                     }
 
                 } else {
-                    param1.put("errMsg", "统一认证失败");
-                    param1.put("errCode", errCode);
-                    JSONObject jsonObject2 = new JSONObject(param1);
-                    sendFailResult(command, jsonObject2);
+                    answer.put("errMsg", "统一认证失败");
+                    answer.put("errCode", errCode);
+                    JSONObject answerJson = new JSONObject(answer);
+                    sendFailResult(command, answerJson);
                 }
             }
 
