@@ -43,8 +43,8 @@ public class RXMailPollReceiver extends BroadcastReceiver {
             mBuilder.setContentTitle(context.getString(R.string.app_name_channel)); // 标题
             mBuilder.setContentText(title);// 内容
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Intent intent1 = new Intent(context, RMMainActivity.class);
-            intent1.putExtra("isAppOnForeground", RuixinApp.getInstance().isAppOnForeground());
+            Intent openMail = new Intent(context, RMMainActivity.class);
+            openMail.putExtra("isAppOnForeground", RuixinApp.getInstance().isAppOnForeground());
             // clear() runs first, so after each notification this file holds only the foreground
             // flag. Multi-process mode makes a reader in another process reload it.
             SharedPreferences prefers = context.getSharedPreferences("MAILSERVICE", Context.MODE_MULTI_PROCESS);
@@ -55,9 +55,9 @@ public class RXMailPollReceiver extends BroadcastReceiver {
             LogUtils.debug("mail", "MAILSERVICE ISAPPONFOREGROUND:" + RuixinApp.getInstance().isAppOnForeground());
             // Fixed request code 1 with FLAG_UPDATE_CURRENT: every new mail rewrites the extras of
             // the same PendingIntent. Tapping therefore carries the latest foreground state.
-            PendingIntent intent2 = PendingIntent.getActivity(context, 1, intent1,
+            PendingIntent tapIntent = PendingIntent.getActivity(context, 1, openMail,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.setContentIntent(intent2);
+            mBuilder.setContentIntent(tapIntent);
             Notification mNotification = mBuilder.build();
             mNotification.tickerText = intent.getStringExtra("broad_title");
             // 点击后消失

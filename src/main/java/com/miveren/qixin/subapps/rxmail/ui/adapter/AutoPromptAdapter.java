@@ -64,14 +64,14 @@ public class AutoPromptAdapter extends BaseAdapter {
             ssb = new SpannableStringBuilder(mailId + "(" + contacts.getMailRealname() + ")");
         }
         // 改变文字的颜色
-        ForegroundColorSpan whiteSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, AppResources.Color2.bg_nav));
+        ForegroundColorSpan highlightSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, AppResources.Color2.bg_nav));
         ForegroundColorSpan whiteSpan1 = new ForegroundColorSpan(ContextCompat.getColor(mContext, AppResources.Color2.white));
 
-        String firstCh = RMComposeActivity.keywords.toLowerCase();
-        String ss = mailId.toLowerCase();
-        if (ss.contains(firstCh)) {
-            int firstMatch = ss.indexOf(firstCh);
-            ssb.setSpan(whiteSpan, firstMatch, firstMatch + RMComposeActivity.keywords.length(), Spannable
+        String lowerKeyword = RMComposeActivity.keywords.toLowerCase();
+        String lowerMailId = mailId.toLowerCase();
+        if (lowerMailId.contains(lowerKeyword)) {
+            int firstMatch = lowerMailId.indexOf(lowerKeyword);
+            ssb.setSpan(highlightSpan, firstMatch, firstMatch + RMComposeActivity.keywords.length(), Spannable
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
