@@ -40,9 +40,9 @@ public class BaseIntegralFragment extends BaseAgentWebFragment {
             // The route is resolved to its destination class so it can be started with
             // startActivityForResult. Its result comes back to onActivityResult with request code
             // 0.
-            Postcard rr = ARouter.getInstance().build(RoutePaths.getSettingPath());
-            LogisticsCenter.completion(rr);
-            Class<?> cls = rr.getDestination();
+            Postcard settingRoute = ARouter.getInstance().build(RoutePaths.getSettingPath());
+            LogisticsCenter.completion(settingRoute);
+            Class<?> cls = settingRoute.getDestination();
             Intent intent = new Intent();
             intent.setClass(getActivity(), cls);
             startActivityForResult(intent, 0);

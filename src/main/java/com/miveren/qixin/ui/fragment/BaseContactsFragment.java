@@ -752,11 +752,11 @@ public class BaseContactsFragment extends DisposableFragment implements SwipeRef
                                 // shown.
                                 Observable.just(item)
                                         .map(x -> x.getItemId())
-                                        .map(xx -> {
-                                            RosterEntity bean = RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(xx);
+                                        .map(rosterId -> {
+                                            RosterEntity bean = RuixinManagerLocator.getInstance().getRosterManager().getRosterEntry(rosterId);
                                             return bean.getUsername();
                                         })
-                                        .map(xxx -> RuixinManagerLocator.getInstance().getRosterManager().removeContactIdsSync(xxx))
+                                        .map(username -> RuixinManagerLocator.getInstance().getRosterManager().removeContactIdsSync(username))
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(x -> {

@@ -152,10 +152,10 @@ public class TODOMainFragment extends Fragment {
         uri = uri.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, accountName)
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build();
-        Uri rr = cr.insert(uri, values);
+        Uri calendarUri = cr.insert(uri, values);
         // The provider returns the URI of the new row, and its last path segment is the new
         // calendar _ID.
-        return Long.parseLong(rr.getLastPathSegment());
+        return Long.parseLong(calendarUri.getLastPathSegment());
     }
 
 

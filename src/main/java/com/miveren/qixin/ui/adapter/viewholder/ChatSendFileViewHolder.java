@@ -27,7 +27,7 @@ public class ChatSendFileViewHolder extends RuixinChatSendViewHolder {
     /**
      * Counts the binds of this holder; each bind tags the file layout with the current count.
      */
-    private int j = 0;
+    private int bindCount = 0;
 
     private LinearLayout chatMsgContentContainer;
     private LinearLayout chatMsgContentView;
@@ -106,8 +106,8 @@ public class ChatSendFileViewHolder extends RuixinChatSendViewHolder {
         params.put("fileLength", fileMessage.getFileSize());
         params.put("fileInfo",fileMessage.getFileInfo());
         params.put("state",status+"");
-        filetransferLayout.setTag(j);
-        j += 1;
+        filetransferLayout.setTag(bindCount);
+        bindCount += 1;
 
         String fileName = fileMessage.getFileName();
         // The icon is picked from the file type, which is derived from the file name.
