@@ -100,10 +100,10 @@ public class ScheduleOACache {
      */
     public boolean saveOrUpdate(ScheduleOAEntity s) {
         List<WhereCondition> conditon = new ArrayList<>();
-        WhereCondition arg0 = ScheduleOAEntityDao.Properties.Schedule_id.eq(s.getSchedule_id());
-        WhereCondition arg1 = ScheduleOAEntityDao.Properties.Start_time.eq(s.getStart_time());
-        conditon.add(arg0);
-        conditon.add(arg1);
+        WhereCondition sameSchedule = ScheduleOAEntityDao.Properties.Schedule_id.eq(s.getSchedule_id());
+        WhereCondition sameStart = ScheduleOAEntityDao.Properties.Start_time.eq(s.getStart_time());
+        conditon.add(sameSchedule);
+        conditon.add(sameStart);
         List<ScheduleOAEntity> data = queryByConditions(conditon);
         if (data != null && data.size() > 0) {
             s.setTableId(data.get(0).getTableId());

@@ -206,9 +206,9 @@ public class TodoManager {
         String eventIDArray = day.getEventIDArray();
         // Event IDs are stored comma-separated and each piece must parse as a long. A null or
         // empty list throws before anything is deleted.
-        String[] ss = eventIDArray.split(",");
-        for (int i = 0; i < ss.length; i++) {
-            long eventId = Long.parseLong(ss[i]);
+        String[] eventIds = eventIDArray.split(",");
+        for (int i = 0; i < eventIds.length; i++) {
+            long eventId = Long.parseLong(eventIds[i]);
             contentResolver.delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), null, null);
             contentResolver.delete(CalendarContract.Reminders.CONTENT_URI, CalendarContract.Reminders.EVENT_ID + "=?", new String[]{String.valueOf(eventId)});
         }

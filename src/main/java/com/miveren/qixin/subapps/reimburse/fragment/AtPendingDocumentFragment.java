@@ -196,14 +196,14 @@ public class AtPendingDocumentFragment extends PagerFragment {
                 JSONObject jsonObject = new JSONObject(getArguments().getString("remarks"));
 
                 //将 请求代办列表的参数（关键字和类型）加进去
-                JSONObject jsonObject2 = new JSONObject(getArguments().getString("remarks"));
+                JSONObject backlogRequest = new JSONObject(getArguments().getString("remarks"));
                 // The taskType put here is replaced once the tab parse further down has set it.
                 // org.json's put with a null value removes the key, so a
                 // null keyword leaves "keyword" out of remarksAddMore.
-                jsonObject2.put("keyword", keyword);
-                jsonObject2.put("taskType", taskType);
-                jsonObject2.put("requestTypeForBacklogList", "requestBacklog");
-                remarksAddMore = jsonObject2.toString();
+                backlogRequest.put("keyword", keyword);
+                backlogRequest.put("taskType", taskType);
+                backlogRequest.put("requestTypeForBacklogList", "requestBacklog");
+                remarksAddMore = backlogRequest.toString();
 
 
                 //platformCode解析
@@ -220,11 +220,11 @@ public class AtPendingDocumentFragment extends PagerFragment {
                     //获取栏目名字
                     tabObjArray = jsonObject.optJSONArray("tabObjArray");
 
-                    JSONObject jsonObject3 = new JSONObject(tabObjArray.getString(0));
+                    JSONObject firstTab = new JSONObject(tabObjArray.getString(0));
 
-                    titleTab = jsonObject3.optString("tabName");
+                    titleTab = firstTab.optString("tabName");
 
-                    taskType = jsonObject3.optString("tabValue");
+                    taskType = firstTab.optString("tabValue");
 
                 } else {
 
@@ -238,8 +238,8 @@ public class AtPendingDocumentFragment extends PagerFragment {
                     taskType = "0";
 
                 }
-                jsonObject2.put("taskType", taskType);
-                remarksAddMore = jsonObject2.toString();
+                backlogRequest.put("taskType", taskType);
+                remarksAddMore = backlogRequest.toString();
 
                 //列表title显示的判断
                 if(jsonObject.optString("isShowNaviBar") != null) {

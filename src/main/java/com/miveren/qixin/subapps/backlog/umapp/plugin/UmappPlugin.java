@@ -362,8 +362,8 @@ public class UmappPlugin extends RXJSPlugin {
                             // name is the backlog name with ext appended directly, so "Leave" and
                             // "a/b.doc" give "Leavedoc".
                             if (attachmentUrl.contains(".")) {
-                                CharSequence ss = attachmentUrl.subSequence(attachmentUrl.lastIndexOf(".") + 1, attachmentUrl.length());
-                                ext = ss.toString();
+                                CharSequence afterLastDot = attachmentUrl.subSequence(attachmentUrl.lastIndexOf(".") + 1, attachmentUrl.length());
+                                ext = afterLastDot.toString();
                             }
                             attachmentName = CacheEngine.getBacklogInfo().getBacklogName() + ext;
                         }
