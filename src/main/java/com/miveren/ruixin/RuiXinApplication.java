@@ -45,7 +45,7 @@ public class RuiXinApplication extends Application {
     public void onCreate() {
         GlobalConfig.currentBuildType = 101;
         GlobalConfig.environment = 1;
-        GlobalConfig.screenHeight = 1;
+        GlobalConfig.backlogLoginMode = 1;
         GlobalConfig.isFirstLaunch = false;
         GlobalConfig.isNotifyEnabled = false;
         GlobalConfig.isVoiceEnabled = false;

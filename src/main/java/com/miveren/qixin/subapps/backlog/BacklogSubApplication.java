@@ -78,7 +78,7 @@ public class BacklogSubApplication extends SubApplicationAdapter {
             act = (Activity) context;
             UmappServiceHandler umappServiceHandler = UmappServiceHandler.getInstance();
             umappServiceHandler.setCurrentActivity(act);
-            if (GlobalConfig.screenHeight == 1) {
+            if (GlobalConfig.backlogLoginMode == 1) {
                 if (!act.isFinishing()) {
                     CustomProgressDialog.showCustomProgressDialog(act, null,
                             act.getString(AppResources.StringRes.landing), false);

@@ -58,7 +58,7 @@ public class GlobalConfig {
     /** 产品名 */
     public static String productName;
     
-    public static int screenHeight;
+    public static int backlogLoginMode;
     
     public static double openSdkVersion = 1.6;
     
