@@ -46,7 +46,7 @@ public class RuiXinApplication extends Application {
         GlobalConfig.currentBuildType = 101;
         GlobalConfig.environment = 1;
         GlobalConfig.backlogLoginMode = 1;
-        GlobalConfig.isFirstLaunch = false;
+        GlobalConfig.hideVersionLabels = false;
         GlobalConfig.isNotifyEnabled = false;
         GlobalConfig.isVoiceEnabled = false;
         GlobalConfig.isSyncing = true;

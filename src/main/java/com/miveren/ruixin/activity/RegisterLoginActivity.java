@@ -323,9 +323,9 @@ public class RegisterLoginActivity extends BaseFingerprintActivity {
         }
         this.usernameEdit.setText(username);
         this.passwordEdit.setText(password);
-        // The version line is filled only when this is not the first launch. A failed lookup is
+        // The version line is filled only when hideVersionLabels is unset. A failed lookup is
         // logged and the text is left as it was.
-        if (!GlobalConfig.isFirstLaunch) {
+        if (!GlobalConfig.hideVersionLabels) {
             String strVersionCode = null;
             try {
                 strVersionCode = "测试版本 " + getVersionCode();

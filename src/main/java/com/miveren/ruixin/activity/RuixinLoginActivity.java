@@ -580,7 +580,7 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
 
         // Environment 2 shows the development label and 4 or 6 the test label. Other values keep the
         // laid-out text.
-        if (!GlobalConfig.isFirstLaunch) {
+        if (!GlobalConfig.hideVersionLabels) {
             try {
                 //当前是非正式包
                 if (GlobalConfig.environment == 2) {

@@ -82,7 +82,7 @@ public class GlobalConfig {
 
     public static boolean isSubAppV3Api;
 
-    public static boolean isFirstLaunch;
+    public static boolean hideVersionLabels;
     
     public static boolean isVoipEnabled;
     
