@@ -85,7 +85,7 @@ public class TextRenderer {
 		if (fontStyle != 0 && sTypefaceCache != null) {
 			TypefaceEntry ce = sTypefaceCache.get(fontStyle);
 			if (ce != null) {
-				paint.setTypeface((Typeface) ce.typeface);
+				paint.setTypeface(ce.typeface);
 			}
 		}
 		

@@ -178,7 +178,7 @@ public final class Base64Codec {
             if ((c & NEGATIVE_FLAG) != 0) {
                 b2 = (byte) (b2 ^ 0xfc);
             }
-            b3 = (byte) (c);
+            b3 = c;
 
             // translate base64 indices to characters
             result[position++] = Base64Codec.ENCODE_TABLE[b0];

@@ -110,7 +110,7 @@ public class CryptoUtils {
         byte[] sp = s.getBytes();
         byte[] rawKey = new byte[24]; // 3DES的秘钥数据必须是24个字节
         for (int i = 0; i < 24; i++) {
-            rawKey[i] = (byte) sp[i];
+            rawKey[i] = sp[i];
         }
 
         return rawKey;
