@@ -246,7 +246,7 @@ public class MySubApplicationDbManager {
      * Only subAppId is a condition here, so rows of every account are considered.
      */
     public MySubApplication queryBySubAppId(String subAppId) {
-        return (MySubApplication) BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
+        return BoxStoreHolder.getBoxStore().boxFor(MySubApplication.class)
                 .query()
                 .equal(MySubApplication_.subAppId, subAppId, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .build().findFirst();

@@ -34,7 +34,7 @@ public class ScheduleAppFilter {
         // A null item list filters nothing.
         if (appAuthCache.getItems() != null) {
             for (int i = 0; i < appAuthCache.getItems().size(); i++) {
-                ScheduleSummary.ScheduleItem item = (ScheduleSummary.ScheduleItem) appAuthCache.getItems().get(i);
+                ScheduleSummary.ScheduleItem item = appAuthCache.getItems().get(i);
                 // Only items with schedule id 0 count; their start time is compared with the
                 // entity's app id. A null or empty app id never matches, so that schedule stays
                 // visible.
@@ -53,7 +53,7 @@ public class ScheduleAppFilter {
     public static boolean isShareAppVisible(ScheduleShareListOAEntity oaEntity) {
         if (appAuthCache.getItems() != null) {
             for (int i = 0; i < appAuthCache.getItems().size(); i++) {
-                ScheduleSummary.ScheduleItem item = (ScheduleSummary.ScheduleItem) appAuthCache.getItems().get(i);
+                ScheduleSummary.ScheduleItem item = appAuthCache.getItems().get(i);
                 if (item.getScheduleId() == 0 && !TextUtils.isEmpty(oaEntity.getApp_id()) && oaEntity.getApp_id().equals(item.getStartTime())) {
                     //APP被点中了，该日程不显示
                     return false;

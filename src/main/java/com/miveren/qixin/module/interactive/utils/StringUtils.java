@@ -66,7 +66,7 @@ public class StringUtils {
             // Chars up to 256 pass through unchanged. Higher ones become decimal entities, e.g.
             // U+4F60 = 20320 becomes "&#20320;".
             if (charValue <= 256) {
-                unicodeBytes = unicodeBytes + (char) charValue;
+                unicodeBytes = unicodeBytes + charValue;
             } else {
                 unicodeBytes = unicodeBytes + "&#" + (int) charValue + ";";
             }

@@ -390,7 +390,7 @@ public class PubSubManagerImpl extends BaseMessageManager implements PubSubManag
                     // The index is read through the message's relation before the message is
                     // removed. It is needed afterwards to clear the unread record and delete the
                     // index itself.
-                    RuixinMessageIndex messageIndex = (RuixinMessageIndex) pubSubMessage.getMessageIndexToOne().getTarget();
+                    RuixinMessageIndex messageIndex = pubSubMessage.getMessageIndexToOne().getTarget();
                     BoxStoreHolder.getBoxStore().boxFor(PubSubItemContent.class).remove(pubSubMessage.pubSubItemContents);
                     BoxStoreHolder.getBoxStore().boxFor(RuixinPubsubMessage.class).remove(pubSubMessage);
                     BoxStoreHolder.getBoxStore().boxFor(UnreadMessage.class).query().equal(UnreadMessage_.account, userId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).equal(UnreadMessage_.messageId, messageIndex.getMessageId(), io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE).build().remove();

@@ -59,7 +59,7 @@ public class RunningStatusCache {
      * A null default, or any other type, is returned unchanged without reading the key.
      */
     public <V> V get(@NonNull String key, V defaultValue) {
-        V v = (V) defaultValue;
+        V v = defaultValue;
         SharedPreferences sp = preferences;
         if (v instanceof String) {
             v = (V) sp.getString(key, (String) v);

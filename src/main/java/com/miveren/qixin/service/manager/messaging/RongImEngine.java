@@ -72,7 +72,7 @@ public class RongImEngine extends AbstractImEngine<RuixinMessage> {
     public void sendContent(RuixinMessage content, String notificationMsg, String extra, RuixinMessage.RuixinConversationType messageType, ResultCallback<RuixinMessage> callback) {
         // The content is converted again on every attempt. Failures go through RetryWithDelay(1,
         // 2000) before they reach the error branch.
-        Observable.<Message>create(emitter -> RongIMClient.getInstance().sendMessage((Message) getMessageConverter().convert(content, messageType), notificationMsg, extra, new RongSendMessageCallback(this, emitter)))
+        Observable.<Message>create(emitter -> RongIMClient.getInstance().sendMessage(getMessageConverter().convert(content, messageType), notificationMsg, extra, new RongSendMessageCallback(this, emitter)))
                 .retryWhen(new RetryWithDelay(1, 2000))
                 .subscribe(message -> {
                     // With a null callback, both the sent message and any failure are dropped
