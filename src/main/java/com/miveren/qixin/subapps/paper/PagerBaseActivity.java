@@ -32,7 +32,7 @@ public class PagerBaseActivity extends BaseFingerprintActivity implements ITComm
     }
 
     public static <T extends PagerBaseActivity> T getCurrentActivity(Class<T> clazz) {
-        PagerBaseActivity activity = (PagerBaseActivity)instanceMap.get(clazz);
+        PagerBaseActivity activity = instanceMap.get(clazz);
         // The stored instance was registered under its own getClass(), so the cast to T holds.
         // Returns null if no instance of that class has resumed yet.
         return activity != null ? (T) activity : null;

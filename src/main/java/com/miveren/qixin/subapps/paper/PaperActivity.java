@@ -67,7 +67,7 @@ public class PaperActivity extends PagerBaseListActivity<Paper> implements View.
         // Row positions are shifted down by one before indexing, so row 1 opens the first paper.
         // The URL adds jid, questionnaire_id and device_type to the latest base URL from the
         // server.
-        url = this.urlStr + "?jid=" + RuixinManagerLocator.getInstance().getAccountInterface().userId() + "&questionnaire_id=" + ((Paper)this.beanList.get(arg2 - 1)).getPaperId() + "&device_type=" + DeviceUtils.getDeviceType();
+        url = this.urlStr + "?jid=" + RuixinManagerLocator.getInstance().getAccountInterface().userId() + "&questionnaire_id=" + this.beanList.get(arg2 - 1).getPaperId() + "&device_type=" + DeviceUtils.getDeviceType();
         Bundle bundle = new Bundle();
         bundle.putString("path", url);
         bundle.putString("subappTitle", subappTitle);

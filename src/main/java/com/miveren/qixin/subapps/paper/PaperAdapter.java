@@ -33,20 +33,20 @@ public class PaperAdapter extends ITCommunityBaseAdapter<Paper> {
         TextView tvState = (TextView)convertView.findViewById(AppResources.IdRes2.paper_listitem_state);
         // Only states 0, 1, 3 and 4 get a label. Any other value leaves the state text from the
         // freshly inflated layout.
-        if (((Paper)this.beanList.get(position)).getState() == 0) {
+        if (this.beanList.get(position).getState() == 0) {
             tvState.setText(this.mContext.getResources().getString(AppResources.StringRes.weitishen));
-        } else if (((Paper)this.beanList.get(position)).getState() == 1) {
+        } else if (this.beanList.get(position).getState() == 1) {
             tvState.setText(this.mContext.getResources().getString(AppResources.StringRes.daishenpi));
-        } else if (((Paper)this.beanList.get(position)).getState() == 3) {
+        } else if (this.beanList.get(position).getState() == 3) {
             tvState.setText(this.mContext.getResources().getString(AppResources.StringRes.yijieshu));
-        } else if (((Paper)this.beanList.get(position)).getState() == 4) {
+        } else if (this.beanList.get(position).getState() == 4) {
             tvState.setText(this.mContext.getResources().getString(AppResources.StringRes.weitongguo));
         }
 
-        tvTitle.setText(((Paper)this.beanList.get(position)).getPaperName());
+        tvTitle.setText(this.beanList.get(position).getPaperName());
         // endTime must be a decimal string of epoch milliseconds. An empty or non-numeric value
         // makes Long.valueOf throw NumberFormatException.
-        tvTime.setText("结束时间: " + (new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(Long.valueOf(((Paper)this.beanList.get(position)).getEndTime())));
+        tvTime.setText("结束时间: " + (new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(Long.valueOf(this.beanList.get(position).getEndTime())));
         return convertView;
     }
 

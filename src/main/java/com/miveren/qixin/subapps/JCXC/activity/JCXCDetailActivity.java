@@ -152,7 +152,7 @@ public class JCXCDetailActivity extends ITCommunityBaseListActivity<HseReply> im
         //视频全屏的容器
         videoFullView = (FrameLayout) findViewById(AppResources.id.jcxc_detail_video_fullView);
         //回复界面
-        View replyView = (View) findViewById(AppResources.id.jcxc_detail_footer);
+        View replyView = findViewById(AppResources.id.jcxc_detail_footer);
         replyContent = (EditText) replyView.findViewById(AppResources.id.hse_content_et);
         replySendButton = (Button) replyView.findViewById(AppResources.id.hse_msg_send_btn);
         hseOrgnization = (TextView) headerView.findViewById(AppResources.id.jcxc_text_organization);
@@ -369,7 +369,7 @@ public class JCXCDetailActivity extends ITCommunityBaseListActivity<HseReply> im
         List<HseReply> data = new ArrayList<>();
         if (array != null) {
             for (int j = 0; j < array.length(); j++) {
-                HseReply hseReply = ModelConvertUtiles.toHseReply((JSONObject) array.optJSONObject(j));
+                HseReply hseReply = ModelConvertUtiles.toHseReply(array.optJSONObject(j));
                 hseReply.getReplyID();
                 data.add(hseReply);
             }

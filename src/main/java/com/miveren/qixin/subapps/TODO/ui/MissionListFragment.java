@@ -125,7 +125,7 @@ public class MissionListFragment extends Fragment implements View.OnClickListene
         rlMissionListQuery.setOnClickListener(this);
         adapter = new MissionListAdapter(getActivity(), LayoutRes2.ui_mission_list_item, missions, queryType);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recycler.addItemDecoration(new SpacesItemDecoration((int) (50)));
+        recycler.addItemDecoration(new SpacesItemDecoration(50));
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter, view1, position) -> {
             if (missions.get(position) != null) {

@@ -85,7 +85,7 @@ public class TODOMainActivityV2 extends BaseFingerprintActivity implements View.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             for (int i = 0; i < getSupportFragmentManager().getFragments().size(); i++) {
                 if (getSupportFragmentManager().getFragments().get(i) instanceof TODOMainFragment) {
-                    ((Fragment)getSupportFragmentManager().getFragments().get(i)).onActivityResult(requestCode,resultCode,data);
+                    getSupportFragmentManager().getFragments().get(i).onActivityResult(requestCode,resultCode,data);
                 }
             }
         }

@@ -129,7 +129,7 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
                        if (concatList != null && concatList.size() > 0){
                            concatList.clear();
                        }
-                       concatList.addAll((List<ContactMultipleItem>) o1);
+                       concatList.addAll(o1);
                        if (mAdapter != null){
                            mAdapter.notifyDataSetChanged();
                        } else {

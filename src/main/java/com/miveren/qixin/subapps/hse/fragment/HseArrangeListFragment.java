@@ -438,7 +438,7 @@ public class HseArrangeListFragment extends ITCommunityBaseListFragment<HseArran
                 // position 3 maps to beanList[2].
                 int index =position-1;   //防止点击刷新栏出错
                 if(index>=0){
-                    HseArrangeInfo item = (HseArrangeInfo) beanList.get(index);
+                    HseArrangeInfo item = beanList.get(index);
                     Intent intent = new Intent(mActivity, HseArrangeInfoDetailActivity.class);
                     intent.putExtra("hseArrangeInfo", item);
                     intent.putExtra("mediumType",item.getMediumType());

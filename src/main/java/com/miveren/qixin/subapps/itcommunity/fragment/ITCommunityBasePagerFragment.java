@@ -22,7 +22,7 @@ public abstract class ITCommunityBasePagerFragment extends PagerFragment impleme
 
 	public static <T extends ITCommunityBasePagerFragment> T getCurrentFragment(
 			Class<T> clazz) {
-		ITCommunityBasePagerFragment currentFragment = (ITCommunityBasePagerFragment) instanceMap
+		ITCommunityBasePagerFragment currentFragment = instanceMap
 				.get(clazz);
 		return currentFragment == null ? null : (T) currentFragment;
 	}

@@ -672,7 +672,7 @@ public class RXMailServiceEngine
 					Intent i = new Intent(context.getApplicationContext(), PollService.class);
 					i.putExtra("AccountId", one.getAccountId());
 					PendingIntent pi = PendingIntent.getService(context.getApplicationContext(), String.valueOf(one.getAccountId()).hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
-					am.setRepeating(AlarmManager.RTC, triggerAtTime,(long) one.getObtainTime(), pi);
+					am.setRepeating(AlarmManager.RTC, triggerAtTime,one.getObtainTime(), pi);
 					triggerAtTime = triggerAtTime + 5000;//不要一起跑
 					pendingIntents.add(pi);
 				}

@@ -296,7 +296,7 @@ public class AttachmentUtil implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			RMDBMailAttach gnatt = (RMDBMailAttach) list.get(flag);
+			RMDBMailAttach gnatt = list.get(flag);
 			list.remove(flag);
 
 			File temp = new File(gnatt.getFilePath());

@@ -77,7 +77,7 @@ public class UmappPlugin extends RXJSPlugin {
     public static void UmappPluginInit(Class clazz) {
         if (!LOADED_CLASS.contains(clazz)) {
             for (Method method : clazz.getMethods()) {
-                PluginAnnotation action = (PluginAnnotation) method
+                PluginAnnotation action = method
                         .getAnnotation(PluginAnnotation.class);
                 if (action != null) {
                     EAST_METHOD_MAP.put(method.getName(), method);

@@ -242,7 +242,7 @@ public class RMCreateChatActivity extends BaseFingerprintActivity {
 
         public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
 
-            UserInfo contact = (UserInfo) contactList.get(position);
+            UserInfo contact = contactList.get(position);
             String account = contact.getUsername();
             //如果点的是自己，就不执行操作
             if(account.equals(RuixinApp.getInstance().getAccountName())){

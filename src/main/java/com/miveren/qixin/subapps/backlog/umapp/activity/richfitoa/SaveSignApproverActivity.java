@@ -288,7 +288,7 @@ public class SaveSignApproverActivity extends BaseFingerprintActivity {
 						ApproverListAdapter.isSelected.add(groupPosition, mIsSelected);
 
 						// 选中状态改变时同步已选审批人列表
-						Approver item = (Approver) childList.get(groupPosition).get(
+						Approver item = childList.get(groupPosition).get(
 								childPosition);
 
 						// saveApprovers follows the checkbox. Checking adds the approver and

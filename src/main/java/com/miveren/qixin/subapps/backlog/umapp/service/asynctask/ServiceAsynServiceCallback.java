@@ -57,7 +57,7 @@ public class ServiceAsynServiceCallback implements AsynServiceCallback {
 
 						// 获取服务信息
 						for (int j =  (services.length());j > 0;j--) {
-								ServiceInfo info = (ServiceInfo) JsonUtils.fromJson3(services.getJSONObject(j - 1).toString(),ServiceInfo.class);
+								ServiceInfo info = JsonUtils.fromJson3(services.getJSONObject(j - 1).toString(),ServiceInfo.class);
 								ls.add(info);
 							}
 					}

@@ -199,7 +199,7 @@ public class MessagingController {
             Collections.sort(unsyncedMessages, new UidReverseComparator());
 
             int maxAutoDownload = RXMailServiceConstants.FETCH_COUNT;
-            int maxDownloadSize = (int) unsyncedMessages.size();
+            int maxDownloadSize = unsyncedMessages.size();
             if (maxAutoDownload > 0 && maxDownloadSize > maxAutoDownload) {
                 unsyncedMessages = unsyncedMessages.subList(0, maxAutoDownload);
             }
