@@ -202,7 +202,7 @@ public class AlbumActivity extends BaseFingerprintActivity {
                 // order.
                 String pathStr = list.get(position).getFolderName();
                 @SuppressWarnings("unchecked")
-                List<String> childList = (List<String>) mGruopMap.get(pathStr);
+                List<String> childList = mGruopMap.get(pathStr);
                 String tag = getIntent().getStringExtra("tag");
                 Intent intent = new Intent(AlbumActivity.this, SelectImageActivity.class);
                 // Only the "setHeader" and "RXJSSelectImage" tags are forwarded; other tags are

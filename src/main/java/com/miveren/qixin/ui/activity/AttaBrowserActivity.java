@@ -152,12 +152,12 @@ public class AttaBrowserActivity extends BaseFingerprintActivity{
 
         defImage = findViewById(AppResources.IdRes.atta_browser_default_img);
         failedImage = findViewById(AppResources.IdRes.atta_browser_failed_img);
-        waterMarkView = (View)findViewById(AppResources.IdRes.watermarkview);
+        waterMarkView = findViewById(AppResources.IdRes.watermarkview);
         waterMarkView.setVisibility(View.VISIBLE);
 
         flAttachment = (FrameLayout)findViewById(AppResources.IdRes.flAttachment);
 
-        waterMarkViewAtta = (View)findViewById(AppResources.IdRes.watermarkview_attabrowser);
+        waterMarkViewAtta = findViewById(AppResources.IdRes.watermarkview_attabrowser);
     }
 
     @SuppressLint({"SetJavaScriptEnabled","NewApi"})

@@ -254,7 +254,7 @@ public class BaseRXContactsActivity extends BaseFingerprintActivity implements S
                 // header row.
                 if (contactRosterBeans != null) {
                     noneContactPrompt.setVisibility(View.GONE);
-                    List<ContactRosterBean> resultBeans = (ArrayList<ContactRosterBean>) contactRosterBeans;
+                    List<ContactRosterBean> resultBeans = contactRosterBeans;
                     List<ContactMultipleItem> rosterlist = new ArrayList<>();
                     if (resultBeans != null) {
                         // The header carries "#" as well. refreshView keeps only the first

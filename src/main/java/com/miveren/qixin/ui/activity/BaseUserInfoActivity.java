@@ -250,13 +250,13 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
         bodyBaseOrgTitleTV = (TextView) findViewById(R.id.tv_userinfo_body_base_org_title);               //Org_title
         bodyBaseOrgContentTV = (TextView) findViewById(R.id.tv_userinfo_body_base_org_content);            //Org_content
         bodyBaseEmailLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_body_base_email);                 //Email
-        bodyBaseEmailTopLine = (View) findViewById(R.id.view_userinfo_body_base_email_top_line);           //EmailTopLine
+        bodyBaseEmailTopLine = findViewById(R.id.view_userinfo_body_base_email_top_line);           //EmailTopLine
         bodyBaseEmailContentTV = (TextView) findViewById(R.id.tv_userinfo_body_base_email_content);          //EmailContent
         bodyBaseCellphoneLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_body_base_cellphone);           //Cellphone
-        bodyBaseCellphoneTopLine = (View) findViewById(R.id.view_userinfo_body_base_cellphone_top_line);     //CellphoneTopLine
+        bodyBaseCellphoneTopLine = findViewById(R.id.view_userinfo_body_base_cellphone_top_line);     //CellphoneTopLine
         bodyBaseCellphoneContentTV = (TextView) findViewById(R.id.tv_userinfo_body_base_cellphone_content);    //CellphoneContent
         bodyBaseTelphoneLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_body_base_telphone);               //Telphone
-        bodyBaseTelphoneTopLine = (View) findViewById(R.id.view_userinfo_body_base_telphone_top_line);       //TelphoneTopLine
+        bodyBaseTelphoneTopLine = findViewById(R.id.view_userinfo_body_base_telphone_top_line);       //TelphoneTopLine
         bodyBaseTelphoneContentTV = (TextView) findViewById(R.id.tv_userinfo_body_base_telphone_content);      //TelphoneContent
     }
 

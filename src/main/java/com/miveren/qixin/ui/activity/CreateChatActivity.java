@@ -267,7 +267,7 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
                     } else if (checkedSize == 1) {//选中一个人，则跳转到聊天页面
                         // With exactly one selection the first key is the only key. The chat opens
                         // with that contact and no group is created.
-                        String chatJid = (String) selectionMap.keySet().iterator().next();
+                        String chatJid = selectionMap.keySet().iterator().next();
                         UserInfo contact = selectionMap.get(chatJid);
                         Intent intent = new Intent();
                         intent.setClass(CreateChatActivity.this, RuiXinCommonChatActivity.class);

@@ -203,7 +203,7 @@ public class FileDownloadActivity extends BaseFingerprintActivity implements Vie
         } else if (id == AppResources.IdRes2.file_download_cancel_tv) {
             // The label decides the action. Any text other than the two resource strings is
             // ignored.
-            String cancelDownloadStr = (String) fileDownloadCancelTv.getText().toString();
+            String cancelDownloadStr = fileDownloadCancelTv.getText().toString();
 
             //开始下载
             if (!TextUtils.isEmpty(cancelDownloadStr)

@@ -202,7 +202,7 @@ public class RuixinGroupChatPopupWindow {
 				.findViewById(AppResources.IdRes2.groupchat_mail);
 		LinearLayout llMeeting  = (LinearLayout) root
 				.findViewById(AppResources.IdRes2.groupchat_meeting);
-		View meetingLine = (View) root.findViewById(AppResources.IdRes2.phone_meeting_line);
+		View meetingLine = root.findViewById(AppResources.IdRes2.phone_meeting_line);
 
 		boolean authMeetingCalls = VoipUtils.isCallsAuthed(mThis, AppConstants.CONFERENCE_CALL_TYPE);
 		// The meeting row and its divider show only when both flags are true. The single & still

@@ -13,7 +13,6 @@ import com.miveren.qixin.service.im.RuixinMessage;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
 import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
-import com.miveren.qixin.storage.db.pojo.message.RuixinMessageIndex;
 import com.miveren.qixin.ui.listener.OnIMImgClickListener;
 import com.miveren.qixin.ui.listener.OnRecycleItemClickListener;
 import com.miveren.qixin.ui.widget.avatar.PersonAvatarView;
@@ -143,7 +142,7 @@ public class RuixinChatSendViewHolder extends RuixinBaseViewHolder {
         }
 
         // 聊天消息发送的失败的标志
-        RuixinMessage.MsgStatus sendMessageStatus = ((RuixinMessageIndex) imMessage.getMessageIndexToOne().getTarget()).getMsgStatus();
+        RuixinMessage.MsgStatus sendMessageStatus = imMessage.getMessageIndexToOne().getTarget().getMsgStatus();
         // A missing index target or a null status throws NullPointerException here. Every branch
         // sets all three views, so a recycled holder never keeps another message's indicators.
         switch(sendMessageStatus){

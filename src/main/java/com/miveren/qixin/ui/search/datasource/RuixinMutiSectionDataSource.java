@@ -51,7 +51,7 @@ public class RuixinMutiSectionDataSource extends RuixinListBaseDataSource<Ruixin
             parentModel.setHeaderCount(headerModels.size());
         }
         if (parentModel.getItem() != null) {
-            List<RuixinListMutiModel> items = (List<RuixinListMutiModel>) parentModel.getItem();
+            List<RuixinListMutiModel> items = parentModel.getItem();
             // A zero or negative cap shows every entity.
             if (maxDisplayCount > 0) {
                 if (items.size() > maxDisplayCount) {

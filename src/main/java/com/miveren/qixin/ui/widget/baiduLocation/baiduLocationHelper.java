@@ -116,7 +116,7 @@ public class baiduLocationHelper {
                 // POI names are joined with a trailing ';', e.g. two POIs A and B give "A;B;".
                 if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
                     for (int i = 0; i < location.getPoiList().size(); i++) {
-                        Poi poi = (Poi) location.getPoiList().get(i);
+                        Poi poi = location.getPoiList().get(i);
                         sb.append(poi.getName() + ";");
                     }
                 }

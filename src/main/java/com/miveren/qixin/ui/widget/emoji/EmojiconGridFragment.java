@@ -267,7 +267,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
             // A missing "emojicons" entry gives null, and then temp.length throws. Every element
             // must be an Emojicon, or toArray throws ArrayStoreException.
             Object[] temp = (Object[]) getArguments().getSerializable("emojicons");
-            mData = (Emojicon[]) Arrays.asList(temp).toArray(new Emojicon[temp.length]);
+            mData = Arrays.asList(temp).toArray(new Emojicon[temp.length]);
         }
         gridView.setAdapter(new EmojiAdapter(view.getContext(), mData));
         gridView.setOnItemClickListener(this);

@@ -74,7 +74,7 @@ public class SettingTextSizeWindow {
 		normalTextSizeLinearLayout = (LinearLayout) root.findViewById(AppResources.IdRes2.normal_text_size_layout);
 		largeTextSizeLinearLayout = (LinearLayout) root.findViewById(AppResources.IdRes2.large_text_size_layout);
 		largerTextSizeLinearLayout = (LinearLayout) root.findViewById(AppResources.IdRes2.larger_text_size_layout);
-		transparentView = (View)root.findViewById(AppResources.IdRes2.menu_transparent_view);
+		transparentView = root.findViewById(AppResources.IdRes2.menu_transparent_view);
 		cancelLinearLayout = (LinearLayout) root.findViewById(AppResources.IdRes2.text_size_cancel_layout);
 		
 		// Starts hidden so that its visibility matches the popup, which is not yet showing.
