@@ -81,7 +81,7 @@ public class SubAppDragGridAdapter extends BaseAdapter implements DragAdapterInt
             mView = LayoutInflater.from(activity).inflate(R.layout.item_drag_grid_manager, null);
             holder.deleteIcon = (ImageView) mView.findViewById(R.id.delete_img);
             holder.nameView = (TextView) mView.findViewById(R.id.name_tv);
-            holder.itemContainer = (View) mView.findViewById(R.id.item_container);
+            holder.itemContainer = mView.findViewById(R.id.item_container);
             holder.iconView = (SimpleDraweeView) mView.findViewById(R.id.iv_icon);
             mView.setTag(holder);
         } else {

@@ -59,13 +59,13 @@ public class WorkPicBannerAdapter extends RecyclerView.Adapter<WorkPicBannerAdap
                 // 第一张图
                 RecyclerView.LayoutParams params  = (RecyclerView.LayoutParams) holder.picView.getLayoutParams();
                 params.width = (int) width;
-                params.height = (int)(params.width * 450 / 1120);
+                params.height = params.width * 450 / 1120;
                 holder.picView.setLayoutParams(params);
             }else{
                 // 非第一张图尺寸保持与第一张图一致
                 RecyclerView.LayoutParams params  = (RecyclerView.LayoutParams) holder.picView.getLayoutParams();
                 params.width = (int) width;
-                params.height = (int)(params.width * 450 / 1120);
+                params.height = params.width * 450 / 1120;
                 params.leftMargin =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics());
                 if(position == pics.size() - 1){
                     params.rightMargin =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics());

@@ -315,7 +315,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
                             items.clear();
                         }
 
-                        for (Object o : (List<Object>) list) {
+                        for (Object o : list) {
                             items.addAll((List<ContactMultipleItem>) o);
                         }
 
@@ -369,7 +369,7 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
                             }
                         }
 
-                        for (Object o : (List<Object>) list) {
+                        for (Object o : list) {
                             items.addAll((List<ContactMultipleItem>) o);
                         }
 

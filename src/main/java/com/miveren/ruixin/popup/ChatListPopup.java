@@ -106,7 +106,7 @@ public class ChatListPopup {
         LinearLayout find_friend = (LinearLayout) contentView.findViewById(R.id.qixin_entry_hud_tv);
         LinearLayout phone_meet = (LinearLayout) contentView.findViewById(R.id.qixin_phone_meet);
         LinearLayout qr_scan = (LinearLayout) contentView.findViewById(R.id.qixin_scan);
-        View phone_meetLine = (View) contentView.findViewById(R.id.phone_meet_line);
+        View phone_meetLine = contentView.findViewById(R.id.phone_meet_line);
 
         // When the meeting row is hidden, its divider is hidden too and the scan row gets a fixed
         // height.

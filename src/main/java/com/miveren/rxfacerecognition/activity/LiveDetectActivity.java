@@ -1149,7 +1149,7 @@ public class LiveDetectActivity extends Activity implements
             // The list from createPathList receives the path written by writeTempFile. It is
             // emptied first, so index 0 is the file just written.
             listString.removeAll(listString);
-            FileUtils2.writeTempFile((byte[]) shakeFrames.getFrames().get(i));
+            FileUtils2.writeTempFile(shakeFrames.getFrames().get(i));
             byte[] byte1 = FileUtils2.readBytes(listString.get(0));
             Bitmap bitmap = BitmapFactory.decodeByteArray(byte1, 0, byte1.length);
             // A frame whose crop fails is skipped. If none succeeds, the stream stays null and
@@ -1170,7 +1170,7 @@ public class LiveDetectActivity extends Activity implements
         FileInputStream fisNod = null;
         for (int i = nodFrames.getFrames().size() - 1; i >= 0; i--) {
             listString.removeAll(listString);
-            FileUtils2.writeTempFile((byte[]) nodFrames.getFrames().get(i));
+            FileUtils2.writeTempFile(nodFrames.getFrames().get(i));
             byte[] byte1 = FileUtils2.readBytes(listString.get(0));
             Bitmap bitmap = BitmapFactory.decodeByteArray(byte1, 0, byte1.length);
             if (!LiveDetectHelper.saveFaceCrop(bitmap, listString.get(0))) {
@@ -1189,7 +1189,7 @@ public class LiveDetectActivity extends Activity implements
         FileInputStream fisBlink = null;
         for (int i = blinkFrames.getFrames().size() - 1; i >= 0; i--) {
             listString.removeAll(listString);
-            FileUtils2.writeTempFile((byte[]) blinkFrames.getFrames().get(i));
+            FileUtils2.writeTempFile(blinkFrames.getFrames().get(i));
             byte[] byte1 = FileUtils2.readBytes(listString.get(0));
             Bitmap bitmap = BitmapFactory.decodeByteArray(byte1, 0, byte1.length);
             if (!LiveDetectHelper.saveFaceCrop(bitmap, listString.get(0))) {
@@ -1208,7 +1208,7 @@ public class LiveDetectActivity extends Activity implements
         FileInputStream fisOpenMouth = null;
         for (int i = openMouthFrames.getFrames().size() - 1; i >= 0; i--) {
             listString.removeAll(listString);
-            FileUtils2.writeTempFile((byte[]) openMouthFrames.getFrames().get(i));
+            FileUtils2.writeTempFile(openMouthFrames.getFrames().get(i));
             byte[] byte1 = FileUtils2.readBytes(listString.get(0));
             Bitmap bitmap = BitmapFactory.decodeByteArray(byte1, 0, byte1.length);
             if (!LiveDetectHelper.saveFaceCrop(bitmap, listString.get(0))) {
@@ -1227,7 +1227,7 @@ public class LiveDetectActivity extends Activity implements
         FileInputStream fisGaze = null;
         for (int i = gazeFrames.getFrames().size() - 1; i >= 0; i--) {
             listString.removeAll(listString);
-            FileUtils2.writeTempFile((byte[]) gazeFrames.getFrames().get(i));
+            FileUtils2.writeTempFile(gazeFrames.getFrames().get(i));
             byte[] byte1 = FileUtils2.readBytes(listString.get(0));
             Bitmap bitmap = BitmapFactory.decodeByteArray(byte1, 0, byte1.length);
             if (!LiveDetectHelper.saveFaceCrop(bitmap, listString.get(0))) {
@@ -1479,7 +1479,7 @@ public class LiveDetectActivity extends Activity implements
         int last = allFrames.getFrames().size() - 1;
         if (last >= 0) {
             listString.removeAll(listString);
-            FileUtils2.writeTempFile((byte[]) allFrames.getFrames().get(last));
+            FileUtils2.writeTempFile(allFrames.getFrames().get(last));
             try {
                 fisAll = new FileInputStream(listString.get(0));
                 allPath = listString.get(0);
