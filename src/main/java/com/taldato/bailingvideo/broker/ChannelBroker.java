@@ -376,7 +376,7 @@ public class ChannelBroker extends BaseBroker {
 						// When the response has two entries, the member list is the second one;
 						// otherwise it is the first.
 						if (resp.getEntries().size() == 2) {
-							entryBody = (BinMessageItem) resp.getEntries().get(1);
+							entryBody = resp.getEntries().get(1);
 						} else {
 							entryBody = resp.getFirstEntry();
 						}

@@ -159,7 +159,7 @@ public class BinSocket extends Thread implements SocketConnection {
     private void openSslSocket() {
         try {
             SSLContext sslCont = createSslContext();
-            SSLSocketFactory sf = (SSLSocketFactory) sslCont.getSocketFactory();
+            SSLSocketFactory sf = sslCont.getSocketFactory();
 
             sslSocket = (SSLSocket) sf.createSocket();
             sslSocket.setKeepAlive(true);

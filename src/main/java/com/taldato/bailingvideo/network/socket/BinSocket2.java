@@ -457,7 +457,7 @@ public class BinSocket2 extends Thread implements SocketConnection{
 					Set<SelectionKey> selectedKeys = selector.selectedKeys();
 					Iterator<SelectionKey> iterator = selectedKeys.iterator();
 					while (iterator.hasNext()){
-						SelectionKey key = (SelectionKey) iterator.next();
+						SelectionKey key = iterator.next();
 						// The key must leave the selected set, or the next select would report it
 						// again.
 						iterator.remove();

@@ -198,7 +198,7 @@ public class WhiteBoardManager {
                                 }
                                 // falls through to the page list check
                             case 7:
-                                PageListMessage pageListMessage = (PageListMessage) JsonUtil.toObject(text, PageListMessage.class);
+                                PageListMessage pageListMessage = JsonUtil.toObject(text, PageListMessage.class);
                                 // Page index c must lie within the bounds of list p; for example,
                                 // with 3 pages, c must be 0 to 2.
                                 if (pageListMessage.getP() != null && !pageListMessage.getP().isEmpty() &&
