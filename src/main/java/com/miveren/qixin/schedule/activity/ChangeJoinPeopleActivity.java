@@ -43,12 +43,12 @@ public class ChangeJoinPeopleActivity extends BaseFingerprintActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes2.activity_change_join_prople);
-        backButton = (ImageView) findViewById(AppResources.IdRes2.iv_back);
-        titleView = (TextView) findViewById(AppResources.IdRes2.tv_title);
-        operatorView = (TextView) findViewById(AppResources.IdRes2.tv_operator);
-        addJoinPeopleLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_add_joinpeople);
-        selectAllCheckBox = (CheckBox) findViewById(AppResources.IdRes2.checkbox_all);
-        peopleListView = (ListView) findViewById(AppResources.IdRes2.select_people_list);
+        backButton = findViewById(AppResources.IdRes2.iv_back);
+        titleView = findViewById(AppResources.IdRes2.tv_title);
+        operatorView = findViewById(AppResources.IdRes2.tv_operator);
+        addJoinPeopleLayout = findViewById(AppResources.IdRes2.rl_add_joinpeople);
+        selectAllCheckBox = findViewById(AppResources.IdRes2.checkbox_all);
+        peopleListView = findViewById(AppResources.IdRes2.select_people_list);
         setupHeader();
         loadPeople();
         bindListeners();

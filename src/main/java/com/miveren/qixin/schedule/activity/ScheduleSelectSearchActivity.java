@@ -152,10 +152,10 @@ public class ScheduleSelectSearchActivity extends BaseSearchActivity {
      */
     @Override
     protected void initView() {
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_chats);
-        resultView = (RFResultView) findViewById(AppResources.IdRes2.single_search_view);
-        searchView = (SearchView) findViewById(AppResources.IdRes2.complex_search_view);
-        confirmView = (TextView) findViewById(AppResources.IdRes2.tv_true);
+        backLayout = findViewById(AppResources.IdRes2.rl_back_chats);
+        resultView = findViewById(AppResources.IdRes2.single_search_view);
+        searchView = findViewById(AppResources.IdRes2.complex_search_view);
+        confirmView = findViewById(AppResources.IdRes2.tv_true);
 
         settingSearchView(searchView);
         initProgressDialog();

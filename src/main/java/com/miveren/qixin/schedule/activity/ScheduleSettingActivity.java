@@ -93,13 +93,13 @@ public class ScheduleSettingActivity extends BaseFingerprintActivity implements 
         }
     }
     private void initView() {
-        backButton = (ImageView) findViewById(AppResources.IdRes2.iv_back);
-        titleView = (TextView) findViewById(AppResources.IdRes2.tv_title);
-        operatorView = (TextView) findViewById(AppResources.IdRes2.tv_operator);
+        backButton = findViewById(AppResources.IdRes2.iv_back);
+        titleView = findViewById(AppResources.IdRes2.tv_title);
+        operatorView = findViewById(AppResources.IdRes2.tv_operator);
 
-        cb_phone_schedule_sync = (CheckBox) findViewById(AppResources.IdRes2.cb_phone_schedule_sync);
-        cb_refuse_schedule_hide = (CheckBox) findViewById(AppResources.IdRes2.cb_refuse_schedule_hide);
-        cb_cancel_schedule_hide = (CheckBox) findViewById(AppResources.IdRes2.cb_cancel_schedule_hide);
+        cb_phone_schedule_sync = findViewById(AppResources.IdRes2.cb_phone_schedule_sync);
+        cb_refuse_schedule_hide = findViewById(AppResources.IdRes2.cb_refuse_schedule_hide);
+        cb_cancel_schedule_hide = findViewById(AppResources.IdRes2.cb_cancel_schedule_hide);
 
         cb_phone_schedule_sync.setOnClickListener(this);
         cb_cancel_schedule_hide.setOnClickListener(this);

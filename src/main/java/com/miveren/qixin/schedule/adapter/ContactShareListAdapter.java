@@ -130,10 +130,10 @@ public class ContactShareListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ui_contact_list_item, null);
             holder = new ContactViewHolder();
-            holder.alphaText = (TextView) convertView.findViewById(R.id.contact_name_alpha_text);
-            holder.nameText = (TextView) convertView.findViewById(R.id.contact_name_text);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.contact_check_box);
-            holder.avatarView = (PersonAvatarView) convertView.findViewById(R.id.pa_contact_item_avatar);
+            holder.alphaText = convertView.findViewById(R.id.contact_name_alpha_text);
+            holder.nameText = convertView.findViewById(R.id.contact_name_text);
+            holder.checkBox = convertView.findViewById(R.id.contact_check_box);
+            holder.avatarView = convertView.findViewById(R.id.pa_contact_item_avatar);
             convertView.setTag(holder);
         } else {
             holder = (ContactViewHolder) convertView.getTag();

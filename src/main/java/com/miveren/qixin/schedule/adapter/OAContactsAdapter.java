@@ -188,7 +188,7 @@ public class OAContactsAdapter extends BaseMultiItemQuickAdapter<ContactMultiple
                 boolean needShowAlpha = needShowAlpha(helper.getAdapterPosition() - getHeaderLayoutCount(), contactRosterBean);//如果头字母变化就显示；如果头字母不变化就隐藏；
                 PersonAvatarView.AvatarState avatarState = AvatarHelper.getAvatarState(userInfo.getIsActive());
 
-                PersonAvatarView avatarImageView = (PersonAvatarView) helper.itemView.findViewById(AppResources.IdRes2.contact_fragment_contact_avatar_view);
+                PersonAvatarView avatarImageView = helper.itemView.findViewById(AppResources.IdRes2.contact_fragment_contact_avatar_view);
                 avatarImageView.setTag(contactRosterBean.getUsername());
                 PersonAvatarView.AvatarShape avatarShape = PersonAvatarView.AvatarShape.ROUND;
                 if(GlobalConfig.currentBuildType != 101){

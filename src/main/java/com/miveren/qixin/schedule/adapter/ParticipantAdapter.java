@@ -178,10 +178,10 @@ public class ParticipantAdapter extends BaseAdapter {
         private CheckBox checkBox;
 
         public ParticipantViewHolder(View itemView) {
-            this.contentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_content);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            this.avatarView = (SimpleDraweeView) itemView.findViewById(R.id.photo_userhead);
-            this.nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            this.contentLayout = itemView.findViewById(R.id.rl_content);
+            this.checkBox = itemView.findViewById(R.id.checkbox);
+            this.avatarView = itemView.findViewById(R.id.photo_userhead);
+            this.nameView = itemView.findViewById(R.id.tv_name);
         }
     }
 }

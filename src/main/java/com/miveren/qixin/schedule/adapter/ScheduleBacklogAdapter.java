@@ -142,8 +142,8 @@ public class ScheduleBacklogAdapter extends RecyclerView.Adapter<ScheduleBacklog
         public BacklogViewHolder(@NonNull View itemView) {
             super(itemView);
             tipView = itemView.findViewById(R.id.tip);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            layoutView = (LinearLayout) itemView.findViewById(R.id.layout);
+            titleView = itemView.findViewById(R.id.title);
+            layoutView = itemView.findViewById(R.id.layout);
         }
     }
 }

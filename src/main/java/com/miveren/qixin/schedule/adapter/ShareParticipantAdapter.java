@@ -66,8 +66,8 @@ public class ShareParticipantAdapter extends RecyclerView.Adapter<ShareParticipa
 
         public ShareParticipantViewHolder(@NonNull View itemView) {
             super(itemView);
-            avatarView = (SimpleDraweeView) itemView.findViewById(R.id.user_header);
-            nameView = (TextView) itemView.findViewById(R.id.user_name);
+            avatarView = itemView.findViewById(R.id.user_header);
+            nameView = itemView.findViewById(R.id.user_name);
         }
     }
 }

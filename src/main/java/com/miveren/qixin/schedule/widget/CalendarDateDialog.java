@@ -60,14 +60,14 @@ public class CalendarDateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void findViews() {
-        dateText = (TextView) findViewById(AppResources.IdRes2.tv_date);
-        preButton = (ImageView) findViewById(AppResources.IdRes2.iv_pre);
-        nextButton = (ImageView) findViewById(AppResources.IdRes2.iv_next);
-        calendar = (MonthCalendar) findViewById(AppResources.IdRes2.monthCalendar);
-        cancelButton = (TextView) findViewById(AppResources.IdRes2.tv_cancel);
-        sureButton = (TextView) findViewById(AppResources.IdRes2.tv_sure);
-        yearText = (TextView) findViewById(AppResources.IdRes2.tv_year);
-        dateWeekText = (TextView) findViewById(AppResources.IdRes2.tv_date_and_week);
+        dateText = findViewById(AppResources.IdRes2.tv_date);
+        preButton = findViewById(AppResources.IdRes2.iv_pre);
+        nextButton = findViewById(AppResources.IdRes2.iv_next);
+        calendar = findViewById(AppResources.IdRes2.monthCalendar);
+        cancelButton = findViewById(AppResources.IdRes2.tv_cancel);
+        sureButton = findViewById(AppResources.IdRes2.tv_sure);
+        yearText = findViewById(AppResources.IdRes2.tv_year);
+        dateWeekText = findViewById(AppResources.IdRes2.tv_date_and_week);
     }
 
     /**

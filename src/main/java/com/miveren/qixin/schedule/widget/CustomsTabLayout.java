@@ -47,8 +47,8 @@ public class CustomsTabLayout extends TabLayout {
                 if (tab == null || tab.getCustomView() == null) {
                     return;
                 }
-                TextView textView = (TextView) tab.getCustomView().findViewById(AppResources.IdRes2.tab_text);
-                RelativeLayout tabLayout = (RelativeLayout) tab.getCustomView().findViewById(AppResources.IdRes2.tab_ll);
+                TextView textView = tab.getCustomView().findViewById(AppResources.IdRes2.tab_text);
+                RelativeLayout tabLayout = tab.getCustomView().findViewById(AppResources.IdRes2.tab_ll);
 
                 // Bold white text on the pressed background. The next callback reverses each of
                 // these three settings.
@@ -62,8 +62,8 @@ public class CustomsTabLayout extends TabLayout {
                 if (tab == null || tab.getCustomView() == null) {
                     return;
                 }
-                TextView textView = (TextView) tab.getCustomView().findViewById(AppResources.IdRes2.tab_text);
-                RelativeLayout tabLayout = (RelativeLayout) tab.getCustomView().findViewById(AppResources.IdRes2.tab_ll);
+                TextView textView = tab.getCustomView().findViewById(AppResources.IdRes2.tab_text);
+                RelativeLayout tabLayout = tab.getCustomView().findViewById(AppResources.IdRes2.tab_ll);
 
                 textView.setTextColor(Color.BLACK);
                 textView.getPaint().setFakeBoldText(false);

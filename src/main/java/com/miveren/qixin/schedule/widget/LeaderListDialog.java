@@ -79,8 +79,8 @@ public class LeaderListDialog extends Dialog implements View.OnClickListener {
         window.setAttributes(lp);
         this.setCanceledOnTouchOutside(true);
 
-        cancelText = (TextView)findViewById(AppResources.IdRes2.tv_cancel);
-        leaderListLayout = (LinearLayout)findViewById(AppResources.IdRes2.layout_leader_list);
+        cancelText = findViewById(AppResources.IdRes2.tv_cancel);
+        leaderListLayout = findViewById(AppResources.IdRes2.layout_leader_list);
 
         cancelText.setOnClickListener(this);
 
@@ -88,7 +88,7 @@ public class LeaderListDialog extends Dialog implements View.OnClickListener {
         for (int i = 0; i < leaders.size(); i++){
             UserInfo userInfo = leaders.get(i);
             View leaderView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.item_leader_list,leaderListLayout,false);
-            RelativeLayout contentLayout = (RelativeLayout) leaderView.findViewById(AppResources.IdRes2.rl_content);
+            RelativeLayout contentLayout = leaderView.findViewById(AppResources.IdRes2.rl_content);
             SimpleDraweeView avatar = leaderView.findViewById(AppResources.IdRes2.photo_userhead);
             TextView tv_name = leaderView.findViewById(AppResources.IdRes2.tv_name);
             tv_name.setText(userInfo.getRealName());

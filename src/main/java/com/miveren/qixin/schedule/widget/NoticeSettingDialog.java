@@ -65,9 +65,9 @@ public class NoticeSettingDialog extends Dialog implements View.OnClickListener 
         window.setAttributes(lp);
         // Outside taps do not close it; only the listener's handling ends the dialog.
         this.setCanceledOnTouchOutside(false);
-        modifyText = (TextView)findViewById(AppResources.IdRes2.tv_modify);
-        noNoticeText = (TextView)findViewById(AppResources.IdRes2.tv_no_notice);
-        noticeText = (TextView)findViewById(AppResources.IdRes2.tv_notice);
+        modifyText = findViewById(AppResources.IdRes2.tv_modify);
+        noNoticeText = findViewById(AppResources.IdRes2.tv_no_notice);
+        noticeText = findViewById(AppResources.IdRes2.tv_notice);
         modifyText.setOnClickListener(this);
         noNoticeText.setOnClickListener(this);
         noticeText.setOnClickListener(this);

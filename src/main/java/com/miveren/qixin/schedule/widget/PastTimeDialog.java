@@ -56,8 +56,8 @@ public class PastTimeDialog extends Dialog implements View.OnClickListener {
         // Outside taps are disabled, so one of the two buttons has to end it.
         this.setCanceledOnTouchOutside(false);
 
-        cancelText = (TextView) findViewById(AppResources.IdRes2.tv_cancel);
-        sureText = (TextView) findViewById(AppResources.IdRes2.tv_sure);
+        cancelText = findViewById(AppResources.IdRes2.tv_cancel);
+        sureText = findViewById(AppResources.IdRes2.tv_sure);
 
         cancelText.setOnClickListener(this);
         sureText.setOnClickListener(this);

@@ -69,9 +69,9 @@ public class RefuseReasonDialog extends Dialog implements View.OnClickListener {
         window.setAttributes(lp);
         this.setCanceledOnTouchOutside(false);
 
-        cancelText = (TextView) findViewById(AppResources.IdRes2.tv_cancel);
-        titleEdit = (EditText) findViewById(AppResources.IdRes2.et_title);
-        sureText = (TextView) findViewById(AppResources.IdRes2.tv_sure);
+        cancelText = findViewById(AppResources.IdRes2.tv_cancel);
+        titleEdit = findViewById(AppResources.IdRes2.et_title);
+        sureText = findViewById(AppResources.IdRes2.tv_sure);
         messageText = findViewById(AppResources.IdRes2.tv);
         // message and hint are applied as given.
         messageText.setText(message);

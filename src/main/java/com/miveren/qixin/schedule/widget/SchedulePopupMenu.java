@@ -45,12 +45,12 @@ public class SchedulePopupMenu {
         // Only used when the popup is already showing. For example, a 1080px-wide screen and a
         // 100px anchor give -1080 + 50 = -1030.
         int x = -dm.widthPixels+v.getWidth()/2;
-        LinearLayout layout_add_panticant = (LinearLayout) contentView.findViewById(AppResources.IdRes2.layout_add_panticant);
-        LinearLayout layout_modify = (LinearLayout) contentView.findViewById(AppResources.IdRes2.layout_modify);
-        LinearLayout layout_share = (LinearLayout) contentView.findViewById(AppResources.IdRes2.layout_share);
-        LinearLayout layout_cancel = (LinearLayout) contentView.findViewById(AppResources.IdRes2.layout_cancel);
-        LinearLayout layout_del = (LinearLayout) contentView.findViewById(AppResources.IdRes2.layout_del);
-        LinearLayout layout_tag = (LinearLayout) contentView.findViewById(AppResources.IdRes2.layout_tag);
+        LinearLayout layout_add_panticant = contentView.findViewById(AppResources.IdRes2.layout_add_panticant);
+        LinearLayout layout_modify = contentView.findViewById(AppResources.IdRes2.layout_modify);
+        LinearLayout layout_share = contentView.findViewById(AppResources.IdRes2.layout_share);
+        LinearLayout layout_cancel = contentView.findViewById(AppResources.IdRes2.layout_cancel);
+        LinearLayout layout_del = contentView.findViewById(AppResources.IdRes2.layout_del);
+        LinearLayout layout_tag = contentView.findViewById(AppResources.IdRes2.layout_tag);
 
         //是否是自己的日程
         if(canEdit) {

@@ -76,12 +76,12 @@ public class SchedulePrivacyDialog extends Dialog implements View.OnClickListene
         // Outside taps are ignored, so only cancel or sure close the dialog.
         this.setCanceledOnTouchOutside(false);
 
-        cancelText = (TextView)findViewById(AppResources.IdRes2.tv_cancel);
-        personLayout = (RelativeLayout)findViewById(AppResources.IdRes2.layout_schedule_person);
-        publicLayout = (RelativeLayout)findViewById(AppResources.IdRes2.layout_schedule_public);
-        publicCheck = (ImageView)findViewById(AppResources.IdRes2.iv_selected_public);
-        privateCheck = (ImageView)findViewById(AppResources.IdRes2.iv_selected_private);
-        sureText = (TextView)findViewById(AppResources.IdRes2.tv_sure);
+        cancelText = findViewById(AppResources.IdRes2.tv_cancel);
+        personLayout = findViewById(AppResources.IdRes2.layout_schedule_person);
+        publicLayout = findViewById(AppResources.IdRes2.layout_schedule_public);
+        publicCheck = findViewById(AppResources.IdRes2.iv_selected_public);
+        privateCheck = findViewById(AppResources.IdRes2.iv_selected_private);
+        sureText = findViewById(AppResources.IdRes2.tv_sure);
 
         cancelText.setOnClickListener(this);
         sureText.setOnClickListener(this);

@@ -58,10 +58,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         window.setAttributes(lp);
         this.setCanceledOnTouchOutside(true);
 
-        cancelText = (TextView)findViewById(AppResources.IdRes2.tv_cancel);
-        oaLayout = (LinearLayout)findViewById(AppResources.IdRes2.layout_share_oa);
-        wxLayout = (LinearLayout)findViewById(AppResources.IdRes2.layout_share_wx);
-        qqLayout = (LinearLayout)findViewById(AppResources.IdRes2.layout_share_qq);
+        cancelText = findViewById(AppResources.IdRes2.tv_cancel);
+        oaLayout = findViewById(AppResources.IdRes2.layout_share_oa);
+        wxLayout = findViewById(AppResources.IdRes2.layout_share_wx);
+        qqLayout = findViewById(AppResources.IdRes2.layout_share_qq);
 
         cancelText.setOnClickListener(this);
         oaLayout.setOnClickListener(this);
