@@ -146,21 +146,21 @@ public class JCXCDetailActivity extends ITCommunityBaseListActivity<HseReply> im
     private void initView() {
         inflater = LayoutInflater.from(this);
         headerView = inflater.inflate(AppResources.layout.jcxc_detail_header, null);
-        backLayout = (RelativeLayout) findViewById(AppResources.id.jcxc_detail_rl_back);
-        takePhotLayout = (RelativeLayout) findViewById(AppResources.id.jcxc_detail_takephoto_layout);
-        mmkDetailShare = (RelativeLayout) findViewById(AppResources.id.jcxc_detail_share);
+        backLayout = findViewById(AppResources.id.jcxc_detail_rl_back);
+        takePhotLayout = findViewById(AppResources.id.jcxc_detail_takephoto_layout);
+        mmkDetailShare = findViewById(AppResources.id.jcxc_detail_share);
         //视频全屏的容器
-        videoFullView = (FrameLayout) findViewById(AppResources.id.jcxc_detail_video_fullView);
+        videoFullView = findViewById(AppResources.id.jcxc_detail_video_fullView);
         //回复界面
         View replyView = findViewById(AppResources.id.jcxc_detail_footer);
-        replyContent = (EditText) replyView.findViewById(AppResources.id.hse_content_et);
-        replySendButton = (Button) replyView.findViewById(AppResources.id.hse_msg_send_btn);
-        hseOrgnization = (TextView) headerView.findViewById(AppResources.id.jcxc_text_organization);
-        hseDescription = (TextView) headerView.findViewById(AppResources.id.jcxc_text_description);
-        hseAccountImage = (ImageView) headerView.findViewById(AppResources.id.jcxc_account_image);
-        hseAccount = (TextView) headerView.findViewById(AppResources.id.jcxc_account);
-        hseTime = (TextView) headerView.findViewById(AppResources.id.jcxc_time);
-        mWebView = (WebView) headerView.findViewById(AppResources.id.jcxc_webview);
+        replyContent = replyView.findViewById(AppResources.id.hse_content_et);
+        replySendButton = replyView.findViewById(AppResources.id.hse_msg_send_btn);
+        hseOrgnization = headerView.findViewById(AppResources.id.jcxc_text_organization);
+        hseDescription = headerView.findViewById(AppResources.id.jcxc_text_description);
+        hseAccountImage = headerView.findViewById(AppResources.id.jcxc_account_image);
+        hseAccount = headerView.findViewById(AppResources.id.jcxc_account);
+        hseTime = headerView.findViewById(AppResources.id.jcxc_time);
+        mWebView = headerView.findViewById(AppResources.id.jcxc_webview);
         hseAccount.setOnClickListener(clickListener);
         hseAccountImage.setOnClickListener(clickListener);
         backLayout.setOnClickListener(clickListener);

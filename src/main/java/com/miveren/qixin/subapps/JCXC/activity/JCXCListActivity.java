@@ -67,7 +67,7 @@ public class JCXCListActivity extends ITCommunityBaseListActivity<HseTopic> impl
     }
 
     private void initView() {
-        titleTextView = (TextView)this.findViewById(AppResources.IdRes2.organization_title);
+        titleTextView = this.findViewById(AppResources.IdRes2.organization_title);
         this.findViewById(AppResources.IdRes2.rl_jcxc_takephoto).setOnClickListener(this);
         this.findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);
         if(null != subAppName && !TextUtils.isEmpty(subAppName)){

@@ -110,14 +110,14 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 	}
 
 	private void initView() {	
-		edContent = (ContainsEmojiEditText) findViewById(R.id.jcxc_taking_photos_edittext);
-		tvSubmit = (TextView) findViewById(R.id.jcxc_taking_photos_submit_btn);
-		addPhotoBtn = (ImageView) findViewById(R.id.jcxc_taking_photos_add_photo_btn);
-		addPhotoLayout = (LinearLayout) findViewById(R.id.jcxc_taking_photos_add_photo_layout);
-		sendContentLayout = (LinearLayout) findViewById(R.id.jcxc_send_content_layout);
-		relativelayoutSunmit = (RelativeLayout) findViewById(R.id.jcxc_taking_photos_rl_submit);
-		title = (TextView) findViewById(R.id.jcxc_taking_photos_organization_title);
-		pickPhotosLayout = (HorizontalScrollView) findViewById(R.id.jcxc_taking_photos_scoll_layout);
+		edContent = findViewById(R.id.jcxc_taking_photos_edittext);
+		tvSubmit = findViewById(R.id.jcxc_taking_photos_submit_btn);
+		addPhotoBtn = findViewById(R.id.jcxc_taking_photos_add_photo_btn);
+		addPhotoLayout = findViewById(R.id.jcxc_taking_photos_add_photo_layout);
+		sendContentLayout = findViewById(R.id.jcxc_send_content_layout);
+		relativelayoutSunmit = findViewById(R.id.jcxc_taking_photos_rl_submit);
+		title = findViewById(R.id.jcxc_taking_photos_organization_title);
+		pickPhotosLayout = findViewById(R.id.jcxc_taking_photos_scoll_layout);
 		
 		relativelayoutSunmit.setOnClickListener(this);
 		addPhotoBtn.setOnClickListener(this);
@@ -198,9 +198,9 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 		// must contain a dot for this extension check.
 		if(pathList.size() > 0&&pathList.get(0).substring(pathList.get(0).lastIndexOf("."), pathList.get(0).length()).equals(".mp4")){       //视频
 			RelativeLayout videoView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.hse_add_video_item, null);
-			final ImageView video = (ImageView)videoView.findViewById(R.id.add_video);
-			ImageView delete_video=(ImageView)videoView.findViewById(R.id.delete_video);
-			TextView tvSize=(TextView)videoView.findViewById(R.id.hse_video_size); 	// 视频大小
+			final ImageView video = videoView.findViewById(R.id.add_video);
+			ImageView delete_video=videoView.findViewById(R.id.delete_video);
+			TextView tvSize=videoView.findViewById(R.id.hse_video_size); 	// 视频大小
 			tvSize.setText(videoSize+"M");
 			Bitmap bitmap =  HseBitmapUtils.getVideoThumbnail(pathList.get(0), 100, 100, MediaStore.Video.Thumbnails.MINI_KIND);            			
 			if (bitmap != null) {                												// 取出视频第一帧
@@ -226,8 +226,8 @@ public class JCXCSendActivity extends ITCommunityBaseActivity implements View.On
 				// updated list.
 				final int flag=i;
 				RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.weibo_add_photo_item, null);
-				final ImageView imageView = (ImageView)itemLayout.findViewById(R.id.add_image);
-				ImageView delete_img=(ImageView)itemLayout.findViewById(R.id.delete_image);
+				final ImageView imageView = itemLayout.findViewById(R.id.add_image);
+				ImageView delete_img=itemLayout.findViewById(R.id.delete_image);
 			
 				Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(pathList.get(i),null, new BitmapLoader.ImageLoadCallback() {
 					

@@ -71,8 +71,8 @@ public class JYZJLListActivity extends ITCommunityBaseListActivity<JYZJLTopic> i
     }
 
     private void initView() {
-        titleTextView = (TextView) this.findViewById(AppResources.IdRes2.organization_title);
-        mySelfRelativeLayout = (RelativeLayout) this.findViewById(AppResources.IdRes2.rl_jyzjl_myself);
+        titleTextView = this.findViewById(AppResources.IdRes2.organization_title);
+        mySelfRelativeLayout = this.findViewById(AppResources.IdRes2.rl_jyzjl_myself);
         mySelfRelativeLayout.setOnClickListener(this);
         this.findViewById(AppResources.IdRes2.rl_jcxc_takephoto).setOnClickListener(this);
         this.findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);

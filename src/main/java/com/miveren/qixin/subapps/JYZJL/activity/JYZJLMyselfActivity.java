@@ -50,7 +50,7 @@ public class JYZJLMyselfActivity extends ITCommunityBaseListActivity<JYZJLTopic>
         loginId = intent.getStringExtra("login_id");
         subAppId = intent.getStringExtra("subAppId");
         String realName = intent.getStringExtra("realName");
-        TextView title = (TextView) findViewById(AppResources.IdRes2.organization_title);
+        TextView title = findViewById(AppResources.IdRes2.organization_title);
         if (!TextUtils.isEmpty(realName)) {
             title.setText(realName);
         }

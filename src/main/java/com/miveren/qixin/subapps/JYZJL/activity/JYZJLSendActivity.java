@@ -321,9 +321,9 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
 
 
             final RelativeLayout add_pic_item = (RelativeLayout) LayoutInflater.from(JYZJLSendActivity.this).inflate(R.layout.hse_add_video_item, null);
-            ImageView image = (ImageView) add_pic_item.findViewById(R.id.add_video);
-            final ImageView delete_image = (ImageView) add_pic_item.findViewById(R.id.delete_video);
-            TextView videosize = (TextView)add_pic_item.findViewById(R.id.hse_video_size);
+            ImageView image = add_pic_item.findViewById(R.id.add_video);
+            final ImageView delete_image = add_pic_item.findViewById(R.id.delete_video);
+            TextView videosize = add_pic_item.findViewById(R.id.hse_video_size);
             videosize.setText(videoSize+"M");
 
 
@@ -358,8 +358,8 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
             if(pathList != null){
                 for(int i = 0; i < pathList.size(); i++){
                     final RelativeLayout add_pic_item = (RelativeLayout) LayoutInflater.from(JYZJLSendActivity.this).inflate(R.layout.weibo_add_photo_item, null);
-                    final ImageView image = (ImageView) add_pic_item.findViewById(R.id.add_image);
-                    final ImageView delete_image = (ImageView) add_pic_item.findViewById(R.id.delete_image);
+                    final ImageView image = add_pic_item.findViewById(R.id.add_image);
+                    final ImageView delete_image = add_pic_item.findViewById(R.id.delete_image);
                     //本地图片
                     Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(pathList.get(i), null, new BitmapLoader.ImageLoadCallback() {
 
@@ -415,15 +415,15 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
      */
 
     private void initView() {
-        edContent = (ContainsEmojiEditText) findViewById(R.id.jcxc_taking_photos_edittext);
-        edContentTitle = (ContainsEmojiEditText) findViewById(R.id.jyzjl_content_title);
-        tvSubmit = (TextView) findViewById(R.id.jcxc_taking_photos_submit_btn);
-        addPhotoBtn = (ImageView) findViewById(R.id.jcxc_taking_photos_add_photo_btn);
-        addPhotoLayout = (LinearLayout) findViewById(R.id.jcxc_taking_photos_add_photo_layout);
-        sendContentLayout = (LinearLayout) findViewById(R.id.jcxc_send_content_layout);
-        relativelayoutSunmit = (RelativeLayout) findViewById(R.id.jcxc_taking_photos_rl_submit);
-        title = (TextView) findViewById(R.id.jcxc_taking_photos_organization_title);
-        pickPhotosLayout = (HorizontalScrollView) findViewById(R.id.jcxc_taking_photos_scoll_layout);
+        edContent = findViewById(R.id.jcxc_taking_photos_edittext);
+        edContentTitle = findViewById(R.id.jyzjl_content_title);
+        tvSubmit = findViewById(R.id.jcxc_taking_photos_submit_btn);
+        addPhotoBtn = findViewById(R.id.jcxc_taking_photos_add_photo_btn);
+        addPhotoLayout = findViewById(R.id.jcxc_taking_photos_add_photo_layout);
+        sendContentLayout = findViewById(R.id.jcxc_send_content_layout);
+        relativelayoutSunmit = findViewById(R.id.jcxc_taking_photos_rl_submit);
+        title = findViewById(R.id.jcxc_taking_photos_organization_title);
+        pickPhotosLayout = findViewById(R.id.jcxc_taking_photos_scoll_layout);
         relativelayoutSunmit.setOnClickListener(this);
         addPhotoBtn.setOnClickListener(this);
         edContentTitle.setOnClickListener(this);
@@ -1136,9 +1136,9 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
         // showing and would replace an earlier one.
         Window window = dlg.getWindow();
         window.setContentView(R.layout.jyzjl_hint);
-        Button hint_cancle_button = (Button) window.findViewById(R.id.hint_cancel);
-        WebView hint_webview = (WebView)window.findViewById(R.id.hint_webview);
-        Button enterTakePhoto = (Button)window.findViewById(R.id.enter_take_photo_button);
+        Button hint_cancle_button = window.findViewById(R.id.hint_cancel);
+        WebView hint_webview = window.findViewById(R.id.hint_webview);
+        Button enterTakePhoto = window.findViewById(R.id.enter_take_photo_button);
         if(isFirst){
             hint_cancle_button.setVisibility(View.GONE);
         }else{
@@ -1157,7 +1157,7 @@ public class JYZJLSendActivity extends ITCommunityBaseActivity implements OnClic
             hint_webview.loadUrl("http://portal.example:66/conference/tips/smile.html");
         }
 
-        CheckBox checkBox = (CheckBox) window.findViewById(R.id.hint_check);
+        CheckBox checkBox = window.findViewById(R.id.hint_check);
 
 
         hint_cancle_button.setOnClickListener(new OnClickListener() {

@@ -26,10 +26,10 @@ public class JYZJLListAdapter extends ITCommunityBaseAdapter<JYZJLTopic> {
     protected View newCellView(LayoutInflater listInflater) {
         View root = listInflater.inflate(AppResources.LayoutRes2.hse_list_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.content = (TextView) root.findViewById(AppResources.IdRes2.hse_content);
-        holder.time = (TextView) root.findViewById(AppResources.IdRes2.hse_time);
-        holder.commentCount = (TextView) root.findViewById(AppResources.IdRes2.hse_commentaccount);
-        holder.image = (SimpleDraweeView) root.findViewById(AppResources.IdRes2.hse_image);
+        holder.content = root.findViewById(AppResources.IdRes2.hse_content);
+        holder.time = root.findViewById(AppResources.IdRes2.hse_time);
+        holder.commentCount = root.findViewById(AppResources.IdRes2.hse_commentaccount);
+        holder.image = root.findViewById(AppResources.IdRes2.hse_image);
         root.setTag(holder);
         return root;
     }

@@ -73,8 +73,8 @@ public class MMKListActivity extends BaseFragmentActivity {
     private void initView() {
         LogUtils.logMessage("MMKList-initView");
         //初始化控件
-        mPager = (ViewPager) findViewById(AppResources.IdRes2.mmk_pager);
-        mIndicator = (TabPageIndicator2) findViewById(AppResources.IdRes2.mmk_indicator);
+        mPager = findViewById(AppResources.IdRes2.mmk_pager);
+        mIndicator = findViewById(AppResources.IdRes2.mmk_indicator);
 
         List<PagerFragment> fragments = new ArrayList<PagerFragment>();
         // One Bundle serves both fragments. Each reads only "remarks" from it and picks its own
@@ -100,11 +100,11 @@ public class MMKListActivity extends BaseFragmentActivity {
         mIndicator.setViewPager(mPager);
         mIndicator.setCurrentItem(0);
 
-        rlBack = (RelativeLayout) this.findViewById(AppResources.IdRes2.mmk_list_rl_back);
+        rlBack = this.findViewById(AppResources.IdRes2.mmk_list_rl_back);
         rlBack.setOnClickListener(clickListener);
-        takePhotoRelativelayout = (RelativeLayout) this.findViewById(AppResources.IdRes2.mmk_takephoto_layout);
+        takePhotoRelativelayout = this.findViewById(AppResources.IdRes2.mmk_takephoto_layout);
         takePhotoRelativelayout.setOnClickListener(clickListener);
-        mmkTitle = (TextView) findViewById(AppResources.IdRes2.mmk_textView1);
+        mmkTitle = findViewById(AppResources.IdRes2.mmk_textView1);
         // A null or empty subAppName falls back to the string resource title.
         if (!TextUtils.isEmpty(subAppName)) {
             mmkTitle.setText(subAppName);

@@ -351,9 +351,9 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
         // 如果是视频
         if (pathList.size() > 0 && pathList.get(0).substring(pathList.get(0).lastIndexOf("."), pathList.get(0).length()).equals(".mp4")) {
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(AppResources.LayoutRes.hse_add_video_item, null);
-            final ImageView imageView = (ImageView) layout.findViewById(AppResources.IdRes.add_video);
-            ImageView deleteView = (ImageView) layout.findViewById(AppResources.IdRes.delete_video);
-            TextView videoSizeText = (TextView) layout.findViewById(AppResources.IdRes.hse_video_size);
+            final ImageView imageView = layout.findViewById(AppResources.IdRes.add_video);
+            ImageView deleteView = layout.findViewById(AppResources.IdRes.delete_video);
+            TextView videoSizeText = layout.findViewById(AppResources.IdRes.hse_video_size);
             videoSizeText.setText(videoSize + "M");
             final Bitmap bitmap = HseBitmapUtils.getVideoThumbnail(pathList.get(0), 100, 100, MediaStore.Images.Thumbnails.MINI_KIND);
             if (bitmap != null) {
@@ -380,8 +380,8 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
                 // 找到那个view
                 RelativeLayout layout = (RelativeLayout) LayoutInflater.from(
                         this).inflate(AppResources.LayoutRes.weibo_add_photo_item, null);
-                final ImageView imageView = (ImageView) layout.findViewById(AppResources.IdRes.add_image);
-                ImageView deleteView = (ImageView) layout.findViewById(AppResources.IdRes.delete_image);
+                final ImageView imageView = layout.findViewById(AppResources.IdRes.add_image);
+                ImageView deleteView = layout.findViewById(AppResources.IdRes.delete_image);
                 // Returns a cached bitmap or null. On null the placeholder shows until the
                 // callback sets the loaded image.
                 Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(
@@ -551,19 +551,19 @@ public class MMKSendActivity extends ITCommunityBaseActivity implements View.OnC
      * 初始化方法
      */
     private void initView() {
-        edContent = (ContainsEmojiEditText) findViewById(AppResources.IdRes.mmk_taking_photos_edittext);
-        edHiddenPlace = (ContainsEmojiEditText) findViewById(AppResources.IdRes.mmk_taking_photos_hiddenPlace);
-        tvSubmit = (TextView) findViewById(AppResources.IdRes.mmk_taking_photos_submit_btn);
-        addPhotoBtn = (ImageView) findViewById(AppResources.IdRes.mmk_taking_photos_add_photo_btn);
-        addPhotoLayout = (LinearLayout) findViewById(AppResources.IdRes.mmk_taking_photos_add_photo_layout);
-        sendContentLayout = (LinearLayout) findViewById(AppResources.IdRes.mmk_send_content_layout);
-        relativelayoutSunmit = (RelativeLayout) findViewById(AppResources.IdRes.mmk_taking_photos_rl_submit);
-        emergencyPlaceLayout = (LinearLayout) findViewById(AppResources.IdRes.mmk_taking_photos_emergencyPlace);
-        title = (TextView) findViewById(AppResources.IdRes.mmk_taking_photos_organization_title);
-        pickPhotosLayout = (HorizontalScrollView) findViewById(AppResources.IdRes.mmk_taking_photos_scoll_layout);
-        mmkGloryExposureSelect = (RadioGroup) findViewById(AppResources.IdRes.mmk_radiogroup);
-        mmkGloryButton = (RadioButton) findViewById(AppResources.IdRes.mmk_glory_radiobutton);
-        mmkExposureButton = (RadioButton) findViewById(AppResources.IdRes.mmk_exposure_radiobutton);
+        edContent = findViewById(AppResources.IdRes.mmk_taking_photos_edittext);
+        edHiddenPlace = findViewById(AppResources.IdRes.mmk_taking_photos_hiddenPlace);
+        tvSubmit = findViewById(AppResources.IdRes.mmk_taking_photos_submit_btn);
+        addPhotoBtn = findViewById(AppResources.IdRes.mmk_taking_photos_add_photo_btn);
+        addPhotoLayout = findViewById(AppResources.IdRes.mmk_taking_photos_add_photo_layout);
+        sendContentLayout = findViewById(AppResources.IdRes.mmk_send_content_layout);
+        relativelayoutSunmit = findViewById(AppResources.IdRes.mmk_taking_photos_rl_submit);
+        emergencyPlaceLayout = findViewById(AppResources.IdRes.mmk_taking_photos_emergencyPlace);
+        title = findViewById(AppResources.IdRes.mmk_taking_photos_organization_title);
+        pickPhotosLayout = findViewById(AppResources.IdRes.mmk_taking_photos_scoll_layout);
+        mmkGloryExposureSelect = findViewById(AppResources.IdRes.mmk_radiogroup);
+        mmkGloryButton = findViewById(AppResources.IdRes.mmk_glory_radiobutton);
+        mmkExposureButton = findViewById(AppResources.IdRes.mmk_exposure_radiobutton);
 
 
         relativelayoutSunmit.setOnClickListener(this);

@@ -80,7 +80,7 @@ public  abstract class MMKBaseListFragment<T> extends ITCommunityBasePagerFragme
 	 * 获取listView
 	 */
 	protected XListView getListView(View layout){
-		return (XListView) layout.findViewById(AppResources.IdRes2.listview);
+		return layout.findViewById(AppResources.IdRes2.listview);
 	}
 	/**
 	 * 执行加载更多时调用
