@@ -210,7 +210,7 @@ public class CreateTODOAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView todoCreateTime;
         public CreateTODOViewHolder(View itemView) {
             super(itemView);
-            todoCreateTime = (TextView) itemView.findViewById(AppResources.IdRes2.todo_create_time);
+            todoCreateTime = itemView.findViewById(AppResources.IdRes2.todo_create_time);
         }
     }
 
@@ -218,7 +218,7 @@ public class CreateTODOAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView addDateRemind;
         public AddTODORemindViewHolder(View itemView) {
             super(itemView);
-            addDateRemind = (TextView) itemView.findViewById(AppResources.IdRes2.todo_create_add_date_remind);
+            addDateRemind = itemView.findViewById(AppResources.IdRes2.todo_create_add_date_remind);
         }
     }
 

@@ -51,10 +51,10 @@ public class MissionDynamicAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context)
                     .inflate(AppResources.LayoutRes2.mission_detail_dynamic_list_item,null);
             holder = new ViewHolder();
-            holder.tvUserName= (TextView)convertView.findViewById(AppResources.IdRes2.tv_username);
-            holder.tvInfo = (TextView)convertView.findViewById(AppResources.IdRes2.tv_info);
-            holder.tvTime = (TextView)convertView.findViewById(AppResources.IdRes2.tv_time);
-            holder.ivIcon = (ImageView)convertView.findViewById(AppResources.IdRes2.iv_icon);
+            holder.tvUserName= convertView.findViewById(AppResources.IdRes2.tv_username);
+            holder.tvInfo = convertView.findViewById(AppResources.IdRes2.tv_info);
+            holder.tvTime = convertView.findViewById(AppResources.IdRes2.tv_time);
+            holder.ivIcon = convertView.findViewById(AppResources.IdRes2.iv_icon);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();

@@ -49,7 +49,7 @@ public class RepeatMoonAdapter extends BaseAdapter {
         if(convertView==null){
             convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.mission_repeat_moon_grid_item,null);
             holder = new ViewHolder();
-            holder.tvRepeatMoon = (TextView) convertView.findViewById(AppResources.IdRes2.tv_repeat_moon);
+            holder.tvRepeatMoon = convertView.findViewById(AppResources.IdRes2.tv_repeat_moon);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

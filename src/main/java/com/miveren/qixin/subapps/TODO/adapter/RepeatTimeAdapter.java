@@ -47,7 +47,7 @@ public class RepeatTimeAdapter extends BaseAdapter {
         if(convertView==null){
             convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.mission_repeat_time_grid_item,null);
             holder = new RepeatTimeAdapter.ViewHolder();
-            holder.tvRepeatTime = (TextView) convertView.findViewById(AppResources.IdRes2.tv_repeat_time);
+            holder.tvRepeatTime = convertView.findViewById(AppResources.IdRes2.tv_repeat_time);
             convertView.setTag(holder);
         }else{
             holder = (RepeatTimeAdapter.ViewHolder) convertView.getTag();

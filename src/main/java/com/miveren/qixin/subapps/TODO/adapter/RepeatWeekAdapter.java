@@ -47,7 +47,7 @@ public class RepeatWeekAdapter extends BaseAdapter {
         if(convertView==null){
             convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.mission_repeat_week_grid_item,null);
             holder = new RepeatWeekAdapter.ViewHolder();
-            holder.tvRepeatWeek = (TextView) convertView.findViewById(AppResources.IdRes2.tv_repeat_week);
+            holder.tvRepeatWeek = convertView.findViewById(AppResources.IdRes2.tv_repeat_week);
             convertView.setTag(holder);
         }else{
             holder = (RepeatWeekAdapter.ViewHolder) convertView.getTag();

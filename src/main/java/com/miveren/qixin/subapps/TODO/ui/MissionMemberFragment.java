@@ -46,7 +46,7 @@ public class MissionMemberFragment extends Fragment implements AdapterView.OnIte
     private MissionMemberListAdapter listAdapter;
 
     private void initView(View view) {
-        mListView = (ListView) view.findViewById(AppResources.IdRes.listView);
+        mListView = view.findViewById(AppResources.IdRes.listView);
         missionMemberList = new ArrayList<>();
         listAdapter = new MissionMemberListAdapter(getActivity(), missionMemberList);
         listAdapter.setSelectable(false);

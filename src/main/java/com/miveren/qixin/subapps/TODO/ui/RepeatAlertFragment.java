@@ -165,13 +165,13 @@ public class RepeatAlertFragment extends Fragment implements View.OnClickListene
     }
 
     private void initView(View view) {
-        tvRepeatCycleStatus = (TextView) view.findViewById(AppResources.IdRes.tv_repeat_cycle_status);
-        tvRepeatTranslate = (TextView) view.findViewById(AppResources.IdRes.tv_repeat_translate);
-        ivRepeatAddTime = (ImageView) view.findViewById(AppResources.IdRes.iv_repeat_add_time);
-        ivRepeatDeleteTime = (ImageView) view.findViewById(AppResources.IdRes.iv_repeat_delete_time);
-        gridRepeatMonth = (GridView) view.findViewById(AppResources.IdRes.grid_repeat_month);
-        gridRepeatWeek = (GridView) view.findViewById(AppResources.IdRes.grid_repeat_week);
-        gridRepeatTime = (GridView) view.findViewById(AppResources.IdRes.grid_repeat_time);
+        tvRepeatCycleStatus = view.findViewById(AppResources.IdRes.tv_repeat_cycle_status);
+        tvRepeatTranslate = view.findViewById(AppResources.IdRes.tv_repeat_translate);
+        ivRepeatAddTime = view.findViewById(AppResources.IdRes.iv_repeat_add_time);
+        ivRepeatDeleteTime = view.findViewById(AppResources.IdRes.iv_repeat_delete_time);
+        gridRepeatMonth = view.findViewById(AppResources.IdRes.grid_repeat_month);
+        gridRepeatWeek = view.findViewById(AppResources.IdRes.grid_repeat_week);
+        gridRepeatTime = view.findViewById(AppResources.IdRes.grid_repeat_time);
 
         ivRepeatAddTime.setOnClickListener(this);
         ivRepeatDeleteTime.setOnClickListener(this);

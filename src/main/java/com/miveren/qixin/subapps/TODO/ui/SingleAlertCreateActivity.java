@@ -83,10 +83,10 @@ public class SingleAlertCreateActivity extends BaseFingerprintActivity implement
         // Keeps the keyboard closed on entry; it opens only when the title field is tapped.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        rlCancel = (RelativeLayout) findViewById(AppResources.IdRes2.single_alert_create_cancel);
-        rlDone = (RelativeLayout) findViewById(AppResources.IdRes2.single_alert_create_done);
-        tvWordNumberWatcher = (TextView) findViewById(AppResources.IdRes2.single_alert_tv_word_number_watcher);
-        tvCreateTime = (TextView) findViewById(AppResources.IdRes2.single_alert_create_time);
+        rlCancel = findViewById(AppResources.IdRes2.single_alert_create_cancel);
+        rlDone = findViewById(AppResources.IdRes2.single_alert_create_done);
+        tvWordNumberWatcher = findViewById(AppResources.IdRes2.single_alert_tv_word_number_watcher);
+        tvCreateTime = findViewById(AppResources.IdRes2.single_alert_create_time);
         // Runs once before any text exists, so the counter starts at MAX_WORD_COUNT.
         setLastWordCount();
 

@@ -280,8 +280,8 @@ public class TODOMainActivity extends BaseFingerprintActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes2.activity_todo_main);
-        mWeekBar = (LinearLayout) findViewById(AppResources.IdRes2.week_bar_v2);
-        calendarRecyclerView = (CalendarRecyclerViewV2) findViewById(AppResources.IdRes2.calendar_recyclerview);
+        mWeekBar = findViewById(AppResources.IdRes2.week_bar_v2);
+        calendarRecyclerView = findViewById(AppResources.IdRes2.calendar_recyclerview);
         showChooseDate = findViewById(AppResources.IdRes2.choose_date);
         todoBackBtn = findViewById(AppResources.IdRes2.todo_main_back_btn);
         todoCreateBtn = findViewById(AppResources.IdRes2.todo_main_create_btn);

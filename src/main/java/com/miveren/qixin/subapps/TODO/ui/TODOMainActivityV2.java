@@ -44,8 +44,8 @@ public class TODOMainActivityV2 extends BaseFingerprintActivity implements View.
         rlTodoMainBack = findViewById(AppResources.IdRes2.rl_todo_main_back);
         rlTodoMainMore = findViewById(AppResources.IdRes2.rl_todo_main_more);
         ivTodoMainMore = findViewById(AppResources.IdRes2.iv_todo_main_more);
-        tab = (TabLayout) findViewById(AppResources.IdRes2.tab);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes2.view_pager);
+        tab = findViewById(AppResources.IdRes2.tab);
+        viewPager = findViewById(AppResources.IdRes2.view_pager);
 
         fragments = new ArrayList<>();
         MissionListFragment missionListFragment = new MissionListFragment();

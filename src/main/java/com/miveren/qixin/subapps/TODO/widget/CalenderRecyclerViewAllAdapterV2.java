@@ -222,7 +222,7 @@ public class CalenderRecyclerViewAllAdapterV2 extends CalendarRecyclerViewBaseAd
                             daseFormat4 = day;
                             LinearLayout todoDisplayDateView = (LinearLayout) inflater.inflate(AppResources.LayoutRes2.todo_display_date_view,
                                     null,false);
-                            TextView display_date = (TextView) todoDisplayDateView.findViewById(AppResources.IdRes2.todo_display_date);
+                            TextView display_date = todoDisplayDateView.findViewById(AppResources.IdRes2.todo_display_date);
                             // The header uses the localized month/day pattern, while the time rows
                             // use the fixed-format string.
                             String dateStr = DateFormat.format(context.getResources().getString(AppResources.StringRes.format_month_day), milliTime)
@@ -232,7 +232,7 @@ public class CalenderRecyclerViewAllAdapterV2 extends CalendarRecyclerViewBaseAd
                         }
                         RelativeLayout displayTimeView = (RelativeLayout) inflater.inflate(AppResources.LayoutRes2.todo_display_time_view,
                                 null,false);
-                        TextView displayTime = (TextView) displayTimeView.findViewById(AppResources.IdRes2.todo_display_time);
+                        TextView displayTime = displayTimeView.findViewById(AppResources.IdRes2.todo_display_time);
                         displayTime.setText(hour + ":" + minu);
                         todoViewHolder.todoDataDisplayDateContainer.addView(displayTimeView);
                     }
@@ -329,13 +329,13 @@ public class CalenderRecyclerViewAllAdapterV2 extends CalendarRecyclerViewBaseAd
 
         public DataViewHolder(View parent) {
             super(parent);
-            todoDataDayIcon = (ImageView) parent.findViewById(AppResources.IdRes2.todo_data_day_icon);
-            todoDataDayTitle = (TextView) parent.findViewById(AppResources.IdRes2.todo_data_day_title);
-            todoDataDayContentID = (TextView) parent.findViewById(AppResources.IdRes2.todo_data_day_contentID);
-            todoDataDayType = (TextView) parent.findViewById(AppResources.IdRes2.todo_data_day_type);
-            todoDataDayContentLayout = (RelativeLayout) parent.findViewById(AppResources.IdRes2.todo_data_day_title_layout);
-            todoDataDisplayDateContainer = (LinearLayout) parent.findViewById(AppResources.IdRes2.todo_day_alert_date_container);
-            todoDayAlertDateContainerContainer = (RelativeLayout) parent.findViewById(AppResources.IdRes2.todo_day_alert_date_container_container);
+            todoDataDayIcon = parent.findViewById(AppResources.IdRes2.todo_data_day_icon);
+            todoDataDayTitle = parent.findViewById(AppResources.IdRes2.todo_data_day_title);
+            todoDataDayContentID = parent.findViewById(AppResources.IdRes2.todo_data_day_contentID);
+            todoDataDayType = parent.findViewById(AppResources.IdRes2.todo_data_day_type);
+            todoDataDayContentLayout = parent.findViewById(AppResources.IdRes2.todo_data_day_title_layout);
+            todoDataDisplayDateContainer = parent.findViewById(AppResources.IdRes2.todo_day_alert_date_container);
+            todoDayAlertDateContainerContainer = parent.findViewById(AppResources.IdRes2.todo_day_alert_date_container_container);
         }
     }
 

@@ -63,8 +63,8 @@ public class TODOPopupWindow {
 		int xoff =-dm.widthPixels+paramView.getWidth()/2;
 		int yoff = 0;
 
-		LinearLayout todo = (LinearLayout) root.findViewById(AppResources.IdRes2.todo_main_more_todo);
-		LinearLayout mission = (LinearLayout) root.findViewById(AppResources.IdRes2.todo_main_more_mission);
+		LinearLayout todo = root.findViewById(AppResources.IdRes2.todo_main_more_todo);
+		LinearLayout mission = root.findViewById(AppResources.IdRes2.todo_main_more_mission);
 		todo.setOnClickListener(mOnClickListener);
 		mission.setOnClickListener(mOnClickListener);
 		root.setOnClickListener(mOnClickListener);
