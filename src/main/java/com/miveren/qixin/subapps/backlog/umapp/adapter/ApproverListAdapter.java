@@ -106,8 +106,8 @@ public class ApproverListAdapter extends BaseExpandableListAdapter {
         // stored but not read here.
         ApproverListViewHolder apprHolder = new ApproverListViewHolder();
         convertView = inflater.inflate(AppResources.LayoutRes2.backlog_approver_list_item, null);
-        apprHolder.tv = (TextView) convertView.findViewById(AppResources.IdRes2.approver_item_tv);
-        apprHolder.cb = (CheckBox) convertView.findViewById(AppResources.IdRes2.approver_item_cb);
+        apprHolder.tv = convertView.findViewById(AppResources.IdRes2.approver_item_tv);
+        apprHolder.cb = convertView.findViewById(AppResources.IdRes2.approver_item_cb);
         convertView.setTag(apprHolder);
 
         // The checkbox state is read from isSelected at the same positions, so a group or child
@@ -143,8 +143,8 @@ public class ApproverListAdapter extends BaseExpandableListAdapter {
 
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         convertView = inflater.inflate(AppResources.LayoutRes2.backlog_approver_group, null);
-        TextView txt = (TextView) convertView.findViewById(AppResources.IdRes2.backlog_approver_group_title);
-        ImageView img = (ImageView) convertView.findViewById(AppResources.IdRes2.approver_group_img);
+        TextView txt = convertView.findViewById(AppResources.IdRes2.backlog_approver_group_title);
+        ImageView img = convertView.findViewById(AppResources.IdRes2.approver_group_img);
         txt.setText(groupList.get(groupPosition).getOrgName());
         // The group icon follows the expanded state and is redrawn each time the group row is
         // rendered.

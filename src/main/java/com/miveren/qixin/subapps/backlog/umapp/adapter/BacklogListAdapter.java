@@ -84,10 +84,10 @@ public class BacklogListAdapter extends BaseAdapter {
                     convertView = inflater.inflate(AppResources.LayoutRes2.eastoasrfile_show_list_item, null);
                     holder = new BacklogListViewHolder();
                     // 取得布局文件视图
-                    holder.textViewSubTitle = (TextView) convertView.findViewById(AppResources.IdRes2.eastoasrfile_subtitle);
-                    holder.textViewDate = (TextView) convertView.findViewById(AppResources.IdRes2.eastoasrfile_listitem_date);
-                    holder.textViewMainTitle = (TextView) convertView.findViewById(AppResources.IdRes2.eastoasrfile_main_title);
-                    holder.textViewCode = (TextView) convertView.findViewById(AppResources.IdRes2.eastoasrfile_listitem_code);
+                    holder.textViewSubTitle = convertView.findViewById(AppResources.IdRes2.eastoasrfile_subtitle);
+                    holder.textViewDate = convertView.findViewById(AppResources.IdRes2.eastoasrfile_listitem_date);
+                    holder.textViewMainTitle = convertView.findViewById(AppResources.IdRes2.eastoasrfile_main_title);
+                    holder.textViewCode = convertView.findViewById(AppResources.IdRes2.eastoasrfile_listitem_code);
                     convertView.setTag(holder);
                 } else {
                     holder = (BacklogListViewHolder) convertView.getTag();
@@ -106,11 +106,11 @@ public class BacklogListAdapter extends BaseAdapter {
                     convertView = inflater.inflate(AppResources.LayoutRes2.backlog_show_list_item, null);
                     holder = new BacklogListViewHolder();
                     // 取得布局文件视图
-                    holder.textViewSubTitle = (TextView) convertView.findViewById(AppResources.IdRes2.backlog_listitem_subtitle);
-                    holder.textViewDate = (TextView) convertView.findViewById(AppResources.IdRes2.backlog_listitem_date);
-                    holder.textViewMainTitle = (TextView) convertView.findViewById(AppResources.IdRes2.backlog_listitem_main_title);
-                    holder.textViewCode = (TextView) convertView.findViewById(AppResources.IdRes2.backlog_listitem_code);
-                    holder.textViewAppler = (TextView) convertView.findViewById(AppResources.IdRes2.backlog_listitem_appler);
+                    holder.textViewSubTitle = convertView.findViewById(AppResources.IdRes2.backlog_listitem_subtitle);
+                    holder.textViewDate = convertView.findViewById(AppResources.IdRes2.backlog_listitem_date);
+                    holder.textViewMainTitle = convertView.findViewById(AppResources.IdRes2.backlog_listitem_main_title);
+                    holder.textViewCode = convertView.findViewById(AppResources.IdRes2.backlog_listitem_code);
+                    holder.textViewAppler = convertView.findViewById(AppResources.IdRes2.backlog_listitem_appler);
                     convertView.setTag(holder);
                 } else {
                     holder = (BacklogListViewHolder) convertView.getTag();
@@ -134,7 +134,7 @@ public class BacklogListAdapter extends BaseAdapter {
                 holder.textViewDate.setText(date);
 
                 //加载图标
-                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) convertView.findViewById(AppResources.IdRes2.backlog_left_view);
+                SimpleDraweeView simpleDraweeView = convertView.findViewById(AppResources.IdRes2.backlog_left_view);
                 if (null != simpleDraweeView) {
                     // getPtCode() must be non-null here, because equals is called on it directly.
                     if (list.get(position).getPtCode().equals("RFOAMWareHandler"))
@@ -187,12 +187,12 @@ public class BacklogListAdapter extends BaseAdapter {
                     convertView = inflater.inflate(AppResources.LayoutRes2.reimburse_document_list_item, null);
                     holder = new BacklogListViewHolder();
                     // 取得布局文件视图
-                    holder.textViewMainTitle = (TextView) convertView.findViewById(AppResources.IdRes2.reimburse_listitem_main_title);
-                    holder.textViewDate = (TextView) convertView.findViewById(AppResources.IdRes2.reimburse_listitem_date);
-                    holder.textViewSubTitle = (TextView) convertView.findViewById(AppResources.IdRes2.reimburse_listitem_subtitle);
-                    holder.textViewCode = (TextView) convertView.findViewById(AppResources.IdRes2.reimburse_listitem_code);
-                    holder.textViewAppler = (TextView) convertView.findViewById(AppResources.IdRes2.reimburse_listitem_appler);
-                    holder.itemRelativeLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes2.list_item_relativelayout);
+                    holder.textViewMainTitle = convertView.findViewById(AppResources.IdRes2.reimburse_listitem_main_title);
+                    holder.textViewDate = convertView.findViewById(AppResources.IdRes2.reimburse_listitem_date);
+                    holder.textViewSubTitle = convertView.findViewById(AppResources.IdRes2.reimburse_listitem_subtitle);
+                    holder.textViewCode = convertView.findViewById(AppResources.IdRes2.reimburse_listitem_code);
+                    holder.textViewAppler = convertView.findViewById(AppResources.IdRes2.reimburse_listitem_appler);
+                    holder.itemRelativeLayout = convertView.findViewById(AppResources.IdRes2.list_item_relativelayout);
                     convertView.setTag(holder);
                 } else {
                     holder = (BacklogListViewHolder) convertView.getTag();

@@ -51,7 +51,7 @@ public class BacklogSearchHintAdapter extends BaseAdapter{
         if (convertView == null) {
             convertView = inflater.inflate(AppResources.LayoutRes2.backlog_search_list_item, null);
             holder = new ViewHolder();
-            holder.searchContent = (TextView) convertView.findViewById(AppResources.IdRes2.content);
+            holder.searchContent = convertView.findViewById(AppResources.IdRes2.content);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

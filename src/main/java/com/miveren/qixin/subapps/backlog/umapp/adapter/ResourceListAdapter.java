@@ -82,15 +82,15 @@ public class ResourceListAdapter extends BaseAdapter {
         } else {
             holder = new ViewHolder();
             convertView = View.inflate(context, AppResources.LayoutRes2.item_dev_resource, null);
-            holder.tv_resource_name = (TextView) convertView
+            holder.tv_resource_name = convertView
                     .findViewById(AppResources.IdRes2.tv_resource_name);
-            holder.tv_resource_code = (TextView) convertView
+            holder.tv_resource_code = convertView
                     .findViewById(AppResources.IdRes2.tv_resource_code);
-            holder.tv_resource_version = (TextView) convertView
+            holder.tv_resource_version = convertView
                     .findViewById(AppResources.IdRes2.tv_resource_version);
-            holder.btn_update = (Button) convertView
+            holder.btn_update = convertView
                     .findViewById(AppResources.IdRes2.btn_update);
-            holder.rl_update = (RelativeLayout) convertView
+            holder.rl_update = convertView
                     .findViewById(AppResources.IdRes2.rl_update);
 
             convertView.setTag(holder);

@@ -53,7 +53,7 @@ public class SearchComponentView implements ComponentInterface, View.OnClickList
         childLayout = (LinearLayout) inflater.inflate(AppResources.LayoutRes2.backlog_search_component_view, null);
         childLayout.setGravity(Gravity.TOP);
 
-        searchRelativeLayout = (RelativeLayout) childLayout.findViewById(AppResources.IdRes2.rl_search);
+        searchRelativeLayout = childLayout.findViewById(AppResources.IdRes2.rl_search);
         searchRelativeLayout.setOnClickListener(this);
     }
 

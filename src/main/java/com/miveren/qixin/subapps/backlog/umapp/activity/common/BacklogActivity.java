@@ -184,15 +184,15 @@ public class BacklogActivity extends BacklogBaseFragmentActivity {
     }
 
     private void init() {
-        backlogXListView = (XListView) findViewById(AppResources.IdRes2.backlog_listview);
-		backlog_none_layout = (LinearLayout)findViewById(AppResources.IdRes2.backlog_none_layout);
-		backlogTitleLayout = (FrameLayout)findViewById(AppResources.IdRes2.backlog_title_layout);
-		backlog_none_imageView = (ImageView)findViewById(AppResources.IdRes2.imageView1);
-		backlog_none_textView = (TextView)findViewById(AppResources.IdRes2.textView1);
+        backlogXListView = findViewById(AppResources.IdRes2.backlog_listview);
+		backlog_none_layout = findViewById(AppResources.IdRes2.backlog_none_layout);
+		backlogTitleLayout = findViewById(AppResources.IdRes2.backlog_title_layout);
+		backlog_none_imageView = findViewById(AppResources.IdRes2.imageView1);
+		backlog_none_textView = findViewById(AppResources.IdRes2.textView1);
 
-		backlogHintLinearLayout = (LinearLayout)findViewById(AppResources.IdRes2.backlog_hint_layout);
+		backlogHintLinearLayout = findViewById(AppResources.IdRes2.backlog_hint_layout);
 		backlogHintLinearLayout.setVisibility(View.GONE);
-		backlogHintTextView = (TextView)findViewById(AppResources.IdRes2.backlog_hint_tv);
+		backlogHintTextView = findViewById(AppResources.IdRes2.backlog_hint_tv);
 
         // Initial pull-to-load state only; the first page result decides it again.
         if (isPaging.equalsIgnoreCase("YES")) {
@@ -201,9 +201,9 @@ public class BacklogActivity extends BacklogBaseFragmentActivity {
             backlogXListView.setPullLoadEnable(false);
         }
         sp = PreferenceManager.getDefaultSharedPreferences(this); // 获取存储时间
-        backlog_back = (ImageButton)findViewById(AppResources.IdRes2.backlog_back);
+        backlog_back = findViewById(AppResources.IdRes2.backlog_back);
 
-		RelativeLayout backlog_list_layout = (RelativeLayout)findViewById(AppResources.IdRes2.backlog_list_layout);
+		RelativeLayout backlog_list_layout = findViewById(AppResources.IdRes2.backlog_list_layout);
 		backlog_list_layout.setOnClickListener(clickListener);
 
         lastUpdateTime = sp.getString("backlog_update_time", "");// 获取上次更新时间
@@ -220,7 +220,7 @@ public class BacklogActivity extends BacklogBaseFragmentActivity {
 			backlogHintLinearLayout.setVisibility(View.GONE);
 		}
 
-        backlogTitle = (TextView) findViewById(AppResources.IdRes2.backlog_title);
+        backlogTitle = findViewById(AppResources.IdRes2.backlog_title);
         backlogTitle.setText(listTitle); // 顶部标题的赋值
 
         // 创建页面组件

@@ -208,15 +208,15 @@ public class BacklogActivityV2 extends BaseFingerprintActivity {
     }
 
     private void initView() {
-        backlogTitleLayout = (FrameLayout) findViewById(R.id.backlog_title_layout);
-        backlogTitle = (TextView) findViewById(R.id.backlog_title);
-        backlogListLayout = (RelativeLayout) findViewById(R.id.backlog_list_layout);
-        backlogBack = (ImageButton) findViewById(R.id.backlog_back);
-        backlogTab = (TabLayout) findViewById(R.id.backlog_tab);
-        backlogViewpager = (ViewPager) findViewById(R.id.backlog_viewpager);
-        backlog_none_layout = (LinearLayout) findViewById(R.id.backlog_none_layout);
-        backlog_none_imageView = (ImageView) findViewById(R.id.imageView1);
-        backlog_none_textView = (TextView) findViewById(R.id.textView1);
+        backlogTitleLayout = findViewById(R.id.backlog_title_layout);
+        backlogTitle = findViewById(R.id.backlog_title);
+        backlogListLayout = findViewById(R.id.backlog_list_layout);
+        backlogBack = findViewById(R.id.backlog_back);
+        backlogTab = findViewById(R.id.backlog_tab);
+        backlogViewpager = findViewById(R.id.backlog_viewpager);
+        backlog_none_layout = findViewById(R.id.backlog_none_layout);
+        backlog_none_imageView = findViewById(R.id.imageView1);
+        backlog_none_textView = findViewById(R.id.textView1);
 
         backlogListLayout.setOnClickListener(clickListener);
         backlogTitle.setText(listTitle);

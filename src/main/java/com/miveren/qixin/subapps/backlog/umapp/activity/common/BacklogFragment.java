@@ -168,16 +168,16 @@ public class BacklogFragment extends BaseViewpagerFragment {
     }
 
     private void initView(View view) {
-        backlogHintLinearLayout = (LinearLayout) view
+        backlogHintLinearLayout = view
                 .findViewById(IdRes2.backlog_hint_layout);
-        backlogHintTextView = (TextView) view
+        backlogHintTextView = view
                 .findViewById(IdRes2.backlog_hint_tv);
-        backlogXListView = (XListView) view.findViewById(IdRes2.backlog_listview);
-        backlog_none_layout = (LinearLayout) view
+        backlogXListView = view.findViewById(IdRes2.backlog_listview);
+        backlog_none_layout = view
                 .findViewById(IdRes2.backlog_none_layout);
-        backlog_none_imageView = (ImageView) view
+        backlog_none_imageView = view
                 .findViewById(IdRes2.imageView1);
-        backlog_none_textView = (TextView) view
+        backlog_none_textView = view
                 .findViewById(IdRes2.textView1);
         backlogHintLinearLayout.setVisibility(View.GONE);
 

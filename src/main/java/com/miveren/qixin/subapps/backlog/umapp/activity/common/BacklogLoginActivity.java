@@ -147,9 +147,9 @@ public class BacklogLoginActivity extends BaseFingerprintActivity {
     }
 
     private void init() {
-        usernameET = (AutoCompleteTextView) findViewById(AppResources.IdRes2.login_username_edit_text);
-        passwordET = (EditText) findViewById(AppResources.IdRes2.login_password_edit_text);
-        loginBtn = (Button) findViewById(AppResources.IdRes2.login_btn);
+        usernameET = findViewById(AppResources.IdRes2.login_username_edit_text);
+        passwordET = findViewById(AppResources.IdRes2.login_password_edit_text);
+        loginBtn = findViewById(AppResources.IdRes2.login_btn);
         adapter = new AutoTextViewAdapter(this);
         usernameET.setAdapter(adapter);
         usernameET.setThreshold(1);

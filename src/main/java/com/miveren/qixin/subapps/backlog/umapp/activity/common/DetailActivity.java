@@ -185,13 +185,13 @@ public class DetailActivity extends BaseFingerprintActivity {
      * [初始化UI控件]<br/>
      */
     private void initViews() {
-        backRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_pubsub_context);
-        titleRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.backlog_title_bar);
+        backRelativeLayout = findViewById(AppResources.IdRes2.rl_back_pubsub_context);
+        titleRelativeLayout = findViewById(AppResources.IdRes2.backlog_title_bar);
 
-        progressBar = (ProgressBar) findViewById(AppResources.IdRes2.backlog_detail_progressBar);
+        progressBar = findViewById(AppResources.IdRes2.backlog_detail_progressBar);
         progressBar.setMax(100);
-        titleTextView = (TextView) findViewById(AppResources.IdRes2.chat_title_text);
-        webView = (WebView) findViewById(AppResources.IdRes2.backlog_detail_webview);
+        titleTextView = findViewById(AppResources.IdRes2.chat_title_text);
+        webView = findViewById(AppResources.IdRes2.backlog_detail_webview);
 
         webViewSetting();
 

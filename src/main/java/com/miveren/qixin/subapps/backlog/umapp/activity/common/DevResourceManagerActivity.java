@@ -480,14 +480,14 @@ public class DevResourceManagerActivity extends BaseFingerprintActivity {
 
     private void initView() {
         setContentView(R.layout.activity_dev_resource_manager);
-        rl_back_login = (RelativeLayout) findViewById(R.id.rl_back_login);
-        mListView = (XListView) findViewById(R.id.xlv_service);
+        rl_back_login = findViewById(R.id.rl_back_login);
+        mListView = findViewById(R.id.xlv_service);
         mListView.setEmptyView(findViewById(R.id.empty_view));
 
         mListView.setPullRefreshEnable(true);
         // Load-more is turned off, which matches the empty onLoadMore.
         mListView.setPullLoadEnable(false);
 
-        spinnerPlatform = (Spinner) findViewById(R.id.spinner_choose_platform);
+        spinnerPlatform = findViewById(R.id.spinner_choose_platform);
     }
 }

@@ -133,12 +133,12 @@ public class JumpActivity extends BaseFingerprintActivity {
 	 * 初始化页面控件
 	 */
 	private void initViews() {
-		this.backRelativeLayout = ((RelativeLayout) findViewById(AppResources.IdRes2.rl_back_pubsub_context));
-		this.titleRelativeLayout = ((RelativeLayout) findViewById(AppResources.IdRes2.backlog_title_bar));
-		this.progressBar = ((ProgressBar) findViewById(AppResources.IdRes2.backlog_detail_progressBar));
-		this.titleTextView = ((TextView) findViewById(AppResources.IdRes2.chat_title_text));
+		this.backRelativeLayout = findViewById(AppResources.IdRes2.rl_back_pubsub_context);
+		this.titleRelativeLayout = findViewById(AppResources.IdRes2.backlog_title_bar);
+		this.progressBar = findViewById(AppResources.IdRes2.backlog_detail_progressBar);
+		this.titleTextView = findViewById(AppResources.IdRes2.chat_title_text);
 		this.backRelativeLayout.setVisibility(View.GONE);
-		this.webView = ((WebView) findViewById(AppResources.IdRes2.backlog_detail_webview));
+		this.webView = findViewById(AppResources.IdRes2.backlog_detail_webview);
 		this.webViewSetting();
 	}
 

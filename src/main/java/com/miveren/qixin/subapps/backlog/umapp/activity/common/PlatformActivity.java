@@ -39,7 +39,7 @@ public class PlatformActivity extends BaseFingerprintActivity {
 		context = this;
 		setContentView(AppResources.LayoutRes2.activity_platform);
 		UmappServiceHandler.getInstance().setCurrentActivity(this);
-		gridView = (GridView) findViewById(AppResources.IdRes2.gridview);
+		gridView = findViewById(AppResources.IdRes2.gridview);
 		CustomProgressDialog.showCustomProgressDialog(this, null,
 				getString(AppResources.StringRes.pingtaijiazaizhong) + ","
 						+ getString(AppResources.StringRes.rm_loading), false);

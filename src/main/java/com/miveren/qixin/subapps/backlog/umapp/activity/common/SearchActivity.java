@@ -158,15 +158,15 @@ public class SearchActivity extends BaseFingerprintActivity implements View.OnCl
         }
     }
     private void initView() {
-        searchHintList = (ListView) findViewById(AppResources.IdRes2.search_hint_listview);
-        searchEditText = (EditText) findViewById(AppResources.IdRes2.backlogs_search_edit_text);
-        searchClearBtn = (Button) findViewById(AppResources.IdRes2.backlogs_search_clear_btn);
-        searchContent = (RelativeLayout) findViewById(AppResources.IdRes2.search_content);
-        backlog_none_layout = (LinearLayout) findViewById(AppResources.IdRes2.backlog_none_layout);
-        searchBacklogXListView = (XListView) findViewById(AppResources.IdRes2.search_backlog_listview);
-        backlog_none_imageView = (ImageView) findViewById(AppResources.IdRes2.imageView1);
-        backlog_none_textView = (TextView) findViewById(AppResources.IdRes2.textView1);
-        empty = (TextView) findViewById(android.R.id.empty);
+        searchHintList = findViewById(AppResources.IdRes2.search_hint_listview);
+        searchEditText = findViewById(AppResources.IdRes2.backlogs_search_edit_text);
+        searchClearBtn = findViewById(AppResources.IdRes2.backlogs_search_clear_btn);
+        searchContent = findViewById(AppResources.IdRes2.search_content);
+        backlog_none_layout = findViewById(AppResources.IdRes2.backlog_none_layout);
+        searchBacklogXListView = findViewById(AppResources.IdRes2.search_backlog_listview);
+        backlog_none_imageView = findViewById(AppResources.IdRes2.imageView1);
+        backlog_none_textView = findViewById(AppResources.IdRes2.textView1);
+        empty = findViewById(android.R.id.empty);
         searchClearBtn.setOnClickListener(this);
         findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);
         searchHint = new ArrayList<BacklogSearchHint>();

@@ -234,10 +234,10 @@ public class SaveSignApproverActivity extends BaseFingerprintActivity {
 
 	public void showListView() throws JSONException {
 		ApproverListAdapter approverListAdapter;
-		expandableListView = (ExpandableListView) findViewById(AppResources.IdRes2.backlog_org_list);
-		bt_ok = (Button) findViewById(AppResources.IdRes2.btn_ok);
+		expandableListView = findViewById(AppResources.IdRes2.backlog_org_list);
+		bt_ok = findViewById(AppResources.IdRes2.btn_ok);
 		bt_ok.setOnClickListener(nextOnClickListener);
-		RelativeLayout  rl = (RelativeLayout) findViewById(AppResources.IdRes2.backlog_approverlist_layout);
+		RelativeLayout  rl = findViewById(AppResources.IdRes2.backlog_approverlist_layout);
 		// Tapping the surrounding layout leaves without setting a result.
 		rl.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -257,7 +257,7 @@ public class SaveSignApproverActivity extends BaseFingerprintActivity {
 			approverListAdapter = new ApproverListAdapter(this, orgList,
 					childList);
 		}
-		expandableListView = (ExpandableListView) this
+		expandableListView = this
 				.findViewById(AppResources.IdRes2.backlog_org_list);
 		expandableListView.setAdapter(approverListAdapter);
 		expandableListView.setGroupIndicator(null);

@@ -174,8 +174,8 @@ public class ShowApproverActivity extends BaseFingerprintActivity {
 	 */
 	public void showListView() throws JSONException{
 		// 初始化控件
-		this.expandableListView = (ExpandableListView) this.findViewById(R.id.backlog_org_list);
-		this.bt_ok = (Button) this.findViewById(R.id.btn_ok);
+		this.expandableListView = this.findViewById(R.id.backlog_org_list);
+		this.bt_ok = this.findViewById(R.id.btn_ok);
 		
 		backlogInfo = CacheEngine.getBacklogInfo();
 		// In a signing flow the button saves the signers and then fetches the next approvers;
@@ -188,7 +188,7 @@ public class ShowApproverActivity extends BaseFingerprintActivity {
 			this.bt_ok.setOnClickListener(this.okOnClickListener);
 		}
 		
-		RelativeLayout mainView = (RelativeLayout) this.findViewById(R.id.backlog_approverlist_layout);
+		RelativeLayout mainView = this.findViewById(R.id.backlog_approverlist_layout);
 		// Tapping the background closes the screen without setting a result.
 		mainView.setOnClickListener(new View.OnClickListener(){
 
@@ -211,7 +211,7 @@ public class ShowApproverActivity extends BaseFingerprintActivity {
 		}
         
 		// 给控件设置值
-		this.expandableListView = (ExpandableListView) this.findViewById(R.id.backlog_org_list);
+		this.expandableListView = this.findViewById(R.id.backlog_org_list);
 		this.expandableListView.setAdapter(ala);
 		// 去掉父列表 组前面的图标
 		this.expandableListView.setGroupIndicator(null);
