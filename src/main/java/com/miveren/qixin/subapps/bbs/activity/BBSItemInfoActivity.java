@@ -442,12 +442,12 @@ public class BBSItemInfoActivity extends ITCommunityBaseListActivity<BBSReplyDat
         // The header is inflated without a parent. It goes into the list only once topic details
         // arrive.
         headerView = inflater.inflate(AppResources.LayoutRes2.bbs_list_item_info_header, null);
-        digCount = (TextView) findViewById(AppResources.IdRes2.text_bbs_iteminfo_likecount);
-        comment_count = (TextView) findViewById(AppResources.IdRes2.text_bbs_iteminfo_commentcount);
-        userAccountLinearlayout = (LinearLayout) headerView.findViewById(AppResources.IdRes2.linearlayout_bbs_iteminfo_account);
-        tbCollect = (ToggleButton) findViewById(AppResources.IdRes2.tb_bbs_iteminfo_collect);
-        userHeader = (ImageView) this.findViewById(AppResources.IdRes2.img_bbs_iteminfo_account);
-        deleteRelaytiveLayout = (RelativeLayout) this.findViewById(AppResources.IdRes2.rl_delete);
+        digCount = findViewById(AppResources.IdRes2.text_bbs_iteminfo_likecount);
+        comment_count = findViewById(AppResources.IdRes2.text_bbs_iteminfo_commentcount);
+        userAccountLinearlayout = headerView.findViewById(AppResources.IdRes2.linearlayout_bbs_iteminfo_account);
+        tbCollect = findViewById(AppResources.IdRes2.tb_bbs_iteminfo_collect);
+        userHeader = this.findViewById(AppResources.IdRes2.img_bbs_iteminfo_account);
+        deleteRelaytiveLayout = this.findViewById(AppResources.IdRes2.rl_delete);
 
         findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);
         findViewById(AppResources.IdRes2.rl_collect).setOnClickListener(this);
@@ -503,8 +503,8 @@ public class BBSItemInfoActivity extends ITCommunityBaseListActivity<BBSReplyDat
                         noReply = data.getNoReply();
                         Collect();
 
-                        TextView title = (TextView) headerView.findViewById(AppResources.IdRes2.text_bbs_list_item_title);
-                        TextView type = (TextView) headerView.findViewById(AppResources.IdRes2.text_bbs_list_item_type);
+                        TextView title = headerView.findViewById(AppResources.IdRes2.text_bbs_list_item_title);
+                        TextView type = headerView.findViewById(AppResources.IdRes2.text_bbs_list_item_type);
                         // containGroup comes from the optional intent extra. "0" hides the
                         // category label, and any other value, including the default "1", shows
                         // it.
@@ -514,13 +514,13 @@ public class BBSItemInfoActivity extends ITCommunityBaseListActivity<BBSReplyDat
                         else {
                             type.setVisibility(View.VISIBLE);
                         }
-                        TextView viewCount = (TextView) headerView.findViewById(AppResources.IdRes2.text_bbs_iteminfo_lookcount);
-                        TextView commentCount = (TextView) headerView.findViewById(AppResources.IdRes2.text_bbs_iteminfo_commentcount);
-                        final PersonAvatarView userheader = (PersonAvatarView) headerView.findViewById(AppResources.IdRes2.img_bbs_iteminfo_account);
-                        TextView account = (TextView) headerView.findViewById(AppResources.IdRes2.text_bbs_iteminfo_account);
-                        TextView time = (TextView) headerView.findViewById(AppResources.IdRes2.text_bbs_iteminfo_time);
-                        TextView louNo = (TextView) headerView.findViewById(AppResources.IdRes2.text_bbs_iteminfo_number);
-                        WebView content = (WebView) headerView.findViewById(AppResources.IdRes2.text_bbs_list_item_content);
+                        TextView viewCount = headerView.findViewById(AppResources.IdRes2.text_bbs_iteminfo_lookcount);
+                        TextView commentCount = headerView.findViewById(AppResources.IdRes2.text_bbs_iteminfo_commentcount);
+                        final PersonAvatarView userheader = headerView.findViewById(AppResources.IdRes2.img_bbs_iteminfo_account);
+                        TextView account = headerView.findViewById(AppResources.IdRes2.text_bbs_iteminfo_account);
+                        TextView time = headerView.findViewById(AppResources.IdRes2.text_bbs_iteminfo_time);
+                        TextView louNo = headerView.findViewById(AppResources.IdRes2.text_bbs_iteminfo_number);
+                        WebView content = headerView.findViewById(AppResources.IdRes2.text_bbs_list_item_content);
                         content.setWebViewClient(new MyWebViewClient());
                         content.setWebChromeClient(new MyWebChromeClient());
                         title.setText(data.getTitle());

@@ -195,15 +195,15 @@ public class BBSSendActivity extends ITCommunityBaseActivity implements View.OnC
 	 * 初始化控件
 	 */
 	private void initView (){
-		edTitle = (EditText)findViewById(AppResources.IdRes2.edittext_bbs_send_title);
-		edContent = (EditText)findViewById(AppResources.IdRes2.edittext_bbs_send_content);
-		isCommentCheckBox = (CheckBox)findViewById(AppResources.IdRes2.checkbox_bbs_send_iscomment);
-		tbBolgCheckBox = (CheckBox)findViewById(AppResources.IdRes2.checkbox_bbs_send_tbblog);
-		addPhotoLayout = (LinearLayout)findViewById(AppResources.IdRes2.add_photo_layout);
-		addPhotoText = (TextView)findViewById(AppResources.IdRes2.add_photo_text);
-		addPhotoBtn = (ImageView)findViewById(AppResources.IdRes2.add_photo_btn);
-		sonforum = (TextView) findViewById(AppResources.IdRes2.bbs_send_tv_sonforum);
-		childBBS = (LinearLayout) findViewById(AppResources.IdRes2.bbs_send_ll_select);
+		edTitle = findViewById(AppResources.IdRes2.edittext_bbs_send_title);
+		edContent = findViewById(AppResources.IdRes2.edittext_bbs_send_content);
+		isCommentCheckBox = findViewById(AppResources.IdRes2.checkbox_bbs_send_iscomment);
+		tbBolgCheckBox = findViewById(AppResources.IdRes2.checkbox_bbs_send_tbblog);
+		addPhotoLayout = findViewById(AppResources.IdRes2.add_photo_layout);
+		addPhotoText = findViewById(AppResources.IdRes2.add_photo_text);
+		addPhotoBtn = findViewById(AppResources.IdRes2.add_photo_btn);
+		sonforum = findViewById(AppResources.IdRes2.bbs_send_tv_sonforum);
+		childBBS = findViewById(AppResources.IdRes2.bbs_send_ll_select);
 		findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);
 		findViewById(AppResources.IdRes2.rl_submit).setOnClickListener(this);
 		childBBS.setOnClickListener(this);
@@ -489,9 +489,9 @@ public class BBSSendActivity extends ITCommunityBaseActivity implements View.OnC
 					.from(this).inflate(
 							AppResources.LayoutRes2.weibo_add_photo_item,
 							null);
-			final ImageView imageView = (ImageView) localLayoutObj
+			final ImageView imageView = localLayoutObj
 					.findViewById(AppResources.IdRes2.add_image);
-			ImageView deleteView = (ImageView) localLayoutObj.
+			ImageView deleteView = localLayoutObj.
 					findViewById(AppResources.IdRes2.delete_image);
 			Bitmap bmp = BitmapLoader.getInstance().loadBitmap(
 					pathList.get(position), null,

@@ -48,9 +48,9 @@ public class ImageActivity extends BaseFingerprintActivity implements PhotoChild
     private int maxNum = 0;
 
     private void initView() {
-        photoBtn = (Button) findViewById(AppResources.IdRes2.photo_btn);
-        cancelBtn = (Button) findViewById(AppResources.IdRes2.cancel_btn);
-        sendBtn = (Button) findViewById(AppResources.IdRes2.send_btn);
+        photoBtn = findViewById(AppResources.IdRes2.photo_btn);
+        cancelBtn = findViewById(AppResources.IdRes2.cancel_btn);
+        sendBtn = findViewById(AppResources.IdRes2.send_btn);
         photoBtn.setOnClickListener(clickListener);
         cancelBtn.setOnClickListener(clickListener);
         sendBtn.setOnClickListener(clickListener);
@@ -93,7 +93,7 @@ public class ImageActivity extends BaseFingerprintActivity implements PhotoChild
         setContentView(AppResources.LayoutRes2.weibo_activity_image);
         subapp = getIntent().getStringExtra("subapp");
         pathListHas = getIntent().getStringArrayListExtra("pathListHas");
-        mGridView = (GridView) findViewById(AppResources.IdRes2.main_grid);
+        mGridView = findViewById(AppResources.IdRes2.main_grid);
         // The image paths arrive as a JSON string in a static field of AlbumActivity, not in the
         // intent, so that field must be set before this activity starts.
         String json = AlbumActivity.jsonString;
@@ -108,7 +108,7 @@ public class ImageActivity extends BaseFingerprintActivity implements PhotoChild
         // The intent must carry pathListHas, because its size is read here. maxNum falls back to 0
         // when the extra is absent.
         adapter = new PhotoChildAdapter(ImageActivity.this, list, mGridView, subapp, pathListHas.size(), maxNum);
-        titleText = (TextView) findViewById(AppResources.IdRes2.select_image_title);
+        titleText = findViewById(AppResources.IdRes2.select_image_title);
         titleText.setText(folderName);
         mGridView.setAdapter(adapter);
         initView();

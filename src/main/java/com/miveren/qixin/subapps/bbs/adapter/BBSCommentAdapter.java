@@ -63,12 +63,12 @@ public class BBSCommentAdapter extends ITCommunityBaseAdapter<BBSReplyData> {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(AppResources.LayoutRes2.bbs_comment_list_item, null);
-            holder.username = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_comment_list_item_head);
-            holder.lou = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_comment_list_item_number);
-            holder.time = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_comment_list_item_time);
-            holder.content = (TextView) convertView.findViewById(AppResources.IdRes2.bbs_comment_list_item_content);
-            holder.imgHeader = (PersonAvatarView) convertView.findViewById(AppResources.IdRes2.img_bbs_comment_list_item_header);
-            holder.linearLayoutHeader = (LinearLayout) convertView.findViewById(AppResources.IdRes2.linearlayout_bbs_comment_list_item_head);
+            holder.username = convertView.findViewById(AppResources.IdRes2.text_bbs_comment_list_item_head);
+            holder.lou = convertView.findViewById(AppResources.IdRes2.text_bbs_comment_list_item_number);
+            holder.time = convertView.findViewById(AppResources.IdRes2.text_bbs_comment_list_item_time);
+            holder.content = convertView.findViewById(AppResources.IdRes2.bbs_comment_list_item_content);
+            holder.imgHeader = convertView.findViewById(AppResources.IdRes2.img_bbs_comment_list_item_header);
+            holder.linearLayoutHeader = convertView.findViewById(AppResources.IdRes2.linearlayout_bbs_comment_list_item_head);
             convertView.setTag(holder);
         } else {
             // 这里就不用直接新建一个了，系统会在这里为其重新传递一个View

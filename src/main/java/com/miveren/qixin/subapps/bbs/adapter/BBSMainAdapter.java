@@ -44,9 +44,9 @@ public class BBSMainAdapter extends ITCommunityBaseAdapter<BBSBoard> {
     protected View newCellView(LayoutInflater inflater) {
         View convertView = inflater.inflate(AppResources.LayoutRes2.bbs_main_list_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.biardIcon = (ImageView) convertView.findViewById(AppResources.IdRes2.bbs_main_list_item_icon);
-        holder.boardName = (TextView) convertView.findViewById(AppResources.IdRes2.bbs_main_list_item_name);
-        holder.boardLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes2.bbs_main_list_item_rl);
+        holder.biardIcon = convertView.findViewById(AppResources.IdRes2.bbs_main_list_item_icon);
+        holder.boardName = convertView.findViewById(AppResources.IdRes2.bbs_main_list_item_name);
+        holder.boardLayout = convertView.findViewById(AppResources.IdRes2.bbs_main_list_item_rl);
         convertView.setTag(holder);
         // This runs only at creation. configCellView overwrites the name on every bind.
         holder.clear();

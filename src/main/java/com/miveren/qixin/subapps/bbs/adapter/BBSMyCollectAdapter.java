@@ -59,12 +59,12 @@ public class BBSMyCollectAdapter extends ITCommunityBaseAdapter<BBSTopic> {
     protected View newCellView(LayoutInflater inflater) {
         final ViewHolder holder = new ViewHolder();
         View convertView = inflater.inflate(AppResources.LayoutRes2.bbs_list_item, null);
-        holder.imgUserHeader = (PersonAvatarView) convertView.findViewById(AppResources.IdRes2.img_bbs_list_item_account);
-        holder.textTitle = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_title);
-        holder.textName = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_account);
-        holder.textLookCount = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_lookcount);
-        holder.textCommentCount = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_commentcount);
-        holder.textTime = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_time);
+        holder.imgUserHeader = convertView.findViewById(AppResources.IdRes2.img_bbs_list_item_account);
+        holder.textTitle = convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_title);
+        holder.textName = convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_account);
+        holder.textLookCount = convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_lookcount);
+        holder.textCommentCount = convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_commentcount);
+        holder.textTime = convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_time);
         convertView.setTag(holder);
         // clear runs only at creation. configCellView sets every text field on each bind, but sets
         // the avatar only when a source exists.

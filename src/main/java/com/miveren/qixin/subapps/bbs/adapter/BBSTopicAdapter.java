@@ -72,13 +72,13 @@ public class BBSTopicAdapter extends ITCommunityBaseAdapter<BBSTopic> {
     protected View newCellView(LayoutInflater inflater) {
         final ViewHolder holder = new ViewHolder();
         View convertView = inflater.inflate(AppResources.LayoutRes2.bbs_list_item, null);
-        holder.imgUserHeader = (PersonAvatarView) convertView.findViewById(AppResources.IdRes2.img_bbs_list_item_account);
-        holder.textTitle = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_title);
-        holder.textName = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_account);
-        holder.textLookCount = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_lookcount);
-        holder.textCommentCount = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_commentcount);
-        holder.textTime = (TextView) convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_time);
-        holder.userLinearLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes2.bbs_list_item_linearlayout);
+        holder.imgUserHeader = convertView.findViewById(AppResources.IdRes2.img_bbs_list_item_account);
+        holder.textTitle = convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_title);
+        holder.textName = convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_account);
+        holder.textLookCount = convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_lookcount);
+        holder.textCommentCount = convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_commentcount);
+        holder.textTime = convertView.findViewById(AppResources.IdRes2.text_bbs_list_item_time);
+        holder.userLinearLayout = convertView.findViewById(AppResources.IdRes2.bbs_list_item_linearlayout);
         convertView.setTag(holder);
         holder.clear();
         return convertView;

@@ -279,7 +279,7 @@ public class BbsTabPageIndicator extends HorizontalScrollView implements PageInd
 			super(context, null, AppResources.Attr.vpiTabPageIndicatorStyleLayout);
 			inflater = LayoutInflater.from(context);
 			inflater.inflate(AppResources.LayoutRes2.indicator_title, this);
-			text = (TextView) findViewById(AppResources.IdRes2.title);
+			text = findViewById(AppResources.IdRes2.title);
 			text.setText(title);
 		}
 

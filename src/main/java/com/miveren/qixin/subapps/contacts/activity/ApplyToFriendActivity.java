@@ -105,14 +105,14 @@ public class ApplyToFriendActivity extends BaseFingerprintActivity {
 	}
 
 	private void initView() {
-		sendRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.apply_send_layout);
-		cancelRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.apply_cancel_layout);
+		sendRelativeLayout = findViewById(AppResources.IdRes2.apply_send_layout);
+		cancelRelativeLayout = findViewById(AppResources.IdRes2.apply_cancel_layout);
 
-		applyFriendimageView = (SimpleDraweeView) findViewById(AppResources.IdRes2.apply_friend_imageview);
-		applicantRealNameTextView = (TextView) findViewById(AppResources.IdRes2.applicant_textview);
-		organizationTextView = (TextView) findViewById(AppResources.IdRes2.organization_textview);
-		verificatinContentEditText = (EditText) findViewById(AppResources.IdRes2.apply_content_edittext);
-		verificationContentClearImageButton = (ImageButton) findViewById(AppResources.IdRes2.apply_content_clear_btn);
+		applyFriendimageView = findViewById(AppResources.IdRes2.apply_friend_imageview);
+		applicantRealNameTextView = findViewById(AppResources.IdRes2.applicant_textview);
+		organizationTextView = findViewById(AppResources.IdRes2.organization_textview);
+		verificatinContentEditText = findViewById(AppResources.IdRes2.apply_content_edittext);
+		verificationContentClearImageButton = findViewById(AppResources.IdRes2.apply_content_clear_btn);
 
 		sendRelativeLayout.setOnClickListener(mOnClickListener);
 		cancelRelativeLayout.setOnClickListener(mOnClickListener);

@@ -89,18 +89,18 @@ public class BaseNonFreindUserInfoActivity extends BaseFingerprintActivity {
 		if (intent.hasExtra("friend_permit")) {
 			friend_permit = intent.getIntExtra("friend_permit", 1);
 		}
-		backRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_userinfo);
+		backRelativeLayout = findViewById(AppResources.IdRes2.rl_back_userinfo);
 
-		headView = (PersonAvatarView) findViewById(AppResources.IdRes2.pa_userinfo_head_user_header_avatar);
-		nameView = (TextView) findViewById(AppResources.IdRes2.tv_userinfo_head_user_header_name);
-		departmentView = (TextView) findViewById(AppResources.IdRes2.contact_info_department);
-		resonTextView = (TextView) findViewById(AppResources.IdRes2.contact_info_reson);
-		applyNewFriendLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.apply_friend_layout);
-		notApplyLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.not_apply_friend_layout);
-		headerLayout = (LinearLayout) findViewById(AppResources.IdRes2.rl_pending_info_header);
-		headerCoverLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_pending_info_header_cover);
-		resonLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.reson_layout);
-		unitTextView = (TextView) findViewById(AppResources.IdRes2.static_unit);
+		headView = findViewById(AppResources.IdRes2.pa_userinfo_head_user_header_avatar);
+		nameView = findViewById(AppResources.IdRes2.tv_userinfo_head_user_header_name);
+		departmentView = findViewById(AppResources.IdRes2.contact_info_department);
+		resonTextView = findViewById(AppResources.IdRes2.contact_info_reson);
+		applyNewFriendLinearLayout = findViewById(AppResources.IdRes2.apply_friend_layout);
+		notApplyLinearLayout = findViewById(AppResources.IdRes2.not_apply_friend_layout);
+		headerLayout = findViewById(AppResources.IdRes2.rl_pending_info_header);
+		headerCoverLayout = findViewById(AppResources.IdRes2.ll_pending_info_header_cover);
+		resonLinearLayout = findViewById(AppResources.IdRes2.reson_layout);
+		unitTextView = findViewById(AppResources.IdRes2.static_unit);
 		// Starts hidden; only the "show" branch below makes it visible.
 		resonLinearLayout.setVisibility(View.GONE);
 		applyNewFriendLinearLayout.setOnClickListener(clickListener);

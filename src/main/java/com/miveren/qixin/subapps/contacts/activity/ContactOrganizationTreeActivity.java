@@ -563,18 +563,18 @@ public class ContactOrganizationTreeActivity extends BaseFingerprintActivity{
     }
 
     private void initView() {
-        title = (TextView) findViewById(R.id.contact_title);
-        back = (RelativeLayout) findViewById(R.id.rl_close_contact_list);
-        superback = (RelativeLayout) findViewById(R.id.rl_superclose_contact_list);
-        favorite = (RelativeLayout) findViewById(R.id.rl_contact_list_favorite);
-        favoriteImg = (ImageView) findViewById(R.id.contact_list_favorite);
-        favorites = (RelativeLayout) findViewById(R.id.rl_contact_list_favorites);
-        favoritesImg = (ImageView) findViewById(R.id.contact_list_favorites);
+        title = findViewById(R.id.contact_title);
+        back = findViewById(R.id.rl_close_contact_list);
+        superback = findViewById(R.id.rl_superclose_contact_list);
+        favorite = findViewById(R.id.rl_contact_list_favorite);
+        favoriteImg = findViewById(R.id.contact_list_favorite);
+        favorites = findViewById(R.id.rl_contact_list_favorites);
+        favoritesImg = findViewById(R.id.contact_list_favorites);
 
-        listView = (ListView) findViewById(R.id.contacts_list);
-        noneContactText = (TextView) findViewById(R.id.none_contact_prompt);
-        listContainer = (RelativeLayout) findViewById(R.id.contacts_list_container);
-        selectedBox = (ContactSelectionBox) findViewById(R.id.selected_contacts_container);
+        listView = findViewById(R.id.contacts_list);
+        noneContactText = findViewById(R.id.none_contact_prompt);
+        listContainer = findViewById(R.id.contacts_list_container);
+        selectedBox = findViewById(R.id.selected_contacts_container);
 
         // Selection mode and the top level both hide the favorite toggle here. queryIsDefault and
         // fliterSpecialOrg run afterwards and set its visibility again, so their result is the one

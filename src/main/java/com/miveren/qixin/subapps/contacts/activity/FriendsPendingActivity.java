@@ -286,7 +286,7 @@ public class FriendsPendingActivity extends BaseFingerprintActivity {
      */
     private void initView() {
 
-        bacl = ((RelativeLayout) findViewById(AppResources.id.rl_back));
+        bacl = findViewById(AppResources.id.rl_back);
         listView = findViewById(AppResources.id.listview);
         bacl.setOnClickListener(clickListener);
     }

@@ -268,7 +268,7 @@ public class NewFriendsListActivity extends BaseFingerprintActivity {
 
     private void initView() {
 
-        bacl = ((RelativeLayout) findViewById(AppResources.id.rl_back));
+        bacl = findViewById(AppResources.id.rl_back);
         listView = findViewById(AppResources.id.listview);
         bacl.setOnClickListener(clickListener);
     }

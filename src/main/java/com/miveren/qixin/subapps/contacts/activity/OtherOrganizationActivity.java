@@ -65,8 +65,8 @@ public class OtherOrganizationActivity extends BaseFingerprintActivity {
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(AppResources.IdRes2.contacts_list);
-        backRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.contact_fragment_back_layout);
+        mRecyclerView = findViewById(AppResources.IdRes2.contacts_list);
+        backRelativeLayout = findViewById(AppResources.IdRes2.contact_fragment_back_layout);
         backRelativeLayout.setOnClickListener(v -> {
              finish();
         });

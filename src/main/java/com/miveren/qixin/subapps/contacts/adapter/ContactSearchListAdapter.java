@@ -151,10 +151,10 @@ public class ContactSearchListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.ui_contact_list_item, null);
-            holder.department = (TextView) convertView.findViewById(AppResources.IdRes2.contact_department_name_text);
-            holder.displayName = (TextView) convertView.findViewById(AppResources.IdRes2.contact_name_text);
-            holder.selector = (CheckBox) convertView.findViewById(AppResources.IdRes2.contact_check_box);
-            holder.contactUserheadImg = (PersonAvatarView) convertView.findViewById(AppResources.IdRes2.pa_contact_item_avatar);
+            holder.department = convertView.findViewById(AppResources.IdRes2.contact_department_name_text);
+            holder.displayName = convertView.findViewById(AppResources.IdRes2.contact_name_text);
+            holder.selector = convertView.findViewById(AppResources.IdRes2.contact_check_box);
+            holder.contactUserheadImg = convertView.findViewById(AppResources.IdRes2.pa_contact_item_avatar);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -178,12 +178,12 @@ public class FriendsPendingAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.c_friendspending_adapter, null);
-                holder.agreebtn = (Button) convertView.findViewById(AppResources.IdRes2.agree_btn);
-                holder.arrow = (ImageView) convertView.findViewById(AppResources.IdRes2.arrow);
-                holder.probar = (ProgressBar) convertView.findViewById(AppResources.IdRes2.progressBar1);
-                holder.reasonview = (TextView) convertView.findViewById(AppResources.IdRes2.contact_reason);
-                holder.userhead = (ImageView) convertView.findViewById(AppResources.IdRes2.contact_userhead_img);
-                holder.username = (TextView) convertView.findViewById(AppResources.IdRes2.contact_name_text);
+                holder.agreebtn = convertView.findViewById(AppResources.IdRes2.agree_btn);
+                holder.arrow = convertView.findViewById(AppResources.IdRes2.arrow);
+                holder.probar = convertView.findViewById(AppResources.IdRes2.progressBar1);
+                holder.reasonview = convertView.findViewById(AppResources.IdRes2.contact_reason);
+                holder.userhead = convertView.findViewById(AppResources.IdRes2.contact_userhead_img);
+                holder.username = convertView.findViewById(AppResources.IdRes2.contact_name_text);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

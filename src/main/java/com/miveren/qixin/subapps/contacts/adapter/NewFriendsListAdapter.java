@@ -282,15 +282,15 @@ public class NewFriendsListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(mContext);
             rowView = inflater.inflate(AppResources.LayoutRes2.c_new_friends_list_item, null);
-            holder.agreebtn = (Button) rowView.findViewById(AppResources.IdRes2.agree_btn);
-            holder.refusebtn = (Button) rowView.findViewById(AppResources.IdRes2.refuse_btn);
-            holder.probar = (ProgressBar) rowView.findViewById(AppResources.IdRes2.progressBar1);
-            holder.reasonview = (TextView) rowView.findViewById(AppResources.IdRes2.contact_reason);
-            holder.userhead = (PersonAvatarView) rowView.findViewById(AppResources.IdRes2.contact_userhead_img);
+            holder.agreebtn = rowView.findViewById(AppResources.IdRes2.agree_btn);
+            holder.refusebtn = rowView.findViewById(AppResources.IdRes2.refuse_btn);
+            holder.probar = rowView.findViewById(AppResources.IdRes2.progressBar1);
+            holder.reasonview = rowView.findViewById(AppResources.IdRes2.contact_reason);
+            holder.userhead = rowView.findViewById(AppResources.IdRes2.contact_userhead_img);
 
-            holder.username = (TextView) rowView.findViewById(AppResources.IdRes2.contact_name_text);
+            holder.username = rowView.findViewById(AppResources.IdRes2.contact_name_text);
 
-            holder.applyFriendPassedTextView = (TextView) rowView.findViewById(AppResources.IdRes2.apply_friend_passed_textview);
+            holder.applyFriendPassedTextView = rowView.findViewById(AppResources.IdRes2.apply_friend_passed_textview);
 
             rowView.setTag(holder);
         } else {

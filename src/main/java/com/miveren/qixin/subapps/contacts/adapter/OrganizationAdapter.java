@@ -62,10 +62,10 @@ public class OrganizationAdapter extends BaseAdapter {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(mContext);
             rowView = inflater.inflate(AppResources.LayoutRes2.c_organization_item, null);
-            holder.organizationName = (TextView) rowView.findViewById(AppResources.IdRes2.organization_name);
-            holder.right_arrow = (ImageView) rowView.findViewById(AppResources.IdRes2.right_arrow);
-            holder.saveTitle = (TextView) rowView.findViewById(AppResources.IdRes2.save_title);
-            holder.layout = (RelativeLayout) rowView.findViewById(AppResources.IdRes2.organization_layout);
+            holder.organizationName = rowView.findViewById(AppResources.IdRes2.organization_name);
+            holder.right_arrow = rowView.findViewById(AppResources.IdRes2.right_arrow);
+            holder.saveTitle = rowView.findViewById(AppResources.IdRes2.save_title);
+            holder.layout = rowView.findViewById(AppResources.IdRes2.organization_layout);
             rowView.setTag(holder);
         } else {
             holder = (ViewHolder) rowView.getTag();

@@ -149,8 +149,8 @@ public class OrganizationContactAdapterNew extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(
                     AppResources.LayoutRes2.ui_contact_list_item,null);
-            viewHolder.displayName = (TextView)convertView.findViewById(AppResources.IdRes2.contact_name_text);
-            viewHolder.userheader = (PersonAvatarView) convertView.findViewById(AppResources.IdRes2.pa_contact_item_avatar);
+            viewHolder.displayName = convertView.findViewById(AppResources.IdRes2.contact_name_text);
+            viewHolder.userheader = convertView.findViewById(AppResources.IdRes2.pa_contact_item_avatar);
             viewHolder.contact_check_box = convertView.findViewById(AppResources.IdRes2.contact_check_box);
             viewHolder.organizationName = convertView.findViewById(AppResources.IdRes2.organization_name);
             viewHolder.personLayout = convertView.findViewById(AppResources.IdRes2.person_layout);
@@ -162,7 +162,7 @@ public class OrganizationContactAdapterNew extends BaseAdapter {
             viewHolder.organizationContactDividerLinearLayout = convertView.findViewById(AppResources.IdRes2.organization_contact_divider_layout);
             // The divider starts hidden; getView sets it explicitly on every organization bind.
             viewHolder.organizationContactDividerLinearLayout.setVisibility(View.GONE);
-            viewHolder.alpha = (TextView) convertView.findViewById(AppResources.IdRes2.contact_name_alpha_text);
+            viewHolder.alpha = convertView.findViewById(AppResources.IdRes2.contact_name_alpha_text);
 
             // In this build the organization name may wrap to two lines instead of being
             // ellipsized.

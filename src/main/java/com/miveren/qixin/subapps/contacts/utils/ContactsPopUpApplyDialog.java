@@ -135,12 +135,12 @@ public class ContactsPopUpApplyDialog{
         window.setAttributes(params);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        editText = (EditText)window.findViewById(AppResources.IdRes2.edTip);
-        imageTip = (ImageView)window.findViewById(AppResources.IdRes2.imageTip);
-        btnLeft = (LinearLayout)window.findViewById(AppResources.IdRes2.btnLeft);
-        btnRight = (LinearLayout)window.findViewById(AppResources.IdRes2.btnRight);
-        txtLeft = (TextView)window.findViewById(AppResources.IdRes2.txtLeft);
-        txtRight = (TextView)window.findViewById(AppResources.IdRes2.txtRight);
+        editText = window.findViewById(AppResources.IdRes2.edTip);
+        imageTip = window.findViewById(AppResources.IdRes2.imageTip);
+        btnLeft = window.findViewById(AppResources.IdRes2.btnLeft);
+        btnRight = window.findViewById(AppResources.IdRes2.btnRight);
+        txtLeft = window.findViewById(AppResources.IdRes2.txtLeft);
+        txtRight = window.findViewById(AppResources.IdRes2.txtRight);
 
         // With neither image source set, the image view is removed from the layout.
         if ((iImageTipID != 0) || (bitmapImageTip != null)) {

@@ -124,12 +124,12 @@ public class ContactsPopUpApproveDialog{
         window.setAttributes(params);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        txtTip = (TextView)window.findViewById(AppResources.IdRes2.txtTip);
-        imageTip = (ImageView)window.findViewById(AppResources.IdRes2.imageTip);
-        btnLeft = (LinearLayout)window.findViewById(AppResources.IdRes2.btnLeft);
-        btnRight = (LinearLayout)window.findViewById(AppResources.IdRes2.btnRight);
-        txtLeft = (TextView)window.findViewById(AppResources.IdRes2.txtLeft);
-        txtRight = (TextView)window.findViewById(AppResources.IdRes2.txtRight);
+        txtTip = window.findViewById(AppResources.IdRes2.txtTip);
+        imageTip = window.findViewById(AppResources.IdRes2.imageTip);
+        btnLeft = window.findViewById(AppResources.IdRes2.btnLeft);
+        btnRight = window.findViewById(AppResources.IdRes2.btnRight);
+        txtLeft = window.findViewById(AppResources.IdRes2.txtLeft);
+        txtRight = window.findViewById(AppResources.IdRes2.txtRight);
 
         // If setContent was never called, strTip is null here.
         txtTip.setText(strTip);
