@@ -85,7 +85,7 @@ public abstract class PagerBaseListActivity<T> extends PagerBaseActivity impleme
     }
 
     protected XListView getListView() {
-        return (XListView)this.findViewById(AppResources.IdRes2.listview);
+        return this.findViewById(AppResources.IdRes2.listview);
     }
 
     public String getUserName() {

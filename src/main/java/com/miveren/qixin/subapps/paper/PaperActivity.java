@@ -49,7 +49,7 @@ public class PaperActivity extends PagerBaseListActivity<Paper> implements View.
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.paperActivityHintLayout = (RelativeLayout)this.findViewById(AppResources.IdRes2.paper_activity_hint_rl);
+        this.paperActivityHintLayout = this.findViewById(AppResources.IdRes2.paper_activity_hint_rl);
         this.findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);
         this.listView.setOnItemClickListener(this);
         subappTitle = getIntent().getStringExtra("subappTitle");

@@ -28,9 +28,9 @@ public class PaperAdapter extends ITCommunityBaseAdapter<Paper> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater mInflater = LayoutInflater.from(this.mContext);
         convertView = mInflater.inflate(AppResources.LayoutRes2.paper_listitem, (ViewGroup)null);
-        TextView tvTitle = (TextView)convertView.findViewById(AppResources.IdRes2.paper_listitem_title);
-        TextView tvTime = (TextView)convertView.findViewById(AppResources.IdRes2.paper_listitem_time);
-        TextView tvState = (TextView)convertView.findViewById(AppResources.IdRes2.paper_listitem_state);
+        TextView tvTitle = convertView.findViewById(AppResources.IdRes2.paper_listitem_title);
+        TextView tvTime = convertView.findViewById(AppResources.IdRes2.paper_listitem_time);
+        TextView tvState = convertView.findViewById(AppResources.IdRes2.paper_listitem_state);
         // Only states 0, 1, 3 and 4 get a label. Any other value leaves the state text from the
         // freshly inflated layout.
         if (this.beanList.get(position).getState() == 0) {

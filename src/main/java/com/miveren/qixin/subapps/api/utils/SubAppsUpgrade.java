@@ -302,10 +302,10 @@ public class SubAppsUpgrade {
         Window window = alertDialog.getWindow();
         window.setContentView(AppResources.LayoutRes2.version_update);
 
-        TextView tvVersionCode = (TextView) window.findViewById(AppResources.IdRes2.version_code);
-        TextView tvVersionDescription = (TextView) window.findViewById(AppResources.IdRes2.version_description);
-        Button btnUpdate = (Button) window.findViewById(AppResources.IdRes2.version_update);
-        Button btnCancel = (Button) window.findViewById(AppResources.IdRes2.version_cancel);
+        TextView tvVersionCode = window.findViewById(AppResources.IdRes2.version_code);
+        TextView tvVersionDescription = window.findViewById(AppResources.IdRes2.version_description);
+        Button btnUpdate = window.findViewById(AppResources.IdRes2.version_update);
+        Button btnCancel = window.findViewById(AppResources.IdRes2.version_cancel);
 
         if (isSub) {
             btnCancel.setVisibility(View.VISIBLE);

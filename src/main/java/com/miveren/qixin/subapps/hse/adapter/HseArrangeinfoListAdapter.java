@@ -77,10 +77,10 @@ public class HseArrangeinfoListAdapter extends ITCommunityBaseAdapter<HseArrange
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.hse_arrangeinfo_list_item, null);
-            holder.content = (TextView) convertView.findViewById(AppResources.IdRes2.hse_arrangeinfo_content);
-            holder.createTime = (TextView) convertView.findViewById(AppResources.IdRes2.hse_arrangeinfo_time);
-            holder.image = (SimpleDraweeView) convertView.findViewById(AppResources.IdRes2.hse_arrangeinfo_image);
-            holder.createUser = (TextView) convertView.findViewById(AppResources.IdRes2.hse_arrangeinfo_name);
+            holder.content = convertView.findViewById(AppResources.IdRes2.hse_arrangeinfo_content);
+            holder.createTime = convertView.findViewById(AppResources.IdRes2.hse_arrangeinfo_time);
+            holder.image = convertView.findViewById(AppResources.IdRes2.hse_arrangeinfo_image);
+            holder.createUser = convertView.findViewById(AppResources.IdRes2.hse_arrangeinfo_name);
 
             convertView.setTag(holder);
             holder.clear();

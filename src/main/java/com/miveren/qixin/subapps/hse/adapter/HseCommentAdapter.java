@@ -64,9 +64,9 @@ public class HseCommentAdapter extends ITCommunityBaseAdapter<HseReply> {
         if (null == convertView) {
             commentHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.hse_comment_list_item, null);
-            commentHolder.commentAccount = (TextView) convertView.findViewById(AppResources.IdRes2.comment_account);
-            commentHolder.commentTime = (TextView) convertView.findViewById(AppResources.IdRes2.comment_time);
-            commentHolder.commentContent = (TextView) convertView.findViewById(AppResources.IdRes2.comment_content);
+            commentHolder.commentAccount = convertView.findViewById(AppResources.IdRes2.comment_account);
+            commentHolder.commentTime = convertView.findViewById(AppResources.IdRes2.comment_time);
+            commentHolder.commentContent = convertView.findViewById(AppResources.IdRes2.comment_content);
             convertView.setTag(commentHolder);
         } else {
             commentHolder = (ViewHolder) convertView.getTag();

@@ -62,9 +62,9 @@ public class HseDetailAdapter extends ITCommunityBaseAdapter<HseReply> {
         if (null == convertView) {
             haseHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.hse_comment_list_item, null);
-            haseHolder.commentAccount = (TextView) convertView.findViewById(AppResources.IdRes2.comment_account);
-            haseHolder.commentTime = (TextView) convertView.findViewById(AppResources.IdRes2.comment_time);
-            haseHolder.commentContent = (TextView) convertView.findViewById(AppResources.IdRes2.comment_content);
+            haseHolder.commentAccount = convertView.findViewById(AppResources.IdRes2.comment_account);
+            haseHolder.commentTime = convertView.findViewById(AppResources.IdRes2.comment_time);
+            haseHolder.commentContent = convertView.findViewById(AppResources.IdRes2.comment_content);
 
             convertView.setTag(haseHolder);
 

@@ -31,10 +31,10 @@ public class HseListAdapter extends ITCommunityBaseAdapter<HseTopic> {
     protected View newCellView(LayoutInflater listInflater) {
         View root = listInflater.inflate(AppResources.LayoutRes2.hse_list_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.hseContent = (TextView) root.findViewById(AppResources.IdRes2.hse_content);
-        holder.hseTime = (TextView) root.findViewById(AppResources.IdRes2.hse_time);
-        holder.hseCommentaccount = (TextView) root.findViewById(AppResources.IdRes2.hse_commentaccount);
-        holder.hseImage = (SimpleDraweeView) root.findViewById(AppResources.IdRes2.hse_image);
+        holder.hseContent = root.findViewById(AppResources.IdRes2.hse_content);
+        holder.hseTime = root.findViewById(AppResources.IdRes2.hse_time);
+        holder.hseCommentaccount = root.findViewById(AppResources.IdRes2.hse_commentaccount);
+        holder.hseImage = root.findViewById(AppResources.IdRes2.hse_image);
         // configCellView reads the holder back from this tag, so it only works on views made here.
         root.setTag(holder);
         holder.clear();

@@ -181,9 +181,9 @@ public class HseArrangeListFragment extends ITCommunityBaseListFragment<HseArran
         LogUtils.A("hseDetail-initView");
 
         View footer = view.findViewById(AppResources.IdRes2.hse_footer);//获取评论栏控件
-        replyContent = (EditText) footer.findViewById(AppResources.IdRes2.hse_content_et);
-        replySendButton = (Button) footer.findViewById(AppResources.IdRes2.hse_msg_send_btn);
-        addPhotoButton = (ImageButton) footer.findViewById(AppResources.IdRes2.hse_add_arrangeinfo_btn);
+        replyContent = footer.findViewById(AppResources.IdRes2.hse_content_et);
+        replySendButton = footer.findViewById(AppResources.IdRes2.hse_msg_send_btn);
+        addPhotoButton = footer.findViewById(AppResources.IdRes2.hse_add_arrangeinfo_btn);
         addPhotoButton.setVisibility(View.VISIBLE);
         replyContent.setHint(this.getResources().getString(AppResources.StringRes.zhenggaijianyi));
         replySendButton.setOnClickListener(clickListener);

@@ -196,7 +196,7 @@ public class HseDetailFragment extends ITCommunityBaseListFragment<HseReply>{
         headerView = inflater
                 .inflate(AppResources.LayoutRes2.hse_detail_header, null);
         // videoFullView comes from the fragment layout, not from the header.
-        videoFullView = (FrameLayout) view.findViewById(AppResources.IdRes2.video_fullView);
+        videoFullView = view.findViewById(AppResources.IdRes2.video_fullView);
 
         // 底部回复界面
         View viewFooter = view.findViewById(AppResources.IdRes2.hse_footer);
@@ -204,25 +204,25 @@ public class HseDetailFragment extends ITCommunityBaseListFragment<HseReply>{
         replySendButton = viewFooter.findViewById(AppResources.IdRes2.hse_msg_send_btn);
 
         // 组织结构
-        hseOrgnization = (TextView) headerView
+        hseOrgnization = headerView
                 .findViewById(AppResources.IdRes2.text_organization);
         // 工作地点
-        hseWorkplace = (TextView) headerView
+        hseWorkplace = headerView
                 .findViewById(AppResources.IdRes2.text_workplace);
         // 内容
-        hseDescription = (TextView) headerView
+        hseDescription = headerView
                 .findViewById(AppResources.IdRes2.text_description);
 
         // 用户头像 ，真实名字
         // 图像
-        hseAccountImage = (ImageView) headerView
+        hseAccountImage = headerView
                 .findViewById(AppResources.IdRes2.hse_account_image);
         // 用户真实名字
-        hseAccount = (TextView) headerView.findViewById(AppResources.IdRes2.hse_account);
+        hseAccount = headerView.findViewById(AppResources.IdRes2.hse_account);
         // 帖子创建时间
-        hseTime = (TextView) headerView.findViewById(AppResources.IdRes2.hse_time);
+        hseTime = headerView.findViewById(AppResources.IdRes2.hse_time);
 
-        mWebView = (WebView) headerView.findViewById(AppResources.IdRes2.hse_webview);
+        mWebView = headerView.findViewById(AppResources.IdRes2.hse_webview);
 
         // 绑定点击事件
         hseAccount.setOnClickListener(clickListener);

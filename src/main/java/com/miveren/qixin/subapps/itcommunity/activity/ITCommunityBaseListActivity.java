@@ -84,7 +84,7 @@ public abstract class ITCommunityBaseListActivity<T> extends ITCommunityBaseActi
     }
 
     protected XListView getListView() {
-        return (XListView) findViewById(AppResources.IdRes2.listview);
+        return findViewById(AppResources.IdRes2.listview);
     }
 
     public String getUserName() {

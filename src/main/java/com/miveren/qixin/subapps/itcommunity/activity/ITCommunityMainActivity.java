@@ -41,8 +41,8 @@ public class ITCommunityMainActivity extends BaseFingerprintActivity {
         super.onCreate(bundle);
         this.setContentView(AppResources.LayoutRes2.itcommunity_main_activity);
 
-        backLayout = (RelativeLayout) this.findViewById(AppResources.IdRes2.rl_back);
-        bbsLayout = (RelativeLayout) this.findViewById(AppResources.IdRes2.itcommunity_bbs_rl);
+        backLayout = this.findViewById(AppResources.IdRes2.rl_back);
+        bbsLayout = this.findViewById(AppResources.IdRes2.itcommunity_bbs_rl);
 
         // Both views share one listener, which dispatches on the view id.
         backLayout.setOnClickListener(mOnClickListener);

@@ -63,7 +63,7 @@ public abstract class ITCommunityBaseListFragment<T> extends ITCommunityBasePage
 	}
 
 	protected XListView getListView(View view) {
-		return (XListView) view.findViewById(AppResources.IdRes2.listview);
+		return view.findViewById(AppResources.IdRes2.listview);
 	}
 
 	@Override

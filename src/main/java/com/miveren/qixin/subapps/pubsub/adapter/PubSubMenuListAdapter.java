@@ -53,7 +53,7 @@ public class PubSubMenuListAdapter extends BaseAdapter{
 			// Inflating with a null parent ignores the root layout params of the item layout.
 			convertView = LayoutInflater.from(context).inflate(AppResources.layout.pubsub_twomenu_listitem, null);
 			viewHolder = new ViewHolder();
-			viewHolder.showname = (TextView) convertView.findViewById(AppResources.id.showMenuName);
+			viewHolder.showname = convertView.findViewById(AppResources.id.showMenuName);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -272,10 +272,10 @@ public class AtPendingDocumentFragment extends PagerFragment {
     }
 
     private void init(View view) {
-        backlog_none_layout = (LinearLayout) view.findViewById(R.id.reimburse_none_layout);
-        backlogXListView = (XListView) view.findViewById(R.id.reimburse_listview);
-        backlog_none_imageView = (ImageView) view.findViewById(R.id.imageView1);
-        backlog_none_textView = (TextView) view.findViewById(R.id.textView1);
+        backlog_none_layout = view.findViewById(R.id.reimburse_none_layout);
+        backlogXListView = view.findViewById(R.id.reimburse_listview);
+        backlog_none_imageView = view.findViewById(R.id.imageView1);
+        backlog_none_textView = view.findViewById(R.id.textView1);
 
         // Load-more is enabled only when isPaging equals "YES", ignoring case. Pull-to-refresh is
         // always on.

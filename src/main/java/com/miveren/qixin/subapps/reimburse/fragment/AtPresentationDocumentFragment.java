@@ -362,10 +362,10 @@ public class AtPresentationDocumentFragment extends PagerFragment {
     }
 
     private void init(final View view) {
-        backlog_none_layout = (LinearLayout) view.findViewById(AppResources.IdRes2.reimburse_none_layout);
-        backlogXListView = (XListView) view.findViewById(AppResources.IdRes2.reimburse_listview);
-        backlog_none_imageView = (ImageView) view.findViewById(AppResources.IdRes2.imageView1);
-        backlog_none_textView = (TextView) view.findViewById(AppResources.IdRes2.textView1);
+        backlog_none_layout = view.findViewById(AppResources.IdRes2.reimburse_none_layout);
+        backlogXListView = view.findViewById(AppResources.IdRes2.reimburse_listview);
+        backlog_none_imageView = view.findViewById(AppResources.IdRes2.imageView1);
+        backlog_none_textView = view.findViewById(AppResources.IdRes2.textView1);
         // "YES" 代表需要分页
         if (isPaging != null && "YES".equalsIgnoreCase(isPaging)) {
             backlogXListView.setPullLoadEnable(true);

@@ -144,11 +144,11 @@ public class ScanActivity extends BaseFingerprintActivity implements
 
         // 初始化 CameraManager
         CameraManager.init(getApplication());
-        viewfinderView = (ViewfinderView) findViewById(R.id.view_finder);
-        mBackView = (RelativeLayout) findViewById(R.id.rl_back_scan);
-        mlocalQRCodeView = (RelativeLayout) findViewById(R.id.rl_local_scan);
-        mineQRCode = (TextView) findViewById(R.id.mine_qrcode);
-        surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+        viewfinderView = findViewById(R.id.view_finder);
+        mBackView = findViewById(R.id.rl_back_scan);
+        mlocalQRCodeView = findViewById(R.id.rl_local_scan);
+        mineQRCode = findViewById(R.id.mine_qrcode);
+        surfaceView = findViewById(R.id.preview_view);
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
         mineQRCode.setOnClickListener(v -> {

@@ -25,9 +25,9 @@ public class ScanResultActivity extends BaseFingerprintActivity {
 
         Intent intent = getIntent();
         path = intent.getStringExtra("path");
-        rlBack = (RelativeLayout) findViewById(R.id.scan_result_rl_back);
-        errorLayout = (LinearLayout) findViewById(R.id.scan_result_layout_one);
-        scanCode = (TextView) findViewById(R.id.scan_code);
+        rlBack = findViewById(R.id.scan_result_rl_back);
+        errorLayout = findViewById(R.id.scan_result_layout_one);
+        scanCode = findViewById(R.id.scan_code);
         scanCode.setText(path);
 
         rlBack.setOnClickListener(new View.OnClickListener() {

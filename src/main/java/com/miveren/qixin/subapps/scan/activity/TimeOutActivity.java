@@ -25,8 +25,8 @@ public class TimeOutActivity extends BaseFingerprintActivity {
 
         Intent intent = getIntent();
         path = intent.getStringExtra("path");
-        rlBack = (RelativeLayout) findViewById(R.id.scan_result_rl_back);
-        errorLayout = (LinearLayout) findViewById(R.id.scan_result_layout_one);
+        rlBack = findViewById(R.id.scan_result_rl_back);
+        errorLayout = findViewById(R.id.scan_result_layout_one);
 
         rlBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,11 +78,11 @@ public class AnswerModeAdapter extends BaseAdapter {
             view = inflater.inflate(AppResources.LayoutRes2.rxvoip_answermode_item, null);
             holder.icon = view
                     .findViewById(AppResources.IdRes.icon);
-            holder.name = (TextView) view
+            holder.name = view
                     .findViewById(AppResources.IdRes.name);
-            holder.role = (TextView) view
+            holder.role = view
                     .findViewById(AppResources.IdRes.role);
-            holder.rgMode = (RadioGroup) view
+            holder.rgMode = view
                     .findViewById(AppResources.IdRes.rg_mode);
             holder.shortNumber = view
                     .findViewById(AppResources.IdRes.rb_short);

@@ -102,10 +102,10 @@ public class VOIPSelectAnswerModeActivity extends BaseFingerprintActivity {
     }
 
     private void init() {
-        answermodeListView = (ListView) findViewById(AppResources.IdRes.voip_answermode_listview);
-        rlBack = (RelativeLayout) findViewById(AppResources.IdRes.voip_rl_back);
-        rlCancel = (RelativeLayout) findViewById(AppResources.IdRes.voip_cancel);
-        oneTouchDial = (SimpleDraweeView) findViewById(AppResources.IdRes.voip_one_touch_dial);
+        answermodeListView = findViewById(AppResources.IdRes.voip_answermode_listview);
+        rlBack = findViewById(AppResources.IdRes.voip_rl_back);
+        rlCancel = findViewById(AppResources.IdRes.voip_cancel);
+        oneTouchDial = findViewById(AppResources.IdRes.voip_one_touch_dial);
         // 监听uc的回调广播
         registerReceiver();
         mDialog = new RFProgressDialog(this);
