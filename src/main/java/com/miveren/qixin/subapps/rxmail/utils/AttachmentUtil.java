@@ -226,17 +226,17 @@ public class AttachmentUtil implements View.OnClickListener {
 				}
 				view = (RelativeLayout) inflater.inflate(
                         AppResources.LayoutRes2.rm_add_attachment_item, null);
-                ImageView deleteImg = (ImageView) view.findViewById(
+                ImageView deleteImg = view.findViewById(
                         AppResources.IdRes2.rmail_delete_image);
-                ImageView itemImg = (ImageView) view.findViewById(
+                ImageView itemImg = view.findViewById(
                         AppResources.IdRes2.rmail_add_image);
 
-                TextView nameText = (TextView) view.findViewById(
+                TextView nameText = view.findViewById(
                         AppResources.IdRes2.rm_attachment_name);
-                TextView extNameText = (TextView) view
+                TextView extNameText = view
                         .findViewById(
                                 AppResources.IdRes2.rm_attachment_extendname);
-                TextView sizeText = (TextView) view.findViewById(
+                TextView sizeText = view.findViewById(
                         AppResources.IdRes2.rm_attachment_size);
 				if (list.get(i).getExtendName() != null &&( list.get(i).getExtendName().equalsIgnoreCase(".png") || list.get(i).getExtendName().equalsIgnoreCase(".jpg") )) {
                     Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(list.get(i).getAttachAddress(), null, new BitmapLoader.ImageLoadCallback() {
@@ -376,20 +376,20 @@ public class AttachmentUtil implements View.OnClickListener {
         childLayout = (LinearLayout) inflater.inflate( AppResources.LayoutRes2.rm_add_attachment_layout, null);
 
         childLayout.setGravity(Gravity.BOTTOM);
-        buttonLayout = (RelativeLayout) childLayout.findViewById( AppResources.IdRes2.rm_add_attachment_rl);
-        countText = (TextView) childLayout
+        buttonLayout = childLayout.findViewById( AppResources.IdRes2.rm_add_attachment_rl);
+        countText = childLayout
                 .findViewById( AppResources.IdRes2.rm_add_attachment_count);
-        selectorLayout = (LinearLayout) childLayout.findViewById( AppResources.IdRes2.rm_add_attachment_selector);
-        photoLayout = (LinearLayout) childLayout
+        selectorLayout = childLayout.findViewById( AppResources.IdRes2.rm_add_attachment_selector);
+        photoLayout = childLayout
                 .findViewById( AppResources.IdRes2.rm_add_attachment_picture);
-        cameraLayout = (LinearLayout) childLayout
+        cameraLayout = childLayout
                 .findViewById( AppResources.IdRes2.rm_add_attachment_camera);
-        fileLayout = (LinearLayout) childLayout
+        fileLayout = childLayout
                 .findViewById( AppResources.IdRes2.rm_add_attachment_file);
-        yunFileLayout = (LinearLayout) childLayout
+        yunFileLayout = childLayout
                 .findViewById( AppResources.IdRes2.rm_add_attachment_yunfile);
 
-        holderLayout = (LinearLayout) childLayout
+        holderLayout = childLayout
                 .findViewById( AppResources.IdRes2.rm_add_attachment_ll);
 
         buttonLayout.setOnClickListener(this);

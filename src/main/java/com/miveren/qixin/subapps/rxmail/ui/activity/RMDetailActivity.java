@@ -185,7 +185,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 				progressBarLayout.setVisibility(View.GONE);
 				break;
 			case UPDATE_VIEW:
-				attach = (TextView) findViewById(R.id.attach);
+				attach = findViewById(R.id.attach);
 				reInitView();
 				getAttachments();
 				attach.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 			});
 			
 
-			attachments = (LinearLayout) findViewById(R.id.attachments);
+			attachments = findViewById(R.id.attachments);
 			attachments.setVisibility(View.VISIBLE);
 			String body = mailInfo.getMailBodyHtml();
 			String mailBody = "";
@@ -262,7 +262,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 
 				View attachment = inflater.inflate(R.layout.rm_detail_attachment_item, null);
 				attachment.setClickable(true);
-				TextView name = (TextView) attachment.findViewById(R.id.title);
+				TextView name = attachment.findViewById(R.id.title);
 				// 值转换成带单位
 				Double length = Double.parseDouble(dbMails.get(i).getAttachSize());
 				name.setText(dbMails.get(i).getAttachName() + "(" + FileUtils3.formatFileSize(length) + ")");
@@ -613,15 +613,15 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 	}
 
 	private void initViews() {
-		progressBarLayout = (RelativeLayout) findViewById(R.id.progressBarLayout);
-		bottomLayout = (LinearLayout) findViewById(R.id.rm_detail_bottom_ll);
-		unsentLayout = (LinearLayout) findViewById(R.id.rm_detail_bottom_unsent);
-		attachIcon = (ImageView) findViewById(R.id.attach_icon);
-		rlBack = (RelativeLayout) findViewById(R.id.rl_back_rmdetail);
-		lastMailLayout = (RelativeLayout) findViewById(R.id.rm_detail_lastMail_rl);
-		nextMailLayout = (RelativeLayout) findViewById(R.id.rm_detail_nextMail_rl);
-		lastMailImg = (ImageView) findViewById(R.id.rm_detail_lastMail_img);
-		nextMailImg = (ImageView) findViewById(R.id.rm_detail_nextMail_img);
+		progressBarLayout = findViewById(R.id.progressBarLayout);
+		bottomLayout = findViewById(R.id.rm_detail_bottom_ll);
+		unsentLayout = findViewById(R.id.rm_detail_bottom_unsent);
+		attachIcon = findViewById(R.id.attach_icon);
+		rlBack = findViewById(R.id.rl_back_rmdetail);
+		lastMailLayout = findViewById(R.id.rm_detail_lastMail_rl);
+		nextMailLayout = findViewById(R.id.rm_detail_nextMail_rl);
+		lastMailImg = findViewById(R.id.rm_detail_lastMail_img);
+		nextMailImg = findViewById(R.id.rm_detail_nextMail_img);
 
 		if (from != null && from.equals("unsent")) {
 			bottomLayout.setVisibility(View.GONE);
@@ -716,25 +716,25 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 		});
 		inflater = LayoutInflater.from(this);
 		
-		mailSender = (LinearLayout) findViewById(R.id.mailSender);
-		mailReceiver = (FlowLayout) findViewById(R.id.mailReceiver);
-		mailCC = (FlowLayout) findViewById(R.id.mailCC);
-		secondAttachLayout = (LinearLayout) findViewById(R.id.secondAttachLayout);
-		moreLayout = (LinearLayout) findViewById(R.id.rm_detail_more_ll);
-		forwardLayout = (LinearLayout) findViewById(R.id.rm_detail_forward_ll);
-		replyLayout = (LinearLayout) findViewById(R.id.rm_detail_reply_ll);
-		replyAllLayout = (LinearLayout) findViewById(R.id.rm_detail_reply_all_ll);
-		composeLayout = (LinearLayout) findViewById(R.id.rm_detail_compose_ll);
-		editLayout = (LinearLayout) findViewById(R.id.rm_detail_edit_ll);
-		delLayout = (LinearLayout) findViewById(R.id.rm_detail_del_ll);
-		moreImage = (ImageView) findViewById(R.id.rm_detail_more_img);
-		forwardImage = (ImageView) findViewById(R.id.rm_detail_forward_img);
-		replyImage = (ImageView) findViewById(R.id.rm_detail_reply_img);
-		replyAllImage = (ImageView) findViewById(R.id.rm_detail_reply_all_img);
-		deletedTv = (TextView) findViewById(R.id.rm_detail_deleted_tv);
-		sendTime = (TextView) findViewById(R.id.sendTime);
-		secondAttach = (TextView) findViewById(R.id.secondAttach);
-		showAllLayout = (RelativeLayout) findViewById(R.id.rm_detail_showall);
+		mailSender = findViewById(R.id.mailSender);
+		mailReceiver = findViewById(R.id.mailReceiver);
+		mailCC = findViewById(R.id.mailCC);
+		secondAttachLayout = findViewById(R.id.secondAttachLayout);
+		moreLayout = findViewById(R.id.rm_detail_more_ll);
+		forwardLayout = findViewById(R.id.rm_detail_forward_ll);
+		replyLayout = findViewById(R.id.rm_detail_reply_ll);
+		replyAllLayout = findViewById(R.id.rm_detail_reply_all_ll);
+		composeLayout = findViewById(R.id.rm_detail_compose_ll);
+		editLayout = findViewById(R.id.rm_detail_edit_ll);
+		delLayout = findViewById(R.id.rm_detail_del_ll);
+		moreImage = findViewById(R.id.rm_detail_more_img);
+		forwardImage = findViewById(R.id.rm_detail_forward_img);
+		replyImage = findViewById(R.id.rm_detail_reply_img);
+		replyAllImage = findViewById(R.id.rm_detail_reply_all_img);
+		deletedTv = findViewById(R.id.rm_detail_deleted_tv);
+		sendTime = findViewById(R.id.sendTime);
+		secondAttach = findViewById(R.id.secondAttach);
+		showAllLayout = findViewById(R.id.rm_detail_showall);
 		moreLayout.setOnClickListener(bottomBarOnclick);
 		forwardLayout.setOnClickListener(bottomBarOnclick);
 		replyLayout.setOnClickListener(bottomBarOnclick);
@@ -783,7 +783,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 		if (mailInfo != null && 0 != mailInfo.getSendTime()) {
 			sendTime.setText(getString(R.string.mail_view_send_date) + sdf.format(new Date(mailInfo.getSendTime())));
 		}
-		attachLayout = (LinearLayout) findViewById(R.id.attachLayout);
+		attachLayout = findViewById(R.id.attachLayout);
 		mailSender.removeAllViews();
 		mailReceiver.removeAllViews();
 		mailCC.removeAllViews();
@@ -801,16 +801,16 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 		
 		initReceiverAndChaoson();
 
-		scrollview = (ScrollView) findViewById(R.id.scrollview);
-		main = (LinearLayout) findViewById(R.id.main);
+		scrollview = findViewById(R.id.scrollview);
+		main = findViewById(R.id.main);
 
-		hide = (FrameLayout) findViewById(R.id.hide);
-		firstFrame = (FrameLayout) findViewById(R.id.firstFrame);
-		left = (LinearLayout) findViewById(R.id.left);
+		hide = findViewById(R.id.hide);
+		firstFrame = findViewById(R.id.firstFrame);
+		left = findViewById(R.id.left);
 
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText(mailInfo.getMailTitle());
-		sender = (TextView) findViewById(R.id.sender);
+		sender = findViewById(R.id.sender);
 		// Index 1 of the split is the display-name part of the sender string.
 		if(mailInfo.getMailSender().contains(";")){
 			sender.setText(mailInfo.getMailSender().split(";", -1)[1]);
@@ -818,8 +818,8 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 			sender.setText(mailInfo.getMailSender());
 		}
 		
-		detail = (TextView) findViewById(R.id.detail);
-		detail2 = (TextView) findViewById(R.id.detail2);
+		detail = findViewById(R.id.detail);
+		detail2 = findViewById(R.id.detail2);
 
 		detail.setOnClickListener(new View.OnClickListener() {
 
@@ -838,7 +838,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 			}
 		});
 
-		mWebView = ((WebViewUtils) findViewById(R.id.webview));
+		mWebView = findViewById(R.id.webview);
 		mWebView.configure();
 		mWebView.setOnCreateContextMenuListener(this);
 		mWebView.setVisibility(View.VISIBLE);
@@ -848,7 +848,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 			verifyWebViewContent(mailBody);
 		}
 
-		createGroup = (ImageView)findViewById(R.id.createGroup);
+		createGroup = findViewById(R.id.createGroup);
 		createGroup.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -1159,7 +1159,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 
 		} else { // 已下载全部邮件
 			showAllLayout.setVisibility(View.GONE);
-			attach = (TextView) findViewById(R.id.attach);
+			attach = findViewById(R.id.attach);
 			getAttachments();
 			attach.setOnClickListener(new View.OnClickListener() {
 				@Override

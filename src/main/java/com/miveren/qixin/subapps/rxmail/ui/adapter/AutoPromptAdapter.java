@@ -49,7 +49,7 @@ public class AutoPromptAdapter extends BaseAdapter {
         if (view == null) {
             mHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.rm_autoprompt_list_item, null);
-            mHolder.promptName = (TextView) view.findViewById(AppResources.IdRes2.promptName);
+            mHolder.promptName = view.findViewById(AppResources.IdRes2.promptName);
             view.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) view.getTag();

@@ -97,15 +97,15 @@ public class RMContactAdapter extends BaseAdapter {
         if(convertView == null) {
             convertView = LayoutInflater.from(this.mContext).inflate(AppResources.LayoutRes2.rm_contact_item, (ViewGroup)null);
             holder = new ViewHolder();
-            holder.alpha = (TextView)convertView.findViewById(AppResources.IdRes2.contact_name_alpha_text);
-            holder.displayName = (TextView)convertView.findViewById(AppResources.IdRes2.contact_name_text);
-            holder.personLayout = (LinearLayout)convertView.findViewById(AppResources.IdRes2.person_layout);
-            holder.contactUserheadImg = (ImageView)convertView.findViewById(AppResources.IdRes2.contact_userhead_img);
-            holder.checkbox = (CheckBox)convertView.findViewById(AppResources.IdRes2.contact_check_box);
+            holder.alpha = convertView.findViewById(AppResources.IdRes2.contact_name_alpha_text);
+            holder.displayName = convertView.findViewById(AppResources.IdRes2.contact_name_text);
+            holder.personLayout = convertView.findViewById(AppResources.IdRes2.person_layout);
+            holder.contactUserheadImg = convertView.findViewById(AppResources.IdRes2.contact_userhead_img);
+            holder.checkbox = convertView.findViewById(AppResources.IdRes2.contact_check_box);
             holder.checkbox.setVisibility(View.VISIBLE);
-            holder.titleHeader = (ImageView)convertView.findViewById(AppResources.IdRes2.contact_titlehead_img);
-            holder.otherLayout = (LinearLayout)convertView.findViewById(AppResources.IdRes2.other_layout);
-            holder.otherButton = (Button)convertView.findViewById(AppResources.IdRes2.other_button);
+            holder.titleHeader = convertView.findViewById(AppResources.IdRes2.contact_titlehead_img);
+            holder.otherLayout = convertView.findViewById(AppResources.IdRes2.other_layout);
+            holder.otherButton = convertView.findViewById(AppResources.IdRes2.other_button);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

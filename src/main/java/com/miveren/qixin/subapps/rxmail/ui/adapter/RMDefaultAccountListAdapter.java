@@ -55,8 +55,8 @@ public class RMDefaultAccountListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(AppResources.LayoutRes2.rm_activity_default_account_list_item, null);
 			holder = new RMSettingListViewHolder();
-			holder.RmAccount = (TextView) convertView.findViewById(AppResources.IdRes2.rm_account_type_textview);
-			holder.RmChosenOne = (ImageView) convertView.findViewById(AppResources.IdRes2.rm_default_chosen_one);
+			holder.RmAccount = convertView.findViewById(AppResources.IdRes2.rm_account_type_textview);
+			holder.RmChosenOne = convertView.findViewById(AppResources.IdRes2.rm_default_chosen_one);
 			convertView.setTag(holder);
 		} else {
 			holder = (RMSettingListViewHolder) convertView.getTag();

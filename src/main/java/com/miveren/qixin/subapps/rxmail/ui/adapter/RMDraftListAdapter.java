@@ -97,14 +97,14 @@ public class RMDraftListAdapter extends RMBaseAdapter {
 
 		ViewHolder viewhd = new ViewHolder();
 		View view = inflater.inflate(AppResources.LayoutRes2.rm_list_item, null);
-		viewhd.checkBox = (CheckBox) view.findViewById(AppResources.IdRes2.rm_listitem_cb);
-		viewhd.readstatusImg = (ImageView) view.findViewById(AppResources.IdRes2.rm_listitem_readstatus);
-		viewhd.accatchImg = (ImageView) view.findViewById(AppResources.IdRes2.rm_listitem_attach);
-		viewhd.account = (TextView) view.findViewById(AppResources.IdRes2.rm_listitem_account);
-		viewhd.dateTv = (TextView) view.findViewById(AppResources.IdRes2.rm_listitem_date);
-		viewhd.titleTv = (TextView) view.findViewById(AppResources.IdRes2.rm_listitem_title);
-		viewhd.contentTv = (TextView) view.findViewById(AppResources.IdRes2.rm_listitem_centent);
-		viewhd.layout = (LinearLayout) view.findViewById(AppResources.IdRes2.rm_list_item_ll);
+		viewhd.checkBox = view.findViewById(AppResources.IdRes2.rm_listitem_cb);
+		viewhd.readstatusImg = view.findViewById(AppResources.IdRes2.rm_listitem_readstatus);
+		viewhd.accatchImg = view.findViewById(AppResources.IdRes2.rm_listitem_attach);
+		viewhd.account = view.findViewById(AppResources.IdRes2.rm_listitem_account);
+		viewhd.dateTv = view.findViewById(AppResources.IdRes2.rm_listitem_date);
+		viewhd.titleTv = view.findViewById(AppResources.IdRes2.rm_listitem_title);
+		viewhd.contentTv = view.findViewById(AppResources.IdRes2.rm_listitem_centent);
+		viewhd.layout = view.findViewById(AppResources.IdRes2.rm_list_item_ll);
 		RMDBMailInfo info = list.get(arg0);
 
 		// 根据已读状态和附件标记设置账户文字颜色及图标

@@ -72,12 +72,12 @@ public class RMGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.rm_group_item, null);
             holder = new ViewHolder();
-            holder.alpha = (TextView) convertView.findViewById(R.id.contact_name_alpha_text);
-            holder.ivMail = (ImageView) convertView.findViewById(R.id.ivMail);
-            holder.ivChat = (ImageView) convertView.findViewById(R.id.ivChat);
-            holder.ivTel = (ImageView) convertView.findViewById(R.id.ivTel);
-            holder.name = (TextView) convertView.findViewById(R.id.contact_name_text);
-            holder.ivHead = (ImageView) convertView.findViewById(R.id.contact_userhead_img);
+            holder.alpha = convertView.findViewById(R.id.contact_name_alpha_text);
+            holder.ivMail = convertView.findViewById(R.id.ivMail);
+            holder.ivChat = convertView.findViewById(R.id.ivChat);
+            holder.ivTel = convertView.findViewById(R.id.ivTel);
+            holder.name = convertView.findViewById(R.id.contact_name_text);
+            holder.ivHead = convertView.findViewById(R.id.contact_userhead_img);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

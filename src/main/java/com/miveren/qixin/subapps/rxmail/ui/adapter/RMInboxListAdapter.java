@@ -83,14 +83,14 @@ public class RMInboxListAdapter extends RMBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder = new ViewHolder();
         convertView = inflater.inflate(R.layout.rm_list_item, null);
-        holder.checkBox = (CheckBox) convertView.findViewById(R.id.rm_listitem_cb);
-        holder.readstatusImg = (ImageView) convertView.findViewById(R.id.rm_listitem_readstatus);
-        holder.accatchImg = (ImageView) convertView.findViewById(R.id.rm_listitem_attach);
-        holder.account = (TextView) convertView.findViewById(R.id.rm_listitem_account);
-        holder.dateTv = (TextView) convertView.findViewById(R.id.rm_listitem_date);
-        holder.titleTv = (TextView) convertView.findViewById(R.id.rm_listitem_title);
-        holder.contentTv = (TextView) convertView.findViewById(R.id.rm_listitem_centent);
-        holder.layout = (LinearLayout) convertView.findViewById(R.id.rm_list_item_ll);
+        holder.checkBox = convertView.findViewById(R.id.rm_listitem_cb);
+        holder.readstatusImg = convertView.findViewById(R.id.rm_listitem_readstatus);
+        holder.accatchImg = convertView.findViewById(R.id.rm_listitem_attach);
+        holder.account = convertView.findViewById(R.id.rm_listitem_account);
+        holder.dateTv = convertView.findViewById(R.id.rm_listitem_date);
+        holder.titleTv = convertView.findViewById(R.id.rm_listitem_title);
+        holder.contentTv = convertView.findViewById(R.id.rm_listitem_centent);
+        holder.layout = convertView.findViewById(R.id.rm_list_item_ll);
         RMDBMailInfo info = list.get(position);
         // With a null account id, the read marker and attachment icon keep their inflated state.
         if (info.getAccountId() != null) {

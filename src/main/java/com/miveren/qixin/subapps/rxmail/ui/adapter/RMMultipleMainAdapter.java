@@ -54,7 +54,7 @@ public class RMMultipleMainAdapter extends BaseAdapter {
             // Inflating against the parent without attaching gives the row the parent's layout
             // params.
             convertView = mInflater.inflate(R.layout.rm_multiple_item, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.title = convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

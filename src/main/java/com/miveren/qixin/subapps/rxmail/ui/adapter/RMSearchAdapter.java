@@ -82,15 +82,15 @@ public class RMSearchAdapter extends RMBaseAdapter {
         mView = inflater.inflate(AppResources.LayoutRes2.rm_list_item, null);
 
 
-        holder.readstatusImg = (ImageView) mView.findViewById(AppResources.IdRes2.rm_listitem_readstatus);
-        holder.accatchImg = (ImageView) mView.findViewById(AppResources.IdRes2.rm_listitem_attach);
-        holder.account = (TextView) mView.findViewById(AppResources.IdRes2.rm_listitem_account);
-        holder.from = (TextView) mView.findViewById(AppResources.IdRes2.rm_listitem_from);
+        holder.readstatusImg = mView.findViewById(AppResources.IdRes2.rm_listitem_readstatus);
+        holder.accatchImg = mView.findViewById(AppResources.IdRes2.rm_listitem_attach);
+        holder.account = mView.findViewById(AppResources.IdRes2.rm_listitem_account);
+        holder.from = mView.findViewById(AppResources.IdRes2.rm_listitem_from);
 
-        holder.dateTv = (TextView) mView.findViewById(AppResources.IdRes2.rm_listitem_date);
-        holder.titleTv = (TextView) mView.findViewById(AppResources.IdRes2.rm_listitem_title);
-        holder.contentTv = (TextView) mView.findViewById(AppResources.IdRes2.rm_listitem_centent);
-        holder.layout = (LinearLayout) mView.findViewById(AppResources.IdRes2.rm_list_item_ll);
+        holder.dateTv = mView.findViewById(AppResources.IdRes2.rm_listitem_date);
+        holder.titleTv = mView.findViewById(AppResources.IdRes2.rm_listitem_title);
+        holder.contentTv = mView.findViewById(AppResources.IdRes2.rm_listitem_centent);
+        holder.layout = mView.findViewById(AppResources.IdRes2.rm_list_item_ll);
 
 
         //get data

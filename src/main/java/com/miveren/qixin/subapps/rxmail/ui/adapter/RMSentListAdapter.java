@@ -100,14 +100,14 @@ public class RMSentListAdapter extends RMBaseAdapter {
 
         holder = new ViewHolder();
         mView = inflater.inflate(AppResources.LayoutRes2.rm_list_item, null);
-        holder.checkBox = (CheckBox) mView.findViewById(AppResources.IdRes2.rm_listitem_cb);
-        holder.readstatusImg = (ImageView) mView.findViewById(AppResources.IdRes2.rm_listitem_readstatus);
-        holder.accatchImg = (ImageView) mView.findViewById(AppResources.IdRes2.rm_listitem_attach);
-        holder.account = (TextView) mView.findViewById(AppResources.IdRes2.rm_listitem_account);
-        holder.dateTv = (TextView) mView.findViewById(AppResources.IdRes2.rm_listitem_date);
-        holder.titleTv = (TextView) mView.findViewById(AppResources.IdRes2.rm_listitem_title);
-        holder.contentTv = (TextView) mView.findViewById(AppResources.IdRes2.rm_listitem_centent);
-        holder.layout = (LinearLayout) mView.findViewById(AppResources.IdRes2.rm_list_item_ll);
+        holder.checkBox = mView.findViewById(AppResources.IdRes2.rm_listitem_cb);
+        holder.readstatusImg = mView.findViewById(AppResources.IdRes2.rm_listitem_readstatus);
+        holder.accatchImg = mView.findViewById(AppResources.IdRes2.rm_listitem_attach);
+        holder.account = mView.findViewById(AppResources.IdRes2.rm_listitem_account);
+        holder.dateTv = mView.findViewById(AppResources.IdRes2.rm_listitem_date);
+        holder.titleTv = mView.findViewById(AppResources.IdRes2.rm_listitem_title);
+        holder.contentTv = mView.findViewById(AppResources.IdRes2.rm_listitem_centent);
+        holder.layout = mView.findViewById(AppResources.IdRes2.rm_list_item_ll);
 
         //get data
         RMDBMailInfo item = list.get(position);

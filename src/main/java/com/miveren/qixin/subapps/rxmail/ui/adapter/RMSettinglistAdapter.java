@@ -31,7 +31,7 @@ public class RMSettinglistAdapter extends BaseAdapter {
         if (convertView == null) {
             mView = inflater.inflate(AppResources.LayoutRes2.rm_activity_setting_list_item, null);
             mHolder = new RMSettingListViewHolder();
-            mHolder.RmAccount = (TextView) mView.findViewById(AppResources.IdRes2.rm_account_textview);
+            mHolder.RmAccount = mView.findViewById(AppResources.IdRes2.rm_account_textview);
 
             mView.setTag(mHolder);
         } else {

@@ -98,7 +98,7 @@ public class RMGroupActivity extends RMCommonActivity implements View.OnClickLis
 
     private void init() {
 
-        listview = (ListView) findViewById(AppResources.IdRes2.contacts_list);
+        listview = findViewById(AppResources.IdRes2.contacts_list);
         // RxPermissions emits true only when both permissions are granted. Otherwise rows get no
         // click listener and cannot be tapped.
         mRxPermissions.request(Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS).subscribe(new Consumer<Boolean>() {
@@ -109,9 +109,9 @@ public class RMGroupActivity extends RMCommonActivity implements View.OnClickLis
                 }
             }
         });
-        rlBack = (RelativeLayout) findViewById(AppResources.IdRes2.rl_rm_back);
-        createGroup = (Button) findViewById(AppResources.IdRes2.create);
-        userNumber = (TextView) findViewById(AppResources.IdRes2.rm_create_user_number);
+        rlBack = findViewById(AppResources.IdRes2.rl_rm_back);
+        createGroup = findViewById(AppResources.IdRes2.create);
+        userNumber = findViewById(AppResources.IdRes2.rm_create_user_number);
         rlBack.setOnClickListener(this);
         createGroup.setOnClickListener(this);
 

@@ -38,7 +38,7 @@ public class RMSelectAddressActivityV2 extends RMCommonActivity {
 
     private void init() {
 
-        rlBack = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back);
+        rlBack = findViewById(AppResources.IdRes2.rl_back);
         linearLayout = findViewById(AppResources.IdRes2.rm_selected_contacts_layout);
 
         //点击事件

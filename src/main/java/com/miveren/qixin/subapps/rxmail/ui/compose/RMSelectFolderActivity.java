@@ -46,14 +46,14 @@ public class RMSelectFolderActivity extends RMCommonActivity {
 
     private void initView() {
 
-        inInbox = (ImageView) findViewById(AppResources.IdRes2.rm_in_inbox_icon);
-        inSent = (ImageView) findViewById(AppResources.IdRes2.rm_in_sent_icon);
-        inTrash = (ImageView) findViewById(AppResources.IdRes2.rm_in_trash_icon);
+        inInbox = findViewById(AppResources.IdRes2.rm_in_inbox_icon);
+        inSent = findViewById(AppResources.IdRes2.rm_in_sent_icon);
+        inTrash = findViewById(AppResources.IdRes2.rm_in_trash_icon);
 
-        inInboxLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_moveto_inbox);
-        inSentLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_moveto_sent);
-        inTrashLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_moveto_trash);
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back); //返回键
+        inInboxLayout = findViewById(AppResources.IdRes2.rm_moveto_inbox);
+        inSentLayout = findViewById(AppResources.IdRes2.rm_moveto_sent);
+        inTrashLayout = findViewById(AppResources.IdRes2.rm_moveto_trash);
+        backLayout = findViewById(AppResources.IdRes2.rl_back); //返回键
 
         inInboxLayout.setOnClickListener(onClickListener);
         inSentLayout.setOnClickListener(onClickListener);

@@ -520,20 +520,20 @@ public class RMInboxListActivity extends RMBaseListActivity implements View.OnCl
         setContentView(R.layout.rm_activity_inbox_list);
         // Tables are created before any query on this screen runs.
         RMDBHelper.getInstance(this).onCreateTable();
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        backToMainLayout = (RelativeLayout) findViewById(R.id.rl_inbox_subapp);
-        selectorLayout = (RelativeLayout) findViewById(R.id.rminbox_selector_rl);
-        editMailLayout = (RelativeLayout) findViewById(R.id.rminbox_editmail_rl);
-        successLayout = (RelativeLayout) findViewById(R.id.rminbox_success_rl);
-        searchbarLayout = (RelativeLayout) findViewById(R.id.rminbox_searchbar);
-        editBtn = (Button) findViewById(R.id.rminbox_edit_btn);
-        noMailTv = (TextView) findViewById(R.id.rminbox_nomaile);
-        bottomBar = (LinearLayout) findViewById(R.id.rminbox_bottom_bar);
-        selectorTv = (TextView) findViewById(R.id.rminbox_selector_tv);
-        listView = (XListView) findViewById(R.id.listview);
-        title = (TextView) findViewById(R.id.textView1);
-        moveImb = (ImageButton) findViewById(R.id.rminbox_bottom_move);
-        deleteImb = (ImageButton) findViewById(R.id.rminbox_bottom_delete);
+        backLayout = findViewById(R.id.rl_back);
+        backToMainLayout = findViewById(R.id.rl_inbox_subapp);
+        selectorLayout = findViewById(R.id.rminbox_selector_rl);
+        editMailLayout = findViewById(R.id.rminbox_editmail_rl);
+        successLayout = findViewById(R.id.rminbox_success_rl);
+        searchbarLayout = findViewById(R.id.rminbox_searchbar);
+        editBtn = findViewById(R.id.rminbox_edit_btn);
+        noMailTv = findViewById(R.id.rminbox_nomaile);
+        bottomBar = findViewById(R.id.rminbox_bottom_bar);
+        selectorTv = findViewById(R.id.rminbox_selector_tv);
+        listView = findViewById(R.id.listview);
+        title = findViewById(R.id.textView1);
+        moveImb = findViewById(R.id.rminbox_bottom_move);
+        deleteImb = findViewById(R.id.rminbox_bottom_delete);
 
         backLayout.setOnClickListener(this);
         backToMainLayout.setOnClickListener(this);

@@ -61,11 +61,11 @@ public class RMSearchActivity extends RMBaseListActivity implements View.OnClick
     }
 
     private void initView(){
-        listview = (XListView) findViewById(AppResources.IdRes2.listview);
-        contentEditText = (EditText) findViewById(AppResources.IdRes2.rm_search_edit_text);
+        listview = findViewById(AppResources.IdRes2.listview);
+        contentEditText = findViewById(AppResources.IdRes2.rm_search_edit_text);
 
-        clearImb = (ImageButton) findViewById(AppResources.IdRes2.rm_search_clear_btn);
-        noSearchLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.none_email_search_linearlayout);
+        clearImb = findViewById(AppResources.IdRes2.rm_search_clear_btn);
+        noSearchLinearLayout = findViewById(AppResources.IdRes2.none_email_search_linearlayout);
 
         clearImb.setOnClickListener(this);
         findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);

@@ -118,18 +118,18 @@ public class RMSentListActivity extends RMBaseListActivity implements AdapterVie
     }
 
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back);
-        selectorLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmsent_selector_rl);
-        editMailLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmsent_editmail_rl);
-        successLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmsent_success_rl);
-        searchbarLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmsentbox_searchbar);
-        editBtn = (Button) findViewById(AppResources.IdRes2.rmsent_edit_btn);
-        bottomBar = (LinearLayout) findViewById(AppResources.IdRes2.rmsent_bottom_bar);
-        selectorTv = (TextView) findViewById(AppResources.IdRes2.rmsent_selector_tv);
-        noMailTv = (TextView) findViewById(AppResources.IdRes2.rmsent_nomaile);
-        listView = (XListView) findViewById(AppResources.IdRes2.listview);
-        moveImb = (ImageButton) findViewById(AppResources.IdRes2.rmsent_bottom_move);
-        deleteImb = (ImageButton) findViewById(AppResources.IdRes2.rmsent_bottom_delete);
+        backLayout = findViewById(AppResources.IdRes2.rl_back);
+        selectorLayout = findViewById(AppResources.IdRes2.rmsent_selector_rl);
+        editMailLayout = findViewById(AppResources.IdRes2.rmsent_editmail_rl);
+        successLayout = findViewById(AppResources.IdRes2.rmsent_success_rl);
+        searchbarLayout = findViewById(AppResources.IdRes2.rmsentbox_searchbar);
+        editBtn = findViewById(AppResources.IdRes2.rmsent_edit_btn);
+        bottomBar = findViewById(AppResources.IdRes2.rmsent_bottom_bar);
+        selectorTv = findViewById(AppResources.IdRes2.rmsent_selector_tv);
+        noMailTv = findViewById(AppResources.IdRes2.rmsent_nomaile);
+        listView = findViewById(AppResources.IdRes2.listview);
+        moveImb = findViewById(AppResources.IdRes2.rmsent_bottom_move);
+        deleteImb = findViewById(AppResources.IdRes2.rmsent_bottom_delete);
         backLayout.setOnClickListener(this);
         selectorLayout.setOnClickListener(this);
         editMailLayout.setOnClickListener(this);

@@ -36,11 +36,11 @@ public class RMCacheManageActivity extends RMCommonActivity implements View.OnCl
      * view id.
      */
     private void initView() {
-        rlBackSetting = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_setting);
-        clearAllCacheBtn = (Button) findViewById(AppResources.IdRes2.clearAllCacheBtn);
-        clearCNPCBtn = (Button) findViewById(AppResources.IdRes2.clearCNPCBtn);
-        clearPetrochinaBtn = (Button) findViewById(AppResources.IdRes2.clearPetrochinaBtn);
-        clearCNPCIntBtn = (Button) findViewById(AppResources.IdRes2.clearCNPCIntBtn);
+        rlBackSetting = findViewById(AppResources.IdRes2.rl_back_setting);
+        clearAllCacheBtn = findViewById(AppResources.IdRes2.clearAllCacheBtn);
+        clearCNPCBtn = findViewById(AppResources.IdRes2.clearCNPCBtn);
+        clearPetrochinaBtn = findViewById(AppResources.IdRes2.clearPetrochinaBtn);
+        clearCNPCIntBtn = findViewById(AppResources.IdRes2.clearCNPCIntBtn);
 
         rlBackSetting.setOnClickListener(this);
         clearAllCacheBtn.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class RMDefaultAccountActivity extends RMCommonActivity implements View.O
 
     private void initView() {
 
-        accountListView = (ListView) findViewById(AppResources.IdRes2.rm_account_list);
+        accountListView = findViewById(AppResources.IdRes2.rm_account_list);
         findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);
         Map<String, Object> map = new HashMap<String, Object>();
         list = RMDBAccountConfigManager.getInstance(context).getRecordArrayWithSql(map);

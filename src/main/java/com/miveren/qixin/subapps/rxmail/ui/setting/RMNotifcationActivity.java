@@ -29,7 +29,7 @@ public class RMNotifcationActivity extends RMCommonActivity implements View.OnCl
 
     private void initView() {
 
-        accountListView = (ListView) findViewById(AppResources.IdRes2.rm_account_list);
+        accountListView = findViewById(AppResources.IdRes2.rm_account_list);
         findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);
 
         // The list is built in memory from a single entry on every onCreate. Nothing here reads

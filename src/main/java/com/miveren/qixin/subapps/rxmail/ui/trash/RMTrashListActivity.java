@@ -81,18 +81,18 @@ public class RMTrashListActivity extends RMBaseListActivity implements
   }
 
   private void initView() {
-    backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back);
-    selectorLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmtrash_selector_rl);
-    editMailLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmtrash_editmail_rl);
-    successLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmtrash_success_rl);
-    searchbarLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmtrashbox_searchbar);
-    editBtn = (Button) findViewById(AppResources.IdRes2.rmtrash_edit_btn);
-    bottomBar = (LinearLayout) findViewById(AppResources.IdRes2.rmtrash_bottom_bar);
-    selectorTv = (TextView) findViewById(AppResources.IdRes2.rmtrash_selector_tv);
-    noMailTv = (TextView) findViewById(AppResources.IdRes2.rmtrash_nomaile);
-    listView = (XListView) findViewById(AppResources.IdRes2.listview);
-    moveImb = (ImageButton) findViewById(AppResources.IdRes2.rmtrash_bottom_move);
-    deleteImb = (ImageButton) findViewById(AppResources.IdRes2.rmtrash_bottom_delete);
+    backLayout = findViewById(AppResources.IdRes2.rl_back);
+    selectorLayout = findViewById(AppResources.IdRes2.rmtrash_selector_rl);
+    editMailLayout = findViewById(AppResources.IdRes2.rmtrash_editmail_rl);
+    successLayout = findViewById(AppResources.IdRes2.rmtrash_success_rl);
+    searchbarLayout = findViewById(AppResources.IdRes2.rmtrashbox_searchbar);
+    editBtn = findViewById(AppResources.IdRes2.rmtrash_edit_btn);
+    bottomBar = findViewById(AppResources.IdRes2.rmtrash_bottom_bar);
+    selectorTv = findViewById(AppResources.IdRes2.rmtrash_selector_tv);
+    noMailTv = findViewById(AppResources.IdRes2.rmtrash_nomaile);
+    listView = findViewById(AppResources.IdRes2.listview);
+    moveImb = findViewById(AppResources.IdRes2.rmtrash_bottom_move);
+    deleteImb = findViewById(AppResources.IdRes2.rmtrash_bottom_delete);
     backLayout.setOnClickListener(this);
     selectorLayout.setOnClickListener(this);
     editMailLayout.setOnClickListener(this);

@@ -113,17 +113,17 @@ public class RMUnSentListActivity extends RMBaseListActivity implements AdapterV
 
     /** 初始化控件 */
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back);
-        selectorLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmunsent_selector_rl);
-        editMailLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmunsent_editmail_rl);
-        successLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmunsent_success_rl);
-        searchbarLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rmunsentbox_searchbar);
-        editBtn = (Button) findViewById(AppResources.IdRes2.rmunsent_edit_btn);
-        noMailTv = (TextView) findViewById(AppResources.IdRes2.rmunsent_nomaile);
-        bottomBar = (LinearLayout) findViewById(AppResources.IdRes2.rmunsent_bottom_bar);
-        deleteImb = (ImageButton) findViewById(AppResources.IdRes2.rmunsent_bottom_delete);
-        selectorTv = (TextView) findViewById(AppResources.IdRes2.rmu_selector_tv);
-        listView = (XListView) findViewById(AppResources.IdRes2.listview);
+        backLayout = findViewById(AppResources.IdRes2.rl_back);
+        selectorLayout = findViewById(AppResources.IdRes2.rmunsent_selector_rl);
+        editMailLayout = findViewById(AppResources.IdRes2.rmunsent_editmail_rl);
+        successLayout = findViewById(AppResources.IdRes2.rmunsent_success_rl);
+        searchbarLayout = findViewById(AppResources.IdRes2.rmunsentbox_searchbar);
+        editBtn = findViewById(AppResources.IdRes2.rmunsent_edit_btn);
+        noMailTv = findViewById(AppResources.IdRes2.rmunsent_nomaile);
+        bottomBar = findViewById(AppResources.IdRes2.rmunsent_bottom_bar);
+        deleteImb = findViewById(AppResources.IdRes2.rmunsent_bottom_delete);
+        selectorTv = findViewById(AppResources.IdRes2.rmu_selector_tv);
+        listView = findViewById(AppResources.IdRes2.listview);
         backLayout.setOnClickListener(this);
         selectorLayout.setOnClickListener(this);
         editMailLayout.setOnClickListener(this);

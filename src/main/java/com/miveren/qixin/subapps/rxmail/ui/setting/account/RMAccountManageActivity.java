@@ -47,10 +47,10 @@ public class RMAccountManageActivity extends RMCommonActivity implements View.On
     }
 
     private void initView() {
-        titleTextView = (TextView) findViewById(AppResources.IdRes2.textView_title);
-        deleteAccount = (RelativeLayout) findViewById(AppResources.IdRes2.rm_delete_account);
-        synchronousNum = (RelativeLayout) findViewById(AppResources.IdRes2.rm_synchronous_num);
-        synchronousNumText = (TextView) findViewById(AppResources.IdRes2.synchronous_num_textview);
+        titleTextView = findViewById(AppResources.IdRes2.textView_title);
+        deleteAccount = findViewById(AppResources.IdRes2.rm_delete_account);
+        synchronousNum = findViewById(AppResources.IdRes2.rm_synchronous_num);
+        synchronousNumText = findViewById(AppResources.IdRes2.synchronous_num_textview);
 
 
         findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);

@@ -213,12 +213,12 @@ public class RMCreatAccount extends RMCommonActivity implements OnClickListener 
     }
 
     private void initView() {
-        titleTextView = (TextView) findViewById(IdRes2.textView_title);
-        newAccountLogin = (RelativeLayout) findViewById(IdRes2.rm_newaccount_login);
-        keyRMET = (EditText) findViewById(IdRes2.add_key_edit_text);
-        usernameRMET = (AutoCompleteTextView) findViewById(IdRes2.add_account_edit_text);
-        usernameClearBtn = (ImageButton) findViewById(IdRes2.account_clear_btn);
-        keyClearBtn = (ImageButton) findViewById(IdRes2.key_clear_btn);
+        titleTextView = findViewById(IdRes2.textView_title);
+        newAccountLogin = findViewById(IdRes2.rm_newaccount_login);
+        keyRMET = findViewById(IdRes2.add_key_edit_text);
+        usernameRMET = findViewById(IdRes2.add_account_edit_text);
+        usernameClearBtn = findViewById(IdRes2.account_clear_btn);
+        keyClearBtn = findViewById(IdRes2.key_clear_btn);
         newAccountLogin.setOnClickListener(this);
         findViewById(IdRes2.rl_back).setOnClickListener(this);
         Intent temp = getIntent();

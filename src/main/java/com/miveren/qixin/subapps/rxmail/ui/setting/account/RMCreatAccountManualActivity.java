@@ -50,19 +50,19 @@ public class RMCreatAccountManualActivity extends RMCommonActivity implements Vi
     }
 
     private void initView() {
-        settingComplete = (RelativeLayout) findViewById(AppResources.IdRes2.rm_setting_complete);
-        rmServer = (EditText) findViewById(AppResources.IdRes2.rm_server_edittext);
-        rmUsername = (EditText) findViewById(AppResources.IdRes2.rm_username_edittext);
-        rmPassword = (EditText) findViewById(AppResources.IdRes2.rm_password_edittext);
-        rmPort = (EditText) findViewById(AppResources.IdRes2.rm_port_edittext);
+        settingComplete = findViewById(AppResources.IdRes2.rm_setting_complete);
+        rmServer = findViewById(AppResources.IdRes2.rm_server_edittext);
+        rmUsername = findViewById(AppResources.IdRes2.rm_username_edittext);
+        rmPassword = findViewById(AppResources.IdRes2.rm_password_edittext);
+        rmPort = findViewById(AppResources.IdRes2.rm_port_edittext);
 
-        rmSendServer = (EditText) findViewById(AppResources.IdRes2.rm_send_server_edittext);
-        rmSendUsername = (EditText) findViewById(AppResources.IdRes2.rm_send_username_edittext);
-        rmSendPassword = (EditText) findViewById(AppResources.IdRes2.rm_send_password_edittext);
-        rmSendPort = (EditText) findViewById(AppResources.IdRes2.rm_send_port_edittext);
+        rmSendServer = findViewById(AppResources.IdRes2.rm_send_server_edittext);
+        rmSendUsername = findViewById(AppResources.IdRes2.rm_send_username_edittext);
+        rmSendPassword = findViewById(AppResources.IdRes2.rm_send_password_edittext);
+        rmSendPort = findViewById(AppResources.IdRes2.rm_send_port_edittext);
 
-        notifyAbleCheckBox = (CheckBox) findViewById(AppResources.IdRes2.notify_able_cb);
-        notifyAbleSendCheckBox = (CheckBox) findViewById(AppResources.IdRes2.notify_able_send);
+        notifyAbleCheckBox = findViewById(AppResources.IdRes2.notify_able_cb);
+        notifyAbleSendCheckBox = findViewById(AppResources.IdRes2.notify_able_send);
 
         settingComplete.setOnClickListener(this);
         findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);

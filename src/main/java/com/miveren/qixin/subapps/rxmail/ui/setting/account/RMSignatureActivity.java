@@ -30,8 +30,8 @@ public class RMSignatureActivity extends RMCommonActivity implements View.OnClic
      * account stays null and saving shows the not-configured toast instead.
      */
     private void initView() {
-        signature = (EditText)findViewById(AppResources.IdRes2.edittext);
-        signatureSave = (RelativeLayout) findViewById(AppResources.IdRes2.rm_signature_save);
+        signature = findViewById(AppResources.IdRes2.edittext);
+        signatureSave = findViewById(AppResources.IdRes2.rm_signature_save);
 
         findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);
         signatureSave.setOnClickListener(this);

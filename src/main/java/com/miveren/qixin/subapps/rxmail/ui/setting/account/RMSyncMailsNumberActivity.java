@@ -36,15 +36,15 @@ public class RMSyncMailsNumberActivity extends RMCommonActivity implements View.
     private Context context;
 
     private void initview() {
-        sysnumFittyLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_synnum_fifty_layout);
-        sysnumHundredLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_synnum_hundred_layout);
-        sysnumTwoHundredLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_synnum_two_hundred_layout);
+        sysnumFittyLayout = findViewById(AppResources.IdRes2.rm_synnum_fifty_layout);
+        sysnumHundredLayout = findViewById(AppResources.IdRes2.rm_synnum_hundred_layout);
+        sysnumTwoHundredLayout = findViewById(AppResources.IdRes2.rm_synnum_two_hundred_layout);
 
-        sysnumFittyImageview = (ImageView) findViewById(AppResources.IdRes2.rm_synnum_fifty_imageview);
-        sysnumHundredImageview = (ImageView) findViewById(AppResources.IdRes2.rm_synnum_hundred_imageview);
-        sysnumTwoHundredImageview = (ImageView) findViewById(AppResources.IdRes2.rm_synnum_two_hundred_imageview);
+        sysnumFittyImageview = findViewById(AppResources.IdRes2.rm_synnum_fifty_imageview);
+        sysnumHundredImageview = findViewById(AppResources.IdRes2.rm_synnum_hundred_imageview);
+        sysnumTwoHundredImageview = findViewById(AppResources.IdRes2.rm_synnum_two_hundred_imageview);
 
-        backRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back);
+        backRelativeLayout = findViewById(AppResources.IdRes2.rl_back);
         backRelativeLayout.setOnClickListener(this);
 
         sysnumFittyLayout.setOnClickListener(this);

@@ -59,29 +59,29 @@ public class RMUpdateTypeActivity extends RMCommonActivity implements View.OnCli
     private Context context;
 
     private void initView() {
-        pushRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_push_relativelayout);
-        obtainRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_obtain_relativelayout);
-        manualRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_manual_relativelayout);
+        pushRelativeLayout = findViewById(AppResources.IdRes2.rm_push_relativelayout);
+        obtainRelativeLayout = findViewById(AppResources.IdRes2.rm_obtain_relativelayout);
+        manualRelativeLayout = findViewById(AppResources.IdRes2.rm_manual_relativelayout);
 
-        obtainFiveMinutesRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_obtain_five_minutes_relativelayout);
-        obtainTenMinutesRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_obtain_ten_minutes_relativelayout);
-        obtainTwentyMinutesRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_obtain_twenty_minutes_relativelayout);
-        obtainHalfAnHourRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_obtain_half_an_hour_relativelayout);
-        obtainAnHourRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_obtain_an_hour_relativelayout);
-        obtainTwoHoursRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rm_obtain_two_hours_relativelayout);
+        obtainFiveMinutesRelativeLayout = findViewById(AppResources.IdRes2.rm_obtain_five_minutes_relativelayout);
+        obtainTenMinutesRelativeLayout = findViewById(AppResources.IdRes2.rm_obtain_ten_minutes_relativelayout);
+        obtainTwentyMinutesRelativeLayout = findViewById(AppResources.IdRes2.rm_obtain_twenty_minutes_relativelayout);
+        obtainHalfAnHourRelativeLayout = findViewById(AppResources.IdRes2.rm_obtain_half_an_hour_relativelayout);
+        obtainAnHourRelativeLayout = findViewById(AppResources.IdRes2.rm_obtain_an_hour_relativelayout);
+        obtainTwoHoursRelativeLayout = findViewById(AppResources.IdRes2.rm_obtain_two_hours_relativelayout);
 
 
-        obtainSelectLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.rm_obtain_select_linearlayout);
-        pushImage = (ImageView) findViewById(AppResources.IdRes2.push_imageview);
-        obtainImage = (ImageView) findViewById(AppResources.IdRes2.obtain_imageview);
-        manualImage = (ImageView) findViewById(AppResources.IdRes2.manual_imageview);
+        obtainSelectLinearLayout = findViewById(AppResources.IdRes2.rm_obtain_select_linearlayout);
+        pushImage = findViewById(AppResources.IdRes2.push_imageview);
+        obtainImage = findViewById(AppResources.IdRes2.obtain_imageview);
+        manualImage = findViewById(AppResources.IdRes2.manual_imageview);
 
-        obtainFiveMinutesImage = (ImageView) findViewById(AppResources.IdRes2.rm_obtain_five_minutes_imageview);
-        obtainTenMinutesImage = (ImageView) findViewById(AppResources.IdRes2.rm_obtain_ten_minutes_imageview);
-        obtainTwentyMinutesImage = (ImageView) findViewById(AppResources.IdRes2.rm_obtain_twenty_minutes_imageview);
-        obtainHalfAnHourImage = (ImageView) findViewById(AppResources.IdRes2.rm_obtain_half_an_hour_imageview);
-        obtainAnHourImage = (ImageView) findViewById(AppResources.IdRes2.rm_obtain_an_hour_imageview);
-        obtainTwoHoursImage = (ImageView) findViewById(AppResources.IdRes2.rm_obtain_two_hours_imageview);
+        obtainFiveMinutesImage = findViewById(AppResources.IdRes2.rm_obtain_five_minutes_imageview);
+        obtainTenMinutesImage = findViewById(AppResources.IdRes2.rm_obtain_ten_minutes_imageview);
+        obtainTwentyMinutesImage = findViewById(AppResources.IdRes2.rm_obtain_twenty_minutes_imageview);
+        obtainHalfAnHourImage = findViewById(AppResources.IdRes2.rm_obtain_half_an_hour_imageview);
+        obtainAnHourImage = findViewById(AppResources.IdRes2.rm_obtain_an_hour_imageview);
+        obtainTwoHoursImage = findViewById(AppResources.IdRes2.rm_obtain_two_hours_imageview);
 
         findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);
 
