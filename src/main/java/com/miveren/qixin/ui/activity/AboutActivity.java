@@ -46,21 +46,21 @@ public class AboutActivity extends BaseFingerprintActivity {
     }
 
     private void initView() {
-        back = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_meeting_detail);
-        versionHistoryLayout = (RelativeLayout) findViewById(AppResources.IdRes2.version_history_layout);
-        qaLayout = (RelativeLayout) findViewById(AppResources.IdRes2.qa_layout);
-        guideLayout = (RelativeLayout) findViewById(AppResources.IdRes2.guide_layout);
-        versionCheckLayout = (RelativeLayout) findViewById(AppResources.IdRes2.version_check_layout);
-        titleTextView = (TextView)findViewById(AppResources.IdRes2.title);
-        tv_remind = (TextView)findViewById(AppResources.IdRes2.tv_remind);
+        back = findViewById(AppResources.IdRes2.rl_back_meeting_detail);
+        versionHistoryLayout = findViewById(AppResources.IdRes2.version_history_layout);
+        qaLayout = findViewById(AppResources.IdRes2.qa_layout);
+        guideLayout = findViewById(AppResources.IdRes2.guide_layout);
+        versionCheckLayout = findViewById(AppResources.IdRes2.version_check_layout);
+        titleTextView = findViewById(AppResources.IdRes2.title);
+        tv_remind = findViewById(AppResources.IdRes2.tv_remind);
 
-        loginLogoImageView = (ImageView) findViewById(AppResources.IdRes2.login_logo);
-        appCopyRightLayout = (LinearLayout) findViewById(AppResources.IdRes2.version_copyright_layout);
-        versionHistoryImageView = (ImageView) findViewById(AppResources.IdRes2.version_history_imageview);
-        qaImageView = (ImageView) findViewById(AppResources.IdRes2.qa_imageview);
-        versionCheckImageView = (ImageView) findViewById(AppResources.IdRes2.version_check_imageview);
+        loginLogoImageView = findViewById(AppResources.IdRes2.login_logo);
+        appCopyRightLayout = findViewById(AppResources.IdRes2.version_copyright_layout);
+        versionHistoryImageView = findViewById(AppResources.IdRes2.version_history_imageview);
+        qaImageView = findViewById(AppResources.IdRes2.qa_imageview);
+        versionCheckImageView = findViewById(AppResources.IdRes2.version_check_imageview);
 
-        rl_agreement= (RelativeLayout) findViewById(AppResources.IdRes2.rl_agreement);
+        rl_agreement= findViewById(AppResources.IdRes2.rl_agreement);
 
 
         rl_agreement.setOnClickListener(clickListener);
@@ -70,7 +70,7 @@ public class AboutActivity extends BaseFingerprintActivity {
         guideLayout.setOnClickListener(clickListener);
         versionCheckLayout.setOnClickListener(clickListener);
 
-        versionText = (TextView) findViewById(AppResources.IdRes2.version);
+        versionText = findViewById(AppResources.IdRes2.version);
         // Version line is the channel app name, " v", then the installed version name; with
         // version name 2.3.0 it ends in " v2.3.0".
         versionText.setText( getResources().getString(AppResources.StringRes.app_name_channel)+" v"+ AppUtils.getVersionName(getPackageName(),this));

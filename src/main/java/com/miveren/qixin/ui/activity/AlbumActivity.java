@@ -185,7 +185,7 @@ public class AlbumActivity extends BaseFingerprintActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes2.activity_album);
-        mGroupGridView = (GridView) findViewById(AppResources.IdRes2.main_grid);
+        mGroupGridView = findViewById(AppResources.IdRes2.main_grid);
         // Limits default to 0 and the original option to false when the caller omits them.
         maxNum = getIntent().getIntExtra("maxNum", 0);
         pathListHas = getIntent().getStringArrayListExtra("pathListHas");
@@ -224,7 +224,7 @@ public class AlbumActivity extends BaseFingerprintActivity {
                 startActivityForResult(intent, 200);
             }
         });
-        cancelRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_cancel_album);
+        cancelRelativeLayout = findViewById(AppResources.IdRes2.rl_cancel_album);
         cancelRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

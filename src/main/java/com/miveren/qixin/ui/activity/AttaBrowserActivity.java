@@ -129,20 +129,20 @@ public class AttaBrowserActivity extends BaseFingerprintActivity{
     }
 
     private void initView() {
-        backLayout = (RelativeLayout)findViewById(AppResources.IdRes.rl_back_atta);
-        moreLayout = (RelativeLayout)findViewById(AppResources.IdRes.rl_create_chats);
+        backLayout = findViewById(AppResources.IdRes.rl_back_atta);
+        moreLayout = findViewById(AppResources.IdRes.rl_create_chats);
 
-        attaTitle = (TextView)findViewById(AppResources.IdRes.atta_title);
-        mAttaWebView = (X5WebView)findViewById(AppResources.IdRes.wvAttachment);
-        noneAttaView = (TextView)findViewById(AppResources.IdRes.tvAttachment);
-        noneAttaViewRelativeLayout = (RelativeLayout)findViewById(AppResources.IdRes.none_attach_view_relaytivelayout);
+        attaTitle = findViewById(AppResources.IdRes.atta_title);
+        mAttaWebView = findViewById(AppResources.IdRes.wvAttachment);
+        noneAttaView = findViewById(AppResources.IdRes.tvAttachment);
+        noneAttaViewRelativeLayout = findViewById(AppResources.IdRes.none_attach_view_relaytivelayout);
 
-        viewPager = (HackyViewPager)findViewById(AppResources.IdRes.view_pager);
-        attaBrowserLayout = (FrameLayout)findViewById(AppResources.IdRes.attabrowser_layout);
+        viewPager = findViewById(AppResources.IdRes.view_pager);
+        attaBrowserLayout = findViewById(AppResources.IdRes.attabrowser_layout);
 
-        lastPager = (TextView)findViewById(AppResources.IdRes.atta_lastpager_tv);
-        nextPager = (TextView)findViewById(AppResources.IdRes.atta_nextpager_tv);
-        countPager = (TextView)findViewById(AppResources.IdRes.atta_countpager_tv);
+        lastPager = findViewById(AppResources.IdRes.atta_lastpager_tv);
+        nextPager = findViewById(AppResources.IdRes.atta_nextpager_tv);
+        countPager = findViewById(AppResources.IdRes.atta_countpager_tv);
 
         lastPager.setOnClickListener(onClick);
         nextPager.setOnClickListener(onClick);
@@ -155,7 +155,7 @@ public class AttaBrowserActivity extends BaseFingerprintActivity{
         waterMarkView = findViewById(AppResources.IdRes.watermarkview);
         waterMarkView.setVisibility(View.VISIBLE);
 
-        flAttachment = (FrameLayout)findViewById(AppResources.IdRes.flAttachment);
+        flAttachment = findViewById(AppResources.IdRes.flAttachment);
 
         waterMarkViewAtta = findViewById(AppResources.IdRes.watermarkview_attabrowser);
     }

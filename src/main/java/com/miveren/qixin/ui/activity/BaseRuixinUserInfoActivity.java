@@ -229,41 +229,41 @@ public class BaseRuixinUserInfoActivity extends BaseFingerprintActivity implemen
     }
 
     private void initView() {
-        wholeScrollView = (ScrollView) findViewById(AppResources.IdRes2.sl_userinfo_wholeview);
+        wholeScrollView = findViewById(AppResources.IdRes2.sl_userinfo_wholeview);
 
-        headerRootLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_userinfo_header_base);
-        headerLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_userinfo_header);
-        titleBarLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_userinfo_title_bar);
-        titleBarBackLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_userinfo_title_bar_back);
-        titleBarBackImage = (ImageView) findViewById(AppResources.IdRes2.iv_userinfo_title_bar_back_pic);
-        titleBarExtendLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_userinfo_title_bar_extend);
-        titleBarFavoriteLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_userinfo_title_bar_favorite);
-        titleBarFavoriteImage = (ImageView) findViewById(AppResources.IdRes2.iv_userinfo_title_bar_favorite_pic);
-        titleBarShareLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_userinfo_title_bar_share);
-        headerHeadLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_userinfo_head_user_header);
-        headerHeadAvatarImage = (PersonAvatarView) findViewById(AppResources.IdRes2.pa_userinfo_head_user_header_avatar);
-        headerHeadUsernameTV = (TextView) findViewById(AppResources.IdRes2.tv_userinfo_head_user_header_name);
-        headerFavoriteLayout = (Button) findViewById(AppResources.IdRes2.btn_userinfo_head_user_header_favorite);
-        headerOperateLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_userinfo_head_operate);
+        headerRootLayout = findViewById(AppResources.IdRes2.rl_userinfo_header_base);
+        headerLayout = findViewById(AppResources.IdRes2.rl_userinfo_header);
+        titleBarLayout = findViewById(AppResources.IdRes2.rl_userinfo_title_bar);
+        titleBarBackLayout = findViewById(AppResources.IdRes2.rl_userinfo_title_bar_back);
+        titleBarBackImage = findViewById(AppResources.IdRes2.iv_userinfo_title_bar_back_pic);
+        titleBarExtendLayout = findViewById(AppResources.IdRes2.rl_userinfo_title_bar_extend);
+        titleBarFavoriteLayout = findViewById(AppResources.IdRes2.rl_userinfo_title_bar_favorite);
+        titleBarFavoriteImage = findViewById(AppResources.IdRes2.iv_userinfo_title_bar_favorite_pic);
+        titleBarShareLayout = findViewById(AppResources.IdRes2.rl_userinfo_title_bar_share);
+        headerHeadLayout = findViewById(AppResources.IdRes2.rl_userinfo_head_user_header);
+        headerHeadAvatarImage = findViewById(AppResources.IdRes2.pa_userinfo_head_user_header_avatar);
+        headerHeadUsernameTV = findViewById(AppResources.IdRes2.tv_userinfo_head_user_header_name);
+        headerFavoriteLayout = findViewById(AppResources.IdRes2.btn_userinfo_head_user_header_favorite);
+        headerOperateLayout = findViewById(AppResources.IdRes2.ll_userinfo_head_operate);
 
-        headerOperateSaveCardLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_userinfo_head_operate_save_card);
-        headerOperateSendMsgLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_userinfo_head_operate_send_msg);
-        headerOperateVedioLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_userinfo_head_operate_vedio);
-        headerOperateAudioLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_userinfo_head_operate_audio);
-        headerOperateRecommendLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_userinfo_head_operate_recommend_app);
-        headerOperateRecommendTV = (TextView) findViewById(AppResources.IdRes2.userinfo_recommend_textview);
+        headerOperateSaveCardLayout = findViewById(AppResources.IdRes2.ll_userinfo_head_operate_save_card);
+        headerOperateSendMsgLayout = findViewById(AppResources.IdRes2.ll_userinfo_head_operate_send_msg);
+        headerOperateVedioLayout = findViewById(AppResources.IdRes2.ll_userinfo_head_operate_vedio);
+        headerOperateAudioLayout = findViewById(AppResources.IdRes2.ll_userinfo_head_operate_audio);
+        headerOperateRecommendLayout = findViewById(AppResources.IdRes2.ll_userinfo_head_operate_recommend_app);
+        headerOperateRecommendTV = findViewById(AppResources.IdRes2.userinfo_recommend_textview);
 
-        bodyExtendOrgListLV = (ListViewInScrollView) findViewById(AppResources.IdRes2.lv_userinfo_body_extend_org_list_body);
-        bodyExtendOrgListBaseDivider = (LinearLayout) findViewById(AppResources.IdRes2.ll_userinfo_body_extend_org_list_base_divider);
-        bodyBaseLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_userinfo_body_base);
-        bodyBaseEmailLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_userinfo_body_base_email);
-        bodyBaseEmailContentTV = (TextView) findViewById(AppResources.IdRes2.tv_userinfo_body_base_email_content);
-        bodyBaseCellphoneLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_userinfo_body_base_cellphone);
+        bodyExtendOrgListLV = findViewById(AppResources.IdRes2.lv_userinfo_body_extend_org_list_body);
+        bodyExtendOrgListBaseDivider = findViewById(AppResources.IdRes2.ll_userinfo_body_extend_org_list_base_divider);
+        bodyBaseLayout = findViewById(AppResources.IdRes2.ll_userinfo_body_base);
+        bodyBaseEmailLayout = findViewById(AppResources.IdRes2.rl_userinfo_body_base_email);
+        bodyBaseEmailContentTV = findViewById(AppResources.IdRes2.tv_userinfo_body_base_email_content);
+        bodyBaseCellphoneLayout = findViewById(AppResources.IdRes2.rl_userinfo_body_base_cellphone);
         bodyBaseCellphoneTopLine = findViewById(AppResources.IdRes2.view_userinfo_body_base_cellphone_top_line);
-        bodyBaseCellphoneContentTV = (TextView) findViewById(AppResources.IdRes2.tv_userinfo_body_base_cellphone_content);
-        bodyBaseTelphoneLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_userinfo_body_base_telphone);
+        bodyBaseCellphoneContentTV = findViewById(AppResources.IdRes2.tv_userinfo_body_base_cellphone_content);
+        bodyBaseTelphoneLayout = findViewById(AppResources.IdRes2.rl_userinfo_body_base_telphone);
         bodyBaseTelphoneTopLine = findViewById(AppResources.IdRes2.view_userinfo_body_base_telphone_top_line);
-        bodyBaseTelphoneContentTV = (TextView) findViewById(AppResources.IdRes2.tv_userinfo_body_base_telphone_content);
+        bodyBaseTelphoneContentTV = findViewById(AppResources.IdRes2.tv_userinfo_body_base_telphone_content);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {

@@ -212,52 +212,52 @@ public class BaseUserInfoActivity extends BaseFingerprintActivity implements Sha
 
     private void initView() {
         //整体Scroll
-        wholeScrollView = (ScrollView) findViewById(R.id.sl_userinfo_wholeview);
+        wholeScrollView = findViewById(R.id.sl_userinfo_wholeview);
 
         //header
-        headerRootLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_header_base);         //头部背景
-        headerLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_header);                   //Header布局
+        headerRootLayout = findViewById(R.id.rl_userinfo_header_base);         //头部背景
+        headerLayout = findViewById(R.id.rl_userinfo_header);                   //Header布局
 
         //titleBar
-        titleBarLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_title_bar);                             //标题栏
-        titleBarBackLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_title_bar_back);                    //标题栏－返回
-        titleBarBackImage = (ImageView) findViewById(R.id.iv_userinfo_title_bar_back_pic);
-        titleBarExtendLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_title_bar_extend);                //标题栏－1扩展功能
-        titleBarFavoriteLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_title_bar_favorite);            //标题栏－1扩展功能－收藏按钮
-        titleBarFavoriteImage = (ImageView) findViewById(R.id.iv_userinfo_title_bar_favorite_pic);              //标题栏－1扩展功能－收藏按钮－图片
+        titleBarLayout = findViewById(R.id.rl_userinfo_title_bar);                             //标题栏
+        titleBarBackLayout = findViewById(R.id.rl_userinfo_title_bar_back);                    //标题栏－返回
+        titleBarBackImage = findViewById(R.id.iv_userinfo_title_bar_back_pic);
+        titleBarExtendLayout = findViewById(R.id.rl_userinfo_title_bar_extend);                //标题栏－1扩展功能
+        titleBarFavoriteLayout = findViewById(R.id.rl_userinfo_title_bar_favorite);            //标题栏－1扩展功能－收藏按钮
+        titleBarFavoriteImage = findViewById(R.id.iv_userinfo_title_bar_favorite_pic);              //标题栏－1扩展功能－收藏按钮－图片
 
-        titleBarShareLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_title_bar_share);                  //标题栏－2扩展功能
+        titleBarShareLayout = findViewById(R.id.rl_userinfo_title_bar_share);                  //标题栏－2扩展功能
         //header
-        headerHeadLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_head_user_header);  //头像布局
-        headerHeadAvatarImage = (PersonAvatarView) findViewById(R.id.pa_userinfo_head_user_header_avatar);            //头像图片
-        headerHeadUsernameTV = (TextView) findViewById(R.id.tv_userinfo_head_user_header_name);              //用户名
-        headerFavoriteLayout = (Button) findViewById(R.id.btn_userinfo_head_user_header_favorite);              //收藏
-        headerOperateLayout = (LinearLayout) findViewById(R.id.ll_userinfo_head_operate);                  //操作栏目
-        headerOperateSaveCardLayout = (LinearLayout) findViewById(R.id.ll_userinfo_head_operate_save_card);    //存名片
-        headerOperateSendMsgLayout = (LinearLayout) findViewById(R.id.ll_userinfo_head_operate_send_msg);     //发消息
-        headerOperateVedioLayout = (LinearLayout) findViewById(R.id.ll_userinfo_head_operate_vedio);        //视频聊天
-        headerOperateAudioLayout = (LinearLayout) findViewById(R.id.ll_userinfo_head_operate_audio);        //音频聊天
-        headerOperateRecommendLayout = (LinearLayout) findViewById(R.id.ll_userinfo_head_operate_recommend_app);  //推荐
-        headerOperateRecommendTV = (TextView) findViewById(R.id.userinfo_recommend_textview);                //推荐文字
+        headerHeadLayout = findViewById(R.id.rl_userinfo_head_user_header);  //头像布局
+        headerHeadAvatarImage = findViewById(R.id.pa_userinfo_head_user_header_avatar);            //头像图片
+        headerHeadUsernameTV = findViewById(R.id.tv_userinfo_head_user_header_name);              //用户名
+        headerFavoriteLayout = findViewById(R.id.btn_userinfo_head_user_header_favorite);              //收藏
+        headerOperateLayout = findViewById(R.id.ll_userinfo_head_operate);                  //操作栏目
+        headerOperateSaveCardLayout = findViewById(R.id.ll_userinfo_head_operate_save_card);    //存名片
+        headerOperateSendMsgLayout = findViewById(R.id.ll_userinfo_head_operate_send_msg);     //发消息
+        headerOperateVedioLayout = findViewById(R.id.ll_userinfo_head_operate_vedio);        //视频聊天
+        headerOperateAudioLayout = findViewById(R.id.ll_userinfo_head_operate_audio);        //音频聊天
+        headerOperateRecommendLayout = findViewById(R.id.ll_userinfo_head_operate_recommend_app);  //推荐
+        headerOperateRecommendTV = findViewById(R.id.userinfo_recommend_textview);                //推荐文字
         //body extend
-        bodyExtendOrgListLayout = (LinearLayout) findViewById(R.id.ll_userinfo_body_extend_org_list);                   //扩展机构列表
-        bodyExtendOrgListLV = (ListViewInScrollView) findViewById(R.id.lv_userinfo_body_extend_org_list_body);           //扩展机构列表body
-        bodyExtendOrgListBaseDivider = (LinearLayout) findViewById(R.id.ll_userinfo_body_extend_org_list_base_divider);  //扩展基础信息分割线
+        bodyExtendOrgListLayout = findViewById(R.id.ll_userinfo_body_extend_org_list);                   //扩展机构列表
+        bodyExtendOrgListLV = findViewById(R.id.lv_userinfo_body_extend_org_list_body);           //扩展机构列表body
+        bodyExtendOrgListBaseDivider = findViewById(R.id.ll_userinfo_body_extend_org_list_base_divider);  //扩展基础信息分割线
 
         //body base
-        bodyBaseLayout = (LinearLayout) findViewById(R.id.ll_userinfo_body_base);          //基础信息布局
-        bodyBaseOrgLayout = (LinearLayout) findViewById(R.id.ll_userinfo_body_base_org);                  //Org
-        bodyBaseOrgTitleTV = (TextView) findViewById(R.id.tv_userinfo_body_base_org_title);               //Org_title
-        bodyBaseOrgContentTV = (TextView) findViewById(R.id.tv_userinfo_body_base_org_content);            //Org_content
-        bodyBaseEmailLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_body_base_email);                 //Email
+        bodyBaseLayout = findViewById(R.id.ll_userinfo_body_base);          //基础信息布局
+        bodyBaseOrgLayout = findViewById(R.id.ll_userinfo_body_base_org);                  //Org
+        bodyBaseOrgTitleTV = findViewById(R.id.tv_userinfo_body_base_org_title);               //Org_title
+        bodyBaseOrgContentTV = findViewById(R.id.tv_userinfo_body_base_org_content);            //Org_content
+        bodyBaseEmailLayout = findViewById(R.id.rl_userinfo_body_base_email);                 //Email
         bodyBaseEmailTopLine = findViewById(R.id.view_userinfo_body_base_email_top_line);           //EmailTopLine
-        bodyBaseEmailContentTV = (TextView) findViewById(R.id.tv_userinfo_body_base_email_content);          //EmailContent
-        bodyBaseCellphoneLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_body_base_cellphone);           //Cellphone
+        bodyBaseEmailContentTV = findViewById(R.id.tv_userinfo_body_base_email_content);          //EmailContent
+        bodyBaseCellphoneLayout = findViewById(R.id.rl_userinfo_body_base_cellphone);           //Cellphone
         bodyBaseCellphoneTopLine = findViewById(R.id.view_userinfo_body_base_cellphone_top_line);     //CellphoneTopLine
-        bodyBaseCellphoneContentTV = (TextView) findViewById(R.id.tv_userinfo_body_base_cellphone_content);    //CellphoneContent
-        bodyBaseTelphoneLayout = (RelativeLayout) findViewById(R.id.rl_userinfo_body_base_telphone);               //Telphone
+        bodyBaseCellphoneContentTV = findViewById(R.id.tv_userinfo_body_base_cellphone_content);    //CellphoneContent
+        bodyBaseTelphoneLayout = findViewById(R.id.rl_userinfo_body_base_telphone);               //Telphone
         bodyBaseTelphoneTopLine = findViewById(R.id.view_userinfo_body_base_telphone_top_line);       //TelphoneTopLine
-        bodyBaseTelphoneContentTV = (TextView) findViewById(R.id.tv_userinfo_body_base_telphone_content);      //TelphoneContent
+        bodyBaseTelphoneContentTV = findViewById(R.id.tv_userinfo_body_base_telphone_content);      //TelphoneContent
     }
 
     /**

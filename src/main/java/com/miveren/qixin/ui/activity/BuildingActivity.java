@@ -25,8 +25,8 @@ public class BuildingActivity extends BaseFingerprintActivity {
     private void init() {
         // The title extra may be absent. The header then shows no text.
         title = getIntent().getStringExtra("title");
-        back = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_organization);
-        titleText = (TextView) findViewById(AppResources.IdRes2.organization_title);
+        back = findViewById(AppResources.IdRes2.rl_back_organization);
+        titleText = findViewById(AppResources.IdRes2.organization_title);
         titleText.setText(title);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

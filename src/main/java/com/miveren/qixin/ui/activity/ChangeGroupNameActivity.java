@@ -145,9 +145,9 @@ public class ChangeGroupNameActivity extends BaseFingerprintActivity {
 
         mfilter.addAction("com.miveren.ruixin.groupchat_changesubject");
 
-        backRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_change_groupe_name);
-        submitRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_submit_change_groupe_name);
-        nameText = (EditText) findViewById(AppResources.IdRes2.group_name_edittext);
+        backRelativeLayout = findViewById(AppResources.IdRes2.rl_back_change_groupe_name);
+        submitRelativeLayout = findViewById(AppResources.IdRes2.rl_submit_change_groupe_name);
+        nameText = findViewById(AppResources.IdRes2.group_name_edittext);
         backRelativeLayout.setOnClickListener(mOnClickListener);
         submitRelativeLayout.setOnClickListener(mOnClickListener);
         entryId = getIntent().getStringExtra("entryId");

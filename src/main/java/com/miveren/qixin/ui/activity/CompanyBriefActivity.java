@@ -134,8 +134,8 @@ public class CompanyBriefActivity extends BaseFingerprintActivity {
      *
      */
     private void initView() {
-        backgroundImage = (ImageView) findViewById(AppResources.IdRes2.fl_company_img);
-        skipButton = (TextView) findViewById(AppResources.IdRes2.btn_company_brief_skip);
+        backgroundImage = findViewById(AppResources.IdRes2.fl_company_img);
+        skipButton = findViewById(AppResources.IdRes2.btn_company_brief_skip);
         // Alpha runs from 0 to 255, so 61 leaves the skip button background about 24% opaque.
         skipButton.getBackground().setAlpha(61);
         skipButton.setOnClickListener(v -> {

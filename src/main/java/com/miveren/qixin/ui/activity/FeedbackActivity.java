@@ -196,14 +196,14 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
     }
 
     private void initView() {
-        editText = (EditText) findViewById(AppResources.IdRes2.feedback_edittext);
-        addPhotoBtn = (ImageView) findViewById(AppResources.IdRes2.add_photo_btn);
-        addPhotoText = (TextView) findViewById(AppResources.IdRes2.add_photo_text);
+        editText = findViewById(AppResources.IdRes2.feedback_edittext);
+        addPhotoBtn = findViewById(AppResources.IdRes2.add_photo_btn);
+        addPhotoText = findViewById(AppResources.IdRes2.add_photo_text);
         addPhotoLayout = findViewById(AppResources.IdRes2.add_photo_layout);
-        tvInputNum = (TextView) findViewById(AppResources.IdRes2.tv_input_num);
-        tvPhotoNum = (TextView) findViewById(AppResources.IdRes2.tv_photo_num);
+        tvInputNum = findViewById(AppResources.IdRes2.tv_input_num);
+        tvPhotoNum = findViewById(AppResources.IdRes2.tv_photo_num);
         etPhone = findViewById(AppResources.IdRes2.et_phone);
-        ibPhoneClear = (ImageView) findViewById(AppResources.IdRes2.ib_phone_clear);
+        ibPhoneClear = findViewById(AppResources.IdRes2.ib_phone_clear);
         ibPhoneClear.setOnClickListener(this);
         addPhotoBtn.setOnClickListener(this);
         findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);
@@ -485,8 +485,8 @@ public class FeedbackActivity extends BaseFingerprintActivity implements View.On
         }
         for (int flag = 0; flag < pathList.size(); flag++) {
             RelativeLayout addPhotoItem = (RelativeLayout) LayoutInflater.from(this).inflate(AppResources.LayoutRes2.weibo_add_photo_item, null);
-            final ImageView imageView = (ImageView) addPhotoItem.findViewById(AppResources.IdRes2.add_image);
-            ImageView delteImage = (ImageView) addPhotoItem.findViewById(AppResources.IdRes2.delete_image);
+            final ImageView imageView = addPhotoItem.findViewById(AppResources.IdRes2.add_image);
+            ImageView delteImage = addPhotoItem.findViewById(AppResources.IdRes2.delete_image);
             // The loader may return a cached bitmap at once or deliver it later through the
             // callback. The placeholder covers the time until it arrives.
             Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(pathList.get(flag), null, new BitmapLoader.ImageLoadCallback() {

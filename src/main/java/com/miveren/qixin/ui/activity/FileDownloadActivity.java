@@ -81,15 +81,15 @@ public class FileDownloadActivity extends BaseFingerprintActivity implements Vie
 
     private void initView() {
 
-        rlChatNv = (RelativeLayout) findViewById(AppResources.IdRes2.rl_chat_nv);
-        groupFilesTitleTv = (TextView) findViewById(AppResources.IdRes2.group_files_title_tv);
-        groupFilesBackLayout = (RelativeLayout) findViewById(AppResources.IdRes2.group_files_back_layout);
-        chatBackBtn = (ImageView) findViewById(AppResources.IdRes2.chat_back_btn);
-        fileDownloadIv = (SimpleDraweeView) findViewById(AppResources.IdRes2.file_download_iv);
-        fileDownloadNameTv = (TextView) findViewById(AppResources.IdRes2.file_download_name_tv);
-        fileDownloadSizeTv = (TextView) findViewById(AppResources.IdRes2.file_download_size_tv);
-        fileDownloadProgressPb = (ProgressBar) findViewById(AppResources.IdRes2.file_download_progress_pb);
-        fileDownloadCancelTv = (TextView) findViewById(AppResources.IdRes2.file_download_cancel_tv);
+        rlChatNv = findViewById(AppResources.IdRes2.rl_chat_nv);
+        groupFilesTitleTv = findViewById(AppResources.IdRes2.group_files_title_tv);
+        groupFilesBackLayout = findViewById(AppResources.IdRes2.group_files_back_layout);
+        chatBackBtn = findViewById(AppResources.IdRes2.chat_back_btn);
+        fileDownloadIv = findViewById(AppResources.IdRes2.file_download_iv);
+        fileDownloadNameTv = findViewById(AppResources.IdRes2.file_download_name_tv);
+        fileDownloadSizeTv = findViewById(AppResources.IdRes2.file_download_size_tv);
+        fileDownloadProgressPb = findViewById(AppResources.IdRes2.file_download_progress_pb);
+        fileDownloadCancelTv = findViewById(AppResources.IdRes2.file_download_cancel_tv);
 
         groupFilesBackLayout.setOnClickListener(this);
         fileDownloadCancelTv.setOnClickListener(this);

@@ -53,9 +53,9 @@ public class FileUploadListActivity  extends BaseFingerprintActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes2.activity_file_upload_list);
 
-        uploadFileListBackLayout = (RelativeLayout)findViewById(AppResources.IdRes2.upload_file_list_back_layout);
-        uploadFileListRecyclerView = (RecyclerView)findViewById(AppResources.IdRes2.upload_file_list_recycler_view);
-        uploadFileListSuccessLayout = (LinearLayout)findViewById(AppResources.IdRes2.upload_file_list_success_layout);
+        uploadFileListBackLayout = findViewById(AppResources.IdRes2.upload_file_list_back_layout);
+        uploadFileListRecyclerView = findViewById(AppResources.IdRes2.upload_file_list_recycler_view);
+        uploadFileListSuccessLayout = findViewById(AppResources.IdRes2.upload_file_list_success_layout);
 
         uploadFileListBackLayout.setOnClickListener(this);
 

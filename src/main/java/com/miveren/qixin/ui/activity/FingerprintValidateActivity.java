@@ -238,11 +238,11 @@ public class FingerprintValidateActivity extends BaseFingerprintActivity {
 
     //init
     private void initView() {
-        avatarImage = (SimpleDraweeView) findViewById(AppResources.IdRes2.fingerprint_avatar_img);//头像
-        avatarText = (TextView) findViewById(AppResources.IdRes2.fingerprint_avatar_text);
-        validateText = (TextView) findViewById(AppResources.IdRes2.fingerprint_validate_text);//验证指纹
-        passwordLoginBtn = (Button) findViewById(AppResources.IdRes2.fingerprint_pwd_login_btn);//输入密码
-        validateLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.fingerprint_validate_linearlayout);
+        avatarImage = findViewById(AppResources.IdRes2.fingerprint_avatar_img);//头像
+        avatarText = findViewById(AppResources.IdRes2.fingerprint_avatar_text);
+        validateText = findViewById(AppResources.IdRes2.fingerprint_validate_text);//验证指纹
+        passwordLoginBtn = findViewById(AppResources.IdRes2.fingerprint_pwd_login_btn);//输入密码
+        validateLinearLayout = findViewById(AppResources.IdRes2.fingerprint_validate_linearlayout);
 
         validateLinearLayout.setOnClickListener(onClickListener);
         passwordLoginBtn.setOnClickListener(onClickListener);

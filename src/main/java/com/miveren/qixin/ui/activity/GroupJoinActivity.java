@@ -133,11 +133,11 @@ public class GroupJoinActivity extends BaseFingerprintActivity {
         getGroupInfo();
     }
     private void initView(){
-        groupImg = (SimpleDraweeView)findViewById(AppResources.IdRes2.group_img);
-        groupNameTextView = (TextView)findViewById(AppResources.IdRes2.group_name);
-        groupGuanliyuan = (TextView)findViewById(AppResources.IdRes2.group_guanliyuan_textview);
-        verifyBtn = (Button)findViewById(AppResources.IdRes2.group_verify_join_button);
-        backLayout = (RelativeLayout)findViewById(AppResources.IdRes2.rl_back);
+        groupImg = findViewById(AppResources.IdRes2.group_img);
+        groupNameTextView = findViewById(AppResources.IdRes2.group_name);
+        groupGuanliyuan = findViewById(AppResources.IdRes2.group_guanliyuan_textview);
+        verifyBtn = findViewById(AppResources.IdRes2.group_verify_join_button);
+        backLayout = findViewById(AppResources.IdRes2.rl_back);
     }
 
 

@@ -210,17 +210,17 @@ public class GroupListActivity extends BaseFingerprintActivity implements View.O
     }
 
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back);
-        createLayout= (RelativeLayout) findViewById(AppResources.IdRes2.rl_create_groupchat);
+        backLayout = findViewById(AppResources.IdRes2.rl_back);
+        createLayout= findViewById(AppResources.IdRes2.rl_create_groupchat);
         backLayout.setOnClickListener(this);
         createLayout.setOnClickListener(this);
-        listView = (ListView) findViewById(AppResources.IdRes2.contacts_list);
-        titleTextView = (TextView) findViewById(AppResources.IdRes2.organization_title);
-        noneContactText = (TextView) findViewById(AppResources.IdRes2.none_contact_prompt);
-        clearBtn = (Button) findViewById(AppResources.IdRes2.select_clear_btn);
+        listView = findViewById(AppResources.IdRes2.contacts_list);
+        titleTextView = findViewById(AppResources.IdRes2.organization_title);
+        noneContactText = findViewById(AppResources.IdRes2.none_contact_prompt);
+        clearBtn = findViewById(AppResources.IdRes2.select_clear_btn);
         clearBtn.setOnClickListener(this);
         noneContactText.setText(prompt);
-        noSearchResultLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.no_search_result_linearlayout);
+        noSearchResultLinearLayout = findViewById(AppResources.IdRes2.no_search_result_linearlayout);
         noSearchResultLinearLayout.setVisibility(View.GONE);
         // The adapter is built over groupList, so every later change to groupList must be followed
         // by notifyDataSetChanged.
@@ -239,8 +239,8 @@ public class GroupListActivity extends BaseFingerprintActivity implements View.O
             }
         });
 
-        mSearchBar = (EditText)findViewById(AppResources.IdRes2.contacts_search_edit_text);
-        searchClearImageButton = (ImageButton)findViewById(AppResources.IdRes2.contacts_search_clear_btn);
+        mSearchBar = findViewById(AppResources.IdRes2.contacts_search_edit_text);
+        searchClearImageButton = findViewById(AppResources.IdRes2.contacts_search_clear_btn);
         searchClearImageButton.setVisibility(View.GONE);
         mSearchBar.setOnEditorActionListener(mOnEditorActionListener);
         mSearchBar.setOnFocusChangeListener(mOnFocusChangeListener);

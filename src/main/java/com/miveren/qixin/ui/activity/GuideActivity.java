@@ -165,11 +165,11 @@ public class GuideActivity extends BaseFingerprintActivity {
      * party-build override comes first.
      */
     private void getView() {
-        dotContain = (LinearLayout) findViewById(AppResources.IdRes2.dot_contain);
-        pager = (ViewPager) findViewById(AppResources.IdRes2.contentPager);
-        curDot = (ImageView) findViewById(AppResources.IdRes2.cur_dot);
-        start = (ImageView) findViewById(AppResources.IdRes2.start);
-        this.passGuideLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.pass_guide_layout);
+        dotContain = findViewById(AppResources.IdRes2.dot_contain);
+        pager = findViewById(AppResources.IdRes2.contentPager);
+        curDot = findViewById(AppResources.IdRes2.cur_dot);
+        start = findViewById(AppResources.IdRes2.start);
+        this.passGuideLinearLayout = findViewById(AppResources.IdRes2.pass_guide_layout);
 
         if (GlobalConfig.isPartyBuild) {
             size = 7;
@@ -389,9 +389,9 @@ public class GuideActivity extends BaseFingerprintActivity {
         setContentView(AppResources.LayoutRes2.activity_guide);
         // Static handle on the live instance; onDestroy clears it.
         instens = this;
-        this.bottom = (FrameLayout) findViewById(AppResources.IdRes2.bottom);
-        root = (RelativeLayout) findViewById(AppResources.IdRes2.root);
-        this.passGuideLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.pass_guide_layout);
+        this.bottom = findViewById(AppResources.IdRes2.bottom);
+        root = findViewById(AppResources.IdRes2.root);
+        this.passGuideLinearLayout = findViewById(AppResources.IdRes2.pass_guide_layout);
   
         root.getViewTreeObserver().addOnGlobalLayoutListener(
                 () -> {

@@ -199,8 +199,8 @@ public class HandleShareActivity extends BaseFingerprintActivity implements Shar
 
 
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back);
-        mListView = (ListView) findViewById(AppResources.IdRes2.listview);
+        backLayout = findViewById(AppResources.IdRes2.rl_back);
+        mListView = findViewById(AppResources.IdRes2.listview);
 
 
         backLayout.setOnClickListener(new View.OnClickListener() {

@@ -94,13 +94,13 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
     }
 
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_mdm);
+        backLayout = findViewById(AppResources.IdRes2.rl_back_mdm);
         backLayout.setOnClickListener((view) -> {
             finish();
         });
 
-        mdmList = (RecyclerView) findViewById(AppResources.IdRes2.mdm_list);
-        deviceListHintTv = (TextView) findViewById(AppResources.IdRes2.device_list_hint_tv);
+        mdmList = findViewById(AppResources.IdRes2.mdm_list);
+        deviceListHintTv = findViewById(AppResources.IdRes2.device_list_hint_tv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mdmList.setLayoutManager(layoutManager);
         mdmList.setHasFixedSize(true);

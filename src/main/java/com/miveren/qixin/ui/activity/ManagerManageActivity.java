@@ -503,20 +503,20 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
      * selection box, this activity, member fragment.
      */
     private void init() {
-        cancelRelativeLayout = (RelativeLayout) findViewById(IdRes2.rl_cancel_member_manage);
-        searchClearBtn = (ImageButton) findViewById(IdRes2.manager_manage_search_clear_btn);
-        searchEditText = (EditText) findViewById(IdRes2.manager_manage_search_edit_text);
-        mPager = (ViewPager) findViewById(IdRes2.pager);
-        viewPagerContainer = (LinearLayout) findViewById(IdRes2.viewpager_container);
-        searchResultContainer = (LinearLayout) findViewById(IdRes2.search_result_container);
-        searchResultList = (ListView) findViewById(IdRes2.search_result_list);
-        searchResultEmptyHintText = (TextView) findViewById(IdRes2.search_result_empty_hint_text);
-        selectionBox = (ContactSelectionBox) findViewById(IdRes2.selected_contacts_container);
-        searchInCompanyText = (TextView) findViewById(IdRes2.search_result_text);
-        resultTooMuchText = (TextView) findViewById(IdRes2.search_result_too_much_text);
-        clearBtn = (Button) findViewById(IdRes2.select_clear_btn);
-        contactImg = (PersonAvatarView) findViewById(IdRes2.contact_userhead_img);
-        searchResultHintLayout = (RelativeLayout) findViewById(IdRes2.search_result_hint_layout);
+        cancelRelativeLayout = findViewById(IdRes2.rl_cancel_member_manage);
+        searchClearBtn = findViewById(IdRes2.manager_manage_search_clear_btn);
+        searchEditText = findViewById(IdRes2.manager_manage_search_edit_text);
+        mPager = findViewById(IdRes2.pager);
+        viewPagerContainer = findViewById(IdRes2.viewpager_container);
+        searchResultContainer = findViewById(IdRes2.search_result_container);
+        searchResultList = findViewById(IdRes2.search_result_list);
+        searchResultEmptyHintText = findViewById(IdRes2.search_result_empty_hint_text);
+        selectionBox = findViewById(IdRes2.selected_contacts_container);
+        searchInCompanyText = findViewById(IdRes2.search_result_text);
+        resultTooMuchText = findViewById(IdRes2.search_result_too_much_text);
+        clearBtn = findViewById(IdRes2.select_clear_btn);
+        contactImg = findViewById(IdRes2.contact_userhead_img);
+        searchResultHintLayout = findViewById(IdRes2.search_result_hint_layout);
 
         clearBtn.setOnClickListener(mOnClickListener);
         contactImg.showAvatar(FileUtils3.resourceIdToUri(DrawableRes2.pb_contact).toString(), AvatarHelper.getAvatarState("0"));

@@ -125,7 +125,7 @@ public class MediaSelectorActivity extends
     }
 
     private void initView() {
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         findViewById(R.id.rl_back).setOnClickListener(this);
         findViewById(R.id.hse_selector_photograph).setOnClickListener(this);

@@ -146,28 +146,28 @@ public class MemberManageActivity extends BaseFragmentActivity implements OnCont
     }
 
     private void init() {
-        cancelRelativeLayout = (RelativeLayout) findViewById(R.id.rl_cancel_member_manage);
+        cancelRelativeLayout = findViewById(R.id.rl_cancel_member_manage);
 
-        searchClearBtn = (ImageButton) findViewById(R.id.create_chat_search_clear_btn);
-        searchEditText = (EditText) findViewById(R.id.create_chat_search_edit_text);
+        searchClearBtn = findViewById(R.id.create_chat_search_clear_btn);
+        searchEditText = findViewById(R.id.create_chat_search_edit_text);
 
-        mPager = (ViewPager) findViewById(R.id.pager);
-        mIndicator = (TabPageIndicator2) findViewById(R.id.indicator);
+        mPager = findViewById(R.id.pager);
+        mIndicator = findViewById(R.id.indicator);
 
-        viewPagerContainer = (LinearLayout) findViewById(R.id.viewpager_container);
+        viewPagerContainer = findViewById(R.id.viewpager_container);
 
-        searchResultContainer = (LinearLayout) findViewById(R.id.search_result_container);
-        searchResultList = (ListView) findViewById(R.id.search_result_list);
+        searchResultContainer = findViewById(R.id.search_result_container);
+        searchResultList = findViewById(R.id.search_result_list);
 
-        selectionBox = (ContactSelectionBox) findViewById(R.id.selected_contacts_container);
+        selectionBox = findViewById(R.id.selected_contacts_container);
 
-        searchInCompanyText = (TextView) findViewById(R.id.search_result_text);
-        resultTooMuchText = (TextView) findViewById(R.id.search_result_too_much_text);
+        searchInCompanyText = findViewById(R.id.search_result_text);
+        resultTooMuchText = findViewById(R.id.search_result_too_much_text);
 
 
-        contactImg = (PersonAvatarView) findViewById(R.id.contact_userhead_img);
+        contactImg = findViewById(R.id.contact_userhead_img);
 
-        searchResultHintLayout = (RelativeLayout) findViewById(R.id.search_result_hint_layout);
+        searchResultHintLayout = findViewById(R.id.search_result_hint_layout);
         contactImg.showAvatar(FileUtils3.getResourceUri(R.drawable.pb_contact).toString(), AvatarHelper.getAvatarState("0"));
 
         addSelectionListener(selectionBox);

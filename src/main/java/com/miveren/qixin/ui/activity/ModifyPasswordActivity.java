@@ -97,12 +97,12 @@ public class ModifyPasswordActivity extends BaseFingerprintActivity implements
     }
 
     private void initView() {
-        passwordEd = (EditText) findViewById(R.id.activation_pwd_ed);
-        repasswordEd = (EditText) findViewById(R.id.activation_repwd_ed);
-        passwordImg = (ImageView) findViewById(R.id.activation_pwd_img);
-        repasswordImg = (ImageView) findViewById(R.id.activation_repwd_img);
-        successBtn = (Button) findViewById(R.id.modify_success_btn);
-        modifyAccount = (TextView) findViewById(R.id.modify_account);
+        passwordEd = findViewById(R.id.activation_pwd_ed);
+        repasswordEd = findViewById(R.id.activation_repwd_ed);
+        passwordImg = findViewById(R.id.activation_pwd_img);
+        repasswordImg = findViewById(R.id.activation_repwd_img);
+        successBtn = findViewById(R.id.modify_success_btn);
+        modifyAccount = findViewById(R.id.modify_account);
 
         successBtn.setOnClickListener(this);
         repasswordImg.setOnClickListener(this);

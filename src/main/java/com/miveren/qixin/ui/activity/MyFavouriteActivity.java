@@ -306,14 +306,14 @@ public class MyFavouriteActivity extends BaseFingerprintActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes2.activity_my_favourite);
-        searchEdit = (EditText) findViewById(AppResources.IdRes2.qixin_search_edit_text);
-        searchClearBtn = (Button) findViewById(AppResources.IdRes2.qixin_search_clear_btn);
-        mListView = (ListView) findViewById(AppResources.IdRes2.qixin_favorites_list);
-        searchListView = (ListView) findViewById(AppResources.IdRes2.qixin_favorites_search_list);
-        searchRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_search_favorite);
-        titleRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.my_favorite_title_layout);
-        noFavoriteLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.no_favorite_layout);
-        favoriteContentLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.my_favorite_content_layout);
+        searchEdit = findViewById(AppResources.IdRes2.qixin_search_edit_text);
+        searchClearBtn = findViewById(AppResources.IdRes2.qixin_search_clear_btn);
+        mListView = findViewById(AppResources.IdRes2.qixin_favorites_list);
+        searchListView = findViewById(AppResources.IdRes2.qixin_favorites_search_list);
+        searchRelativeLayout = findViewById(AppResources.IdRes2.rl_search_favorite);
+        titleRelativeLayout = findViewById(AppResources.IdRes2.my_favorite_title_layout);
+        noFavoriteLinearLayout = findViewById(AppResources.IdRes2.no_favorite_layout);
+        favoriteContentLinearLayout = findViewById(AppResources.IdRes2.my_favorite_content_layout);
         noFavoriteLine = findViewById(AppResources.IdRes2.no_favorite_line);
         // All state views start hidden. The stored data decides below which of them to show.
         noFavoriteLinearLayout.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class MyFavouriteActivity extends BaseFingerprintActivity {
         noFavoriteLine.setVisibility(View.GONE);
         searchRelativeLayout.setVisibility(View.GONE);
 
-        rlBack = (RelativeLayout) findViewById(AppResources.IdRes2.rl_close_favorite);
+        rlBack = findViewById(AppResources.IdRes2.rl_close_favorite);
         rlBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,11 +67,11 @@ public class MyQrCodeActivity extends BaseFingerprintActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes2.my_qr_code_activity);
-        tvName = (TextView) findViewById(AppResources.IdRes2.em_signin_name_text);
-        ivQRCode = (SimpleDraweeView) findViewById(AppResources.IdRes2.qr_code_view);
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back);
-        headerImageView = (SimpleDraweeView) findViewById(AppResources.IdRes2.my_qr_code_head_imageview);
-        qrCodeHintTextView = (TextView) findViewById(AppResources.IdRes2.my_qr_code_hint_textview);
+        tvName = findViewById(AppResources.IdRes2.em_signin_name_text);
+        ivQRCode = findViewById(AppResources.IdRes2.qr_code_view);
+        backLayout = findViewById(AppResources.IdRes2.rl_back);
+        headerImageView = findViewById(AppResources.IdRes2.my_qr_code_head_imageview);
+        qrCodeHintTextView = findViewById(AppResources.IdRes2.my_qr_code_hint_textview);
         // Must run after every findViewById above, because initData uses all of these views.
         initData();
     }

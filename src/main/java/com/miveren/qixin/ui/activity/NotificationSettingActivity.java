@@ -93,21 +93,21 @@ public class NotificationSettingActivity extends BaseFingerprintActivity {
     }
 
     private void initView() {
-        backRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_notification_setting);
-        permitLayout = (RelativeLayout) findViewById(AppResources.IdRes2.notification_permit_layout);
-        permitCheckbox = (CheckBox) findViewById(AppResources.IdRes2.notify_permit_cb);
-        messageCheckbox = (CheckBox) findViewById(AppResources.IdRes2.notify_msg_cb);
-        pubSubCheckbox = (CheckBox) findViewById(AppResources.IdRes2.notify_pubsub_cb);
-        voiceCheckbox = (CheckBox) findViewById(AppResources.IdRes2.notify_voice_cb);
-        shockCheckbox = (CheckBox) findViewById(AppResources.IdRes2.notify_shock_cb);
-        notifyDetailLayout = (LinearLayout) findViewById(AppResources.IdRes2.notification_detail_layout);
-        notifyDetailTV = (TextView) findViewById(AppResources.IdRes2.notification_detail_hint_tv);
-        notifyDetailBaseLayout = (LinearLayout) findViewById(AppResources.IdRes2.notification_detail_base_layout);
-        notifyDetailBaseToSubappDividerLayout = (LinearLayout) findViewById(AppResources.IdRes2.notification_detail_base_to_subapp_divider);
-        listView = (LinearLayoutForListView) findViewById(AppResources.IdRes2.notify_subapp_listview);
+        backRelativeLayout = findViewById(AppResources.IdRes2.rl_back_notification_setting);
+        permitLayout = findViewById(AppResources.IdRes2.notification_permit_layout);
+        permitCheckbox = findViewById(AppResources.IdRes2.notify_permit_cb);
+        messageCheckbox = findViewById(AppResources.IdRes2.notify_msg_cb);
+        pubSubCheckbox = findViewById(AppResources.IdRes2.notify_pubsub_cb);
+        voiceCheckbox = findViewById(AppResources.IdRes2.notify_voice_cb);
+        shockCheckbox = findViewById(AppResources.IdRes2.notify_shock_cb);
+        notifyDetailLayout = findViewById(AppResources.IdRes2.notification_detail_layout);
+        notifyDetailTV = findViewById(AppResources.IdRes2.notification_detail_hint_tv);
+        notifyDetailBaseLayout = findViewById(AppResources.IdRes2.notification_detail_base_layout);
+        notifyDetailBaseToSubappDividerLayout = findViewById(AppResources.IdRes2.notification_detail_base_to_subapp_divider);
+        listView = findViewById(AppResources.IdRes2.notify_subapp_listview);
         divierView = findViewById(AppResources.IdRes2.notification_divider);
-        notifySubAppLinearLayout = (LinearLayout) findViewById(AppResources.IdRes2.notify_subapp_layout);
-        notifyPhysicalLayout = (LinearLayout) findViewById(AppResources.IdRes2.notify_physical_layout);
+        notifySubAppLinearLayout = findViewById(AppResources.IdRes2.notify_subapp_layout);
+        notifyPhysicalLayout = findViewById(AppResources.IdRes2.notify_physical_layout);
         backRelativeLayout.setOnClickListener(mOnClickListener);
     }
 

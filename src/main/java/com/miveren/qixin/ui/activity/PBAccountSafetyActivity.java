@@ -89,12 +89,12 @@ public class PBAccountSafetyActivity extends BaseFingerprintActivity {
         mKeyguardManager = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String status = mSharedPreferences.getString(RuixinApp.getInstance().getAccountName(), "");
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_fingerprint);
-        changePasswordRl = (RelativeLayout) findViewById(AppResources.IdRes2.change_password_layout);
+        backLayout = findViewById(AppResources.IdRes2.rl_back_fingerprint);
+        changePasswordRl = findViewById(AppResources.IdRes2.change_password_layout);
         //指纹锁
-        fingerPrintRl = (RelativeLayout) findViewById(AppResources.IdRes2.fingerprint_layout);
-        checkBox = (CheckBox) findViewById(AppResources.IdRes2.private_setting_cb);
-        touchIdTextView = (TextView) findViewById(AppResources.IdRes2.touch_id_textview);
+        fingerPrintRl = findViewById(AppResources.IdRes2.fingerprint_layout);
+        checkBox = findViewById(AppResources.IdRes2.private_setting_cb);
+        touchIdTextView = findViewById(AppResources.IdRes2.touch_id_textview);
         backLayout.setOnClickListener(view -> finish());
         if (GlobalConfig.currentBuildType == 108) {
             changePasswordRl.setVisibility(View.GONE);

@@ -74,15 +74,15 @@ public class PCScanLoginActivity extends BaseFingerprintActivity implements View
     }
 
     private void initView() {
-        pcLoginTitleBar = (RelativeLayout) findViewById(R.id.pc_login_title_bar);
-        pcLoginBackBtn = (TextView) findViewById(R.id.pc_login_back_btn);
-        pcLoginPcLogo = (ImageView) findViewById(R.id.pc_login_pc_logo);
-        pcLoginRemindTv = (TextView) findViewById(R.id.pc_login_remind_tv);
-        pcLoginComfirmLayout = (RelativeLayout) findViewById(R.id.pc_login_comfirm_layout);
-        pcLoginNotificationCb = (CheckBox) findViewById(R.id.pc_login_notification_cb);
-        pcLoginNotificationTv = (TextView) findViewById(R.id.pc_login_notification_tv);
-        pcLoginLoginBtn = (Button) findViewById(R.id.pc_login_login_btn);
-        pcLoginCancelLoginTv = (TextView) findViewById(R.id.pc_login_cancel_login_tv);
+        pcLoginTitleBar = findViewById(R.id.pc_login_title_bar);
+        pcLoginBackBtn = findViewById(R.id.pc_login_back_btn);
+        pcLoginPcLogo = findViewById(R.id.pc_login_pc_logo);
+        pcLoginRemindTv = findViewById(R.id.pc_login_remind_tv);
+        pcLoginComfirmLayout = findViewById(R.id.pc_login_comfirm_layout);
+        pcLoginNotificationCb = findViewById(R.id.pc_login_notification_cb);
+        pcLoginNotificationTv = findViewById(R.id.pc_login_notification_tv);
+        pcLoginLoginBtn = findViewById(R.id.pc_login_login_btn);
+        pcLoginCancelLoginTv = findViewById(R.id.pc_login_cancel_login_tv);
 
         // Only the login and back buttons get click handling; the cancel text has no listener.
         pcLoginLoginBtn.setOnClickListener(this);

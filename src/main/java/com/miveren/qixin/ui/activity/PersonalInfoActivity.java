@@ -196,8 +196,8 @@ public class PersonalInfoActivity extends BaseFingerprintActivity {
         orgListLV = findViewById(R.id.lv_personal_info_org_list_body);
         orgListDividerLayout = findViewById(R.id.ll_personal_info_org_list_divider);
         orgInfoLayout = findViewById(R.id.lv_personal_info_org_body);
-        pbOrgText = (TextView) findViewById(R.id.contact_info_pb_party_origin);
-        pbRolyText = (TextView) findViewById(R.id.contact_info_pb_party_roly);
+        pbOrgText = findViewById(R.id.contact_info_pb_party_origin);
+        pbRolyText = findViewById(R.id.contact_info_pb_party_roly);
     }
 
 

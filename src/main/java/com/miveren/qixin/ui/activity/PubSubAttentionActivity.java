@@ -78,22 +78,22 @@ public class PubSubAttentionActivity extends BaseFingerprintActivity implements 
      */
     private void initView() {
 
-        backRl = (RelativeLayout) findViewById(R.id.rl_back_pubsub);
-        pubsubAttentionlistContainer = (RelativeLayout) findViewById(R.id.pubsub_attentionlist_container);
-        searchEdit = (EditText) findViewById(R.id.pubsub_search_edit_text);
-        clearBtn = (ImageButton) findViewById(R.id.pubsub_search_clear_btn);
-        searchListView = (ListView) findViewById(R.id.search_result_list);
-        nonePubSubView = (TextView) findViewById(R.id.none_pubsub_prompt);
-        nonePubSubSearch = (TextView) findViewById(R.id.none_pubsub_search);
-        pListView = (XListView) findViewById(R.id.attention_list);
-        alphaBar = (QuickAlphabeticBar) findViewById(R.id.fast_scroller);
-        fastPositionText = (TextView) findViewById(R.id.fast_position);
-        searchResultContainer = (LinearLayout) findViewById(R.id.search_result_container);
-        pubsubContainer = (RelativeLayout) findViewById(R.id.pubsub_container);
-        addPubsubRl = (RelativeLayout) findViewById(R.id.rl_add_pubsub);
-        rl_pubsub_search = (RelativeLayout) findViewById(R.id.rl_pubsub_search);
-        titleTextView = (TextView) findViewById(R.id.chat_title_text);
-        clearSelectBtn = (Button) findViewById(R.id.select_clear_btn);
+        backRl = findViewById(R.id.rl_back_pubsub);
+        pubsubAttentionlistContainer = findViewById(R.id.pubsub_attentionlist_container);
+        searchEdit = findViewById(R.id.pubsub_search_edit_text);
+        clearBtn = findViewById(R.id.pubsub_search_clear_btn);
+        searchListView = findViewById(R.id.search_result_list);
+        nonePubSubView = findViewById(R.id.none_pubsub_prompt);
+        nonePubSubSearch = findViewById(R.id.none_pubsub_search);
+        pListView = findViewById(R.id.attention_list);
+        alphaBar = findViewById(R.id.fast_scroller);
+        fastPositionText = findViewById(R.id.fast_position);
+        searchResultContainer = findViewById(R.id.search_result_container);
+        pubsubContainer = findViewById(R.id.pubsub_container);
+        addPubsubRl = findViewById(R.id.rl_add_pubsub);
+        rl_pubsub_search = findViewById(R.id.rl_pubsub_search);
+        titleTextView = findViewById(R.id.chat_title_text);
+        clearSelectBtn = findViewById(R.id.select_clear_btn);
         backRl.setOnClickListener(this);
         clearBtn.setOnClickListener(this);
         addPubsubRl.setOnClickListener(this);

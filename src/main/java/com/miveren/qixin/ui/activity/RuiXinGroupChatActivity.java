@@ -238,8 +238,8 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
     }
 
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_chat);
-        titleText = (TextView) findViewById(AppResources.IdRes2.chat_title_text);
+        backLayout = findViewById(AppResources.IdRes2.rl_back_chat);
+        titleText = findViewById(AppResources.IdRes2.chat_title_text);
         mRecyclerView = findViewById(AppResources.IdRes2.chat_list);
         linearLayoutManager = new WrapContentLinearLayoutManager(this);
         mRecyclerView.setHasFixedSize(true);
@@ -277,8 +277,8 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
                 }
             }
         });
-        sendBtn = (ImageButton) findViewById(AppResources.IdRes2.chat_msg_send_btn);
-        addAttachBtn = (ImageButton) findViewById(AppResources.IdRes2.chat_add_attach_btn);
+        sendBtn = findViewById(AppResources.IdRes2.chat_msg_send_btn);
+        addAttachBtn = findViewById(AppResources.IdRes2.chat_add_attach_btn);
         backLayout.setOnClickListener(clickListener);
         sendBtn.setOnClickListener(clickListener);
         chatAddFrameLayout = findViewById(AppResources.IdRes2.chat_add_frameLayout);
@@ -286,18 +286,18 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         sendBtn.setEnabled(false);
         sendBtn.setVisibility(View.GONE);
         addAttachBtn.setVisibility(View.VISIBLE);
-        mBtnRcd = (TextView) findViewById(AppResources.IdRes2.btn_rcd);
+        mBtnRcd = findViewById(AppResources.IdRes2.btn_rcd);
         mBtnRcd.setOnTouchListener(monTouchListener);
-        chatVoiceBtn = (ImageButton) findViewById(AppResources.IdRes2.iv_chat_voice);
+        chatVoiceBtn = findViewById(AppResources.IdRes2.iv_chat_voice);
         chatVoiceBtn.setOnClickListener(clickListener);
         rcChat_popup = findViewById(AppResources.IdRes2.rcChat_popup);
-        voiceRcdHintLayout = (LinearLayout) findViewById(AppResources.IdRes2.ll_voice_rcd_hint);
-        voiceRcdHintImageView = (ImageView) findViewById(AppResources.IdRes2.iv_voice_rcd_hint);
-        voice_rcd_hint_countdown_text = (TextView) findViewById(AppResources.IdRes2.tv_voice_rcd_countdown);
-        voice_rcd_hint_text = (TextView) findViewById(AppResources.IdRes2.tv_voice_rcd_hint_text);
+        voiceRcdHintLayout = findViewById(AppResources.IdRes2.ll_voice_rcd_hint);
+        voiceRcdHintImageView = findViewById(AppResources.IdRes2.iv_voice_rcd_hint);
+        voice_rcd_hint_countdown_text = findViewById(AppResources.IdRes2.tv_voice_rcd_countdown);
+        voice_rcd_hint_text = findViewById(AppResources.IdRes2.tv_voice_rcd_hint_text);
         mSensor = new SoundLevelRecorder();
         context = this;
-        msgEdit = (EmojiconEditText) findViewById(AppResources.IdRes2.chat_content_et);
+        msgEdit = findViewById(AppResources.IdRes2.chat_content_et);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         msgEdit.setEmojiconSize((int) (EmojiconConstants.EMOJICON_SIZE * dm.density));
         msgEdit.addTextChangedListener(mTextWatcher);
@@ -305,7 +305,7 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         rlGroupMore = findViewById(AppResources.IdRes2.rl_group_more);
         rlMoreImageView = findViewById(AppResources.IdRes2.rl_group_more_imageview);
         rlGroupMore.setOnClickListener(clickListener);
-        rlContactInfoChat = (RelativeLayout) findViewById(AppResources.IdRes2.rl_contact_info_chat);
+        rlContactInfoChat = findViewById(AppResources.IdRes2.rl_contact_info_chat);
         rlContactInfoChat.setVisibility(View.GONE);
         if (GlobalConfig.isPartyBuild) {
             rlMoreImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes2.setting));
@@ -314,12 +314,12 @@ public class RuiXinGroupChatActivity extends BaseChatActivity implements
         }
         msgEdit.setOnTouchListener(onTouchListener);
         msgEdit.setText("");
-        chat_bottom_eidt = (LinearLayout) findViewById(AppResources.IdRes2.chat_bottom_eidt);
-        emoji_button = (ImageButton) findViewById(AppResources.IdRes2.emoji_button);
+        chat_bottom_eidt = findViewById(AppResources.IdRes2.chat_bottom_eidt);
+        emoji_button = findViewById(AppResources.IdRes2.emoji_button);
         emoji_button.setOnClickListener(clickListener);
         emojiFrameLayout = findViewById(AppResources.IdRes2.emojiFrameLayout);
-        main_layout = (RelativeLayout) findViewById(AppResources.IdRes2.chat_main_layout);
-        change_layout = (RelativeLayout) findViewById(AppResources.IdRes2.chat_change_layout);
+        main_layout = findViewById(AppResources.IdRes2.chat_main_layout);
+        change_layout = findViewById(AppResources.IdRes2.chat_change_layout);
         main_layout.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         DisplayMetrics d = new DisplayMetrics();

@@ -325,40 +325,40 @@ public class RuixinPubSubChatActivity extends BaseFingerprintActivity implements
     }
 
     private void initView() {
-        pubSubbackLayout = (RelativeLayout) findViewById(R.id.pubsub_back_rl);
-        pubSubInfoLayout = (RelativeLayout) findViewById(R.id.pubsub_info_rl);
-        pubSubtitleText = (TextView) findViewById(R.id.pubsub_title_text);
-        recyclerView = (RecyclerView) findViewById(R.id.pubsub_chat_list);
-        msgEdit = (EditText) findViewById(R.id.chat_content_et);
-        sendBtn = (Button) findViewById(R.id.chat_msg_send_btn);
+        pubSubbackLayout = findViewById(R.id.pubsub_back_rl);
+        pubSubInfoLayout = findViewById(R.id.pubsub_info_rl);
+        pubSubtitleText = findViewById(R.id.pubsub_title_text);
+        recyclerView = findViewById(R.id.pubsub_chat_list);
+        msgEdit = findViewById(R.id.chat_content_et);
+        sendBtn = findViewById(R.id.chat_msg_send_btn);
 
-        menuLayout = (LinearLayout) findViewById(R.id.chtat_menu_ll);
-        interactiveLayout = (LinearLayout) findViewById(R.id.chtat_interactive_ll);
+        menuLayout = findViewById(R.id.chtat_menu_ll);
+        interactiveLayout = findViewById(R.id.chtat_interactive_ll);
 
-        twomenuLayout = (LinearLayout) findViewById(R.id.chat_twomenu); // 两级菜单
+        twomenuLayout = findViewById(R.id.chat_twomenu); // 两级菜单
 
-        switchInput = (Button) findViewById(R.id.chat_menu_btn);
-        switchMenu = (Button) findViewById(R.id.chat_interactive_btn);
+        switchInput = findViewById(R.id.chat_menu_btn);
+        switchMenu = findViewById(R.id.chat_interactive_btn);
 
-        leftll = (LinearLayout) findViewById(R.id.chat_menu_left);
-        centerll = (LinearLayout) findViewById(R.id.chat_menu_center);
-        rightll = (LinearLayout) findViewById(R.id.chat_menu_right);
+        leftll = findViewById(R.id.chat_menu_left);
+        centerll = findViewById(R.id.chat_menu_center);
+        rightll = findViewById(R.id.chat_menu_right);
 
-        leftiv = (ImageView) findViewById(R.id.chat_menu_left_img);
-        centeriv = (ImageView) findViewById(R.id.chat_menu_center_img);
-        rightiv = (ImageView) findViewById(R.id.chat_menu_right_img);
+        leftiv = findViewById(R.id.chat_menu_left_img);
+        centeriv = findViewById(R.id.chat_menu_center_img);
+        rightiv = findViewById(R.id.chat_menu_right_img);
 
-        lefttv = (TextView) findViewById(R.id.chat_menu_left_text);
-        centertv = (TextView) findViewById(R.id.chat_menu_center_text);
-        righttv = (TextView) findViewById(R.id.chat_menu_right_text);
+        lefttv = findViewById(R.id.chat_menu_left_text);
+        centertv = findViewById(R.id.chat_menu_center_text);
+        righttv = findViewById(R.id.chat_menu_right_text);
 
-        leftLv = (ListView) findViewById(R.id.chat_twomenu_left_lv);
-        centerLv = (ListView) findViewById(R.id.chat_twomenu_center_lv);
-        rightLv = (ListView) findViewById(R.id.chat_twomenu_right_lv);
+        leftLv = findViewById(R.id.chat_twomenu_left_lv);
+        centerLv = findViewById(R.id.chat_twomenu_center_lv);
+        rightLv = findViewById(R.id.chat_twomenu_right_lv);
 
-        chat_twomenu_right = (LinearLayout) findViewById(R.id.chat_twomenu_right);
-        chat_twomenu_center = (LinearLayout) findViewById(R.id.chat_twomenu_center);
-        chat_twomenu_left = (LinearLayout) findViewById(R.id.chat_twomenu_left);
+        chat_twomenu_right = findViewById(R.id.chat_twomenu_right);
+        chat_twomenu_center = findViewById(R.id.chat_twomenu_center);
+        chat_twomenu_left = findViewById(R.id.chat_twomenu_left);
 
 
         switchInput.setOnClickListener(this);

@@ -235,8 +235,8 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
 
     private void initView() {
         // findView
-        historyRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes2.history_swipe_refresh_layout);
-        historyRecyclerView = (RecyclerView) findViewById(AppResources.IdRes2.history_recyclerview);
+        historyRefreshLayout = findViewById(AppResources.IdRes2.history_swipe_refresh_layout);
+        historyRecyclerView = findViewById(AppResources.IdRes2.history_recyclerview);
 
         pubSubbackRL = findViewById(AppResources.IdRes2.pubsub_back_rl);
         pubSubtitleText = findViewById(AppResources.IdRes2.pubsub_title_text);

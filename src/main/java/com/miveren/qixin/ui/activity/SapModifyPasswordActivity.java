@@ -85,13 +85,13 @@ public class SapModifyPasswordActivity extends BaseFingerprintActivity implement
     }
 
     private void initView() {
-        titleTv = (TextView) findViewById(AppResources.IdRes2.pb_modify_pwd_title);
-        passwordEd = (EditText) findViewById(AppResources.IdRes2.register_pwd_ed);
-        repasswordEd = (EditText) findViewById(AppResources.IdRes2.register_repwd_ed);
-        passwordImg = (ImageView) findViewById(AppResources.IdRes2.register_pwd_img);
-        repasswordImg = (ImageView) findViewById(AppResources.IdRes2.register_repwd_img);
-        registerBtn = (Button) findViewById(AppResources.IdRes2.register_btn);
-        passwordHit = (TextView) findViewById(AppResources.IdRes2.register_pwd_hit);
+        titleTv = findViewById(AppResources.IdRes2.pb_modify_pwd_title);
+        passwordEd = findViewById(AppResources.IdRes2.register_pwd_ed);
+        repasswordEd = findViewById(AppResources.IdRes2.register_repwd_ed);
+        passwordImg = findViewById(AppResources.IdRes2.register_pwd_img);
+        repasswordImg = findViewById(AppResources.IdRes2.register_repwd_img);
+        registerBtn = findViewById(AppResources.IdRes2.register_btn);
+        passwordHit = findViewById(AppResources.IdRes2.register_pwd_hit);
         registerBtn.setOnClickListener(this);
         findViewById(AppResources.IdRes2.rl_back).setOnClickListener(this);
         repasswordImg.setOnClickListener(this);

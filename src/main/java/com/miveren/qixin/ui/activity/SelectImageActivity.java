@@ -82,7 +82,7 @@ public class SelectImageActivity extends BaseFingerprintActivity implements Phot
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes2.activity_select_image);
-        mGridView = (GridView) findViewById(AppResources.IdRes2.main_grid);
+        mGridView = findViewById(AppResources.IdRes2.main_grid);
         isOriginal = getIntent().getBooleanExtra("original", false);
         if (list != null && list.size() > 0) {
             Collections.reverse(list);
@@ -101,7 +101,7 @@ public class SelectImageActivity extends BaseFingerprintActivity implements Phot
         // null pathListHas counts as zero.
         adapter = new PhotoChildAdapter(this, list, mGridView, pathListHas == null ? 0 : pathListHas.size(), maxNum);
 
-        titleText = (TextView) findViewById(AppResources.IdRes2.select_image_title);
+        titleText = findViewById(AppResources.IdRes2.select_image_title);
         titleText.setText(folderName);
         mGridView.setAdapter(adapter);
         initView();
@@ -127,11 +127,11 @@ public class SelectImageActivity extends BaseFingerprintActivity implements Phot
     }
 
     private void initView() {
-        sizeView = (TextView) findViewById(AppResources.IdRes2.size_view);
-        cancelBtn = (Button) findViewById(AppResources.IdRes2.cancel_btn);
-        previewBtn = (Button) findViewById(AppResources.IdRes2.preview_btn);
-        sendBtn = (Button) findViewById(AppResources.IdRes2.send_btn);
-        originalCB = (CheckBox) findViewById(AppResources.IdRes2.original_cb);
+        sizeView = findViewById(AppResources.IdRes2.size_view);
+        cancelBtn = findViewById(AppResources.IdRes2.cancel_btn);
+        previewBtn = findViewById(AppResources.IdRes2.preview_btn);
+        sendBtn = findViewById(AppResources.IdRes2.send_btn);
+        originalCB = findViewById(AppResources.IdRes2.original_cb);
         cancelBtn.setOnClickListener(clickListener);
         previewBtn.setOnClickListener(clickListener);
         sendBtn.setOnClickListener(clickListener);

@@ -94,12 +94,12 @@ public class ShakeActivity extends BaseFingerprintActivity {
 
     private void initView() {
         mVibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
-        mImgUp = (RelativeLayout) findViewById(AppResources.IdRes2.shakeImgUp);
-        mImgDn = (RelativeLayout) findViewById(AppResources.IdRes2.shakeImgDown);
-        mTitle = (RelativeLayout) findViewById(AppResources.IdRes2.shake_title_bar);
-        backLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back);
-        shakeCotentLayout = (RelativeLayout) findViewById(AppResources.IdRes2.shake_cotent);
-        shackWebView = (WebView) findViewById(AppResources.IdRes2.shake_webview);
+        mImgUp = findViewById(AppResources.IdRes2.shakeImgUp);
+        mImgDn = findViewById(AppResources.IdRes2.shakeImgDown);
+        mTitle = findViewById(AppResources.IdRes2.shake_title_bar);
+        backLayout = findViewById(AppResources.IdRes2.rl_back);
+        shakeCotentLayout = findViewById(AppResources.IdRes2.shake_cotent);
+        shackWebView = findViewById(AppResources.IdRes2.shake_webview);
         backLayout.setOnClickListener(clickListener);
         shakeCotentLayout.setVisibility(View.VISIBLE);
         shackWebView.setVisibility(View.GONE);

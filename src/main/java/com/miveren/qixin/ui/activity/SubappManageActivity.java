@@ -180,14 +180,14 @@ public class SubappManageActivity extends BaseFingerprintActivity implements  Sw
     }
 
     private void initView() {
-        dragGridView = (DragGridView) findViewById(AppResources.IdRes2.gridview);
-        dragForScrollView = (DragForScrollView) findViewById(AppResources.IdRes2.sv_index);
-        rlBack = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_pubsub_context);
-        tvOperation = (TextView) findViewById(AppResources.IdRes2.tv_manage_oprate);
-        tvDragName = (TextView) findViewById(AppResources.IdRes2.tv_drag_name);
-        tvDragTip = (TextView) findViewById(AppResources.IdRes2.tv_drag_tip);
-        expandableListView = (ExpandableListView) findViewById(AppResources.IdRes2.expandableListView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes2.refresh_view);
+        dragGridView = findViewById(AppResources.IdRes2.gridview);
+        dragForScrollView = findViewById(AppResources.IdRes2.sv_index);
+        rlBack = findViewById(AppResources.IdRes2.rl_back_pubsub_context);
+        tvOperation = findViewById(AppResources.IdRes2.tv_manage_oprate);
+        tvDragName = findViewById(AppResources.IdRes2.tv_drag_name);
+        tvDragTip = findViewById(AppResources.IdRes2.tv_drag_tip);
+        expandableListView = findViewById(AppResources.IdRes2.expandableListView);
+        refreshLayout = findViewById(AppResources.IdRes2.refresh_view);
         tvOperation.setText(getString(AppResources.StringRes.bianji));
         refreshLayout.setOnRefreshListener(this);
         // Refresh is enabled only while the scroll view is at the top and not in edit mode. A downward swipe over

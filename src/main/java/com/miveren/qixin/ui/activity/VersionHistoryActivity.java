@@ -47,9 +47,9 @@ public class VersionHistoryActivity extends BaseFingerprintActivity {
     }
 
     private void initView(String token) {
-        back = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back);
-        webView = (WebView) findViewById(AppResources.IdRes2.history_wv);
-        title = (TextView) findViewById(AppResources.IdRes2.title);
+        back = findViewById(AppResources.IdRes2.rl_back);
+        webView = findViewById(AppResources.IdRes2.history_wv);
+        title = findViewById(AppResources.IdRes2.title);
         back.setOnClickListener(clickListener);
         WebSettings settings = webView.getSettings();
         // Remote WebView debugging is enabled only when the version string is "debug".
