@@ -64,9 +64,9 @@ public class AllSubAppChildAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(activity).inflate(LayoutRes2.items_all_apps_child, null);
             hodler = new ViewHodler();
-            hodler.tv_item_child_name = (TextView) convertView.findViewById(IdRes2.tv_item_child_name);
-            hodler.deleteImg = (ImageView) convertView.findViewById(IdRes2.delete_img);
-            hodler.rl_item_child = (RelativeLayout) convertView.findViewById(IdRes2.rl_item_child);
+            hodler.tv_item_child_name = convertView.findViewById(IdRes2.tv_item_child_name);
+            hodler.deleteImg = convertView.findViewById(IdRes2.delete_img);
+            hodler.rl_item_child = convertView.findViewById(IdRes2.rl_item_child);
             convertView.setTag(hodler);
         } else {
             hodler = (ViewHodler) convertView.getTag();

@@ -71,7 +71,7 @@ public class AllSubAppParentAdapter extends BaseExpandableListAdapter implements
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         View view = inflater.inflate(LayoutRes2.items_drag_grid_child, null);
-        childGrid = (MyGridView) view.findViewById(IdRes2.gv_child);
+        childGrid = view.findViewById(IdRes2.gv_child);
         childGrid.setNumColumns(4);
         childGrid.setGravity(Gravity.CENTER);
         childAdapter = new AllSubAppChildAdapter(activity, subappGroupList.get(groupPosition).getChilds(),
@@ -108,7 +108,7 @@ public class AllSubAppParentAdapter extends BaseExpandableListAdapter implements
             convertView = inflater.inflate(LayoutRes2.items_all_apps_parent, null);
 
             holde = new GroupViewHolde();
-            holde.tv_category_name = (TextView) convertView.findViewById(IdRes2.tv_item_name);
+            holde.tv_category_name = convertView.findViewById(IdRes2.tv_item_name);
             convertView.setTag(holde);
         } else {
             holde = (GroupViewHolde) convertView.getTag();

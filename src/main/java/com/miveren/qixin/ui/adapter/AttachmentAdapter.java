@@ -55,7 +55,7 @@ public class AttachmentAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new AttaListViewHolder();
             convertView = inflater.inflate(LayoutRes2.activity_atta_browser_item, null);
-            viewHolder.image = (ImageView) convertView.findViewById(IdRes2.attaImage);
+            viewHolder.image = convertView.findViewById(IdRes2.attaImage);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (AttaListViewHolder) convertView.getTag();

@@ -50,7 +50,7 @@ public class AutoTextViewAdapter extends BaseAdapter implements Filterable {
             arg1 = LayoutInflater.from(mContext).inflate(LayoutRes2.item_spinner_dropdown, null);
         }
         // Looked up on every bind, because no holder is stored in the view.
-        TextView tv = (TextView) arg1.findViewById(IdRes2.test_tv);
+        TextView tv = arg1.findViewById(IdRes2.test_tv);
         tv.setText(mList.get(arg0));
         return arg1;
     }

@@ -168,7 +168,7 @@ public class BaseContactsAdapter extends BaseMultiItemQuickAdapter<ContactMultip
                 // Reads the previous row, so a type 6 row must never sit at position 0.
                 boolean needShowAlpha = this.needShowAlpha(helper.getAdapterPosition(), rosterBean);
                 PersonAvatarView.AvatarState state = AvatarHelper.getAvatarState(info.getIsActive());
-                PersonAvatarView personAvatarView = (PersonAvatarView) helper.itemView.findViewById(IdRes2.contact_fragment_contact_avatar_view);
+                PersonAvatarView personAvatarView = helper.itemView.findViewById(IdRes2.contact_fragment_contact_avatar_view);
                 // Tagged with the current username on every bind, so a recycled avatar view
                 // carries this row's user.
                 personAvatarView.setTag(rosterBean.getUsername());

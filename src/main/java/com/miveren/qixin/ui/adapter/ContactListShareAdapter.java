@@ -101,10 +101,10 @@ public class ContactListShareAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.ui_contact_list_item, null);
             holder = new ViewHolder();
-            holder.alpha = (TextView) convertView.findViewById(AppResources.IdRes2.contact_name_alpha_text);
-            holder.displayName = (TextView) convertView
+            holder.alpha = convertView.findViewById(AppResources.IdRes2.contact_name_alpha_text);
+            holder.displayName = convertView
                     .findViewById(AppResources.IdRes2.contact_name_text);
-            holder.selector = (CheckBox) convertView
+            holder.selector = convertView
                     .findViewById(AppResources.IdRes2.contact_check_box);
             holder.contactUserheadImg = convertView.findViewById(AppResources.IdRes2.pa_contact_item_avatar);
             convertView.setTag(holder);

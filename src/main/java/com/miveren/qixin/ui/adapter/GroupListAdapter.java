@@ -56,10 +56,10 @@ public class GroupListAdapter extends BaseAdapter {
         holder = new ViewHolder();
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(AppResources.LayoutRes2.ui_group_created_list_item, null);
-        TextView nameText = (TextView) view.findViewById(AppResources.IdRes2.qixin_list_item_name_text);
+        TextView nameText = view.findViewById(AppResources.IdRes2.qixin_list_item_name_text);
         View viewShort = view.findViewById(AppResources.IdRes2.divider_short_line);
         View viewLong = view.findViewById(AppResources.IdRes2.divider_long_line);
-        SimpleDraweeView userHeadImg = (SimpleDraweeView) view.findViewById(AppResources.IdRes2.qixin_list_item_userhead_img);
+        SimpleDraweeView userHeadImg = view.findViewById(AppResources.IdRes2.qixin_list_item_userhead_img);
         holder.nameText = nameText;
         holder.dividerShortLine = viewShort;
         holder.dividerLongLine = viewLong;

@@ -142,9 +142,9 @@ public class GroupMemberGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.ui_group_member_list_item, null);
-            holder.userhead = (PersonAvatarView) view.findViewById(AppResources.IdRes2.group_member_userhead);
-            holder.username = (TextView) view.findViewById(AppResources.IdRes2.group_member_username);
-            holder.groupOwnerImageView = (ImageView) view.findViewById(AppResources.IdRes2.group_owner_imageview);
+            holder.userhead = view.findViewById(AppResources.IdRes2.group_member_userhead);
+            holder.username = view.findViewById(AppResources.IdRes2.group_member_username);
+            holder.groupOwnerImageView = view.findViewById(AppResources.IdRes2.group_owner_imageview);
             view.setTag(holder);
         } else {
             view = convertView;

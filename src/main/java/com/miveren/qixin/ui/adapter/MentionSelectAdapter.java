@@ -50,7 +50,7 @@ public class MentionSelectAdapter extends BaseQuickAdapter<GroupMember, BaseView
             // The member's active flag picks the avatar state, and that state is passed with or
             // without a URL.
             PersonAvatarView.AvatarState isActive = AvatarHelper.getAvatarState(item.getIsActive());
-            PersonAvatarView personAvatarView = (PersonAvatarView) helper.itemView.findViewById(R.id.pa_mention_select_item_avatar);
+            PersonAvatarView personAvatarView = helper.itemView.findViewById(R.id.pa_mention_select_item_avatar);
             // An empty URL is passed as null, so showAvatar gets one value for "no avatar".
             if (StringUtils.isNotEmpty(item.getAvatarUrl())) {
                 personAvatarView.showAvatar(item.getAvatarUrl(), isActive);

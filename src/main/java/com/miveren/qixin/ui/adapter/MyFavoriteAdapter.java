@@ -82,16 +82,16 @@ public class MyFavoriteAdapter extends BaseAdapter {
             // With a null parent the root's layout params from XML are not applied.
             view = inflater.inflate(R.layout.favorites_item,
                     null);
-            viewHolder.swipeMenu = (SwipeMenuLayout) view.findViewById(R.id.swipe_menu);
-            viewHolder.contentItem = (LinearLayout) view.findViewById(R.id.favorite_contacts_item);
-            viewHolder.icon = (SimpleDraweeView) view
+            viewHolder.swipeMenu = view.findViewById(R.id.swipe_menu);
+            viewHolder.contentItem = view.findViewById(R.id.favorite_contacts_item);
+            viewHolder.icon = view
                     .findViewById(R.id.icon);
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
-            viewHolder.time = (TextView) view.findViewById(R.id.time);
-            viewHolder.image = (SimpleDraweeView) view.findViewById(R.id.image);
-            viewHolder.title = (TextView) view.findViewById(R.id.title);
+            viewHolder.name = view.findViewById(R.id.name);
+            viewHolder.time = view.findViewById(R.id.time);
+            viewHolder.image = view.findViewById(R.id.image);
+            viewHolder.title = view.findViewById(R.id.title);
             viewHolder.titleMaxLines = viewHolder.title.getMaxLines();
-            viewHolder.btnDel = (Button) view.findViewById(R.id.btnDelete);
+            viewHolder.btnDel = view.findViewById(R.id.btnDelete);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

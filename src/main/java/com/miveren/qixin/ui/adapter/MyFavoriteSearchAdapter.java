@@ -82,15 +82,15 @@ public class MyFavoriteSearchAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.favorites_item,
                     null);
 
-            viewHolder.swipeMenu = (SwipeMenuLayout) view.findViewById(R.id.swipe_menu);
+            viewHolder.swipeMenu = view.findViewById(R.id.swipe_menu);
 
-            viewHolder.icon = (SimpleDraweeView) view.findViewById(R.id.icon);
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
-            viewHolder.time = (TextView) view.findViewById(R.id.time);
-            viewHolder.image = (SimpleDraweeView) view.findViewById(R.id.image);
-            viewHolder.title = (TextView) view.findViewById(R.id.title);
-            viewHolder.btnDel = (Button) view.findViewById(R.id.btnDelete);
-            viewHolder.contentItem = (LinearLayout) view.findViewById(R.id.favorite_contacts_item);
+            viewHolder.icon = view.findViewById(R.id.icon);
+            viewHolder.name = view.findViewById(R.id.name);
+            viewHolder.time = view.findViewById(R.id.time);
+            viewHolder.image = view.findViewById(R.id.image);
+            viewHolder.title = view.findViewById(R.id.title);
+            viewHolder.btnDel = view.findViewById(R.id.btnDelete);
+            viewHolder.contentItem = view.findViewById(R.id.favorite_contacts_item);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

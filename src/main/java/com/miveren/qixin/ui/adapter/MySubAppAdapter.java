@@ -67,8 +67,8 @@ public class MySubAppAdapter extends BaseAdapter implements DragAdapterInterface
             holder = new Holder();
             // Inflated without a parent, so the root's layout params from XML don't apply.
             view = LayoutInflater.from(activity).inflate(R.layout.item_drag_grid, null);
-            holder.deleteImg = ((ImageView) view.findViewById(R.id.delete_img));
-            holder.nameTv = ((TextView) view.findViewById(R.id.name_tv));
+            holder.deleteImg = view.findViewById(R.id.delete_img);
+            holder.nameTv = view.findViewById(R.id.name_tv);
             holder.container = view.findViewById(R.id.item_container);
             view.setTag(holder);
         } else {

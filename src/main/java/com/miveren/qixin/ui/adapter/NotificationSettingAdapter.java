@@ -58,8 +58,8 @@ public class NotificationSettingAdapter extends BaseAdapter {
         // A fresh row is inflated on every call, so the listener set below only ever belongs to
         // this row's position.
         convertView = inflater.inflate(AppResources.LayoutRes2.notification_setting_item, null);
-        holder.notificationName = (TextView) convertView.findViewById(AppResources.IdRes2.notification_item_name);
-        holder.notificationCheckbox = (CheckBox) convertView.findViewById(AppResources.IdRes2.notification_item_checkbox);
+        holder.notificationName = convertView.findViewById(AppResources.IdRes2.notification_item_name);
+        holder.notificationCheckbox = convertView.findViewById(AppResources.IdRes2.notification_item_checkbox);
         holder.notificationName.setText(list.get(position).getConversationName());
         if (list.get(position).getNotificationEnabled() == NotificationManager.NotifyEnabled.ENABLE.getIndex()) {
             holder.notificationCheckbox.setChecked(true);

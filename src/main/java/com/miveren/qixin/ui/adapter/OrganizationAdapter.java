@@ -58,8 +58,8 @@ public class OrganizationAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.organization_item, null);
-            holder.organizationName = (TextView) convertView.findViewById(AppResources.IdRes2.organization_name);
-            holder.right_arrow = (ImageView) convertView.findViewById(AppResources.IdRes2.right_arrow);
+            holder.organizationName = convertView.findViewById(AppResources.IdRes2.organization_name);
+            holder.right_arrow = convertView.findViewById(AppResources.IdRes2.right_arrow);
             holder.saveTitle = convertView.findViewById(AppResources.IdRes2.save_title);
             holder.layout = convertView.findViewById(AppResources.IdRes2.organization_layout);
             convertView.setTag(holder);

@@ -69,11 +69,11 @@ public class PersonalMultiCompanyRoleChildAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PersonalMultiCompanyRoleChildAdapter.ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.item_personal_multi_company_role_child, null);
-            holder.companyTitle = (TextView) convertView.findViewById(AppResources.IdRes2.tv_personal_info_company_title);
-            holder.company = (TextView) convertView.findViewById(AppResources.IdRes2.tv_personal_info_company);
-            holder.dept = (TextView) convertView.findViewById(AppResources.IdRes2.tv_personal_info_dept);
-            holder.position = (TextView) convertView.findViewById(AppResources.IdRes2.tv_personal_info_position);
-            holder.positionLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes2.rl_personal_info_position_layout);
+            holder.companyTitle = convertView.findViewById(AppResources.IdRes2.tv_personal_info_company_title);
+            holder.company = convertView.findViewById(AppResources.IdRes2.tv_personal_info_company);
+            holder.dept = convertView.findViewById(AppResources.IdRes2.tv_personal_info_dept);
+            holder.position = convertView.findViewById(AppResources.IdRes2.tv_personal_info_position);
+            holder.positionLayout = convertView.findViewById(AppResources.IdRes2.rl_personal_info_position_layout);
 
             convertView.setTag(holder);
         }else{

@@ -53,7 +53,7 @@ public class PersonalMultiCompanyRoleParentAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PersonalMultiCompanyRoleParentAdapter.ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.item_personal_multi_company_role_parent, null);
-            holder.roleList = (ListView) convertView.findViewById(AppResources.IdRes2.lv_multi_role_list);
+            holder.roleList = convertView.findViewById(AppResources.IdRes2.lv_multi_role_list);
 
 
             convertView.setTag(holder);

@@ -94,8 +94,8 @@ public class PhotoChildAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(AppResources.LayoutRes2.photogrid_child_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.mImageView = (MyImageView) convertView.findViewById(AppResources.IdRes2.child_image);
-			viewHolder.mCheckBox = (CheckBox) convertView.findViewById(AppResources.IdRes2.child_checkbox);
+			viewHolder.mImageView = convertView.findViewById(AppResources.IdRes2.child_image);
+			viewHolder.mCheckBox = convertView.findViewById(AppResources.IdRes2.child_checkbox);
 			viewHolder.mImageView.setOnMeasureListener(new MyImageView.OnMeasureListener(){
 				@Override
 				public void onMeasureSize(int width, int height) {

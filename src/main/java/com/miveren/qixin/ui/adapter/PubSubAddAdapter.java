@@ -71,11 +71,11 @@ public class PubSubAddAdapter extends BaseAdapter {
         if (convertView == null) {
             vHolder = new PubSubAddAdapter.ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.pubsub_add_item, null);
-            vHolder.userhead = (SimpleDraweeView) convertView.findViewById(AppResources.IdRes2.pubsub_userhead);
-            vHolder.username = (TextView) convertView.findViewById(AppResources.IdRes2.pubsub_name);
-            vHolder.closed = (ImageView) convertView.findViewById(AppResources.IdRes2.pubsub_info_img_closed);
-            vHolder.description = (TextView) convertView.findViewById(AppResources.IdRes2.pubsub_description);
-            vHolder.num = (TextView) convertView.findViewById(AppResources.IdRes2.pubsub_pnum);
+            vHolder.userhead = convertView.findViewById(AppResources.IdRes2.pubsub_userhead);
+            vHolder.username = convertView.findViewById(AppResources.IdRes2.pubsub_name);
+            vHolder.closed = convertView.findViewById(AppResources.IdRes2.pubsub_info_img_closed);
+            vHolder.description = convertView.findViewById(AppResources.IdRes2.pubsub_description);
+            vHolder.num = convertView.findViewById(AppResources.IdRes2.pubsub_pnum);
             convertView.setTag(vHolder);
         } else {
             vHolder = (PubSubAddAdapter.ViewHolder) convertView.getTag();

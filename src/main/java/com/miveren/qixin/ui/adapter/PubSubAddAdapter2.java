@@ -132,11 +132,11 @@ public class PubSubAddAdapter2 extends RecyclerView.Adapter<PubSubAddAdapter2.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            closed = (ImageView) itemView.findViewById(AppResources.IdRes2.pubsub_info_img_closed);
-            userhead = (SimpleDraweeView) itemView.findViewById(AppResources.IdRes2.pubsub_userhead);
-            username = (TextView) itemView.findViewById(AppResources.IdRes2.pubsub_name);
-            description = (TextView) itemView.findViewById(AppResources.IdRes2.pubsub_description);
-            num = (TextView) itemView.findViewById(AppResources.IdRes2.pubsub_pnum);
+            closed = itemView.findViewById(AppResources.IdRes2.pubsub_info_img_closed);
+            userhead = itemView.findViewById(AppResources.IdRes2.pubsub_userhead);
+            username = itemView.findViewById(AppResources.IdRes2.pubsub_name);
+            description = itemView.findViewById(AppResources.IdRes2.pubsub_description);
+            num = itemView.findViewById(AppResources.IdRes2.pubsub_pnum);
         }
     }
 }

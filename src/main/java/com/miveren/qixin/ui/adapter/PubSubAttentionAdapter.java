@@ -81,12 +81,12 @@ public class PubSubAttentionAdapter extends BaseAdapter {
         if (convertView == null) {
             vHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.pubsub_attention_item, null);
-            vHolder.avatar = (SimpleDraweeView) convertView.findViewById(AppResources.IdRes2.pubsub_userhead);
-            vHolder.pubsubName = (TextView) convertView.findViewById(AppResources.IdRes2.pubsub_name);
-            vHolder.closed = (ImageView) convertView.findViewById(AppResources.IdRes2.pubsub_info_img_closed);
-            vHolder.description = (TextView) convertView.findViewById(AppResources.IdRes2.pubsub_description);
-            vHolder.num = (TextView) convertView.findViewById(AppResources.IdRes2.pubsub_pnum);
-            vHolder.alpha = (TextView) convertView.findViewById(AppResources.IdRes2.alpha_text);
+            vHolder.avatar = convertView.findViewById(AppResources.IdRes2.pubsub_userhead);
+            vHolder.pubsubName = convertView.findViewById(AppResources.IdRes2.pubsub_name);
+            vHolder.closed = convertView.findViewById(AppResources.IdRes2.pubsub_info_img_closed);
+            vHolder.description = convertView.findViewById(AppResources.IdRes2.pubsub_description);
+            vHolder.num = convertView.findViewById(AppResources.IdRes2.pubsub_pnum);
+            vHolder.alpha = convertView.findViewById(AppResources.IdRes2.alpha_text);
             convertView.setTag(vHolder);
         } else {
             vHolder = (ViewHolder) convertView.getTag();

@@ -67,12 +67,12 @@ public class PubSubListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.pubsub_attention_item, null);
-            viewHolder.userhead = (SimpleDraweeView) convertView.findViewById(AppResources.IdRes2.pubsub_userhead);
-            viewHolder.username = (TextView) convertView.findViewById(AppResources.IdRes2.pubsub_name);
-            viewHolder.closed = (ImageView) convertView.findViewById(AppResources.IdRes2.pubsub_info_img_closed);
-            viewHolder.description = (TextView) convertView.findViewById(AppResources.IdRes2.pubsub_description);
-            viewHolder.num = (TextView) convertView.findViewById(AppResources.IdRes2.pubsub_pnum);
-            viewHolder.alpha = (TextView) convertView.findViewById(AppResources.IdRes2.alpha_text);
+            viewHolder.userhead = convertView.findViewById(AppResources.IdRes2.pubsub_userhead);
+            viewHolder.username = convertView.findViewById(AppResources.IdRes2.pubsub_name);
+            viewHolder.closed = convertView.findViewById(AppResources.IdRes2.pubsub_info_img_closed);
+            viewHolder.description = convertView.findViewById(AppResources.IdRes2.pubsub_description);
+            viewHolder.num = convertView.findViewById(AppResources.IdRes2.pubsub_pnum);
+            viewHolder.alpha = convertView.findViewById(AppResources.IdRes2.alpha_text);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

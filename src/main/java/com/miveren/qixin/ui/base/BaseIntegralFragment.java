@@ -50,7 +50,7 @@ public class BaseIntegralFragment extends BaseAgentWebFragment {
     };
 
     private void initView(View view) {
-        settingLayout = (RelativeLayout) view.findViewById(AppResources.IdRes2.petrol_integral_setting_layout);
+        settingLayout = view.findViewById(AppResources.IdRes2.petrol_integral_setting_layout);
         settingLayout.setOnClickListener(mOnClickListener);
         //去掉缓存网页
         noNetworkCache = false;

@@ -217,7 +217,7 @@ public class ImageMore {
             // 加载自定义的toast布局文件
             View view = LayoutInflater.from(mContext).inflate(
                     R.layout.chat_image_toast, null);
-            TextView toastTextView = (TextView) view.findViewById(R.id.ttv);
+            TextView toastTextView = view.findViewById(R.id.ttv);
             toastTextView.setText(mContext.getResources().getString(
                     R.string.baocunchenggong));
             toast.setView(view);
@@ -625,7 +625,7 @@ public class ImageMore {
                         // 加载自定义的toast布局文件
                         View view = LayoutInflater.from(mContext).inflate(
                                 R.layout.chat_image_toast, null);
-                        TextView toastTextView = (TextView) view.findViewById(R.id.ttv);
+                        TextView toastTextView = view.findViewById(R.id.ttv);
                         toastTextView.setText(mContext.getResources().getString(
                                 R.string.baocunchenggong));
                         toast.setView(view);

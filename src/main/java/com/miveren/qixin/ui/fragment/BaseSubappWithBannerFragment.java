@@ -237,12 +237,12 @@ public class BaseSubappWithBannerFragment extends DisposableFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        groupTitleTV = (TextView) view.findViewById(AppResources.IdRes2.application_group_name);
-        appsGV = (GridViewInScrollView) view.findViewById(AppResources.IdRes2.application_grid_view);
-        appIV = (ImageView) view.findViewById(AppResources.IdRes2.application_group_icon);
-        bannerIV = (ImageView) view.findViewById(AppResources.IdRes2.application_banner_imageview);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(AppResources.IdRes2.refresh_view);
-        allSubappLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.subapp_all_layout);
+        groupTitleTV = view.findViewById(AppResources.IdRes2.application_group_name);
+        appsGV = view.findViewById(AppResources.IdRes2.application_grid_view);
+        appIV = view.findViewById(AppResources.IdRes2.application_group_icon);
+        bannerIV = view.findViewById(AppResources.IdRes2.application_banner_imageview);
+        refreshLayout = view.findViewById(AppResources.IdRes2.refresh_view);
+        allSubappLayout = view.findViewById(AppResources.IdRes2.subapp_all_layout);
 
         // Order matters: loadDBData clears subApps and queries by companyId, so both must be set
         // first. The adapter is built afterwards so it starts with the loaded rows.

@@ -122,8 +122,8 @@ public class DepartmentMembersFragment extends PagerFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        listView = (ListView) view.findViewById(AppResources.IdRes2.contacts_list);
-        noneContactText = (TextView) view.findViewById(AppResources.IdRes2.none_contact_prompt);
+        listView = view.findViewById(AppResources.IdRes2.contacts_list);
+        noneContactText = view.findViewById(AppResources.IdRes2.none_contact_prompt);
         noneContactText.setText(prompt);
 
     }

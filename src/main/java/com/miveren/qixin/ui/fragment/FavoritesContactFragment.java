@@ -177,12 +177,12 @@ public class FavoritesContactFragment extends PagerFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        listView = (ListView) view.findViewById(AppResources.IdRes2.contacts_list);
-        noneContactText = (TextView) view.findViewById(AppResources.IdRes2.none_contact_prompt);
-        listContainer = (RelativeLayout) view
+        listView = view.findViewById(AppResources.IdRes2.contacts_list);
+        noneContactText = view.findViewById(AppResources.IdRes2.none_contact_prompt);
+        listContainer = view
                 .findViewById(AppResources.IdRes2.contacts_list_container);
-        alphaBar = (QuickAlphabeticBar) view.findViewById(AppResources.IdRes2.fast_scroller);
-        fastPositionText = (TextView) view.findViewById(AppResources.IdRes2.fast_position);
+        alphaBar = view.findViewById(AppResources.IdRes2.fast_scroller);
+        fastPositionText = view.findViewById(AppResources.IdRes2.fast_position);
         userJid = RuixinApp.getInstance().getAccountName();
 
         listAdapter = new ContactListAdapter(getActivity(), contactList);

@@ -178,11 +178,11 @@ public class GroupMemberFragment extends PagerFragment implements OnContactSelec
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		listView = (ListView) view.findViewById(AppResources.IdRes.contacts_list);
-		noneContactText = (TextView) view.findViewById(AppResources.IdRes.none_contact_prompt);
-		listContainer = (RelativeLayout) view.findViewById(AppResources.IdRes.contacts_list_container);
-		alphaBar = (QuickAlphabeticBar) view.findViewById(AppResources.IdRes.fast_scroller);
-		fastPositionText = (TextView) view.findViewById(AppResources.IdRes.fast_position);
+		listView = view.findViewById(AppResources.IdRes.contacts_list);
+		noneContactText = view.findViewById(AppResources.IdRes.none_contact_prompt);
+		listContainer = view.findViewById(AppResources.IdRes.contacts_list_container);
+		alphaBar = view.findViewById(AppResources.IdRes.fast_scroller);
+		fastPositionText = view.findViewById(AppResources.IdRes.fast_position);
 		userJid = RuixinApp.getInstance().getAccountName();
       /* 初始化适配器 */
 		listAdapter = new ContactListAdapter(getActivity(), groupMemberList);

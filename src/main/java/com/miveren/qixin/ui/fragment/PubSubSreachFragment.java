@@ -263,12 +263,12 @@ public class PubSubSreachFragment extends BaseDisposableFragment{
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		searchInPubSubText=(EditText)view.findViewById(AppResources.IdRes.pubsub_grid_search_edit_text);
-		cancelIB=(RelativeLayout)view.findViewById(AppResources.IdRes.rl_close_pubsub_grid);
-		searchResultList=(ListView)view.findViewById(AppResources.IdRes.search_result_list);
-		noSearchResultLinearLayout = (LinearLayout) view.findViewById(AppResources.IdRes.no_search_result_linearlayout);
-		sreachCommony=(TextView) view.findViewById(AppResources.IdRes.search_in_company_text);
-		searchClearBtn = (ImageButton) view.findViewById(AppResources.IdRes.pubsub_grid_search_clear_btn);
+		searchInPubSubText=view.findViewById(AppResources.IdRes.pubsub_grid_search_edit_text);
+		cancelIB=view.findViewById(AppResources.IdRes.rl_close_pubsub_grid);
+		searchResultList=view.findViewById(AppResources.IdRes.search_result_list);
+		noSearchResultLinearLayout = view.findViewById(AppResources.IdRes.no_search_result_linearlayout);
+		sreachCommony=view.findViewById(AppResources.IdRes.search_in_company_text);
+		searchClearBtn = view.findViewById(AppResources.IdRes.pubsub_grid_search_clear_btn);
 		// The adapter and the item listener both work on searchPubSubAllList, which is filled
 		// later by the text watcher or the remote search.
 		searchPubSubAdapter = new PubSubListAdapter(getActivity(), searchPubSubAllList);

@@ -500,11 +500,11 @@ public class ShareToContactFragment extends PagerFragment{
         path = ((ShareActivity)getActivity()).getPath();
         sharedText = ((ShareActivity)getActivity()).getSharedText();
         shareBeanMap = ((ShareActivity)getActivity()).getShareBeanMap();
-        listView = (ListView) view.findViewById(AppResources.IdRes2.contacts_list);
-        noneContactText = (TextView) view.findViewById(AppResources.IdRes2.none_contact_prompt);
-        listContainer = (RelativeLayout) view.findViewById(AppResources.IdRes2.contacts_list_container);
-        alphaBar = (QuickAlphabeticBar) view.findViewById(AppResources.IdRes2.fast_scroller);
-        fastPositionText = (TextView) view.findViewById(AppResources.IdRes2.fast_position);
+        listView = view.findViewById(AppResources.IdRes2.contacts_list);
+        noneContactText = view.findViewById(AppResources.IdRes2.none_contact_prompt);
+        listContainer = view.findViewById(AppResources.IdRes2.contacts_list_container);
+        alphaBar = view.findViewById(AppResources.IdRes2.fast_scroller);
+        fastPositionText = view.findViewById(AppResources.IdRes2.fast_position);
     }
 
     /**

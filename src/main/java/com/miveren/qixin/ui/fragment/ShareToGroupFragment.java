@@ -154,8 +154,8 @@ public class ShareToGroupFragment extends PagerFragment {
         path = ((ShareActivity)getActivity()).getPath();
         sharedText = ((ShareActivity)getActivity()).getSharedText();
         shareBeanMap = ((ShareActivity)getActivity()).getShareBeanMap();
-        listView = (ListView) view.findViewById(R.id.contacts_list);
-        noneContactText = (TextView)view.findViewById(R.id.none_contact_prompt);
+        listView = view.findViewById(R.id.contacts_list);
+        noneContactText = view.findViewById(R.id.none_contact_prompt);
         noneContactText.setText(prompt);
         // The adapter holds groupList itself; formatData depends on that.
         listAdapter = new GroupListAdapter(getActivity(), groupList);

@@ -62,6 +62,6 @@ public class UpgradeFragment extends DisposableFragment{
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        webView = (WebView)view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
     }
 }

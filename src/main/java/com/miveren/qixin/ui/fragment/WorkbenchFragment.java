@@ -194,11 +194,11 @@ public class WorkbenchFragment extends DisposableFragment implements SwipeRefres
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.list_refresh_layout);
+        refreshLayout = view.findViewById(R.id.list_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
 
-        applicationListView = (RecyclerView) view.findViewById(R.id.application_list);
-        titleBarLayout = (RelativeLayout) view.findViewById(R.id.title_bar_layout);
+        applicationListView = view.findViewById(R.id.application_list);
+        titleBarLayout = view.findViewById(R.id.title_bar_layout);
         homePageCusomManager = RuixinManagerLocator.getInstance().getCustomPageManager();
         userMultiCompanyManager = RuixinManagerLocator.getInstance().getUserMultiCompanyManager();
         if (userMultiCompanyManager != null) {
@@ -262,7 +262,7 @@ public class WorkbenchFragment extends DisposableFragment implements SwipeRefres
         headerView.findViewById(R.id.file_layout).setOnClickListener(this);
         headerView.findViewById(R.id.chat_layout).setOnClickListener(this);
         headerView.findViewById(R.id.pubsub_layout).setOnClickListener(this);
-        banner = (Banner) headerView.findViewById(R.id.banner);
+        banner = headerView.findViewById(R.id.banner);
         banner.setDelayTime(3000)
                 .isAutoPlay(true)
                 .setOnBannerListener(new OnBannerListener() {

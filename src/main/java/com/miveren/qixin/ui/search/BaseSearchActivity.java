@@ -40,7 +40,7 @@ public class BaseSearchActivity extends RuixinButterKnifeActivity {
         // Framework view ids are looked up by name at runtime. getIdentifier returns 0 when the
         // name is not found.
         final int searchViewId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        searchPlate = (EditText) searchView.findViewById(searchViewId);
+        searchPlate = searchView.findViewById(searchViewId);
         searchPlate.setBackground(ContextCompat.getDrawable(context, Color2.transparent));
         searchPlate.setTextColor(ContextCompat.getColor(context, Color2.search_text_color));
         searchPlate.setHintTextColor(ContextCompat.getColor(context, Color2.search_text_color));
@@ -55,7 +55,7 @@ public class BaseSearchActivity extends RuixinButterKnifeActivity {
         ss.setSpan(imageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         searchPlate.setHint(ss);
         final int clearViewId = searchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
-        ImageView clearView = (ImageView) searchView.findViewById(clearViewId);
+        ImageView clearView = searchView.findViewById(clearViewId);
         clearView.setBackground(ContextCompat.getDrawable(context, DrawableRes2.transparent));
         clearView.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes2.selector_search_clear));
     }

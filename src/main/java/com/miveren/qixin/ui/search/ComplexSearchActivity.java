@@ -137,18 +137,18 @@ public class ComplexSearchActivity extends BaseSearchActivity {
 
     @Override
     protected void initView() {
-        backRelativeLayout = (RelativeLayout) findViewById(IdRes2.rl_back_chats);
+        backRelativeLayout = findViewById(IdRes2.rl_back_chats);
 
-        searchView = (SearchView) findViewById(IdRes2.complex_search_view);
-        resultLayout = (LinearLayout) findViewById(IdRes2.search_result_list_layout);
-        hintLayout = (LinearLayout) findViewById(IdRes2.search_hint_layout);
-        resultView = (RecyclerView) findViewById(IdRes2.search_result_list);
+        searchView = findViewById(IdRes2.complex_search_view);
+        resultLayout = findViewById(IdRes2.search_result_list_layout);
+        hintLayout = findViewById(IdRes2.search_hint_layout);
+        resultView = findViewById(IdRes2.search_result_list);
 
-        searchContactLinearLayout = (LinearLayout) findViewById(IdRes2.complex_search_contact_layout);
-        searchGroupLinearLayout = (LinearLayout) findViewById(IdRes2.complex_search_group_layout);
-        searchPubsubLinearLayout = (LinearLayout) findViewById(IdRes2.complex_search_pubsub_layout);
-        searchFavoriteLineaLayout = (LinearLayout) findViewById(IdRes2.complex_search_favorite_layout);
-        searchEmailLinearLayout = (LinearLayout) findViewById(IdRes2.complex_search_email_layout);
+        searchContactLinearLayout = findViewById(IdRes2.complex_search_contact_layout);
+        searchGroupLinearLayout = findViewById(IdRes2.complex_search_group_layout);
+        searchPubsubLinearLayout = findViewById(IdRes2.complex_search_pubsub_layout);
+        searchFavoriteLineaLayout = findViewById(IdRes2.complex_search_favorite_layout);
+        searchEmailLinearLayout = findViewById(IdRes2.complex_search_email_layout);
 
         backRelativeLayout.setOnClickListener(mOnClickListener);
         searchContactLinearLayout.setOnClickListener(mOnClickListener);

@@ -104,9 +104,9 @@ public class SingleTypeSearchActivity extends BaseSearchActivity {
 
     @Override
     protected void initView() {
-        backRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_chats);
-        resultView = (RFResultView) findViewById(AppResources.IdRes2.single_search_view);
-        searchView = (SearchView) findViewById(AppResources.IdRes2.complex_search_view);
+        backRelativeLayout = findViewById(AppResources.IdRes2.rl_back_chats);
+        resultView = findViewById(AppResources.IdRes2.single_search_view);
+        searchView = findViewById(AppResources.IdRes2.complex_search_view);
         settingSearchView(searchView);
         initProgressDialog();
 

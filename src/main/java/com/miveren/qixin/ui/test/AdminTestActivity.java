@@ -142,12 +142,12 @@ public class AdminTestActivity extends BaseFingerprintActivity {
      * throw NullPointerException.
      */
     private void init() {
-        viewCommonMsgBtn = (Button) findViewById(AppResources.IdRes2.view_common_msg_btn);
-        viewGroupMsgBtn = (Button) findViewById(AppResources.IdRes2.view_group_msg_btn);
-        viewPubsubMsgBtn = (Button) findViewById(AppResources.IdRes2.view_pubsub_msg_btn);
-        dbTestBtn = (Button) findViewById(AppResources.IdRes2.db_test_btn);
+        viewCommonMsgBtn = findViewById(AppResources.IdRes2.view_common_msg_btn);
+        viewGroupMsgBtn = findViewById(AppResources.IdRes2.view_group_msg_btn);
+        viewPubsubMsgBtn = findViewById(AppResources.IdRes2.view_pubsub_msg_btn);
+        dbTestBtn = findViewById(AppResources.IdRes2.db_test_btn);
         dbTestBtn.setVisibility(View.GONE);
-        voipTestBtn = (Button) findViewById(AppResources.IdRes2.voip_test_btn);
+        voipTestBtn = findViewById(AppResources.IdRes2.voip_test_btn);
         copyDB = findViewById(AppResources.IdRes2.copy_db);
         missionBtn = findViewById(AppResources.IdRes2.mission_btn);
         littleBtn = findViewById(AppResources.IdRes2.little_btn);

@@ -60,9 +60,9 @@ public class TestVoipActivity extends RuixinButterKnifeActivity {
     }
 
     private void initViews() {
-        logView = (TextView) findViewById(AppResources.IdRes2.tv_test_log);
-        callNumber = (EditText) findViewById(AppResources.IdRes2.et_test_voip);
-        callBtn = (Button) findViewById(AppResources.IdRes2.btn_test_call);
+        logView = findViewById(AppResources.IdRes2.tv_test_log);
+        callNumber = findViewById(AppResources.IdRes2.et_test_voip);
+        callBtn = findViewById(AppResources.IdRes2.btn_test_call);
         callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

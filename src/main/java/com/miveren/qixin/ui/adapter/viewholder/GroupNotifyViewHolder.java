@@ -28,8 +28,8 @@ public class GroupNotifyViewHolder extends RecyclerView.ViewHolder {
     public GroupNotifyViewHolder(int resId, ViewGroup parentView, Map<String, SoftReference<String>> nameMapData) {
         super(LayoutInflater.from(parentView.getContext()).inflate(resId, parentView, false));
         nameCache = nameMapData;
-        messageNofityTv = (TextView) itemView.findViewById(AppResources.IdRes2.message_notify_tv);
-        messageTime = (TextView) itemView.findViewById(AppResources.IdRes2.chat_msg_time_text);
+        messageNofityTv = itemView.findViewById(AppResources.IdRes2.message_notify_tv);
+        messageTime = itemView.findViewById(AppResources.IdRes2.chat_msg_time_text);
     }
 
     /**

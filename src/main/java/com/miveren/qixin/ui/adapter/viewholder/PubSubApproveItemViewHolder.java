@@ -21,9 +21,9 @@ public class PubSubApproveItemViewHolder extends BaseViewHolder {
         // attachToRoot is false so the RecyclerView attaches the view itself. The parent still
         // supplies the layout params.
         super(LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.ui_pubsub_im_approve_item, parent, false));
-        chatMsgTimeText = (TextView) itemView.findViewById(AppResources.IdRes2.chat_msg_time_text);
-        pubsubMsgApproveLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.pubsub_msg_approve_layout);
-        pubsubMsgApproveTitle = (TextView) itemView.findViewById(AppResources.IdRes2.pubsub_msg_approve_title);
-        pubsubMsgApproveContentText = (TextView) itemView.findViewById(AppResources.IdRes2.pubsub_msg_approve_content_text);
+        chatMsgTimeText = itemView.findViewById(AppResources.IdRes2.chat_msg_time_text);
+        pubsubMsgApproveLayout = itemView.findViewById(AppResources.IdRes2.pubsub_msg_approve_layout);
+        pubsubMsgApproveTitle = itemView.findViewById(AppResources.IdRes2.pubsub_msg_approve_title);
+        pubsubMsgApproveContentText = itemView.findViewById(AppResources.IdRes2.pubsub_msg_approve_content_text);
     }
 }

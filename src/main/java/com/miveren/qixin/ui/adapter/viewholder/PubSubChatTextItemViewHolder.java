@@ -36,15 +36,15 @@ public class PubSubChatTextItemViewHolder extends BaseViewHolder {
         // still supplies the layout params.
         super(LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.ui_pubsub_im_chat_text_item, mParent, false));
 
-        chatMsgContentContainer = (LinearLayout) itemView.findViewById(AppResources.IdRes2.chat_msg_content_container);
-        chatMsgContentView = (LinearLayout) itemView.findViewById(AppResources.IdRes2.chat_msg_content_view);
-        chatMsgContentLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.chat_msg_content_layout);
-        chatMsgContentText = (EmojiconTextView) itemView.findViewById(AppResources.IdRes2.chat_msg_content_text);
+        chatMsgContentContainer = itemView.findViewById(AppResources.IdRes2.chat_msg_content_container);
+        chatMsgContentView = itemView.findViewById(AppResources.IdRes2.chat_msg_content_view);
+        chatMsgContentLayout = itemView.findViewById(AppResources.IdRes2.chat_msg_content_layout);
+        chatMsgContentText = itemView.findViewById(AppResources.IdRes2.chat_msg_content_text);
         // The show_message_type view is held under the name sendMessageReceived.
-        sendMessageReceived = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.show_message_type);
-        chatMsgSendFail = (ImageView) itemView.findViewById(AppResources.IdRes2.chat_msg_sendFail);
-        chatMsgProgressbar = (ProgressBar) itemView.findViewById(AppResources.IdRes2.chat_msg_progressbar);
-        chatMsgUserheadImg = (PersonAvatarView) itemView.findViewById(AppResources.IdRes2.chat_msg_userhead_img);
+        sendMessageReceived = itemView.findViewById(AppResources.IdRes2.show_message_type);
+        chatMsgSendFail = itemView.findViewById(AppResources.IdRes2.chat_msg_sendFail);
+        chatMsgProgressbar = itemView.findViewById(AppResources.IdRes2.chat_msg_progressbar);
+        chatMsgUserheadImg = itemView.findViewById(AppResources.IdRes2.chat_msg_userhead_img);
 
     }
 

@@ -32,8 +32,8 @@ public class RuixinServerSearchContactAdapter extends RuixinSearchMutiSubAdapter
     @Override
     public void convert(final BaseViewHolder holder, RuixinListMutiModel model, RuixinListMutiModel subModel) {
 
-        final PersonAvatarView imageView = (PersonAvatarView) holder.itemView.findViewById(R.id.contact_userhead_img);
-        final CheckBox checkBox = (CheckBox) holder.itemView.findViewById(R.id.contact_check_box);
+        final PersonAvatarView imageView = holder.itemView.findViewById(R.id.contact_userhead_img);
+        final CheckBox checkBox = holder.itemView.findViewById(R.id.contact_check_box);
 
         // The placeholder avatar goes on first because holders are reused and the async load below
         // may finish late or fail. Without it, a recycled row would keep the previous contact's

@@ -26,7 +26,7 @@ public class RuixinServerSearchPubsubAdapter extends RuixinSearchMutiSubAdapter 
     @Override
     public void convert(BaseViewHolder holder, RuixinListMutiModel model, RuixinListMutiModel subModel) {
         final PubSubEntity pubSubEntity = (PubSubEntity) subModel.getItem();
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.itemView.findViewById(R.id.search_auto_result_item_imageview);
+        SimpleDraweeView simpleDraweeView = holder.itemView.findViewById(R.id.search_auto_result_item_imageview);
         String name = pubSubEntity.getNodeName();
         String keyword = subModel.getKeyword();
         if (StringUtils.isNotEmpty(keyword) && StringUtils.isNotEmpty(name)) {
