@@ -73,10 +73,10 @@ public class ChatListPopupWindow {
         // showing.
         int diffX = -mScreenWidth + view.getWidth() / 2;
 
-        LinearLayout item1 = (LinearLayout) root.findViewById(AppResources.IdRes2.qixin_create_chat_tv);
-        LinearLayout item2 = (LinearLayout) root.findViewById(AppResources.IdRes2.qixin_entry_hud_tv);
-        LinearLayout item3 = (LinearLayout) root.findViewById(AppResources.IdRes2.qixin_phone_meet);
-        LinearLayout item4 = (LinearLayout) root.findViewById(AppResources.IdRes2.qixin_scan);
+        LinearLayout item1 = root.findViewById(AppResources.IdRes2.qixin_create_chat_tv);
+        LinearLayout item2 = root.findViewById(AppResources.IdRes2.qixin_entry_hud_tv);
+        LinearLayout item3 = root.findViewById(AppResources.IdRes2.qixin_phone_meet);
+        LinearLayout item4 = root.findViewById(AppResources.IdRes2.qixin_scan);
         View line = root.findViewById(AppResources.IdRes2.phone_meet_line);
         //如果没有进行语音电话认证则把语音电话条目隐藏掉
         if (VoipUtils.isCallsAuthed(mThis, AppConstants.CONFERENCE_CALL_TYPE) & GlobalConfig.isVoipEnabled) {

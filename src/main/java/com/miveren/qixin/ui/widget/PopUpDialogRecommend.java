@@ -138,12 +138,12 @@ public class PopUpDialogRecommend {
 
         // These lookups only work after setContentView above, since the rows belong to that
         // layout.
-        rlSms = (RelativeLayout) window.findViewById(AppResources.IdRes2.smsRL);
-        rlEmail = (RelativeLayout) window.findViewById(AppResources.IdRes2.emailRL);
-        rlQRCode = (RelativeLayout) window.findViewById(AppResources.IdRes2.qr_codeRL);
-        rlWechat = (RelativeLayout) window.findViewById(AppResources.IdRes2.wechatRL);
-        rlQQ = (RelativeLayout) window.findViewById(AppResources.IdRes2.qqRL);
-        recommendHintTextView = (TextView) window.findViewById(AppResources.IdRes2.recommend_hint_textview);
+        rlSms = window.findViewById(AppResources.IdRes2.smsRL);
+        rlEmail = window.findViewById(AppResources.IdRes2.emailRL);
+        rlQRCode = window.findViewById(AppResources.IdRes2.qr_codeRL);
+        rlWechat = window.findViewById(AppResources.IdRes2.wechatRL);
+        rlQQ = window.findViewById(AppResources.IdRes2.qqRL);
+        recommendHintTextView = window.findViewById(AppResources.IdRes2.recommend_hint_textview);
 
         // Listeners are read here, so setter calls made after show() do not reach the rows.
         rlSms.setOnClickListener(onClickListenerSms);

@@ -84,7 +84,7 @@ public class PopUpMultiCompanySubapp extends PopupWindow {
 	 * 初始化ListView
 	 */
 	private void initListView() {
-		lv_company = (ListView) view.findViewById(AppResources.IdRes2.rv_popup_multi_company_subapp);
+		lv_company = view.findViewById(AppResources.IdRes2.rv_popup_multi_company_subapp);
 		bg_company = view.findViewById(AppResources.IdRes2.bg_popup_multi_company_subapp);
 		// 设置背景半透明
 		bg_company.getBackground().setAlpha(120);

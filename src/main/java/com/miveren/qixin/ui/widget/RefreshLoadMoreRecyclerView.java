@@ -64,8 +64,8 @@ public class RefreshLoadMoreRecyclerView<T extends BaseQuickAdapter, K> extends 
 
     private void initView() {
         LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.ui_pull_load_chat, this, true);
-        mSwipeRefreshLayout = (CustomSwipeRefreshLayout) findViewById(AppResources.IdRes2.swipe_layout);
-        mRecyclerView = (RecyclerView) findViewById(AppResources.IdRes2.recycler_view);
+        mSwipeRefreshLayout = findViewById(AppResources.IdRes2.swipe_layout);
+        mRecyclerView = findViewById(AppResources.IdRes2.recycler_view);
 
 
     }

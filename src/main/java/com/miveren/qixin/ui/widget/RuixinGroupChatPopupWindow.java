@@ -196,11 +196,11 @@ public class RuixinGroupChatPopupWindow {
 		// 100 px parent it is -1080 + 50 = -1030.
 		int yoff = -dm.widthPixels + parent.getWidth() / 2;
 
-		LinearLayout llSetting = (LinearLayout) root
+		LinearLayout llSetting = root
 				.findViewById(AppResources.IdRes2.groupchat_setting);
-		LinearLayout llMail  = (LinearLayout) root
+		LinearLayout llMail  = root
 				.findViewById(AppResources.IdRes2.groupchat_mail);
-		LinearLayout llMeeting  = (LinearLayout) root
+		LinearLayout llMeeting  = root
 				.findViewById(AppResources.IdRes2.groupchat_meeting);
 		View meetingLine = root.findViewById(AppResources.IdRes2.phone_meeting_line);
 

@@ -51,7 +51,7 @@ public class SignaturePad extends RelativeLayout {
     }
 
     public void initWithContext(){
-        mSignaturePad = (com.github.gcacace.signaturepad.views.SignaturePad) view.findViewById(AppResources.IdRes2.signature_pad);
+        mSignaturePad = view.findViewById(AppResources.IdRes2.signature_pad);
         // Stroke width varies between 1 and 3 as the library adjusts it while drawing.
         mSignaturePad.setMaxWidth(3.0f);
         mSignaturePad.setMinWidth(1.0f);
@@ -74,9 +74,9 @@ public class SignaturePad extends RelativeLayout {
             }
         });
 
-        mClearButton = (Button) view.findViewById(AppResources.IdRes2.clear_button);
-        mSaveButton = (Button) view.findViewById(AppResources.IdRes2.save_button);
-        mCancelButton = (Button) view.findViewById(AppResources.IdRes2.cancel_button);
+        mClearButton = view.findViewById(AppResources.IdRes2.clear_button);
+        mSaveButton = view.findViewById(AppResources.IdRes2.save_button);
+        mCancelButton = view.findViewById(AppResources.IdRes2.cancel_button);
 
         mClearButton.setOnClickListener(new View.OnClickListener() {
 

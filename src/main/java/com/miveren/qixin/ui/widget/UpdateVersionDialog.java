@@ -107,12 +107,12 @@ public class UpdateVersionDialog {
         // 设置对话框的透明度
         window.setAttributes(lp);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        knowLinearLayout = (LinearLayout) window.findViewById(R.id.update_version_layout);
-        updateVersionImageView = (SimpleDraweeView) window.findViewById(R.id.update_version_imageview);
-        updateContentTextView = (TextView) window.findViewById(R.id.update_content_textview);
-        updateHintTextView = (TextView) window.findViewById(R.id.update_hint_textview);
-        updateVersionCloseLinearLayout = (LinearLayout) window.findViewById(R.id.update_version_close_layout);
-        enforceTextView = (TextView) window.findViewById(R.id.update_version_textview);
+        knowLinearLayout = window.findViewById(R.id.update_version_layout);
+        updateVersionImageView = window.findViewById(R.id.update_version_imageview);
+        updateContentTextView = window.findViewById(R.id.update_content_textview);
+        updateHintTextView = window.findViewById(R.id.update_hint_textview);
+        updateVersionCloseLinearLayout = window.findViewById(R.id.update_version_close_layout);
+        enforceTextView = window.findViewById(R.id.update_version_textview);
         // Enforced updates hide the close button. Outside touches never cancel in either branch,
         // but the back key still can unless the key listener consumes it.
         if (enforce) {

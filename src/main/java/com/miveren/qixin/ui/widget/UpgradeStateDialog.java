@@ -143,12 +143,12 @@ public class UpgradeStateDialog {
         window.setAttributes(lp);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        knowLinearLayout = (LinearLayout) window.findViewById(AppResources.IdRes2.update_version_layout);
-        updateVersionImageView = (ImageView) window.findViewById(AppResources.IdRes2.update_version_imageview);
-        updateContentTextView = (TextView) window.findViewById(AppResources.IdRes2.update_content_textview);
-        updateHintTextView = (TextView) window.findViewById(AppResources.IdRes2.update_hint_textview);
-        updateVersionCloseLinearLayout = (LinearLayout) window.findViewById(AppResources.IdRes2.update_version_close_layout);
-        enforceTextView = (TextView) window.findViewById(AppResources.IdRes2.update_version_textview);
+        knowLinearLayout = window.findViewById(AppResources.IdRes2.update_version_layout);
+        updateVersionImageView = window.findViewById(AppResources.IdRes2.update_version_imageview);
+        updateContentTextView = window.findViewById(AppResources.IdRes2.update_content_textview);
+        updateHintTextView = window.findViewById(AppResources.IdRes2.update_hint_textview);
+        updateVersionCloseLinearLayout = window.findViewById(AppResources.IdRes2.update_version_close_layout);
+        enforceTextView = window.findViewById(AppResources.IdRes2.update_version_textview);
 
         // In enforced mode the close button is hidden, so only the know button remains.
         if (enforce) {

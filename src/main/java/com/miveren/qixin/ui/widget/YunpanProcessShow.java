@@ -40,7 +40,7 @@ public class YunpanProcessShow {
         ((Activity)(mThis)).getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         // For example, a screen width of 1080 and a view width of 200 give -980.
         int x = -outMetrics.widthPixels + currentView.getWidth() / 2;
-        LinearLayout save_tv = (LinearLayout) root.findViewById(AppResources.IdRes2.qixin_save_yunpan_tv);
+        LinearLayout save_tv = root.findViewById(AppResources.IdRes2.qixin_save_yunpan_tv);
         save_tv.setOnClickListener(mOnClickListener);
         root.setOnClickListener(mOnClickListener);
         if (window.isShowing()) {

@@ -37,8 +37,8 @@ public class PersonAvatarView extends RelativeLayout {
     public PersonAvatarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(AppResources.LayoutRes2.ui_person_avatar, this, true);
-        avatarContentView = (SimpleDraweeView) findViewById(AppResources.IdRes2.person_avatar_content);
-        avatarStateView = (ImageView) findViewById(AppResources.IdRes2.person_avatar_state);
+        avatarContentView = findViewById(AppResources.IdRes2.person_avatar_content);
+        avatarStateView = findViewById(AppResources.IdRes2.person_avatar_state);
         TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.HeaderView);
         resDefaultUsed = a.getDrawable(AppResources.Styleable.HeaderView_default_icon_used);
         resDefaultUnused = a.getDrawable(AppResources.Styleable.HeaderView_default_icon_unused);

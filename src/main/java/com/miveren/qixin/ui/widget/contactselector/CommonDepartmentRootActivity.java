@@ -79,13 +79,13 @@ public class CommonDepartmentRootActivity extends BaseFingerprintActivity implem
         organizationModel = (ContactSelectorOrganizationModel) this.getIntent().getSerializableExtra("CONTACTSELECTORORGANIZATIONMODEL");
         username = RuixinManagerLocator.getInstance().getAccountInterface().userId();
         lists = new ArrayList<>();
-        commonDepartmentListView = (ListView) this.findViewById(AppResources.IdRes2.commondepartment_list);
+        commonDepartmentListView = this.findViewById(AppResources.IdRes2.commondepartment_list);
         adapter = new OrganizationAdapter(lists, this);
 
         commonDepartmentListView.setAdapter(adapter);
         commonDepartmentListView.setOnItemClickListener(mOnItemClickListener);
-        showText = (TextView) findViewById(AppResources.IdRes2.show_text);
-        backRelativeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_back_commondepartment);
+        showText = findViewById(AppResources.IdRes2.show_text);
+        backRelativeLayout = findViewById(AppResources.IdRes2.rl_back_commondepartment);
         backRelativeLayout.setOnClickListener(this);
         mDialog = new RFProgressDialog(this);
         mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -200,7 +200,7 @@ public class CommonDepartmentRootActivity extends BaseFingerprintActivity implem
             // box is bound. The entries come back through message 1.
             temp.putAll(ContactSelectorView.selectionMap);
             ContactSelectorView.selectionMap.clear();
-            selectionBox = (ContactSelectionBox) findViewById(AppResources.IdRes2.selected_contacts_container);
+            selectionBox = findViewById(AppResources.IdRes2.selected_contacts_container);
             if (organizationModel.getType() == AppConstants.CALL_MODE_THREE) {
                 selectionBox.setIsVoip(true);
                 selectionBox.setMaxCount(organizationModel.getMaxCount());

@@ -80,7 +80,7 @@ public class CommonDepartmentTreeActivity extends BaseFingerprintActivity implem
 			temp.putAll(ContactSelectorView.selectionMap);
 			ContactSelectorView.selectionMap.clear();
 			//复制属性相关方法 start
-			selectionBox = (ContactSelectionBox) findViewById(R.id.selected_contacts_container);
+			selectionBox = findViewById(R.id.selected_contacts_container);
 			// In CALL_MODE_THREE the box works as a call picker and enforces the model's max
 			// count. Other modes keep the box's own settings.
 			if(organizationModel.getType() == AppConstants.CALL_MODE_THREE){
@@ -239,14 +239,14 @@ public class CommonDepartmentTreeActivity extends BaseFingerprintActivity implem
 	}
 
 	private void initView() {
-		title = (TextView) findViewById(R.id.contact_title);
-		back = (RelativeLayout) findViewById(R.id.rl_close_contact_list);
-		superback = (RelativeLayout) findViewById(R.id.rl_superclose_contact_list);
-		favorite = (RelativeLayout) findViewById(R.id.rl_contact_list_favorite);
-		listView = (ListView) findViewById(R.id.commondepartment_list);
-		noneContactText = (TextView) findViewById(R.id.none_contact_prompt);
-		listContainer = (LinearLayout) findViewById(R.id.contacts_list_container);
-		selectAllOrCancle = (TextView) findViewById(R.id.select_all_or_cancle);
+		title = findViewById(R.id.contact_title);
+		back = findViewById(R.id.rl_close_contact_list);
+		superback = findViewById(R.id.rl_superclose_contact_list);
+		favorite = findViewById(R.id.rl_contact_list_favorite);
+		listView = findViewById(R.id.commondepartment_list);
+		noneContactText = findViewById(R.id.none_contact_prompt);
+		listContainer = findViewById(R.id.contacts_list_container);
+		selectAllOrCancle = findViewById(R.id.select_all_or_cancle);
 		// This activity is registered before the selection box, which init adds later, so its
 		// adapter refresh runs first.
 		addSelectionListener(this);

@@ -49,7 +49,7 @@ public class ContactSelectorActivity extends BaseFingerprintActivity {
     }
 
     private void initView() {
-        linearLayout = (LinearLayout) findViewById(R.id.layout);
+        linearLayout = findViewById(R.id.layout);
         view = new ContactSelectorView(this, model,null);
         linearLayout.addView(view.getView());
     }

@@ -164,11 +164,11 @@ public class ContactSelectorListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.ui_contact_list_item, null);
             holder = new ContactSelectorListAdapter.ViewHolder();
-            holder.alpha = (TextView) convertView.findViewById(AppResources.IdRes2.contact_name_alpha_text);
-            holder.displayName = (TextView) convertView.findViewById(AppResources.IdRes2.contact_name_text);
-            holder.status = (TextView) convertView.findViewById(AppResources.IdRes2.contact_status);
-            holder.selector = (CheckBox) convertView.findViewById(AppResources.IdRes2.contact_check_box);
-            holder.contactUserheadImg = (PersonAvatarView) convertView.findViewById(AppResources.IdRes2.pa_contact_item_avatar);
+            holder.alpha = convertView.findViewById(AppResources.IdRes2.contact_name_alpha_text);
+            holder.displayName = convertView.findViewById(AppResources.IdRes2.contact_name_text);
+            holder.status = convertView.findViewById(AppResources.IdRes2.contact_status);
+            holder.selector = convertView.findViewById(AppResources.IdRes2.contact_check_box);
+            holder.contactUserheadImg = convertView.findViewById(AppResources.IdRes2.pa_contact_item_avatar);
             holder.dividerShortLine = convertView.findViewById(AppResources.IdRes2.person_short_line);
             holder.dividerLongLine = convertView.findViewById(AppResources.IdRes2.person_long_line);
             convertView.setTag(holder);

@@ -73,14 +73,14 @@ public class ContactSelectorOrganizationAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes2.ui_contact_list_item, null);
-            viewHolder.displayName = (TextView) convertView.findViewById(AppResources.IdRes2.contact_name_text);
-            viewHolder.status = (TextView) convertView.findViewById(AppResources.IdRes2.contact_status);
-            viewHolder.userheader = (PersonAvatarView) convertView.findViewById(AppResources.IdRes2.pa_contact_item_avatar);
-            viewHolder.organizationName = (TextView) convertView.findViewById(AppResources.IdRes2.organization_name);
-            viewHolder.personLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes2.person_layout);
-            viewHolder.organizationLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes2.organization_layout);
-            viewHolder.alpha = (TextView) convertView.findViewById(AppResources.IdRes2.contact_name_alpha_text);
-            viewHolder.checkBox = (CheckBox) convertView.findViewById(AppResources.IdRes2.contact_check_box);
+            viewHolder.displayName = convertView.findViewById(AppResources.IdRes2.contact_name_text);
+            viewHolder.status = convertView.findViewById(AppResources.IdRes2.contact_status);
+            viewHolder.userheader = convertView.findViewById(AppResources.IdRes2.pa_contact_item_avatar);
+            viewHolder.organizationName = convertView.findViewById(AppResources.IdRes2.organization_name);
+            viewHolder.personLayout = convertView.findViewById(AppResources.IdRes2.person_layout);
+            viewHolder.organizationLayout = convertView.findViewById(AppResources.IdRes2.organization_layout);
+            viewHolder.alpha = convertView.findViewById(AppResources.IdRes2.contact_name_alpha_text);
+            viewHolder.checkBox = convertView.findViewById(AppResources.IdRes2.contact_check_box);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

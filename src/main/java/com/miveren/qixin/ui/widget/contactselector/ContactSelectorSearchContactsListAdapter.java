@@ -131,11 +131,11 @@ public class ContactSelectorSearchContactsListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.search_contactslist_item, null);
             holder = new ViewHolder();
 
-            holder.department = (TextView) convertView.findViewById(AppResources.IdRes2.contact_department_name_text);
-            holder.searchIn = (TextView) convertView.findViewById(AppResources.IdRes2.search_in_textview);
-            holder.username = (TextView) convertView.findViewById(AppResources.IdRes2.contact_name_text);
-            holder.contactUserheadImg = (PersonAvatarView) convertView.findViewById(AppResources.IdRes2.contact_userhead_img);
-            holder.checkBox = (CheckBox) convertView.findViewById(AppResources.IdRes2.contact_check_box);
+            holder.department = convertView.findViewById(AppResources.IdRes2.contact_department_name_text);
+            holder.searchIn = convertView.findViewById(AppResources.IdRes2.search_in_textview);
+            holder.username = convertView.findViewById(AppResources.IdRes2.contact_name_text);
+            holder.contactUserheadImg = convertView.findViewById(AppResources.IdRes2.contact_userhead_img);
+            holder.checkBox = convertView.findViewById(AppResources.IdRes2.contact_check_box);
             holder.dividerShortLine = convertView.findViewById(AppResources.IdRes2.divider_short_line);
             holder.dividerLongLine = convertView.findViewById(AppResources.IdRes2.divider_long_line);
 

@@ -299,25 +299,25 @@ public class ContactSelectorView {
 
     //初始化控件
     private void initView() {
-        searchLayout = (RelativeLayout) view.findViewById(AppResources.IdRes2.select_contacts_search_bar);
-        keyWordEdtext = (EditText) view.findViewById(AppResources.IdRes2.select_contacts_et_search);
+        searchLayout = view.findViewById(AppResources.IdRes2.select_contacts_search_bar);
+        keyWordEdtext = view.findViewById(AppResources.IdRes2.select_contacts_et_search);
         keyWordEdtext.addTextChangedListener(textWatcher);
         keyWordEdtext.setOnFocusChangeListener(mOnFocusChangeListener);
         keyWordEdtext.setOnEditorActionListener(actionListener);
         keyWordEdtext.clearFocus();
         // 添加担保搜索输入框右方的清除按钮
-        clearBtn = (Button) view.findViewById(AppResources.IdRes2.select_contacts_bt_clear);
+        clearBtn = view.findViewById(AppResources.IdRes2.select_contacts_bt_clear);
         clearBtn.setOnClickListener(onClickListener);
-        searchresultcontainer = (LinearLayout) view.findViewById(AppResources.IdRes2.select_contacts_search_result_container);
-        searchresultlist = (ListView) view.findViewById(AppResources.IdRes2.select_contacts_search_result_list);
-        rlcontainer = (RelativeLayout) view.findViewById(AppResources.IdRes2.select_contacts_rl_container);
-        listView = (ListView) view.findViewById(AppResources.IdRes2.select_contacts_list);
-        noneContactPrompt = (TextView) view.findViewById(AppResources.IdRes2.select_contacts_none_contact_prompt);
-        alphabeticBar = (QuickAlphabeticBar) view.findViewById(AppResources.IdRes2.select_contacts_fast_scroller);
-        fastPositionText = (TextView) view.findViewById(AppResources.IdRes2.select_contacts_fast_position);
-        selectionBox = (ContactSelectionBox) view.findViewById(AppResources.IdRes2.selected_contacts_container_box);
-        searchClearBtn = (ImageButton) view.findViewById(AppResources.IdRes2.create_chat_search_clear_btn);
-        contactRelativeLayout = (RelativeLayout) view.findViewById(AppResources.IdRes2.rl_contacts_list_container);
+        searchresultcontainer = view.findViewById(AppResources.IdRes2.select_contacts_search_result_container);
+        searchresultlist = view.findViewById(AppResources.IdRes2.select_contacts_search_result_list);
+        rlcontainer = view.findViewById(AppResources.IdRes2.select_contacts_rl_container);
+        listView = view.findViewById(AppResources.IdRes2.select_contacts_list);
+        noneContactPrompt = view.findViewById(AppResources.IdRes2.select_contacts_none_contact_prompt);
+        alphabeticBar = view.findViewById(AppResources.IdRes2.select_contacts_fast_scroller);
+        fastPositionText = view.findViewById(AppResources.IdRes2.select_contacts_fast_position);
+        selectionBox = view.findViewById(AppResources.IdRes2.selected_contacts_container_box);
+        searchClearBtn = view.findViewById(AppResources.IdRes2.create_chat_search_clear_btn);
+        contactRelativeLayout = view.findViewById(AppResources.IdRes2.rl_contacts_list_container);
         contactRelativeLayout.setVisibility(View.VISIBLE);
         searchClearBtn.setOnClickListener(onClickListener);
 

@@ -87,8 +87,8 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
      */
     private void createDragImage(Bitmap bitmap, int x, int y, String text) {
         // copy_view is reused, so it must not already be in the window manager when this runs.
-        ImageView copy_image = (ImageView) copy_view.findViewById(IdRes2.copy_image);
-        TextView show_meaning = (TextView) copy_view.findViewById(IdRes2.show_meaning);
+        ImageView copy_image = copy_view.findViewById(IdRes2.copy_image);
+        TextView show_meaning = copy_view.findViewById(IdRes2.show_meaning);
         mWindowLayoutParams = new WindowManager.LayoutParams();
         mWindowLayoutParams.format = PixelFormat.TRANSLUCENT; // 透明
         mWindowLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -255,7 +255,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        GridView gridView = (GridView) view.findViewById(IdRes2.Emoji_GridView);
+        GridView gridView = view.findViewById(IdRes2.Emoji_GridView);
 
         sp = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults to 0 when no height has been stored.

@@ -55,8 +55,8 @@ public class LoadMoreGridViewPullToreshView extends LinearLayout {
         View view = inflater.inflate(AppResources.LayoutRes2.grid_loadmore_pulltorefresh, null);
         addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        pullToRefreshView = (PullToRefreshView) findViewById(AppResources.IdRes2.main_pull_refresh_view);
-        gridView = (GridView) findViewById(AppResources.IdRes2.gvIndexData);
+        pullToRefreshView = findViewById(AppResources.IdRes2.main_pull_refresh_view);
+        gridView = findViewById(AppResources.IdRes2.gvIndexData);
         // A transparent selector hides the default press and selection highlight.
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }

@@ -40,9 +40,9 @@ public class InteractiveMenuAdapter extends RecyclerView.Adapter<InteractiveMenu
   
         public ViewHolder(View view){  
             super(view);
-            menuNameTextView = (TextView) view.findViewById(AppResources.IdRes2.rx_menu_textview);
-            imageView = (ImageView) view.findViewById(AppResources.IdRes2.rx_menu_imageview);
-            itemLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.rx_menu_item_linearlayout);
+            menuNameTextView = view.findViewById(AppResources.IdRes2.rx_menu_textview);
+            imageView = view.findViewById(AppResources.IdRes2.rx_menu_imageview);
+            itemLayout = view.findViewById(AppResources.IdRes2.rx_menu_item_linearlayout);
         }  
   
     }

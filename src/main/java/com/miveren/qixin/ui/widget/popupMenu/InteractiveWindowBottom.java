@@ -410,13 +410,13 @@ public class InteractiveWindowBottom{
     
 	public void init(){
         root = View.inflate(mThis, AppResources.LayoutRes2.browser_popup_bottom, null);//主窗体
-        listViewFirst = (RecyclerView) root.findViewById(AppResources.IdRes2.memu_listview_first);
-        listViewSecond = (RecyclerView) root.findViewById(AppResources.IdRes2.memu_listview_second);
+        listViewFirst = root.findViewById(AppResources.IdRes2.memu_listview_first);
+        listViewSecond = root.findViewById(AppResources.IdRes2.memu_listview_second);
         /**
          * 透明背景窗口(当PopupWindow弹出的时候铺满全屏，当点击透明背景窗口时，关闭PopupWindow)
          */
         transparentView = root.findViewById(AppResources.IdRes2.menu_transparent_view);
-        cancelLinearLayout = (LinearLayout) root.findViewById(AppResources.IdRes2.popup_bottom_cancel_layout);
+        cancelLinearLayout = root.findViewById(AppResources.IdRes2.popup_bottom_cancel_layout);
         menuDividerView = root.findViewById(AppResources.IdRes2.menu_divider_view);
         // The divider's final state follows listSecond only, because the second check overwrites
         // the first. With an empty first row and a non-empty second row, the divider ends up

@@ -71,11 +71,11 @@ public class SettingTextSizeWindow {
 	public void init(){
 		root = View.inflate(mThis, AppResources.LayoutRes2.setting_text_size_layout, null);
 		
-		normalTextSizeLinearLayout = (LinearLayout) root.findViewById(AppResources.IdRes2.normal_text_size_layout);
-		largeTextSizeLinearLayout = (LinearLayout) root.findViewById(AppResources.IdRes2.large_text_size_layout);
-		largerTextSizeLinearLayout = (LinearLayout) root.findViewById(AppResources.IdRes2.larger_text_size_layout);
+		normalTextSizeLinearLayout = root.findViewById(AppResources.IdRes2.normal_text_size_layout);
+		largeTextSizeLinearLayout = root.findViewById(AppResources.IdRes2.large_text_size_layout);
+		largerTextSizeLinearLayout = root.findViewById(AppResources.IdRes2.larger_text_size_layout);
 		transparentView = root.findViewById(AppResources.IdRes2.menu_transparent_view);
-		cancelLinearLayout = (LinearLayout) root.findViewById(AppResources.IdRes2.text_size_cancel_layout);
+		cancelLinearLayout = root.findViewById(AppResources.IdRes2.text_size_cancel_layout);
 		
 		// Starts hidden so that its visibility matches the popup, which is not yet showing.
 		transparentView.setVisibility(View.GONE);

@@ -203,14 +203,14 @@ public class OAScheduleNotifyDialog extends DialogFragment implements View.OnCli
 		window.		setDimAmount(0);//背景透明度
 		window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL , WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL );
 
-		mTv_schedule = (TextView)dialog.findViewById(AppResources.IdRes2.tv_schedule);
-		mTv_schedule_tatil = (TextView)dialog.findViewById(AppResources.IdRes2.tv_schedule_tatil);
-		mTv_schedule_content = (TextView)dialog.findViewById(AppResources.IdRes2.tv_schedule_content);
-		mTv_schedule_time = (TextView)dialog.findViewById(AppResources.IdRes2.tv_schedule_time);
-		mTv_schedule_location = (TextView)dialog.findViewById(AppResources.IdRes2.tv_schedule_location);
-		mBt_after_remind = (Button)dialog.findViewById(AppResources.IdRes2.bt_after_remind);
-		mBt_no = (Button)dialog.findViewById(AppResources.IdRes2.bt_no);
-		mBt_yes = (Button)dialog.findViewById(AppResources.IdRes2.bt_yes);
+		mTv_schedule = dialog.findViewById(AppResources.IdRes2.tv_schedule);
+		mTv_schedule_tatil = dialog.findViewById(AppResources.IdRes2.tv_schedule_tatil);
+		mTv_schedule_content = dialog.findViewById(AppResources.IdRes2.tv_schedule_content);
+		mTv_schedule_time = dialog.findViewById(AppResources.IdRes2.tv_schedule_time);
+		mTv_schedule_location = dialog.findViewById(AppResources.IdRes2.tv_schedule_location);
+		mBt_after_remind = dialog.findViewById(AppResources.IdRes2.bt_after_remind);
+		mBt_no = dialog.findViewById(AppResources.IdRes2.bt_no);
+		mBt_yes = dialog.findViewById(AppResources.IdRes2.bt_yes);
 
 		mBt_after_remind.setOnClickListener(this);
 		mBt_no.setOnClickListener(this);

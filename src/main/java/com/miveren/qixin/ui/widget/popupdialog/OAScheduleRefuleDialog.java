@@ -48,9 +48,9 @@ public class OAScheduleRefuleDialog extends DialogFragment {
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setAttributes(lp);
 
-		tv_cancel = (TextView) dialog.findViewById(AppResources.IdRes2.tv_cancel);
-		et_title = (EditText) dialog.findViewById(AppResources.IdRes2.et_title);
-		tv_sure = (TextView) dialog.findViewById(AppResources.IdRes2.tv_sure);
+		tv_cancel = dialog.findViewById(AppResources.IdRes2.tv_cancel);
+		et_title = dialog.findViewById(AppResources.IdRes2.et_title);
+		tv_sure = dialog.findViewById(AppResources.IdRes2.tv_sure);
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -44,8 +44,8 @@ public class RFBottomListDialog extends DialogFragment {
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setAttributes(lp);
 
-		listView = (ListView) dialog.findViewById(AppResources.IdRes2.listview_dialog);
-		tv_quxiao = (TextView) dialog.findViewById(AppResources.IdRes2.tv_quxiao);
+		listView = dialog.findViewById(AppResources.IdRes2.listview_dialog);
+		tv_quxiao = dialog.findViewById(AppResources.IdRes2.tv_quxiao);
 
 		tv_quxiao.setOnClickListener(new View.OnClickListener() {
 			@Override

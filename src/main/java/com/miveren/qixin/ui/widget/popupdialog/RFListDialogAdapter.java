@@ -45,7 +45,7 @@ public class RFListDialogAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and convertView is never reused, so no row
         // inherits the background set for another position.
         convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes2.listview_dialog_item_white, null);
-        TextView textView = (TextView) convertView.findViewById(AppResources.IdRes2.listview_dialog_item_text);
+        TextView textView = convertView.findViewById(AppResources.IdRes2.listview_dialog_item_text);
         textView.setText(mList.get(position));
         // With several items, the first row gets the top shape, the last the bottom shape and all
         // others the normal one. Example: 3 items → top, normal, bottom. A single item gets the

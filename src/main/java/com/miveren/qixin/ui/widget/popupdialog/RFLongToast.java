@@ -68,7 +68,7 @@ public class RFLongToast {
             // 获取屏幕尺寸
             DisplayMetrics dm = new DisplayMetrics();
             ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-            TextView txtTip = (TextView)window.findViewById(AppResources.IdRes2.txtTip);
+            TextView txtTip = window.findViewById(AppResources.IdRes2.txtTip);
             String strTip = message.toString();
             // 单行且全为汉字时转换后再显示
             if(!strTip.contains("\n")){

@@ -43,7 +43,7 @@ public class RFProgressDialog extends ProgressDialog{
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                txtTip = (TextView)findViewById(AppResources.IdRes2.txtTip);
+                txtTip = findViewById(AppResources.IdRes2.txtTip);
                 txtTip.setText(strMessage);
             }
         });

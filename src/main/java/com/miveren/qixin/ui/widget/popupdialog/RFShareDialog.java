@@ -250,36 +250,36 @@ public class RFShareDialog extends BaseDialogWindow {
         // 背景变暗
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         //文字分享
-        contentTv=(TextView)window.findViewById(AppResources.IdRes2.popup_share_content_tv);
+        contentTv=window.findViewById(AppResources.IdRes2.popup_share_content_tv);
         //文件分享
-        shareFileImg=(SimpleDraweeView)window.findViewById(AppResources.IdRes2.share_file_img);
+        shareFileImg=window.findViewById(AppResources.IdRes2.share_file_img);
         //分享时留言
-        shareMessagEd=(EditText)window.findViewById(AppResources.IdRes2.popup_share_content_ed);
+        shareMessagEd=window.findViewById(AppResources.IdRes2.popup_share_content_ed);
         //分享后按钮
-        btnLeft=(LinearLayout)window.findViewById(AppResources.IdRes2.btnLeft);
-        btnRight=(LinearLayout)window.findViewById(AppResources.IdRes2.btnRight);
-        txtLeft=(TextView)window.findViewById(AppResources.IdRes2.txtLeft);
-        txtRight=(TextView)window.findViewById(AppResources.IdRes2.txtRight);
+        btnLeft=window.findViewById(AppResources.IdRes2.btnLeft);
+        btnRight=window.findViewById(AppResources.IdRes2.btnRight);
+        txtLeft=window.findViewById(AppResources.IdRes2.txtLeft);
+        txtRight=window.findViewById(AppResources.IdRes2.txtRight);
         //联系人头像
-        contactImage=(SimpleDraweeView)window.findViewById(AppResources.IdRes2.share_contact_image);
+        contactImage=window.findViewById(AppResources.IdRes2.share_contact_image);
         //联系人名称
-        realNameTextView=(TextView)window.findViewById(AppResources.IdRes2.real_name_textview);
+        realNameTextView=window.findViewById(AppResources.IdRes2.real_name_textview);
         //文字分享布局
-        shareContentRelativeLayout=(RelativeLayout)window.findViewById(AppResources.IdRes2.share_content_layout);
+        shareContentRelativeLayout=window.findViewById(AppResources.IdRes2.share_content_layout);
         //图片分享布局
-        shareImageRelativeLayout=(RelativeLayout)window.findViewById(AppResources.IdRes2.share_image_layout);
+        shareImageRelativeLayout=window.findViewById(AppResources.IdRes2.share_image_layout);
         //分享文件类型（doc pdf等）
-        shareFileTypeTv=(TextView) window.findViewById(AppResources.IdRes2.share_file_type_tv);
+        shareFileTypeTv=window.findViewById(AppResources.IdRes2.share_file_type_tv);
         //分享文件大小
-        shareFileSizeTv=(TextView)window.findViewById(AppResources.IdRes2.share_file_size_tv);
+        shareFileSizeTv=window.findViewById(AppResources.IdRes2.share_file_size_tv);
         //分享文件名称
-        shareFileContentTv=(TextView)window.findViewById(AppResources.IdRes2.share_file_content_tv);
+        shareFileContentTv=window.findViewById(AppResources.IdRes2.share_file_content_tv);
         //分享图片
-        imageView=(SimpleDraweeView) window.findViewById(AppResources.IdRes2.share_imageview);
+        imageView=window.findViewById(AppResources.IdRes2.share_imageview);
         //文件分享布局
-        shareFileRelativeLayout=(RelativeLayout)window.findViewById(AppResources.IdRes2.share_file_layout);
+        shareFileRelativeLayout=window.findViewById(AppResources.IdRes2.share_file_layout);
         //名片分享头像
-        shareImage=(SimpleDraweeView) window.findViewById(AppResources.IdRes2.share_image);
+        shareImage=window.findViewById(AppResources.IdRes2.share_image);
         shareImage.setVisibility(View.GONE);
         shareFileImg.setVisibility(View.GONE);
 

@@ -121,14 +121,14 @@ public class RFVerifyDialog extends BaseDialogWindow {
         window.setAttributes(lp);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Views can only be found after setContentView above.
-        txtTip = (TextView) window.findViewById(AppResources.IdRes.txtTip);
-        txtContent = (TextView) window.findViewById(AppResources.IdRes.txtContent);
-        contentEd = (EditText) window.findViewById(AppResources.IdRes.password_ed);
-        imageTip = (ImageView) window.findViewById(AppResources.IdRes.imageTip);
-        btnLeft = (LinearLayout) window.findViewById(AppResources.IdRes.btnLeft);
-        btnRight = (LinearLayout) window.findViewById(AppResources.IdRes.btnRight);
-        txtLeft = (TextView) window.findViewById(AppResources.IdRes.txtLeft);
-        txtRight = (TextView) window.findViewById(AppResources.IdRes.txtRight);
+        txtTip = window.findViewById(AppResources.IdRes.txtTip);
+        txtContent = window.findViewById(AppResources.IdRes.txtContent);
+        contentEd = window.findViewById(AppResources.IdRes.password_ed);
+        imageTip = window.findViewById(AppResources.IdRes.imageTip);
+        btnLeft = window.findViewById(AppResources.IdRes.btnLeft);
+        btnRight = window.findViewById(AppResources.IdRes.btnRight);
+        txtLeft = window.findViewById(AppResources.IdRes.txtLeft);
+        txtRight = window.findViewById(AppResources.IdRes.txtRight);
         // A null content or title leaves the layout's own text in place.
         if (null != strContent) {
             txtContent.setText(strContent);

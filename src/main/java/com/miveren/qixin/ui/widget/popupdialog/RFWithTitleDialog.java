@@ -116,13 +116,13 @@ public class RFWithTitleDialog extends BaseDialogWindow {
         lp.screenOrientation = 1;
         window.setAttributes(lp);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        txtTitle = (TextView) window.findViewById(AppResources.IdRes.txtTitle);
-        txtTip = (TextView) window.findViewById(AppResources.IdRes.txtTip);
-        imageTip = (ImageView) window.findViewById(AppResources.IdRes.imageTip);
-        btnLeft = (LinearLayout) window.findViewById(AppResources.IdRes.btnLeft);
-        btnRight = (LinearLayout) window.findViewById(AppResources.IdRes.btnRight);
-        txtLeft = (TextView) window.findViewById(AppResources.IdRes.txtLeft);
-        txtRight = (TextView) window.findViewById(AppResources.IdRes.txtRight);
+        txtTitle = window.findViewById(AppResources.IdRes.txtTitle);
+        txtTip = window.findViewById(AppResources.IdRes.txtTip);
+        imageTip = window.findViewById(AppResources.IdRes.imageTip);
+        btnLeft = window.findViewById(AppResources.IdRes.btnLeft);
+        btnRight = window.findViewById(AppResources.IdRes.btnRight);
+        txtLeft = window.findViewById(AppResources.IdRes.txtLeft);
+        txtRight = window.findViewById(AppResources.IdRes.txtRight);
         // Unlike RFVerifyDialog, a null title or content is applied too, so it replaces the
         // layout's text with empty text.
         txtTitle.setText(strTitle);

@@ -265,7 +265,7 @@ public class TabPageIndicator2 extends HorizontalScrollView implements PageIndic
             super(context, null, AppResources.Attr.vpiTabPageIndicatorStyleLayout);
             inflater = LayoutInflater.from(context);
             inflater.inflate(AppResources.LayoutRes2.indicator_title, this);
-            text = (TextView) findViewById(AppResources.IdRes2.title);
+            text = findViewById(AppResources.IdRes2.title);
             text.setText(title);
         }
 

@@ -57,8 +57,8 @@ public class ChatAddAdapter extends RecyclerView.Adapter<ChatAddAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(AppResources.IdRes2.chat_item_add_name);
-            iv_icon = (ImageView) itemView.findViewById(AppResources.IdRes2.chat_item_add_icon);
+            tv_name = itemView.findViewById(AppResources.IdRes2.chat_item_add_name);
+            iv_icon = itemView.findViewById(AppResources.IdRes2.chat_item_add_icon);
         }
 
         public void setData(Context context, ChatAddBean bean){

@@ -78,7 +78,7 @@ public class ChatAddFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(AppResources.LayoutRes2.fragment_chat_add, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(AppResources.IdRes2.chat_add_fragment_recycle);
+        mRecyclerView = rootView.findViewById(AppResources.IdRes2.chat_add_fragment_recycle);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         mAdapter = new ChatAddAdapter(getActivity(), addData);
         mRecyclerView.setAdapter(mAdapter);

@@ -212,12 +212,12 @@ public class ChatFileComponent extends BaseChatComponent {
         View view = layoutInflater.inflate(isReceive ? AppResources.LayoutRes2.ui_component_file_receive : AppResources.LayoutRes2.ui_component_file_send, this);
 
         //获取文件类型控件的相关内容
-        layoutFile = (RelativeLayout) view.findViewById(AppResources.IdRes2.chat_msg_content_layout);
-        imgFileTransferHead = (ImageView) view.findViewById(AppResources.IdRes2.filetransfer_img);
-        tvFileTransferName = (TextView) view.findViewById(AppResources.IdRes2.filetransfer_name);
-        tvFieTransferSize = (TextView) view.findViewById(AppResources.IdRes2.filetransfer_size);
-        tvFileTransferStatus = (TextView) view.findViewById(AppResources.IdRes2.filetransfer_status);
-        rightProgressBar = (RoundCornerProgressBar) view.findViewById(AppResources.IdRes2.filetransfer_numberprobar);
+        layoutFile = view.findViewById(AppResources.IdRes2.chat_msg_content_layout);
+        imgFileTransferHead = view.findViewById(AppResources.IdRes2.filetransfer_img);
+        tvFileTransferName = view.findViewById(AppResources.IdRes2.filetransfer_name);
+        tvFieTransferSize = view.findViewById(AppResources.IdRes2.filetransfer_size);
+        tvFileTransferStatus = view.findViewById(AppResources.IdRes2.filetransfer_status);
+        rightProgressBar = view.findViewById(AppResources.IdRes2.filetransfer_numberprobar);
         show();
     }
 

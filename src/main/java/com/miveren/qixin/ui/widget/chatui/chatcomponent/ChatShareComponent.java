@@ -36,10 +36,10 @@ public class ChatShareComponent extends BaseChatComponent implements View.OnClic
     void initView() {
 
         View view = layoutInflater.inflate(mCell.getDirection() == RuixinMessage.Direction.RECEIVE ? AppResources.LayoutRes2.ui_component_share_receive : AppResources.LayoutRes2.ui_component_share_send, this);
-        layoutSsharelink = (LinearLayout) view.findViewById(AppResources.IdRes2.sharelink_layout);
-        tvShareLinkTitle = (TextView) view.findViewById(AppResources.IdRes2.sharelink_title_tv);
-        imgShareLinkImage = (SimpleDraweeView) view.findViewById(AppResources.IdRes2.sharelink_image_img);
-        tvShareLinkSummary = (TextView) view.findViewById(AppResources.IdRes2.sharelink_summary_tv);
+        layoutSsharelink = view.findViewById(AppResources.IdRes2.sharelink_layout);
+        tvShareLinkTitle = view.findViewById(AppResources.IdRes2.sharelink_title_tv);
+        imgShareLinkImage = view.findViewById(AppResources.IdRes2.sharelink_image_img);
+        tvShareLinkSummary = view.findViewById(AppResources.IdRes2.sharelink_summary_tv);
         // Listeners sit on the inner layout, so the outer listeners receive that layout, not this
         // component.
         layoutSsharelink.setOnClickListener(this);

@@ -45,10 +45,10 @@ public class ChatVcardComponent extends BaseChatComponent implements View.OnLong
     void initView() {
         View view = layoutInflater.inflate(mCell.getDirection() == RuixinMessage.Direction.RECEIVE ? AppResources.LayoutRes2.ui_component_carte_receive : AppResources.LayoutRes2.ui_component_carte_send, this);
 
-        layoutCarte = (RelativeLayout) view.findViewById(AppResources.IdRes2.layout_carte);
-        imgShareUserHead = (SimpleDraweeView) view.findViewById(AppResources.IdRes2.share_userhead_img);
-        tvSharePersonName = (TextView) view.findViewById(AppResources.IdRes2.share_info_person_name);
-        tvSharePersonDepartment = (TextView) view.findViewById(AppResources.IdRes2.share_info_department);
+        layoutCarte = view.findViewById(AppResources.IdRes2.layout_carte);
+        imgShareUserHead = view.findViewById(AppResources.IdRes2.share_userhead_img);
+        tvSharePersonName = view.findViewById(AppResources.IdRes2.share_info_person_name);
+        tvSharePersonDepartment = view.findViewById(AppResources.IdRes2.share_info_department);
         layoutCarte.setOnClickListener(this);
         layoutCarte.setOnLongClickListener(this);
         show();
