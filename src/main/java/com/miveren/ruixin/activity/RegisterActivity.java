@@ -216,17 +216,17 @@ public class RegisterActivity extends BaseFingerprintActivity implements View.On
 
     private void initView() {
 
-        phoneNumberEdit = (EditText) findViewById(R.id.register_phonenumber_ed);
-        codeEdit = (EditText) findViewById(R.id.register_code_ed);
-        getCodeButton = (Button) findViewById(R.id.register_getcode_btn);
-        nextButton = (Button) findViewById(R.id.register_next_btn);
-        titleView = (TextView) findViewById(R.id.register_title);
-        phoneClearImage = (ImageView) findViewById(R.id.register_phone_img);
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        hintView = (TextView) findViewById(R.id.tv_showHint);
-        newPasswordEdit = (EditText) findViewById(R.id.register_newpwd_ed);
-        newPasswordClearImage = (ImageView) findViewById(R.id.register_newpwd_img);
-        newPasswordLayout = (FrameLayout) findViewById(R.id.register_newpwd_fl);
+        phoneNumberEdit = findViewById(R.id.register_phonenumber_ed);
+        codeEdit = findViewById(R.id.register_code_ed);
+        getCodeButton = findViewById(R.id.register_getcode_btn);
+        nextButton = findViewById(R.id.register_next_btn);
+        titleView = findViewById(R.id.register_title);
+        phoneClearImage = findViewById(R.id.register_phone_img);
+        backLayout = findViewById(R.id.rl_back);
+        hintView = findViewById(R.id.tv_showHint);
+        newPasswordEdit = findViewById(R.id.register_newpwd_ed);
+        newPasswordClearImage = findViewById(R.id.register_newpwd_img);
+        newPasswordLayout = findViewById(R.id.register_newpwd_fl);
 
         backLayout.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);

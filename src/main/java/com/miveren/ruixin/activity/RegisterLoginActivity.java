@@ -137,26 +137,26 @@ public class RegisterLoginActivity extends BaseFingerprintActivity {
             e.printStackTrace();
         }
 		
-        this.loginHostLayout = (RelativeLayout) this
+        this.loginHostLayout = this
                 .findViewById(R.id.ll_login_host);
-        this.formLayout = (RelativeLayout) this.findViewById(R.id.rl_form);
+        this.formLayout = this.findViewById(R.id.rl_form);
 
-        this.copyrightText = (TextView) this
+        this.copyrightText = this
                 .findViewById(R.id.login_copyright);
-		this.versionLabel =  (TextView) this.findViewById(R.id.login_version);
-        this.usernameEdit = (EditText) this
+		this.versionLabel =  this.findViewById(R.id.login_version);
+        this.usernameEdit = this
                 .findViewById(R.id.login_username_edit_text);
-        this.passwordEdit = (EditText) this
+        this.passwordEdit = this
                 .findViewById(R.id.login_password_edit_text);
-        this.usernameClearButton = (ImageButton) this
+        this.usernameClearButton = this
                 .findViewById(R.id.username_clear_btn);
-        this.passwordClearButton = (ImageButton) this
+        this.passwordClearButton = this
                 .findViewById(R.id.password_clear_btn);
-        this.versionText = (TextView) this.findViewById(R.id.login_version);
+        this.versionText = this.findViewById(R.id.login_version);
 
-        this.loginButton = (Button) this.findViewById(R.id.login_btn);
-        this.logoImage = (ImageView) this.findViewById(R.id.login_logo);
-        this.passwordLayout = (FrameLayout) this
+        this.loginButton = this.findViewById(R.id.login_btn);
+        this.logoImage = this.findViewById(R.id.login_logo);
+        this.passwordLayout = this
                 .findViewById(R.id.rl_login_password);
         this.forgetPasswordText = findViewById(R.id.login_forgetpwd);
         this.registerText = findViewById(R.id.login_register);

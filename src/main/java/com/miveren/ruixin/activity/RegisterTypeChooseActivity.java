@@ -70,11 +70,11 @@ public class RegisterTypeChooseActivity extends BaseFingerprintActivity implemen
 
     private void initView() {
         activityInstance = this;
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        staffIdText = (TextView) findViewById(R.id.staff_id_string);
-        mobileNumText = (TextView) findViewById(R.id.mobile_num_string);
-        accountInput = (EditText) findViewById(R.id.account_input_et);
-        nextButton = (Button) findViewById(R.id.account_type_next_btn);
+        backLayout = findViewById(R.id.rl_back);
+        staffIdText = findViewById(R.id.staff_id_string);
+        mobileNumText = findViewById(R.id.mobile_num_string);
+        accountInput = findViewById(R.id.account_input_et);
+        nextButton = findViewById(R.id.account_type_next_btn);
         backLayout.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         accountInput.addTextChangedListener(new TextWatcher() {

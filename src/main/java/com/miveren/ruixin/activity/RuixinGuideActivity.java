@@ -183,10 +183,10 @@ public class RuixinGuideActivity extends BaseFingerprintActivity {
     }
 
     private void initViews(){
-        viewPager = (ViewPager)findViewById(R.id.content_pager);
-        describeText = (TextView)findViewById(R.id.tv_guid_describe);
-        pageIndicator = (ViewPagerIndicator)findViewById(R.id.vp_indicator);
-        nextButton = (Button)findViewById(R.id.bt_next);
+        viewPager = findViewById(R.id.content_pager);
+        describeText = findViewById(R.id.tv_guid_describe);
+        pageIndicator = findViewById(R.id.vp_indicator);
+        nextButton = findViewById(R.id.bt_next);
     }
 
     @Override

@@ -673,22 +673,22 @@ public class RuixinLoginActivity extends BaseFingerprintActivity {
     }
 
     private void initView() {
-        loginHost = (RelativeLayout) findViewById(R.id.ll_login_host);
-        formLayout = (RelativeLayout) findViewById(R.id.rl_form);
-        copyrightText = (TextView) findViewById(R.id.login_copyright);
-        phoneNumberText = (TextView) findViewById(R.id.login_phonenumber);
-        versionText = (TextView) findViewById(R.id.login_version);
-        phoneRegisterText = (TextView) findViewById(R.id.login_phone_register);
-        forgetPasswordText = (TextView) findViewById(R.id.login_forgetpwd);
-        moreText = (TextView) findViewById(R.id.login_more);
-        usernameEdit = (AutoCompleteTextView) findViewById(R.id.login_username_edit_text);
-        usernameClearButton = (ImageButton) findViewById(R.id.username_clear_btn);
-        passwordClearButton = (ImageButton) findViewById(R.id.password_clear_btn);
-        passwordEdit = (EditText) findViewById(R.id.login_password_edit_text);
+        loginHost = findViewById(R.id.ll_login_host);
+        formLayout = findViewById(R.id.rl_form);
+        copyrightText = findViewById(R.id.login_copyright);
+        phoneNumberText = findViewById(R.id.login_phonenumber);
+        versionText = findViewById(R.id.login_version);
+        phoneRegisterText = findViewById(R.id.login_phone_register);
+        forgetPasswordText = findViewById(R.id.login_forgetpwd);
+        moreText = findViewById(R.id.login_more);
+        usernameEdit = findViewById(R.id.login_username_edit_text);
+        usernameClearButton = findViewById(R.id.username_clear_btn);
+        passwordClearButton = findViewById(R.id.password_clear_btn);
+        passwordEdit = findViewById(R.id.login_password_edit_text);
         // devVersionText and versionText are bound to the same view, so a development or test
         // label replaces the version text and is hidden with it when the keyboard is open.
-        devVersionText = (TextView) findViewById(R.id.login_version);
-        loginButton = (Button) findViewById(R.id.login_btn);
+        devVersionText = findViewById(R.id.login_version);
+        loginButton = findViewById(R.id.login_btn);
         logoImage = findViewById(R.id.login_logo);
         passwordContainer = findViewById(R.id.rl_login_password);
         agreementText = findViewById(R.id.tv_login_agreement);

@@ -160,17 +160,17 @@ public class SettingActivity extends BaseFingerprintActivity{
 	};
 
 	private void initViews() {
-		backLayout = (RelativeLayout) findViewById(R.id.rl_back_setting);
-		newMessageLayout = (RelativeLayout) findViewById(R.id.newMessage_layout);
-		privateProtectLayout = (RelativeLayout) findViewById(R.id.privateProtect_layout);
+		backLayout = findViewById(R.id.rl_back_setting);
+		newMessageLayout = findViewById(R.id.newMessage_layout);
+		privateProtectLayout = findViewById(R.id.privateProtect_layout);
 		privateProjectLine = findViewById(R.id.priavte_project_line_view);
-		modifyPasswordLayout = (RelativeLayout) findViewById(R.id.modifypassword_layout);
-		clearCacheButton = (Button) findViewById(R.id.clearCacheBtn);
-		clearChatButton = (Button) findViewById(R.id.clearChatBtn);
-		clearPubsubButton = (Button) findViewById(R.id.clearPubsubBtn);
-		clearMailButton = (Button) findViewById(R.id.clearMailBtn);
-		exitText = (TextView) findViewById(R.id.settings_exit_textview);
-		fontsCheckBox = (CheckBox) findViewById(R.id.change_fonts_cb);
+		modifyPasswordLayout = findViewById(R.id.modifypassword_layout);
+		clearCacheButton = findViewById(R.id.clearCacheBtn);
+		clearChatButton = findViewById(R.id.clearChatBtn);
+		clearPubsubButton = findViewById(R.id.clearPubsubBtn);
+		clearMailButton = findViewById(R.id.clearMailBtn);
+		exitText = findViewById(R.id.settings_exit_textview);
+		fontsCheckBox = findViewById(R.id.change_fonts_cb);
 		// Checked means any non-zero text size.
 		fontsCheckBox.setChecked(FontSizeConstants.currentTextSize != 0);
 		fontsCheckBox.setOnClickListener(clickListener);
@@ -185,14 +185,14 @@ public class SettingActivity extends BaseFingerprintActivity{
 		exitText.setOnClickListener(clickListener);
 		// Collects the row labels that applyTextSize resizes together.
 		textViews = new ArrayList<>();
-		soundText = (TextView) findViewById(R.id.tv_settings_sound);
-		fingerprintText = (TextView) findViewById(R.id.tv_settings_fingerprint);
-		modifyPasswordText = (TextView) findViewById(R.id.tv_settings_modifypassword);
-		fontsText = (TextView) findViewById(R.id.tv_settings_fonts);
-		clearCacheText = (TextView) findViewById(R.id.tv_clear_cache);
-		clearChatText = (TextView) findViewById(R.id.tv_clear_chat_message);
-		clearPubsubText = (TextView) findViewById(R.id.tv_clear_pubsub);
-		clearMailText = (TextView) findViewById(R.id.tv_clear_mail);
+		soundText = findViewById(R.id.tv_settings_sound);
+		fingerprintText = findViewById(R.id.tv_settings_fingerprint);
+		modifyPasswordText = findViewById(R.id.tv_settings_modifypassword);
+		fontsText = findViewById(R.id.tv_settings_fonts);
+		clearCacheText = findViewById(R.id.tv_clear_cache);
+		clearChatText = findViewById(R.id.tv_clear_chat_message);
+		clearPubsubText = findViewById(R.id.tv_clear_pubsub);
+		clearMailText = findViewById(R.id.tv_clear_mail);
 		textViews.add(soundText);
 		textViews.add(fingerprintText);
 		textViews.add(fingerprintText);

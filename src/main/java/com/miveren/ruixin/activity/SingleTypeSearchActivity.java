@@ -243,10 +243,10 @@ public class SingleTypeSearchActivity extends RuixinButterKnifeActivity {
 
     @Override
     protected void initView() {
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back_chats);
-        resultView = (RFResultView) findViewById(R.id.single_search_view);
-        searchEditText = (EditText) findViewById(R.id.contacts_search_edit_text);
-        clearButton = (ImageButton) findViewById(R.id.contacts_search_clear_btn);
+        backLayout = findViewById(R.id.rl_back_chats);
+        resultView = findViewById(R.id.single_search_view);
+        searchEditText = findViewById(R.id.contacts_search_edit_text);
+        clearButton = findViewById(R.id.contacts_search_clear_btn);
         initProgressDialog();
         String keyword = "";
         Intent intent = getIntent();

@@ -46,8 +46,8 @@ public class LoginInfoAdapter extends BaseAdapter {
         if(convertView == null){
             holder = new ViewHolder2();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_login_info,null);
-            holder.imIdView = (TextView) convertView.findViewById(R.id.tv_login_info_im_id);
-            holder.changePsdLayout = (LinearLayout) convertView.findViewById(R.id.ll_login_info_change_psd);
+            holder.imIdView = convertView.findViewById(R.id.tv_login_info_im_id);
+            holder.changePsdLayout = convertView.findViewById(R.id.ll_login_info_change_psd);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder2) convertView.getTag();

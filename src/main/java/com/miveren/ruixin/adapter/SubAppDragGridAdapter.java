@@ -79,10 +79,10 @@ public class SubAppDragGridAdapter extends BaseAdapter implements DragAdapterInt
         if (mView == null) {
             holder = new ViewHolder2();
             mView = LayoutInflater.from(activity).inflate(R.layout.item_drag_grid_manager, null);
-            holder.deleteIcon = (ImageView) mView.findViewById(R.id.delete_img);
-            holder.nameView = (TextView) mView.findViewById(R.id.name_tv);
+            holder.deleteIcon = mView.findViewById(R.id.delete_img);
+            holder.nameView = mView.findViewById(R.id.name_tv);
             holder.itemContainer = mView.findViewById(R.id.item_container);
-            holder.iconView = (SimpleDraweeView) mView.findViewById(R.id.iv_icon);
+            holder.iconView = mView.findViewById(R.id.iv_icon);
             mView.setTag(holder);
         } else {
             holder = (ViewHolder2) mView.getTag();

@@ -60,10 +60,10 @@ public class SubAppEntryAdapter extends BaseAdapter{
         if (convertView == null){
             convertView = LayoutInflater.from(mActivity).inflate(R.layout.fragment_tab_application_gridview_item,null);
             holder = new ViewHolder2();
-            holder.titleView = (TextView) convertView.findViewById(R.id.sub_app_title);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.subapp_item_layout);
-            holder.iconView = (SimpleDraweeView) convertView.findViewById(R.id.sub_app_icon);
-            holder.unreadView = (TextView) convertView.findViewById(R.id.sub_app_unread);
+            holder.titleView = convertView.findViewById(R.id.sub_app_title);
+            holder.itemLayout = convertView.findViewById(R.id.subapp_item_layout);
+            holder.iconView = convertView.findViewById(R.id.sub_app_icon);
+            holder.unreadView = convertView.findViewById(R.id.sub_app_unread);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder2) convertView.getTag();

@@ -54,10 +54,10 @@ public class SubAppManageChildAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_drag_grid_manager, null);
             holder = new ViewHolder2();
-            holder.nameView = (TextView) convertView.findViewById(R.id.name_tv);
-            holder.deleteIcon = (ImageView) convertView.findViewById(R.id.delete_img);
+            holder.nameView = convertView.findViewById(R.id.name_tv);
+            holder.deleteIcon = convertView.findViewById(R.id.delete_img);
             holder.itemLayout = convertView.findViewById(R.id.rl_item_child);
-            holder.iconView = (SimpleDraweeView) convertView.findViewById(R.id.iv_icon);
+            holder.iconView = convertView.findViewById(R.id.iv_icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder2) convertView.getTag();

@@ -59,7 +59,7 @@ public class SubAppManageExpandableAdapter extends BaseExpandableListAdapter imp
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         convertView = inflater.inflate(R.layout.items_drag_grid_child,null);
-        gridView = (MyGridView) convertView.findViewById(R.id.gv_child);
+        gridView = convertView.findViewById(R.id.gv_child);
         gridView.setNumColumns(5);
         gridView.setGravity(Gravity.CENTER);
         childAdapter = new SubAppManageChildAdapter(activity, groups.get(groupPosition).getChilds(), editMode);
@@ -95,7 +95,7 @@ public class SubAppManageExpandableAdapter extends BaseExpandableListAdapter imp
         if(convertView == null){
             convertView = inflater.inflate(R.layout.items_all_apps_parent_manager, null);
             holder = new GroupViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_item_name);
+            holder.titleView = convertView.findViewById(R.id.tv_item_name);
             convertView.setTag(holder);
         }else{
             holder = (GroupViewHolder) convertView.getTag();

@@ -781,16 +781,16 @@ public class ContactsFragment extends DisposableFragment implements SwipeRefresh
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.contacts_list_swipe_refresh);
-        recyclerView = (RecyclerView) view.findViewById(R.id.contacts_list);
-        TextView titleText = (TextView) view.findViewById(R.id.contact_title);
-        alphabeticBar = (QuickAlphabeticBar) view.findViewById(R.id.fast_scroller);
-        positionText = (TextView) view.findViewById(R.id.fast_position);
-        noContactPrompt = (TextView) view.findViewById(R.id.none_contact_prompt);
-        backLayout = (RelativeLayout) view.findViewById(R.id.contact_fragment_back_layout);
+        refreshLayout = view.findViewById(R.id.contacts_list_swipe_refresh);
+        recyclerView = view.findViewById(R.id.contacts_list);
+        TextView titleText = view.findViewById(R.id.contact_title);
+        alphabeticBar = view.findViewById(R.id.fast_scroller);
+        positionText = view.findViewById(R.id.fast_position);
+        noContactPrompt = view.findViewById(R.id.none_contact_prompt);
+        backLayout = view.findViewById(R.id.contact_fragment_back_layout);
 
-        phoneMeetView = (ImageView) view.findViewById(R.id.contact_info_phonemeet);
-        searchView = (ImageView) view.findViewById(R.id.contact_search_imageview);
+        phoneMeetView = view.findViewById(R.id.contact_info_phonemeet);
+        searchView = view.findViewById(R.id.contact_search_imageview);
         refreshLayout.setOnRefreshListener(this);
         alphabeticBar.init(positionText);
         alphabeticBar.setRecyclerView(recyclerView);

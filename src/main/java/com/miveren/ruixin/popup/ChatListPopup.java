@@ -102,10 +102,10 @@ public class ChatListPopup {
         int xOffSet = -metrics.widthPixels + v.getWidth() / 2;
 
 
-        LinearLayout create_group = (LinearLayout) contentView.findViewById(R.id.qixin_create_chat_tv);
-        LinearLayout find_friend = (LinearLayout) contentView.findViewById(R.id.qixin_entry_hud_tv);
-        LinearLayout phone_meet = (LinearLayout) contentView.findViewById(R.id.qixin_phone_meet);
-        LinearLayout qr_scan = (LinearLayout) contentView.findViewById(R.id.qixin_scan);
+        LinearLayout create_group = contentView.findViewById(R.id.qixin_create_chat_tv);
+        LinearLayout find_friend = contentView.findViewById(R.id.qixin_entry_hud_tv);
+        LinearLayout phone_meet = contentView.findViewById(R.id.qixin_phone_meet);
+        LinearLayout qr_scan = contentView.findViewById(R.id.qixin_scan);
         View phone_meetLine = contentView.findViewById(R.id.phone_meet_line);
 
         // When the meeting row is hidden, its divider is hidden too and the scan row gets a fixed

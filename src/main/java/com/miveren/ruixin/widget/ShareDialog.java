@@ -170,13 +170,13 @@ public class ShareDialog {
         window.setAttributes(lp);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        smsLayout = (RelativeLayout) window.findViewById(R.id.smsRL);
-        emailLayout = (RelativeLayout) window.findViewById(R.id.emailRL);
-        qrLayout = (RelativeLayout) window.findViewById(R.id.qr_codeRL);
-        wechatLayout = (RelativeLayout) window.findViewById(R.id.wechatRL);
-        qqLayout = (RelativeLayout) window.findViewById(R.id.qqRL);
-        abolishButton = (Button) window.findViewById(R.id.abolish);
-        hintView = (TextView) window.findViewById(R.id.recommend_hint_textview);
+        smsLayout = window.findViewById(R.id.smsRL);
+        emailLayout = window.findViewById(R.id.emailRL);
+        qrLayout = window.findViewById(R.id.qr_codeRL);
+        wechatLayout = window.findViewById(R.id.wechatRL);
+        qqLayout = window.findViewById(R.id.qqRL);
+        abolishButton = window.findViewById(R.id.abolish);
+        hintView = window.findViewById(R.id.recommend_hint_textview);
 
         // A setter never called leaves its field null. That row then gets no listener, and taps on
         // it do nothing.
