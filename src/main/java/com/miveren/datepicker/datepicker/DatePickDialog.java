@@ -44,12 +44,12 @@ public class DatePickDialog extends Dialog implements
      * picker starts at the current date.
      */
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("日期选择");
 
-        btn_sure = (Button) findViewById(R.id.btn_datetime_sure);
+        btn_sure = findViewById(R.id.btn_datetime_sure);
         btn_sure.setText("确定");
-        btn_cancel = (Button) findViewById(R.id.btn_datetime_cancel);
+        btn_cancel = findViewById(R.id.btn_datetime_cancel);
         btn_cancel.setText("取消");
         btn_cancel.setOnClickListener(this);
         btn_sure.setOnClickListener(this);
@@ -59,7 +59,7 @@ public class DatePickDialog extends Dialog implements
         monthOfYear = mCalendar.get(Calendar.MONTH);
         dayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
 
-        mDatePicker = (DatePicker) findViewById(R.id.datePicker);
+        mDatePicker = findViewById(R.id.datePicker);
         mDatePicker.init(year, monthOfYear, dayOfMonth, this);
     }
 

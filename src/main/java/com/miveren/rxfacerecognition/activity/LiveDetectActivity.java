@@ -988,7 +988,7 @@ public class LiveDetectActivity extends Activity implements
         screenHeight = dm.heightPixels;
         setContentView(R.layout.htjc_activity_livedetect);
 
-        mPreview = (SurfaceView) findViewById(FileUtils2.getResId("id", "sfv_preview"));
+        mPreview = findViewById(FileUtils2.getResId("id", "sfv_preview"));
         ViewGroup.LayoutParams param = mPreview.getLayoutParams();
         param.width = screenWidth;
         // Portrait 4:3 preview: height = width × 640 / 480, e.g. a 1080 px wide screen gives 1440
@@ -1004,37 +1004,37 @@ public class LiveDetectActivity extends Activity implements
         fd = new DetectorBuilder(this)
                 .build();
 
-        faceRectImage = (ImageView) findViewById(FileUtils2.getResId("id", "iv_facerect"));//脸型圈图片
-        guiderImage = (ImageView) findViewById(FileUtils2.getResId("id", "iv_guider"));
-        progressBar = (RoundProgressBar) findViewById(FileUtils2.getResId("id", "roundProgressBar"));//进度条
-        startLayout = (LinearLayout) findViewById(FileUtils2.getResId("id", "ll_start"));
-        startImage = (ImageView) findViewById(FileUtils2.getResId("id", "iv_start"));
-        returnImage = (ImageView) findViewById(FileUtils2.getResId("id", "iv_return"));
+        faceRectImage = findViewById(FileUtils2.getResId("id", "iv_facerect"));//脸型圈图片
+        guiderImage = findViewById(FileUtils2.getResId("id", "iv_guider"));
+        progressBar = findViewById(FileUtils2.getResId("id", "roundProgressBar"));//进度条
+        startLayout = findViewById(FileUtils2.getResId("id", "ll_start"));
+        startImage = findViewById(FileUtils2.getResId("id", "iv_start"));
+        returnImage = findViewById(FileUtils2.getResId("id", "iv_return"));
         returnImage.setOnClickListener(this);
 
         returnImage.setVisibility(View.GONE);
-        messageText = (TextView) findViewById(FileUtils2.getResId("id", "txt_message"));
-        gazeText = (TextView) findViewById(FileUtils2.getResId("id", "tv_gaze"));
+        messageText = findViewById(FileUtils2.getResId("id", "txt_message"));
+        gazeText = findViewById(FileUtils2.getResId("id", "tv_gaze"));
 
-        tipLayout = (RelativeLayout) findViewById(FileUtils2.getResId("id", "rl_tip"));
-        tipTextView = (TextView) findViewById(FileUtils2.getResId("id", "tv_tip"));
+        tipLayout = findViewById(FileUtils2.getResId("id", "rl_tip"));
+        tipTextView = findViewById(FileUtils2.getResId("id", "tv_tip"));
 
-        shakeImage = (ImageView) findViewById(FileUtils2.getResId("id", "img_shake"));
-        nodImage = (ImageView) findViewById(FileUtils2.getResId("id", "img_nod"));
-        leftImage = (ImageView) findViewById(FileUtils2.getResId("id", "img_left"));
-        rightImage = (ImageView) findViewById(FileUtils2.getResId("id", "img_right"));
-        blinkImage = (ImageView) findViewById(FileUtils2.getResId("id", "img_blink"));
-        openMouthImage = (ImageView) findViewById(FileUtils2.getResId("id", "img_openmouth"));
+        shakeImage = findViewById(FileUtils2.getResId("id", "img_shake"));
+        nodImage = findViewById(FileUtils2.getResId("id", "img_nod"));
+        leftImage = findViewById(FileUtils2.getResId("id", "img_left"));
+        rightImage = findViewById(FileUtils2.getResId("id", "img_right"));
+        blinkImage = findViewById(FileUtils2.getResId("id", "img_blink"));
+        openMouthImage = findViewById(FileUtils2.getResId("id", "img_openmouth"));
 
-        shakeLayout = (LinearLayout) findViewById(FileUtils2.getResId("id", "ll_shake"));
-        nodLayout = (LinearLayout) findViewById(FileUtils2.getResId("id", "ll_nod"));
-        blinkLayout = (LinearLayout) findViewById(FileUtils2.getResId("id", "ll_blink"));
-        openMouthLayout = (LinearLayout) findViewById(FileUtils2.getResId("id", "ll_openmouth"));
-        gazeLayout = (LinearLayout) findViewById(FileUtils2.getResId("id", "ll_gaze3"));
-        leftLayout = (LinearLayout) findViewById(FileUtils2.getResId("id", "ll_left"));//向左转头
-        rightLayout = (LinearLayout) findViewById(FileUtils2.getResId("id", "ll_right"));
-        guideImage = (ImageView) findViewById(FileUtils2.getResId("id", "iv_guider"));
-        succeedImage = (ImageView) findViewById(FileUtils2.getResId("id", "iv_succeed"));//动画图片
+        shakeLayout = findViewById(FileUtils2.getResId("id", "ll_shake"));
+        nodLayout = findViewById(FileUtils2.getResId("id", "ll_nod"));
+        blinkLayout = findViewById(FileUtils2.getResId("id", "ll_blink"));
+        openMouthLayout = findViewById(FileUtils2.getResId("id", "ll_openmouth"));
+        gazeLayout = findViewById(FileUtils2.getResId("id", "ll_gaze3"));
+        leftLayout = findViewById(FileUtils2.getResId("id", "ll_left"));//向左转头
+        rightLayout = findViewById(FileUtils2.getResId("id", "ll_right"));
+        guideImage = findViewById(FileUtils2.getResId("id", "iv_guider"));
+        succeedImage = findViewById(FileUtils2.getResId("id", "iv_succeed"));//动画图片
 
         shakeAnim = (AnimationDrawable) shakeImage.getBackground();
         nodAnim = (AnimationDrawable) nodImage.getBackground();
