@@ -1044,7 +1044,7 @@ public class TripleDesUtils {
             }
             return new String(str);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return null;
         }
     }

@@ -70,7 +70,7 @@ public class PubSubItemCache {
                     });
                     return true;
                 } catch (Exception e) {
-                    LogUtils.o(e);
+                    LogUtils.e(e);
                 }
             } else {
                 try {
@@ -84,12 +84,12 @@ public class PubSubItemCache {
                     });
                     return true;
                 } catch (Exception e) {
-                    LogUtils.o(e);
+                    LogUtils.e(e);
                 }
             }
             return false;
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return false;
         }
     }
@@ -110,7 +110,7 @@ public class PubSubItemCache {
                     try {
                         daoManager.getDaoSession().insert(items.get(i));
                     } catch (Exception e) {
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class PubSubItemCache {
                 data = queryBuilder.build().forCurrentThread().list();
             }
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return data;
     }
@@ -154,7 +154,7 @@ public class PubSubItemCache {
             daoSession.update(po);
             return true;
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return false;
         }
     }

@@ -370,7 +370,7 @@ public class RecentMessageCache {
                 return save(msg);
             });
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return false;
         }
     }

@@ -56,11 +56,11 @@ public class RosterCache {
                     }
                 });
             } catch (Exception e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
                 return false;
             }
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             result = false;
         }
         return result;
@@ -70,7 +70,7 @@ public class RosterCache {
         try {
             deleteByAccountAndUsername(entity.getAccount(), entity.getUsername());
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return false;
         }
         return true;
@@ -109,7 +109,7 @@ public class RosterCache {
                 }
             });
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -136,7 +136,7 @@ public class RosterCache {
                 return insert(entity);
             }
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return false;
     }
@@ -217,7 +217,7 @@ public class RosterCache {
         try {
             rosterDao.update(currentEntity);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return false;
         }
         return true;

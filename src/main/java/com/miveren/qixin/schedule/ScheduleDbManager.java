@@ -353,7 +353,7 @@ public class ScheduleDbManager {
                 res = queryBuilder.orderDesc(ScheduleEntityDao.Properties.CalendarID).build().forCurrentThread().list();
             }
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return res;
     }

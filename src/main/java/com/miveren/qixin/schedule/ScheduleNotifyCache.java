@@ -82,7 +82,7 @@ public class ScheduleNotifyCache {
                 data = queryBuilder.build().forCurrentThread().list();
             }
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return data;
     }
@@ -116,7 +116,7 @@ public class ScheduleNotifyCache {
             daoSession.update(po);
             return true;
         }catch (Exception e){
-            LogUtils.o(e);
+            LogUtils.e(e);
             return false;
         }
     }

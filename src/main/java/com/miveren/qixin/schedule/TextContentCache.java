@@ -69,7 +69,7 @@ public class TextContentCache {
                 data = queryBuilder.build().forCurrentThread().list();
             }
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return null;
         }
 

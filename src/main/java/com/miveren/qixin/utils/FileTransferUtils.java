@@ -133,7 +133,7 @@ public class FileTransferUtils {
                             is.close();
                         }
                     } catch (IOException e) {
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                     }
                 }
 
@@ -163,7 +163,7 @@ public class FileTransferUtils {
         try {
             eif = new ExifInterface(path);
         } catch (IOException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         int rotate = 0;
         if (eif != null) {
@@ -219,7 +219,7 @@ public class FileTransferUtils {
                     baos.close();
                 }
             } catch (IOException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
 
@@ -327,7 +327,7 @@ public class FileTransferUtils {
                     fos.close();
                 }
             } catch (IOException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
     }
@@ -373,7 +373,7 @@ public class FileTransferUtils {
                         builder.addFormDataPart(key, value);
                     }
                 } catch (Exception e) {
-                    LogUtils.o(e);
+                    LogUtils.e(e);
                 }
             }
 
@@ -407,7 +407,7 @@ public class FileTransferUtils {
                         requestBuilder.addHeader(key, value);
                     }
                 } catch (Exception e) {
-                    LogUtils.o(e);
+                    LogUtils.e(e);
                 }
             }
 
@@ -423,7 +423,7 @@ public class FileTransferUtils {
                 try {
                     resJson = new JSONObject(result);
                 } catch (JSONException e) {
-                    LogUtils.o(e);
+                    LogUtils.e(e);
                 }
                 response.close();
                 return resJson;
@@ -442,7 +442,7 @@ public class FileTransferUtils {
         if (mInfo.getProgress() == 0 || mInfo.getProgress() == 1) {
             config = RuixinManagerLocator.getInstance().getFileTransferManager().getFileTransferConfig();
             if (null == config || config.getUploadUrl().isEmpty()) {
-                LogUtils.o(TAG, "ConfigInfo Error !");
+                LogUtils.e(TAG, "ConfigInfo Error !");
                 if (callback != null) {
                     callback.onUploadFailed(-1, "ConfigInfo Error !", mInfo.getThumbnailPath());
                 }
@@ -503,7 +503,7 @@ public class FileTransferUtils {
                         callback.onUploadFailed(-1, e.getMessage(), mInfo.getThumbnailPath());
                     }
                 } catch (Exception e) {
-                    LogUtils.o("FileUpload", e.toString());
+                    LogUtils.e("FileUpload", e.toString());
                     if (callback != null) {
                         callback.onUploadFailed(-1, e.getMessage(), mInfo.getThumbnailPath());
                     }
@@ -546,11 +546,11 @@ public class FileTransferUtils {
                     LogUtils.A(TAG, "下载完成");
                 } else {
                     callback.onDownloadFailed(response.code(), response.message());
-                    LogUtils.o("---- " + response.message());
+                    LogUtils.e("---- " + response.message());
                 }
 
             } catch (IOException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
                 callback.onDownloadFailed(-1, e.getMessage());
             } finally {
                 try {
@@ -564,7 +564,7 @@ public class FileTransferUtils {
                         os.close();
                     }
                 } catch (IOException e) {
-                    LogUtils.o(e);
+                    LogUtils.e(e);
                 }
             }
         } else {
@@ -612,14 +612,14 @@ public class FileTransferUtils {
                     LogUtils.A(TAG, "复制完成 : ");
 
                 } catch (IOException e) {
-                    LogUtils.o(e);
+                    LogUtils.e(e);
                 } finally {
                     try {
                         if (os != null) {
                             os.close();
                         }
                     } catch (IOException e) {
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                     }
                 }
 

@@ -84,7 +84,7 @@ public class JsonUtils {
                     map.put(field, value == null ? "" : value.toString());
                 }
             } catch (Exception e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
         return map;
@@ -130,7 +130,7 @@ public class JsonUtils {
                     method.invoke(obj, value);
                 }
             } catch (Exception e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
         return obj;
@@ -187,7 +187,7 @@ public class JsonUtils {
             }
             return map;
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return null;
     }

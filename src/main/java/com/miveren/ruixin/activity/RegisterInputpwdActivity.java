@@ -76,7 +76,7 @@ public class RegisterInputpwdActivity extends BaseFingerprintActivity implements
             }
             enStr = sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return enStr;
     }
@@ -164,7 +164,7 @@ public class RegisterInputpwdActivity extends BaseFingerprintActivity implements
                             } catch (JSONException e) {
                                 if (flowTitle.equals(context.getResources().getString(R.string.chongzhimima))) {
                                 }
-                                LogUtils.o(e);
+                                LogUtils.e(e);
                             }
                         } else {
                             if (flowTitle.equals(context.getResources().getString(R.string.chongzhimima))) {

@@ -486,7 +486,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.o(e.getMessage());
+                    LogUtils.e(e.getMessage());
                 }
                 break;
 
@@ -967,7 +967,7 @@ public class ScheduleCreateAndEditActivity extends BaseFingerprintActivity imple
 
             @Override
             public void success(String message) {//创建日程成功，跳转到日程详情界面
-                LogUtils.o("schedule", message);
+                LogUtils.e("schedule", message);
                 runOnUiThread(() -> doneButton.setEnabled(true));
                 saveDraft(new ScheduleOAEntity());
                 if (TextUtils.isEmpty(message)) {

@@ -147,7 +147,7 @@ public class MineFragment extends DisposableFragment {
             UserMultiCompany defaultUserMultiCompany = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getMajorCompany();
             mechanismStr = defaultUserMultiCompany.getCompanyName();
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         List<UserMultiCompany> userMultiCompanyList = RuixinManagerLocator.getInstance().getUserMultiCompanyManager().getCompanies();
         // With no list or at most one company, the name is shown as plain text that cannot be
@@ -201,7 +201,7 @@ public class MineFragment extends DisposableFragment {
 
             @Override
             public void onError(int code, String msg) {
-                LogUtils.o(msg);
+                LogUtils.e(msg);
                 handler.post(() -> setHeaderBackground(null));
             }
         });

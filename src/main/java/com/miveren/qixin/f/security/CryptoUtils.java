@@ -39,7 +39,7 @@ public class CryptoUtils {
             }
             return new String(str);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
 
             return null;
         }

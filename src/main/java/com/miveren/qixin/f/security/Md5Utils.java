@@ -84,13 +84,13 @@ public class Md5Utils {
             result.size = size;
             return result;
         } catch (final Exception ex) {
-            LogUtils.o(ex);
+            LogUtils.e(ex);
         } finally {
             if (fi != null) {
                 try {
                     fi.close();
                 } catch (final Exception ex) {
-                    LogUtils.o(ex);
+                    LogUtils.e(ex);
                 }
             }
         }

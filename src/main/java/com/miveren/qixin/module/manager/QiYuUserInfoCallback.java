@@ -22,6 +22,6 @@ class QiYuUserInfoCallback implements ResultCallback<UserInfo> {
 
     @Override
     public void onError(int errorCode, String message) {
-        LogUtils.o("七鱼客服", message);
+        LogUtils.e("七鱼客服", message);
     }
 }

@@ -27,7 +27,7 @@ class LoggingShareFinishCallback implements ResultCallback<RuixinBaseMessage> {
 
     @Override
     public void onError(int errorNo, String errorMsg) {
-        LogUtils.o(errorMsg);
+        LogUtils.e(errorMsg);
     }
 
     @Override

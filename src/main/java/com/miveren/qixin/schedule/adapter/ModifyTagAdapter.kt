@@ -82,7 +82,7 @@ class ModifyTagAdapter(
                     holder?.deleteButton?.visibility = View.GONE
                     holder?.editText?.setSelection(tagList?.get(position)?.tag_name!!.length)
                     selectedPosition = position
-                    LogUtils.o("tag__position", selectedPosition)
+                    LogUtils.e("tag__position", selectedPosition)
                 } else {
                     holder?.editText?.removeTextChangedListener(tw)
                     holder?.clearButton?.visibility = View.GONE

@@ -155,7 +155,7 @@ public class SubApplicationManager {
         try {
             subApplication = type.newInstance();
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             subApplication = new SubApplicationAdapter();
         }
         subApplication.setSubApplication(application);
@@ -191,7 +191,7 @@ public class SubApplicationManager {
                     return BacklogSubApplication.class;
                 }
             } catch (JSONException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
         switch (application.getSubAppInterfaceType()) {
@@ -246,7 +246,7 @@ public class SubApplicationManager {
                 dbManager.recordClick(application);
                 dbManager.markRecentlyUsed(application);
             } catch (Exception e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
             ApiRegistry.getInstance().getContactApi().fetchAnnouncement(application.getSubAppId(), null);
         });
@@ -275,7 +275,7 @@ public class SubApplicationManager {
         try {
             return getSubAppJumpModelByJson(new JSONObject(json));
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return null;
         }
     }

@@ -148,7 +148,7 @@ public class SubApplicationUnreadManager {
             }
             daoSession.insertOrReplace(entity);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 

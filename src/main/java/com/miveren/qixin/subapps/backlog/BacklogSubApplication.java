@@ -69,7 +69,7 @@ public class BacklogSubApplication extends SubApplicationAdapter {
                 platformCode = jsonObject.optString("platformCode");
                 isHasTab = jsonObject.optString("isHasTab");
             } catch (JSONException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
         mHandler = new Handler();
@@ -205,7 +205,7 @@ public class BacklogSubApplication extends SubApplicationAdapter {
                                     loginSuccess(userEntity, response.getContent().optString("hintMsg"),
                                             response.getContent().optString("permittedPlats"), platforms.toString());
                                 } catch (Exception e) {
-                                    LogUtils.o(e);
+                                    LogUtils.e(e);
                                     loginFailed("获取分类失败");
                                 }
                             } else {
@@ -220,7 +220,7 @@ public class BacklogSubApplication extends SubApplicationAdapter {
                 }
             } catch (Exception e) {
                 LogHelper.e("BacklogLoginActivity", "loginaAsynServiceCallback");
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
 

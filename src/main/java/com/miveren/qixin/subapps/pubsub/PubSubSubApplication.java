@@ -60,7 +60,7 @@ public class PubSubSubApplication extends SubApplicationAdapter {
                 JSONObject jobj = new JSONObject(remarks);
                 mNodeId = jobj.optString("nodeId");
             } catch (JSONException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
         mAccountJid = applicationInfo.getAccount();

@@ -18,7 +18,7 @@ public class QiYuSubApplication extends SubApplicationAdapter {
 
     public static void initSDK(Application app) {
         application = app;
-        LogUtils.o("七鱼客服", "init");
+        LogUtils.e("七鱼客服", "init");
     }
 
     public static void initUserInfo(UserInfo info) {

@@ -51,7 +51,7 @@ public class RuixinBBSSubApplication extends SubApplicationIntentAdapter {
                 }
 
             } catch (JSONException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
         intent.setClass(context, BBSIndexActivity.class);

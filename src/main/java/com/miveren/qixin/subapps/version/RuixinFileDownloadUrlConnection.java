@@ -22,7 +22,7 @@ public class RuixinFileDownloadUrlConnection extends FileDownloadUrlConnection {
             try {
                 ((HttpsURLConnection) mConnection).setSSLSocketFactory(SslTrustManager.createSslSocketFactory());
             } catch (Exception e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
     }

@@ -79,7 +79,7 @@ public class VersionDownloadIntentService extends IntentService {
             // Keeps the service (and its foreground notice) until the download ended.
             done.await();
         } catch (InterruptedException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             Thread.currentThread().interrupt();
         }
     }

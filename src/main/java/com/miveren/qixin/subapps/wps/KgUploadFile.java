@@ -49,7 +49,7 @@ public class KgUploadFile {
         try (Response response = CLIENT.newCall(request).execute()) {
             return response.body() == null ? null : response.body().string();
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return null;
         }
     }

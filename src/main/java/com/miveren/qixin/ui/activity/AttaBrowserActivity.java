@@ -434,7 +434,7 @@ public class AttaBrowserActivity extends BaseFingerprintActivity{
                     } catch (Exception e) {
                         // Parse errors are only logged; showAttachment still runs with whatever
                         // fields were set.
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                     }
                     //更新UI
                     handler.post(() -> showAttachment());
@@ -447,7 +447,7 @@ public class AttaBrowserActivity extends BaseFingerprintActivity{
                     });
                 }
             } catch (Exception e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
 
         }).start();
@@ -502,7 +502,7 @@ public class AttaBrowserActivity extends BaseFingerprintActivity{
             }
             mDialog.dismiss();
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 

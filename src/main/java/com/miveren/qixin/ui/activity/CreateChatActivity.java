@@ -616,7 +616,7 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
                         }, throwable -> {
                             // Failures are only logged, and the list stays as it was cleared
                             // before the query.
-                            LogUtils.o(throwable);
+                            LogUtils.e(throwable);
                         });
             }
         }
@@ -780,7 +780,7 @@ public class CreateChatActivity extends BaseDisposableActivity implements OnCont
             public void onError(int code, String errorMessage) {
                 // Errors are only logged, and the preselected entry from the intent stays as it
                 // was.
-                LogUtils.o(errorMessage);
+                LogUtils.e(errorMessage);
             }
 
             @Override

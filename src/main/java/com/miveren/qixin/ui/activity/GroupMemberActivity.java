@@ -479,7 +479,7 @@ public class GroupMemberActivity extends BaseFingerprintActivity implements Noti
                     }
                     mAdapter.setContactList(memberList);
                 }, (error) -> {
-                    LogUtils.o(TAG, "refreshMemberList Fail: " + error.getMessage());
+                    LogUtils.e(TAG, "refreshMemberList Fail: " + error.getMessage());
                 });
     }
 

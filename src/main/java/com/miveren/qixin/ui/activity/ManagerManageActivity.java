@@ -590,7 +590,7 @@ public class ManagerManageActivity extends BaseFragmentActivity implements OnCon
                     } catch (Exception e) {
                     }
                 }, throwable -> {
-                    LogUtils.o(TAG, "initService Fail: " + throwable.getMessage());
+                    LogUtils.e(TAG, "initService Fail: " + throwable.getMessage());
                 });
         // On the first start, called right after the chain is set up, without waiting for the
         // member load to finish.

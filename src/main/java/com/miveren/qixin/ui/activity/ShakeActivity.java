@@ -146,7 +146,7 @@ public class ShakeActivity extends BaseFingerprintActivity {
                                     initShake();
                                 }
                             } catch (Exception e) {
-                                LogUtils.o(e);
+                                LogUtils.e(e);
                             }
 
                         }
@@ -225,7 +225,7 @@ public class ShakeActivity extends BaseFingerprintActivity {
                                     RFToast.show(ShakeActivity.this, getResources().getString(AppResources.StringRes.qjcsjwl));
                                 }
                             } catch (Exception e) {
-                                LogUtils.o(e);
+                                LogUtils.e(e);
                             }
 
                         }

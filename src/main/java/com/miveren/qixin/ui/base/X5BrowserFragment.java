@@ -179,7 +179,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                     RuixinManagerLocator.getInstance().getVCardManager().fetchUserInfoAsync(jid, false, new ResultCallback<UserInfo>() {
                         @Override
                         public void onError(int errCode, String errInfo) {
-                            LogUtils.o(errInfo);
+                            LogUtils.e(errInfo);
                         }
 
                         @Override
@@ -209,7 +209,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         menuObject.put("menuID", "sendToChatMenu");
                         menuObject.put("interactiveName", "sendToChat");
                     } catch (JSONException e) {
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                     }
                     InteractiveMenuBean menuBean5376 = InteractiveMenuConvert.parseJsonObjectToBean(menuObject);
                     InteractiveManager.getInstance().addListMenu(menuBean5376);
@@ -330,7 +330,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                         shareObject.put("menuID", sharePlatform.hashCode());
                         shareObject.put("interactiveName", sharePlatform);
                     } catch (JSONException e) {
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                     }
                     InteractiveMenuBean menuBean = InteractiveMenuConvert.parseJsonObjectToBean(shareObject);
                     InteractiveManager.getInstance().addListMenu(menuBean);
@@ -457,7 +457,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
     protected WebChromeClient mWebChromeClient = new WebChromeClient() {
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            LogUtils.o(title);
+            LogUtils.e(title);
             super.onReceivedTitle(view, title);
         }
     };
@@ -469,13 +469,13 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         boolean timeout = true;
 
         public void onMainFrameError(AbsAgentWebUIController agentWebUIController, WebView view, int errorCode, String description, String failingUrl) {
-            LogUtils.o("Agent", "onMainFrameError", "errorCode:" + errorCode, "mErrorCode：" + mErrorCode, "description:" + description, "failingUrl：" + failingUrl);
+            LogUtils.e("Agent", "onMainFrameError", "errorCode:" + errorCode, "mErrorCode：" + mErrorCode, "description:" + description, "failingUrl：" + failingUrl);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
 
-            LogUtils.o("Agent", "......onPageFinished......", mErrorCode, url);
+            LogUtils.e("Agent", "......onPageFinished......", mErrorCode, url);
 
             super.onPageFinished(view, url);
             //页面加载完毕
@@ -500,7 +500,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                                 // page is loaded only once.
                                 if (firstEnter) {
                                     firstEnter = false;
-                                    LogUtils.o("Agent", "LOCAL_ERROR_PAGE_URL ... ");
+                                    LogUtils.e("Agent", "LOCAL_ERROR_PAGE_URL ... ");
                                     // The current load is stopped before the error page is loaded,
                                     // so the failed page does not keep rendering underneath it.
                                     view.stopLoading();
@@ -522,7 +522,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-            LogUtils.o("agent", "......onPageStarted......", url);
+            LogUtils.e("agent", "......onPageStarted......", url);
             // The code is reset at the start of every page, before any error callback for that
             // page can set it, so a failure on one page does not carry over to the next.
             mErrorCode =0 ;
@@ -556,14 +556,14 @@ public abstract class X5BrowserFragment extends DisposableFragment {
                             if (view.getProgress() < 100) {
                                 loadError = true;
                                 firstEnter = false;
-                                LogUtils.o("Agent", "......WEBVIEW LOAD TIMEOUT......");
+                                LogUtils.e("Agent", "......WEBVIEW LOAD TIMEOUT......");
                                 view.loadUrl(AppEnvConfig.timeoutPageUrl + str);
                                 timerDispose = null;
                             }
                         }
 
                     }, throwable -> {
-                        LogUtils.o(throwable);
+                        LogUtils.e(throwable);
                     });
             super.onPageStarted(view, url, favicon);
         }
@@ -571,7 +571,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-            LogUtils.o("Agent", "onReceivedError  failingUrl......", errorCode, description, failingUrl);
+            LogUtils.e("Agent", "onReceivedError  failingUrl......", errorCode, description, failingUrl);
             // Only errors whose description contains "net::err_" (case-insensitive) mark the page
             // as failed. Other errors leave mErrorCode unchanged.
             if (description.toLowerCase().contains("net::err_")) {
@@ -583,7 +583,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-            LogUtils.o("Agent", "onReceivedHttpError ......", errorResponse.getStatusCode(), request.getUrl().getPath());
+            LogUtils.e("Agent", "onReceivedHttpError ......", errorResponse.getStatusCode(), request.getUrl().getPath());
             // HTTP errors on subresources are ignored. Only the main frame's status decides
             // whether the error page is shown.
             if (request.isForMainFrame()) {
@@ -595,7 +595,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            LogUtils.o("Agent", "onReceivedSslError ......", error.getUrl().toString());
+            LogUtils.e("Agent", "onReceivedSslError ......", error.getUrl().toString());
             // Every certificate error cancels the request. The page is never loaded past a failed
             // certificate check.
             handler.cancel();
@@ -628,7 +628,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            LogUtils.o("Agent", "onReceivedError WebResourceRequest......", error.getErrorCode(), error.getDescription().toString(), request.getUrl().getPath());
+            LogUtils.e("Agent", "onReceivedError WebResourceRequest......", error.getErrorCode(), error.getDescription().toString(), request.getUrl().getPath());
             if (error.getDescription().toString().toLowerCase().contains("net::err_")) {
                 mErrorCode = -4;
             }
@@ -694,7 +694,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
      * errorcode是否符合规定
      */
     private boolean errorCodeMatches() {
-        LogUtils.o("Agent", "errorCodeMatches:" + mErrorCode);
+        LogUtils.e("Agent", "errorCodeMatches:" + mErrorCode);
         return (mErrorCode != 0 && (mErrorCode < 200 || mErrorCode > 302)) || !urlPermission;
     }
 
@@ -720,7 +720,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
     protected AgentWeb initWebview(View view, String url) {
         mErrorCode = 0;
         View webView = view;
-        LogUtils.o("init AgentWeb", StringUtils.isEmpty(url) ? "token is null" : "url ready");
+        LogUtils.e("init AgentWeb", StringUtils.isEmpty(url) ? "token is null" : "url ready");
         ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) webView, lp)
@@ -844,7 +844,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
         // The current sticky MessageEvent is removed after handling, so the next registration does
         // not reload again.
         MessageEvent event = org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(MessageEvent.class);
-        LogUtils.o("BaseAgentWebFragment", "onRenewTokenEvent is update");
+        LogUtils.e("BaseAgentWebFragment", "onRenewTokenEvent is update");
         if (event != null) {
             org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
         }
@@ -891,7 +891,7 @@ public abstract class X5BrowserFragment extends DisposableFragment {
             url = ClickUtils.appendToken(ContactLimits.getHomePageUrl(getContext()), false);
         }
         if(NetworkUtils.isConnected()) {
-            LogUtils.o("BaseAgentWebFragment", "urlWithToken ready");
+            LogUtils.e("BaseAgentWebFragment", "urlWithToken ready");
             return url;
         } else {
             String res = AppEnvConfig.errorPageUrl + url;

@@ -80,7 +80,7 @@ public class RXMenuHTTPHandler {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    LogUtils.o(throwable);
+                                    LogUtils.e(throwable);
                                 }
                             });
 

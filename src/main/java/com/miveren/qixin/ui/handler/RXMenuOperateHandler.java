@@ -139,7 +139,7 @@ public class RXMenuOperateHandler extends RXCommandHandler {
                 try {
                     jsonObject = new JSONObject(appJson);
                 } catch (JSONException e) {
-                    LogUtils.o(e);
+                    LogUtils.e(e);
                 }
                 SubAppJumpModel subAppJumpModel = SubApplicationManager.getInstance().getSubAppJumpModelByJson(jsonObject);
                 ISubApplication iSubApplication = SubApplicationManager.getInstance().getISubApplication(subAppJumpModel.getSubAppId());

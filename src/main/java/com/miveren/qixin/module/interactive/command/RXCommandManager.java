@@ -74,7 +74,7 @@ public class RXCommandManager {
                                 lCommandBean.setFail(pInteractiveBean.getInteractiveMap().get("fail").toString());
                             lMethod.invoke(lObject, lCommandBean);
                         } catch (Exception e) {
-                            LogUtils.o(TAG, e.getMessage(), e);
+                            LogUtils.e(TAG, e.getMessage(), e);
                         }
                         LogUtils.l(TAG, "exec method end");
                     });
@@ -82,12 +82,12 @@ public class RXCommandManager {
                     // true means the call was dispatched, not that the plugin succeeded.
                     return true;
                 }else {
-                    LogUtils.o(TAG, "can't find method : " + lClassName);
+                    LogUtils.e(TAG, "can't find method : " + lClassName);
                 }
             } catch (IllegalArgumentException e) {
-                LogUtils.o(TAG, e.getMessage(), e);
+                LogUtils.e(TAG, e.getMessage(), e);
             } catch (Exception e) {
-                LogUtils.o(TAG, e.getMessage(), e);
+                LogUtils.e(TAG, e.getMessage(), e);
             }
         }
         return false;

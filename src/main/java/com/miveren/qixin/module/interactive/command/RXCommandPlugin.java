@@ -82,7 +82,7 @@ public class RXCommandPlugin {
                 pJson.put("fail", lJSCommand);
             }
         } catch (JSONException e) {
-            LogUtils.o(TAG, e.getMessage(), e);
+            LogUtils.e(TAG, e.getMessage(), e);
         }
         // Sent only when the bean took a callback name from its "success" or "fail" entry.
         if (com.miveren.rfutils.utils.StringUtils.isNotEmpty(lJSCommand) && com.miveren.rfutils.utils.StringUtils.isNotEmpty(pJson)) {

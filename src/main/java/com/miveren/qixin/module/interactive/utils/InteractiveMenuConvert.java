@@ -31,7 +31,7 @@ public class InteractiveMenuConvert {
             bean.setMenuFunctionName(jsonObject.optString("interactiveName", ""));
             bean.setJsonObject(jsonObject);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return bean;
     }

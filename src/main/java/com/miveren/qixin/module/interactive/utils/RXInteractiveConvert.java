@@ -96,7 +96,7 @@ public class RXInteractiveConvert {
             // Without "interactiveMap", the whole object, after any unwrapping, becomes the map.
             bean.setInteractiveMap(JsonUtils.jsonObjectToMap(jsonObject));
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return bean;
     }
@@ -127,7 +127,7 @@ public class RXInteractiveConvert {
                     break;
             }
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return jsonObject;
     }
@@ -155,7 +155,7 @@ public class RXInteractiveConvert {
             bean.setInteractiveDetailID(jsonObject.optString("interactiveDetailID", ""));
             bean.setInteractiveMap(JsonUtils.jsonObjectToMap(jsonObject));
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return bean;
     }

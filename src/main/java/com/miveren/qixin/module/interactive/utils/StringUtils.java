@@ -88,7 +88,7 @@ public class StringUtils {
             // which case the input is used without URL-decoding.
             STRING = URLDecoder.decode(unicode, "utf-8");
         } catch (UnsupportedEncodingException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         } catch (IllegalArgumentException e) {
             STRING = unicode;
         }

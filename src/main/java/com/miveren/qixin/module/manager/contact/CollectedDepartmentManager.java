@@ -74,7 +74,7 @@ public class CollectedDepartmentManager extends BaseMessageManager {
 
                 return result;
             } catch (IOException | ServiceErrorException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
 

@@ -97,7 +97,7 @@ public class FriendManager extends BaseMessageManager {
             List<FriendBean> friends = fetchFriendsFromServer();
             return countPendingFriends(friends);
         } catch (IOException | ServiceErrorException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return getNewFriendUnreadCount();
         }
     }
@@ -307,7 +307,7 @@ public class FriendManager extends BaseMessageManager {
                     unReadCount,
                     1,
                     "", "", ""));
-            LogUtils.o(e.getMessage());
+            LogUtils.e(e.getMessage());
         }
         org.greenrobot.eventbus.EventBus.getDefault().post(new NoopEvent());//没有内容，用于通知
     }

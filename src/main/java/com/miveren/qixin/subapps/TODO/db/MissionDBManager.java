@@ -204,7 +204,7 @@ public class MissionDBManager {
                 return insertEntity(customMissionEntity);
             }
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return false;
     }
@@ -335,7 +335,7 @@ public class MissionDBManager {
             dao.update(entity);
             return true;
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return false;
     }

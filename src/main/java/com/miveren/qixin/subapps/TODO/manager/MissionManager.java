@@ -62,7 +62,7 @@ public class MissionManager extends BaseMessageManager {
                 }
             });
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             callback.onError(-1, e.getMessage());
         }
     }
@@ -90,7 +90,7 @@ public class MissionManager extends BaseMessageManager {
                 }
             });
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             callback.onError(-1, e.getMessage());
         }
     }
@@ -100,7 +100,7 @@ public class MissionManager extends BaseMessageManager {
             RuixinResponse response = missionApi.createMission(account(), mission);
             return afterChange(response);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return false;
         }
     }
@@ -113,7 +113,7 @@ public class MissionManager extends BaseMessageManager {
             }
             return afterChange(response);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return false;
         }
     }
@@ -126,7 +126,7 @@ public class MissionManager extends BaseMessageManager {
             RuixinResponse response = missionApi.updateMissionStatus(account(), mission);
             return afterChange(response);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return false;
         }
     }
@@ -141,7 +141,7 @@ public class MissionManager extends BaseMessageManager {
             }
             return success;
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return false;
         }
     }

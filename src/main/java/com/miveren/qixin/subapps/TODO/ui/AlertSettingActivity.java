@@ -425,7 +425,7 @@ public class AlertSettingActivity extends BaseFingerprintActivity implements Vie
                  rfProgressDialog.dismiss();
              }
              MissionSingleDialog(context, R.string.mission_submit_fail);
-             LogUtils.o(TAG, throwable.getMessage());
+             LogUtils.e(TAG, throwable.getMessage());
          }));
     }
 

@@ -92,7 +92,7 @@ public class SingleAlertFragment extends Fragment implements View.OnClickListene
         adapter = new SingleAlertAdapter(getActivity(),singleAlertList);
         adapter.setOnItemCheckedChangeListener((position, buttonView, isChecked) -> {
             if(null != singleAlertList && singleAlertList.size() > 0){
-                LogUtils.o("singleAlter","activity点击check:" + position);
+                LogUtils.e("singleAlter","activity点击check:" + position);
                 singleAlertList.get(position).setIs_alert(!isChecked);
                 adapter.notifyDataSetChanged();
             }

@@ -65,7 +65,7 @@ public class AlarmUtils {
                 ids.append(eventId);
             }
         } catch (SecurityException e) {
-            LogUtils.o(TAG, "no calendar permission");
+            LogUtils.e(TAG, "no calendar permission");
         }
         return ids.toString();
     }
@@ -85,7 +85,7 @@ public class AlarmUtils {
                 resolver.delete(CalendarContract.Reminders.CONTENT_URI, CalendarContract.Reminders.EVENT_ID + "=?", new String[]{String.valueOf(eventId)});
             }
         } catch (SecurityException | NumberFormatException e) {
-            LogUtils.o(TAG, e.getMessage());
+            LogUtils.e(TAG, e.getMessage());
         }
     }
 

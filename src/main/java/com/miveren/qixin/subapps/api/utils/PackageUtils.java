@@ -25,7 +25,7 @@ public class PackageUtils {
         }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(application.getSubAppPackageName());
         if (intent == null) {
-            LogUtils.o("PackageUtils", "no launcher for " + application.getSubAppPackageName());
+            LogUtils.e("PackageUtils", "no launcher for " + application.getSubAppPackageName());
             return;
         }
         intent.putExtra("subAppId", subAppId);

@@ -37,7 +37,7 @@ public class DBTask extends AsyncTask<String, String, String> {
 			editor.commit();
 		} catch (Exception e) {
 
-			LogUtils.o(e);
+			LogUtils.e(e);
 		}
 		super.onPostExecute(result);
 	}

@@ -43,7 +43,7 @@ public class FileTask extends AsyncTask<String, String, String> {
 			editor.putString(key, "true");
 			editor.commit();
 		} catch (Exception e) {
-			LogUtils.o(e);
+			LogUtils.e(e);
 		}
 		super.onPostExecute(result);
 	}

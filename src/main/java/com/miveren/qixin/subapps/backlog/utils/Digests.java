@@ -29,7 +29,7 @@ public class Digests {
             }
             return new FileAbs(hex.toString());
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return null;
         }
     }

@@ -75,7 +75,7 @@ public class FileDownloader {
 
         } catch (Exception e) {
             Log.i("tag", "~~~~~~~~~~下载资源文件失败~~~FileDownLoader~~~downFile异常~~~");
-            LogUtils.o(e);
+            LogUtils.e(e);
 
             return -1;
         } finally {
@@ -86,7 +86,7 @@ public class FileDownloader {
                     inputStream.close();
                 } catch (IOException e) {
 
-                    LogUtils.o(e);
+                    LogUtils.e(e);
                 }
             }
         }
@@ -109,13 +109,13 @@ public class FileDownloader {
                 sb.append(myLine);
             }
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         } finally {
             if (mybufferedReader != null) {
                 try {
                     mybufferedReader.close();
                 } catch (IOException e) {
-                    LogUtils.o(e);
+                    LogUtils.e(e);
                 }
             }
         }
@@ -140,7 +140,7 @@ public class FileDownloader {
             SSLSocketFactory ssf = sslContext.getSocketFactory();
             connection.setSSLSocketFactory(ssf);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         connection.setDoInput(true);
 
@@ -242,10 +242,10 @@ public class FileDownloader {
             is = httpUrlConn.getInputStream();
 
         } catch (ConnectException e) {
-            LogUtils.o("Weixin server connection timed out.");
+            LogUtils.e("Weixin server connection timed out.");
 
         } catch (Exception ex) {
-            LogUtils.o("FileDownloader", "https request error:{}", ex);
+            LogUtils.e("FileDownloader", "https request error:{}", ex);
             CrashReport.postCatchedException(ex);
         }
         // Null on any failure, so callers must check it and close a non-null stream.
@@ -264,10 +264,10 @@ public class FileDownloader {
             inputStream = conn.getInputStream();
 
         } catch (MalformedURLException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
 
         } catch (IOException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return inputStream;
     }

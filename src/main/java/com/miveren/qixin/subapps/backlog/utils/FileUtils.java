@@ -58,7 +58,7 @@ public class FileUtils {
             copy(input, out);
             return file;
         } catch (IOException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return null;
         }
     }
@@ -106,7 +106,7 @@ public class FileUtils {
             Unzip(in, targetDir);
             return true;
         } catch (IOException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return false;
         }
     }

@@ -62,7 +62,7 @@ public class HttpConnent {
             in.close();
             response.setContent(buffer.toString("UTF-8"));
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             response.setState("1");
             response.setDesc_result("网络连接失败");
         } finally {

@@ -218,7 +218,7 @@ public class BBSServiceEngine {
                                         callback.onSuccess(response);
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.o(e);
+                                    LogUtils.e(e);
                                 }
                             }
                         }
@@ -684,7 +684,7 @@ public class BBSServiceEngine {
                                         callback.onSuccess(response);
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.o(e);
+                                    LogUtils.e(e);
                                 }
                             }
                         }
@@ -707,14 +707,14 @@ public class BBSServiceEngine {
                 // The message is written as UTF-8 bytes.
                 randomAccessFile.write(msg.getBytes("utf-8"));
             } catch (IOException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             } finally {
                 // Closing in finally releases the handle even when createNewFile or write fails.
                 if (randomAccessFile != null) {
                     try {
                         randomAccessFile.close();
                     } catch (IOException e) {
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                     }
                 }
             }

@@ -50,7 +50,7 @@ public class ModelConvertUtils {
 			try {
 				topic.setAvatar_small(obj.getJSONObject("user_info").optString("avatar_small"));
 			} catch (JSONException e) {
-				LogUtils.o(e);
+				LogUtils.e(e);
 			}
 		} else {
 			topic.setAvatar_small("");
@@ -98,7 +98,7 @@ public class ModelConvertUtils {
 				topic.setData(list);
 			}
 		} catch (JSONException e) {
-			LogUtils.o(e);
+			LogUtils.e(e);
 		}
 
 		return topic;
@@ -145,7 +145,7 @@ public class ModelConvertUtils {
 			try {
 				data.setAvatar_small(obj.getJSONObject("user_info").optString("avatar_small"));
 			} catch (JSONException e) {
-				LogUtils.o(e);
+				LogUtils.e(e);
 			}
 		} else {
 			data.setAvatar_small("");

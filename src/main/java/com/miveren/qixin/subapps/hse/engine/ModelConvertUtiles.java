@@ -65,7 +65,7 @@ public class ModelConvertUtiles {
                 thrumbnailList.add("'" + ((jsonArray.getJSONObject(i)).getString("zipImgUrl")).toString() + "'");
                 standardList.add("'" + ((jsonArray.getJSONObject(i)).getString("normalImgUrl")).toString() + "'");
             } catch (JSONException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
                 // Stops at the first entry lacking either key; entries before it are kept, and
                 // count below still reports the full array length.
                 break;

@@ -42,7 +42,7 @@ public class AesCipher {
             try {
                 instance = new AesCipher();
             } catch (Exception e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
 
         }

@@ -319,7 +319,7 @@ public class RXJSSelectResourceAndUpload {
 			public void onFailed(String s) {
 				// A failed save is only logged: transferCallback is never called, so the caller
 				// gets no result for this image.
-				LogUtils.o("",s);
+				LogUtils.e("",s);
 			}
 
 			@Override

@@ -265,7 +265,7 @@ public class AtPendingDocumentFragment extends PagerFragment {
             } catch (JSONException e) {
                // A parse error stops all later assignments. Fields already set keep their new
                // values.
-               LogUtils.o(e);
+               LogUtils.e(e);
 
             }
         }
@@ -575,7 +575,7 @@ public class AtPendingDocumentFragment extends PagerFragment {
             try {
                 return formatter.parse(b2.getCreateDate()).compareTo(formatter.parse(b1.getCreateDate()));
             } catch (ParseException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
             return 0;
         }

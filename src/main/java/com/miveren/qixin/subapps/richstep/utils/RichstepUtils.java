@@ -52,7 +52,7 @@ public class RichstepUtils {
                 jsonObject = new JSONObject(remarks);
                 className = jsonObject.optString("subAppLoginClassName");
             } catch (JSONException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }else{
             className =" ";

@@ -68,7 +68,7 @@ public class RMMiddleWhatHttpResponse {
 						errMessage = "服务器返回数据错误";
 					}
 				} catch (Exception e) {
-					LogUtils.o(e);
+					LogUtils.e(e);
 					errCode = "500";
 					errMessage = "服务器返回格式错误";
 				}

@@ -66,7 +66,7 @@ public class RMMiddleWhatServiceHttpPost {
 			response = mOkHttpClient.newCall(request).execute();
 
 		} catch (IOException e) {
-			LogUtils.o(e);
+			LogUtils.e(e);
 		}
 
 		return response;
@@ -97,7 +97,7 @@ public class RMMiddleWhatServiceHttpPost {
 			response = mOkHttpClient.newCall(request).execute();
 
 		} catch (IOException e) {
-			LogUtils.o(e);
+			LogUtils.e(e);
 		}
 		return response;
 	}

@@ -107,7 +107,7 @@ public class CommonDepartmentTreeActivity extends BaseFingerprintActivity implem
 			mHandler.sendEmptyMessage(1);// 数据刷新
 			//复制属性相关方法 end
 		} catch (Exception e) {
-			LogUtils.o(e);
+			LogUtils.e(e);
 		}
 
 	}
@@ -220,7 +220,7 @@ public class CommonDepartmentTreeActivity extends BaseFingerprintActivity implem
 						});
 					}
 				} catch (Exception e) {
-					LogUtils.o(e);
+					LogUtils.e(e);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -142,19 +142,19 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
                 int resourceId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
                 statusHeight = activity.getResources().getDimensionPixelSize(resourceId);
             } catch (ClassNotFoundException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             } catch (IllegalAccessException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             } catch (InstantiationException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             } catch (NumberFormatException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             } catch (IllegalArgumentException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             } catch (SecurityException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             } catch (Exception e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
         return statusHeight;

@@ -112,7 +112,7 @@ public class VideoCaptureActivity extends BaseFingerprintActivity implements Vie
             mMediaRecorder.setOutputFile(mDistFile);
 
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
 
 
@@ -203,7 +203,7 @@ public class VideoCaptureActivity extends BaseFingerprintActivity implements Vie
                 try {
                     mMediaRecorder.stop();
                 } catch (RuntimeException e) {
-                    LogUtils.o(e);
+                    LogUtils.e(e);
                 }
                 ready.setVisibility(View.GONE);
                 done.setVisibility(View.VISIBLE);

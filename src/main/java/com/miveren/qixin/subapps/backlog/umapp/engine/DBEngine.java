@@ -72,30 +72,30 @@ public class DBEngine extends SQLiteOpenHelper {
             }
         } catch (FileNotFoundException e) {
             // A missing file leaves the text empty. JSONObject then throws and nothing is written.
-            LogUtils.o(e);
+            LogUtils.e(e);
         } catch (IOException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         } finally {
             try {
                 if (in != null) {
                     in.close();
                 }
             } catch (IOException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
             try {
                 if (reader != null) {
                     reader.close();
                 }
             } catch (IOException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
             try {
                 if (inputStreamReader != null) {
                     inputStreamReader.close();
                 }
             } catch (IOException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
 
 
@@ -119,7 +119,7 @@ public class DBEngine extends SQLiteOpenHelper {
             CacheEngine.updateResources(resources);
             CacheEngine.updateServices(services);
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 

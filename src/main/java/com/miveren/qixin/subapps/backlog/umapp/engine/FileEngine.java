@@ -105,7 +105,7 @@ public class FileEngine {
 
 
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
 
         return 0;
@@ -161,7 +161,7 @@ public class FileEngine {
                         try{
                             os.close();
                         }catch (Exception e){
-                            LogUtils.o(e);
+                            LogUtils.e(e);
                         }
                     }
                 }

@@ -87,7 +87,7 @@ public class ServiceEngine {
             loginParms.put("phoneId", String.valueOf(CacheEngine.getPhoneId()));
             loginParms.put("isEncrypt", 1);
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         String parms = loginParms.toString();
         try {
@@ -95,7 +95,7 @@ public class ServiceEngine {
             ServiceEngine.executeRequest("LoginServiceV1", parms, asynServiceCallback);
             long endtime = System.currentTimeMillis();
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "loginService error");
+            LogUtils.e("ServiceEngine", "loginService error");
         }
     }
 
@@ -105,7 +105,7 @@ public class ServiceEngine {
             // A null parms is sent as an empty JSON object.
             ServiceEngine.executeRequest("AddUUIDService", parms != null ? parms.toString() : "{}", asynServiceCallback);
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "SavePhoneIdAsynTask error");
+            LogUtils.e("ServiceEngine", "SavePhoneIdAsynTask error");
         }
     }
 
@@ -134,7 +134,7 @@ public class ServiceEngine {
                 UmappServiceHandler.getInstance().getCustomHandler().sendMessage(msg);
             }
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return null;
     }
@@ -155,7 +155,7 @@ public class ServiceEngine {
                 UmappServiceHandler.getInstance().getCustomHandler().sendMessage(msg);
             }
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return null;
     }
@@ -175,7 +175,7 @@ public class ServiceEngine {
             backlogCountEventBus.setResponse(ws);
             EventBus.getDefault().post(backlogCountEventBus);
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "backlogCount error");
+            LogUtils.e("ServiceEngine", "backlogCount error");
         }
     }
 
@@ -184,7 +184,7 @@ public class ServiceEngine {
             parms.put("ptCode", CacheEngine.getBacklogInfo().getPtCode());
             ServiceEngine.executeRequest("GetbacklogCount", parms != null ? parms.toString() : "{}", asynServiceCallback);
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "GetbacklogCount error");
+            LogUtils.e("ServiceEngine", "GetbacklogCount error");
         }
     }
 
@@ -284,7 +284,7 @@ public class ServiceEngine {
         try {
             ServiceEngine.executeRequest("BacklogListV1", parms != null ? parms.toString() : "{}", asynServiceCallback);
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "backlogInfoAsynTask error");
+            LogUtils.e("ServiceEngine", "backlogInfoAsynTask error");
         }
         long elapsed = System.currentTimeMillis() - timeTest;
     }
@@ -294,7 +294,7 @@ public class ServiceEngine {
             parms.put("ptCode", CacheEngine.getBacklogInfo().getPtCode());
             ServiceEngine.executeRequest("ApproveBacklog", parms != null ? parms.toString() : "{}", asynServiceCallback);
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "backlogPassAsynTask error");
+            LogUtils.e("ServiceEngine", "backlogPassAsynTask error");
         }
     }
 
@@ -303,7 +303,7 @@ public class ServiceEngine {
             parms.put("ptCode", CacheEngine.getBacklogInfo().getPtCode());
             ServiceEngine.executeRequest("SaveSign", parms != null ? parms.toString() : "{}", asynServiceCallback);
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "backlogSaveSignAsynTask error");
+            LogUtils.e("ServiceEngine", "backlogSaveSignAsynTask error");
         }
     }
 
@@ -319,7 +319,7 @@ public class ServiceEngine {
         try {
             bodyJson = new JSONObject(bodyJson).toString();
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return "{header:{ver:'0.0.2',uuid:'" + CacheEngine.getPhoneId() + "',type:'" + type + "',token:'" + RuixinManagerLocator.getInstance().getAccountInterface().token() + "'},body:" + bodyJson + "}";
     }
@@ -399,7 +399,7 @@ public class ServiceEngine {
                 UmappServiceHandler.getInstance().getCustomHandler().sendMessage(msg);
             }
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return null;
     }
@@ -460,7 +460,7 @@ public class ServiceEngine {
                 UmappServiceHandler.getInstance().getCustomHandler().sendMessage(msg);
             }
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return null;
     }
@@ -504,7 +504,7 @@ public class ServiceEngine {
                 throw new BacklogException("c01008", null);
             }
         } catch (JSONException e) {
-            LogUtils.o("SERVICE", e.getMessage(), e);
+            LogUtils.e("SERVICE", e.getMessage(), e);
             throw new BacklogException("c01008", null);
         }
     }
@@ -532,7 +532,7 @@ public class ServiceEngine {
                 UmappServiceHandler.getInstance().getCustomHandler().sendMessage(msg);
             }
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return null;
     }
@@ -549,7 +549,7 @@ public class ServiceEngine {
         try {
             ServiceEngine.executeRequest2("PlatformInfo", parms != null ? parms.toString() : "{}", asynServiceCallback);
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "tabInfo error");
+            LogUtils.e("ServiceEngine", "tabInfo error");
         }
         long timeTestAfter = System.currentTimeMillis() - timeTest;
         LogUtils.l("tag", ">>>>>>>>-----ServiceEngineV2处111更新待办后的时间--" + timeTestAfter);
@@ -560,7 +560,7 @@ public class ServiceEngine {
         try {
             ServiceEngine.executeRequest("PlatformInfo", "{}", asynServiceCallback);
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "getPlatform error");
+            LogUtils.e("ServiceEngine", "getPlatform error");
         }
     }
 
@@ -578,7 +578,7 @@ public class ServiceEngine {
             EventBus.getDefault().post(serviceInfoEventBus);
             LogUtils.l("tag", "~~~ServiceEngine-----serviceInfo所用的时间-~~~~~~~~~~~~~~" + (System.currentTimeMillis() - timeTest));
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "ServiceInfo error");
+            LogUtils.e("ServiceEngine", "ServiceInfo error");
         }
     }
 
@@ -586,7 +586,7 @@ public class ServiceEngine {
         try {
             ServiceEngine.executeRequest("ServiceInfo", parms != null ? parms.toString() : "{}", asynServiceCallback);
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "ServiceInfo error");
+            LogUtils.e("ServiceEngine", "ServiceInfo error");
         }
     }
 
@@ -610,7 +610,7 @@ public class ServiceEngine {
                 return false;
             }
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "updateServiceInfoAsynTask error");
+            LogUtils.e("ServiceEngine", "updateServiceInfoAsynTask error");
         }
         return true;
     }
@@ -630,7 +630,7 @@ public class ServiceEngine {
                 }
             }
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "updateServiceInfoAsynTask error");
+            LogUtils.e("ServiceEngine", "updateServiceInfoAsynTask error");
         }
         return true;
     }
@@ -654,7 +654,7 @@ public class ServiceEngine {
                 return false;
             }
         } catch (Exception e) {
-            LogUtils.o("ServiceEngine", "updateServiceInfoAsynTask error");
+            LogUtils.e("ServiceEngine", "updateServiceInfoAsynTask error");
         }
         return true;
     }
@@ -675,7 +675,7 @@ public class ServiceEngine {
                 UmappServiceHandler.getInstance().getCustomHandler().sendMessage(msg);
             }
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return null;
     }

@@ -24,7 +24,7 @@ public class ComponentFactory {
             // component.
             isHasSearch = jsonObject.optString("isHasSearch");
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
 
         // 判断是否需要显示搜索框（界面）

@@ -240,7 +240,7 @@ public class UmappPlugin extends RXJSPlugin {
                 });
             }
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             sendFailResult(command, e.getMessage());
         }
     }
@@ -470,7 +470,7 @@ public class UmappPlugin extends RXJSPlugin {
                             sendSuccessResoult(command, resultJson);
                             LogHelper.i("PLUGIN--dataTransferService-End-", "----success---");
                         } catch (JSONException e) {
-                            LogUtils.o(e);
+                            LogUtils.e(e);
                             sendFailResult(command, e.getMessage());
                             LogHelper.i("PLUGIN--dataTransferService-End-", "----error---");
                         }
@@ -590,7 +590,7 @@ public class UmappPlugin extends RXJSPlugin {
 
             sendSuccessResoult(command, nativeJson);
         } catch (JSONException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             sendFailResult(command, e.getMessage());
         }
     }
@@ -1028,7 +1028,7 @@ public class UmappPlugin extends RXJSPlugin {
                         }
                     } catch (
                             JSONException e) {
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                         sendFailResult(command, e.getMessage());
                     }
                 }

@@ -36,7 +36,7 @@ public class BacklogUtils {
 				new FileTask(context).execute("");
 			}
 		} catch (Exception e) {
-			LogUtils.o(e);
+			LogUtils.e(e);
 		}
 	}
 	/**
@@ -55,7 +55,7 @@ public class BacklogUtils {
 				revertService();
 			}
 		} catch (Exception e) {
-			LogUtils.o(e);
+			LogUtils.e(e);
 		}
 	}
 	/**

@@ -62,7 +62,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
             dbUtils.delete(mRmdbAccountConfig);
             status = true;
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return status;
     }
@@ -74,7 +74,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
             dbUtils.deleteById(RMDBAccountConfig.class, dbId);
             status = true;
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
 
         return status;
@@ -103,7 +103,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
                 count = dbUtils.count(RMDBAccountConfig.class);
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return count;
     }
@@ -123,7 +123,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
                 }
             }
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mailLists;
     }
@@ -137,7 +137,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
             RMDBAccountConfig accountConfig = dbUtils.findFirst(selector);
             if (accountConfig != null) return accountConfig.getAccountName();
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
 
         return "";
@@ -152,7 +152,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
             Selector selector = Selector.from(RMDBAccountConfig.class).where("account_id", "=", account_id).and("is_default", "=", 1);//查询条件
             mRmdbAccountConfig = dbUtils.findFirst(selector);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mRmdbAccountConfig;
     }
@@ -176,7 +176,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
                 mRmdbAccountConfig = dbUtils.findAll(RMDBAccountConfig.class);
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mRmdbAccountConfig;
     }
@@ -190,7 +190,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
             Selector selector = Selector.from(RMDBAccountConfig.class).where("account_id", "=", account_id);//查询条件
             mRmdbAccountConfig = dbUtils.findAll(selector);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mRmdbAccountConfig;
     }
@@ -201,7 +201,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
             Selector selector = Selector.from(RMDBAccountConfig.class).where("account_id", "=", account_id).and("account_name", "=", account_name);//查询条件
             mRmdbAccountConfig = dbUtils.findFirst(selector);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mRmdbAccountConfig;
     }
@@ -215,7 +215,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
             Selector selector = Selector.from(RMDBAccountConfig.class).where("account_id", "=", accountId).and("account_name", "=", account_name);//查询条件
             mRmdbAccountConfig = dbUtils.findFirst(selector);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mRmdbAccountConfig;
     }
@@ -226,7 +226,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
             Selector selector = Selector.from(RMDBAccountConfig.class).where("pop3_name", "=", pop3_name);//查询条件
             mRmdbAccountConfig = dbUtils.findFirst(selector);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mRmdbAccountConfig;
     }
@@ -248,7 +248,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
                 mRmdbAccountConfig = dbUtils.findFirst(RMDBAccountConfig.class);
             }
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mRmdbAccountConfig;
     }
@@ -259,7 +259,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
         try {
             mRmdbAccountConfig = dbUtils.findById(RMDBAccountConfig.class, dbId);
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mRmdbAccountConfig;
     }
@@ -300,7 +300,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
             } else return 3;
 
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return 0;
     }
@@ -333,7 +333,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
             status = true;
 
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
 
         return status;
@@ -348,7 +348,7 @@ public class RMDBAccountConfigManager extends RMDBBaseManager<RMDBAccountConfig>
         try {
             dbUtils.update(mRmdbAccountConfig);
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             status = false;
         }
 

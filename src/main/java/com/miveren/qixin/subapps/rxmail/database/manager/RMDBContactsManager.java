@@ -82,7 +82,7 @@ public class RMDBContactsManager extends RMDBBaseManager<RMDBMailContacts> {
                 lruCache.put(mail_address, contacts);
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return contacts;
     }
@@ -96,7 +96,7 @@ public class RMDBContactsManager extends RMDBBaseManager<RMDBMailContacts> {
             mailInfos = new ArrayList<>();
             mailInfos = dbUtils.findAll(RMDBMailContacts.class);
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mailInfos;
     }
@@ -107,7 +107,7 @@ public class RMDBContactsManager extends RMDBBaseManager<RMDBMailContacts> {
      */
     public List<RMDBMailContacts> getRecordArrayWithSqlVague(String keyword) {
         List<RMDBMailContacts> mRmdbMailInfoList = new ArrayList<>();
-        LogUtils.o("------------"+keyword+"----------------------");
+        LogUtils.e("------------"+keyword+"----------------------");
         try {
             Selector selector = Selector.from(RMDBMailContacts.class)
                     .where("mail_address", "like", keyword + "%")//查询条件
@@ -116,7 +116,7 @@ public class RMDBContactsManager extends RMDBBaseManager<RMDBMailContacts> {
                     .orderBy("mail_address", true);//邮箱正序
             mRmdbMailInfoList = dbUtils.findAll(selector);
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mRmdbMailInfoList;
     }
@@ -138,7 +138,7 @@ public class RMDBContactsManager extends RMDBBaseManager<RMDBMailContacts> {
                 status = true;
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
 
         return status;

@@ -47,7 +47,7 @@ public class RMDBHelper {
                             dbUtils.getDatabase().execSQL("ALTER TABLE rmdbmailinfo ADD   mail_summary_html  VARCHAR ");
                         }
                     } catch (Exception e) {
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class RMDBHelper {
             dbUtils.saveAll(catalogInfoDaoList);
 
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -125,7 +125,7 @@ public class RMDBHelper {
             dbUtils.dropTable(RMDBMailInfo.class);
             dbUtils.dropTable(RMDBMailContacts.class);
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -144,7 +144,7 @@ public class RMDBHelper {
             // 创建表格时 同时创建默认的邮件目录数据
             onCreateCatalogData();
         } catch (com.lidroid.xutils.exception.DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 }

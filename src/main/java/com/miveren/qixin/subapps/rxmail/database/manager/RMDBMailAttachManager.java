@@ -63,7 +63,7 @@ public class RMDBMailAttachManager extends RMDBBaseManager<RMDBMailAttach> {
             dbUtils.deleteById(RMDBMailAttach.class, tableId);
             flag = true;
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return flag;
     }
@@ -79,7 +79,7 @@ public class RMDBMailAttachManager extends RMDBBaseManager<RMDBMailAttach> {
             List<RMDBMailAttach> deleteMailAttachInfo = dbUtils.findAll(selector);
             dbUtils.deleteAll(deleteMailAttachInfo);
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -117,7 +117,7 @@ public class RMDBMailAttachManager extends RMDBBaseManager<RMDBMailAttach> {
                 callback.onSuccess();
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             callback.onFailed(e.toString());
         }
     }
@@ -140,7 +140,7 @@ public class RMDBMailAttachManager extends RMDBBaseManager<RMDBMailAttach> {
                 flieInfoArray = dbUtils.findAll(RMDBMailAttach.class);
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return flieInfoArray;
     }
@@ -153,7 +153,7 @@ public class RMDBMailAttachManager extends RMDBBaseManager<RMDBMailAttach> {
             rxMDBMailAttach = dbUtils.findFirst(selector);// 根据查询条件查询数据
         } catch (Exception e) {
             rxMDBMailAttach = null;
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return rxMDBMailAttach;
     }
@@ -162,7 +162,7 @@ public class RMDBMailAttachManager extends RMDBBaseManager<RMDBMailAttach> {
         try {
             dbUtils.save(rxMDBMailAttach);
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -178,7 +178,7 @@ public class RMDBMailAttachManager extends RMDBBaseManager<RMDBMailAttach> {
             dbUtils.update(mailAttach, WhereBuilder.b("attach_id", "=", attachId), "file_path");
         } catch (Exception e) {
             flag = false;
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return flag;
     }
@@ -194,7 +194,7 @@ public class RMDBMailAttachManager extends RMDBBaseManager<RMDBMailAttach> {
             dbUtils.saveOrUpdate(fileInfo);
             flag = true;
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return flag;
     }
@@ -207,7 +207,7 @@ public class RMDBMailAttachManager extends RMDBBaseManager<RMDBMailAttach> {
             mailInfo = dbUtils.findById(RMDBMailAttach.class, tableId);
         } catch (DbException e) {
             mailInfo = null;
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mailInfo;
     }

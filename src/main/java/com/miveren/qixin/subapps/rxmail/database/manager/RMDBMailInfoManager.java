@@ -62,7 +62,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
             dbUtils.deleteById(RMDBMailInfo.class, tableId);
             flag = true;
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return flag;
     }
@@ -104,7 +104,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
                 callback.onSuccess();
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             callback.onFailed(e.toString());
         }
     }
@@ -130,7 +130,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
                 totalCount = dbUtils.count(RMDBMailInfo.class);
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
 
         return totalCount;
@@ -147,7 +147,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
             dbUtils.delete(RMDBMailInfo.class, builder);
             callback.onSuccess();
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             callback.onFailed(e.toString());
         }
     }
@@ -171,7 +171,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
                 attachInfoArray = dbUtils.findAll(RMDBMailAttach.class);
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return attachInfoArray;
     }
@@ -201,7 +201,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
                 mailInfoArray = dbUtils.findAll(RMDBMailInfo.class);
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
 
         return mailInfoArray;
@@ -267,7 +267,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
                 mailInfoArray = dbUtils.findAll(RMDBMailInfo.class);
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mailInfoArray;
 
@@ -284,7 +284,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
             mailAttach = dbUtils.findFirst(selector);
         } catch (Exception e) {
             mailAttach = null;
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mailAttach;
     }
@@ -296,7 +296,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
             mailInfo = dbUtils.findFirst(selector);
         } catch (Exception e) {
             mailInfo = null;
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mailInfo;
     }
@@ -325,7 +325,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
                 mailInfoArray = dbUtils.findAll(RMDBMailInfo.class);
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mailInfoArray;
     }
@@ -343,7 +343,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
                 dbUtils.saveOrUpdate(rxMailInfo);
             }
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -352,7 +352,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
             // Errors are only logged; the caller cannot tell whether the insert happened.
             dbUtils.save(rxMailInfo);
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -367,7 +367,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
             dbUtils.saveOrUpdate(fileInfo);
             flag = true;
         } catch (DbException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return flag;
     }
@@ -379,7 +379,7 @@ public class RMDBMailInfoManager extends RMDBBaseManager<RMDBMailInfo> {
             mailInfo = dbUtils.findById(RMDBMailInfo.class, tableId);
         } catch (DbException e) {
             mailInfo = null;
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         return mailInfo;
     }

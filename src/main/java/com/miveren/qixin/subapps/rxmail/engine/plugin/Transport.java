@@ -179,12 +179,12 @@ public abstract class Transport {
             try {
                 command("QUIT", false);
             } catch (Exception e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
             try {
                 socket.close();
             } catch (IOException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
             socket = null;
         }

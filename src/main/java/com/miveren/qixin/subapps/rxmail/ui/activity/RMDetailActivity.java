@@ -334,7 +334,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 								}
 							} catch (RXSecurityException e) {
 								e.getRetId();
-								LogUtils.o(e);
+								LogUtils.e(e);
 							} catch (Exception e) {
 
 							}
@@ -353,7 +353,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 							sfm = new SecureFileManager(context);
 							df = sfm.decryptAndCache(attach.getFilePath(), true);
 						} catch (RXSecurityException e) {
-							LogUtils.o(e);
+							LogUtils.e(e);
 							return true;
 						}
 
@@ -1028,7 +1028,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 				// logged and the body is shown unchanged.
 				body = body.replaceAll("<(/){0,1}blockquote[^>]*>","");
 			}catch(Exception e){
-				LogUtils.o(e);
+				LogUtils.e(e);
 			}
 		}else{
 			body = mailInfo.getMailSummaryHtml();
@@ -1133,11 +1133,11 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 						// Error code 1 is logged as the item being absent on the server. The view
 						// is then switched to the deleted state.
 						if (errorCode == 1) {
-							LogUtils.o("RMDetailActivity", "--------附件--------在邮箱服务器中不存在");
+							LogUtils.e("RMDetailActivity", "--------附件--------在邮箱服务器中不存在");
 							mHandler.sendEmptyMessage(SET_ENABLED);
 
 						} else {
-							LogUtils.o("RMDetailActivity", "--------附件--------其他错误");
+							LogUtils.e("RMDetailActivity", "--------附件--------其他错误");
 						}
 
 					}
@@ -1259,7 +1259,7 @@ public class RMDetailActivity extends RMCommonActivity implements ShareManager.S
 
 			inStream.close();
 		} catch (Exception ex) {
-			LogUtils.o(ex);
+			LogUtils.e(ex);
 		}
 
 	}

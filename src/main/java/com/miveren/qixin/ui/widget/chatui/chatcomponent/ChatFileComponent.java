@@ -160,7 +160,7 @@ public class ChatFileComponent extends BaseChatComponent {
                     // Only SENDING shows live progress. It reads the content's value on each show
                     // call, so the bar changes only when show runs again.
                     rightProgressBar.setProgress(fileMsgContent.getFileProgress());
-                    LogUtils.o(mContext.getResources().getString(AppResources.StringRes.zhengzaifasong) + fileMsgContent.getFileProgress());
+                    LogUtils.e(mContext.getResources().getString(AppResources.StringRes.zhengzaifasong) + fileMsgContent.getFileProgress());
                     break;
                 case SENDSUCCESS:
                     statusText = mContext.getResources().getString(AppResources.StringRes.fasongwancheng);

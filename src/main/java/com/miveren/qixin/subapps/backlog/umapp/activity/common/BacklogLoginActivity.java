@@ -219,7 +219,7 @@ public class BacklogLoginActivity extends BaseFingerprintActivity {
             Log.i("tag", ">>>>>>>>-----LoginActivity处111登录方法后的时间--" + (l2 - l));
         } catch (Exception e) {
             CustomProgressDialog.dismissNowDialog();
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -256,7 +256,7 @@ public class BacklogLoginActivity extends BaseFingerprintActivity {
             CacheEngine.setPhoneId(mIMEIString);
             CoreService.getInstance().savePhoneId();
         } catch (SecurityException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
 
         mHandler.post(new Runnable() {
@@ -318,7 +318,7 @@ public class BacklogLoginActivity extends BaseFingerprintActivity {
 
                 platformCode = jsonObject.optString("platformCode");
             } catch (JSONException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
 
         }
@@ -373,7 +373,7 @@ public class BacklogLoginActivity extends BaseFingerprintActivity {
                                                 response.getContent().optString("permittedPlats"),
                                                 platformsArray.toString());
                                     } catch (Exception e1) {
-                                        LogUtils.o(e1);
+                                        LogUtils.e(e1);
                                         loginFailed("获取分类失败");
                                     }
                                 } else {
@@ -392,7 +392,7 @@ public class BacklogLoginActivity extends BaseFingerprintActivity {
 
             } catch (JSONException e) {
                 LogHelper.e("BacklogLoginActivity", "loginaAsynServiceCallback");
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
     };

@@ -359,7 +359,7 @@ public class DetailActivity extends BaseFingerprintActivity {
                         //处理同意
                         CoreService.backlogPassAsynTask(backlogPassAsynServiceCallback, params);
                     } catch (JSONException e) {
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                     }
                 }
                 break;
@@ -421,7 +421,7 @@ public class DetailActivity extends BaseFingerprintActivity {
                 }
             } catch (Exception e) {
                 LogHelper.e(TAG, "backlogPassAsynServiceCallback");
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
         }
     };
@@ -702,7 +702,7 @@ public class DetailActivity extends BaseFingerprintActivity {
             }
             isOpen = supported;
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
         if (!isOpen) {
             setActivityState(2);
@@ -721,7 +721,7 @@ public class DetailActivity extends BaseFingerprintActivity {
                             }
                         }
                     } catch (Exception e) {
-                        LogUtils.o(e);
+                        LogUtils.e(e);
                     }
                 }
             }.start();

@@ -304,7 +304,7 @@ public class JumpActivity extends BaseFingerprintActivity {
 						CoreService.backlogPassAsynTask(
 								this.backlogPassAsynServiceCallback, other);
 					} catch (JSONException e) {
-						LogUtils.o(e);
+						LogUtils.e(e);
 					}
 				}
 				break;
@@ -381,7 +381,7 @@ public class JumpActivity extends BaseFingerprintActivity {
 			} catch (Exception e) {
 				LogHelper.e("DetailActivity",
 						"backlogPassAsynServiceCallback");
-				LogUtils.o(e);
+				LogUtils.e(e);
 			}
 		}
 

@@ -128,7 +128,7 @@ public class PlatformActivity extends BaseFingerprintActivity {
 			} catch (Exception e) {
 				LogHelper.e("PlatformActivity",
 						"platfromAsynServiceCallback");
-				LogUtils.o(e);
+				LogUtils.e(e);
 			}
 
 		}

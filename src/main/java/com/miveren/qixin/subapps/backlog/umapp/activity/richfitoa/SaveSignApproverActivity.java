@@ -82,7 +82,7 @@ public class SaveSignApproverActivity extends BaseFingerprintActivity {
 				}
 			}catch (Exception e) {
 				LogHelper.e("SaveSignApproverActivity", "backlogPassAsynServiceCallback");
-				LogUtils.o(e);
+				LogUtils.e(e);
 			}
 		}
 	};
@@ -129,7 +129,7 @@ public class SaveSignApproverActivity extends BaseFingerprintActivity {
 				}
 			}catch (Exception e) {
 				LogHelper.e("SaveSignApproverActivity", "backlogPassAsynServiceCallback");
-				LogUtils.o(e);
+				LogUtils.e(e);
 			}
 		}
 	};
@@ -216,7 +216,7 @@ public class SaveSignApproverActivity extends BaseFingerprintActivity {
 				jsonObjConverList(approverInfoJson);
 				showListView();
 			} catch (JSONException e) {
-				LogUtils.o(e);
+				LogUtils.e(e);
 			}
 		}
 	}
@@ -322,7 +322,7 @@ public class SaveSignApproverActivity extends BaseFingerprintActivity {
 							jsonObject2.put("StepValue", "3");
 
 						} catch (JSONException e) {
-							LogUtils.o(e);
+							LogUtils.e(e);
 						}
 						signUsers.put(jsonObject2);
 					}
@@ -347,7 +347,7 @@ public class SaveSignApproverActivity extends BaseFingerprintActivity {
 
 
 				} catch (JSONException e) {
-					LogUtils.o(e);
+					LogUtils.e(e);
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), "请选择至少一个审批人员!", Toast.LENGTH_SHORT).show();

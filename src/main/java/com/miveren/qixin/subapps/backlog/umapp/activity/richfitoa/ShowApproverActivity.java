@@ -73,7 +73,7 @@ public class ShowApproverActivity extends BaseFingerprintActivity {
 				// 显示子列表
 				showListView();
 			} catch (JSONException e) {
-				LogUtils.o (e);
+				LogUtils.e (e);
 			}
 		}
 	}
@@ -273,7 +273,7 @@ public class ShowApproverActivity extends BaseFingerprintActivity {
 							approverJson.put("UserName", approver.getUserName());
 							approverJson.put("UserID", approver.getUserId());
 						} catch (JSONException e) {
-							LogUtils.o (e);
+							LogUtils.e (e);
 						}
 						signInfoList.put(approverJson);
 				}
@@ -316,7 +316,7 @@ public class ShowApproverActivity extends BaseFingerprintActivity {
 							approverJson.put("UserID", approver.getUserId());
 							approverJson.put("StepValue", "2");
 						} catch (JSONException e) {
-							LogUtils.o (e);
+							LogUtils.e (e);
 						}
 						signInfoList.put(approverJson);
 					}
@@ -338,7 +338,7 @@ public class ShowApproverActivity extends BaseFingerprintActivity {
 					CoreService.backlogSaveSignAsynTask(saveSignAsynServiceCallback, signDataJson);
 
 				} catch (JSONException e) {
-					LogUtils.o (e);
+					LogUtils.e (e);
 				}
 			}else {
 				Toast.makeText(getApplicationContext(), "请选择至少一个审批人员!", Toast.LENGTH_SHORT).show();
@@ -386,7 +386,7 @@ public class ShowApproverActivity extends BaseFingerprintActivity {
 				}
 			} catch (Exception e) {
 				LogHelper.e("ShowApproverActivity", "backlogPassAsynServiceCallback");
-				LogUtils.o (e);
+				LogUtils.e (e);
 			}
 		}
 		@Override

@@ -90,7 +90,7 @@ public class UpdateServiceAsynServiceCallback implements AsynServiceCallback{
 			}
 		} catch (Exception e) {
 			LogHelper.e("backlogActivity", "updateServiceAsynServiceCallback");
-			LogUtils.o(e);
+			LogUtils.e(e);
 		}
 		
 	}

@@ -65,7 +65,7 @@ public class FileDownloader {
                     sendProgress(handler, 100);
                 }
             } catch (Exception e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
                 Message msg = handler.obtainMessage(-1, "下载失败");
                 handler.sendMessage(msg);
             } finally {

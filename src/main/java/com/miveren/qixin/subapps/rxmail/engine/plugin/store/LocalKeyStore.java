@@ -69,7 +69,7 @@ public class LocalKeyStore {
                     keyStore.load(null, new char[0]);
                 }
             } catch (Exception e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
                 keyStore = null;
             }
         }
@@ -91,7 +91,7 @@ public class LocalKeyStore {
         try {
             return store.getCertificate(alias(host, port));
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return null;
         }
     }

@@ -199,12 +199,12 @@ public class Pop3Store extends Store {
                 out.flush();
                 readLine();
             } catch (IOException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
             try {
                 socket.close();
             } catch (IOException e) {
-                LogUtils.o(e);
+                LogUtils.e(e);
             }
             socket = null;
             uidToNumber = null;

@@ -105,7 +105,7 @@ public class RMVerifyManager {
                     // only to the log.
                     case CERTIFIFAILED:
                         RFToast.show(mContext,mContext.getString(AppResources.StringRes.notification_certificate_unexception_text));
-                        LogUtils.o(mContext.getString(AppResources.StringRes.notification_certificate_failed_text));
+                        LogUtils.e(mContext.getString(AppResources.StringRes.notification_certificate_failed_text));
                         break;
                 }
             }

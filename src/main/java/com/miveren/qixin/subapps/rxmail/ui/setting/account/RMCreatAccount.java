@@ -156,7 +156,7 @@ public class RMCreatAccount extends RMCommonActivity implements OnClickListener 
                     if (isFirstLogin) {
                         loginEmailFailed();
                     } else {
-                        LogUtils.o(getString(StringRes.notification_certificate_failed_text));
+                        LogUtils.e(getString(StringRes.notification_certificate_failed_text));
                         RFToast.show(context, getString(StringRes.notification_certificate_unexception_text));
                         RMAccountUtil.getInstance().setCurrentLoginEmail(loginEmail);
                     }
