@@ -418,7 +418,7 @@ public class TodoManager {
                 } catch (Exception e) {
                     // A failing item is only logged. It stays in the returned list even if its
                     // calendar events and row were not written.
-                    LogUtils.p("data_error", "RXTODOManager__getCurrentDayTodoList");
+                    LogUtils.d("data_error", "RXTODOManager__getCurrentDayTodoList");
                 }
             }
         }
@@ -559,7 +559,7 @@ public class TodoManager {
                         getScheduleDbManager().insertSchedule(item);
                     }
                 } catch (Exception e) {
-                    LogUtils.p("data_error", "RXTODOManager__getDefaultListTodo");
+                    LogUtils.d("data_error", "RXTODOManager__getDefaultListTodo");
                 }
             }
         }
@@ -707,7 +707,7 @@ public class TodoManager {
                         getScheduleDbManager().insertSchedule(item);
                     }
                 } catch (Exception e) {
-                    LogUtils.p("data_error", "RXTODOManager__getDefaultListTodoWithWeek");
+                    LogUtils.d("data_error", "RXTODOManager__getDefaultListTodoWithWeek");
                 }
             }
         }

@@ -85,11 +85,11 @@ public class FileTransferUtils {
             public void run() {
                 File sourceFile = new File(fromFile);
                 if (!sourceFile.exists()) {
-                    LogUtils.l("源文件：" + fromFile + "不存在！");
+                    LogUtils.d("源文件：" + fromFile + "不存在！");
                     callback.onFailed();
                     return;
                 } else if (!sourceFile.isFile()) {
-                    LogUtils.l("复制文件失败，源文件：" + fromFile + "不是一个文件！");
+                    LogUtils.d("复制文件失败，源文件：" + fromFile + "不是一个文件！");
                     callback.onFailed();
                     return;
                 }
@@ -255,7 +255,7 @@ public class FileTransferUtils {
         Request request = new Request.Builder().addHeader("Connection", "close").post(requestBody)
                 .url(url)
                 .build();
-        LogUtils.l(TAG, "文件下载 " + " Url = " + url + "; FileID = " + fileID + "; FileType = " + fileType + "; SavePath = " + fileDir + "; IsThumbnail = " + isThumbnail + "; Receiver = " + receiver + "; UserInfo = " + beanString);
+        LogUtils.d(TAG, "文件下载 " + " Url = " + url + "; FileID = " + fileID + "; FileType = " + fileType + "; SavePath = " + fileDir + "; IsThumbnail = " + isThumbnail + "; Receiver = " + receiver + "; UserInfo = " + beanString);
         InputStream is = null;
         byte[] buf = new byte[1024 * 1024];
         FileOutputStream fos = null;
@@ -378,7 +378,7 @@ public class FileTransferUtils {
             }
 
             MultipartBody requestBody = builder.build();
-            LogUtils.l(TAG, "开始上传 :receivertype=" + mInfo.getFileSize() + "\n receiver=" + mInfo.getChatId() + "\n filetype=" + mInfo.getFileType() + "\n sender=" + mInfo.getUserId());
+            LogUtils.d(TAG, "开始上传 :receivertype=" + mInfo.getFileSize() + "\n receiver=" + mInfo.getChatId() + "\n filetype=" + mInfo.getFileType() + "\n sender=" + mInfo.getUserId());
 
             ProgressListener listener = new ProgressListener() {
                 @Override
@@ -460,7 +460,7 @@ public class FileTransferUtils {
             @Override
             public void run() {
                 try {
-                    LogUtils.l("FileUpload", "upload image");
+                    LogUtils.d("FileUpload", "upload image");
                     JSONObject resJson = FileTransferUtils.uploadFileSync(info, callback);
                     if (!StringUtils.isEmpty(mInfo.getFileServerType())
                             && (!StringUtils.isNotEmpty(mInfo.getFileServerType()) || !"1".equals(mInfo.getFileServerType()))) {

@@ -80,7 +80,7 @@ public class RuixinCommonManager extends BaseMessageManager {
         @Override
         public void deliver(RuixinMessage message) {
             String data = message.getBody().getData();
-            LogUtils.l("收到的消息：" + data);
+            LogUtils.d("收到的消息：" + data);
             if (data != null) {
                 JSONObject jsonObjectTask = JSON.parseObject(data);
                 String scheduleId = jsonObjectTask.getString("schedule_id");

@@ -60,7 +60,7 @@ public class UserInfoPermissionDispatcher {
      * An animation id of 0 means "use the default", since 0 is never a valid resource id.
      */
     private static void localChooseActivity(Context context, String jid, ContactAuthoruty authoruty, @Nullable Map<String, Object> extras, @AnimRes int inAnim, @AnimRes int outAnim) {
-        LogUtils.l(authoruty);
+        LogUtils.d(authoruty);
         if (inAnim == 0) {
             inAnim = defaultInAnim1;
         }

@@ -93,7 +93,7 @@ public class RefreshLoadMoreRecyclerView<T extends BaseQuickAdapter, K> extends 
     }
 
     public void loadMoreComplete() {
-        LogUtils.l(TAG, "loadMoreComplete()");
+        LogUtils.d(TAG, "loadMoreComplete()");
         mSwipeRefreshLayout.setEnabled(true);
         baseQuickAdapter.loadMoreComplete();
     }
@@ -102,14 +102,14 @@ public class RefreshLoadMoreRecyclerView<T extends BaseQuickAdapter, K> extends 
      * Passing false to loadMoreEnd keeps the "no more data" footer visible rather than hiding it.
      */
     public void loadMoreEnd() {
-        LogUtils.l(TAG, "loadMoreEnd()");
+        LogUtils.d(TAG, "loadMoreEnd()");
         mSwipeRefreshLayout.setEnabled(true);
         baseQuickAdapter.loadMoreEnd(false);
 
     }
 
     public void loadMoreFail() {
-        LogUtils.l(TAG, "loadMoreFail()");
+        LogUtils.d(TAG, "loadMoreFail()");
         mSwipeRefreshLayout.setEnabled(true);
         baseQuickAdapter.loadMoreFail();
 
@@ -117,7 +117,7 @@ public class RefreshLoadMoreRecyclerView<T extends BaseQuickAdapter, K> extends 
 
     @Override
     public void onLoadMoreRequested() {
-        LogUtils.l(TAG, "onLoadMoreRequested()");
+        LogUtils.d(TAG, "onLoadMoreRequested()");
 
         if (moreRecordListener != null) {
             // Pull-to-refresh is disabled while a load-more is running and re-enabled by
@@ -134,12 +134,12 @@ public class RefreshLoadMoreRecyclerView<T extends BaseQuickAdapter, K> extends 
             // according to isLoadMore.
             baseQuickAdapter.setEnableLoadMore(false);
             moreRecordListener.onFresh();
-            LogUtils.l(TAG, "onRefresh()");
+            LogUtils.d(TAG, "onRefresh()");
         }
     }
 
     public void refreshComplete() {
-        LogUtils.l(TAG, "refreshComplete()");
+        LogUtils.d(TAG, "refreshComplete()");
         if (isLoadMore) {
             baseQuickAdapter.disableLoadMoreIfNotFullPage();
         } else {

@@ -76,7 +76,7 @@ public class RXCommandManager {
                         } catch (Exception e) {
                             LogUtils.e(TAG, e.getMessage(), e);
                         }
-                        LogUtils.l(TAG, "exec method end");
+                        LogUtils.d(TAG, "exec method end");
                     });
                     thread.start();
                     // true means the call was dispatched, not that the plugin succeeded.

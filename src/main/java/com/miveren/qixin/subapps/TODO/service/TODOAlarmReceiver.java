@@ -18,7 +18,7 @@ public class TODOAlarmReceiver extends BroadcastReceiver {
     private static final String TAG = "TODOAlarmReceiver";
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtils.l(TAG, "TODOAlarmReceiver success!!!!!!\u63a5\u6536\u5230\u4fe1\u606f\u4e86");
+        LogUtils.d(TAG, "TODOAlarmReceiver success!!!!!!\u63a5\u6536\u5230\u4fe1\u606f\u4e86");
         // 取得这次任务携带的信息：ID 和 title
         String title = intent.getStringExtra("title");
         int id = intent.getIntExtra("id", 0);

@@ -77,11 +77,11 @@ public class TODOAlarmService extends Service {
                     calendar.setTimeInMillis(Long.parseLong(times[j]));
                     // RTC_WAKEUP fires at wall-clock time and wakes the device if it is asleep.
                     am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
-                    LogUtils.l(TAG, "\u542f\u52a8\u4e86\u7b2c " + ((j + 1) * (i + 1)) + " \u4e2a TODOAlarmReceiver");
+                    LogUtils.d(TAG, "\u542f\u52a8\u4e86\u7b2c " + ((j + 1) * (i + 1)) + " \u4e2a TODOAlarmReceiver");
                 }
             }
         }
-        LogUtils.l(TAG, "AlarmService \u4ece\u6570\u636e\u5e93\u83b7\u53d6\u5230\u63d0\u9192\u6570\u636e\u5e76\u542f\u52a8\u4e86 AlarmReceiver");
+        LogUtils.d(TAG, "AlarmService \u4ece\u6570\u636e\u5e93\u83b7\u53d6\u5230\u63d0\u9192\u6570\u636e\u5e76\u542f\u52a8\u4e86 AlarmReceiver");
 
         // All scheduling happens synchronously above, so the service stops itself once today's
         // alarms are set.

@@ -108,13 +108,13 @@ public class TODOMainFragment extends Fragment {
             String name = cursor.getString(1);
             if (name.equals(accountName)) {
                 calID = cursor.getLong(0);
-                LogUtils.l(TAG, "系统日历存在demo_todo账户：" + calID);
+                LogUtils.d(TAG, "系统日历存在demo_todo账户：" + calID);
                 return calID;
             }
         }
         if (calID == -1) {
             calID = createCalendarAccount();
-            LogUtils.l(TAG, "创建的demo_todo账户：" + calID);
+            LogUtils.d(TAG, "创建的demo_todo账户：" + calID);
         }
         return calID;
 
@@ -463,7 +463,7 @@ public class TODOMainFragment extends Fragment {
                     calID = createCalendarID();
                     calendarSp.edit().putLong("calID", calID).apply();
                 } else {
-                    LogUtils.l(TAG, "SharePerfence已经存在示例账户：" + calID);
+                    LogUtils.d(TAG, "SharePerfence已经存在示例账户：" + calID);
                 }
             }
         });

@@ -197,7 +197,7 @@ public class HseWebviewUtils {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean flag = false;
-            LogUtils.l("url:" + url);
+            LogUtils.d("url:" + url);
             // Expected form is "imwebviewjs::showInNew&<id>&<name>". For example, "...&42&a.pdf"
             // gives id "42" and name "a.pdf".
             if (url.startsWith("imwebviewjs::showInNew&")) {
@@ -275,7 +275,7 @@ public class HseWebviewUtils {
                 return value.toString();
             }
         } catch (JSONException e) {
-            LogUtils.l("attach info:" + e.getMessage());
+            LogUtils.d("attach info:" + e.getMessage());
         }
         return JSONObject.quote(content);
     }

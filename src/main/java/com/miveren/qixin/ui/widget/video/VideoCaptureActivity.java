@@ -166,7 +166,7 @@ public class VideoCaptureActivity extends BaseFingerprintActivity implements Vie
         if (mCamera != null) {
             mCamera.release();
             mCamera = null;
-            LogUtils.l("Recorder", "release Camera");
+            LogUtils.d("Recorder", "release Camera");
         }
     }
 
@@ -178,7 +178,7 @@ public class VideoCaptureActivity extends BaseFingerprintActivity implements Vie
             mMediaRecorder.reset(); // clear recorder configuration
             mMediaRecorder.release(); // release the recorder object
             mMediaRecorder = null;
-            LogUtils.l("Recorder", "release Recorder");
+            LogUtils.d("Recorder", "release Recorder");
         }
     }
 

@@ -199,7 +199,7 @@ public class ServiceEngine {
     public static void backlogInfo(JSONObject parms, String functionSign) throws BacklogException {
 
         long timeTest = System.currentTimeMillis();
-        LogUtils.l("tag", ">>>>>>>>-----ServiceEngineV2处111更新待办前的时间--" + timeTest);
+        LogUtils.d("tag", ">>>>>>>>-----ServiceEngineV2处111更新待办前的时间--" + timeTest);
         ServiceResponse sr = null;
         try {
             sr = ServiceEngine.executeRequest("BacklogListV1", parms != null ? parms.toString() : "{}");
@@ -275,8 +275,8 @@ public class ServiceEngine {
             throw new BacklogException("c00001", null);
         }
         long timeTestAfter = System.currentTimeMillis() - timeTest;
-        LogUtils.l("tag", ">>>>>>>>-----ServiceEngineV2处111更新待办后的时间--" + timeTestAfter);
-        LogUtils.l("tag", "~~~~~~~~~~~~~~~~~~~seriviceInfo~-----BacklogInfo~-~~~~~~" + timeTestAfter);
+        LogUtils.d("tag", ">>>>>>>>-----ServiceEngineV2处111更新待办后的时间--" + timeTestAfter);
+        LogUtils.d("tag", "~~~~~~~~~~~~~~~~~~~seriviceInfo~-----BacklogInfo~-~~~~~~" + timeTestAfter);
     }
 
     public static void backlogInfoAsynTask(AsynServiceCallback asynServiceCallback, JSONObject parms) {
@@ -364,14 +364,14 @@ public class ServiceEngine {
                     timeTestAfter = timeTestAfter - timeDatum;
                     return jsonObject;
                 } else {
-                    LogUtils.l("serviceEngine--dataTransferService--End--", "----error---response.getContent()--May be null--");
+                    LogUtils.d("serviceEngine--dataTransferService--End--", "----error---response.getContent()--May be null--");
                 }
             } else {
                 Message msg = new Message();
                 msg.obj = sr.getDesc_result();
                 long timeTestAfter = System.currentTimeMillis();
                 timeTestAfter = timeTestAfter - timeDatum;
-                LogUtils.l("serviceEngine--dataTransferService--End--responseError", "----timeDifference---" + timeTestAfter);
+                LogUtils.d("serviceEngine--dataTransferService--End--responseError", "----timeDifference---" + timeTestAfter);
                 UmappServiceHandler.getInstance().getCustomHandler().sendMessage(msg);
             }
         } catch (JSONException e) {
@@ -379,7 +379,7 @@ public class ServiceEngine {
         }
         long timeTestAfter = System.currentTimeMillis();
         timeTestAfter = timeTestAfter - timeDatum;
-        LogUtils.l("serviceEngine--dataTransferService--End--Error", "----timeDifference---" + timeTestAfter);
+        LogUtils.d("serviceEngine--dataTransferService--End--Error", "----timeDifference---" + timeTestAfter);
         return null;
     }
 
@@ -412,7 +412,7 @@ public class ServiceEngine {
             String url = createServiceRequest(type, bodyJson);
             String serverEnvi = getServerUrl();
             // 请求体可能包含登录凭据，不写入日志
-            LogUtils.l(serverEnvi, type);
+            LogUtils.d(serverEnvi, type);
             Task task = new Task(serverEnvi, asynServiceCallback);
             task.execute(url);
         });
@@ -436,12 +436,12 @@ public class ServiceEngine {
             long timeTest2 = System.currentTimeMillis();
             timeTest2 = timeTest2 - timeDatum;
 
-            LogUtils.l("serviceEngine--executeRequestWithCallback--Begin--", "----timeDifference---" + timeTest2);
+            LogUtils.d("serviceEngine--executeRequestWithCallback--Begin--", "----timeDifference---" + timeTest2);
         }
         Task task = new Task(serverEnvi, asynServiceCallback, "");
         task.execute(url);
         long timeTestAfter = System.currentTimeMillis() - timeTest;
-        LogUtils.l("tag", ">>>>>>>>-----ServiceEngine处222执行请求，有回调函数后的时间--" + timeTestAfter);
+        LogUtils.d("tag", ">>>>>>>>-----ServiceEngine处222执行请求，有回调函数后的时间--" + timeTestAfter);
     }
 
     public static JSONObject getApprover(JSONObject parms) {
@@ -545,15 +545,15 @@ public class ServiceEngine {
     public static void tabInfo(JSONObject parms, AsynServiceCallback asynServiceCallback) throws BacklogException {
 
         long timeTest = System.currentTimeMillis();
-        LogUtils.l("tag", ">>>>>>>>-----ServiceEngineV2处111更新待办前的时间--" + timeTest);
+        LogUtils.d("tag", ">>>>>>>>-----ServiceEngineV2处111更新待办前的时间--" + timeTest);
         try {
             ServiceEngine.executeRequest2("PlatformInfo", parms != null ? parms.toString() : "{}", asynServiceCallback);
         } catch (Exception e) {
             LogUtils.e("ServiceEngine", "tabInfo error");
         }
         long timeTestAfter = System.currentTimeMillis() - timeTest;
-        LogUtils.l("tag", ">>>>>>>>-----ServiceEngineV2处111更新待办后的时间--" + timeTestAfter);
-        LogUtils.l("tag", "~~~~~~~~~~~~~~~~~~~seriviceInfo~-----tabInfo~-~~~~~~" + timeTestAfter);
+        LogUtils.d("tag", ">>>>>>>>-----ServiceEngineV2处111更新待办后的时间--" + timeTestAfter);
+        LogUtils.d("tag", "~~~~~~~~~~~~~~~~~~~seriviceInfo~-----tabInfo~-~~~~~~" + timeTestAfter);
     }
 
     public static void getPlatform(AsynServiceCallback asynServiceCallback) {
@@ -576,7 +576,7 @@ public class ServiceEngine {
             ws = ServiceEngine.executeRequest("ServiceInfo", parms != null ? parms.toString() : "{}");
             serviceInfoEventBus.setResponse(ws);
             EventBus.getDefault().post(serviceInfoEventBus);
-            LogUtils.l("tag", "~~~ServiceEngine-----serviceInfo所用的时间-~~~~~~~~~~~~~~" + (System.currentTimeMillis() - timeTest));
+            LogUtils.d("tag", "~~~ServiceEngine-----serviceInfo所用的时间-~~~~~~~~~~~~~~" + (System.currentTimeMillis() - timeTest));
         } catch (Exception e) {
             LogUtils.e("ServiceEngine", "ServiceInfo error");
         }
@@ -605,7 +605,7 @@ public class ServiceEngine {
             ws = ServiceEngine.executeRequest("CheckService", "{" + "serviceCode:" + "'" + handle.getServiceCode() + "'}");
             updateInfoEventBus.setResponse(ws);
             EventBus.getDefault().post(updateInfoEventBus);
-            LogUtils.l("tag", "~~~~~~servieEngine-----------updateServiceInfo~--~~~~~" + (System.currentTimeMillis() - timeTest));
+            LogUtils.d("tag", "~~~~~~servieEngine-----------updateServiceInfo~--~~~~~" + (System.currentTimeMillis() - timeTest));
             if (!ws.isSuccess()) {
                 return false;
             }
@@ -692,7 +692,7 @@ public class ServiceEngine {
             long timeTest2 = System.currentTimeMillis();
             timeTest2 = timeTest2 - timeDatum;
 
-            LogUtils.l("serviceEngine--executeRequestNoCallback--Begin--", "----timeDifference---" + timeTest2);
+            LogUtils.d("serviceEngine--executeRequestNoCallback--Begin--", "----timeDifference---" + timeTest2);
         }
         HttpConnent httpConnent = new HttpConnent();
         return httpConnent.sendRequest((serverEnvi), url);
