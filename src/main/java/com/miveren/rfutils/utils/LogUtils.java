@@ -53,8 +53,6 @@ public final class LogUtils {
     public static void d(Object... contents) { emit(D, contents); }
     public static void debug(Object... contents) { emit(D, contents); }
     public static void logDebug(Object... contents) { emit(D, contents); }
-    public static void l(Object... contents) { emit(D, contents); }
-    public static void p(Object... contents) { emit(D, contents); }
     public static void log(Object... contents) { emit(D, contents); }
     public static void print(Object... contents) { emit(D, contents); }
     public static void printLog(Object... contents) { emit(D, contents); }
@@ -85,7 +83,6 @@ public final class LogUtils {
 
     // error
     public static void e(Object... contents) { emit(E, contents); }
-    public static void o(Object... contents) { emit(E, contents); }
     public static void error(Object... contents) { emit(E, contents); }
     public static void errorWithMessage(Object... contents) { emit(E, contents); }
     public static void errorWithTag(Object... contents) { emit(E, contents); }
