@@ -21,6 +21,7 @@ import com.valvirex.sdk.otf.MakeCallResponse;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.miveren.qixin.RuixinApp;
+import com.miveren.qixin.utils.KeyStoreCipher;
 import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.schedule.VideoConferenceRepository;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
@@ -150,8 +151,8 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
         // Automatic login runs only when both are non-empty.
         account = this.getSharedPreferences("sp_video_conference_account", MODE_PRIVATE)
                 .getString("login_account", "");
-        password = this.getSharedPreferences("sp_video_conference_password", MODE_PRIVATE)
-                .getString("login_password", "");
+        password = KeyStoreCipher.getInstance().decryptString(this.getSharedPreferences("sp_video_conference_password", MODE_PRIVATE)
+                .getString("login_password", ""), account);
 
         if (!account.isEmpty() && !password.isEmpty()) {
             loginXylink();

@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import com.valvirex.sdk.otf.ConnectNemoCallback;
 import com.valvirex.sdk.otf.LoginResponseData;
 import com.miveren.qixin.RuixinApp;
+import com.miveren.qixin.utils.KeyStoreCipher;
 import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.utils.DensityUtils;
 import com.miveren.qixin.utils.PermissionHelper;
@@ -174,7 +175,7 @@ public class VideoLoginDialog extends DialogFragment {
                                                 getActivity().getSharedPreferences("sp_video_conference_account", Context.MODE_PRIVATE)
                                                         .edit().putString("login_account", accountEdit.getText().toString().trim()).apply();
                                                 getActivity().getSharedPreferences("sp_video_conference_password", Context.MODE_PRIVATE)
-                                                        .edit().putString("login_password", passwordEdit.getText().toString().trim()).apply();
+                                                        .edit().putString("login_password", KeyStoreCipher.getInstance().encryptString(passwordEdit.getText().toString().trim(), accountEdit.getText().toString().trim())).apply();
                                             }
                                         });
                                         loginSucceeded = true;
