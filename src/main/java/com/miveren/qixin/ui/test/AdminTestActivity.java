@@ -90,12 +90,13 @@ public class AdminTestActivity extends BaseFingerprintActivity {
     };
 
     /**
-     * Copies one database file into miverenDB under external storage, e.g. "chat.db" becomes
-     * <external>/miverenDB/chat.db. Returns silently when storage is not mounted.
+     * Copies one database file into miverenDB under the app's own external files folder, which
+     * other apps can't read, e.g. "chat.db" becomes <external files>/miverenDB/chat.db. Returns
+     * silently when storage is not mounted.
      */
     private void copyDataBaseToSD(String dbName) {
         String sdCard = "/miverenDB/";
-        File file = new File(Environment.getExternalStorageDirectory() + sdCard);
+        File file = new File(getExternalFilesDir(null) + sdCard);
         //获取外部存储设备的状态。
         String state = Environment.getExternalStorageState();
         //如果存储设备正确挂载。
