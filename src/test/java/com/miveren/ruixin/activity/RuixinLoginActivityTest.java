@@ -1,12 +1,15 @@
 package com.miveren.ruixin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,6 +18,7 @@ import androidx.work.WorkManager;
 
 import com.miveren.qixin.R;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
+import com.miveren.qixin.ui.test.AdminTestActivity;
 import com.miveren.rfutils.utils.SPUtils;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
@@ -29,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -39,7 +45,8 @@ import standin.server.StandInServers;
 /**
  * Login from the login screen, which the welcome screen opens once its first-launch signature check passes (the test
  * begins behind that check): the program starts with its settings pointed at the stand-in servers, the user types a
- * name and a password, ticks the agreement and taps the login button; LoginTask signs in against the backend.
+ * name and a password, ticks the agreement and taps the login button; LoginTask signs in against the backend. The
+ * admin screen that the logo opens for "admintest" copies the databases into the app's own external files folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -90,6 +97,22 @@ public class RuixinLoginActivityTest {
     @Test
     public void loginRefusesAWrongPasswordAndSignsInWithTheRightOne() throws Exception {
         RuixinLoginActivity activity = startAndOpenLogin();
+        // The name "admintest" and a long press on the logo open the admin screen, whose copy of the databases goes
+        // to the app's own external files folder, which other apps can't read, and not to shared storage.
+        ((EditText) activity.findViewById(R.id.login_username_edit_text)).setText("admintest");
+        activity.findViewById(R.id.login_logo).performLongClick();
+        assertEquals(AdminTestActivity.class.getName(), lastStartedActivity());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AdminTestActivity admin = Robolectric.buildActivity(AdminTestActivity.class).setup().get();
+        admin.openOrCreateDatabase("chat.db", Context.MODE_PRIVATE, null).close();
+        admin.findViewById(R.id.copy_db).performClick();
+        File copy = new File(admin.getExternalFilesDir(null), "miverenDB/chat.db");
+        for (int i = 0; i < 100 && !copy.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(copy.exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "miverenDB/chat.db").exists());
+
         activity.findViewById(R.id.iv_login_agreement).performClick();
 
         WorkInfo refused = typeAndTapLogin(activity, "alice", "not-her-password");

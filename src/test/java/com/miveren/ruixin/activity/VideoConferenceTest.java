@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -41,8 +43,8 @@ import standin.server.StandInServers;
 
 /**
  * A video conference: the user signs in to the conference service from the conference screen's login dialog (a wrong
- * password is refused), then joins a room where two invitees wait; the service takes the call and the SDK's call
- * engine gets its commands.
+ * password is refused; the right one is kept encrypted and read back by the screen's next start to sign in by itself),
+ * then joins a room where two invitees wait; the service takes the call and the SDK's call engine gets its commands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -109,6 +111,10 @@ public class VideoConferenceTest {
         login.getView().findViewById(R.id.tv_login_define).performClick();
         waitFor(login::isLoginSucceeded);
         assertTrue(login.isLoginSucceeded());
+        // The password is kept encrypted, and the screen's next start reads it back to sign in by itself.
+        String stored = app.getSharedPreferences("sp_video_conference_password", Context.MODE_PRIVATE)
+                .getString("login_password", "");
+        assertFalse(stored, stored.isEmpty() || stored.contains("vc-pass"));
 
         screen.findViewById(R.id.tv_join_conference).performClick();
         Intent join = shadowOf(screen).getNextStartedActivity();
@@ -119,5 +125,17 @@ public class VideoConferenceTest {
 
         assertEquals(Arrays.asList("9100002", "9100003", "9100001"), conference.participants("6600001"));
         assertTrue(engineCommands().toString(), engineCommands().stream().anyMatch(m -> m.startsWith("startCall")));
+
+        VideoConferenceActivity next = Robolectric.buildActivity(VideoConferenceActivity.class).setup().get();
+        Field signedIn = VideoConferenceActivity.class.getDeclaredField("loginSucceeded");
+        signedIn.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return signedIn.getBoolean(next);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(signedIn.getBoolean(next));
     }
 }
