@@ -52,10 +52,10 @@ public class SecurityManager {
   public static byte[] encryptByAes(String secureKey, byte[] data, int bit) {
     try {
       if (bit == 256) {
-        return Aes256.encrypt(secureKey, toString(data));
+        return Aes256.encrypt(secureKey, data);
       }
       
-      return Aes128.encrypt(secureKey, toString(data));
+      return Aes128.encrypt(secureKey, data);
     }
     catch (Exception e) {
       throw new RuntimeException(e);
