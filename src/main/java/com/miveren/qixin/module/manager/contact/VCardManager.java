@@ -262,7 +262,7 @@ public class VCardManager extends BaseMessageManager {
                                             RecentMessage recentMessage = RuixinManagerLocator.getInstance().getRecentManager().getRecentMessage(userId(), loginId);
                                             if (recentMessage != null && userInfo != null) {
                                                 if (userInfo.getAvatarBlob() != null)
-                                                    recentMessage.setAvatarBlob(userInfo.getAvatarBlob().toString());
+                                                    recentMessage.setAvatarBlob(Base64Utils.encode(userInfo.getAvatarBlob()));
                                                 if (userInfo.getAvatarUrl() != null) {
                                                     recentMessage.setAvatarUrl(userInfo.getAvatarUrl().toString());
                                                 }
