@@ -52,6 +52,7 @@ import com.miveren.qixin.utils.FileTransferUtils;
 import com.miveren.qixin.utils.FileUtils2;
 import com.miveren.qixin.utils.UniqueIdUtils;
 import com.miveren.qixin.utils.global.RuiXinEnum;
+import com.miveren.qixin.utils.util.Base64Utils;
 import com.miveren.qixin.utils.util.PinyinUtils;
 import com.miveren.rfutils.utils.LogUtils;
 import com.miveren.rfutils.utils.StringUtils;
@@ -892,7 +893,7 @@ public class ChatMessageManager extends BaseMessageManager {
                             recentMessage.setPinyin(PinyinUtils.toPinyin(conversationName));
                             recentMessage.setAvatarUrl(userInfo.getAvatarUrl());
                             recentMessage.setIsActive(userInfo.getIsActive());
-                            recentMessage.setAvatarBlob(userInfo.getAvatarBlob() == null ? "" : userInfo.getAvatarBlob().toString());
+                            recentMessage.setAvatarBlob(userInfo.getAvatarBlob() == null ? "" : Base64Utils.encode(userInfo.getAvatarBlob()));
 
                             recentMessage.setChatType(RuixinMessage.ChatType.COMMON.getIndex());
                             recentMessage.setDraftText(StringUtils.isEmpty(message.getDraftText()) ? "" : message.getDraftText());
