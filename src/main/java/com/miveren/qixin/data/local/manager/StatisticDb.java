@@ -74,6 +74,13 @@ public class StatisticDb {
     }
 
     /**
+     * Removes the uploaded StatisticReport rows; rows saved since they were read stay.
+     */
+    public void deleteStatisticReports(List<StatisticReport> reports) {
+        daoSession.getStatisticReportDao().deleteInTx(reports);
+    }
+
+    /**
      * Removes the uploaded RuiXinStatisticReport rows; rows saved since they were read stay.
      */
     public void deleteRuiXinReports(List<RuiXinStatisticReport> reports) {

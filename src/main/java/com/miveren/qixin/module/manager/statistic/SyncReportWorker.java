@@ -39,7 +39,7 @@ public class SyncReportWorker extends ListenableWorker {
                 List<StatisticReport> reports = dbHelper.getStatisticReports();
 
                 RuixinManagerLocator.getInstance().getStatisticManager()
-                         .uploadReports(reports, new SyncReportCallback(this, dbHelper));
+                         .uploadReports(reports, new SyncReportCallback(this, dbHelper, reports));
             } catch (Exception e) {
                 // Any exception while reading or starting the upload fails this run. Without this,
                 // the returned future would never complete.
