@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
+import com.miveren.qixin.AppResources;
 import com.miveren.qixin.RuixinApp;
 import com.miveren.qixin.callback.SimpleResultCallback;
 import com.miveren.qixin.plugin.security.mdm.MdmManager;
@@ -22,6 +25,8 @@ public class MDMCleanOperationIntentService extends IntentService {
      * action and a null intent.
      */
     private static final String ACTION = "com.miveren.qixin.plugin.mdm.action.FOO";
+
+    private static final int NOTIFICATION_ID = 0x5AB;
 
     public MDMCleanOperationIntentService() {
         super("MDMCleanOperationIntentService");
@@ -41,6 +46,13 @@ public class MDMCleanOperationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // A service started with startForegroundService must call startForeground, or the system
+        // ends the app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, "channel_non")
+                    .setSmallIcon(AppResources.DrawableRes2.ic_launcher_small)
+                    .build());
+        }
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION.equals(action)) {
