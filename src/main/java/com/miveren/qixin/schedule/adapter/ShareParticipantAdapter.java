@@ -17,6 +17,8 @@ import com.miveren.qixin.storage.db.entity.UserInfo;
 import java.io.IOException;
 import java.util.List;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Read-only strip showing each shared participant's avatar and name.
  */
@@ -33,16 +35,19 @@ public class ShareParticipantAdapter extends RecyclerView.Adapter<ShareParticipa
 
     @Override
     public void onBindViewHolder(@NonNull ShareParticipantViewHolder holder, int position) {
-        // The avatar URL comes from info fetched synchronously during bind. On IOException or
-        // ServiceErrorException the avatar is left unset.
-        try {
-            UserInfo participant = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(users.get(position).getLoginid());
-            holder.avatarView.setImageURI(participant.getAvatarUrl());
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (ServiceErrorException e) {
-            e.printStackTrace();
-        }
+        // The avatar URL comes from info fetched on an io thread, and is set back on the view's
+        // thread. On IOException or ServiceErrorException the avatar is left unset.
+        final String loginId = users.get(position).getLoginid();
+        Schedulers.io().scheduleDirect(() -> {
+            try {
+                UserInfo participant = RuixinManagerLocator.getInstance().getVCardManager().getUserInfo(loginId);
+                holder.avatarView.post(() -> holder.avatarView.setImageURI(participant.getAvatarUrl()));
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (ServiceErrorException e) {
+                e.printStackTrace();
+            }
+        });
         // The name always comes from the passed-in entry, even when the fetch succeeded.
         holder.nameView.setText(users.get(position).getRealName());
     }
