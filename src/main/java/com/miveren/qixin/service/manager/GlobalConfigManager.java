@@ -134,6 +134,8 @@ public class GlobalConfigManager extends BaseMessageManager {
     @Override
     public void init(Context context, RuixinConnection rx) {
         super.init(context, rx);
+        // Every getter and edit reads it.
+        preferences = mContext.getSharedPreferences("cnpc", 0);
     }
 
     public boolean getBooleanPref(String key, boolean b) {
