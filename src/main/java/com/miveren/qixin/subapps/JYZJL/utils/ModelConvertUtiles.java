@@ -54,6 +54,7 @@ public class ModelConvertUtiles {
         detail.setCommentCount(jsonObject.optInt("topicCommentCount"));
         detail.setLikeCount(jsonObject.optInt("topicLikeCount"));
         detail.setIsLike(jsonObject.optInt("likeStatus"));
+        detail.setMediumType(jsonObject.optInt("mediumType"));
         // optJSONArray returns null when the key is absent or is not an array.
         detail.setTopicAttachInfo(jsonObject.optJSONArray("topicAttachInfo"));
         detail.setTopicReplyList(jsonObject.optJSONArray("topicReplyList"));
