@@ -183,7 +183,7 @@ public class CreateTODOAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // Appended at the end, so the new reminder takes the add row's old
                             // position and the add row moves down one place.
                             notificationList.add(time);
-                            notifyItemChanged(position_);
+                            notifyItemInserted(notificationList.size() - 1);
                         }
                     });
                 }
