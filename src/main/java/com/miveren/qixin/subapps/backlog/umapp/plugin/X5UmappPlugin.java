@@ -515,8 +515,8 @@ public class X5UmappPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void replaceJson(RXJSCommand command) throws JSONException {
         try {
-            JSONObject originalObj = command.getParam().optJSONObject("original");
-            JSONObject destinationObj = command.getParam().optJSONObject("destination");
+            JSONObject originalObj = new JSONObject(command.getParam().optString("original"));
+            JSONObject destinationObj = new JSONObject(command.getParam().optString("destination"));
             Iterator<String> keys = destinationObj.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
