@@ -575,10 +575,10 @@ public class UmappPlugin extends RXJSPlugin {
     @PluginAnnotation
     public void replaceJson(RXJSCommand command) throws JSONException {
         try {
-            // Both "original" and "destination" must be objects. Each destination value is copied
-            // into original as a string, so {"n":1} sets original's "n" to "1".
-            JSONObject nativeJson = command.getParam().optJSONObject("original");
-            JSONObject tranJson = command.getParam().optJSONObject("destination");
+            // "original" and "destination" are JSON text, or objects. Each destination value is
+            // copied into original as a string, so {"n":1} sets original's "n" to "1".
+            JSONObject nativeJson = new JSONObject(command.getParam().optString("original"));
+            JSONObject tranJson = new JSONObject(command.getParam().optString("destination"));
 
             Iterator<String> iterKey = tranJson.keys();
             while (iterKey.hasNext()) {
