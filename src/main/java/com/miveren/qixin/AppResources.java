@@ -2034,6 +2034,7 @@ public final class AppResources {
     public static final class StringRes {
         private StringRes() {
         }
+        public static final int DBName = R.string.DBName;
         public static final int DBVersion = R.string.DBVersion;
         public static final int about_qixin = R.string.about_qixin;
         public static final int account_login_popup_title = R.string.account_login_popup_title;

@@ -146,7 +146,7 @@ public class Constant {
 	 * "umapp", ".backlogdata/" and 2 apply.
 	 */
 	public static final void init(Context context) {
-		DB_NAME = context.getResources().getString(AppResources.StringRes.DBVersion);
+		DB_NAME = context.getResources().getString(AppResources.StringRes.DBName);
 		TMP_FILE_DIR = context.getResources().getString(AppResources.StringRes.fileDir);
 		DB_VERSION = context.getResources().getInteger(AppResources.StringRes.DBVersion);
 	}
