@@ -117,8 +117,8 @@ public class FriendsPendingAdapter extends BaseAdapter {
     /**
      * Runs on the worker thread started in getView, because agreeFriendRequest blocks there; every
      * view change is posted to the main thread. On success the button stays hidden and changeList
-     * redraws the row. On IOException or ServiceErrorException the button comes back and the error
-     * message is shown.
+     * redraws the row. On IOException or ServiceErrorException, and when the server refuses, the
+     * button comes back and the error message is shown.
      */
     private void onClickAgree(final String id , final ProgressBar bar, final Button btn, final String jId) {
         handler.post(() -> {
@@ -126,7 +126,9 @@ public class FriendsPendingAdapter extends BaseAdapter {
             bar.setVisibility(View.VISIBLE);
         });
         try {
-            RuixinManagerLocator.getInstance().getFriendsManager().isFriend(id);
+            if (!RuixinManagerLocator.getInstance().getFriendsManager().isFriend(id)) {
+                throw new ServiceErrorException(mContext.getResources().getString(AppResources.StringRes.tijiaoshibai));
+            }
             handler.post(() -> {
                 changeList(id);
                 RFToast.show(mContext, mContext.getResources().getString(AppResources.StringRes.yjtygsq));
