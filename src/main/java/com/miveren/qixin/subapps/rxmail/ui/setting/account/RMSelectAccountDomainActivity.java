@@ -62,6 +62,10 @@ public class RMSelectAccountDomainActivity extends RMCommonActivity implements V
             Intent intent_petrochina = new Intent(this,RMCreatAccount.class);
             intent_petrochina.putExtra("type","petrochina");
             startActivityForResult(intent_petrochina,201);
+        } else if (id == AppResources.IdRes2.rm_addother_layout) {
+            Intent intent_other = new Intent(this, RMCreatAccount.class);
+            intent_other.putExtra("type", getResources().getString(AppResources.StringRes.qita));
+            startActivityForResult(intent_other, 201);
         } else if (id == AppResources.IdRes2.rm_addbgp_layout) {
             Intent intent_bgp = new Intent(this, RMCreatAccount.class);
             intent_bgp.putExtra("type","bgp");
