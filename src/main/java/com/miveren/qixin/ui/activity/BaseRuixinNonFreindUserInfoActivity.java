@@ -71,11 +71,12 @@ public class BaseRuixinNonFreindUserInfoActivity extends BaseFingerprintActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.setClass(mContext, ContactOrganizationTreeActivity.class);
         setResult(5, intent);
         intent.putExtra("isChange", isChange);
+        // Finishes only now, so the result set above goes back to the caller.
+        super.onBackPressed();
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
