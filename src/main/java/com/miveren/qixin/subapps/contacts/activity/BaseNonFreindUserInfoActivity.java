@@ -282,12 +282,12 @@ public class BaseNonFreindUserInfoActivity extends BaseFingerprintActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Sends back the same result as the header back button.
-		super.onBackPressed();
+		// Sends back the same result as the header back button, set before back finishes.
 		Intent intent = new Intent();
 		intent.setClass(mContext, ContactOrganizationTreeActivity.class);
 		BaseNonFreindUserInfoActivity.this.setResult(5, intent);
 		intent.putExtra("isChange", isChange);
+		super.onBackPressed();
 	}
 
 }
