@@ -63,8 +63,8 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
 
     /**
      * The adapter holds this same list, so it is refilled in place with clear and addAll rather
-     * than replaced. Only the view updates are posted to the UI thread. A null result leaves the
-     * list unchanged.
+     * than replaced. The refill and the view updates are posted to the UI thread, where the list
+     * reads it. A null result leaves the list unchanged.
      */
     private void getDeviceList() {
         mdmManager.getDeviceList(new ResultCallback<DeviceListInfo>() {
@@ -73,11 +73,11 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
                 if (null != result) {
                     final String hint = String.format(getResources().getString(AppResources.StringRes.device_list_hint),
                             result.getCursor());
-                    datas.clear();
-                    datas.addAll(result.getDevices());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            datas.clear();
+                            datas.addAll(result.getDevices());
                             deviceListHintTv.setText(hint);
                             mAdapter.notifyDataSetChanged();
                         }
