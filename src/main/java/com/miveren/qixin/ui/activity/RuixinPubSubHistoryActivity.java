@@ -329,7 +329,8 @@ public class RuixinPubSubHistoryActivity extends BasePubsubActivity implements S
                             });
                         }
                     })
-                            .onErrorReturn(throwable -> null)
+                            // A failed lookup, or a null entity, ends the stream with no item.
+                            .onErrorResumeNext(Observable.<PubSubEntity>empty())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(pubSubEntity -> {
