@@ -183,6 +183,8 @@ public class RuiXinChatAdapter extends RecyclerView.Adapter {
             case 5:
                 holder = new ChatReceiveShareViewHolder(AppResources.LayoutRes2.ui_chat_item_receive_share, parent, cacheList, onItemClickListener, onIMImgClickListener);
                 break;
+            case 4:
+                // Video messages are file messages, and show as file rows.
             case 6:
                 holder = new ChatReceiveFileViewHolder(AppResources.LayoutRes2.ui_chat_item_receive_file, parent, cacheList, onItemClickListener, onIMImgClickListener);
                 break;
@@ -201,6 +203,7 @@ public class RuiXinChatAdapter extends RecyclerView.Adapter {
             case 18:
                 holder = new ChatSendShareViewHolder(AppResources.LayoutRes2.ui_chat_item_send_share, parent, cacheList, onItemClickListener, onIMImgClickListener);
                 break;
+            case 19:
             case 20:
                 holder = new ChatSendFileViewHolder(AppResources.LayoutRes2.ui_chat_item_send_file, parent, cacheList, onItemClickListener, onIMImgClickListener);
                 break;
