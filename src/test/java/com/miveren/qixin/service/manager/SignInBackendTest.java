@@ -1,6 +1,7 @@
 package com.miveren.qixin.service.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miveren.qixin.R;
 
+import com.miveren.qixin.plugin.mdm.MDMCleanOperationIntentService;
+import com.miveren.qixin.plugin.mdm.MdmCleanManager;
+import com.miveren.qixin.plugin.mdm.MdmLockManager;
+import com.miveren.qixin.plugin.security.mdm.MdmManager;
 import com.miveren.qixin.schedule.CompanySettingDbManager;
 import com.miveren.qixin.ui.activity.MDMDeviceListActivity;
 import com.miveren.qixin.ui.activity.MDMDialogActivity;
@@ -34,7 +39,8 @@ import standin.server.StandInServers;
 /**
  * What sign-in takes from the backend besides the session: the user's companies (the major one), the company
  * settings and the device's MDM state (a lock the console ordered is carried out and reported back); the device list
- * the device management screen shows from what the devices reported. The version check is VersionUpdateTest's.
+ * the device management screen shows from what the devices reported; a clean the console orders later runs in a
+ * foreground service. The version check is VersionUpdateTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -89,5 +95,25 @@ public class SignInBackendTest {
         String row = Screens.texts(list.getChildAt(list.indexOfChild(tablet)));
         assertTrue(row, row.startsWith("[Alice's tablet][Tablet][Alice Chen]") && row.endsWith("[Bind]"));
         assertTrue(Screens.texts(list), Screens.find(list.getChildAt(list.indexOfChild(thisDevice)), "Unbind") != null);
+
+        // The console orders her data cleaned, and the device check its message runs shows the clean dialog. Its button
+        // starts the cleaning service, which goes to the foreground as a start with startForegroundService requires.
+        servers.store().commandDevice("alice", DeviceUtils.getDeviceSn(), "clean");
+        new MdmManager(RuntimeEnvironment.getApplication(), new MdmLockManager(RuntimeEnvironment.getApplication()),
+                new MdmCleanManager(RuntimeEnvironment.getApplication())).checkDevice(true);
+        Intent clean = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!MdmManager.MDMOperationType.CLEAN_DEVICE.getOperation().equals(clean.getStringExtra("operation"))) {
+            clean = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        MDMDialogActivity dialog = Robolectric.buildActivity(MDMDialogActivity.class, clean).setup().get();
+        dialog.findViewById(R.id.ButtonLinearLayout).performClick();
+        Intent cleaning = org.robolectric.Shadows.shadowOf(dialog).getNextStartedService();
+        assertEquals(MDMCleanOperationIntentService.class.getName(), cleaning.getComponent().getClassName());
+        MDMCleanOperationIntentService service = Robolectric.buildService(MDMCleanOperationIntentService.class, cleaning)
+                .create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && org.robolectric.Shadows.shadowOf(service).getLastForegroundNotification() == null; i++) {
+            Screens.idle(1);
+        }
+        assertNotNull(org.robolectric.Shadows.shadowOf(service).getLastForegroundNotification());
     }
 }

@@ -18,6 +18,7 @@ import androidx.work.WorkManager;
 import com.alibaba.fastjson.JSONObject;
 import com.miveren.qixin.AppResources;
 import com.miveren.qixin.cnpcoa.R;
+import com.miveren.qixin.data.local.manager.StatisticDb;
 import com.miveren.qixin.module.manager.statistic.SyncReportWorker;
 import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.storage.db.entity.UserInfo;
@@ -54,7 +55,7 @@ import standin.server.StandInServers;
 /**
  * What a signed-in user does from the "me" pages against the backend: sends feedback from the feedback screen, changes
  * her password from the lock settings' list of her logins (a wrong old password opens nothing), her usage events go up
- * with the statistics sync, the conference screen finds her room, and About shows the version history and the
+ * with the statistics sync (a refused upload keeps them for the next), the conference screen finds her room, and About shows the version history and the
  * questions and answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +154,16 @@ public class MeJobsTest {
         assertTrue(faq, faq.startsWith(servers.backend().baseUrl() + "help/faq.html?"));
         HttpURLConnection faqPage = (HttpURLConnection) new URL(faq).openConnection();
         assertTrue(IOUtils.toString(faqPage.getInputStream(), StandardCharsets.UTF_8).contains("Questions and answers"));
+
+        // Her session has ended, so the server refuses the upload: the sync fails and her events stay for the next one.
+        servers.store().closeSession(RuixinManagerLocator.getInstance().getAccountInterface().token());
+        RuixinManagerLocator.getInstance().getStatisticManager().recordSimpleEvent("ClickAbout");
+        Screens.idle(10);
+        long pending = StatisticDb.getInstance(RuntimeEnvironment.getApplication()).getPendingPbCount();
+        assertTrue(pending > 0);
+        OneTimeWorkRequest refused = new OneTimeWorkRequest.Builder(SyncReportWorker.class).build();
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).enqueue(refused);
+        assertEquals(WorkInfo.State.FAILED, ProgramUnderTest.awaitWork(refused.getId()).getState());
+        assertEquals(pending, StatisticDb.getInstance(RuntimeEnvironment.getApplication()).getPendingPbCount());
     }
 }

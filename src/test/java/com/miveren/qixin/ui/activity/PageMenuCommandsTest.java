@@ -43,8 +43,8 @@ import standin.server.StandInServers;
  * A page's menu commands, from the program's start: a one-file upload answers the page; the page's
  * clickInteractiveMenu of scanQRCode, enterPubsubHistoryList and reSetSubAppUnReadNum open the scanner and the
  * account's history and change the sub-app's count; a jsCallback row's tap calls the page's callback; the work tab's
- * default banner's openUrl opens the app's introduction. (enterPubSub, the 任务 row and the work tab itself read the
- * ObjectBox store: tried outside the project.)
+ * default banner's openUrl opens the app's introduction; replaceJson answers the page with its merge. (enterPubSub,
+ * the 任务 row and the work tab itself read the ObjectBox store: tried outside the project.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -79,6 +79,12 @@ public class PageMenuCommandsTest {
 
         clickedCommandsOpenTheirScreens(browser, web);
         aJsCallbackRowCallsThePage(browser, web);
+
+        // replaceJson, its original and destination sent as JSON text, as its protocol gives them.
+        call(web, "replaceJson", "{\"original\":\"{\\\"a\\\":\\\"x5webView\\\",\\\"b\\\":\\\"kept\\\"}\","
+                + "\"destination\":\"{\\\"a\\\":\\\"123456\\\"}\",\"success\":\"replaced\"}");
+        assertTrue(lastScript(web), SubAppEntry.waitUntil(() -> lastScript(web).contains("replaced("), 5));
+        assertTrue(lastScript(web), lastScript(web).contains("\"a\":\"123456\"") && lastScript(web).contains("\"b\":\"kept\""));
     }
 
     private static void clickedCommandsOpenTheirScreens(X5BrowserActivity browser, X5WebView web) throws Exception {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miveren.qixin.cnpcoa.R;
 import com.miveren.qixin.service.im.RuixinMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinBaseMessage;
+import com.miveren.qixin.storage.db.pojo.message.RuixinFileMessage;
 import com.miveren.qixin.storage.db.pojo.message.RuixinMessageIndex;
 import com.miveren.qixin.storage.db.pojo.message.RuixinTextMessage;
 import com.miveren.qixin.ui.listener.OnIMImgClickListener;
@@ -135,5 +136,23 @@ public class RuiXinChatAdapterTest {
         }
         target.performLongClick();
         assertEquals(Arrays.asList(2), longPressed);
+
+        // A video bob sent and one alice sent show as file rows, with their names.
+        list.setAdapter(new RuiXinChatAdapter(activity, new ArrayList<>(Arrays.asList(
+                video("bob", RuixinMessage.Direction.RECEIVE, "site.mp4", now - 200),
+                video("alice", RuixinMessage.Direction.SEND, "reply.mp4", now - 100))), chat, null));
+        Screens.idle(10);
+        assertTrue(Screens.texts(list), Screens.texts(list).contains("[site.mp4]") && Screens.texts(list).contains("[reply.mp4]"));
+    }
+
+    private static RuixinFileMessage video(String from, RuixinMessage.Direction direction, String name, long time) {
+        RuixinFileMessage message = new RuixinFileMessage(0, from + time, "alice", from, null, direction, "bob", "Bob Li",
+                null, time, null, null, null, null, RuixinMessage.ChatType.COMMON.getDomain(), "msg@ruixin", null,
+                RuixinMessage.MsgType.VIDEO, null, null, false, 0, name, null, null, null, 0, null, "1 MB", null);
+        RuixinMessageIndex index = new RuixinMessageIndex();
+        index.setMsgStatus(direction == RuixinMessage.Direction.SEND
+                ? RuixinMessage.MsgStatus.SENDSUCCESS : RuixinMessage.MsgStatus.RECEIVESUCCESS);
+        message.messageIndexToOne.setTarget(index);
+        return message;
     }
 }

@@ -27,6 +27,9 @@ import com.miveren.qixin.subapps.rxmail.ui.activity.RMDetailActivity;
 import com.miveren.qixin.subapps.rxmail.ui.compose.RMComposeActivity;
 import com.miveren.qixin.subapps.rxmail.ui.compose.RMGroupActivity;
 import com.miveren.qixin.subapps.rxmail.ui.sent.RMSentListActivity;
+import com.miveren.qixin.subapps.rxmail.ui.setting.account.RMCreatAccount;
+import com.miveren.qixin.subapps.rxmail.ui.setting.account.RMCreatAccountManualActivity;
+import com.miveren.qixin.subapps.rxmail.ui.setting.account.RMSelectAccountDomainActivity;
 import com.miveren.qixin.ui.widget.ContactSelectionBox;
 import com.miveren.ruixin.RobolectricStartApplication;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
@@ -188,6 +191,22 @@ public class RXMailAccountScreenTest extends MailAfterSignIn {
         assertEquals(List.of("alice", "bob", "carol"), servers.store().groupMembers(group.getString("id")));
 
         deletingTheShownMailShowsOnlyTheNeighboursPeople(plan);
+        anotherDomainsAccountGoesOnToServerSetup();
+    }
+
+    /**
+     * Adding an account of another domain (the settings' 添加账户 screen): its row opens account creation, titled for
+     * another mailbox, whose button goes on to setting the servers up by hand.
+     */
+    private void anotherDomainsAccountGoesOnToServerSetup() {
+        RMSelectAccountDomainActivity domains = Robolectric.buildActivity(RMSelectAccountDomainActivity.class).setup().get();
+        domains.findViewById(R.id.rm_addother_layout).performClick();
+        Intent other = shadowOf(domains).getNextStartedActivity();
+        assertEquals(RMCreatAccount.class.getName(), other.getComponent().getClassName());
+        RMCreatAccount create = Robolectric.buildActivity(RMCreatAccount.class, other).setup().get();
+        assertEquals(app.getString(R.string.qitayouxiang), ((TextView) create.findViewById(R.id.textView_title)).getText().toString());
+        create.findViewById(R.id.rm_newaccount_login).performClick();
+        assertEquals(RMCreatAccountManualActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
