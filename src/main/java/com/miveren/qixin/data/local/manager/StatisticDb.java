@@ -67,13 +67,6 @@ public class StatisticDb {
     }
 
     /**
-     * Removes every StatisticReport row once they have been uploaded.
-     */
-    public void clearStatisticReports() {
-        daoSession.getStatisticReportDao().deleteAll();
-    }
-
-    /**
      * Removes the uploaded StatisticReport rows; rows saved since they were read stay.
      */
     public void deleteStatisticReports(List<StatisticReport> reports) {
