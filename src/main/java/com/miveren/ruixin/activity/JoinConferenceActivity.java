@@ -1,7 +1,6 @@
 package com.miveren.ruixin.activity;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -144,13 +143,9 @@ public class JoinConferenceActivity extends BaseFingerprintActivity {
                             , new MakeCallResponse() {
                                 @Override
                                 public void onCallFail(int i, String s) {
-                                    // Looper.prepare gives the callback thread a Looper so the
-                                    // toast can be posted. It throws if the thread already has
-                                    // one. Looper.loop then blocks this thread until the looper
-                                    // quits.
-                                    Looper.prepare();
-                                    ToastUtils.showToast(R.string.join_meeting_fail);
-                                    Looper.loop();
+                                    // The SDK calls back on its own thread; the toast is shown
+                                    // on the main thread.
+                                    runOnUiThread(() -> ToastUtils.showToast(R.string.join_meeting_fail));
                                 }
 
                                 @Override
@@ -171,9 +166,7 @@ public class JoinConferenceActivity extends BaseFingerprintActivity {
                                         // Any failure while fetching or storing shows the same
                                         // toast as a failed call, even though the call itself
                                         // succeeded.
-                                        Looper.prepare();
-                                        ToastUtils.showToast(R.string.join_meeting_fail);
-                                        Looper.loop();
+                                        runOnUiThread(() -> ToastUtils.showToast(R.string.join_meeting_fail));
                                         e.printStackTrace();
                                     }
                                 }
