@@ -2,7 +2,6 @@ package com.miveren.ruixin.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -98,9 +97,7 @@ public class SponsorConferenceActivity extends BaseFingerprintActivity {
 
                             @Override
                             public void onCallFail(int i, String s) {
-                                Looper.prepare();
-                                ToastUtils.show(R.string.sponsor_meeting_fail);
-                                Looper.loop();
+                                runOnUiThread(() -> ToastUtils.show(R.string.sponsor_meeting_fail));
                             }
                         }, RuixinManagerLocator.getInstance().getAccountInterface().token());
 
