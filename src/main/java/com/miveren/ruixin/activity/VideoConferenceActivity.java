@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -121,11 +120,8 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
 
             @Override
             public void onFailed(int resultCode) {
-                // A Toast needs a Looper on the calling thread. prepare() throws if this thread
-                // already has one, and loop() does not return until that looper quits.
-                Looper.prepare();
-                Toast.makeText(RuixinApp.getContext().getApplicationContext(), "您的账号或密码错误，请重新输入。", Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // The SDK calls back on its own thread; the toast is shown on the main thread.
+                runOnUiThread(() -> Toast.makeText(RuixinApp.getContext().getApplicationContext(), "您的账号或密码错误，请重新输入。", Toast.LENGTH_SHORT).show());
             }
 
             @Override
@@ -196,9 +192,7 @@ public class VideoConferenceActivity extends BaseFingerprintActivity {
 
                         @Override
                         public void onCallFail(int errorCode, final String errorMsg) {
-                            Looper.prepare();
-                            Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show());
                         }
                     }, RuixinManagerLocator.getInstance().getAccountInterface().token());
                 } else {
