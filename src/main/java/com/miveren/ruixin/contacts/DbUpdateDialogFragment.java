@@ -29,6 +29,13 @@ public class DbUpdateDialogFragment extends DialogFragment {
     }
 
     /**
+     * The system re-creates a shown dialog through this constructor, after a rotation or a restore,
+     * without its request. Such a copy closes itself; the re-created welcome screen decides again.
+     */
+    public DbUpdateDialogFragment() {
+    }
+
+    /**
      * progressBar is null until onViewCreated has run.
      */
     public void setProgress2(int p) {
@@ -50,6 +57,10 @@ public class DbUpdateDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (workRequest == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Runs on every resume. With ExistingWorkPolicy.KEEP under the name "DBUpdate", unfinished
         // work of that name is kept rather than replaced.
         WorkManager.getInstance(getActivity().getApplicationContext())
