@@ -317,9 +317,9 @@ public class RXJSSelectResourceAndUpload {
 		saveImage(fileName, new FileCallback() {
 			@Override
 			public void onFailed(String s) {
-				// A failed save is only logged: transferCallback is never called, so the caller
-				// gets no result for this image.
+				// A failed save is logged and reported as a failed upload of this image.
 				LogUtils.e("",s);
+				transferCallback.onUploadFailed(-1, s, FilePathUtils.getFileName(fileName));
 			}
 
 			@Override
