@@ -14,7 +14,8 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Cancellable;
 
 /**
- * Singleton; the last reported state is one field shared by every subscriber.
+ * Singleton; the last state that any subscriber's receiver saw is kept in one shared field, and
+ * each subscription compares against the state it last saw itself.
  */
 public class NetworkStateMonitor {
 
@@ -65,15 +66,16 @@ public class NetworkStateMonitor {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<NetworkState> emitter) throws Exception {
                 final BroadcastReceiver receiver = new BroadcastReceiver() {
+                    private NetworkState lastState = networkState;
+
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         NetworkState state = getNetworkState(context);
-                        // Only changes against the shared last state are emitted, so a change
-                        // already recorded by one subscriber's receiver is not emitted again to
-                        // another.
-                        if (state != networkState) {
-                            networkState = state;
-                            emitter.onNext(networkState);
+                        // Only changes against this subscription's last state are emitted, so
+                        // every subscriber learns of each change.
+                        if (state != lastState) {
+                            lastState = networkState = state;
+                            emitter.onNext(state);
                         }
                     }
                 };
