@@ -112,12 +112,16 @@ public class CronExpressionBuilder {
     }
 
     /**
-     * Generate Quartz CronExpression.
+     * Generate Quartz CronExpression. Quartz counts weekdays from 1 = Sunday to 7 = Saturday, so
+     * this builder's weekdays (0 or 7 = Sunday, 1 = Monday) are shifted by one day.
      *
      * @return The executable cron expression
      */
     public CronExpression toCronExpression() throws ParseException {
-        return new CronExpression(toExpressionString());
+        CronExpressionBuilder quartz = parse(toExpressionString());
+        quartz.daysOfWeek.clear();
+        for (int day : daysOfWeek) quartz.daysOfWeek.add(day % 7 + 1);
+        return new CronExpression(quartz.toExpressionString());
     }
 
     /**
