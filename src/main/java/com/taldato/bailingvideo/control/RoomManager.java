@@ -755,11 +755,11 @@ public class RoomManager {
 
                 } else if ("event_get_ewb".equals(event)) {
                     // Both code 1048579 and a registered handler are needed to pass the URL on.
-                    // Any other case reports an empty URL.
+                    // Any other code reports an empty URL to a registered handler.
                     if (1048579 == errCode && null != BlinkEngine.getInstance().getEngineEventHandler()) {
                         String url = data.getString("key");
                         BlinkEngine.getInstance().getEngineEventHandler().onWhiteBoardURL(url);
-                    } else {
+                    } else if (null != BlinkEngine.getInstance().getEngineEventHandler()) {
                         BlinkEngine.getInstance().getEngineEventHandler().onWhiteBoardURL("");
                     }
                 } else if ("event_connection_failed".equals(event)) {
