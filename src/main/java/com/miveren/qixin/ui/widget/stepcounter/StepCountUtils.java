@@ -9,6 +9,7 @@ import android.os.Messenger;
 import com.miveren.rfutils.utils.LogUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +21,7 @@ public class StepCountUtils {
 
     private Messenger messenger;
     private Messenger mGetReplyMessenger;
+    private Disposable polling;
 
     public StepCountUtils(Messenger getReplyMessenger) {
         this.mGetReplyMessenger = getReplyMessenger;
@@ -29,7 +31,7 @@ public class StepCountUtils {
         @Override
         public void onServiceConnected(ComponentName name, final IBinder service) {
             //连接上服务端后，获得了IBinder，使用其构造Messenger对象，这样就和服务端关联上了
-            Observable.interval(3, TimeUnit.SECONDS).subscribe(tick -> {
+            polling = Observable.interval(3, TimeUnit.SECONDS).subscribe(tick -> {
                 messenger = new Messenger(service);
                 //新建消息对象，并且给消息对象设置replyTo为刚才新建的getReplyMessenger！！！作用传递你的接收方。
                 Message msg = Message.obtain(null, Constant.MSG_FROM_CLIENT);
@@ -43,9 +45,11 @@ public class StepCountUtils {
 
         }
 
-        // Nothing is cleared here, so messenger keeps the old binder reference.
+        // The polling stops here and starts again on the next connection; messenger keeps the old
+        // binder reference until then.
         @Override
         public void onServiceDisconnected(ComponentName name) {
+            polling.dispose();
         }
     };
 }
