@@ -1,19 +1,24 @@
 package com.miveren.ruixin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
+import com.miveren.qixin.service.manager.RuixinManagerLocator;
 import com.miveren.qixin.ui.activity.CompanyBriefActivity;
 import com.miveren.qixin.cnpcoa.R;
 import com.miveren.ruixin.activity.MainActivity;
 import com.miveren.ruixin.activity.RuixinGuideActivity;
 import com.miveren.ruixin.activity.WelcomeActivity;
+import com.miveren.ruixin.contacts.DbUpdateDialogFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,7 +39,8 @@ import standin.server.StandInServers;
  * A returning user's start: after the first start (the welcome screen's check refuses, the screen is left and its
  * onStop counts the launch) alice signs in, so her password is kept encrypted under the device's key store; the next
  * start skips the first-launch check, signs her in again from the kept account and opens the company screen, then
- * (through the privacy guide that a new version shows) the main screen.
+ * (through the privacy guide that a new version shows) the main screen. A start that updates older data does so under
+ * a dialog, which a turn of the phone shows at most once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -84,6 +90,16 @@ public class ReturningUserStartTest {
         RuixinGuideActivity guide = Robolectric.buildActivity(RuixinGuideActivity.class, next).setup().get();
         guide.findViewById(R.id.bt_next).performClick();
         assertEquals(MainActivity.class.getName(), awaitStarted(app).getComponent().getClassName());
+
+        // Data from before the store's change is updated under a dialog at a later start; she turns the phone
+        // meanwhile, and the turned screen shows that dialog at most once.
+        RuixinManagerLocator.getInstance().getCustomConfigManager().edit(editor -> editor.putInt("lunchTimes", 1));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
+        preferences.edit().putBoolean("shift_to_objectbox", false).commit();
+        ActivityController<WelcomeActivity> updating = Robolectric.buildActivity(WelcomeActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(updating.get().getSupportFragmentManager().getFragments().stream()
+                .filter(shown -> shown instanceof DbUpdateDialogFragment).count() <= 1);
     }
 
     /** Runs the main looper until an activity is started; returns its intent. */

@@ -44,7 +44,8 @@ import standin.server.StandInServers;
 /**
  * A video conference: the user signs in to the conference service from the conference screen's login dialog (a wrong
  * password is refused; the right one is kept encrypted and read back by the screen's next start to sign in by itself),
- * then joins a room where two invitees wait; the service takes the call and the SDK's call engine gets its commands.
+ * then joins a room where two invitees wait (a number with no room is refused first); the service takes the call and
+ * the SDK's call engine gets its commands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricStartApplication.class, shadows = ShadowBoxStoreHolder.class,
@@ -78,6 +79,10 @@ public class VideoConferenceTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean sdkThreadAlive() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("NemoSDK") && t.isAlive());
     }
 
     private static List<String> engineCommands() {
@@ -119,6 +124,13 @@ public class VideoConferenceTest {
         screen.findViewById(R.id.tv_join_conference).performClick();
         Intent join = shadowOf(screen).getNextStartedActivity();
         JoinConferenceActivity joinScreen = Robolectric.buildActivity(JoinConferenceActivity.class, join).setup().get();
+        // A number with no room is refused: the screen says so, and the SDK's callback thread ends.
+        ((EditText) joinScreen.findViewById(R.id.et_join_conference_number)).setText("6600999");
+        joinScreen.findViewById(R.id.btn_join_conference).performClick();
+        String failed = app.getString(R.string.join_meeting_fail);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()) && !sdkThreadAlive());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(sdkThreadAlive());
         ((EditText) joinScreen.findViewById(R.id.et_join_conference_number)).setText("6600001");
         joinScreen.findViewById(R.id.btn_join_conference).performClick();
         waitFor(() -> engineCommands().stream().anyMatch(m -> m.startsWith("startCall")));
