@@ -51,6 +51,8 @@ public class GlobalConfigManager extends BaseMessageManager {
 
     public GlobalConfigManager(ResponseCallbackApi api) {
         this.api = api;
+        // Save requests are debounced, so a burst of merges leads to one SharedPreferences write.
+        saveQueue = new Debouncer<>(1000);
     }
 
     /**
@@ -134,8 +136,11 @@ public class GlobalConfigManager extends BaseMessageManager {
     @Override
     public void init(Context context, RuixinConnection rx) {
         super.init(context, rx);
-        // Every getter and edit reads it.
+        // Every getter and edit reads it, and loadConfig too.
         preferences = mContext.getSharedPreferences("cnpc", 0);
+        loadConfig();
+        // Runs on moduleExecutor after the debounce.
+        saveQueue.subscribe(moduleExecutor, event -> preferences.edit().putString(KEY_GLOBAL_CONFIG, config.toString()).apply());
     }
 
     public boolean getBooleanPref(String key, boolean b) {
