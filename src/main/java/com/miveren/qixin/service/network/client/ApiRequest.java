@@ -94,11 +94,12 @@ public class ApiRequest {
             }
         }
         builder.tag(tag);
-        // 1: GET, 2: POST, 4: PUT, 8: DELETE
+        // 1: GET, 2: POST, 4: PUT, 8: DELETE; 0, the builder's unset value, is POST
         switch (flag) {
             case 1:
                 request = builder.url(url).get().build();
                 break;
+            case 0:
             case 2:
                 request = builder.url(url).post(bodyBuilder.build()).build();
                 break;
@@ -179,7 +180,7 @@ public class ApiRequest {
                     .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                     .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
                     .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS).build();
-            Call call = client.newCall(buildRequest(tag, url, 2, headers, buildSignedParams(path, requestData, updateData, signed)));
+            Call call = client.newCall(buildRequest(tag, url, httpMethod, headers, buildSignedParams(path, requestData, updateData, signed)));
             Response resp = call.execute();
             result = resp.code();
             resp.close();
@@ -209,7 +210,7 @@ public class ApiRequest {
                     .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
                     .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                     .build();
-            call = client.newCall(buildRequest(tag, url, 2, headers, buildSignedParams(path, requestData, updateData, signed))).execute();
+            call = client.newCall(buildRequest(tag, url, httpMethod, headers, buildSignedParams(path, requestData, updateData, signed))).execute();
             if (call.isSuccessful()) {
                 String dataString = call.body().string();
                 if (hasRequiredFields(dataString)) {
@@ -261,7 +262,7 @@ public class ApiRequest {
                 .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .build();
 
-        Call call = client.newCall(buildRequest(tag, url, 2, headers, buildSignedParams(path, requestData, updateData, signed)));
+        Call call = client.newCall(buildRequest(tag, url, httpMethod, headers, buildSignedParams(path, requestData, updateData, signed)));
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
