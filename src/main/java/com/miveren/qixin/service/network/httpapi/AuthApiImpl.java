@@ -27,6 +27,7 @@ public class AuthApiImpl implements SimpleRequestApi {
     public RuixinResponse deleteItem(String userId) {
         String body;
         Map<String, Object> map = new HashMap<>();
+        map.put("login_id", userId);
         body = JsonUtils.mapToJsonString(map);
         return client.newApiRequestBuilder()
                 .path("ruixin.authentication.user.global_setting")
