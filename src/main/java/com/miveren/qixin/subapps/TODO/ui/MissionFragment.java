@@ -61,14 +61,17 @@ public class MissionFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private RFProgressDialog mDialog;
 
     /**
-     * When the system recreates this fragment it uses this constructor, so queryType is null in
-     * that case. The null is then passed to the adapter, the detail screen and the mission query.
+     * When the system recreates this fragment it uses this constructor; queryType then comes back
+     * from the arguments in onCreateView.
      */
     public MissionFragment() {
     }
 
     public MissionFragment(MissionDBManager.QueryType queryType) {
         this.queryType = queryType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("query_type", queryType);
+        setArguments(arguments);
     }
 
     /**
@@ -288,6 +291,9 @@ public class MissionFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes2.fragment_mission, container, false);
+        if (getArguments() != null) {
+            queryType = (MissionDBManager.QueryType) getArguments().getSerializable("query_type");
+        }
         // onCreateView can run again for the same instance while onDestroy runs once. EventBus
         // throws if an already registered subscriber registers again.
         if (!EventBus.getDefault().isRegistered(this)) {
