@@ -114,13 +114,15 @@ public class X5UmappPlugin extends RXJSPlugin {
     private boolean isOpenAttachment(String type) {
         List<String> types = Arrays.asList(BacklogConfig.ATTACHMENT_TYPE_ARRAY);
 
-        // 只与第一个类型比较，列表为空时视为可打开
+        // 与每个类型比较，列表为空时视为可打开
         Iterator<String> iterator = types.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             String attType = iterator.next();
-            return attType.equalsIgnoreCase(type);
+            if (attType.equalsIgnoreCase(type)) {
+                return true;
+            }
         }
-        return true;
+        return types.isEmpty();
     }
 
     @PluginAnnotation
