@@ -64,9 +64,14 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
     /**
      * The adapter holds this same list, so it is refilled in place with clear and addAll rather
      * than replaced. The refill and the view updates are posted to the UI thread, where the list
-     * reads it. A null result leaves the list unchanged.
+     * reads it. A null result leaves the list unchanged. Once the screen is destroyed (the list
+     * and the manager are released), a late bind or unbind answer reloads nothing and a late list
+     * answer is dropped.
      */
     private void getDeviceList() {
+        if (mdmManager == null) {
+            return;
+        }
         mdmManager.getDeviceList(new ResultCallback<DeviceListInfo>() {
             @Override
             public void onResult(DeviceListInfo result) {
@@ -76,6 +81,9 @@ public class MDMDeviceListActivity extends BaseFingerprintActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (datas == null) {
+                                return;
+                            }
                             datas.clear();
                             datas.addAll(result.getDevices());
                             deviceListHintTv.setText(hint);
