@@ -141,7 +141,8 @@ public class DesCipherUtils {
             String plainText = new String(tmpBytes);
             String[] split = new String[3];
             if (plainText.contains(":")) {
-                split = plainText.split(":");
+                // -1 keeps a trailing empty part, so "a:" still has a second part ("").
+                split = plainText.split(":", -1);
             }
             if (split.length > 2) {
                 plain = split[2];
