@@ -51,4 +51,10 @@ public class CustomViewPager extends ViewPager {
         }
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // A drag that no child takes reaches the pager here; with scrolling off it turns no page.
+        return scrollEnable && super.onTouchEvent(ev);
+    }
+
 }
