@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -377,8 +379,16 @@ public class RegisterLoginActivity extends BaseFingerprintActivity {
                         password = passwordEdit.getText().toString();
                         hideKeyboard();
                         progressDialog.show();
-                        RuixinManagerLocator.getInstance().getAccountManager().login(
-                                username + "____gzw", password, RuiXinLoginAccountType.ACCOUNT);
+                        // The login work's end reaches loginCallback, as its success or failure.
+                        WorkManager.getInstance(context).getWorkInfoByIdLiveData(RuixinManagerLocator.getInstance().getAccountManager().login(
+                                username + "____gzw", password, RuiXinLoginAccountType.ACCOUNT))
+                                .observe(RegisterLoginActivity.this, workInfo -> {
+                                    if (workInfo != null && workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+                                        loginCallback.onLoginSucceeded();
+                                    } else if (workInfo != null && workInfo.getState() == WorkInfo.State.FAILED) {
+                                        loginCallback.onLoginFailed();
+                                    }
+                                });
                     } else {
                         RFToast.show(context,
                                 getText(R.string.network_not_available));
