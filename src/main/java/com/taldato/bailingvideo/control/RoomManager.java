@@ -793,12 +793,13 @@ public class RoomManager {
 
     /**
      * Recomputes the stored talk type of a known remote user after a device open/close notice;
-     * unknown users are left untouched. talkType 1 is handled as open and any other value as
-     * close. screenStatus 1 and 2 change the value, and any other status keeps it.
+     * unknown users, and every user while there is no media connection, are left untouched.
+     * talkType 1 is handled as open and any other value as close. screenStatus 1 and 2 change the
+     * value, and any other status keeps it.
      */
     private void updateTalkType(String userID, long talkType, long screenStatus) {
 
-        if (mediaConnection.remoteUsers.containsKey(userID)) {
+        if (mediaConnection != null && mediaConnection.remoteUsers.containsKey(userID)) {
             RemoteUserState remoteUserState = mediaConnection.remoteUsers.get(userID);
             final long audioTalkType = remoteUserState.getTalkType();
             final String userName = remoteUserState.getUserName();
