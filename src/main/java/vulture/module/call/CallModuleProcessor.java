@@ -157,6 +157,15 @@ public class CallModuleProcessor
         return sessions.size() != 0;
     }
 
+    public boolean isCallConnected() {
+        for (int i = 0; i < sessions.size(); i++) {
+            if ("CALL_STATE_CONNECTED".equals(sessions.valueAt(i).getState())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void stopStreaming() {
         streamController.pause();
     }
