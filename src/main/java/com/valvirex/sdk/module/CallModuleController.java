@@ -362,7 +362,7 @@ public class CallModuleController implements CallModuleProcessor.Callback2 {
     }
 
     public boolean isCallConnected() {
-        return callEngine.isAudioMuted();
+        return callEngine.isCallConnected();
     }
 
     /**
