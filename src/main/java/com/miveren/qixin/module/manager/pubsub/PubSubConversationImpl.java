@@ -29,7 +29,7 @@ public class PubSubConversationImpl implements PubSubConversation {
     private ExecutorService executor;
     private BaseChatMessage lastMessage;
     private PubSubManagerImpl manager;
-    private boolean outgoing;
+    private boolean outgoing = true;
     private String nodeId;
     private PubSubEntity entity;
 
@@ -109,7 +109,8 @@ public class PubSubConversationImpl implements PubSubConversation {
             message.setConversationName(entity.getNodeName());
             message.setAvatarUrl(entity.getAvatar());
         }
-        // The outgoing field is passed as the success flag of saveSentMessage.
+        // The outgoing field is passed as saveSentMessage's read flag: the user's own messages are
+        // stored as read, with no unread row, while the conversation is open.
         this.manager.saveSentMessage(this.outgoing, message);
     }
 
