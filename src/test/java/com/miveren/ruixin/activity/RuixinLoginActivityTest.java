@@ -22,6 +22,7 @@ import com.miveren.qixin.ui.test.AdminTestActivity;
 import com.miveren.rfutils.utils.SPUtils;
 import com.miveren.ruixin.ProgramUnderTest;
 import com.miveren.ruixin.RobolectricStartApplication;
+import com.miveren.ruixin.Screens;
 import com.miveren.ruixin.ShadowBoxStoreHolder;
 
 import org.junit.AfterClass;
@@ -33,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashSet;
@@ -118,6 +121,19 @@ public class RuixinLoginActivityTest {
         WorkInfo refused = typeAndTapLogin(activity, "alice", "not-her-password");
         assertEquals(WorkInfo.State.FAILED, refused.getState());
         assertEquals("", SPUtils.getInstance("account").getString("loginid", ""));
+
+        // The login screen that the "me" page opens in one build signs in as the name's "____gzw" account, which the
+        // backend doesn't know: the refusal closes the spinner, says so and gives the button back.
+        RegisterLoginActivity register = Robolectric.buildActivity(RegisterLoginActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.login_username_edit_text)).setText("alice");
+        ((EditText) register.findViewById(R.id.login_password_edit_text)).setText("alice-pass");
+        register.findViewById(R.id.login_btn).performClick();
+        for (int i = 0; i < 100 && !register.findViewById(R.id.login_btn).isEnabled(); i++) {
+            Screens.idle(1);
+        }
+        assertTrue(register.findViewById(R.id.login_btn).isEnabled());
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         WorkInfo signedIn = typeAndTapLogin(activity, "alice", "alice-pass");
         assertEquals(WorkInfo.State.SUCCEEDED, signedIn.getState());

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -95,6 +96,11 @@ public class SignInBackendTest {
         String row = Screens.texts(list.getChildAt(list.indexOfChild(tablet)));
         assertTrue(row, row.startsWith("[Alice's tablet][Tablet][Alice Chen]") && row.endsWith("[Bind]"));
         assertTrue(Screens.texts(list), Screens.find(list.getChildAt(list.indexOfChild(thisDevice)), "Unbind") != null);
+        // She leaves the screen again before its list has come: the late list is dropped, not put in the released one.
+        ActivityController<MDMDeviceListActivity> left = Robolectric.buildActivity(MDMDeviceListActivity.class).create();
+        Thread.sleep(2000);
+        left.destroy();
+        Screens.idle(10);
 
         // The console orders her data cleaned, and the device check its message runs shows the clean dialog. Its button
         // starts the cleaning service, which goes to the foreground as a start with startForegroundService requires.

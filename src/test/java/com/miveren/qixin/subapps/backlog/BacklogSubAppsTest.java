@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -29,6 +30,7 @@ import com.miveren.qixin.subapps.backlog.umapp.engine.CacheEngine;
 import com.miveren.qixin.subapps.backlog.umapp.vo.UserEntity;
 import com.miveren.qixin.subapps.reimburse.activity.ReimburseMainActivity;
 import com.miveren.qixin.ui.activity.AttaBrowserActivity;
+import com.miveren.qixin.ui.activity.X5BrowserActivity;
 import com.miveren.qixin.utils.AccountUtils;
 import com.miveren.qixin.utils.util.X5WebView;
 import com.miveren.ruixin.ProgramUnderTest;
@@ -41,6 +43,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -51,6 +54,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -182,6 +186,16 @@ public class BacklogSubAppsTest {
         ApiResponse converted = FileDownloader2.downloadFile(address, viewer.getStringExtra("attachmentName"));
         assertEquals(address, converted.getData().getString("FilePath"));
         assertFalse(converted.getData().getBoolean("NeedSplice"));
+        // From a page in the app's own browser, the viewer gets the attachment's type, which the allowed types list after
+        // the first.
+        Bundle blank = new Bundle();
+        blank.putString("path", "about:blank");
+        blank.putSerializable("menu", new ArrayList<>());
+        X5WebView page = SubAppEntry.find(Robolectric.buildActivity(X5BrowserActivity.class, new Intent(detail,
+                X5BrowserActivity.class).putExtras(blank)).setup().get().getWindow().getDecorView(), X5WebView.class);
+        page.getWebViewClient().shouldOverrideUrlLoading(page, "imwebviewjs::downloadAttachment&"
+                + URLEncoder.encode("{\"AttachName\":\"contract.txt\",\"AttachUrl\":\"b3007%2Fcontract.txt\"}", "UTF-8"));
+        assertEquals("txt", started(detail).getStringExtra("attachmentType"));
         // A refused closing shows its dialog; returnDetail answers the page.
         bridge(web, "closeDetail", "{\"RetCode\":\"1\",\"IsAccess\":\"0\"}");
         assertTrue(SubAppEntry.waitUntil(() -> ShadowDialog.getLatestDialog() != null
